@@ -1,0 +1,832 @@
+package app.forms;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import bolts.Task;
+import bolts.TaskCompletionSource;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.database.n_2;
+import com.google.gson.Gson;
+import com.renrirel.knownuggetssdk.Helper;
+import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
+import com.renrirel.knownuggetssdk.modelClasses.forms.FormUserResponse;
+import com.renrirel.knownuggetssdk.utils.BitmapUtils;
+import com.renrirel.knownuggetssdk.utils.ConsoleLogger;
+import com.renrirel.knownuggetssdk.utils.GsonWrapper;
+import app.database.DatabaseConnector;
+import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
+import com.newrelic.agent.android.instrumentation.Instrumented;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.TimeZone;
+
+/**
+ * Reads and writes form data under the user's organization. Most writers fall back to the id from
+ * Helper.getUser(c) when no sender is given, and only log when the organization is empty. Readers
+ * return a Task that callers wait on.
+ */
+@Instrumented
+public class FormViewHelper {
+
+    /**
+     * All-or-nothing: returns null if any bitmap fails to scale or any step throws, including a
+     * null list. An empty list gives an empty result, and output order follows input order.
+     */
+    public static ArrayList<String> bitmapsToBase64(Context c, ArrayList<Bitmap> bitmaps){
+
+        ArrayList<String> imagesBase64 = new ArrayList<>();
+
+        try {
+            for(Bitmap bitmap: bitmaps){
+
+                Bitmap scaledBitmap = BitmapUtils.scaleDownBitmap(bitmap);
+
+                if(scaledBitmap != null){
+                    imagesBase64.add(BitmapUtils.encodeToBase64(scaledBitmap));
+                } else {
+                    return null;
+                }
+            }
+
+        } catch (Exception e){
+            return null;
+        }
+
+        return imagesBase64;
+
+    }
+
+    /**
+     * userId carries the given sender, while senderId is always the current user's id. Both ids go
+     * into the same request.
+     */
+    public static void sendReturnRequest(Context c, String nuggetId, String responseId, String message, String potentialSenderId){
+
+        String organization = Helper.getOrganization(c);
+
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("createdAt", n_2.a);
+        map.put("userId", potentialSenderId);
+        map.put("formId", nuggetId);
+        map.put("organization", organization);
+        map.put("type", "return");
+        map.put("responseId", responseId);
+        map.put("returnMessage", message);
+        map.put("senderId", Helper.getUser(c).Q1());
+
+        Log.d("rpcFormSenderId", potentialSenderId);
+
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f()
+                .H("RPC").H("forms").H("request").K().M(map);
+    }
+
+    /**
+     * Same all-or-nothing rule as bitmapsToBase64, but the bitmaps are encoded without scaling.
+     * Any unreadable URI makes the whole result null.
+     */
+    public static ArrayList<String> urisToBase64(Context context, ArrayList<Uri> imageUris){
+
+        ArrayList<String> imagesBase64 = new ArrayList<>();
+
+        try {
+            for(Uri uri: imageUris){
+
+                Bitmap bitmap = BitmapUtils.getBitmapFromUri(context, uri);
+
+                if(bitmap != null){
+                    imagesBase64.add(BitmapUtils.encodeToBase64(bitmap));
+                } else {
+                    return null;
+                }
+            }
+
+        } catch (Exception e){
+            return null;
+        }
+
+        return imagesBase64;
+
+    }
+
+    /**
+     * Removes nothing unless the organization and all three ids are non-empty. Both entries sit
+     * under the current user's lookups and are cleared together for the same form and id.
+     */
+    public static void removeReceivedResponse(Context c, String nuggetId, String potentialSender, String saId){
+
+        String org = Helper.getOrganization(c);
+
+        if(org.isEmpty()){
+            return;
+        }
+
+        if(potentialSender == null || potentialSender.isEmpty()){
+            return;
+        }
+
+        if(nuggetId == null || nuggetId.isEmpty()){
+            return;
+        }
+
+        if(saId == null || saId.isEmpty()){
+            return;
+        }
+
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f()
+                .H("clientOrganizations")
+                .H(org)
+                .H("forms")
+                .H("Lookups")
+                .H(Helper.getUser(c).Q1())
+                .H("receivedResponses")
+                .H(nuggetId)
+                .H(saId)
+                .L();
+
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f()
+                .H("clientOrganizations")
+                .H(org)
+                .H("forms")
+                .H("Lookups")
+                .H(Helper.getUser(c).Q1())
+                .H("receivedForms")
+                .H(nuggetId)
+                .H("status")
+                .H(saId)
+                .L();
+
+    }
+
+    /**
+     * Resolves with the node value only when it is a HashMap. Any other value, or none, resolves
+     * null.
+     */
+    public Task<HashMap<String, Object>> getCompanyInfo(Context c){
+
+        final TaskCompletionSource<HashMap<String, Object>> tcs = new TaskCompletionSource<>();
+
+        String org = Helper.getOrganization(c);
+
+        if(!org.isEmpty()){
+
+            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c)).f().H("clientOrganizations")
+                    .H(org)
+                    .H("config")
+                    .H("companyInfo");
+
+            dbRef.p(true);
+
+            dbRef.c(new ValueEventListener() {
+                @Override
+                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    dbRef.u(this);
+                    if(dataSnapshot.h() != null) {
+                        if(dataSnapshot.h() instanceof HashMap) {
+                            if(!tcs.a().u()){
+                                HashMap<String, Object> companyInfo = (HashMap<String, Object>) dataSnapshot.h();
+                                tcs.d(companyInfo);
+                            }
+                        } else {
+                            tcs.d(null);
+                        }
+                    } else {
+                        tcs.d(null);
+                    }
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError error) {
+
+                }
+            });
+
+        } else {
+            ConsoleLogger.logError("FormViewHelper", "organization is empty");
+        }
+
+        return tcs.a();
+    }
+
+    /**
+     * Resolves with the form node as a map, or null when it has no value. The cast assumes the
+     * stored value is a map. Fails when the organization is empty or the read is cancelled.
+     */
+    public Task<HashMap<String, Object>> getNuggetForm(Context c, String formId){
+
+        final TaskCompletionSource<HashMap<String, Object>> tcs = new TaskCompletionSource<>();
+
+        String org = Helper.getOrganization(c);
+
+        if(!org.isEmpty()){
+
+            final Query dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
+                    .H(org)
+                    .H("forms")
+                    .H("nuggets").H(formId);
+
+            dbRef.p(true);
+
+            dbRef.c(new ValueEventListener() {
+                @Override
+                public void onDataChange( DataSnapshot dataSnapshot) {
+                    if(dataSnapshot.h() != null) {
+                        HashMap<String, Object> nuggetForm = (HashMap<String, Object>) dataSnapshot.h();
+                        tcs.d(nuggetForm);
+                    } else {
+                        tcs.d(null);
+                    }
+                }
+
+                @Override
+                public void onCancelled( DatabaseError databaseError) {
+                    tcs.c(databaseError.h());
+                }
+            });
+
+        } else {
+            tcs.c(new Exception("organization is empty"));
+        }
+
+        return tcs.a();
+    }
+
+    /**
+     * Invalid ids resolve to null, but a missing node resolves to an empty string, so callers must
+     * handle both.
+     */
+    public Task<String> getUserResponseJson(Context c, String formId, String potentialSender, String saId) {
+
+        final TaskCompletionSource<String> tcs = new TaskCompletionSource<>();
+
+        String org = Helper.getOrganization(c);
+        if(potentialSender == null || potentialSender.isEmpty() || formId == null || formId.isEmpty() || saId == null || saId.isEmpty()){
+            tcs.d(null);
+            return tcs.a();
+        }
+
+        if(!org.isEmpty()){
+
+            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
+                    .H(org)
+                    .H("forms")
+                    .H("UserResponses")
+                    .H(potentialSender)
+                    .H(formId)
+                    .H(saId);
+
+            dbRef.p(true);
+
+            ValueEventListener valueEventListener = new ValueEventListener() {
+                @Override
+                public void onDataChange( DataSnapshot dataSnapshot) {
+                    dbRef.u(this);
+                    if(dataSnapshot.h() != null) {
+                        HashMap<String, Object> response = (HashMap<String, Object>) dataSnapshot.h();
+
+                        if(response != null){
+
+                            Gson gson = GsonWrapper.createGson();
+                            String json = (!(gson instanceof Gson) ? gson.toJson(response) : GsonInstrumentation.toJson(gson, response) );
+
+                            tcs.d(json);
+                        } else {
+                            tcs.d("");
+                        }
+
+                    } else {
+                        tcs.d("");
+                    }
+                }
+
+                @Override
+                public void onCancelled( DatabaseError databaseError) {
+                    dbRef.u(this);
+                    tcs.c(databaseError.h());
+                }
+            };
+
+            dbRef.d(valueEventListener);
+
+        } else {
+            tcs.c(new Exception("organization is empty"));
+        }
+
+        return tcs.a();
+    }
+
+    /**
+     * The empty check covers only the sender, so an empty nuggetId or saId still becomes part of
+     * the path.
+     */
+    public void saveLocation(Context c, String nuggetId, double lat, double lng, String saId, String potentialSender){
+
+        String org = Helper.getOrganization(c);
+
+        String sender = potentialSender;
+
+        if(potentialSender == null || potentialSender.isEmpty()){
+            sender = Helper.getUser(c).Q1();
+        }
+
+        if(!org.isEmpty()){
+
+            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
+                    .H(org)
+                    .H("forms")
+                    .H("UserResponses")
+                    .H(sender)
+                    .H(nuggetId)
+                    .H(saId)
+                    .H("location");
+
+            HashMap<String, Object> response = new HashMap<>();
+            response.put("lat", lat);
+            response.put("lng", lng);
+
+            dbRef.M(response);
+        } else {
+            ConsoleLogger.logError("FormViewHelper", "organization is empty");
+        }
+
+    }
+
+    /**
+     * Like saveLocation, but each question has its own entry under "locations", so several
+     * questions in one response keep separate coordinates.
+     */
+    public void saveLocationAt(Context c, String nuggetId, double lat, double lng, String saId, String questionId, String potentialSender){
+
+        String org = Helper.getOrganization(c);
+
+        String sender = potentialSender;
+
+        if(potentialSender == null || potentialSender.isEmpty()){
+            sender = Helper.getUser(c).Q1();
+        }
+
+        if(!org.isEmpty()){
+
+            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
+                    .H(org)
+                    .H("forms")
+                    .H("UserResponses")
+                    .H(sender)
+                    .H(nuggetId)
+                    .H(saId)
+                    .H("locations")
+                    .H(questionId);
+
+            HashMap<String, Object> response = new HashMap<>();
+            response.put("lat", lat);
+            response.put("lng", lng);
+
+            dbRef.M(response);
+        } else {
+            ConsoleLogger.logError("FormViewHelper", "organization is empty");
+        }
+
+    }
+
+    public void deleteUserResponse(Context c, String nuggetId, long timestamp, String saId, String potentialSender){
+
+        String org = Helper.getOrganization(c);
+
+        String sender = potentialSender;
+
+        if(potentialSender == null || potentialSender.isEmpty()){
+            sender = Helper.getUser(c).Q1();
+        }
+
+        if(!org.isEmpty()){
+
+            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
+                    .H(org)
+                    .H("forms")
+                    .H("UserResponses")
+                    .H(sender)
+                    .H(nuggetId)
+                    .H(saId)
+                    .L();
+
+        } else {
+            ConsoleLogger.logError("FormViewHelper", "organization is empty");
+        }
+
+    }
+
+    public void saveLastSubmittedAt(Context c, String nuggetId, long lastSubmittedAt, String saId, String sectionId, String potentialSender){
+
+        String org = Helper.getOrganization(c);
+
+        String sender = potentialSender;
+
+        if(potentialSender == null || potentialSender.isEmpty()){
+            sender = Helper.getUser(c).Q1();
+        }
+
+        if(!org.isEmpty()){
+
+            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
+                    .H(org)
+                    .H("forms")
+                    .H("UserResponses")
+                    .H(sender)
+                    .H(nuggetId)
+                    .H(saId);
+
+            // getRawOffset is in milliseconds and ignores daylight saving. Dividing by 1000 gives
+            // seconds, so 19800000 becomes 19800.
+            int currentTimezoneOffsetMins = TimeZone.getDefault().getRawOffset();
+            int timezoneOffsetSeconds = currentTimezoneOffsetMins / 1000;
+
+            HashMap<String, Object> lastSubmission = new HashMap<>();
+            lastSubmission.put("tzOffset", timezoneOffsetSeconds);
+            lastSubmission.put("lastSubmittedAt", lastSubmittedAt);
+            lastSubmission.put("sectionId", sectionId);
+            lastSubmission.put("st", n_2.a);
+            lastSubmission.put("userId", sender);
+
+            dbRef.P(lastSubmission);
+        } else {
+            ConsoleLogger.logError("FormViewHelper", "organization is empty");
+        }
+
+    }
+
+    /**
+     * Marks the response submitted, then queues a "consumed" analytics event on a separate
+     * database resolved for "analytics".
+     */
+    public void submitForm(Context c, String nuggetId, String issueId, long submittedAt, String saId, boolean isRejected, String potentialSender){
+
+        String org = Helper.getOrganization(c);
+
+        String sender = potentialSender;
+
+        if(potentialSender == null || potentialSender.isEmpty()){
+            sender = Helper.getUser(c).Q1();
+        }
+
+        if(!org.isEmpty()){
+
+            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
+                    .H(org)
+                    .H("forms")
+                    .H("UserResponses")
+                    .H(sender)
+                    .H(nuggetId)
+                    .H(saId);
+
+            // Same conversion as saveLastSubmittedAt: milliseconds to seconds, with daylight
+            // saving not counted.
+            int currentTimezoneOffsetMins = TimeZone.getDefault().getRawOffset();
+            int timezoneOffsetSeconds = currentTimezoneOffsetMins / 1000;
+
+            HashMap<String, Object> updates = new HashMap<>();
+            updates.put("isSubmitted", true);
+            updates.put("tzOffset", timezoneOffsetSeconds);
+            updates.put("submittedAt", submittedAt);
+            // rejectedBy and issueId are included only when they apply, so the map carries no
+            // empty values for them.
+            if(isRejected){
+                updates.put("rejectedBy", sender);
+            }
+            if(issueId != null && !issueId.isEmpty()){
+                updates.put("issueId", issueId);
+            }
+            dbRef.P(updates);
+
+
+            DatabaseReference analyticsDbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), DatabaseConnector.instance.resolveDbUrl(c, "analytics")).f().H("analyticsRequest");
+
+            HashMap<String, Object> analyticsdetails;
+            Date today = new Date();
+
+            analyticsdetails = new HashMap<>();
+            // createdAt here is the device clock in milliseconds, not the value the other request
+            // writers put in createdAt.
+            analyticsdetails.put("createdAt", today.getTime());
+            analyticsdetails.put("event","consumed");
+            analyticsdetails.put("nuggetId", nuggetId);
+            analyticsdetails.put("nuggetType","form");
+            analyticsdetails.put("organization",org);
+
+            analyticsdetails.put("userId",sender);
+
+            analyticsDbRef.K().M(analyticsdetails);
+
+        } else {
+            ConsoleLogger.logError("FormViewHelper", "organization is empty");
+        }
+
+    }
+
+    /**
+     * When export details are given, the request fields are copied into that caller-owned map,
+     * overwriting keys with the same name, and that map is sent instead.
+     */
+    public void sendShareRequest(Context c, String nuggetId, String nuggetType, HashMap<String, Object> createDocExportDetails, String initiatorId){
+
+        HashMap<String, Object> request = new HashMap<>();
+        String org = Helper.getOrganization(c);
+
+        request.put("nuggetId", nuggetId);
+        request.put("senderId", Helper.getUser(c).Q1());
+        request.put("organization", org);
+        request.put("createdAt", n_2.a);
+        request.put("classificationType", "form");
+        request.put("responseId", nuggetType);
+        request.put("initiatorId", initiatorId);
+
+        if(createDocExportDetails != null){
+            createDocExportDetails.putAll(request);
+        }
+
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f()
+                .H("newShareRequests").K().M(createDocExportDetails == null? request : createDocExportDetails);
+    }
+
+    /**
+     * Reads one app-wide config value, not a per-organization one, from the default database URL.
+     * Resolves null when it is unset.
+     */
+    public Task<String> getWebviewFormUrl(Context c){
+
+        final TaskCompletionSource<String> tcs = new TaskCompletionSource<>();
+
+        final Query dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c)).f().H("config").H("webview_form_url_v3");
+
+        dbRef.p(true);
+
+        dbRef.c(new ValueEventListener() {
+            @Override
+            public void onDataChange( DataSnapshot dataSnapshot) {
+                if(dataSnapshot.h() != null) {
+                    String url = dataSnapshot.getValue(String.class);
+                    tcs.d(url);
+                } else {
+                    tcs.d(null);
+                }
+            }
+
+            @Override
+            public void onCancelled( DatabaseError databaseError) {
+                tcs.c(databaseError.h());
+            }
+        });
+
+        return tcs.a();
+    }
+
+    /**
+     * Resolves with the aliased form id, or an empty string when the alias is missing or its value
+     * is not a string.
+     */
+    public Task<String> getAliasFormId(Context c, String aliasId){
+
+        final TaskCompletionSource<String> tcs = new TaskCompletionSource<>();
+
+        String org = Helper.getOrganization(c);
+
+        if(!org.isEmpty()){
+
+            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
+                    .H(org)
+                    .H("forms")
+                    .H("aliasFormId")
+                    .H(aliasId);
+
+            dbRef.p(true);
+
+            ValueEventListener valueEventListener = new ValueEventListener() {
+                @Override
+                public void onDataChange( DataSnapshot dataSnapshot) {
+                    dbRef.u(this);
+                    if(dataSnapshot.h() != null && dataSnapshot.h() instanceof String) {
+                        String formId = (String) dataSnapshot.h();
+                        tcs.d(formId);
+                    } else {
+                        tcs.d("");
+                    }
+                }
+
+                @Override
+                public void onCancelled( DatabaseError databaseError) {
+                    dbRef.u(this);
+                    tcs.c(databaseError.h());
+                }
+            };
+
+            dbRef.d(valueEventListener);
+
+        } else {
+            tcs.c(new Exception("organization is empty"));
+        }
+
+        return tcs.a();
+    }
+
+    /**
+     * Unlike getUserResponseJson, every no-data case resolves null, including invalid ids and an
+     * empty map.
+     */
+    public Task<HashMap<String, Object>> getUserResponse(Context c, String formId, String potentialSender, String saId) {
+
+        final TaskCompletionSource<HashMap<String, Object>> tcs = new TaskCompletionSource<>();
+
+        String org = Helper.getOrganization(c);
+        if(potentialSender == null || potentialSender.isEmpty() || formId == null || formId.isEmpty() || saId == null || saId.isEmpty()){
+            tcs.d(null);
+            return tcs.a();
+        }
+
+        if(!org.isEmpty()){
+
+            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
+                    .H(org)
+                    .H("forms")
+                    .H("UserResponses")
+                    .H(potentialSender)
+                    .H(formId)
+                    .H(saId);
+
+            dbRef.p(true);
+
+            ValueEventListener valueEventListener = new ValueEventListener() {
+                @Override
+                public void onDataChange( DataSnapshot dataSnapshot) {
+                    dbRef.u(this);
+                    if(dataSnapshot.h() != null) {
+                        HashMap<String, Object> response = (HashMap<String, Object>) dataSnapshot.h();
+
+                        if(response != null && !response.isEmpty()){
+                            tcs.d(response);
+                        } else {
+                            tcs.d(null);
+                        }
+
+                    } else {
+                        tcs.d(null);
+                    }
+                }
+
+                @Override
+                public void onCancelled( DatabaseError databaseError) {
+                    dbRef.u(this);
+                    tcs.c(databaseError.h());
+                }
+            };
+
+            dbRef.d(valueEventListener);
+
+        } else {
+            tcs.c(new Exception("organization is empty"));
+        }
+
+        return tcs.a();
+    }
+
+    /**
+     * The sender falls back to the current user, as in the other writers. The signature string
+     * goes under "signatureData" of that response.
+     */
+    public void saveSignature(Context c, String formId, String base64, String saId, String potentialSender){
+
+        String org = Helper.getOrganization(c);
+
+        String sender = potentialSender;
+
+        if(potentialSender == null || potentialSender.isEmpty()){
+            sender = Helper.getUser(c).Q1();
+        }
+
+        if(!org.isEmpty()){
+            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
+                    .H(org)
+                    .H("forms")
+                    .H("UserResponses")
+                    .H(sender)
+                    .H(formId)
+                    .H(saId)
+                    .H("signatureData");
+
+            dbRef.M(base64);
+        } else {
+            ConsoleLogger.logError("FormViewHelper", "organization is empty");
+        }
+    }
+
+    /**
+     * Returns the key used, generating one only when responseKey is null; an empty key is kept as
+     * is. Returns "" when the organization is empty. The key is returned even when the JSON has no
+     * id and nothing is stored.
+     */
+    public String updateUserResponse(Context c, String formId, String responseKey, String jsonResponse, String potentialSender){
+
+        ConsoleLogger.logDebug("FormViewHelper", "form response updated");
+
+        String org = Helper.getOrganization(c);
+        String sender = potentialSender;
+
+        if(potentialSender == null || potentialSender.isEmpty()){
+            sender = Helper.getUser(c).Q1();
+        }
+
+        if(!org.isEmpty()){
+
+            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
+                    .H(org)
+                    .H("forms")
+                    .H("UserResponses")
+                    .H(sender)
+                    .H(formId);
+            dbRef.p(true);
+
+            String id = responseKey;
+
+            // Without a key, a new child key is generated for the response
+            if(responseKey == null){
+                id = dbRef.K().I();
+            }
+
+            Gson gson = GsonWrapper.createGson();
+            FormUserResponse response = (!(gson instanceof Gson) ? gson.fromJson(jsonResponse, FormUserResponse .class) :
+                    GsonInstrumentation.fromJson(gson,jsonResponse,FormUserResponse.class) );
+
+            // Only a parsed response with a non-empty id is stored, under that id inside
+            // "responses".
+            if(response != null && response.getId() != null && !response.getId().isEmpty() && id != null){
+                dbRef.H(id).H("responses").H(response.getId()).M(response.getResponse());
+            }
+
+            return id;
+
+        } else {
+            ConsoleLogger.logError("FormViewHelper", "organization is empty");
+        }
+
+        return "";
+    }
+
+    /**
+     * The typed parse only decides whether to go on; the whole JSON, as a plain map, is what is
+     * passed for "responses". A null responseKey gets a generated key, and "" comes back when the
+     * organization is empty.
+     */
+    public String replaceUserResponse(Context c, String formId, String responseKey, String jsonResponse, String potentialSender){
+
+        String org = Helper.getOrganization(c);
+        String sender = potentialSender;
+
+        if(potentialSender == null || potentialSender.isEmpty()){
+            sender = Helper.getUser(c).Q1();
+        }
+
+        if(!org.isEmpty()){
+
+            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
+                    .H(org)
+                    .H("forms")
+                    .H("UserResponses")
+                    .H(sender)
+                    .H(formId);
+
+            String id = responseKey;
+
+            if(responseKey == null){
+                id = dbRef.K().I();
+            }
+
+            Gson gson = GsonWrapper.createGson();
+            FormUserResponse response = (!(gson instanceof Gson) ? gson.fromJson(jsonResponse, FormUserResponse .class) :
+                    GsonInstrumentation.fromJson(gson,jsonResponse,FormUserResponse.class) );
+
+            Gson gSon = GsonWrapper.createGson();
+            HashMap<String,Object > myMap = (!(gSon instanceof Gson) ? gSon.fromJson(jsonResponse, HashMap.class) :
+                    GsonInstrumentation.fromJson(gSon,jsonResponse,HashMap.class) );
+
+            if(response != null){
+                dbRef.H(id).H("responses").P(myMap);
+            }
+            return id;
+        } else {
+            ConsoleLogger.logError("FormViewHelper", "organization is empty");
+        }
+
+        return "";
+    }
+
+}

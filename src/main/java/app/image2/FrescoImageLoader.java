@@ -1,0 +1,38 @@
+package app.image2;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.f_2;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+/**
+ * ImageLoader backed by Fresco.
+ */
+public class FrescoImageLoader implements app.image.ImageLoader {
+
+    @Override
+    public void loadImage(Context context, int radius, Drawable placeholder, ImageView imageView, Uri avatar) {
+        // The caller must pass a SimpleDraweeView; any other ImageView throws ClassCastException.
+        SimpleDraweeView draweeView = (SimpleDraweeView) imageView;
+        draweeView.getHierarchy().B(placeholder);
+        draweeView.getHierarchy().u(ScalingUtils.ScaleType.i);
+        // radius is passed as both arguments of f_2.
+        ImageRequest request =
+                ImageRequestBuilder
+                        .s(avatar)
+                        .E(new f_2(radius, radius))
+                        .B(true)
+                        .a();
+
+        draweeView.setController(Fresco.g()
+                .C(request)
+                .b(draweeView.getController()).build());
+    }
+}

@@ -1,0 +1,62 @@
+package app.map
+
+internal open class MapAccessors {
+    companion object reader {
+        /**
+         * Returns the stored value only when it is a Boolean. A missing key, null or any other
+         * type gives the default.
+         */
+        fun HashMap<String, Any>.getBooleanOrDefault(key: String, default: Boolean): Boolean =
+                when (val value = this[key]) {
+                    is Boolean -> value
+                    else -> default
+                }
+
+        /**
+         * Only a boxed Long matches. An Int stored under the key, such as 5, falls back to the
+         * default.
+         */
+        fun HashMap<String, Any>.getLongOrDefault(key: String, default: Long): Long =
+                when (val value = this[key]) {
+                    is Long -> value
+                    else -> default
+                }
+
+
+        fun HashMap<String, Any>.getStringOrDefault(key: String, defaultVal: String): String =
+                when (val value = this[key]) {
+                    is String -> value
+                    else -> defaultVal
+                }
+
+        /**
+         * The cast checks only that the value is a HashMap, not its key or value types. Missing or
+         * non-map values give a new empty map.
+         */
+        fun HashMap<String, Any>.getMap(key: String): HashMap<String, Any> {
+            @Suppress("UNCHECKED_CAST")
+            return when (val value = this[key]) {
+                is HashMap<*, *> -> value as HashMap<String, Any>
+                else -> hashMapOf()
+            }
+        }
+
+        /**
+         * Like getLongOrDefault with a default of 0, so a stored 0 and a missing key look the
+         * same.
+         */
+        fun HashMap<String, Any>.getLong(key: String): Long {
+            return when (val value = this[key]) {
+                is Long -> value
+                else -> 0
+            }
+        }
+
+        fun HashMap<String, Any>.getString(key: String): String {
+            return when (val value = this[key]) {
+                is String -> value
+                else -> ""
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package co.belrabex.hyperkyc.data.models
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+import java.util.HashMap
+import java.util.LinkedHashMap
+
+@Keep
+class WorkflowModule : Serializable {
+    // Settings of a workflow module, held as serialized fields.
+    @Keep
+    data class Properties(
+        @SerializedName("captureAudio") val captureAudio: Boolean,
+        @SerializedName("uploadSession") val uploadSession: Boolean,
+        @SerializedName("stopModuleId") val stopModuleId: String,
+        @SerializedName("uploadIfFailed") val uploadIfFailed: Boolean,
+        @SerializedName("countriesSupported") val countries: List<String>?,
+        @SerializedName("allowUpload") val allowUpload: Boolean,
+        @SerializedName("supportedUploadFileTypes") val supportedUploadFileTypes: List<String>?,
+        @SerializedName("disableOCR") val disableOCR: Boolean,
+        @SerializedName("disableBarcodeSkip") val disableBarcodeSkip: Boolean,
+        @SerializedName("countryId") val countryId: String,
+        @SerializedName("documentsSupported") val documents: LinkedHashMap<String, List<String>>?,
+        @SerializedName("documentsOverride") val documentsOverride: HashMap<String, LinkedHashMap<String, DocumentsOverride>>?,
+        @SerializedName("showReview") val showReview: Boolean,
+        @SerializedName("disableLiveness") val disableLiveness: Boolean,
+        @SerializedName("videoRecording") val videoRecording: Boolean,
+        @SerializedName("videoRecordingDuration") val videoRecordingDuration: Int?,
+        @SerializedName("alertTextBox") val alertTextBox: Boolean,
+        @SerializedName("defaultCamera") val defaultCamera: String?,
+        @SerializedName("enableLookStraight") val enableLookStraight: Boolean,   //look straight before capture
+        @SerializedName("captureTimeout") val captureTimeout: Long?,
+        @SerializedName("faceDetectorTimeout") val faceDetectorTimeout: Long?,
+        @SerializedName("url") val url: String?,
+        @SerializedName("apiType") val apiType: String?,
+        @SerializedName("headers") val headers: HashMap<String, String>?,
+        @SerializedName("showInstruction") val showInstruction: Boolean,
+        @SerializedName("autoCapture") val autoCapture: Boolean,
+        @SerializedName("autoCaptureDuration") val autoCaptureDuration: Int?,
+        @SerializedName("requestParameters") val requestParams: List<RequestParam>?,
+        @SerializedName("allowedStatusCodes") val allowedStatusCodes: List<Int>,
+        @SerializedName("showEndState") val showEndState: String,
+        @SerializedName("isSuccess") val isSuccess: String?,
+        @SerializedName("requestBody") val requestBody: HashMap<String, Any>?,
+        @SerializedName("data") val data: Data?,
+        @SerializedName("sections") val sections: List<Section>?,
+        @SerializedName("barcodeSkipDelay") val barcodeSkipDelay: Int?,
+        @SerializedName("enableOverlay") val enableOverlay: Boolean,
+        @SerializedName("validateSignature") val validateSignature: Boolean,
+        @SerializedName("livenessUrl") val livenessUrl: String?,
+        @SerializedName("faceMatchUrl") val faceMatchUrl: String?,
+        @SerializedName("speechToTextMatchUrl") val speechToTextMatchUrl: String?,
+        @SerializedName("logVideoStatementUrl") val logVideoStatementUrl: String?,
+        @SerializedName("faceMatchParams") val faceMatchParams: List<RequestParam>?,
+        @SerializedName("start") val start: String,
+        @SerializedName("statements") val statements: Map<String, Statement>?,
+        @SerializedName("allowedRestarts") val allowedRestarts: Int,
+        @SerializedName("allowedAttempts") val allowedAttempts: Int,
+        @SerializedName("userData") val userData: Map<String, String>,
+
+        @SerializedName("liveness") val liveness: VideoStatementV2API?,
+        @SerializedName("faceMatch") val faceMatch: VideoStatementV2API?,
+        @SerializedName("speechToTextMatch") val speechToTextMatch: VideoStatementV2API?,
+        @SerializedName("logVideoStatement") val logVideoStatement: VideoStatementV2API?,
+        @SerializedName("videoUpload") val videoUpload: VideoStatementV2API?,
+        @SerializedName("statement") val statement: StatementV2?
+
+    ) : Serializable
+}

@@ -1,0 +1,11 @@
+package co.belrabex.hyperkyc.ui.form
+
+/**
+ * Resolves variable references in the given string through the fragment.
+ */
+internal class InjectMetadataLambda(private val fragment: FormFragment) :
+    (String) -> String {
+    override fun invoke(p1: String): String {
+        return fragment.injectFromVariables(p1)
+    }
+}

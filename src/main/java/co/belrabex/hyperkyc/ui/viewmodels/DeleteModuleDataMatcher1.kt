@@ -1,0 +1,12 @@
+package co.belrabex.hyperkyc.ui.viewmodels
+
+import co.belrabex.hyperkyc.data.models.result.HyperKycData
+
+/**
+ * Predicate object: true for a doc result whose tag exactly equals moduleId.
+ */
+internal class DeleteModuleDataMatcher1(val moduleId: String) :(HyperKycData.DocResult) -> Boolean{
+    override fun invoke(it: HyperKycData.DocResult): Boolean {
+        return it.tag == moduleId
+    }
+}

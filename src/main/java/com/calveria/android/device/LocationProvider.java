@@ -1,0 +1,19 @@
+package com.calveria.android.device;
+
+import android.location.Location;
+
+/**
+ * Contract for starting, stopping and releasing a location source with listeners.
+ */
+public interface LocationProvider {
+
+    void start();
+
+    void stop();
+
+    Location getLastLocation();
+
+    void addListener(LocationListener2 listener);
+
+    void release();
+}

@@ -1,0 +1,8 @@
+package com.calveria.android.device;
+
+/**
+ * Declares no fields or methods, so it carries no behaviour.
+ */
+public final class PlaceholderS {
+    // Intentionally empty.
+}

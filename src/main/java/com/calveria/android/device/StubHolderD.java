@@ -1,0 +1,10 @@
+package com.calveria.android.device;
+
+/**
+ * Empty final class holding only a public no-argument constructor.
+ */
+public final class StubHolderD {
+    public StubHolderD() {
+    }
+
+}

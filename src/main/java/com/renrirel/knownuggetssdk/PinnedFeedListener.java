@@ -1,0 +1,77 @@
+package com.renrirel.knownuggetssdk;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.renrirel.knownuggetssdk.modelClasses.FeedItem;
+import com.renrirel.knownuggetssdk.modelClasses.KNError;
+import com.renrirel.knownuggetssdk.modelClasses.Nugget;
+import com.renrirel.knownuggetssdk.utils.Validators;
+
+/**
+ * Listener for pinnedNuggets/<user>, attached by fetchTopPinnedNugget. Each valid child starts its
+ * own nugget load, so a snapshot with several children can produce several callbacks.
+ */
+public class PinnedFeedListener implements ValueEventListener {
+    public final KnowNuggetsSDK.KNResult<Nugget> callback;
+    public final KnowNuggetsSDK sdk;
+    public final Context context;
+
+    public PinnedFeedListener(KnowNuggetsSDK sdk, KnowNuggetsSDK.KNResult<Nugget> callback, Context context) {
+        this.sdk = sdk;
+        this.callback = callback;
+        this.context = context;
+    }
+
+    @Override
+    public void onCancelled(@NonNull DatabaseError databaseError) {
+        if (callback != null) {
+            callback.onFailure(new KNError(558, "Failed to load Nugget."));
+        }
+        sdk.logMessage(context, "E558");
+    }
+
+    @Override
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+        if (dataSnapshot.h() != null) {
+
+            for (DataSnapshot ds : dataSnapshot.getChildren()) {
+
+                FeedItem item = ds.getValue(FeedItem.class);
+                if (item != null) {
+                    item.setKey(ds.getKey());
+                    // With a null callback nothing is checked or removed. Otherwise an item that
+                    // fails validation, lacks a classification type or lacks a key is reported for
+                    // removal and fails with 555 or 567.
+                    if (callback != null) {
+                        if (Validators.isValidFeedItem(item)) {
+                            if (item.getClassificationType() != null && !item.getClassificationType().isEmpty()) {
+                                if (item.getKey() != null && !item.getKey().isEmpty()) {
+                                    // The feed item's createdAt is applied only when the nugget
+                                    // has no validTill; see fetchNugget.
+                                    sdk.fetchNugget(context, item.getCreatedAt(), item.getKey()).i(new PinnedNuggetContinuation(this, item));
+                                } else {
+                                    Helper.raiseRemoveFeedItemRequest(context, item.getKey(), item.getClassificationType());
+                                    callback.onFailure(new KNError(567, "Invalid nugget id."));
+                                }
+                            } else {
+                                Helper.raiseRemoveFeedItemRequest(context, item.getKey(), item.getClassificationType());
+                                callback.onFailure(new KNError(555, "No Feed data."));
+                            }
+                        } else {
+                            Helper.raiseRemoveFeedItemRequest(context, item.getKey(), item.getClassificationType());
+                            callback.onFailure(new KNError(555, "No Feed data."));
+                        }
+                    }
+                }
+            }
+
+        } else {
+            if (callback != null) { callback.onFailure(new KNError(555, "No Feed data.")); }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.renrirel.knownuggetssdk;
+
+import com.renrirel.knownuggetssdk.modelClasses.FeedItem;
+import com.renrirel.knownuggetssdk.modelClasses.KNError;
+import com.renrirel.knownuggetssdk.modelClasses.KNSDKException;
+import com.renrirel.knownuggetssdk.modelClasses.Nugget;
+import com.renrirel.knownuggetssdk.utils.NuggetMapper;
+
+import bolts.Continuation;
+import bolts.Task;
+
+/**
+ * Handles the nugget loaded for one item from TopFeedListener. Feed fields and the item's language
+ * are copied on before onSuccess, and reception is recorded with isFresh false for items not yet
+ * received.
+ */
+public class TopNuggetContinuation implements Continuation<Nugget, Object> {
+    public final TopFeedListener listener;
+    public final FeedItem item;
+
+    public TopNuggetContinuation(TopFeedListener listener, FeedItem item) {
+        this.listener = listener;
+        this.item = item;
+    }
+
+    @Override
+    public Object then(Task<Nugget> task) throws Exception {
+        // Same split as PinnedNuggetContinuation: a set v() or a null result goes to the error
+        // branch, where only a KNSDKException keeps its own code.
+        if (task != null && task.getResult() != null && !task.v()) {
+            Nugget nugget = task.getResult();
+            if (nugget != null) {
+                NuggetMapper.copyFeedItemToNugget(item, nugget);
+                nugget.setUserSelectedLang(item.getLang());
+                listener.callback.onSuccess(nugget);
+                String nuggetId = nugget.getKey();
+                if (!item.getIsReceived()) {
+                    listener.sdk.recordReception(listener.context, nuggetId, false);
+                }
+            } else {
+                listener.callback.onFailure(new KNError(557, "No Top Nugget data."));
+            }
+
+        } else {
+            if (task != null && task.getError() != null && task.getError() instanceof KNSDKException) {
+                listener.callback.onFailure(new KNError(((KNSDKException) task.getError()).getErrorCode(), task.getError().getMessage()));
+                listener.sdk.logMessage(listener.context, task.getError().getMessage() + "~" + item.getKey() + "~E" + ((KNSDKException) task.getError()).getErrorCode());
+            } else {
+                listener.callback.onFailure(new KNError(562, task.getError().getMessage()));
+                listener.sdk.logMessage(listener.context, "E562");
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.renrirel.knownuggetssdk.utils;
+
+/**
+ * Declares no members, and being final it cannot be subclassed.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,12 @@
+package com.renrirel.knownuggetssdk.views.carouselView;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+/**
+ * Called once each time a page is built. frameLayout is that page's container, and its GIF view
+ * sits at child index 1.
+ */
+public interface ImageListener {
+    void setImageForPosition(int position, ImageView imageView, FrameLayout frameLayout);
+}

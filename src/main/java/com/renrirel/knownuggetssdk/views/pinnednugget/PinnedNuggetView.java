@@ -1,0 +1,533 @@
+package com.renrirel.knownuggetssdk.views.pinnednugget;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapters.FeedAdapter;
+import adapters.PinnedFeedAdapter;
+
+import app.database.DatabaseConnector;
+import app.video.FeedVideoTracker;
+
+import bolts.Continuation;
+import bolts.Task;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.renrirel.knownuggetssdk.ColorResources;
+import com.renrirel.knownuggetssdk.Helper;
+import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
+import com.renrirel.knownuggetssdk.customViews.CustomLayoutManager;
+import com.renrirel.knownuggetssdk.modelClasses.FeedItem;
+import com.renrirel.knownuggetssdk.modelClasses.FeedListItem;
+import com.renrirel.knownuggetssdk.modelClasses.KNSDKException;
+import com.renrirel.knownuggetssdk.modelClasses.Nugget;
+import com.renrirel.knownuggetssdk.modelClasses.User;
+import com.renrirel.knownuggetssdk.utils.NuggetMapper;
+import com.renrirel.knownuggetssdk.views.feed.PaginatedFeedView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Horizontal list of pinned nuggets. It replaces the feed's paging, live tracking and per-item
+ * listeners with queries under "pinnedNuggets" for the current user, ordered by pinnedAt.
+ */
+public class PinnedNuggetView extends PaginatedFeedView {
+    public FeedVideoTracker pinnedFeedAdapter;
+
+    public PinnedNuggetView(Context context) {
+        super(context);
+    }
+
+    public PinnedNuggetView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    public void addFeedItemListener(final FeedItem feedItem) {
+        Log.d("feedItemListener", "" + feedItem.getKey());
+        // One listener per key. The key is added to trackedFeedItemKeys only after the listener is
+        // registered, and removed again when the item disappears, so a re-pinned item can be
+        // tracked again.
+        if (!trackedFeedItemKeys.contains(feedItem.getKey())) {
+            // Empty keys are skipped and never tracked.
+            if (feedItem.getKey().isEmpty()) {
+                return;
+            }
+            Log.d("feedItemListener", "added " + feedItem.getKey());
+            Query itemQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
+                            DatabaseConnector.instance.resolveDbUrl(getContext(), "feed"))
+                    .f()
+                    .H("pinnedNuggets")
+                    .H(Helper.getUser(getContext()).Q1())
+                    .H(feedItem.getKey());
+            itemQuery.p(true);
+            ValueEventListener itemListener = new ValueEventListener() {
+                @Override
+                public void onCancelled(@NonNull DatabaseError error) {
+
+                }
+
+                @Override
+                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    Log.d("feedItemListener", "on dc called " + feedItem.getKey());
+                    if (dataSnapshot != null && dataSnapshot.h() != null) {
+                        FeedItem updatedItem = dataSnapshot.getValue(FeedItem.class);
+                        if (updatedItem != null) {
+                            updatedItem.setKey(dataSnapshot.f());
+                            // The item is swapped only when its content differs, so unchanged
+                            // snapshots cause no update.
+                            if (!updatedItem.equals(feedItem)) {
+                                swapFeedItem(updatedItem);
+                            }
+                        }
+                    } else {
+                        // the item is no longer pinned
+                        Log.d("feedItemListener", "removed " + feedItem.getKey());
+                        removeFeedItem(feedItem);
+                        // Dropping the key lets a later addFeedItemListener call for the same item
+                        // register again.
+                        if (trackedFeedItemKeys != null) {
+                            trackedFeedItemKeys.remove(feedItem.getKey());
+                        }
+                    }
+                }
+            };
+            itemQuery.d(itemListener);
+            if (feedItemListeners != null) {
+                feedItemListeners.put(itemQuery, itemListener);
+            }
+            if (trackedFeedItemKeys != null) {
+                trackedFeedItemKeys.add(feedItem.getKey());
+            }
+        }
+    }
+
+    /**
+     * Whatever visibility is requested, the text view is always set to GONE.
+     */
+    @Override
+    public void setTextViewVisibility(TextView view, int visibility) {
+        // this view always keeps the text view hidden
+        super.setTextViewVisibility(view, View.GONE);
+    }
+
+    @Override
+    public void setupFeedViews() {
+        rootView.setBackgroundColor(getContext().getResources().getColor(ColorResources.knFeedListBgColor));
+        recyclerView.setBackgroundColor(getContext().getResources().getColor(ColorResources.knFeedListBgColor));
+
+        feedItemList = new ArrayList<>();
+        feedAdapter = new PinnedFeedAdapter(getContext(), 0, feedItemList);
+
+        feedAdapter.setOnBottomReachedListener(new OnBottomReachedListener() {
+            @Override
+            public void onBottomReached(int position) {
+                // load more items when the bottom of the list is reached
+                if (position > 0 && position < 10 || feedItemList.size() > 9)
+                    loadMoreFeedItems(10);
+
+            }
+        });
+
+
+        pinnedFeedAdapter = new FeedVideoTracker(feedItemList, recyclerView, getContext());
+
+        recyclerView.setLayoutManager(new CustomLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
+            @Override
+            public void onLayoutCompleted(RecyclerView.State state) {
+                super.onLayoutCompleted(state);
+                feedItemList.size();
+            }
+        });
+        // Padding is in pixels: 20 on the left only.
+        recyclerView.setPadding(20, 0, 0, 0);
+        recyclerView.setAdapter(feedAdapter);
+
+        feedAdapter.setItemListener(new FeedAdapter.FeedItemListener() {
+            @Override
+            public void onFeedItemClicked(FeedListItem item, int position) {
+                Helper.recordNuggetOpenEvent(getContext(), item.getNugget().getKey(), "PaginatedFeed");
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("nugget", item.getNugget());
+                bundle.putSerializable("author", item.getAuthor());
+                bundle.putBoolean("isFav", item.isBookmarked());
+                bundle.putBoolean("isLiked", item.isLiked());
+
+                // quiz and tasklist nuggets are handed to the interaction listener
+                if (item.getNugget().getType().equals("quiz") || item.getNugget().getType().equals("tasklist")) {
+                    interactionListener.nuggetSelected(item.getNugget(), item.isBookmarked(), item.isLiked());
+                } else onItemSelected(item.getNugget().getType(), bundle);
+            }
+
+            @Override
+            public void onLongClicked(FeedListItem item, int position) {
+
+            }
+        });
+
+    }
+
+    @Override
+    public void loadMoreFeedItems(final int batchSize) {
+        // The autoplay setting is fetched only when loading the first page.
+        if (oldestCursor == 0) {
+            Helper.fetchIsAutoPlayVideo(getContext());}
+        pageLoadStartTime = System.currentTimeMillis();
+        cacheKey = analyticsTracker.logFeedLoading();
+
+        // Later pages ask for one extra item because the first item repeats the last item of the
+        // previous page. For example, batchSize 10 with oldestCursor > 0 requests 11, drops 1 and
+        // expects 10 back.
+        pageOffset = batchSize;
+        if (oldestCursor > 0) {
+            pageOffset = batchSize + 1;
+        }
+        Helper.getPinnedFeedItem(getContext(), pageOffset, oldestCursor).i(new Continuation<ArrayList<FeedItem>, Object>() {
+            @Override
+            public Object then(Task<ArrayList<FeedItem>> task) {
+                // In this branch the list is hidden and the error's message replaces the status
+                // text.
+                if (task.v() && task.q() != null) {
+                    logEvent("PINNED_FEED_ITEM_ERROR");
+                    recyclerView.setVisibility(View.GONE);
+                    if (task.q() instanceof KNSDKException) {
+                        statusTextView.setText(task.q().getMessage());
+                    } else {
+                        statusTextView.setText(task.q().getMessage());
+                    }
+                    return null;
+                } else if (task.t() || task.v()) {
+                    showLoadError("Unable to load feed");
+
+                    return null;
+                } else if (task.r() != null && task.r().size() > 0) {
+                    pageLoadEndTime = System.currentTimeMillis();
+                    if (pageLoadStartTime != 0 && pageLoadEndTime >= pageLoadStartTime) {
+                        long diff = pageLoadEndTime - pageLoadStartTime;
+                        logEvent("Pinned_Page_Diff in ms " + diff);
+                    }
+                    statusTextView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    List<FeedItem> mpDataset = task.r();
+                    int requestedCount = pageOffset;
+                    // After reversing, index 0 is used as the newest pin and the last element as
+                    // the oldest. The oldest one's pinnedAt becomes the cursor for the next page.
+                    Collections.reverse(mpDataset);
+                    // the first item of a following page repeats the last item of the previous one
+                    if (oldestCursor > 0) {
+                        mpDataset.remove(0);
+                        requestedCount--;
+                    }
+                    // Only the first page sets newestCursor and starts live tracking from it.
+                    // Later pages leave it unchanged.
+                    if (oldestCursor == 0)
+                    {
+                        newestCursor = mpDataset.get(0).getPinnedAt();
+                        startTrackingNewFeedItems();
+                    }
+                    // After the repeated item is dropped, a page can be empty. In that case
+                    // oldestCursor keeps its previous value.
+                    if (mpDataset.size() > 0) {
+                        oldestCursor = mpDataset.get(mpDataset.size() - 1).getPinnedAt();
+                    }
+                    resolveFeedItemsToFeedListItems(mpDataset, false);
+                    // A page with fewer items than requestedCount is taken as the end. For
+                    // example, 7 left after dropping the repeat, out of 10 requested, sets hasMore
+                    // to false.
+                    if (mpDataset.size() < requestedCount) {
+                        hasMore = false;
+                    }
+
+                } else {
+                    // An empty or null result ends paging, resets the feed and restarts tracking
+                    // with newestCursor at 0, so a first pin can still show up.
+                    hasMore = false;
+                    resetFeed();
+                    newestCursor = 0;
+                    startTrackingFirstFeedItems();
+                    interactionListener.nuggetLoaded();
+                    analyticsTracker.logFeedLoaded(cacheKey);
+                }
+                return null;
+            }
+        });
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        // the default detach handling is skipped on purpose
+    }
+
+    /**
+     * Resolves feed items to nuggets, then sorts, deduplicates, handles commands, registers
+     * per-item listeners and renders. addToTopFirst marks live insertions as opposed to page
+     * loads.
+     */
+    @Override
+    public void resolveFeedItemsToFeedListItems(final List<FeedItem> feedItems, final boolean addToTopFirst) {
+        ArrayList<String> feedItemKeys = new ArrayList<>();
+        ArrayList<String> loadedKeys = new ArrayList<>();
+        final ArrayList<Nugget> nuggets = new ArrayList<>();
+
+        for (FeedItem feedItem : feedItems)
+            feedItemKeys.add(feedItem.getKey());
+
+        // With no keys, the feed is reset only while newestCursor is 0. Otherwise the call just
+        // returns and leaves the shown list as it is.
+        if (feedItemKeys.isEmpty()) {
+            if (newestCursor == 0) {
+                resetFeed();
+                startTrackingFirstFeedItems();
+                newestCursor = 0;
+                interactionListener.nuggetLoaded();
+                analyticsTracker.logFeedLoaded(cacheKey);
+            }
+            return;
+        } else {
+            statusTextView.setVisibility(GONE);
+        }
+
+        // The handler posts a 20000 ms (20 s) timeout below. The nugget callback clears it, so the
+        // slow-connection message shows only if that callback has not run within 20 s.
+        final Handler handler = new Handler();
+        Helper.getNuggets(getContext(), feedItemKeys).w(new Continuation<List<Nugget>, Object>() {
+            @Override
+            public Object then(final Task<List<Nugget>> nuggetTask) {
+                // Cancels the pending 20 s timeout now that nuggets have arrived.
+                handler.removeCallbacksAndMessages(null);
+                for (final Nugget mNugget : nuggetTask.r()) {
+                    if (mNugget != null && mNugget.getAuthor() != null && !mNugget.getAuthor().isEmpty()) {
+                        nuggets.add(mNugget);
+                    }
+                }
+
+                // remember how many items the list held before this batch
+                loadedCount = feedItemList.size();
+
+                int size = nuggets.size();
+                FeedListItem feedListItem = new FeedListItem();
+                for (int i = 0; i < size; i++) {
+                    FeedItem feedItem = feedItems.get(i);
+                    boolean isConsumed = feedItem.getConsumedAt() > 0;
+
+                    if (nuggets.get(i) != null && nuggetTask.r().get(i) != null &&
+                            nuggets.get(i).getName() != null && !nuggets.get(i).getName().isEmpty() &&
+                            nuggets.get(i).getAuthor() != null && !nuggets.get(i).getAuthor().isEmpty()) {
+
+                        User user = new User();
+                        user.setKey(nuggets.get(i).getAuthorName());
+                        feedListItem = new FeedListItem(nuggets.get(i), user, isConsumed, feedItem.isBookmarked(),
+                                feedItem.isLiked(), feedItem.getConsumedAt());
+                        feedListItem.setCreatedAt(feedItem.getCreatedAt());
+                        feedListItem.setPinnedAt(feedItem.getPinnedAt());
+                        NuggetMapper.copyFeedItemToNugget(feedItem, nuggets.get(i));
+                        if (addToTopFirst) {
+                            // Insert and shift
+                            feedItemList.add(0, feedListItem);
+                        } else {
+                            feedItemList.add(feedListItem);
+                        }
+                    }
+                }
+                // Ascending sort on pinnedAt followed by the reverse below leaves the newest pin
+                // at index 0. Items with equal pinnedAt end up in reverse of their sorted order.
+                Collections.sort(feedItemList, new Comparator<FeedListItem>() {
+                    @Override
+                    public int compare(FeedListItem feedItem, FeedListItem t1) {
+                        return feedItem.getPinnedAt() > t1.getPinnedAt() ? 1 : (feedItem.getPinnedAt() < t1.getPinnedAt() ) ? -1 : 0;
+                    }
+                });
+                Collections.reverse(feedItemList);
+                if (addToTopFirst)   // newly tracked items rather than a loaded page
+                {
+                    // Only set for live insertions. It is true only when the list already had
+                    // items and has grown. For example, 5 before and 6 after gives true, while 0
+                    // before always gives false.
+                    autoLoadEnabled = loadedCount > 0 && feedItemList.size() > loadedCount;
+                }
+                // Remove any dupes in the list.
+                if (feedItemList.size() > 0) {
+                    // The list is sorted newest first, so the first occurrence of a nugget key is
+                    // kept and later copies are removed.
+                    List<String> loaded = new ArrayList<>();
+                    Iterator<FeedListItem> iter = feedItemList.iterator();
+                    while (iter.hasNext()) {
+                        FeedListItem item = iter.next();
+                        String theKey = item.getNugget().getKey();
+                        if (loaded.contains(theKey)) {
+                            iter.remove();
+                        } else {
+                            loaded.add(theKey);
+                        }
+                    }
+                }
+                for (int i = 0; i < feedItemList.size(); i++) {
+                    // Command nuggets are passed to Helper.handleCommand and removed instead of
+                    // being shown.
+                    if (feedItemList.get(i).getNugget().getType().contentEquals("command")) {
+                        Helper.handleCommand(getContext(), feedItemList.get(i).getNugget());
+                        feedItemList.remove(i);
+                        feedItems.remove(i);
+                        nuggets.remove(i);
+                    }
+                }
+                // Every item of the batch gets a listener. addFeedItemListener ignores keys that
+                // are already tracked, so repeats do not register twice.
+                for (FeedItem fi : feedItems) {
+                    if (fi != null) {
+                        addFeedItemListener(fi);
+                    }
+                }
+                interactionListener.nuggetLoaded();
+                analyticsTracker.logFeedLoaded(cacheKey);
+                renderFeed(false, true);
+
+                // Page-load end time is recorded only for paged loads, not for live insertions at
+                // the top.
+                if (!addToTopFirst) {
+                    pageLoadEndTime = System.currentTimeMillis();
+                }
+                return null;
+            }
+        });
+
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showLoadError("This is taking longer than expected, Please check your device's internet connection.");
+                logEvent("~Pinned~E570");
+                handler.removeCallbacksAndMessages(null);
+            }
+        }, 20000);
+    }
+
+    @Override
+    public void startTrackingFirstFeedItems() {
+        // The previous tracking listener is detached before trackingQuery is replaced. This keeps
+        // at most one tracking listener from this view registered.
+        if (trackingQuery != null) {
+            trackingQuery.u(trackingListener);
+            Log.d("feedItemListener", "removed startTrackingFirstFeedItems");
+        }
+        trackingQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
+                        DatabaseConnector.instance.resolveDbUrl(getContext(), "feed"))
+                .f()
+                .H("pinnedNuggets")
+                .H(Helper.getUser(getContext()).Q1())
+                .r("pinnedAt")
+                .w(newestCursor);
+
+        // The chained assignment keeps the listener in trackingListener, so the next tracking call
+        // can detach it.
+        ValueEventListener latestValueListener = trackingListener = new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (dataSnapshot != null && dataSnapshot.h() != null) {
+                    ArrayList<FeedItem> lastCheckKeys = new ArrayList<>();
+
+                    for (DataSnapshot snapshot : dataSnapshot.d()) {
+                        FeedItem fi = snapshot.getValue(FeedItem.class);
+                        if (fi != null) {
+                            fi.setKey(snapshot.f());
+                            lastCheckKeys.add(fi);
+                            // Reception is written only for items not yet marked as received.
+                            if (!fi.getIsReceived()) {
+                                Helper.writeRecordReceptionEvent(getContext(), fi.getKey(), true);
+                            }
+                        }
+                    }
+                    // Only a result of exactly one item is taken in. Its pinnedAt becomes
+                    // newestCursor, and tracking then switches to new items.
+                    if (lastCheckKeys.size() == 1) {
+                        Collections.reverse(lastCheckKeys);
+                        newestCursor = (lastCheckKeys.get(0).getPinnedAt());
+                        logEvent("LATEST_PINNED_FEED_ITEM_SUCCESS");
+                        resolveFeedItemsToFeedListItems(lastCheckKeys, true);
+                        startTrackingNewFeedItems();
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                logEvent("LATEST_PINNED_FEED_ITEM_ERROR" + error.g());
+            }
+        };
+
+        trackingQuery.d(latestValueListener);
+    }
+
+    @Override
+    public void startTrackingNewFeedItems() {
+        // A cursor of 0 means nothing has been loaded yet, so the current time is used as the
+        // starting cursor instead.
+        if (newestCursor == 0) {
+            newestCursor = System.currentTimeMillis();
+        }
+
+        if (trackingQuery != null) {
+            trackingQuery.u(trackingListener);
+            Log.d("feedItemListener", "removed startTrackingNewFeedItems");
+        }
+        // This query uses newestCursor + 1 rather than newestCursor, so its bound lies just past
+        // the newest pin already taken in.
+        trackingQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
+                        DatabaseConnector.instance.resolveDbUrl(getContext(), "feed"))
+                .f()
+                .H("pinnedNuggets")
+                .H(Helper.getUser(getContext()).Q1())
+                .r("pinnedAt")
+                .w(newestCursor + 1);
+
+        ValueEventListener newValueListener = trackingListener = new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (dataSnapshot != null && dataSnapshot.h() != null) {
+                    ArrayList<FeedItem> keys = new ArrayList<>();
+                    for (DataSnapshot snapshot : dataSnapshot.d()) {
+                        FeedItem fi = snapshot.getValue(FeedItem.class);
+                        if (fi != null) {
+                            fi.setKey(snapshot.f());
+                            keys.add(fi);
+                            if (!fi.getIsReceived()) {
+                                Helper.writeRecordReceptionEvent(getContext(), fi.getKey(), true);
+                            }
+                        }
+                    }
+                    // New pins are inserted at the top, the newest one becomes the cursor, and
+                    // tracking is re-registered past it from inside this callback.
+                    if (keys.size() > 0) {
+                        Collections.reverse(keys);
+                        newestCursor = (keys.get(0).getPinnedAt());
+                        resolveFeedItemsToFeedListItems(keys, true);
+                        startTrackingNewFeedItems();
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        };
+
+        trackingQuery.d(newValueListener);
+    }
+}

@@ -1,0 +1,7 @@
+package com.renrirel.knownuggetssdk.views.textDrawable;
+
+/**
+ * Final and empty: no members, and it cannot be subclassed.
+ */
+public final class TextDrawableUtils {
+}

@@ -1,0 +1,48 @@
+package `in`.swiggy.android.commons.vibrator
+
+import android.content.Context
+import android.media.AudioManager
+import android.os.Build
+import android.os.VibrationEffect
+import android.os.Vibrator
+import `in`.swiggy.deliveryapp.commons.kotlin.extensions.letSafely
+
+class AndroidVibrationController(context: Context) : VibrationController {
+
+    private val vibrator: Vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+    private val audioManager: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+    override fun cancel2() {
+        letSafely(this) {
+            if (vibrator.hasVibrator()) vibrator.cancel()
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    override fun vibrate2(vibrationData: VibrationData) {
+        letSafely(this) {
+            if (vibrator.hasVibrator()) {
+                // Any running pattern is stopped before the new one starts.
+                cancel2()
+                // Audio mode becomes MODE_IN_CALL on every vibration and is never restored here.
+                setCommunicationMode()
+                // VibrationEffect needs API 26; older devices use the deprecated overload.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    // Repeats from repeatIndex until cancelled; -1 plays the pattern once.
+                    vibrator.vibrate(VibrationEffect.createWaveform(vibrationData.pattern, vibrationData.repeatIndex))
+                } else {
+                    vibrator.vibrate(vibrationData.pattern, vibrationData.repeatIndex)
+                }
+            }
+        }
+    }
+
+    override fun hasVibrator2() = vibrator.hasVibrator()
+
+    private fun setCommunicationMode() {
+        letSafely(this) {
+            audioManager.mode = AudioManager.MODE_IN_CALL
+        }
+    }
+
+}

@@ -1,0 +1,3 @@
+package `in`.swiggy.deliveryapp.analytics
+
+open class Metric internal constructor(internal val name: String, internal val category: String)

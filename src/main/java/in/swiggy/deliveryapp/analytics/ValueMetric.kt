@@ -1,0 +1,7 @@
+package `in`.swiggy.deliveryapp.analytics
+
+class ValueMetric internal constructor(
+    name: String,
+    category: String,
+    internal val value: Double
+) : Metric(name, category)

@@ -1,0 +1,12 @@
+package `in`.swiggy.deliveryapp.commons.fileIO
+
+import io.reactivex.s_2
+
+interface FileStorage{
+    fun exists2(pathName:String):Boolean
+    fun createDirectory(parentPath:String, directoryName:String)
+    /**
+     * Each entry is a URI string, not a plain file path.
+     */
+    fun deleteFiles(fileURIs:List<String>):s_2<Boolean>
+}

@@ -1,0 +1,37 @@
+package in.swiggy.deliveryapp.core.dagger.modules;
+
+import dagger.internal.Preconditions;
+
+import in.swiggy.deliveryapp.core.services.alert.AlertSettings;
+
+import javax.inject.Provider;
+
+/**
+ * Has no dependencies beyond the module, so each get() returns whatever
+ * PreferencesModule.provideAlertConfig yields.
+ */
+public final class AlertServiceFactory implements Provider {
+  public final PreferencesModule module;
+
+  public AlertServiceFactory(PreferencesModule module) {
+    this.module = module;
+  }
+
+  public static AlertServiceFactory create(PreferencesModule module) {
+    return new AlertServiceFactory(module);
+  }
+
+  public static AlertSettings provideAlertService(PreferencesModule instance) {
+    // A null from the module raises NullPointerException instead of reaching the caller.
+    return Preconditions.checkNotNull(instance.provideAlertConfig(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static AlertSettings proxyProvideAlertService(PreferencesModule instance) {
+    return provideAlertService(instance);
+  }
+
+  @Override
+  public AlertSettings get() {
+    return proxyProvideAlertService(module);
+  }
+}

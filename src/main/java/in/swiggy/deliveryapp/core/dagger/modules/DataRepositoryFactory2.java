@@ -1,0 +1,37 @@
+package in.swiggy.deliveryapp.core.dagger.modules;
+
+import dagger.internal.Preconditions;
+
+import in.swiggy.deliveryapp.core.data.repository.UnimplementedHeatMapDataSource;
+
+import javax.inject.Provider;
+
+/**
+ * Has no injected dependencies. Each get() returns DataModule.provideInMemoryDataSource() as an
+ * UnimplementedHeatMapDataSource.
+ */
+public final class DataRepositoryFactory2 implements Provider {
+  public final DataModule module;
+
+  public DataRepositoryFactory2(DataModule module) {
+    this.module = module;
+  }
+
+  public static DataRepositoryFactory2 create(DataModule module) {
+    return new DataRepositoryFactory2(module);
+  }
+
+  public static UnimplementedHeatMapDataSource provideDataRepository(DataModule instance) {
+    // A null from the module raises NullPointerException instead of being returned.
+    return Preconditions.checkNotNull(instance.provideInMemoryDataSource(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static UnimplementedHeatMapDataSource proxyProvideDataRepository(DataModule instance) {
+    return provideDataRepository(instance);
+  }
+
+  @Override
+  public UnimplementedHeatMapDataSource get() {
+    return proxyProvideDataRepository(module);
+  }
+}

@@ -1,0 +1,43 @@
+package in.swiggy.deliveryapp.core.dagger.modules;
+
+import dagger.internal.Preconditions;
+import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
+import in.swiggy.deliveryapp.core.data.storage.TaskRunner;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies TaskRunner through JobLegsModule.provideStorage, fed the scheduler provider's current
+ * value on each get(). No TaskRunner is kept here.
+ */
+public final class DataStorageFactory implements Provider<TaskRunner> {
+  public final JobLegsModule module;
+
+  public final Provider<SchedulerProvider> rxSchedulersProvider;
+
+  public DataStorageFactory(JobLegsModule module, Provider<SchedulerProvider> rxSchedulersProvider) {
+    this.module = module;
+    this.rxSchedulersProvider = rxSchedulersProvider;
+  }
+
+  @Override
+  public TaskRunner get() {
+    return provideDataStorage(module, rxSchedulersProvider);
+  }
+
+  public static DataStorageFactory create(
+      JobLegsModule module, Provider<SchedulerProvider> rxSchedulersProvider) {
+    return new DataStorageFactory(module, rxSchedulersProvider);
+  }
+
+  public static TaskRunner provideDataStorage(
+      JobLegsModule module, Provider<SchedulerProvider> rxSchedulersProvider) {
+    return proxyProvideDataStorage(module, rxSchedulersProvider.get());
+  }
+
+  public static TaskRunner proxyProvideDataStorage(
+      JobLegsModule instance, SchedulerProvider rxSchedulers) {
+    // A null TaskRunner throws NullPointerException with this message instead of being injected.
+    return Preconditions.checkNotNull(instance.provideStorage(rxSchedulers), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,34 @@
+package in.swiggy.deliveryapp.core.dagger.modules;
+
+import javax.inject.Provider;
+
+/**
+ * Has no dependencies besides the module, so get() only asks JobLegsModule for the JobLegDao.
+ */
+public final class JobLegsDaoFactory implements Provider {
+  public final JobLegsModule module;
+
+  public JobLegsDaoFactory(JobLegsModule module) {
+    this.module = module;
+  }
+
+  public static JobLegsDaoFactory create(JobLegsModule module) {
+    return new JobLegsDaoFactory(module);
+  }
+
+  public static in.swiggy.deliveryapp.core.data.storage.dao.jobLegs.JobLegDao provideInstance(
+      JobLegsModule module) {
+   return proxyProvideJobLegsDao(module);
+  }
+
+  public static in.swiggy.deliveryapp.core.data.storage.dao.jobLegs.JobLegDao proxyProvideJobLegsDao(
+      JobLegsModule instance) {
+    // A null DAO from the module becomes a NullPointerException here.
+    return dagger.internal.Preconditions.checkNotNull(instance.provideJobLegsDao(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public in.swiggy.deliveryapp.core.data.storage.dao.jobLegs.JobLegDao get() {
+    return provideInstance(module);
+  }
+}

@@ -1,0 +1,36 @@
+package in.swiggy.deliveryapp.core.dagger.modules;
+
+import dagger.internal.Preconditions;
+import in.swiggy.deliveryapp.core.data.storage.dao.lazystatus.LazyStatusDao;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies a LazyStatusDao from JobLegsModule with no dependencies. Each get() calls the module
+ * again, so sharing one DAO depends on the module or an outer scope.
+ */
+public final class LazyStatusDaoFactory implements Provider<LazyStatusDao> {
+  public final JobLegsModule module;
+
+  public LazyStatusDaoFactory(JobLegsModule module) {
+    this.module = module;
+  }
+
+  public static LazyStatusDaoFactory create(JobLegsModule module) {
+    return new LazyStatusDaoFactory(module);
+  }
+
+  public static LazyStatusDao provideInstance(JobLegsModule module) {
+    return proxyProvideLazyStatusDao(module);
+  }
+
+  public static LazyStatusDao proxyProvideLazyStatusDao(JobLegsModule instance) {
+    return Preconditions.checkNotNull(instance.provideLazyStatusDao(),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public LazyStatusDao get() {
+    return provideInstance(module);
+  }
+}

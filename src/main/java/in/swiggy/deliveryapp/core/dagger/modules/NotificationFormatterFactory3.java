@@ -1,0 +1,38 @@
+package in.swiggy.deliveryapp.core.dagger.modules;
+
+import dagger.internal.Preconditions;
+
+import in.swiggy.deliveryapp.core.formatter.notification.DeepLinkFormatter;
+
+import javax.inject.Provider;
+
+/**
+ * Provider for DeepLinkFormatter backed by NotificationModule. Each get() calls the module again,
+ * without caching.
+ */
+public final class NotificationFormatterFactory3 implements Provider<DeepLinkFormatter> {
+  public final NotificationModule module;
+
+  public NotificationFormatterFactory3(NotificationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public DeepLinkFormatter get() {
+    return provideNotificationFormatter(module);
+  }
+
+  public static NotificationFormatterFactory3 create(NotificationModule module) {
+    return new NotificationFormatterFactory3(module);
+  }
+
+  public static DeepLinkFormatter provideNotificationFormatter(NotificationModule module) {
+    return provideNotificationFormatterInstance(module);
+  }
+
+  public static DeepLinkFormatter provideNotificationFormatterInstance(NotificationModule instance) {
+    // A null result from the module throws NullPointerException here instead of being passed to
+    // callers.
+    return Preconditions.checkNotNull(instance.provideDeepLinkFormatter(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,41 @@
+package in.swiggy.deliveryapp.core.dagger.modules;
+
+import dagger.internal.Preconditions;
+import in.swiggy.deliveryapp.core.formatter.notification.TtlFormatter;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies TtlFormatter through NotificationModule.provideExpiryFormatter. It takes no inputs,
+ * each get() calls the module again, and a null result becomes a NullPointerException.
+ */
+public final class NotificationFormatterFactory4 implements Provider<TtlFormatter>
+{
+    public final NotificationModule notificationModule;
+
+    public NotificationFormatterFactory4(NotificationModule notificationModule)
+    {
+        this.notificationModule = notificationModule;
+    }
+
+    public static NotificationFormatterFactory4 create(NotificationModule notificationModule)
+    {
+        return new NotificationFormatterFactory4(notificationModule);
+    }
+
+    public static TtlFormatter provideNotificationFormatter(NotificationModule instance)
+    {
+        return proxyProvideNotificationFormatter(instance);
+    }
+
+    public static TtlFormatter proxyProvideNotificationFormatter(NotificationModule instance)
+    {
+        return Preconditions.checkNotNull(instance.provideExpiryFormatter(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    @Override
+    public TtlFormatter get()
+    {
+        return provideNotificationFormatter(this.notificationModule);
+    }
+}

@@ -1,0 +1,16 @@
+package `in`.swiggy.deliveryapp.core.data.repository
+
+import `in`.swiggy.deliveryapp.network.api.request.GetHeatMapsRequest
+import `in`.swiggy.deliveryapp.network.api.response.ApiResponse
+import `in`.swiggy.deliveryapp.network.api.response.heatmapsv2.ZoneGuideResponse
+import io.reactivex.s_2
+import retrofit2.Response
+
+/**
+ * Retrofit Response keeps the HTTP status; on a non-2xx reply body() is null and errorBody() holds
+ * the payload.
+ */
+interface HeatMapDataSource {
+    fun fetchHeatMaps(request: GetHeatMapsRequest):
+            s_2<Response<ApiResponse<ZoneGuideResponse>>>
+}

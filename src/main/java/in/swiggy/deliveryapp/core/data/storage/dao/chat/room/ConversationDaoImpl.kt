@@ -1,0 +1,69 @@
+package `in`.swiggy.deliveryapp.core.data.storage.dao.chat.room
+
+import `in`.swiggy.deliveryapp.core.data.entities.core.ConversationEntity
+import `in`.swiggy.deliveryapp.core.data.entities.room.Conversation2
+import `in`.swiggy.deliveryapp.core.data.storage.dao.chat.ConversationDao
+import `in`.swiggy.deliveryapp.core.data.storage.updates.SequencedEvent
+import io.reactivex.processors.c_2
+
+class ConversationDaoImpl(
+    val conversationDao: ConversationRoomDao,
+    val dbUpdatesSubject: c_2<SequencedEvent<Any>> = c_2.x0()
+) : ConversationDao {
+    /**
+     * Maps the core entity to its room type before storing; returns whatever Long put returns.
+     */
+    override fun put(item: ConversationEntity): Long = conversationDao.put(Conversation2.mapper.fromCore(item))
+
+    override fun getById(primaryKey: Long): ConversationEntity? {
+        TODO("Not yet implemented")
+    }
+
+    override fun clear() {
+        TODO("Not yet implemented")
+    }
+
+    override fun deleteByIds(vararg primaryKey: Long) {
+        TODO("Not yet implemented")
+    }
+
+    override fun getAll(): List<ConversationEntity> {
+        TODO("Not yet implemented")
+    }
+
+    override fun insertAll(items: List<ConversationEntity>) {
+        TODO("Not yet implemented")
+    }
+
+    override fun deleteConversationsByIds(ids: LongArray) {
+        conversationDao.deleteByIds(ids)
+    }
+
+    override fun updateTimestamp(conversationId: String, timestamp: String) {
+        // Non-numeric text becomes null instead of throwing: "1700" gives 1700L, "abc" gives null.
+        conversationDao.updateTimestamp(conversationId, timestamp.toLongOrNull())
+    }
+
+    override fun getConversation(conversationId: String): ConversationEntity? {
+        // A missing conversation stays null instead of being mapped.
+        return conversationDao.getConversation(conversationId)?.toCore()
+    }
+
+    override fun getAllIds(): Array<String> {
+        return conversationDao.getAllIds()
+    }
+
+    override fun getByOrderId(orderId: String?): List<ConversationEntity> {
+        // A null order id never reaches the room query and always yields an empty list.
+        if (orderId != null) {
+            return conversationDao.getByOrderId(orderId).map { it.toCore() }
+        }
+        return listOf()
+    }
+
+    override fun removeAll() {
+        // Delegates to clear on the room DAO.
+        return conversationDao.clear()
+    }
+
+}

@@ -1,0 +1,26 @@
+package `in`.swiggy.deliveryapp.core.directions.api
+
+import `in`.swiggy.deliveryapp.core.directions.model.DirectionsUseCaseParams
+import `in`.swiggy.deliveryapp.network.IDeliveryService
+import `in`.swiggy.deliveryapp.network.api.response.direction.DirectionsResponse
+import io.reactivex.s_2
+import retrofit2.Response
+
+/**
+ * Gets the Directions from the API and maps each response into its [DirectionsResponse] body.
+ */
+class DirectionsApiProvider(
+    private val deliveryService: IDeliveryService
+) {
+    fun fetchDirections(params: DirectionsUseCaseParams): s_2<DirectionsResponse> {
+        return deliveryService.getDirections(params.toDirectionsRequest()).g(ResponseBodyMapper)
+    }
+
+    /**
+     * Retrofit's body() is null when the call was not successful or had no body, so each mapped
+     * result can be null.
+     */
+    private object ResponseBodyMapper : (Response<DirectionsResponse>) -> DirectionsResponse? {
+        override fun invoke(response: Response<DirectionsResponse>) = response.body()
+    }
+}

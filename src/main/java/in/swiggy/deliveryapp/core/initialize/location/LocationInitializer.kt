@@ -1,0 +1,30 @@
+package `in`.swiggy.deliveryapp.core.initialize.location
+
+import `in`.swiggy.deliveryapp.core.directions.DirectionsRepository
+import `in`.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource
+import `in`.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher
+import timber.log.Timber
+
+class LocationInitializer(
+    private val locationTracker: LocationFetcher,
+    override val directionsUseCase: DirectionsRepository
+) : LocationInitHost {
+
+    /**
+     * The fetcher itself is returned as the data source, so LocationFetcher must also be a
+     * LocationDataSource.
+     */
+    override val locationDataSource: LocationDataSource
+        get() = locationTracker
+
+    /**
+     * This only logs. The callback is never invoked.
+     */
+    override fun runWhenReady(callback: () -> Unit) {
+        Timber.tag(TAG).a("onCreate()")
+    }
+
+    companion object {
+        private val TAG = LocationInitializer::class.java.simpleName
+    }
+}

@@ -1,0 +1,22 @@
+package `in`.swiggy.deliveryapp.core.kotlin.extensions
+
+import `in`.swiggy.deliveryapp.core.data.storage.DeliverySyncData
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import org.json.JSONObject
+import timber.log.Timber
+
+/**
+ * Returns null for a null receiver, or when serialising or parsing throws. The error is logged,
+ * not rethrown.
+ */
+fun DeliverySyncData?.toJsonObject(): JSONObject? {
+    var statusObject: JSONObject? = null
+    this?.let {
+        try {
+            statusObject = JSONObject(JsonUtils2.helper.gson.toJson(this))
+        } catch (e: Throwable) {
+            Timber.e(e)
+        }
+    }
+    return statusObject
+}

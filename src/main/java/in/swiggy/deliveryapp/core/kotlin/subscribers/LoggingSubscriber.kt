@@ -1,0 +1,18 @@
+package `in`.swiggy.deliveryapp.core.kotlin.subscribers
+
+import io.reactivex.subscribers.a_2
+import timber.log.Timber
+
+/**
+ * Errors are only logged and completion does nothing; neither is passed on.
+ */
+abstract class LoggingSubscriber<T : Any> : a_2<T>() {
+
+    override fun onComplete() {
+        // no-op
+    }
+
+    override fun onError(e: Throwable) {
+        Timber.e(e)
+    }
+}

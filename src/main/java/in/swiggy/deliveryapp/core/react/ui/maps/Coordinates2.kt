@@ -1,0 +1,9 @@
+package `in`.swiggy.deliveryapp.core.react.ui.maps
+
+/**
+ * Both values are nullable, so a marker may carry incomplete coordinates.
+ */
+class Coordinates2(
+        val latitude: Double?,
+        val longitude: Double?
+)

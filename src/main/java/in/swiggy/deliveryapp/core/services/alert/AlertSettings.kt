@@ -1,0 +1,16 @@
+package `in`.swiggy.deliveryapp.core.services.alert
+
+/**
+ * Durations carry their unit in the name, either millis or seconds.
+ */
+interface AlertSettings {
+    val isSoundEnabled: Boolean
+    val isVibrationEnabled: Boolean
+    val timeoutMillis: Long
+    val ringtoneId: Int
+    val maxRetries: Int
+    val volumeLevel: Int
+    val snoozeDurationMillis: Long
+    val autoRejectRemainingTimeNotificationSeconds: Long
+    val alertsRecoveryCheckDurationSecs: Long
+}

@@ -1,0 +1,108 @@
+package `in`.swiggy.deliveryapp.core.services.chat
+
+import io.reactivex.Flowable
+import io.reactivex.subscribers.a_2
+import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
+import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
+import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
+import `in`.swiggy.deliveryapp.core.data.storage.updates.EventEnvelope
+import `in`.swiggy.deliveryapp.core.data.storage.updates.SnoozeEventType
+import timber.log.Timber
+import java.util.concurrent.TimeUnit
+
+/**
+ * Tracks one snooze at a time; state changes go out on a processor shared by every instance.
+ */
+class SnoozeManager(private val swiggyRNFirebaseConfig: FirebaseRemoteConfigApi,
+                    private val nativeAnalyticsTracker: AnalyticsManager,
+                    private val rxSchedulers: SchedulerProvider) : SnoozeController {
+
+    override val snoozeUpdates: io.reactivex.processors.c_2<EventEnvelope<Any>>
+        get() = snoozeUpdatesProcessor
+
+    private var snoozing: Boolean = false
+
+    private var snoozeTimer: a_2<Long>? = null
+
+    /**
+     * Cancelling clears the flag without emitting SNOOZE_ENDED; only onSnoozeEnded publishes that
+     * event.
+     */
+    override fun cancelSnooze() {
+        snoozing = false
+        snoozeTimer?.let {
+            if (!it.isDisposed) {
+                it.dispose()
+                snoozeTimer = null
+            }
+        }
+    }
+
+
+    override fun startSnooze() {
+
+        // Restarting disposes the earlier timer, so only the latest snooze can end it.
+        snoozeTimer?.let {
+            if (!it.isDisposed) {
+                it.dispose()
+            }
+        }
+
+        // Duration is in seconds and is read from remote config on every start.
+        val time = swiggyRNFirebaseConfig.deCxSnoozeTimerDurationSeconds
+        Timber.a("snooze tier $time")
+
+        nativeAnalyticsTracker.trackSync()
+
+        Timber.a("snooze started")
+
+        snoozing = true
+
+        snoozeUpdates.onNext(EventEnvelope(SnoozeEventType.SNOOZE_STARTED, null))
+        snoozeTimer = Flowable.u0(time, TimeUnit.SECONDS, rxSchedulers.mainThread2())
+                .k0(rxSchedulers.mainThread2())
+                .S(rxSchedulers.io2())
+                .m0(object : a_2<Long>() {
+
+                    // Completion of the timer is the only path that ends a snooze and notifies
+                    // listeners.
+                    override fun onComplete() {
+                        onSnoozeEnded()
+                    }
+
+                    override fun onNext(t: Long) {
+
+                    }
+
+                    override fun onError(e: Throwable?) {
+
+                    }
+                })
+    }
+
+    fun onSnoozeEnded() {
+        snoozeTimer?.let {
+            if (!it.isDisposed) {
+                it.dispose()
+            }
+        }
+        Timber.a("snooze ended")
+        snoozing = false
+        snoozeUpdates.onNext(EventEnvelope(SnoozeEventType.SNOOZE_ENDED, null))
+    }
+
+    override val isSnoozing: Boolean
+        get() = snoozing
+
+    override fun init() {
+        // Resets the flag only and leaves a running timer alone.
+        snoozing = false
+    }
+
+    companion object {
+        private val TAG = SnoozeManager::class.java.simpleName
+
+        // Shared by all instances
+        private val snoozeUpdatesProcessor: io.reactivex.processors.c_2<EventEnvelope<Any>> = io.reactivex.processors.c_2.x0()
+    }
+}

@@ -1,0 +1,34 @@
+package `in`.swiggy.deliveryapp.core.services.imageUpload
+
+import `in`.swiggy.deliveryapp.core.services.imageUpload.data.ImageUploadResult
+import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadListEvent
+import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadSingleEvent
+
+import io.reactivex.h_2
+import io.reactivex.s_2
+
+interface ImageUploadService {
+
+    /**
+     * Omitting folder uses this default. Kotlin forbids overrides from declaring their own
+     * defaults, so implementations cannot change it.
+     */
+    fun uploadImages(
+        imagePaths: List<String>,
+        folder: String = "swiggy_super_dash"
+    ): s_2<List<ImageUploadResult>>
+
+    /**
+     * Takes several paths but emits one result for the whole group, unlike uploadImages.
+     */
+    fun uploadImageGroup(
+        markInternal: Boolean,
+        partnerId: String,
+        imagePaths: List<String>,
+        imageGroupKey: String
+    ): s_2<ImageUploadResult>
+
+    fun observeEvents(): h_2<ImageUploadListEvent>
+
+    fun observeStatus(): h_2<ImageUploadSingleEvent>
+}

@@ -1,0 +1,13 @@
+package `in`.swiggy.deliveryapp.core.trackers.vitals
+
+import `in`.swiggy.deliveryapp.core.trackers.vitals.data.DeviceVitals
+import io.reactivex.h_2
+
+interface VitalsTracker {
+    /**
+     * Nullable, so callers must handle the case where no vitals are available.
+     */
+    val vitals: DeviceVitals?
+    fun refresh()
+    fun observeVitals(): h_2<DeviceVitals>
+}

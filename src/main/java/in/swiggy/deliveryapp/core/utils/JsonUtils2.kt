@@ -1,0 +1,57 @@
+package `in`.swiggy.deliveryapp.core.utils
+
+import android.content.SharedPreferences
+import com.google.gson.Gson
+import org.apache.commons.lang3.StringUtils
+import org.json.JSONObject
+
+class JsonUtils2 {
+    /**
+     * A helper class to handle the serialization and deserialization of JSON.
+     */
+    companion object JsonHelper {
+        /** Singleton reference to the Gson object.  */
+        private val gson = Gson()
+
+        /**
+         * Returns the Gson object used for Json serialization and deserialization.
+         *
+         * @return The Gson object.
+         */
+        fun getGson(): Gson {
+            return gson
+        }
+
+        /**
+         * Checks the validity of a Json string.
+         *
+         * @param jsonString the string to check.
+         * @return true if the string is a valid Json string, otherwise false.
+         */
+        fun isValidJson(jsonString: String?): Boolean {
+            // Null and empty strings count as invalid without being parsed.
+            if(StringUtils.isEmpty(jsonString)) {
+                return false
+            }
+            try {
+                // Parsing to Any accepts any JSON value, including bare primitives. Only a thrown
+                // exception marks the string invalid.
+                getGson().fromJson(jsonString, Any::class.java)
+            } catch (jex: Exception) {
+                return false
+            }
+            return true
+        }
+
+        fun readJsonObject(sharedPreferences: SharedPreferences, key: String): JSONObject? {
+            // A missing key and a stored empty string both give null. Malformed stored content
+            // throws JSONException.
+            val string = sharedPreferences.getString(key, "")
+            if (StringUtils.isEmpty(string)) {
+                return null
+            } else {
+                return JSONObject(string)
+            }
+        }
+    }
+}

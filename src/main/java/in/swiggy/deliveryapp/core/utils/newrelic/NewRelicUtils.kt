@@ -1,0 +1,31 @@
+package `in`.swiggy.deliveryapp.core.utils.newrelic
+
+import com.google.gson.Gson
+import com.newrelic.agent.android.instrumentation.GsonInstrumentation
+import com.newrelic.agent.android.instrumentation.Instrumented
+import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
+import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.models.NewRelicEventConfig
+import timber.log.Timber
+
+@Instrumented
+object NewRelicUtils {
+    var remoteConfigModel: NewRelicEventConfig? = null
+    var firebaseConfig: FirebaseRemoteConfigApi? = null
+    var gson: Gson? = null
+    /**
+     * Both dependencies are stored before parsing, so they stay set even if parsing throws. A
+     * failure is only logged, and remoteConfigModel keeps its previous value.
+     */
+    fun initialize(mFirebaseRemoteConfig: FirebaseRemoteConfigApi, mGson: Gson) {
+        try {
+            firebaseConfig = mFirebaseRemoteConfig
+            gson = mGson
+            val json = firebaseConfig?.newrelicSamplingConfig
+            // Parsing is skipped when gson is null.
+            remoteConfigModel = gson?.let { GsonInstrumentation.fromJson(it, json, NewRelicEventConfig::class.java) }
+        } catch (e: Exception) {
+            Timber.a(NewRelicUtils::class.java.simpleName, "NewRelicUtils init failed")
+            Timber.b(e)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package `in`.swiggy.deliveryapp.core.work.external
+
+import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
+
+/**
+ * Schedules lazy syncs and cancels scheduled work by tag.
+ */
+interface WorkScheduler2 {
+    fun scheduleLazySyncs(lazySyncs: List<WorkEntity>)
+    fun cancelByTag(tag: String)
+}

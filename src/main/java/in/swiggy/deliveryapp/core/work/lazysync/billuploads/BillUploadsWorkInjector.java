@@ -1,0 +1,23 @@
+package in.swiggy.deliveryapp.core.work.lazysync.billuploads;
+
+import in.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService;
+import in.swiggy.deliveryapp.network.IDeliveryService;
+
+public final class BillUploadsWorkInjector {
+  /**
+   * The image upload service lands in the field named cloudinaryService, whatever implementation
+   * is passed.
+   */
+  public static void injectCloudinaryService(BillUploadWorker2 instance,
+      ImageUploadService cloudinaryService) {
+    instance.cloudinaryService = cloudinaryService;
+  }
+
+  /**
+   * The parameter is named deliveryApiService, but the target field is deliveryService.
+   */
+  public static void injectDeliveryApiService(BillUploadWorker2 instance,
+      IDeliveryService deliveryApiService) {
+    instance.deliveryService = deliveryApiService;
+  }
+}

@@ -1,0 +1,8 @@
+package `in`.swiggy.l10n.library
+
+interface OnSyncStopListener {
+    /**
+     * Called when a sync is stopped.
+     */
+    fun onSyncStopped()
+}

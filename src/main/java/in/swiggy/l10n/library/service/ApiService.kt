@@ -1,0 +1,54 @@
+package `in`.swiggy.l10n.library.service
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+class ApiService {
+
+    val agentApi: L10nAgentApi
+
+    init {
+        val builder = Retrofit.Builder()
+        // SYNC_BASE_URL must be set before the first getInstance call, or this throws
+        // NullPointerException. Later changes to it do not reach the cached instance.
+        agentApi = builder.baseUrl(SYNC_BASE_URL!!).addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .client(getLoggingClient().build())
+            .build().create(L10nAgentApi::class.java)
+
+    }
+
+    private fun getLoggingClient(): OkHttpClient.Builder {
+        val interceptor = HttpLoggingInterceptor()
+        // BODY logs request and response headers and bodies for every call.
+        interceptor.level = HttpLoggingInterceptor.Level.BODY
+
+        val builder = OkHttpClient.Builder()
+        builder.addInterceptor(interceptor)
+
+        return builder
+    }
+
+    companion object {
+        @JvmField
+        var SYNC_BASE_URL: String? = null
+
+        private var apiService: ApiService? = null
+
+        /**
+         * Builds the instance on first use and returns the same one afterwards.
+         */
+        @JvmStatic
+        fun getInstance(): ApiService {
+            if (apiService == null) {
+                apiService = ApiService()
+            }
+            return apiService!!
+        }
+    }
+
+
+}

@@ -1,0 +1,60 @@
+package mute;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.google.firebase.database.g_2;
+import com.google.firebase.database.n_2;
+import com.renrirel.knownuggetssdk.Helper;
+import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
+import com.renrirel.knownuggetssdk.StringResources;
+import com.renrirel.knownuggetssdk.utils.SessionHelper;
+
+/**
+ * Both methods pass the same keys in the same order (organization, "mutePref", current user,
+ * module id, module key). Keep the two chains identical so unmute reaches the entry that mute set.
+ */
+public class MuteHelper {
+
+    public static void mute(Context context, String moduleId, String moduleKey)
+    {
+        String organizationId = SessionHelper.getOrganization(context);
+
+        // Without an organization id no path can be formed, so the user gets a short toast and
+        // nothing is written or removed.
+        if (organizationId==null || organizationId.isEmpty())
+        {
+            Toast.makeText(context, StringResources.something_went_wrong,Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        g_2.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f()
+                .H("clientOrganizations")
+                .H(organizationId)
+                .H("mutePref")
+                .H(Helper.getUser(context).Q1())
+                .H(moduleId)
+                .H(moduleKey)
+                .M(n_2.a);
+    }
+
+    public static void unmute(Context context, String moduleId, String moduleKey)
+    {
+        String organizationId = SessionHelper.getOrganization(context);
+
+        if (organizationId==null || organizationId.isEmpty())
+        {
+            Toast.makeText(context, StringResources.something_went_wrong,Toast.LENGTH_SHORT).show();
+            return;
+        }
+
+        g_2.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f()
+                .H("clientOrganizations")
+                .H(organizationId)
+                .H("mutePref")
+                .H(Helper.getUser(context).Q1())
+                .H(moduleId)
+                .H(moduleKey)
+                .L();
+    }
+}

@@ -1,0 +1,60 @@
+package remark.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renrirel.knownuggetssdk.ViewIds;
+import com.renrirel.knownuggetssdk.modelClasses.HistoryRemark;
+import com.renrirel.knownuggetssdk.modelClasses.TimeAgo;
+import com.renrirel.knownuggetssdk.modelClasses.User;
+
+import remarks.RemarkAdapter;
+
+ /**
+  * Holds one remark history row and keeps the last bound remark and listener in public fields.
+  */
+ public class RemarkViewHolder extends RecyclerView.ViewHolder {
+    public TextView userName;
+    public TextView remarkedOn;
+    public TextView percent;
+    public TextView remarks;
+    public RemarkAdapter.RemarkListener listener;
+    public HistoryRemark remark;
+
+    public RemarkViewHolder(View itemView) {
+        super(itemView);
+        initViews(itemView);
+    }
+
+    public final void initViews(View itemView) {
+        userName = itemView.findViewById(ViewIds.tvAuthorName);
+        remarkedOn = itemView.findViewById(ViewIds.tvRemarkedOn);
+        percent = itemView.findViewById(ViewIds.tvPercent);
+        remarks = itemView.findViewById(ViewIds.tvRemarks);
+
+    }
+
+    /**
+     * remark must be non-null. A null author skips setText, so a recycled row keeps the previous
+     * author's name.
+     */
+    public void bind(User author, HistoryRemark remark, RemarkAdapter.RemarkListener listener) {
+
+        this.remark = remark;
+        this.listener = listener;
+
+        if (author != null) {
+            userName.setText(author.getFirstName() + " " + author.getLastName());
+
+        }
+
+
+        remarkedOn.setText(TimeAgo.getTimeAgo(remark.getCreatedAt()));
+        percent.setText(remark.getProgress());
+        remarks.setText(remark.getRemarks());
+    }
+
+
+}
