@@ -107,6 +107,6 @@ class MainActivity : AbstractRNBaseActivity(), ReactInstanceEventListener {
     }
 
     override fun onReactContextInitialized(context: ReactContext?) {
-        Timber.tag(TAG).a("onReactContextInitialized()")
+        Timber.tag(TAG).d("onReactContextInitialized()")
     }
 }

@@ -62,7 +62,7 @@ class ShieldHelper(
         // The config check comes first, so when the scan is off neither the logout listener nor
         // the SDK is set up, and shieldSdk stays null unless an earlier call built it.
         if (!commonFirebaseRemoteConfig.getBoolean("enable_shield_scan")) {
-            Timber.a("Shield Disabled")
+            Timber.d("Shield Disabled")
             return
         }
         deProfileManager.observeStatus().S(AndroidSchedulers.mainThread()).f0{
@@ -80,7 +80,7 @@ class ShieldHelper(
                     .logger(ShieldLogger())
                     .shieldConfigs(ShieldConfigProvider(gson, commonFirebaseRemoteConfig, context))
                     .build()
-            Timber.a("ShieldHelper initialised")
+            Timber.d("ShieldHelper initialised")
         }
     }
 
@@ -90,7 +90,7 @@ class ShieldHelper(
             // Runs only when the config flag is on, a user is logged in and the profile is not a
             // candidate. Any other case records why it stopped and returns.
             if (!isEnabled || !deProfileManager.isLoggedIn() || deProfileManager.isCandidate) {
-                Timber.a("ExtShield to be not enabled as conditions not met")
+                Timber.d("ExtShield to be not enabled as conditions not met")
                 val error = JSONObject()
                 error.put("isAttempted", false)
                 error.put("isConfigEnabled", isEnabled)
@@ -107,7 +107,7 @@ class ShieldHelper(
                 )
                 return
             }
-            Timber.a("ExtShield enabled")
+            Timber.d("ExtShield enabled")
             nativeAnalyticsTracker.recordEvent(
                 "impression", mapOf(
                     "on" to "ExtShieldInit",
@@ -163,7 +163,7 @@ class ShieldHelper(
 
     override fun subscribe(list: List<ScanResult>) {
         for (result in list) {
-            Timber.a(result.toString())
+            Timber.d(result.toString())
             // Each result produces two records, an impression and a custom event. The two builders
             // below must be kept in step when a result type is added.
             reportScanResultImpression(result)
@@ -325,7 +325,7 @@ class ShieldHelper(
 
     private val coroutineScope = CoroutineScope(d1_2.b())
     fun scan() {
-        Timber.a("Scan called")
+        Timber.d("Scan called")
         // initShieldSdk may leave shieldSdk null, and then startScanning does nothing.
         initShieldSdk()
 

@@ -147,7 +147,7 @@ class ActivityLifecycleHelper(
             return
         }
         LocationPermissionManager.checkLocationSettings(activity = activity) { status ->
-            Timber.tag(TAG).a("Location provider status: $status")
+            Timber.tag(TAG).d("Location provider status: $status")
             // Only ENABLED leads on to the permission request. Any other status stops here.
             if (status == LocationPermissionManager.LocationStatus.ENABLED) {
                 requestLocationIfLoggedIn()
@@ -167,7 +167,7 @@ class ActivityLifecycleHelper(
             handleViewIntent(intent)
             return
         }
-        Timber.tag(TAG).a("$$$$ onrecieve with action ${intent?.action}")
+        Timber.tag(TAG).d("$$$$ onrecieve with action ${intent?.action}")
 
         // -1 marks an intent with no notification id. Such intents publish no action, record no
         // analytics and send no deeplink.
@@ -178,14 +178,14 @@ class ActivityLifecycleHelper(
         // differs.
         val action: NotificationActionType = when (intent?.action) {
             "in.swiggy.deliveryapp.notificationClicked" -> {
-                Timber.a("$$$$ notification action click happening")
+                Timber.d("$$$$ notification action click happening")
                 NotificationActionType.CLICKED
             }
             "in.swiggy.deliveryapp.notificationDismissed" -> {
                 NotificationActionType.DISMISSED
             }
             else -> {
-                Timber.a("$$$$ I m coming here")
+                Timber.d("$$$$ I m coming here")
                 NotificationActionType.CLICKED
             }
         }
@@ -242,7 +242,7 @@ class ActivityLifecycleHelper(
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             return
         }
-        Timber.tag(TAG).a("listenToActivityStateAndDeStateChangesToStartForegroundService()")
+        Timber.tag(TAG).d("listenToActivityStateAndDeStateChangesToStartForegroundService()")
         val deState = deProfileManager.observeStatus()
         val mappedActivityState =
             activityLifeCycleObserver.getEventStream()
@@ -298,7 +298,7 @@ class ActivityLifecycleHelper(
                     }
                 }
             }, { error ->
-                Timber.tag(TAG).f(error, "error running flowable")
+                Timber.tag(TAG).e(error, "error running flowable")
                 val errorMessage = error.message
                 analyticsManager.recordPair(
                     state = "failed", origin = "activity",
@@ -311,11 +311,11 @@ class ActivityLifecycleHelper(
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        Timber.tag(TAG).a("onActivityResult called!!")
+        Timber.tag(TAG).d("onActivityResult called!!")
         LocationPermissionManager.onActivityResult(
             activity, requestCode, resultCode
         ) {
-            Timber.tag(TAG).a("Location provider is enabled now")
+            Timber.tag(TAG).d("Location provider is enabled now")
             // After the user enables the location provider from settings, permission is requested
             // again under the same flag and login rules.
             requestLocationIfLoggedIn()
@@ -328,7 +328,7 @@ class ActivityLifecycleHelper(
     }
 
     fun onDestroy(block: () -> Unit) {
-        Timber.tag(TAG).a("onDestroy")
+        Timber.tag(TAG).d("onDestroy")
         disposeDisposables()
 
         // Analytics release is tied to the same remote flag that governs that integration.
@@ -341,7 +341,7 @@ class ActivityLifecycleHelper(
 
         // Pairs with addObserver in onCreate.
         activity.lifecycle.removeObserver(activityLifeCycleObserver)
-        Timber.tag(TAG).a("removeObserver(activityLifeCycleObserver)")
+        Timber.tag(TAG).d("removeObserver(activityLifeCycleObserver)")
         locationFallbackSyncImpl.onDestroy()
     }
 
@@ -401,7 +401,7 @@ class ActivityLifecycleHelper(
     fun onRequestPermissionsResult(
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
-        Timber.tag(TAG).a("onRequestPermissionsResult called!!")
+        Timber.tag(TAG).d("onRequestPermissionsResult called!!")
         LocationPermissionManager.onRequestPermissionsResult(
             activity, requestCode, grantResults
         )
@@ -513,10 +513,10 @@ class ActivityLifecycleHelper(
         // fresh one.
         disposeDisposables()
         disposables = CompositeDisposable()
-        Timber.tag(TAG).a("onCreate")
+        Timber.tag(TAG).d("onCreate")
         PerformanceTracker.register(compositeAnalyticsManager, activityLifeCycleObserver)
         activity.lifecycle.addObserver(activityLifeCycleObserver)
-        Timber.tag(TAG).a("addObserver(activityLifeCycleObserver)")
+        Timber.tag(TAG).d("addObserver(activityLifeCycleObserver)")
         val appInitializer = appContext as ApplicationDependencyInitializer
         // App start time is recorded only once per process
         if (!appInitializer.isAppStartTimeRecorded()) {
@@ -526,7 +526,7 @@ class ActivityLifecycleHelper(
             val appStartTime = System.currentTimeMillis() - appInitializer.getAppStartTime()
             analyticsManager.recordAppStartTime(appStartTime)
             appInitializer.setAppStartTimeRecorded(true)
-            Timber.a("#### app start time %s", appStartTime / 1000.0)
+            Timber.d("#### app start time %s", appStartTime / 1000.0)
         }
     }
 
@@ -602,7 +602,7 @@ class ActivityLifecycleHelper(
             try {
                 ContextCompat.startForegroundService(activity.applicationContext, AppUtils.getQuickLaunchIntent(context))
             } catch (ex: IllegalStateException) {
-                Timber.tag(TAG).f(ex, "Error starting quick launch foreground service")
+                Timber.tag(TAG).e(ex, "Error starting quick launch foreground service")
             }
         }, { error ->
             logException(error)

@@ -198,7 +198,7 @@ class AppInitializer(
                                         "f1" to ((tEventMessage.data as NotificationData?)?.messageId ?: "")
                                     )
                                 )
-                                Timber.a("Displaying over other apps not allowed")
+                                Timber.d("Displaying over other apps not allowed")
                                 return
                             }
                             val meta = (tEventMessage.data as NotificationData).meta
@@ -214,7 +214,7 @@ class AppInitializer(
                             surgeZone = try {
                                 json.getString("s_surge_zone")
                             } catch (e: Exception) {
-                                Timber.a("Zone name not present")
+                                Timber.d("Zone name not present")
                                 ""
                             }
                             // The key exists but its value is blank, so no notification is shown.
@@ -364,12 +364,12 @@ class AppInitializer(
         campaignAttributionManager.init()
 
         BreadcrumbMeasure.endBreadcrumb("misc","application")
-        Timber.tag(TAG).a("CleverTap ##### isLoggedIN: ${deProfileManager.isLoggedIn}")
-        Timber.tag(TAG).a("CleverTap ##### enableClevertap: ${swiggyFirebaseRemoteConfig.isEnableClevertap}")
+        Timber.tag(TAG).d("CleverTap ##### isLoggedIN: ${deProfileManager.isLoggedIn}")
+        Timber.tag(TAG).d("CleverTap ##### enableClevertap: ${swiggyFirebaseRemoteConfig.isEnableClevertap}")
         // The profile is pushed only for a logged-in user with CleverTap enabled remotely.
         if (deProfileManager.isLoggedIn && swiggyFirebaseRemoteConfig.isEnableClevertap) {
             BreadcrumbMeasure.startBreadcrumb("clevertapPushProfile","application",false)
-            Timber.tag(TAG).a("CleverTap ##### push profile happening with encrypt(deProfileManager.getDeId() = ${encrypt2(
+            Timber.tag(TAG).d("CleverTap ##### push profile happening with encrypt(deProfileManager.getDeId() = ${encrypt2(
                 deProfileManager.getUserId())}")
             val identity = encrypt2(deProfileManager.getUserId())
             // Nothing is pushed when encrypt2 returns null.
@@ -436,7 +436,7 @@ class AppInitializer(
     }
 
     private fun onFirebaseRemoteConfigUpdated(updateValue: Long) {
-        Timber.tag(TAG).a("onFirebaseRemoteConfigUpdated: $updateValue")
+        Timber.tag(TAG).d("onFirebaseRemoteConfigUpdated: $updateValue")
         val extras = Bundle()
         // The bundle sent is empty; updateValue is only logged.
         reactInstanceWrapper.sendEvent(
@@ -469,7 +469,7 @@ class AppInitializer(
     // extras must not be null, because the !! below throws otherwise. A missing "wzrk_id" gives an
     // empty message id.
     fun logOnNotificationClickedEvent(extras: HashMap<String, Any>?) {
-        Timber.a("CleverTap logOnNotificationClickedEvent")
+        Timber.d("CleverTap logOnNotificationClickedEvent")
         val messageId = extras?.get("wzrk_id")?.toString() ?: ""
         val notificationData = NotificationMapper.fromCleverTapPayload(extras!!, messageId)
         val eventProperties =
@@ -511,7 +511,7 @@ class AppInitializer(
         val (superAppUrl, superAppHost) = getSuperAppUrlAndHost()
 
         val firebaseConfig = swiggyFirebaseRemoteConfig.ozoneConfig
-        Timber.tag(TAG).a("ozone firebase config: $firebaseConfig")
+        Timber.tag(TAG).d("ozone firebase config: $firebaseConfig")
         val customAuth = PeriodicTokenRefreshConfig(
             enabled = true,
             OVERRIDE_REFRESH_TIME = firebaseConfig.overrideRefreshTime,
@@ -528,27 +528,27 @@ class AppInitializer(
             interceptor = interceptorConfig,
             matcherHostList = listOf(superAppHost)
         )
-        Timber.tag(TAG).a("ozone config: $ozoneConfig")
+        Timber.tag(TAG).d("ozone config: $ozoneConfig")
         val ozoneListener = object : OzoneChangeListener {
             override fun onLoggedIn() {
-                Timber.tag(TAG).a("ozone loggedIn")
+                Timber.tag(TAG).d("ozone loggedIn")
                 nativeAnalyticsTracker.trackEventName("loggedIn")
             }
 
             override fun onLoggedOut() {
-                Timber.tag(TAG).a("ozone loggedOut")
+                Timber.tag(TAG).d("ozone loggedOut")
                 nativeAnalyticsTracker.trackEventName("loggedOut")
                 // Session flags are cleared on every logout reported by Ozone.
                 authModule.clearSessionFlags()
             }
 
             override fun onVerificationCodeSent() {
-                Timber.tag(TAG).a("ozone verification code sent")
+                Timber.tag(TAG).d("ozone verification code sent")
                 nativeAnalyticsTracker.trackEventName("verificationCodeSent")
             }
 
             override fun onTokenRefresh() {
-                Timber.tag(TAG).a("ozone token refreshed")
+                Timber.tag(TAG).d("ozone token refreshed")
                 nativeAnalyticsTracker.trackEventName("tokenRefreshed")
                 // Each Ozone token refresh also refreshes the legacy auth.
                 authModule.refreshLegacyAuth()
@@ -604,7 +604,7 @@ class AppInitializer(
                 CleverTapAPI.B(application.applicationContext)?.f0(token, true)
             }
 
-            Timber.a("fcm token received")
+            Timber.d("fcm token received")
         }
     }
 
@@ -750,7 +750,7 @@ class AppInitializer(
         }
 
         override fun invoke(it: Throwable) {
-            Timber.a("Error in getting GAID: $it")
+            Timber.d("Error in getting GAID: $it")
         }
     }
 

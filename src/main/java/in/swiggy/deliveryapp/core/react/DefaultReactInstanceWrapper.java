@@ -61,7 +61,7 @@ public class DefaultReactInstanceWrapper implements ReactInstanceWrapper {
         } else {
             // Logs "true" when the URI was null and "false" when only the React context was
             // missing.
-            Timber.tag("ReactInstanceWrapper").a("returning from emit new uri event as %s",String.valueOf(uri == null));
+            Timber.tag("ReactInstanceWrapper").d("returning from emit new uri event as %s",String.valueOf(uri == null));
         }
     }
     @Override
@@ -75,7 +75,7 @@ public class DefaultReactInstanceWrapper implements ReactInstanceWrapper {
                 jsModule.emit(event, params);
             }
         } catch (Throwable t) {
-            Timber.c(t);
+            Timber.e(t);
         }
 
     }

@@ -21,7 +21,7 @@ class LocationInitializer(
      * This only logs. The callback is never invoked.
      */
     override fun runWhenReady(callback: () -> Unit) {
-        Timber.tag(TAG).a("onCreate()")
+        Timber.tag(TAG).d("onCreate()")
     }
 
     companion object {

@@ -27,7 +27,7 @@ class DbUpdatesEmitter(private val reactInstanceWrapper: ReactInstanceWrapper, p
     val eventJson = gson.toJson(dbUpdateEvent)
     val jsonObject = JSONObject(eventJson)
     withBlock {
-      Timber.tag(TAG).a("emitting event : $eventJson")
+      Timber.tag(TAG).d("emitting event : $eventJson")
     }
     map.putMap("event", ReactJsonConverter.toWritableMap(jsonObject))
     reactInstanceWrapper.emitEvent("dbUpdates", map)

@@ -16,7 +16,7 @@ open class EventEmitter(private val reactInstanceWrapper: ReactInstanceWrapper, 
    * A non-null eventName overrides the message's own eventType for every event.
    */
   override fun onEvent(event: EventMessage<Any>) {
-    reactInstanceWrapper.emitEvent(eventName ?: event.eventType, buildEventMap(event))
+    reactInstanceWrapper.emitEvent(getEventName() ?: event.eventType, buildEventMap(event))
   }
 
   /**
@@ -33,5 +33,5 @@ open class EventEmitter(private val reactInstanceWrapper: ReactInstanceWrapper, 
   /**
    * Subclasses override this to send all messages under one fixed name.
    */
-  open val eventName: String? get() = null
+  open fun getEventName(): String? = null
 }

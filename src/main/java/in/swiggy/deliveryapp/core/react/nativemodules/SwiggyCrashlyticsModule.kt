@@ -51,7 +51,7 @@ class SwiggyCrashlyticsModule(reactContext: ReactApplicationContext) : ReactCont
         try {
             Firebase.crashlytics.recordException(getNativeException(jsErrorMap))
         } catch (e: Exception) {
-            Timber.c(e, e.localizedMessage)
+            Timber.e(e, e.localizedMessage)
         }
     }
 

@@ -114,7 +114,7 @@ class SwiggyRNDataWiringModule(
 
                 promise.resolve(ReactJsonConverter.convertJsonToMap(configMap))
             }, { t ->
-                Timber.f(t, "Unable to get db snapshot")
+                Timber.e(t, "Unable to get db snapshot")
 
                 promise.resolve(ReactJsonConverter.convertJsonToMap(configMap))
             })

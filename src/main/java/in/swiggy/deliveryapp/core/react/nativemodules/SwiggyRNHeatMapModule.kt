@@ -87,7 +87,7 @@ class SwiggyRNHeatMapModule(reactContext: ReactApplicationContext, private val g
          */
         fun emitHeatMap(heatMaps: Map<String, Any>?) {
             if(heatMaps != null){
-                Timber.a("coming here with data  %s", heatMaps.toString())
+                Timber.d("coming here with data  %s", heatMaps.toString())
                 reactNativeEventEmitter.onEvent(EventMessage("heatmap_home_card", heatMaps))
             }else{
                 Timber.d("data is null")

@@ -54,7 +54,7 @@ class SwiggyRNLocationNavigationModule(context: ReactApplicationContext,
      */
     class RouteStatusObserver : a_2<Boolean>() {
         override fun onError(e: Throwable) {
-            Timber.a("$$$$ onRouteException: ${e.message}")
+            Timber.d("$$$$ onRouteException: ${e.message}")
         }
 
         override fun onSuccess(isNavigationMode: Boolean) {
@@ -62,7 +62,7 @@ class SwiggyRNLocationNavigationModule(context: ReactApplicationContext,
         }
 
         fun onRouteStatus(isNavigationMode: Boolean) {
-            Timber.a("$$$$ onRouteStatus: $isNavigationMode")
+            Timber.d("$$$$ onRouteStatus: $isNavigationMode")
         }
     }
 }

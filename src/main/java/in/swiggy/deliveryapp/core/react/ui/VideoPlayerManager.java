@@ -92,7 +92,7 @@ public class VideoPlayerManager extends SimpleViewManager<View> implements Playe
     }
     @ReactProp(name ="uri")
     public void setUri(View view, String url) {
-        Timber.b("uri of video is : "+url);
+        Timber.d("uri of video is : "+url);
         PlayerTag tag = getTag(getPlayerView(view));
         tag.setUri(url);
         getPlayerView(view).setTag(tag);
@@ -131,7 +131,7 @@ public class VideoPlayerManager extends SimpleViewManager<View> implements Playe
             k_2.b_2 mediaSourceFactory = new k_2.b_2(factory);
             return mediaSourceFactory.b(fileDataSource.getUri());
         }catch (Throwable t){
-            Timber.c(t);
+            Timber.e(t);
         }
         return null;
     }
@@ -148,7 +148,7 @@ public class VideoPlayerManager extends SimpleViewManager<View> implements Playe
                     ((x1_2)playerView.getPlayer()).prepare(mediaSource, true, false);
                 }
             }catch (Throwable throwable){
-                Timber.c(throwable);
+                Timber.e(throwable);
             }
         }
     }

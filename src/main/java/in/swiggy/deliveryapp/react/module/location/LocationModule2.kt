@@ -62,7 +62,7 @@ object LocationModule2 {
         constraint = LocationConstraint.RealConstraint, account = null, location = it
       )
     ) {
-      Timber.tag(TAG).a("onLocationResult() mock location found, blacklisted from synced list.")
+      Timber.tag(TAG).d("onLocationResult() mock location found, blacklisted from synced list.")
       return
     }
 
@@ -120,7 +120,7 @@ object LocationModule2 {
       .p0(timeoutSeconds, TimeUnit.SECONDS)
       .g0(
         { onLocationResult(it) },
-        { Timber.tag(TAG).a("failed to get location updates") }
+        { Timber.tag(TAG).d("failed to get location updates") }
       )
   }
 

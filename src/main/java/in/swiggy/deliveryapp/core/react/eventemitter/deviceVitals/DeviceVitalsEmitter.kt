@@ -55,7 +55,7 @@ class DeviceVitalsEmitter(
 
     private fun publishVitals(vitals: DeviceVitals) {
         withBlock {
-            Timber.tag(tag).a("emitting device vitals info : $vitals")
+            Timber.tag(tag).d("emitting device vitals info : $vitals")
         }
         emitDeviceVitals(vitals)
         publishNetworkStatus(vitals)

@@ -81,7 +81,7 @@ class ConfirmJobLegButton(context: ThemedReactContext, rnDaggerComponent: ViewIn
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribeWith(object : LoggingSubscriber<AutoRejectionData>() {
                     override fun onNext(autoRejectionData: AutoRejectionData) {
-                        withBlock { Timber.tag(Companion.getTag()).a("received autoRejectionData for $delay ${autoRejectionData.toString()}") }
+                        withBlock { Timber.tag(Companion.getTag()).d("received autoRejectionData for $delay ${autoRejectionData.toString()}") }
                         handleAutoRejection(autoRejectionData)
                     }
                 })
