@@ -36,7 +36,7 @@ class MainActivity : AbstractRNBaseActivity(), ReactInstanceEventListener {
 
 
     override fun createReactActivityDelegate(): ReactActivityDelegate {
-        return DefaultReactActivityDelegate(this, mainComponentName, DefaultNewArchitectureEntryPoint.b(), DefaultNewArchitectureEntryPoint.a())
+        return DefaultReactActivityDelegate(this, mainComponentName, DefaultNewArchitectureEntryPoint.fabricEnabled, DefaultNewArchitectureEntryPoint.concurrentReactEnabled)
             .also { reactDelegate = it }
     }
 
@@ -79,7 +79,7 @@ class MainActivity : AbstractRNBaseActivity(), ReactInstanceEventListener {
         // Passes null so no saved state, such as fragments, is restored when the activity is
         // recreated.
         super.onCreate(null)
-        mainActivityInitializer.onActivityCreated(this)
+        mainActivityInitializer.attach(this)
         mainActivityInitializer.initialize()
         logReactLaunch()
     }
@@ -97,7 +97,7 @@ class MainActivity : AbstractRNBaseActivity(), ReactInstanceEventListener {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        mainActivityInitializer.onPostCreate()
+        mainActivityInitializer.initializeActivity()
         SegmentMeasure.endSegment("activity")
     }
 

@@ -25,7 +25,7 @@ import `in`.swiggy.deliveryapp.commons.rx.fromCallableOnIo
 import `in`.swiggy.deliveryapp.core.analytics.ElapsedTimeProvider
 import `in`.swiggy.deliveryapp.core.application.CoreApplication
 import `in`.swiggy.deliveryapp.core.dagger.components.AppComponent
-import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
+import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import `in`.swiggy.deliveryapp.core.measure.BreadcrumbMeasure
 import `in`.swiggy.deliveryapp.core.measure.SegmentMeasure
 import `in`.swiggy.deliveryapp.core.react.nativemodules.LocaleManager
@@ -34,7 +34,7 @@ import `in`.swiggy.deliveryapp.react.SwiggyReactPackage
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class MainApplication : CoreApplication(), ReactApplication, AppInitHost, ElapsedTimeProvider {
+class MainApplication : CoreApplication(), ReactApplication, ApplicationDependencyInitializer, ElapsedTimeProvider {
     private val creationTime = System.currentTimeMillis()
 
     companion object {
@@ -127,7 +127,7 @@ class MainApplication : CoreApplication(), ReactApplication, AppInitHost, Elapse
         CleverTapAPI.setNotificationHandler(PushTemplateNotificationHandler())
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         launchTime = System.currentTimeMillis()
-        applicationInitializer.setCurrentUrl(language)
+        applicationInitializer.currentUrl = language
         // appHelper is lazy, so ShieldHelper is first built inside this callback, after
         // applicationInitializer exists.
         applicationInitializer!!.initialize {
@@ -151,7 +151,7 @@ class MainApplication : CoreApplication(), ReactApplication, AppInitHost, Elapse
 
     override fun onTerminate() {
         super.onTerminate()
-        applicationInitializer.resetNativeAnalytics()
+        applicationInitializer.resetAnalyticsSession()
     }
 
     /**
@@ -183,7 +183,7 @@ class MainApplication : CoreApplication(), ReactApplication, AppInitHost, Elapse
                 applicationInitializer!!.gson,
                 applicationInitializer!!.swiggyFirebaseRemoteConfig,
                 applicationInitializer!!.nativeAnalyticsTracker,
-                applicationInitializer!!.profileManager,
+                applicationInitializer!!.deProfileManager,
                 applicationInitializer!!.rxSchedulers,
                 locationInitializer,
                 applicationInitializer!!.locationCapturePostLoginImpl,
@@ -211,7 +211,7 @@ class MainApplication : CoreApplication(), ReactApplication, AppInitHost, Elapse
             applicationInitializer.swiggyFirebaseRemoteConfig,
             applicationInitializer.gson,
             applicationInitializer.nativeAnalyticsTracker,
-            applicationInitializer.profileManager
+            applicationInitializer.deProfileManager
         )
     }
 

@@ -508,7 +508,7 @@ class ActivityLifecycleHelper(
         this.context = activity
     }
 
-    override fun onCreate(block: () -> Unit) {
+    override fun initialize(onDependencyInjected: (() -> Unit)?) {
         // A disposed CompositeDisposable disposes anything added later, so each onCreate starts a
         // fresh one.
         disposeDisposables()

@@ -9,5 +9,5 @@ class ActivityLifecycleInitializer(
     /**
      * Does nothing, and the callback is never invoked.
      */
-    override fun runWhenReady(callback: () -> Unit) {}
+    override fun initialize(onDependencyInjected: (() -> Unit)?) {}
 }

@@ -707,7 +707,7 @@ class AppInitializer(
 
     fun createReactPackages(daggerRNAppComponent: ViewInjector): List<ReactPackage> {
         return listOf(
-            SwiggyReactPackage(daggerRNAppComponent = daggerRNAppComponent)
+            SwiggyReactPackage(rnDaggerComponent = daggerRNAppComponent)
         )
     }
 

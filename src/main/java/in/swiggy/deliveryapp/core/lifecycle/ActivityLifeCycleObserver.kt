@@ -4,10 +4,10 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle.Event
 import androidx.lifecycle.LifecycleOwner
 import io.reactivex.Flowable
-import io.reactivex.processors.a_2
+import io.reactivex.processors.BehaviorProcessor
 
 class ActivityLifeCycleObserver : DefaultLifecycleObserver {
-    private val eventSubject = a_2.x0<Event>()
+    private val eventSubject = BehaviorProcessor.create<Event>()
 
     /**
      * Reads "Unknown" until the first lifecycle callback arrives.

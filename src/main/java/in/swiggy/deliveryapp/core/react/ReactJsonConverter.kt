@@ -122,11 +122,11 @@ object ReactJsonConverter {
           e.resolvable -> {
             "608"
           }
-          e.settingInfo.isEnabled.not() -> {
+          e.settingInfo.status.not() -> {
             "607"
           }
           else -> {
-            when (e.settingInfo.statusCode) {
+            when (e.settingInfo.mode) {
               // A null status or status 3 is reported the same as an unknown error.
               null, 3 -> "1000"
               else -> "610"
@@ -167,6 +167,6 @@ object ReactJsonConverter {
     // The rejection code is the JSON text of the map, e.g.
     // {"code":"601","statusMessage":"","statusCode":""}. Key order is not fixed because the map is
     // a HashMap.
-    promise.reject(JsonUtils2.gson.toJson(errorMap), throwable)
+    promise.reject(JsonUtils2.getGson().toJson(errorMap), throwable)
   }
 }

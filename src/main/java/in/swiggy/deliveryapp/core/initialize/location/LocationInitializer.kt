@@ -20,7 +20,7 @@ class LocationInitializer(
     /**
      * This only logs. The callback is never invoked.
      */
-    override fun runWhenReady(callback: () -> Unit) {
+    override fun initialize(onDependencyInjected: (() -> Unit)?) {
         Timber.tag(TAG).d("onCreate()")
     }
 
