@@ -16,7 +16,7 @@ fun encrypt2(message: String): String? {
         val iv = IvParameterSpec(init.toByteArray())
         c.init(Cipher.ENCRYPT_MODE, secretKeySpec, iv)
         val encryptedValue = Base64.encodeToString(c.doFinal(message.toByteArray(Charset.forName("UTF8"))), Base64.DEFAULT)
-        Timber.a("encrypt() returned: $encryptedValue")
+        Timber.d("encrypt() returned: $encryptedValue")
         return encryptedValue
 
     } catch (e: Exception) {

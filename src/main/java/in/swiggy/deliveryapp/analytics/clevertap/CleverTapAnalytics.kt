@@ -50,7 +50,7 @@ class CleverTapAnalytics(
     override fun trackEvent(eventName: String, event_param_source: String?,attributes: Map<String, Any>?) {
             if (isTrackableEvent(event_param_source)) {
 
-                Timber.a(
+                Timber.d(
                     "CleverTap #### recordEvent FromClevertap %s",
                     eventName
                 )
@@ -64,11 +64,11 @@ class CleverTapAnalytics(
                     attributes?.get("userId")?.let { userIdAsString = it.toString() }
                     val encryptedUserId = encrypt2(userIdAsString)
                     withBlock {
-                        Timber.a(
+                        Timber.d(
                             "CleverTap #### recordEvent with userId %s",
                             attributes?.get("userId")?.toString()
                         )
-                        Timber.a(
+                        Timber.d(
                             "CleverTap #### recordEvent with encryptedUserId %s",
                             encryptedUserId
                         )

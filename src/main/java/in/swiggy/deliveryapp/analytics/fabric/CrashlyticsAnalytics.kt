@@ -26,16 +26,16 @@ class CrashlyticsAnalytics(private val appContext: Context) : AnalyticsTracker {
 
 		val installerPackageName = appContext.packageManager.getInstallerPackageName(appContext.packageName)
 		// A null or empty installer package name is reported as NA.
-		instance.setCustomKey(FabricKeys.INSTALLER_PACKAGE_KEY, if (TextUtils.isEmpty(installerPackageName)) "NA" else installerPackageName)
+		instance.setCustomKey(FabricKeys.INSTALLER_PACKAGE_KEY, if (installerPackageName.isNullOrEmpty()) "NA" else installerPackageName)
 	}
 
 	override fun setDeviceData(userInfo: AnalyticsUserInfo?) {
 		val instance = FirebaseCrashlytics.getInstance()
 		// A null userInfo passes an empty string instead of a user id.
 		if (userInfo == null)
-			instance.g("")
+			instance.setUserId("")
 		else
-			instance.g(userInfo.userId)
+			instance.setUserId(userInfo.userId)
 	}
 
 	override fun trackEvent(eventName: String, category: String?, map: Map<String, Any>?) {

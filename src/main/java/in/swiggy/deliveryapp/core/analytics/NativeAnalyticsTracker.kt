@@ -14,7 +14,7 @@ import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
 import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
 import `in`.swiggy.deliveryapp.core.features.locationNavigation.navigator.NavigationEvent
-import `in`.swiggy.deliveryapp.core.misc.OperationResult
+import `in`.swiggy.deliveryapp.core.misc.Result
 import `in`.swiggy.deliveryapp.core.services.alert.data.BaseAlert
 import `in`.swiggy.deliveryapp.core.services.alert.data.PayloadAlert
 import `in`.swiggy.deliveryapp.core.services.imageUpload.data.ImageUploadData
@@ -41,14 +41,14 @@ class NativeAnalyticsTracker(
     private val deProfileManager: ProfileConfig,
     private val analyticsManager: `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager,
     private val settingsManager: SettingsManager
-) : AnalyticsTracker {
+) : AnalyticsManager {
 
     /**
-     * The Context handed to the constructor must also implement AnalyticsTrackerListener. If it
+     * The Context handed to the constructor must also implement ElapsedTimeProvider. If it
      * does not, this cast throws and the tracker cannot be built. The listener supplies the f8
      * elapsed-time value in the idle-window events.
      */
-    private val listener = context as AnalyticsTrackerListener
+    private val listener = context as ElapsedTimeProvider
 
     private val tag = "NativeAnalyticsTracker"
 
@@ -77,7 +77,7 @@ class NativeAnalyticsTracker(
                 mapOf("sn" to "device_devmodeEnabled")
             )
         } catch (throwable: Throwable) {
-            throwable.logError()
+            logError(throwable)
         }
     }
 
@@ -88,7 +88,7 @@ class NativeAnalyticsTracker(
                 mapOf("sn" to "device_rooted")
             )
         } catch (throwable: Throwable) {
-            throwable.logError()
+            logError(throwable)
         }
     }
 
@@ -113,7 +113,7 @@ class NativeAnalyticsTracker(
                 map
             )
         } catch (e: Throwable) {
-            e.logError()
+            logError(e)
         }
     }
 
@@ -138,7 +138,7 @@ class NativeAnalyticsTracker(
                 mapOf("selectedLocale" to selectedLocale)
             )
         } catch (throwable: Throwable) {
-            throwable.logError()
+            logError(throwable)
         }
     }
 
@@ -188,7 +188,7 @@ class NativeAnalyticsTracker(
         } catch (e: Exception) {
             // Only Exception is caught here. Errors thrown outside that hierarchy propagate to the
             // caller.
-            Timber.tag(this.tag).f(e, "Something went wrong")
+            Timber.tag(this.tag).e(e, "Something went wrong")
         }
     }
 
@@ -546,7 +546,7 @@ class NativeAnalyticsTracker(
                 )
             )
         } catch (throwable: Throwable) {
-            throwable.logError()
+            logError(throwable)
         }
     }
 
@@ -732,7 +732,7 @@ class NativeAnalyticsTracker(
                     put("mode", settingTypeName)
                 })
         } catch (throwable: Throwable) {
-            throwable.logError()
+            logError(throwable)
         }
     }
 
@@ -751,7 +751,7 @@ class NativeAnalyticsTracker(
         status: String, source: String, activityState: String?, exception: String?
     ) {
         Timber.tag(tag)
-            .a("recordLocationServiceStatus (status = $status, source = $source, activityState = $activityState, exception = $exception)")
+            .d("recordLocationServiceStatus (status = $status, source = $source, activityState = $activityState, exception = $exception)")
 
         recordCustomEvent(
             "location_service_status",
@@ -788,7 +788,7 @@ class NativeAnalyticsTracker(
                 )
             )
         } catch (throwable: Throwable) {
-            throwable.logError()
+            logError(throwable)
         }
     }
 
@@ -861,7 +861,7 @@ class NativeAnalyticsTracker(
                 eventProperties["ov"] = it.alertType.name
                 if (baseAlert is PayloadAlert) {
                     eventProperties["f8"] =
-                        baseAlert.message ?: "jobLegId: ${(baseAlert as PayloadAlert).jobLegId}"
+                        baseAlert.message ?: "jobLegId: ${(baseAlert as PayloadAlert).entityId}"
                 }
             }
             recordEvent("impression", eventProperties)
@@ -890,7 +890,7 @@ class NativeAnalyticsTracker(
         )
     }
 
-    override fun trackImageUpload(result: OperationResult<ImageUploadData, Exception>) {
+    override fun trackImageUpload(result: Result<ImageUploadData, Exception>) {
         letSafely {
             recordCustomEvent(
                 "image_upload_event",
@@ -935,7 +935,7 @@ class NativeAnalyticsTracker(
                 )
             )
         } catch (throwable: Throwable) {
-            throwable.logError()
+            logError(throwable)
         }
     }
 

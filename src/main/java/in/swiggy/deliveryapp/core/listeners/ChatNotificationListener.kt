@@ -19,9 +19,9 @@ constructor(private val service: ChatSyncService, private val handlerProvider: C
   override fun init() {
     disposables
         .b(service.updates
-               .k0(rxSchedulers.single2())
-               .S(rxSchedulers.single2())
-               .m0(object : LoggingSubscriber<EventMessage<Any>>() {
+               .subscribeOn(rxSchedulers.single2())
+               .observeOn(rxSchedulers.single2())
+               .subscribeWith(object : LoggingSubscriber<EventMessage<Any>>() {
                  override fun onNext(event: EventMessage<Any>) {
                    onEvent(event)
                  }

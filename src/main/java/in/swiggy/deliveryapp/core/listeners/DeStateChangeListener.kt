@@ -14,7 +14,7 @@ import `in`.swiggy.deliveryapp.core.services.location.datasource.LocationDataSou
 import `in`.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider
 import `in`.swiggy.deliveryapp.core.trackers.idle.IdleTracker
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableSingleObserver
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
@@ -37,8 +37,8 @@ constructor(private val deProfileManager: ProfileConfig,
   override fun observeState() {
     deProfileManager.observeStatus()
         .s()
-        .S(rxSchedulers.single2())
-        .m0(object : LoggingSubscriber<ProfileStatus>() {
+        .observeOn(rxSchedulers.single2())
+        .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
           override fun onNext(newState: ProfileStatus) {
             onNewState(newState)
           }
@@ -46,7 +46,7 @@ constructor(private val deProfileManager: ProfileConfig,
   }
 
   fun onNewState(newState: ProfileStatus) {
-    Timber.tag(TAG).a("newState: $newState, prevState : $prevState")
+    Timber.tag(TAG).d("newState: $newState, prevState : $prevState")
     // Runs on every status other than LOGGED_OUT for non-candidates, so chatServiceManager.init
     // can be called many times.
     if (newState != ProfileStatus.LOGGED_OUT && !deProfileManager.isCandidate) {
@@ -93,7 +93,7 @@ constructor(private val deProfileManager: ProfileConfig,
         .requestLocation(TimeUnit.SECONDS.toMillis(timeoutSecs), maxAgeMins.toInt())
         .l(rxSchedulers.computation2())
         .h(rxSchedulers.io2())
-        .m(object : a_2<Location>() {
+        .m(object : DisposableSingleObserver<Location>() {
           override fun onSuccess(location: Location) {
             val currentTimeMillis = System.currentTimeMillis()
             nativeAnalyticsTracker

@@ -29,11 +29,11 @@ constructor(private val service: NotificationSyncService, private val entityStat
     if (subscription != null && !subscription!!.isDisposed) {
       return
     }
-    Timber.tag(TAG).a("listening for sync updates")
+    Timber.tag(TAG).d("listening for sync updates")
     subscription = entityStatusTracker.observeEvents()
-        .S(rxSchedulers.computation2())
-        .k0(rxSchedulers.computation2())
-        .m0(object : LoggingSubscriber<EventMessage<JobLegStatusUpdatedEventData>>() {
+        .observeOn(rxSchedulers.computation2())
+        .subscribeOn(rxSchedulers.computation2())
+        .subscribeWith(object : LoggingSubscriber<EventMessage<JobLegStatusUpdatedEventData>>() {
           override fun onNext(event: EventMessage<JobLegStatusUpdatedEventData>) {
             handleStatusEvent(event)
           }
@@ -45,7 +45,7 @@ constructor(private val service: NotificationSyncService, private val entityStat
     if (!event.isTerminalEvent) {
       return
     }
-    Timber.tag(TAG).a("received event : " + event.eventType)
+    Timber.tag(TAG).d("received event : " + event.eventType)
     val eventType = event.eventType
     val data = event.data
     val jobLegId: Long? = data?.jobLegId?.toLong()
@@ -56,7 +56,7 @@ constructor(private val service: NotificationSyncService, private val entityStat
     }
     when (eventType) {
       "UNASSIGNED", "COMPLETED" -> {
-        Timber.tag(TAG).a("job leg completed")
+        Timber.tag(TAG).d("job leg completed")
         // Pull the pending notifications of these types again once the job leg has ended
         val notificationMessageTypes: MutableList<StringEqualsFilter> = ArrayList()
         notificationMessageTypes.add(StringEqualsFilter("FOOD_ISSUES"))

@@ -66,7 +66,7 @@ object SegmentMeasure {
     }
 
     private fun sendSegment(segment: Segment) {
-        Timber.tag(TAG).a("Segment recorded: $segment")
+        Timber.tag(TAG).d("Segment recorded: $segment")
         val timeTakenInMillis = segment.timeTakenInMillis
         val startTime = segment.startTime
         val endTime = segment.endTime

@@ -42,7 +42,7 @@ object SessionMeasure {
     }
 
     private fun onLifecycleChanged(lifecycleEvent: Lifecycle.Event?) {
-        Timber.tag(TAG).a("Lifecycle changed: $lifecycleEvent")
+        Timber.tag(TAG).d("Lifecycle changed: $lifecycleEvent")
         when (lifecycleEvent) {
             // Each ON_CREATE replaces the id, so an end event reports only the latest session.
             Lifecycle.Event.ON_CREATE -> {

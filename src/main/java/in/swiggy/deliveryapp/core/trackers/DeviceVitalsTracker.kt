@@ -113,7 +113,7 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun computeAndDispatchVitalsUpdate() {
-        Timber.tag(TAG).a("computeAndDispatchVitalsUpdate")
+        Timber.tag(TAG).d("computeAndDispatchVitalsUpdate")
 
         // Each field falls back to the monitor's current value only while it is still null; once
         // set, it keeps the last streamed value. airplaneMode has no fallback and stays null until
@@ -149,9 +149,9 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeAirplaneMode() {
-        disposables.b(networkMonitor.airplaneModeStream.s().k0(rxSchedulers.computation())
-                .S(rxSchedulers.single())
-                .m0(object : LoggingSubscriber<String>() {
+        disposables.b(networkMonitor.airplaneModeStream.s().subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
+                .subscribeWith(object : LoggingSubscriber<String>() {
                     public override fun onNext(airplaneMode: String) {
                         updateAndOpenWindow(newAirplaneMode = airplaneMode)
                         recordImpression(airplaneMode)
@@ -160,9 +160,9 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeBatteryHealth() {
-        disposables.b(batteryMonitor.batteryStatusStream.s().k0(rxSchedulers.computation())
-                .S(rxSchedulers.single())
-                .m0(object : LoggingSubscriber<String>() {
+        disposables.b(batteryMonitor.batteryStatusStream.s().subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
+                .subscribeWith(object : LoggingSubscriber<String>() {
                     public override fun onNext(newBatteryHealth: String) {
                         updateAndOpenWindow(newBatteryHealth = newBatteryHealth)
                     }
@@ -171,9 +171,9 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeLocationSettings() {
-        disposables.b(locationSettingsMonitor.observeStatus().s().k0(rxSchedulers.computation())
-                .S(rxSchedulers.single())
-                .m0(object : LoggingSubscriber<LocationSettingInfo>() {
+        disposables.b(locationSettingsMonitor.observeStatus().s().subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
+                .subscribeWith(object : LoggingSubscriber<LocationSettingInfo>() {
                     public override fun onNext(locationSettingInfo: LocationSettingInfo) {
                         updateAndOpenWindow(newLocationSettingInfo = locationSettingInfo)
                     }
@@ -184,9 +184,9 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
         disposables.b(locationDataSource.observeLocation()
                 .Q { it.isFromMockProvider }
                 .s()
-                .k0(rxSchedulers.computation())
-                .S(rxSchedulers.single())
-                .m0(object : LoggingSubscriber<Boolean>() {
+                .subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
+                .subscribeWith(object : LoggingSubscriber<Boolean>() {
                     override fun onNext(locationMocked: Boolean) {
                         updateAndOpenWindow(newLocationMocked = locationMocked)
                         // updateAndOpenWindow has already stored the new value in the field, so ov
@@ -198,20 +198,20 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeConnectionQuality() {
-        disposables.b(networkSampler.qualityStream.s().k0(rxSchedulers.computation())
-                .S(rxSchedulers.single())
-                .m0(object : LoggingSubscriber<ConnectionQuality>() {
+        disposables.b(networkSampler.qualityStream.s().subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
+                .subscribeWith(object : LoggingSubscriber<ConnectionQuality>() {
                     override fun onNext(connectionQuality: ConnectionQuality) {
-                        Timber.a(connectionQuality.toString())
+                        Timber.d(connectionQuality.toString())
                         updateAndOpenWindow(newNetworkConnection = connectionQuality)
                     }
                 }))
     }
 
     private fun observeNetworkStatus() {
-        disposables.b(networkMonitor.connectivityStream.s().k0(rxSchedulers.computation())
-                .S(rxSchedulers.single())
-                .m0(object : LoggingSubscriber<String>() {
+        disposables.b(networkMonitor.connectivityStream.s().subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
+                .subscribeWith(object : LoggingSubscriber<String>() {
                     public override fun onNext(newNetworkStatus: String) {
                         // Logged before the window update, so each status change gets its own
                         // impression even when several collapse into one vitals update. f2 is null
@@ -269,7 +269,7 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
 
     private fun publishVitals(vitals: DeviceVitals) {
         withBlock {
-            Timber.tag(TAG).a("device vitals : ${JsonUtils2.helper.gson.toJson(vitals)}")
+            Timber.tag(TAG).d("device vitals : ${JsonUtils2.helper.gson.toJson(vitals)}")
         }
         // Set only after logVitalsChanges has compared against the previous value; reversing the
         // order would hide every change.
@@ -298,7 +298,7 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
                                     newAirplaneMode: String? = null,
                                     newLocationMocked: Boolean? = null) {
         withBlock {
-            Timber.tag(TAG).a("network status : $newNetworkStatus, connection : ${newNetworkConnection.toString()}," +
+            Timber.tag(TAG).d("network status : $newNetworkStatus, connection : ${newNetworkConnection.toString()}," +
                     " newBatteryHealth : $newBatteryHealth, locationSettingInfo : $locationSettingInfo,  locationMocked$newLocationMocked")
         }
 
@@ -314,19 +314,19 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
 
         // If window is already active, do nothing
         if (windowDisposable != null && !windowDisposable!!.isDisposed) {
-            Timber.tag(TAG).a("Window already active")
+            Timber.tag(TAG).d("Window already active")
             return
         }
 
         // Start a window. Keep updated vitals and collapse all the changes to one window
-        Timber.tag(TAG).a("Starting a window for 200 ms")
+        Timber.tag(TAG).d("Starting a window for 200 ms")
         // The first update opens a 200 ms timer and later updates only overwrite the fields above.
         // One dispatch reads the latest values when the timer fires. For example, battery at 0 ms
         // and network at 50 ms go out as a single update at about 200 ms.
         windowDisposable = Flowable.t0(200, TimeUnit.MILLISECONDS)  // Window time
-                .k0(rxSchedulers.computation())
-                .S(rxSchedulers.single())
-                .m0(object : LoggingSubscriber<Long>() {
+                .subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
+                .subscribeWith(object : LoggingSubscriber<Long>() {
                     // The timer emits once per window. The next update after it ends opens a fresh
                     // window.
                     override fun onNext(t: Long) = computeAndDispatchVitalsUpdate()

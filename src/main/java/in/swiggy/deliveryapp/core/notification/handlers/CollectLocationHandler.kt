@@ -45,6 +45,6 @@ class CollectLocationHandler constructor(
                 null,
                 payload
             )
-        }.onFailure { it.logError() }
+        }.onFailure { logError(it) }
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * SerializedName fixes the JSON keys, so renaming the properties does not change what JS receives.
  */
-class EventMessage<T>(
+open class EventMessage<T>(
     @SerializedName("eventType")
     val eventType: String,
     @SerializedName("data")

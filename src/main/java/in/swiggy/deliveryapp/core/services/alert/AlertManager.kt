@@ -42,16 +42,16 @@ class AlertManager(
 
         deProfileManager.observeStatus()
                 .s()
-                .S(rxSchedulers.single2())
-                .m0(object : LoggingSubscriber<ProfileStatus>() {
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                     override fun onNext(newDEState: ProfileStatus) {
                         handleProfileState(newDEState)
                     }
                 })
 
         commonsAlertService.observeAlertUpdates()
-                .S(rxSchedulers.single2())
-                .m0(object : LoggingSubscriber<AlertUpdate>() {
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(object : LoggingSubscriber<AlertUpdate>() {
                     override fun onNext(alertUpdate: AlertUpdate) {
                         handleAlertUpdate(alertUpdate)
                     }
@@ -60,7 +60,7 @@ class AlertManager(
 
     override fun startAlerts() {
         val alertType = AlertType.LOCATION_UPDATED
-        Timber.a("### startLocationUpdatedWarning ")
+        Timber.d("### startLocationUpdatedWarning ")
         val payloadAlert = BaseAlert(alertType)
 
         // Settings are read on each call, so a changed setting applies to the next alert shown.
@@ -76,7 +76,7 @@ class AlertManager(
         // the max volume.
         val alert = Alert(alertType.name, getAlertPriority(alertType), mediaData, null,
                 18, 5, 1)
-        Timber.a("### startLocationUpdatedAlert")
+        Timber.d("### startLocationUpdatedAlert")
         showAlert(payloadAlert, alert)
     }
 
@@ -152,7 +152,7 @@ class AlertManager(
 
     override fun clearAlerts() {
         val alertType = AlertType.DE_NOT_MOVING_WARNING
-        Timber.a("### startDeNotMovingWarning ")
+        Timber.d("### startDeNotMovingWarning ")
         val payloadAlert = BaseAlert(alertType)
 
         val maxRetries = alertsConfigProvider.maxRetries
@@ -166,7 +166,7 @@ class AlertManager(
         val tag = getDeNotMovingTag()
         val alert = Alert(tag, getAlertPriority(alertType), mediaData, null,
                 18, 5, 1)
-        Timber.a("### startDeNotMovingWarning")
+        Timber.d("### startDeNotMovingWarning")
         showAlert(payloadAlert, alert)
     }
 

@@ -5,8 +5,8 @@ import `in`.swiggy.deliveryapp.core.services.alert.data.AlertType
 interface AlertService {
     fun onAlertExpired()
 
-    fun scheduleAlert(alertType: AlertType, delay: Long)
-    fun reScheduleAlert(alertType: AlertType, delay: Long)
+    fun scheduleAlert(alertType: AlertType, entityId: Long)
+    fun rescheduleAlert(alertType: AlertType, entityId: Long)
 
     fun startVibration()
     fun stopVibration()
@@ -21,7 +21,7 @@ interface AlertService {
     fun clearAlerts()
     fun pauseAlerts()
     fun resumeAlerts()
-    fun snoozeAlerts(durationMillis: Long)
+    fun snoozeAlerts(entityId: Long)
     fun silenceAlerts()
     fun dismissAlert()
     fun releaseAlertResources()

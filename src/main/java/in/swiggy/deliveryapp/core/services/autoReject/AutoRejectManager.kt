@@ -18,7 +18,7 @@ import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracke
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.processors.a_2
+import io.reactivex.processors.BehaviorProcessor
 import timber.log.Timber
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -44,14 +44,14 @@ class AutoRejectManager(
      * rescheduled.
      */
     private val rejectTimers: MutableMap<Long, Disposable> = HashMap()
-    private val rejectSubjects: MutableMap<Long, a_2<AutoRejectionData>> = HashMap()
+    private val rejectSubjects: MutableMap<Long, BehaviorProcessor<AutoRejectionData>> = HashMap()
     private val disposables = CompositeDisposable()
 
     override fun observeRejections(jobLegId: Long): Flowable<AutoRejectionData> {
         // The stream is created on first observe, so callers can subscribe before any status is
         // emitted. It stays shared until CANCELLED or FAILED removes it.
         if (rejectSubjects[jobLegId] == null) {
-            val subject: a_2<AutoRejectionData> = a_2.create()
+            val subject: BehaviorProcessor<AutoRejectionData> = BehaviorProcessor.create()
             rejectSubjects[jobLegId] = subject
         }
         return rejectSubjects[jobLegId]!!
@@ -70,7 +70,7 @@ class AutoRejectManager(
     }
 
     private fun cancelAllTimers() {
-        Timber.tag(TAG).a("Cancelling all timers")
+        Timber.tag(TAG).d("Cancelling all timers")
         // This clear drops only the references. The timers themselves are disposed through
         // disposables below.
         rejectTimers.clear()
@@ -82,7 +82,7 @@ class AutoRejectManager(
     }
 
     private fun subscribeDeStateUpdates() {
-        Timber.tag(TAG).a("listening for de state updates")
+        Timber.tag(TAG).d("listening for de state updates")
         deProfileManager.observeStatus()
             .s()
             .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
@@ -109,10 +109,10 @@ class AutoRejectManager(
         if (statusSubscription != null && statusSubscription!!.isDisposed == false) {
             return
         }
-        Timber.tag(TAG).a("listening for sync updates")
+        Timber.tag(TAG).d("listening for sync updates")
         statusSubscription = entityStatusTracker.observeEvents()
-            .S(rxSchedulers.computation2())
-            .k0(rxSchedulers.computation2())
+            .observeOn(rxSchedulers.computation2())
+            .subscribeOn(rxSchedulers.computation2())
             .subscribeWith(object : LoggingSubscriber<EventMessage<JobLegStatusUpdatedEventData>>() {
                 override fun onNext(event: EventMessage<JobLegStatusUpdatedEventData>) =
                     onSyncEvent(event)
@@ -126,7 +126,7 @@ class AutoRejectManager(
         }
 
         val eventType = event.eventType
-        Timber.tag(TAG).a("received event : ${event.eventType}")
+        Timber.tag(TAG).d("received event : ${event.eventType}")
         val jobLegId = event.data?.jobLegId
         val jobLeg = event.data?.jobLeg
         jobLegId?.let {
@@ -146,11 +146,11 @@ class AutoRejectManager(
         // When no stream is registered, CANCELLED and FAILED are dropped.
         val subject = rejectSubjects[jobId] ?: when (status) {
             AutoRejectStatus.SCHEDULED, AutoRejectStatus.ATTEMPTING_TO_REJECT ->
-                a_2.create()
+                BehaviorProcessor.create()
             else -> null
         }
         if (subject != null) {
-            withBlock { Timber.tag(TAG).a("publishing autoRejectionData $jobId $status $remainingTime") }
+            withBlock { Timber.tag(TAG).d("publishing autoRejectionData $jobId $status $remainingTime") }
             subject.onNext(AutoRejectionData(status, remainingTime))
             when (status) {
                 // Removing a finished stream lets a later observeRejections call create a fresh
@@ -208,7 +208,7 @@ class AutoRejectManager(
             override fun onNext(t: Long) = onRemainingTimeChanged(jobId, remainingTime - t.toInt())
         }
         val rejectTimerDisposable = Flowable.N(1L, TimeUnit.SECONDS, rxSchedulers.computation2())
-            .k0(rxSchedulers.computation2())
+            .subscribeOn(rxSchedulers.computation2())
             .subscribeWith(tickCallback)
         // The timer is kept per id for single cancels and in disposables for cancel-all.
         rejectTimers[jobId] = rejectTimerDisposable
@@ -224,7 +224,7 @@ class AutoRejectManager(
     private fun cancelRejectTimer(jobId: Long) {
         rejectTimers[jobId]?.apply {
             if (!isDisposed) {
-                Timber.tag(TAG).a("unregistering reject timer for jobLeg : $jobId")
+                Timber.tag(TAG).d("unregistering reject timer for jobLeg : $jobId")
                 dispose()
             }
         }

@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.services.chat
 
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
-import io.reactivex.subscribers.a_2
+import io.reactivex.subscribers.DisposableSubscriber
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
@@ -17,7 +17,7 @@ open class ChatPollingScheduler(private val chatPollingSyncService: ChatSyncServ
                                 private val firebaseRemoteConfig: FirebaseRemoteConfigApi,
                                 private val rxSchedulers: SchedulerProvider) : ChatPollingLifecycle {
 
-    private var pollingSubscriber: a_2<Long>? = null
+    private var pollingSubscriber: DisposableSubscriber<Long>? = null
 
     private var configDisposable: Disposable? = null
 
@@ -40,7 +40,7 @@ open class ChatPollingScheduler(private val chatPollingSyncService: ChatSyncServ
 
 
      fun schedulePeriodicPolling() {
-        Timber.a("schedulePeriodicInterval started")
+        Timber.d("schedulePeriodicInterval started")
         // Any earlier timer is stopped first, so a reschedule never leaves two running and a
         // disabled flag leaves polling stopped.
         pollingSubscriber?.let { if (!it.isDisposed) it.dispose() }
@@ -48,26 +48,26 @@ open class ChatPollingScheduler(private val chatPollingSyncService: ChatSyncServ
         if(!firebaseRemoteConfig.isDeCxEnabled){
             return
         }
-        Timber.a("schedulePeriodicInterval decx enabled, ${firebaseRemoteConfig.deCxPollingTimerDurationSeconds}")
+        Timber.d("schedulePeriodicInterval decx enabled, ${firebaseRemoteConfig.deCxPollingTimerDurationSeconds}")
          // The period is read from remote config in seconds at each reschedule, so a changed value
          // takes effect on the next config update.
          pollingSubscriber =  Flowable.N(firebaseRemoteConfig.deCxPollingTimerDurationSeconds,
                  TimeUnit.SECONDS,
                  rxSchedulers.mainThread2())
-                .k0(rxSchedulers.mainThread2())
-                .S(rxSchedulers.io2())
-                 .m0(object : a_2<Long>(){
+                .subscribeOn(rxSchedulers.mainThread2())
+                .observeOn(rxSchedulers.io2())
+                 .subscribeWith(object : DisposableSubscriber<Long>(){
                      override fun onComplete() {
 
                      }
 
                      override fun onNext(t: Long) {
-                         Timber.a("schedulePeriodicInterval onNext called")
+                         Timber.d("schedulePeriodicInterval onNext called")
                          triggerPolling()
                      }
 
                      override fun onError(e: Throwable?) {
-                         Timber.a("schedulePeriodicInterval OnError called")
+                         Timber.d("schedulePeriodicInterval OnError called")
                          triggerPolling()
                      }
                  })
@@ -79,19 +79,19 @@ open class ChatPollingScheduler(private val chatPollingSyncService: ChatSyncServ
             return
         }
         configDisposable = firebaseRemoteConfig.updates
-                .k0(rxSchedulers.computation2())
-                .k0(rxSchedulers.computation2())
-                .S(rxSchedulers.computation2())
-                .m0(object : LoggingSubscriber<Long>() {
+                .subscribeOn(rxSchedulers.computation2())
+                .subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.computation2())
+                .subscribeWith(object : LoggingSubscriber<Long>() {
                     public override fun onNext(value: Long) {
-                        Timber.a("firebase configs updated : ${firebaseRemoteConfig.isDeCxEnabled}")
+                        Timber.d("firebase configs updated : ${firebaseRemoteConfig.isDeCxEnabled}")
                         schedulePeriodicPolling()
                     }
                 })
     }
 
     fun triggerPolling() {
-        Timber.a("$TAG called polling service")
+        Timber.d("$TAG called polling service")
         chatPollingSyncService.syncChats()
     }
 

@@ -20,7 +20,7 @@ import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
 import `in`.swiggy.deliveryapp.network.rx.NetworkDisposableSingleObserver
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import retrofit2.Response
 import timber.log.Timber
 
@@ -41,9 +41,9 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
 
     private val activeSubscriptions: MutableMap<String, Disposable> = HashMap()
 
-    private val compositeDisposable: a_2 = a_2()
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
-    private val responseProcessor: io.reactivex.processors.c_2<Long> = io.reactivex.processors.c_2.x0()
+    private val responseProcessor: io.reactivex.processors.PublishProcessor<Long> = io.reactivex.processors.PublishProcessor.create()
 
     private val responseHandler: (ApiResponse<ChatListResponseData>) -> Unit = { onChatListReceived(it) }
 
@@ -101,9 +101,9 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
         response.data?.let {
             lastSyncTimestamp = System.currentTimeMillis()
 
-            Timber.tag(TAG).a("converting items")
+            Timber.tag(TAG).d("converting items")
             val conversationEntities = toConversationEntities(response.data.conversations)
-            Timber.tag(TAG).a("converted items")
+            Timber.tag(TAG).d("converted items")
             persistChats(conversationEntities)
 
             notifySyncComplete()

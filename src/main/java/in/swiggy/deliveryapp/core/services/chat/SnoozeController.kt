@@ -7,7 +7,7 @@ interface SnoozeController {
     /**
      * Carries SNOOZE_STARTED and SNOOZE_ENDED envelopes as the snooze state changes.
      */
-    val snoozeUpdates: io.reactivex.processors.c_2<EventEnvelope<Any>>
+    val snoozeUpdates: io.reactivex.processors.PublishProcessor<EventEnvelope<Any?>>
 
     fun cancelSnooze()
 

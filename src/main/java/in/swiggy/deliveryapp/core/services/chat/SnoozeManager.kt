@@ -1,7 +1,7 @@
 package `in`.swiggy.deliveryapp.core.services.chat
 
 import io.reactivex.Flowable
-import io.reactivex.subscribers.a_2
+import io.reactivex.subscribers.DisposableSubscriber
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
@@ -17,12 +17,12 @@ class SnoozeManager(private val swiggyRNFirebaseConfig: FirebaseRemoteConfigApi,
                     private val nativeAnalyticsTracker: AnalyticsManager,
                     private val rxSchedulers: SchedulerProvider) : SnoozeController {
 
-    override val snoozeUpdates: io.reactivex.processors.c_2<EventEnvelope<Any>>
+    override val snoozeUpdates: io.reactivex.processors.PublishProcessor<EventEnvelope<Any?>>
         get() = snoozeUpdatesProcessor
 
     private var snoozing: Boolean = false
 
-    private var snoozeTimer: a_2<Long>? = null
+    private var snoozeTimer: DisposableSubscriber<Long>? = null
 
     /**
      * Cancelling clears the flag without emitting SNOOZE_ENDED; only onSnoozeEnded publishes that
@@ -50,19 +50,19 @@ class SnoozeManager(private val swiggyRNFirebaseConfig: FirebaseRemoteConfigApi,
 
         // Duration is in seconds and is read from remote config on every start.
         val time = swiggyRNFirebaseConfig.deCxSnoozeTimerDurationSeconds
-        Timber.a("snooze tier $time")
+        Timber.d("snooze tier $time")
 
         nativeAnalyticsTracker.trackSync()
 
-        Timber.a("snooze started")
+        Timber.d("snooze started")
 
         snoozing = true
 
         snoozeUpdates.onNext(EventEnvelope(SnoozeEventType.SNOOZE_STARTED, null))
-        snoozeTimer = Flowable.u0(time, TimeUnit.SECONDS, rxSchedulers.mainThread2())
-                .k0(rxSchedulers.mainThread2())
-                .S(rxSchedulers.io2())
-                .m0(object : a_2<Long>() {
+        snoozeTimer = Flowable.timer(time, TimeUnit.SECONDS, rxSchedulers.mainThread2())
+                .subscribeOn(rxSchedulers.mainThread2())
+                .observeOn(rxSchedulers.io2())
+                .subscribeWith(object : DisposableSubscriber<Long>() {
 
                     // Completion of the timer is the only path that ends a snooze and notifies
                     // listeners.
@@ -86,7 +86,7 @@ class SnoozeManager(private val swiggyRNFirebaseConfig: FirebaseRemoteConfigApi,
                 it.dispose()
             }
         }
-        Timber.a("snooze ended")
+        Timber.d("snooze ended")
         snoozing = false
         snoozeUpdates.onNext(EventEnvelope(SnoozeEventType.SNOOZE_ENDED, null))
     }
@@ -103,6 +103,6 @@ class SnoozeManager(private val swiggyRNFirebaseConfig: FirebaseRemoteConfigApi,
         private val TAG = SnoozeManager::class.java.simpleName
 
         // Shared by all instances
-        private val snoozeUpdatesProcessor: io.reactivex.processors.c_2<EventEnvelope<Any>> = io.reactivex.processors.c_2.x0()
+        private val snoozeUpdatesProcessor: io.reactivex.processors.PublishProcessor<EventEnvelope<Any?>> = io.reactivex.processors.PublishProcessor.create()
     }
 }

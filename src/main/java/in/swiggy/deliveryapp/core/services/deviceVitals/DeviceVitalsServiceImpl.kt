@@ -9,7 +9,7 @@ import `in`.swiggy.deliveryapp.core.trackers.vitals.data.DeviceVitals
 
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.h_2
+import io.reactivex.Flowable
 
 import java.util.concurrent.TimeUnit
 
@@ -32,9 +32,9 @@ class DeviceVitalsServiceImpl(
         clear()
         disposables.b(
             deviceVitalsTracker.observeVitals()
-                .k0(rxSchedulers.computation2())
-                .S(rxSchedulers.computation2())
-                .m0(object : LoggingSubscriber<DeviceVitals>() {
+                .subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.computation2())
+                .subscribeWith(object : LoggingSubscriber<DeviceVitals>() {
                     override fun onNext(deviceVital: DeviceVitals) {
                         handleVital(deviceVital)
                     }
@@ -56,14 +56,14 @@ class DeviceVitalsServiceImpl(
                 // Leaving airplane mode stops the repeating alert and dismisses the one already
                 // shown.
                 airplaneModePollSubscription?.dispose()
-                notificationCommunicatorProvider.get().dismissAirplaneModeAlert()
+                notificationCommunicatorProvider.get().cancelAlertSession()
             }
         }
         deviceVital.networkVitalInfo?.let {
             // Network statuses other than "connected" or "disconnected" change nothing.
             if (it.networkStatus == "connected") {
                 connectionPollSubscription?.dispose()
-                notificationCommunicatorProvider.get().dismissNetworkOffAlert()
+                notificationCommunicatorProvider.get().clearAlerts()
             } else if (it.networkStatus == "disconnected") {
                 if (firebaseRemoteConfig.isEnableNetworkOffAlert) {
                     startConnectionPolling()
@@ -76,13 +76,13 @@ class DeviceVitalsServiceImpl(
         // Keeps a single polling subscription. A repeated "airplaneModeOn" event does not start a
         // second one, but a disposed one, after airplane mode turns off or clear(), is replaced.
         if (airplaneModePollSubscription != null && airplaneModePollSubscription?.isDisposed() == false) return
-        airplaneModePollSubscription = h_2.O(0, 5, 10, firebaseRemoteConfig.airplaneModeOnWarningIntervalSecs, TimeUnit.SECONDS, rxSchedulers.single2())
-                .k0(rxSchedulers.single2())
-                .S(rxSchedulers.single2())
-                .m0(object : LoggingSubscriber<Long>() {
+        airplaneModePollSubscription = Flowable.O(0, 5, 10, firebaseRemoteConfig.airplaneModeOnWarningIntervalSecs, TimeUnit.SECONDS, rxSchedulers.single2())
+                .subscribeOn(rxSchedulers.single2())
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(object : LoggingSubscriber<Long>() {
                     // Each emission shows the alert again.
                     override fun onNext(t: Long) {
-                        notificationCommunicatorProvider.get().showAirplaneModeAlert()
+                        notificationCommunicatorProvider.get().stopAlertAudio()
                     }
                 })
         // Added to disposables so that clear() also stops polling.
@@ -93,12 +93,12 @@ class DeviceVitalsServiceImpl(
         // Same single-subscription guard as airplane polling. Repeated "disconnected" events do
         // not stack alerts.
         if (connectionPollSubscription != null && connectionPollSubscription?.isDisposed == false) return
-        connectionPollSubscription = h_2.O(0, 5, firebaseRemoteConfig.networkOffWarningThresholdSecs, 60, TimeUnit.SECONDS, rxSchedulers.single2())
-                .k0(rxSchedulers.single2())
-                .S(rxSchedulers.single2())
-                .m0(object : LoggingSubscriber<Long?>() {
+        connectionPollSubscription = Flowable.O(0, 5, firebaseRemoteConfig.networkOffWarningThresholdSecs, 60, TimeUnit.SECONDS, rxSchedulers.single2())
+                .subscribeOn(rxSchedulers.single2())
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(object : LoggingSubscriber<Long?>() {
                     override fun onNext(t: Long?) {
-                        notificationCommunicatorProvider.get().showNetworkOffAlert()
+                        notificationCommunicatorProvider.get().pauseAlerts()
                     }
                 })
         disposables.b(connectionPollSubscription as Disposable)

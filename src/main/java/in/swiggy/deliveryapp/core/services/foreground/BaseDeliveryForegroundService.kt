@@ -14,7 +14,7 @@ import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
-import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
+import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.lifecycle.LifecycleObserverAnalytics
 import `in`.swiggy.deliveryapp.core.services.DeliveryForegroundService
@@ -76,7 +76,7 @@ abstract class BaseDeliveryForegroundService : Service(), LifecycleOwner {
      * Inject required dependencies
      */
     private fun injectDependencies() {
-        (application as ApplicationDependencyInitializer)
+        (application as AppInitHost)
             .daggerComponent
             .inject(this)
     }

@@ -4,8 +4,8 @@ import `in`.swiggy.deliveryapp.core.services.imageUpload.data.ImageUploadResult
 import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadListEvent
 import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadSingleEvent
 
-import io.reactivex.h_2
-import io.reactivex.s_2
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 interface ImageUploadService {
 
@@ -16,7 +16,7 @@ interface ImageUploadService {
     fun uploadImages(
         imagePaths: List<String>,
         folder: String = "swiggy_super_dash"
-    ): s_2<List<ImageUploadResult>>
+    ): Single<List<ImageUploadResult>>
 
     /**
      * Takes several paths but emits one result for the whole group, unlike uploadImages.
@@ -26,9 +26,9 @@ interface ImageUploadService {
         partnerId: String,
         imagePaths: List<String>,
         imageGroupKey: String
-    ): s_2<ImageUploadResult>
+    ): Single<ImageUploadResult>
 
-    fun observeEvents(): h_2<ImageUploadListEvent>
+    fun observeEvents(): Flowable<ImageUploadListEvent>
 
-    fun observeStatus(): h_2<ImageUploadSingleEvent>
+    fun observeStatus(): Flowable<ImageUploadSingleEvent>
 }

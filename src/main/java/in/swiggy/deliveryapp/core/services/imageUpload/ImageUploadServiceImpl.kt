@@ -17,7 +17,7 @@ import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.processors.c_2
+import io.reactivex.processors.PublishProcessor
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import java.util.concurrent.atomic.AtomicInteger
@@ -26,8 +26,8 @@ class ImageUploadServiceImpl(
     private val cloudinaryApiService: CloudinaryApiService
 ) : ImageUploadService {
 
-    private val statusSubject = c_2.x0<ImageUploadSingleEvent>()
-    private val bulkSubject = c_2.x0<ImageUploadListEvent>()
+    private val statusSubject = PublishProcessor.create<ImageUploadSingleEvent>()
+    private val bulkSubject = PublishProcessor.create<ImageUploadListEvent>()
     private val signatureCache = HashMap<String, CloudinarySignature>()
     private val requestCounter = AtomicInteger(0)
     private val bulkCounter = AtomicInteger(0)
@@ -112,8 +112,8 @@ class ImageUploadServiceImpl(
             return results.entries.all { it.value != null }
         }
 
-        fun createObserver(uriString: String): io.reactivex.observers.a_2<ImageUploadResult> {
-            return object : io.reactivex.observers.a_2<ImageUploadResult>() {
+        fun createObserver(uriString: String): io.reactivex.observers.DisposableSingleObserver<ImageUploadResult> {
+            return object : io.reactivex.observers.DisposableSingleObserver<ImageUploadResult>() {
                 override fun onSuccess(uploadResult: ImageUploadResult) {
                     storeResult(uriString, uploadResult)
                 }

@@ -94,7 +94,7 @@ open class BaseLocationService(
         val currentTimeInMilli = TrueTimeClient.now()
         val trueTime = TrueTimeClient.trueTimeFromElapsed(newLocation.elapsedRealtimeNanos, TimeUnit.NANOSECONDS)
         val elapsedRealtimeNanos = newLocation.elapsedRealtimeNanos
-        Timber.tag(TAG).a("on newLocation tracked at current time : $currentTimeInMilli, true time: $trueTime and elapsed time of location in Nanosecs : $elapsedRealtimeNanos")
+        Timber.tag(TAG).d("on newLocation tracked at current time : $currentTimeInMilli, true time: $trueTime and elapsed time of location in Nanosecs : $elapsedRealtimeNanos")
         // Only locations that pass the REAL constraint are synced and aggregated
         if (!constraintManager.checkConstraintType(ConstraintType.REAL, newLocation)) {
             handleConstraintViolation(LocationConstraint.RealConstraint, newLocation)
@@ -108,8 +108,8 @@ open class BaseLocationService(
     private fun subscribeToConfig() {
         // Every emitted config goes straight to applyFetchConfig, which subclasses may override.
         subscription?.b(locationConfigSourceProvider.get().observeFetchConfig()
-                .S(rxSchedulers.single())
-                .m0(object : LoggingSubscriber<LocationFetchConfig>() {
+                .observeOn(rxSchedulers.single())
+                .subscribeWith(object : LoggingSubscriber<LocationFetchConfig>() {
                     override fun onNext(locationFetchConfig: LocationFetchConfig) {
                         applyFetchConfig(locationFetchConfig)
                     }
@@ -120,8 +120,8 @@ open class BaseLocationService(
         // Uses the same single() scheduler as the config stream, while the settings stream uses
         // computation().
         subscription?.b(locationTracker.observeLocations()
-                .S(rxSchedulers.single())
-                .m0(object : LoggingSubscriber<Location>() {
+                .observeOn(rxSchedulers.single())
+                .subscribeWith(object : LoggingSubscriber<Location>() {
                     override fun onNext(newLocation: Location) {
                         onLocationUpdate(newLocation)
                     }
@@ -130,8 +130,8 @@ open class BaseLocationService(
 
     private fun subscribeToLocationSettings() {
         subscription?.b(locationSettingsMonitor.observeStatus()
-                .S(rxSchedulers.computation())
-                .m0(object : LoggingSubscriber<LocationSettingInfo>() {
+                .observeOn(rxSchedulers.computation())
+                .subscribeWith(object : LoggingSubscriber<LocationSettingInfo>() {
                     override fun onNext(locationSettingInfo: LocationSettingInfo) {
                         trackLocationSettings(locationSettingInfo)
                     }

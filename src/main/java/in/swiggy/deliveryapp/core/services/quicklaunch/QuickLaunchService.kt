@@ -25,7 +25,7 @@ import `in`.swiggy.deliveryapp.core.LayoutIds
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
 import `in`.swiggy.deliveryapp.core.initialize.ActivityLifecycleInitializer
-import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
+import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
 import `in`.swiggy.deliveryapp.core.services.foreground.ForegroundNotificationManager
 import `in`.swiggy.deliveryapp.core.utils.AppUtils
 import io.reactivex.Single
@@ -92,7 +92,7 @@ class QuickLaunchService : Service(), View.OnTouchListener {
     override fun onCreate() {
         super.onCreate()
         serviceRunning = true
-        (applicationContext as ApplicationDependencyInitializer).daggerComponent.inject(this)
+        (applicationContext as AppInitHost).daggerComponent.inject(this)
         // Runs as a foreground service under notification id 290 so the overlay can outlive the
         // app's activities.
         startForeground(
@@ -266,7 +266,7 @@ class QuickLaunchService : Service(), View.OnTouchListener {
                     }
                 },
                 {
-                    it.logError()
+                    logError(it)
                     stopSelf()
                 }
             ).let(disposables::add)
@@ -289,7 +289,7 @@ class QuickLaunchService : Service(), View.OnTouchListener {
             serviceStarted = true
             scheduleFadeOut(delayMillis)
         } catch (e: Throwable) {
-            e.logError()
+            logError(e)
             stopSelf()
         }
     }
@@ -342,7 +342,7 @@ class QuickLaunchService : Service(), View.OnTouchListener {
                     }
 
                     override fun onError(e: Throwable) {
-                        e.logError()
+                        logError(e)
                     }
                 }
             )
@@ -367,7 +367,7 @@ class QuickLaunchService : Service(), View.OnTouchListener {
                     }
                 },
                 {
-                    it.logError()
+                    logError(it)
                     stopSelf()
                 }
             )

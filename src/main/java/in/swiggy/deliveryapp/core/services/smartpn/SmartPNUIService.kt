@@ -26,7 +26,7 @@ import androidx.core.app.NotificationCompat
 
 import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.R
-import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
+import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
 
 import javax.inject.Inject
 
@@ -97,9 +97,9 @@ class SmartPNUIService : Service(), View.OnTouchListener {
     override fun onBind(intent: Intent): IBinder? = null
 
     override fun onCreate() {
-        Timber.a("oncreate")
+        Timber.d("oncreate")
         super.onCreate()
-        (applicationContext as ApplicationDependencyInitializer).daggerComponent.inject(this)
+        (applicationContext as AppInitHost).daggerComponent.inject(this)
         windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val foregroundNotification = buildForegroundNotification()
@@ -115,17 +115,17 @@ class SmartPNUIService : Service(), View.OnTouchListener {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        Timber.a("onBind")
+        Timber.d("onBind")
         // Missing extras become empty strings, which addOverlayView treats as "nothing to show".
         title = intent?.getStringExtra(titleExtra) ?: ""
         subtitle = intent?.getStringExtra(subtitleExtra) ?: ""
         surgePrice = intent?.getStringExtra(priceExtra) ?: ""
         messageId = intent?.getStringExtra(messageIdExtra) ?: ""
         zoneName = intent?.getStringExtra(zoneNameExtra) ?: ""
-        Timber.a("title %s", title)
-        Timber.a("subtitle %s", subtitle)
-        Timber.a("surgeTitle  %s", surgePrice)
-        Timber.a("zoneName  %s", zoneName)
+        Timber.d("title %s", title)
+        Timber.d("subtitle %s", subtitle)
+        Timber.d("surgeTitle  %s", surgePrice)
+        Timber.d("zoneName  %s", zoneName)
         addOverlayView()
 
         analyticsManager.trackEvent(
@@ -140,7 +140,7 @@ class SmartPNUIService : Service(), View.OnTouchListener {
     }
 
     fun addOverlayView() {
-        Timber.a("addOverlayView")
+        Timber.d("addOverlayView")
         // Title, subtitle and messageId are required. Price and zone name may be empty.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(subtitle) || TextUtils.isEmpty
             (messageId)
@@ -174,15 +174,15 @@ class SmartPNUIService : Service(), View.OnTouchListener {
         val layout = object : FrameLayout(this@SmartPNUIService) {
             // Swallows the back key while the overlay is shown
             override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-                Timber.a("onDispatchKeyEvent")
+                Timber.d("onDispatchKeyEvent")
 
                 // Only the back key's ACTION_DOWN is consumed. ACTION_UP and other keys pass
                 // through.
                 if (event.action == KeyEvent.ACTION_DOWN) {
-                    Timber.a("onDispatchKeyEvent actionDown")
+                    Timber.d("onDispatchKeyEvent actionDown")
 
                     if (event.keyCode == KeyEvent.KEYCODE_BACK) {
-                        Timber.a("onDispatchKeyEvent keydown")
+                        Timber.d("onDispatchKeyEvent keydown")
                         return true
                     }
                 }

@@ -88,8 +88,8 @@ class EntitySyncService(
 
     private val subscriptionMap = HashMap<String, Disposable>()
     private val compositeDisposable = CompositeDisposable()
-    private val lastUpdatedSubject = io.reactivex.processors.c_2.x0<Long>()
-    private val entityStatusSubject = io.reactivex.processors.c_2.x0<String>()
+    private val lastUpdatedSubject = io.reactivex.processors.PublishProcessor.create<Long>()
+    private val entityStatusSubject = io.reactivex.processors.PublishProcessor.create<String>()
     private val geoFenceBreachKey = "isGeoFenceBreached"
     private var lastUpdated = 0L
 
@@ -103,7 +103,7 @@ class EntitySyncService(
             .observeOn(rxSchedulers.single2())
             .subscribeWith(object : LoggingSubscriber<SequencedEvent<Any>>() {
                 override fun onNext(event: SequencedEvent<Any>) {
-                    timber.log.a_2.a.a("\$#\$#\$# event${event.data}")
+                    timber.log.Timber.d("\$#\$#\$# event${event.data}")
                     handleDbUpdate(event)
                 }
             })
@@ -608,7 +608,7 @@ class EntitySyncService(
             }
             geoFenceStatus
         } catch (ex: Exception) {
-            timber.log.a_2.a.e(ex)
+            timber.log.Timber.e(ex)
             GeofenceStatus.NETWORK_FAILURE.value
         }
     }
@@ -733,7 +733,7 @@ class EntitySyncService(
         return try {
             DeliverySyncData(entityDao.allTrips, entityDao.allTasks, entityDao.allJobLegs)
         } catch (exp: Throwable) {
-            timber.log.a_2.a.e(exp)
+            timber.log.Timber.e(exp)
             null
         }
     }

@@ -71,7 +71,7 @@ internal class DefaultIdleTracker(
             classifyPollResult(pollResult)
             updatePollingState(pollResult)
         } catch (t: Throwable) {
-            t.logError()
+            logError(t)
         }
     }
 

@@ -1,6 +1,6 @@
 package `in`.swiggy.deliveryapp.core.trackers.idle
 
-internal class IdleSession(val startTime: Long, initialCause: IdleCause) {
+class IdleSession(val startTime: Long, initialCause: IdleCause) {
     var previousWindow: IdleStateWindow? = null
     var currentWindow = IdleStateWindow(startTime, initialCause)
 

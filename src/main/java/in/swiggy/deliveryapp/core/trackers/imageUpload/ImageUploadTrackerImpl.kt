@@ -114,7 +114,7 @@ class ImageUploadTrackerImpl(private val cloudinaryService: ImageUploadService,
                 .build()
 
         withBlock {
-            Timber.tag(TAG).a("recording bulk image cloudinary upload metric ${JsonUtils.getGsonInstance().toJson(metric)}")
+            Timber.tag(TAG).d("recording bulk image cloudinary upload metric ${JsonUtils.getGsonInstance().toJson(metric)}")
         }
 
         analyticsManager.recordMetric(metric)
@@ -134,7 +134,7 @@ class ImageUploadTrackerImpl(private val cloudinaryService: ImageUploadService,
                 .build()
 
         withBlock {
-            Timber.tag(TAG).a("recording cloudinary upload metric ${JsonUtils.getGsonInstance().toJson(metric)}")
+            Timber.tag(TAG).d("recording cloudinary upload metric ${JsonUtils.getGsonInstance().toJson(metric)}")
         }
 
         analyticsManager.recordMetric(metric)

@@ -1,7 +1,7 @@
 package `in`.swiggy.deliveryapp.core.trackers.vitals
 
 import `in`.swiggy.deliveryapp.core.trackers.vitals.data.DeviceVitals
-import io.reactivex.h_2
+import io.reactivex.Flowable
 
 interface VitalsTracker {
     /**
@@ -9,5 +9,5 @@ interface VitalsTracker {
      */
     val vitals: DeviceVitals?
     fun refresh()
-    fun observeVitals(): h_2<DeviceVitals>
+    fun observeVitals(): Flowable<DeviceVitals>
 }

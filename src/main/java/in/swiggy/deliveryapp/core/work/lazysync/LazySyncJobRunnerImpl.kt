@@ -20,7 +20,7 @@ class LazySyncJobRunnerImpl(
      * with a higher retry count.
      */
     override fun executeJob(jobId: Long): WorkOutcome {
-        Timber.tag(TAG).a("executeJob $jobId")
+        Timber.tag(TAG).d("executeJob $jobId")
         // Stays FAILURE when the row is gone, no worker matches, or the retry limit is exceeded.
         var jobResult = WorkOutcome.FAILURE
         val startTime = System.currentTimeMillis()
@@ -28,32 +28,32 @@ class LazySyncJobRunnerImpl(
         lazySyncInfoDao.getById(jobId)?.let {
             lazySyncInfo = it
             val retryCount = it.retryAttempts
-            Timber.tag(TAG).a("retryCount for $jobId is $retryCount")
+            Timber.tag(TAG).d("retryCount for $jobId is $retryCount")
             val worker = lazySyncWorkerProvider.createWorker(it)
             // Counts the attempt now running. With a limit of 3 and three stored retries, the
             // count becomes 4, so a RETRY turns into FAILURE.
             val incrementedRetryCount = retryCount + 1
             worker?.let { handler ->
-                val workerStatus = handler.upload(it)
+                val workerStatus = handler.enqueue(it)
                 Timber.tag(TAG)
-                    .a("workerStatus of $jobId is $workerStatus and max retry limit is ${firebaseRemoteConfig.lazySyncMaxRetryLimit}")
+                    .d("workerStatus of $jobId is $workerStatus and max retry limit is ${firebaseRemoteConfig.lazySyncMaxRetryLimit}")
                 // A retry beyond the configured limit is treated as a failure
                 if (workerStatus != WorkOutcome.RETRY || incrementedRetryCount <= firebaseRemoteConfig.lazySyncMaxRetryLimit) {
                     jobResult = workerStatus
                 } else {
-                    Timber.tag(TAG).a("max retry attempts breached : $jobId")
+                    Timber.tag(TAG).d("max retry attempts breached : $jobId")
                 }
             }
             when (jobResult) {
                 WorkOutcome.SUCCESS, WorkOutcome.FAILURE -> {
-                    Timber.tag(TAG).a("removing this $jobId from DB")
+                    Timber.tag(TAG).d("removing this $jobId from DB")
                     lazySyncInfoDao.deleteByIds(jobId)
                     // worker is null here when no handler matched; the row is still deleted.
-                    worker?.cleanup(it)
+                    worker?.cancel(it)
                 }
                 WorkOutcome.RETRY -> {
                     it.retryAttempts = incrementedRetryCount
-                    Timber.tag(TAG).a("updating retry count of $jobId to ${it.retryAttempts}")
+                    Timber.tag(TAG).d("updating retry count of $jobId to ${it.retryAttempts}")
                     // Saved so the next run sees the incremented count.
                     lazySyncInfoDao.put(it)
                 }
@@ -63,7 +63,7 @@ class LazySyncJobRunnerImpl(
         val endTime = System.currentTimeMillis()
         // Recorded only when a row was found; the elapsed time covers lookup, upload and database
         // update.
-        lazySyncInfo?.apply { nativeAnalyticsTracker.recordJobExecution(this, jobResult, endTime - startTime) }
+        lazySyncInfo?.apply { nativeAnalyticsTracker.trackLazySync(this, jobResult, endTime - startTime) }
 
         return jobResult
     }

@@ -16,7 +16,7 @@ import `in`.swiggy.deliveryapp.commons.kotlin.extensions.withBlock
 import `in`.swiggy.deliveryapp.core.services.activityTransition.data.DetectedActivity2
 import `in`.swiggy.deliveryapp.core.services.activityTransition.service.DetectedActivitiesService
 import io.reactivex.Flowable
-import io.reactivex.processors.c_2
+import io.reactivex.processors.PublishProcessor
 import timber.log.Timber
 
 /**
@@ -27,7 +27,7 @@ class GoogleActivityRecognizer(private val mContext: Context) : ActivityRecognit
     ConnectionCallbacks,
     OnConnectionFailedListener {
 
-    private val activitySubject: c_2<DetectedActivity2> = c_2.x0()
+    private val activitySubject: PublishProcessor<DetectedActivity2> = PublishProcessor.create()
     private var activityClient: ActivityRecognitionClient? = ActivityRecognition.getClient(mContext)
 
     private var intervalSecs = 0L
@@ -39,7 +39,7 @@ class GoogleActivityRecognizer(private val mContext: Context) : ActivityRecognit
     }
 
     override fun onActivityDetected(activity: DetectedActivity2) {
-        activitySubject.y0(activity)
+        activitySubject.onNext(activity)
     }
 
     /**
@@ -135,16 +135,16 @@ class GoogleActivityRecognizer(private val mContext: Context) : ActivityRecognit
                         // Set only on success, so after a failed request the same interval can
                         // retry.
                         updatesActive = true
-                        RequestLoggingAction.withBlock()
+                        withBlock(RequestLoggingAction)
                     }
-                    ?.addOnFailureListener { throwable -> throwable.logError() }
+                    ?.addOnFailureListener { throwable -> logError(throwable) }
             }
         }
     }
 
     private object RequestLoggingAction : () -> Unit {
         override fun invoke() {
-            Timber.tag("TransitionRecognition").a("Activity recognition Requested")
+            Timber.tag("TransitionRecognition").d("Activity recognition Requested")
         }
     }
 

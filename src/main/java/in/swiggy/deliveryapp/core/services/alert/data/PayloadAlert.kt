@@ -1,7 +1,7 @@
 package `in`.swiggy.deliveryapp.core.services.alert.data
 
 /**
- * Adds a timestamp and a message that may be null.
+ * Adds the id of the entity the alert is about and a message that may be null.
  */
-class PayloadAlert(val timestamp: Long, val message: String?, alertType: AlertType) : BaseAlert(alertType) {
+class PayloadAlert(val entityId: Long, val message: String?, alertType: AlertType) : BaseAlert(alertType) {
 }

@@ -99,8 +99,8 @@ internal class OrderCommunicatorImpl(
         // order.
         autoRejectTimerService
                 .observeRejections(orderId)
-                ?.S(rxSchedulers.single())
-                ?.m0(object : LoggingSubscriber<AutoRejectionData>() {
+                ?.observeOn(rxSchedulers.single())
+                ?.subscribeWith(object : LoggingSubscriber<AutoRejectionData>() {
                     override fun onNext(autoRejectionUpdate: AutoRejectionData) {
                         forwardAutoRejection(orderId, autoRejectionUpdate)
                     }
@@ -140,8 +140,8 @@ internal class OrderCommunicatorImpl(
         }
 
         notificationUtil.notificationActions
-                .S(rxSchedulers.single())
-                .m0(object : LoggingSubscriber<NotificationAction<Any>>() {
+                .observeOn(rxSchedulers.single())
+                .subscribeWith(object : LoggingSubscriber<NotificationAction<Any>>() {
                     override fun onNext(notificationAction: NotificationAction<Any>) {
                         handleNotificationAction(notificationAction)
                     }
@@ -206,9 +206,9 @@ internal class OrderCommunicatorImpl(
 
     private fun observeDeState() {
         deProfileManager.observeStatus()
-                .k0(rxSchedulers.computation())
-                .S(rxSchedulers.computation())
-                .m0(object : LoggingSubscriber<ProfileStatus>() {
+                .subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.computation())
+                .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                     override fun onNext(deState: ProfileStatus) {
                         handleDeStateChange(deState)
                     }
@@ -220,9 +220,9 @@ internal class OrderCommunicatorImpl(
         // never stack duplicates.
         if (orderEventSubscription == null || orderEventSubscription!!.isDisposed) {
             orderEventSubscription = entityStatusTracker.observeEvents()
-                    .k0(rxSchedulers.computation())
-                    .S(rxSchedulers.single())
-                    .m0(object : LoggingSubscriber<EventMessage<JobLegStatusUpdatedEventData>>() {
+                    .subscribeOn(rxSchedulers.computation())
+                    .observeOn(rxSchedulers.single())
+                    .subscribeWith(object : LoggingSubscriber<EventMessage<JobLegStatusUpdatedEventData>>() {
                         override fun onNext(event: EventMessage<JobLegStatusUpdatedEventData>) {
                             handleOrderEvent(event)
                         }
@@ -237,9 +237,9 @@ internal class OrderCommunicatorImpl(
         // time.
         if (tripStatusSubscription == null || tripStatusSubscription!!.isDisposed) {
             tripStatusSubscription = entityStatusTracker.observeTrips()
-                    .k0(rxSchedulers.computation())
-                    .S(rxSchedulers.single())
-                    .m0(object : LoggingSubscriber<EventMessage<TaskStatusUpdatedEventData>>() {
+                    .subscribeOn(rxSchedulers.computation())
+                    .observeOn(rxSchedulers.single())
+                    .subscribeWith(object : LoggingSubscriber<EventMessage<TaskStatusUpdatedEventData>>() {
                         override fun onNext(event: EventMessage<TaskStatusUpdatedEventData>) {
                             handleTripStatusEvent(event)
                         }
@@ -367,7 +367,7 @@ internal class OrderCommunicatorImpl(
 
     private fun handleTripStatusEvent(event: EventMessage<TaskStatusUpdatedEventData>) {
         // Trip status updates are only read, no action is taken on them
-        event.data?.status
+        event.data?.task?.status
     }
 
     private fun trackNotificationAnalytics(action: NotificationActionType, message: String, orderId: Long, channelId: String) {

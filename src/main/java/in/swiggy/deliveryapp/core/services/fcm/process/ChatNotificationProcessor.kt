@@ -38,7 +38,7 @@ class ChatNotificationProcessor(
         if (isNotLoggedIn(entity)) {
             return
         }
-        Timber.tag(TAG).a("inside handle notify")
+        Timber.tag(TAG).d("inside handle notify")
         notificationSyncService.onDbUpdate(EventMessage(UpdateType.UPDATE.toString(), entity))
     }
 
@@ -53,7 +53,7 @@ class ChatNotificationProcessor(
             // The map is turned into JSON so Gson can bind its string values to ChatEntity fields.
             val pushBodyString = gson.toJson(notificationPayload)
             withBlock {
-                Timber.tag(TAG).a("received PN message : $pushBodyString")
+                Timber.tag(TAG).d("received PN message : $pushBodyString")
             }
             val entity: ChatEntity = gson.fromJson(pushBodyString, ChatEntity::class.java)
             // The RemoteMessage id replaces any payload value. The metaInfo messageId is recorded

@@ -68,7 +68,7 @@ class NotificationProcessor(
         try {
             val pushBodyString = gson.toJson(notificationPayload)
             withBlock {
-                Timber.tag(TAG).a("received PN message : $pushBodyString")
+                Timber.tag(TAG).d("received PN message : $pushBodyString")
             }
 
             val jsonObject = JSONObject(pushBodyString)

@@ -21,14 +21,14 @@ class DistanceAggregator(
         get() = sharedPreferences.getFloat(DISTANCE_AGGREGATED, 0f)
 
     override fun updateLocation(newLocation: Location) {
-        withBlock { Timber.a("onLocationChanged $newLocation") }
+        withBlock { Timber.d("onLocationChanged $newLocation") }
         // On the first update lastLocation is null; a null distance adds nothing.
         addDistance(LocationPermissionManager.distanceBetween(lastLocation, newLocation))
         lastLocation = newLocation
     }
 
     fun addDistance(distanceTravelled: Float?) {
-        withBlock { Timber.a("distanceTravelled $distanceTravelled") }
+        withBlock { Timber.d("distanceTravelled $distanceTravelled") }
         distanceTravelled?.let {
             // Read-modify-write of the stored total, e.g. 120.5 stored plus 30 commits 150.5.
             val totalDistanceTravelled = distance + it
@@ -41,7 +41,7 @@ class DistanceAggregator(
 
     @SuppressLint("ApplySharedPref")
     override fun clear() {
-        Timber.a("clear")
+        Timber.d("clear")
         sharedPreferences.edit()
             .remove(DISTANCE_AGGREGATED)
             .commit()

@@ -59,8 +59,8 @@ class ConstraintManager(
     @SuppressLint("CheckResult")
     private fun subscribeToSyncConfigs() {
         locationSyncConfigsSource.observeInterval()
-            .S(rxSchedulers.mainThread2())
-            .m0(object : LoggingSubscriber<Int>() {
+            .observeOn(rxSchedulers.mainThread2())
+            .subscribeWith(object : LoggingSubscriber<Int>() {
 
                 // The emitted interval is unused; each emission re-reads accuracy and distance and
                 // replaces both constraints.

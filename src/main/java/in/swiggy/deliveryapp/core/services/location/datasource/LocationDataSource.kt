@@ -1,8 +1,8 @@
 package `in`.swiggy.deliveryapp.core.services.location.datasource
 
 import android.location.Location
-import io.reactivex.h_2
-import io.reactivex.s_2
+import io.reactivex.Flowable
+import io.reactivex.Single
 
 /**
  * Serves both single-shot requests and a continuous stream. getLastLocation and getCurrentLocation
@@ -15,7 +15,7 @@ interface LocationDataSource {
      * @param timeout time to wait before returning error
      * @param priority location priority you want to use
      */
-    fun requestLocation(timeout: Long, priority: Int): s_2<Location>
+    fun requestLocation(timeout: Long, priority: Int): Single<Location>
 
     /**
      * Returns last successful location fetched
@@ -30,7 +30,7 @@ interface LocationDataSource {
      *
      * @see Location
      */
-    fun observeLocation(): h_2<Location>
+    fun observeLocation(): Flowable<Location>
 
     /**
      * Returns currentAccurateLocation object from configured fetcher

@@ -31,9 +31,9 @@ import `in`.swiggy.deliveryapp.core.kotlin.isNotCompleted
 import `in`.swiggy.deliveryapp.core.kotlin.isTaskCompleted
 import `in`.swiggy.deliveryapp.core.react.eventemitter.EventMessage
 import `in`.swiggy.deliveryapp.core.services.sync.JobSyncService
-import io.reactivex.h_2
-import io.reactivex.processors.a_2
-import io.reactivex.processors.c_2
+import io.reactivex.Flowable
+import io.reactivex.processors.BehaviorProcessor
+import io.reactivex.processors.PublishProcessor
 
 /**
  * EntityStatusTracker tracks the DE working status by keeping tab on the trip and task
@@ -62,13 +62,13 @@ class EntityStatusTracker constructor(
   private var inProgressLegIds: MutableSet<Long> = HashSet()
 
   private val statuses =
-    a_2.x0<String>() // simple subject for emitting the status
+    BehaviorProcessor.create<String>() // simple subject for emitting the status
   private val jobLegUpdates =
-    a_2.x0<List<TaskEntity>>() // simple subject for emitting updates to task entity
-  private val jobLegStatusEvents = c_2
-    .x0<EventMessage<JobLegStatusUpdatedEventData>>()
-  private val tripStatusEvents = c_2
-    .x0<EventMessage<TaskStatusUpdatedEventData>>()
+    BehaviorProcessor.create<List<TaskEntity>>() // simple subject for emitting updates to task entity
+  private val jobLegStatusEvents = PublishProcessor
+    .create<EventMessage<JobLegStatusUpdatedEventData>>()
+  private val tripStatusEvents = PublishProcessor
+    .create<EventMessage<TaskStatusUpdatedEventData>>()
 
   /**
    * The snapshot subscription is set up before the update stream. Updates are applied on top of
@@ -78,9 +78,9 @@ class EntityStatusTracker constructor(
   // listen for changes in db and apply updates
     subscribeToDbSnapshots()
     entitySyncService.observeUpdates()
-      .k0(rxSchedulers.computation2())
-      .S(rxSchedulers.single2())
-      .m0(object : LoggingSubscriber<SequencedEvent<Any>>() {
+      .subscribeOn(rxSchedulers.computation2())
+      .observeOn(rxSchedulers.single2())
+      .subscribeWith(object : LoggingSubscriber<SequencedEvent<Any>>() {
         override fun onNext(dbUpdateEvent: SequencedEvent<Any>) {
           processDbUpdate(dbUpdateEvent)
         }
@@ -98,7 +98,7 @@ class EntityStatusTracker constructor(
   /**
    * @return observable for trip status updates
    */
-  override fun observeTrips(): h_2<EventMessage<TaskStatusUpdatedEventData>> {
+  override fun observeTrips(): Flowable<EventMessage<TaskStatusUpdatedEventData>> {
     return tripStatusEvents
   }
 
@@ -113,7 +113,7 @@ class EntityStatusTracker constructor(
   /**
    * @return observable for job status updates
    */
-  override fun observeEvents(): h_2<EventMessage<JobLegStatusUpdatedEventData>> {
+  override fun observeEvents(): Flowable<EventMessage<JobLegStatusUpdatedEventData>> {
     return jobLegStatusEvents
   }
 
@@ -137,7 +137,7 @@ class EntityStatusTracker constructor(
   /**
    * @return observable for DE partner status updates
    */
-  override fun observeStatus(): h_2<String> {
+  override fun observeStatus(): Flowable<String> {
     return statuses
   }
 
@@ -308,7 +308,7 @@ class EntityStatusTracker constructor(
       // An analytics failure is logged so the status and leg emissions below still run.
       nativeAnalyticsTracker.recordIdList(trips.keys.toList())
     } catch (throwable: Throwable) {
-      throwable.logError()
+      logError(throwable)
     }
   }
 
@@ -357,7 +357,7 @@ class EntityStatusTracker constructor(
         }
       }
     } catch (throwable: Throwable) {
-      throwable.logError()
+      logError(throwable)
     }
   }
 
@@ -409,7 +409,7 @@ class EntityStatusTracker constructor(
         inProgressLegIds.remove(it.key)
       }
     } catch (throwable: Throwable) {
-      throwable.logError()
+      logError(throwable)
     }
   }
 

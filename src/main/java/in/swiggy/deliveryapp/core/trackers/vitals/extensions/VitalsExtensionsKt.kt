@@ -6,7 +6,7 @@ val DeviceVitals.isAirplaneModeOn: Boolean
     get() {
         // Returns false, not null, when airplane mode info is missing. The status must match
         // exactly.
-        return airplaneModeInfo?.status == "airplaneModeOn"
+        return airplaneModeInfo?.state == "airplaneModeOn"
     }
 
 /**

@@ -32,7 +32,7 @@ class BillUploadWorker(
         val fileUriKey = "fileUri"
     }
 
-    override fun upload(lazySyncInfo: WorkEntity): WorkOutcome {
+    override fun enqueue(lazySyncInfo: WorkEntity): WorkOutcome {
         val orderId = lazySyncInfo.metaData?.get(orderIdKey) as? String
         val fileUri = lazySyncInfo.metaData?.get(fileUriKey) as? String
         val filePath = fileUri?.let {
@@ -61,7 +61,7 @@ class BillUploadWorker(
      * Called after SUCCESS or FAILURE to delete the local image; a file that is already gone is
      * ignored.
      */
-    override fun cleanup(lazySyncInfo: WorkEntity) {
+    override fun cancel(lazySyncInfo: WorkEntity) {
         val fileUri = lazySyncInfo.metaData?.get(fileUriKey) as? String
         fileUri?.let {
             val filePath = Uri.parse(it).path

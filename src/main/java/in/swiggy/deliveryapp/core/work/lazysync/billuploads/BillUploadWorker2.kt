@@ -3,7 +3,7 @@ package `in`.swiggy.deliveryapp.core.work.lazysync.billuploads
 import android.content.Context
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.withBlock
 import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
-import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
+import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
 import `in`.swiggy.deliveryapp.core.kotlin.extensions.deleteFileUri
 import `in`.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService
 import `in`.swiggy.deliveryapp.core.services.imageUpload.data.ImageUploadResult
@@ -16,7 +16,7 @@ import `in`.swiggy.deliveryapp.network.api.request.TaskMetaDataUpdateRequest
 import `in`.swiggy.deliveryapp.network.api.response.ApiResponse
 import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.internal.observers.f_2
+import io.reactivex.internal.observers.FutureObserver
 import timber.log.Timber
 import java.util.concurrent.ExecutionException
 
@@ -35,11 +35,11 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
      * Deletes the local files whatever the work outcome was. Does nothing when the metadata has no
      * file list.
      */
-    override fun cleanup(input: WorkEntity) {
+    override fun cancel(input: WorkEntity) {
         disposables.d()
         val uris = getFileUris(input)
         uris?.forEach { fileUri ->
-            Timber.tag(TAG).a("deleteFile : $fileUri")
+            Timber.tag(TAG).d("deleteFile : $fileUri")
             deleteFileUri(fileUri)
         }
     }
@@ -71,8 +71,8 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
         }
     }
 
-    override fun doWork(input: WorkEntity): WorkOutcome {
-        (context.applicationContext as ApplicationDependencyInitializer).daggerComponent.inject(this)
+    override fun enqueue(input: WorkEntity): WorkOutcome {
+        (context.applicationContext as AppInitHost).daggerComponent.inject(this)
         val uris = getFileUris(input)
         val taskId = input.entityId
 
@@ -81,11 +81,11 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
             Timber.tag(TAG).e(Exception("Bill images list is empty || taskId is empty"))
             return WorkOutcome.FAILURE
         }
-        Timber.tag(TAG).a("dash bill uploader started")
+        Timber.tag(TAG).d("dash bill uploader started")
         try {
             val imageUploadResults = let {
                 val uploadImages = cloudinaryService.uploadImages(uris)
-                val futureObserver = f_2<List<ImageUploadResult>>()
+                val futureObserver = FutureObserver<List<ImageUploadResult>>()
                 disposables.b(uploadImages.subscribeWith(futureObserver))
                 futureObserver.get()
             }
@@ -93,7 +93,7 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
             withBlock {
                 val imageUploadResultsJson =
                     JsonUtils2.getGson().toJson(imageUploadResults)
-                Timber.tag(TAG).a("imageUploadResults : $imageUploadResultsJson")
+                Timber.tag(TAG).d("imageUploadResults : $imageUploadResultsJson")
             }
 
             val cloudUrls = mutableListOf<String>()
@@ -103,7 +103,7 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
                 val error = imageUploadResult.data.error
                 if (error != null) {
                     Timber.tag(TAG)
-                        .a("image : " + imageUploadResult.fileUri + " upload failed due to : " + error.message)
+                        .d("image : " + imageUploadResult.fileUri + " upload failed due to : " + error.message)
                     return WorkOutcome.RETRY
                 } else {
                     imageUploadResult.data.value?.let { cloudUrls.add(it.cloudUrl) }
@@ -118,7 +118,7 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
             )
 
             val updateImagesFutureObserver =
-                f_2<retrofit2.Response<ApiResponse>>()
+                FutureObserver<retrofit2.Response<ApiResponse>>()
             disposables.b(updateImagesApi.subscribeWith(updateImagesFutureObserver))
             val response = updateImagesFutureObserver.get()//blocking
 

@@ -33,7 +33,7 @@ class LocationCollector(
      */
     private val accuracyThreshold = 300
 
-    override fun cleanup(input: WorkEntity) = Unit
+    override fun cancel(input: WorkEntity) = Unit
 
     /**
      * Falls back to the saved id, so impressions after logout still carry an id.
@@ -84,7 +84,7 @@ class LocationCollector(
         }.onFailure(::logError)
     }
 
-    override fun doWork(input: WorkEntity): WorkOutcome {
+    override fun enqueue(input: WorkEntity): WorkOutcome {
         val attempt = input.retryAttempts
         try {
             // Without any id the impression cannot be attributed. Retrying would not supply one,

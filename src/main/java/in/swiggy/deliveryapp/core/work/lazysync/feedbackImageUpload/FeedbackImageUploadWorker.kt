@@ -25,7 +25,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 @Instrumented
 class FeedbackImageUploadWorker(private val nativeAnalyticsTracker: AnalyticsManager, private val okHttpClient: OkHttpClient) : WorkHandler<WorkEntity> {
 
-    private val disposables = io.reactivex.disposables.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun cancel(input: WorkEntity) {
     }

@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutionException
 
 class ShipmentImageUploadWorker(private val cloudinaryService: ImageUploadService, private val deliveryApiService: IDeliveryService) : WorkHandler<WorkEntity> {
 
-    private val disposables = io.reactivex.disposables.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     override fun cancel(input: WorkEntity) {
         super.cancel(input)

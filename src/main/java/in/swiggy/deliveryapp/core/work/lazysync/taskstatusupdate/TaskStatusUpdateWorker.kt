@@ -9,7 +9,7 @@ import `in`.swiggy.deliveryapp.network.IDeliveryService
 import `in`.swiggy.deliveryapp.network.api.constants.Constants
 import `in`.swiggy.deliveryapp.network.api.response.ApiResponse
 import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
-import io.reactivex.internal.observers.f_2
+import io.reactivex.internal.observers.FutureObserver
 import timber.log.Timber
 
 import java.util.HashMap
@@ -34,7 +34,7 @@ class TaskStatusUpdateWorker(
         // null header value.
         val jobType = lazySyncInfo.metaData?.get("jobType") as? String
         val serviceLineId = lazySyncInfo.metaData?.get("serviceLineId") as? String
-        val observer = f_2<Response<ApiResponse<Void>>>()
+        val observer = FutureObserver<Response<ApiResponse<Void>>>()
         deliveryApiService.updateTaskStatusLazily(jobType, serviceLineId, postBody)
             .l(rxSchedulers.io())
             .h(rxSchedulers.computation())
@@ -79,7 +79,7 @@ class TaskStatusUpdateWorker(
         if (e is ExecutionException) {
             if (e.cause != null && e.cause is NetworkFailureException) {
                 val cause = e.cause as NetworkFailureException
-                Timber.tag(tag).a("failure exception : ${cause.httpStatusCode}")
+                Timber.tag(tag).d("failure exception : ${cause.httpStatusCode}")
                 if (cause.httpStatusCode == 400) {
                     return WorkOutcome.FAILURE
                 }

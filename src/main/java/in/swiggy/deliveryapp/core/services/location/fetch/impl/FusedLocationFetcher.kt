@@ -101,7 +101,7 @@ constructor(private val context: Context,
     @SuppressLint("MissingPermission")
     override fun start(locationFetchConfig: LocationFetchConfig) {
         withBlock {
-            Timber.tag(TAG).a("location fetch config : ${JsonUtils2.helper.gson.toJson(locationFetchConfig)}")
+            Timber.tag(TAG).d("location fetch config : ${JsonUtils2.helper.gson.toJson(locationFetchConfig)}")
         }
 
         // Tears down any previous callback, timer and analytics subscription, so repeated start()
@@ -307,7 +307,7 @@ constructor(private val context: Context,
 
     private fun startFallbackTimer(timeoutSecs: Long = firebaseRemoteConfig.getLocationFallbackMaxWaitSecs()) {
         stopFallbackTimer()
-        Timber.a("starting location fallback timer : $timeoutSecs")
+        Timber.d("starting location fallback timer : $timeoutSecs")
 
         fallbackTimer = Completable.timer(timeoutSecs, TimeUnit.SECONDS)
                 .subscribeOn(rxSchedulers.computation2())
@@ -354,7 +354,7 @@ constructor(private val context: Context,
     }
 
     private fun stopFallbackTimer() {
-        Timber.a("stopping location fallback timer")
+        Timber.d("stopping location fallback timer")
         val disposable = fallbackTimer
         if(disposable != null && !disposable.isDisposed) {
             disposable.dispose()

@@ -24,7 +24,7 @@ class LocationConfigProviderImpl(
      * fetcher.
      */
     private val configLazy = lazy {
-        Timber.a("Location config backend driven impl")
+        Timber.d("Location config backend driven impl")
         // startObserving runs inside the initializer, so no caller ever receives a fetcher that
         // has not started observing.
         LocationConfigFetcher(

@@ -18,7 +18,7 @@ import `in`.swiggy.deliveryapp.network.api.request.location.LocationSyncRequest
 import `in`.swiggy.deliveryapp.network.kotlin.capturedTimestampMillis
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
-import timber.log.a_2
+import timber.log.Timber
 
 /**
  * Sends single locations to the backend between onStart and onStop. Each one is gated by a
@@ -112,9 +112,9 @@ constructor(
                         if (it.isSuccessful) {
 
                             reportSuccess(statusCode = it.code())
-                            a_2.a
-                                .j("LocFallbackSyncImpl")
-                                .a("Fallback location sent now.")
+                            Timber
+                                .tag("LocFallbackSyncImpl")
+                                .d("Fallback location sent now.")
 
                         } else
                             reportFailure(
@@ -128,8 +128,8 @@ constructor(
                         reportFailure(
                             message = it.message
                         )
-                        a_2.a
-                            .j("LocFallbackSyncImpl")
+                        Timber
+                            .tag("LocFallbackSyncImpl")
                             .e(it)
                     })
                     .let {
@@ -140,9 +140,9 @@ constructor(
                     reason = "lastSyncLocationFound",
                     message = "Already synced within threshold"
                 )
-                a_2.a
-                    .j("LocFallbackSyncImpl")
-                    .a("Fallback location Sync not needed")
+                Timber
+                    .tag("LocFallbackSyncImpl")
+                    .d("Fallback location Sync not needed")
             }
         } else {
             reportDenied(
@@ -198,19 +198,19 @@ constructor(
         disposables = CompositeDisposable()
 
         locationTracker.observeLocation()
-            .k0(rxSchedulers.io())
+            .subscribeOn(rxSchedulers.io())
             .p0(
                 firebaseRemoteConfig.getLocationFallbackSyncThresholdSecs(),
                 TimeUnit.SECONDS
             )
-            .S(rxSchedulers.mainThread())
+            .observeOn(rxSchedulers.mainThread())
             .g0({ newLocation ->
                 letSafely(this) {
                     syncLocation(newLocation)
                 }
             }, {
-                a_2.a
-                    .j("LocFallbackSyncImpl")
+                Timber
+                    .tag("LocFallbackSyncImpl")
                     .e(it)
             })
             .let {

@@ -44,7 +44,7 @@ class NewLocationSyncProvider(private val firebaseRemoteConfig: FirebaseRemoteCo
      * Public, so a direct call records another impression without creating the service.
      */
     fun logImpression() {
-        Timber.a("Location sync service newer impl")
+        Timber.d("Location sync service newer impl")
         letSafely {
             val variantName = "variant_location_service"
             // The remote config value is sent as-is under "f1".

@@ -15,8 +15,8 @@ import `in`.swiggy.deliveryapp.core.services.location.constraints.LocationConstr
 import `in`.swiggy.deliveryapp.core.services.location.fetch.LocationConfigProvider
 import `in`.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher
 import `in`.swiggy.deliveryapp.network.IDeliveryService
-import io.reactivex.h_2
-import io.reactivex.o_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
@@ -62,7 +62,7 @@ class LocationSyncPostLogin(
         // never start capture.
         if (!deProfileManager.isCandidate && !isCreated) {
             isCreated = true
-            Timber.tag(TAG).a("onCreate()")
+            Timber.tag(TAG).d("onCreate()")
             // The config is read only here. Every later call to isFeatureEnabled or
             // buildFetchConfig depends on this assignment, and the lifecycle callbacks can only
             // fire after it because they come from the subscription made in onCreate.
@@ -71,7 +71,7 @@ class LocationSyncPostLogin(
             // When disabled, no state subscription is made, so onStart and onStop can never be
             // triggered for this instance.
             if (!isFeatureEnabled()) {
-                Timber.tag(TAG).a("onCreate cancelled since firebase config is disabled")
+                Timber.tag(TAG).d("onCreate cancelled since firebase config is disabled")
                 return
             }
 
@@ -88,7 +88,7 @@ class LocationSyncPostLogin(
         // onStop runs before the state subscription is disposed, so tracking and the timer are
         // torn down even when no further state events arrive.
         onStop()
-        Timber.tag(TAG).a("onDestroy()")
+        Timber.tag(TAG).d("onDestroy()")
         activityDeStateSubscription?.dispose()
     }
 
@@ -102,7 +102,7 @@ class LocationSyncPostLogin(
     private fun onLocationResult(location: Location) {
         //Neglect any 'Mocked' / 'Fake' GPS locations
         if (!LocationConstraint.RealConstraint.checkConstraint(location)) {
-            Timber.tag(TAG).a("onLocationResult() mock location found, blacklisted from synced list.")
+            Timber.tag(TAG).d("onLocationResult() mock location found, blacklisted from synced list.")
             return
         }
         this.locations.add(location)
@@ -110,9 +110,9 @@ class LocationSyncPostLogin(
         //If first location point, sync it to server immediately
         if (!firstPingCaptured) {
             firstPingCaptured = true
-            Timber.tag(TAG).a("onLocationResult() first location ping captured.")
+            Timber.tag(TAG).d("onLocationResult() first location ping captured.")
             syncLocation(listOf(location)) {
-                Timber.tag(TAG).a("syncLocation() first location ping captured and synced.")
+                Timber.tag(TAG).d("syncLocation() first location ping captured and synced.")
             }
         }
     }
@@ -121,16 +121,16 @@ class LocationSyncPostLogin(
      * Starts location tracking and the periodic sync if the app is not in background
      */
     private fun onStart() {
-        Timber.tag(TAG).a("onStart()")
+        Timber.tag(TAG).d("onStart()")
         if (!isFeatureEnabled()) {
-            Timber.tag(TAG).a("onStart cancelled since firebase config is disabled")
+            Timber.tag(TAG).d("onStart cancelled since firebase config is disabled")
             return
         }
 
         // The check is against true, so a null background state counts as foreground and capture
         // starts.
         if (activityLifeCycleObserver.isBackgrounded == true) {
-            Timber.tag(TAG).a("onStart cancelled since app is in background")
+            Timber.tag(TAG).d("onStart cancelled since app is in background")
             return
         }
 
@@ -148,11 +148,11 @@ class LocationSyncPostLogin(
     private fun onStop() {
         //SKip on stop execution if locationCapture has not ran
         if (!isStarted) {
-            Timber.tag(TAG).a("onStop(): never ran so skipping onStop()")
+            Timber.tag(TAG).d("onStop(): never ran so skipping onStop()")
             return
         }
 
-        Timber.tag(TAG).a("onStop()")
+        Timber.tag(TAG).d("onStop()")
         stopLocationTracker()
         stopSyncTimer()
         locationUpdatesSubscription?.dispose()
@@ -169,12 +169,12 @@ class LocationSyncPostLogin(
      * Start listening to location updates in realtime
      */
     private fun startListeningToLocationUpdates() {
-        Timber.tag(TAG).a("startListeningToLocationUpdates()")
+        Timber.tag(TAG).d("startListeningToLocationUpdates()")
         locationUpdatesSubscription = locationTracker.observeLocation()
-            .k0(rxSchedulers.io2())
-            .S(rxSchedulers.mainThread2())
+            .subscribeOn(rxSchedulers.io2())
+            .observeOn(rxSchedulers.mainThread2())
             .subscribe({ location ->
-                Timber.tag(TAG).a("onNewLocation: $location")
+                Timber.tag(TAG).d("onNewLocation: $location")
                 letSafely { onLocationResult(location) }
             }, {
                 Timber.tag(TAG).e(it)
@@ -187,16 +187,16 @@ class LocationSyncPostLogin(
      * in which the timer is triggered it sends all collected locations to the backend
      */
     private fun startLocationSyncTimer() {
-        Timber.tag(TAG).a("startLocationSyncTimer()")
-        syncTimerSubscription = o_2.interval(locationCaptureConfig.pushFrequencyIntervalSecs, TimeUnit.SECONDS)
+        Timber.tag(TAG).d("startLocationSyncTimer()")
+        syncTimerSubscription = Observable.interval(locationCaptureConfig.pushFrequencyIntervalSecs, TimeUnit.SECONDS)
             .observeOn(rxSchedulers.mainThread2())
             .subscribe({
-                Timber.tag(TAG).a("startLocationSyncTimer() interval: $it")
+                Timber.tag(TAG).d("startLocationSyncTimer() interval: $it")
                 // With nothing collected, a ping with count 0 is still recorded, and the tracker
                 // is restarted in case it was stopped. startLocationTracker does nothing if it is
                 // already fetching.
                 if (locations.isEmpty()) {
-                    Timber.tag(TAG).a("startLocationSyncTimer() no location object to send")
+                    Timber.tag(TAG).d("startLocationSyncTimer() no location object to send")
                     nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.status, activityLifeCycleObserver.describeState(), 0, "no location pings collected")
                     startLocationTracker()
                 } else {
@@ -210,7 +210,7 @@ class LocationSyncPostLogin(
                 }
 
             }, {
-                Timber.tag(TAG).f(it,"Error in push interval")
+                Timber.tag(TAG).e(it,"Error in push interval")
                 crashlytics.recordException(it)
             })
     }
@@ -222,11 +222,11 @@ class LocationSyncPostLogin(
         // Skips reconfiguring a tracker that is already running, so the existing fetch settings
         // stay in force.
         if (locationTracker.isFetching) {
-            Timber.tag(TAG).a("location tracker already running....")
+            Timber.tag(TAG).d("location tracker already running....")
             return
         }
         val locationFetchConfig = buildFetchConfig()
-        Timber.tag(TAG).a("starting location tracker: $locationFetchConfig")
+        Timber.tag(TAG).d("starting location tracker: $locationFetchConfig")
         locationTracker.setListener(locationFetchConfig)
     }
 
@@ -243,7 +243,7 @@ class LocationSyncPostLogin(
      */
     private fun stopLocationTracker() {
         if (!locationTracker.isFetching) {
-            Timber.tag(TAG).a("cannot stop location tracker since its not running")
+            Timber.tag(TAG).d("cannot stop location tracker since its not running")
             return
         }
 
@@ -251,21 +251,21 @@ class LocationSyncPostLogin(
         // While the DE is on duty the tracker is left running, and only the sync timer and
         // subscriptions stop.
         if (deState == ProfileStatus.ON_DUTY) {
-            Timber.tag(TAG).a("cannot stop tracker, current de state: $deState")
+            Timber.tag(TAG).d("cannot stop tracker, current de state: $deState")
             return
         }
         locationTracker.refresh()
-        Timber.tag(TAG).a("location tracker stopped.")
+        Timber.tag(TAG).d("location tracker stopped.")
     }
 
     /**
      * Makes the api call to send all collected location pings
      */
     private fun syncLocation(locationList: List<Location>, onSuccess: () -> Unit) {
-        Timber.tag(TAG).a("syncLocation()")
+        Timber.tag(TAG).d("syncLocation()")
         // An empty list returns without calling onSuccess, so the caller's cleanup does not run.
         if (locationList.isEmpty()) {
-            Timber.tag(TAG).a("syncLocation() cancelled as location list is empty")
+            Timber.tag(TAG).d("syncLocation() cancelled as location list is empty")
             return
         }
 
@@ -284,7 +284,7 @@ class LocationSyncPostLogin(
                 // Both successful and unsuccessful responses fall through to onSuccess, so a
                 // rejected batch is cleared and not resent.
                 if (it.isSuccessful) {
-                    Timber.tag(TAG).a("location ping sent")
+                    Timber.tag(TAG).d("location ping sent")
                     nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.status, activityLifeCycleObserver.describeState(), locListSize)
                 } else {
                     nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.status, activityLifeCycleObserver.describeState(), locListSize, "Api request failed from server")
@@ -292,7 +292,7 @@ class LocationSyncPostLogin(
 
                 onSuccess()
             }, {
-                Timber.tag(TAG).f(it,"Error sending location ping")
+                Timber.tag(TAG).e(it,"Error sending location ping")
                 //Even if location ping fails
                 onSuccess()
                 nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.status, activityLifeCycleObserver.describeState(), locListSize, it.message ?: "Api request failed from client")
@@ -323,7 +323,7 @@ class LocationSyncPostLogin(
      * Observer for activity and DE State stream to decide when to stop / start tracking location
      */
     private fun listenToActivityAndDeState() {
-        Timber.tag(TAG).a("listenToActivityAndDeState()")
+        Timber.tag(TAG).d("listenToActivityAndDeState()")
 
         val activityState = activityLifeCycleObserver.eventStream
             .Q { evt -> activityLifeCycleObserver.normalizeEvent(evt) }
@@ -332,14 +332,14 @@ class LocationSyncPostLogin(
 
         // Each emission pairs the latest activity state with the latest DE state, so a change in
         // either stream re-resolves the trigger.
-        activityDeStateSubscription = h_2.f(activityState, deState, { t1, t2 ->
+        activityDeStateSubscription = Flowable.f(activityState, deState, { t1, t2 ->
             Pair(t1, t2)
         })
             .s()
-            .k0(rxSchedulers.io2())
-            .S(rxSchedulers.mainThread2())
+            .subscribeOn(rxSchedulers.io2())
+            .observeOn(rxSchedulers.mainThread2())
             .subscribe({
-                Timber.tag(TAG).a("activity state: ${it.first}, deState: ${it.second}")
+                Timber.tag(TAG).d("activity state: ${it.first}, deState: ${it.second}")
 
                 // Candidate status is re-read on every emission, and a candidate tears down
                 // capture entirely instead of resolving a trigger.
@@ -356,7 +356,7 @@ class LocationSyncPostLogin(
                     }
                 }
             }, {
-                Timber.tag(TAG).a("Error getting activity / DE state")
+                Timber.tag(TAG).d("Error getting activity / DE state")
                 crashlytics.recordException(it)
             })
 

@@ -22,7 +22,7 @@ import `in`.swiggy.deliveryapp.network.api.response.location.LocationSyncRespons
 import `in`.swiggy.deliveryapp.network.kotlin.capturedTimestampMillis
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.h_2
+import io.reactivex.Flowable
 import retrofit2.Response
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
@@ -76,9 +76,9 @@ class LocationSyncServiceV2(
     override fun start() {
         disposables.b(entityStatusTracker
                 .observeStatus()
-                .k0(rxSchedulers.single2())
-                .S(rxSchedulers.single2())
-                .m0(object : LoggingSubscriber<String?>() {
+                .subscribeOn(rxSchedulers.single2())
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(object : LoggingSubscriber<String?>() {
                     override fun onNext(status: String?) {
                         // Any status other than "busy", including null, stops transition
                         // recognition.
@@ -94,9 +94,9 @@ class LocationSyncServiceV2(
         disposables.b(locationConfigSourceProvider.get()
                 .syncFrequencyUpdates()
                 .s()
-                .k0(rxSchedulers.single2())
-                .S(rxSchedulers.single2())
-                .m0(object : LoggingSubscriber<Int>() {
+                .subscribeOn(rxSchedulers.single2())
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(object : LoggingSubscriber<Int>() {
                     override fun onNext(frequencySecs: Int) {
                         scheduleSync(frequencySecs)
                     }
@@ -108,14 +108,14 @@ class LocationSyncServiceV2(
         // Rescheduling at the same frequency is skipped so that repeated saveLocation calls do not
         // reset the timer.
         if (frequencyDisposable == null || frequencyDisposable?.isDisposed == true || currentFrequencySecs != frequencySecs) {
-            withBlock { Timber.tag(TAG).a("rescheduling to new sync frequency secs : $frequencySecs") }
+            withBlock { Timber.tag(TAG).d("rescheduling to new sync frequency secs : $frequencySecs") }
 
             // The old schedule is disposed first, so only one periodic flush stays active.
             frequencyDisposable?.dispose()
 
-            val disposable = h_2.N(frequencySecs.toLong(), TimeUnit.SECONDS, rxSchedulers.mainThread2())
-                    .k0(rxSchedulers.mainThread2())
-                    .S(rxSchedulers.io2())
+            val disposable = Flowable.N(frequencySecs.toLong(), TimeUnit.SECONDS, rxSchedulers.mainThread2())
+                    .subscribeOn(rxSchedulers.mainThread2())
+                    .observeOn(rxSchedulers.io2())
                     .g0({
                         flushLocations()
                     }, {
@@ -135,7 +135,7 @@ class LocationSyncServiceV2(
         if (transitionDisposable == null || transitionDisposable?.isDisposed == true) {
             val disposable = transitionClient
                     .activities
-                    .m0(object : LoggingSubscriber<DetectedActivity2>() {
+                    .subscribeWith(object : LoggingSubscriber<DetectedActivity2>() {
                         override fun onNext(activityRecognitionData: DetectedActivity2) {
                             // Transitions are only buffered. They leave with the next flush, which
                             // needs at least one location.
@@ -170,7 +170,7 @@ class LocationSyncServiceV2(
                 sharedPreferences.edit().putLong(lastLocationSyncTimestamp, System.currentTimeMillis()).commit()
             } else restorePending(bufferToSend)
         } catch (t: Throwable) {
-            t.logError()
+            logError(t)
             // An exception is treated like a failed response: the batch moves to pending.
             restorePending(bufferToSend)
         } finally {
@@ -248,7 +248,7 @@ class LocationSyncServiceV2(
 
             return response.isSuccessful
         } catch (t: Throwable) {
-            t.logError()
+            logError(t)
             return false
         }
     }

@@ -1,0 +1,22 @@
+package `in`.swiggy.deliveryapp.core.services.sync
+
+import `in`.swiggy.deliveryapp.core.data.entities.core.NotificationData
+import `in`.swiggy.deliveryapp.core.data.storage.updates.SequencedEvent
+import `in`.swiggy.deliveryapp.core.filter.NotificationPredicate
+import `in`.swiggy.deliveryapp.core.react.eventemitter.EventMessage
+import io.reactivex.Flowable
+
+/**
+ * The notification store: pulled notifications, their updates and the event stream.
+ */
+interface NotificationSyncService {
+    fun observeEvents(): Flowable<EventMessage<Any>>
+    fun deleteNotifications(ids: List<Long>)
+    fun updateNotification(notification: NotificationData, callback: SyncErrorCallback?)
+    fun clearNotifications()
+    fun getLastSyncTime(): Long
+    fun getNotifications(map: Map<String, Any?>?, criteriaList: List<NotificationPredicate<NotificationData>>): List<NotificationData>
+    fun startSync()
+    fun pullNotifications(map: Map<String, Any?>?, criteriaList: List<NotificationPredicate<NotificationData>>)
+    fun handleStorageUpdate(dbUpdateEvent: SequencedEvent<Any>)
+}
