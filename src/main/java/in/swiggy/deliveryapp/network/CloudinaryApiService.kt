@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.network
 
 import `in`.swiggy.deliveryapp.network.api.response.GenerateTokenApiResponse
 
-import io.reactivex.s_2
+import io.reactivex.Single
 
 import okhttp3.MultipartBody
 
@@ -17,7 +17,7 @@ interface CloudinaryApiService {
      * The path begins with "/", so it resolves from the root of the Retrofit base URL's host.
      */
     @POST("/v1_1/demo-cloud/image/upload")
-    fun uploadImage(@Body file: MultipartBody): s_2<Response<Map<Any, Any>>>
+    fun uploadImage(@Body file: MultipartBody): Single<Response<Map<Any, Any>>>
 
     /**
      * An absolute URL replaces the Retrofit base URL for this call only.
@@ -25,6 +25,6 @@ interface CloudinaryApiService {
     @GET("https://stores.example/generate-token")
     fun generateSigningToken(@Query("timestamp") timestamp: Long,
                              @Query("upload_preset") uploadPreset: String):
-        s_2<Response<GenerateTokenApiResponse>>
+        Single<Response<GenerateTokenApiResponse>>
 
 }

@@ -17,7 +17,7 @@ import `in`.swiggy.deliveryapp.network.api.response.location.LocationSyncRespons
 import `in`.swiggy.deliveryapp.network.api.response.model.GeoFenceData
 import `in`.swiggy.deliveryapp.network.api.response.model.HeatMapData
 
-import io.reactivex.s_2
+import io.reactivex.Single
 
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -38,7 +38,7 @@ import retrofit2.http.Url
 interface IDeliveryService {
     @GET("/api/v1/trip/assigned")
     fun getTrips(@Query("last_updated_time") lastUpdatedTime: Long):
-        s_2<Response<ApiResponse<GetTripsApiResponseData>>>
+        Single<Response<ApiResponse<GetTripsApiResponseData>>>
 
     /**
      * Retrofit repeats a List query once per element, for example ids=1&ids=2. An empty list sends
@@ -48,49 +48,49 @@ interface IDeliveryService {
     fun getJobLegs(
         @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
         @Query("ids") jobLegIds: List<Long>
-    ): s_2<Response<ApiResponse<List<JobLegData>>>>
+    ): Single<Response<ApiResponse<List<JobLegData>>>>
 
     @GET("/api/v1/task/bulk")
     fun getTasks(
         @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
         @Query("ids") taskIds: List<Long>
-    ): s_2<Response<ApiResponse<List<TaskData>>>>
+    ): Single<Response<ApiResponse<List<TaskData>>>>
 
     @PUT
-    fun uploadAPI(@Url url: String, @Body body: RequestBody): s_2<Response<ApiResponse<Any>>>
+    fun uploadAPI(@Url url: String, @Body body: RequestBody): Single<Response<ApiResponse<Any>>>
 
     @Multipart
     @PUT
-    fun uploadAsset(@Header("Content-Type") contentType: String, @Url url: String, @Part file: MultipartBody.Part): s_2<Response<ApiResponse<Any>>>
+    fun uploadAsset(@Header("Content-Type") contentType: String, @Url url: String, @Part file: MultipartBody.Part): Single<Response<ApiResponse<Any>>>
 
     /**
      * A null contentEncoding makes Retrofit omit the Content-Encoding header.
      */
     @Multipart
     @PUT
-    fun uploadThroughSignedUrl(@Header("Content-Type") contentType: String, @Header("Content-Encoding") contentEncoding: String?, @Url url: String, @Part file: MultipartBody.Part): s_2<Response<ApiResponse<Any>>>
+    fun uploadThroughSignedUrl(@Header("Content-Type") contentType: String, @Header("Content-Encoding") contentEncoding: String?, @Url url: String, @Part file: MultipartBody.Part): Single<Response<ApiResponse<Any>>>
 
     @POST("/api/v1/updateSafetyImage")
-    fun updateSelfieImageUrl(@Body body: SelfieUploadRequestBody): s_2<Response<ApiResponse<Void>>>
+    fun updateSelfieImageUrl(@Body body: SelfieUploadRequestBody): Single<Response<ApiResponse<Void>>>
 
     @POST("/api/v1/updateShipmentImageUrl")
-    fun updateShipmentImageUrl(@Body body: ShipmentUrlPostRequestBody): s_2<Response<ApiResponse<Void>>>
+    fun updateShipmentImageUrl(@Body body: ShipmentUrlPostRequestBody): Single<Response<ApiResponse<Void>>>
 
     @POST("/api/v1/geofenceCheck")
-    fun geoFenceCheck(@Body requestBody: GeoFenceRequestBody): s_2<Response<ApiResponse<GeoFenceData>>>
+    fun geoFenceCheck(@Body requestBody: GeoFenceRequestBody): Single<Response<ApiResponse<GeoFenceData>>>
 
     /**
      * With no leading "/", this path resolves against the base URL's path, unlike the other
      * endpoints here.
      */
     @POST("api/v1/task/meta_data_update")
-    fun updateTaskMetaData(@Body requestBody: TaskMetaDataUpdateRequest): s_2<Response<ApiResponse<Void>>>
+    fun updateTaskMetaData(@Body requestBody: TaskMetaDataUpdateRequest): Single<Response<ApiResponse<Void>>>
 
     @GET("/api/v1/zone_guide")
-    fun getHeatMapsV2(@Query("deId") deId: String): s_2<Response<ApiResponse<ZoneGuideResponse>>>
+    fun getHeatMapsV2(@Query("deId") deId: String): Single<Response<ApiResponse<ZoneGuideResponse>>>
 
     @POST("/api/track/movement")
-    fun sendLocationV2(@Body body: LocationSyncRequest): s_2<Response<LocationSyncResponseData>>
+    fun sendLocationV2(@Body body: LocationSyncRequest): Single<Response<LocationSyncResponseData>>
 
     /**
      * A null lastUpdatedTime omits the query parameter entirely.
@@ -99,13 +99,13 @@ interface IDeliveryService {
     fun getJobLeg(
         @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
         @Path("jobLegId") jobLegId: Long, @Query("last_updated_time") lastUpdatedTime: Long?
-    ): s_2<Response<ApiResponse<JobLegData>>>
+    ): Single<Response<ApiResponse<JobLegData>>>
 
     @GET("/api/serviceability/v1/heatmap")
-    fun getHeatMap(): s_2<Response<ApiResponse<HeatMapData>>>
+    fun getHeatMap(): Single<Response<ApiResponse<HeatMapData>>>
 
     @POST("/api/delivery_boy/logout")
-    fun logout(@Body postBody: Map<String, String>): s_2<Response<ApiResponse<Void>>>
+    fun logout(@Body postBody: Map<String, String>): Single<Response<ApiResponse<Void>>>
 
     /**
      * The user id travels as the "userid" header, not as a query parameter.
@@ -113,17 +113,17 @@ interface IDeliveryService {
     @GET("/api/decx/v2/conversations")
     fun getChatList(@Query("offset") offset: String,
                     @Header("userid") userId: String):
-        s_2<Response<ApiResponse<ChatListResponseData>>>
+        Single<Response<ApiResponse<ChatListResponseData>>>
 
     @POST("/directions")
-    fun getDirections(@Body postBody: DirectionsRequest): s_2<Response<DirectionsResponse>>
+    fun getDirections(@Body postBody: DirectionsRequest): Single<Response<DirectionsResponse>>
 
     @POST("/api/v1/task/status_update")
     fun updateTaskStatus(
         @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
         @Body postBody: Map<String, @JvmSuppressWildcards Any?>
     )
-        : s_2<Response<ApiResponse<Void>>>
+        : Single<Response<ApiResponse<Void>>>
 
     /**
      * A null jobType or serviceLineId leaves its header out of the request.
@@ -134,21 +134,21 @@ interface IDeliveryService {
         @Header("Service-Line-Id") serviceLineId: String?,
         @Body postBody: Map<String, @JvmSuppressWildcards Any?>
     ):
-        s_2<Response<ApiResponse<Void>>>
+        Single<Response<ApiResponse<Void>>>
 
     @POST("/api/v1/job_leg/ack")
     fun acknowledgeJob(
         @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
         @Body postBody: Map<String, @JvmSuppressWildcards Any>
     ):
-        s_2<Response<ApiResponse<Void>>>
+        Single<Response<ApiResponse<Void>>>
 
     @POST("/api/v1/job_leg/status_update")
     fun updateJobLegStatus(
         @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
         @Body postBody: Map<String, @JvmSuppressWildcards Any>
     ):
-        s_2<Response<ApiResponse<Void>>>
+        Single<Response<ApiResponse<Void>>>
 
     /**
      * orderId is sent as a part named order_id. The file part carries its own name inside
@@ -159,5 +159,5 @@ interface IDeliveryService {
     fun uploadBillImage(
         @Part("order_id") orderId: RequestBody,
         @Part file: MultipartBody.Part
-    ): s_2<Response<ApiResponse<Void>>>
+    ): Single<Response<ApiResponse<Void>>>
 }

@@ -7,7 +7,7 @@ import `in`.swiggy.deliveryapp.commons.battery.BatteryMonitorConfig
  * milliseconds.
  */
 interface AppConfigs{
-    fun getBatteryConfig(): BatteryMonitorConfig
-    fun getSyncIntervalMillis(): Long
-    fun getRetryIntervalMillis(): Long
+    val batteryConfig: BatteryMonitorConfig
+    val syncIntervalMillis: Long
+    val retryIntervalMillis: Long
 }

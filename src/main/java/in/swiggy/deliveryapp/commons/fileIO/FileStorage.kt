@@ -1,6 +1,6 @@
 package `in`.swiggy.deliveryapp.commons.fileIO
 
-import io.reactivex.s_2
+import io.reactivex.Single
 
 interface FileStorage{
     fun exists2(pathName:String):Boolean
@@ -8,5 +8,5 @@ interface FileStorage{
     /**
      * Each entry is a URI string, not a plain file path.
      */
-    fun deleteFiles(fileURIs:List<String>):s_2<Boolean>
+    fun deleteFiles(fileURIs:List<String>):Single<Boolean>
 }

@@ -2,16 +2,16 @@ package `in`.swiggy.deliveryapp.commons.fileIO
 
 import android.content.Context
 import com.google.gson.Gson
-import io.reactivex.s_2
+import io.reactivex.Single
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.deleteFileUri
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
 import java.io.File
 import java.util.HashMap
-import okio.c_2
+import okio.Buffer
 import org.apache.commons.lang3.StringUtils
 
 class FileStorageImpl(private val context: Context, private val gson: Gson) : FileStorage{
-    private val sourceCache: MutableMap<String, c_2> = HashMap()
+    private val sourceCache: MutableMap<String, Buffer> = HashMap()
     override fun exists2(pathName: String): Boolean {
         // An empty path returns false without touching the filesystem.
         return if(StringUtils.isEmpty(pathName)){
@@ -29,8 +29,8 @@ class FileStorageImpl(private val context: Context, private val gson: Gson) : Fi
         }
     }
 
-    override fun deleteFiles(fileURIs: List<String>): s_2<Boolean> {
-        return s_2.e {
+    override fun deleteFiles(fileURIs: List<String>): Single<Boolean> {
+        return Single.e {
             for (i in fileURIs.indices) {
                 deleteFileUri(fileURIs[i])
             }

@@ -1,6 +1,6 @@
 package `in`.swiggy.deliveryapp.commons.location
 
-import io.reactivex.h_2
+import io.reactivex.Flowable
 
 interface LocationSettingMonitor {
 
@@ -10,6 +10,6 @@ interface LocationSettingMonitor {
     fun start()
 
     fun hasLocationPermission():Boolean
-    fun observeStatus(): h_2<LocationSettingInfo>
+    fun observeStatus(): Flowable<LocationSettingInfo>
     fun currentStatus():LocationSettingInfo
 }

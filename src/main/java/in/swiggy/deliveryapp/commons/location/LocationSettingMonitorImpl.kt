@@ -9,17 +9,17 @@ import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
 import android.provider.Settings
-import androidx.core.content.b_2
-import io.reactivex.h_2
-import io.reactivex.processors.c_2
-import timber.log.a_2
+import androidx.core.content.ContextCompat
+import io.reactivex.Flowable
+import io.reactivex.processors.PublishProcessor
+import timber.log.Timber
 
 class LocationSettingMonitorImpl(private val context: Context) :
     LocationSettingMonitor {
 
 
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    private val statusProcessor = c_2.x0<LocationSettingInfo>()
+    private val statusProcessor = PublishProcessor.create<LocationSettingInfo>()
 
 
     override fun start() {
@@ -44,7 +44,7 @@ class LocationSettingMonitorImpl(private val context: Context) :
     }
 
     override fun hasLocationPermission(): Boolean {
-        return b_2.checkSelfPermission(
+        return ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
@@ -53,7 +53,7 @@ class LocationSettingMonitorImpl(private val context: Context) :
      * Set in start() before registerReceiver.
      */
     private var registered = false
-    override fun observeStatus(): h_2<LocationSettingInfo> {
+    override fun observeStatus(): Flowable<LocationSettingInfo> {
         return statusProcessor
     }
     @Suppress("DEPRECATION")
@@ -71,7 +71,7 @@ class LocationSettingMonitorImpl(private val context: Context) :
                 val enabled = mode != Settings.Secure.LOCATION_MODE_OFF
                 LocationSettingInfo(enabled,mode)
             }catch (e : Settings.SettingNotFoundException){
-                a_2.a.e(e)
+                Timber.e(e)
                 val status = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 return LocationSettingInfo(status,null)
             }

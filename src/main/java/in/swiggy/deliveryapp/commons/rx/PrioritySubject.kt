@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.commons.rx
 
 import `in`.swiggy.deliveryapp.commons.utils.ValueHolder
 import io.reactivex.Flowable
-import io.reactivex.processors.a_2
+import io.reactivex.processors.BehaviorProcessor
 import java.util.PriorityQueue
 
 /**
@@ -11,7 +11,7 @@ import java.util.PriorityQueue
 class PrioritySubject<T> {
 
     private val queue = PriorityQueue<T>()
-    private val subject = a_2.create<ValueHolder<T>>()
+    private val subject = BehaviorProcessor.create<ValueHolder<T>>()
 
     @Synchronized
     fun offer(item: T): Boolean {

@@ -34,7 +34,7 @@ public class RxUtils {
 
                     @Override public void onError(Throwable e) {
                         // The error stops here and is never rethrown to the caller.
-                        Timber.c(e);
+                        Timber.e(e);
                     }
 
                     @Override public void onComplete() {

@@ -198,7 +198,7 @@ class AppEnvironment(private val context: Context) : Environment2 {
                         TelephonyManager.NETWORK_TYPE_EDGE,
                         TelephonyManager.NETWORK_TYPE_GPRS,
                         TelephonyManager.NETWORK_TYPE_IDEN
-                        -> NetworkTypes.type2G
+                        -> NetworkTypes.TYPE_2G
 
                         TelephonyManager.NETWORK_TYPE_EVDO_A,
                         TelephonyManager.NETWORK_TYPE_HSDPA,
@@ -209,18 +209,18 @@ class AppEnvironment(private val context: Context) : Environment2 {
                         TelephonyManager.NETWORK_TYPE_EVDO_B,
                         TelephonyManager.NETWORK_TYPE_UMTS,
                         TelephonyManager.NETWORK_TYPE_EVDO_0
-                        -> NetworkTypes.type3G
+                        -> NetworkTypes.TYPE_3G
 
                         TelephonyManager.NETWORK_TYPE_LTE
-                        -> NetworkTypes.typeLTE
+                        -> NetworkTypes.TYPE_LTE
 
-                        else -> NetworkTypes.typeUnknown
+                        else -> NetworkTypes.TYPE_UNKNOWN
                     }
                 }
             }
         }
 
-        return NetworkTypes.typeUnknown
+        return NetworkTypes.TYPE_UNKNOWN
     }
 
     override fun getColor(@ColorRes colorRes: Int): Int {

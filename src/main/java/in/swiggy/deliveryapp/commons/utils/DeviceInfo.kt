@@ -46,7 +46,7 @@ class DeviceInfo(private val context: Context, private val prefs: SharedPreferen
     val versionName: String
         get() {
             return try {
-                context.packageManager.getPackageInfo(packageName, 0).versionName
+                context.packageManager.getPackageInfo(packageName, 0).versionName ?: ""
             } catch (e: PackageManager.NameNotFoundException) {
                 Timber.e(e)
                 ""

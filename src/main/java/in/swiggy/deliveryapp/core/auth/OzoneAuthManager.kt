@@ -110,7 +110,7 @@ constructor(
       !deProfileManager.isLoggedIn() &&
         OzoneSdk.isLoggedIn()
     ) {
-      Timber.tag(TAG).a("Force logout as de profile has incomplete state")
+      Timber.tag(TAG).d("Force logout as de profile has incomplete state")
       return true
     }
     return false

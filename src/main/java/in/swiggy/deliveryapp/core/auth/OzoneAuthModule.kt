@@ -247,7 +247,7 @@ class OzoneAuthModule constructor(
 
                 } catch (e: JSONException) {
                     // Only a JSONException becomes a rejection here.
-                    Timber.tag(tag).f(e, "Error parsing response for postLoginDetails api")
+                    Timber.tag(tag).e(e, "Error parsing response for postLoginDetails api")
                     ReactJsonConverter.rejectWithError(e, promise)
                 }
             }

@@ -15,7 +15,7 @@ import `in`.swiggy.deliveryapp.core.directions.util.toDirectionsModelFromCache
 import `in`.swiggy.deliveryapp.core.directions.util.toDirectionsModelFromResponse
 import `in`.swiggy.deliveryapp.network.api.response.direction.DirectionsResponse
 import `in`.swiggy.deliveryapp.network.api.response.direction.Route
-import io.reactivex.s_2
+import io.reactivex.Single
 
 class DirectionsRepository(
     cacheProvider: DirectionCache<String, CachedDirections>,
@@ -52,7 +52,7 @@ class DirectionsRepository(
         )
     }
 
-    fun getDirections(params: DirectionsUseCaseParams): s_2<DirectionsResult> {
+    fun getDirections(params: DirectionsUseCaseParams): Single<DirectionsResult> {
         val cacheResult = resolveCachedResult(params)
 
         // A route snapped from the cache is served without calling the API.
@@ -70,7 +70,7 @@ class DirectionsRepository(
                 attributes.toMutableMap()
             )
             // The cached points are wrapped as a single route.
-            return s_2.f(
+            return Single.f(
                 DirectionsResult(points = listOf(cacheResult.result.toList()))
             )
         } else {

@@ -11,7 +11,12 @@ class JsonUtils2 {
      */
     companion object JsonHelper {
         /** Singleton reference to the Gson object.  */
-        private val gson = Gson()
+        @get:JvmName("gsonInstance")
+        val gson = Gson()
+
+        /** Callers reach the helper through this name as well as through the class. */
+        val helper: JsonHelper
+            get() = this
 
         /**
          * Returns the Gson object used for Json serialization and deserialization.

@@ -59,7 +59,7 @@ object LocationPermissionManager {
                 val isGranted = grantResults.fold(true) { result, it ->
                     result && (it == PackageManager.PERMISSION_GRANTED)
                 }
-                Timber.tag(TAG).a("Location permission granted status: $isGranted")
+                Timber.tag(TAG).d("Location permission granted status: $isGranted")
                 if (!isGranted) {
                     Toast.makeText(
                         activity,
@@ -113,7 +113,7 @@ object LocationPermissionManager {
                     Activity.RESULT_OK -> callback()
                     Activity.RESULT_CANCELED -> {
                         Timber.tag("MainActivity")
-                            .a("User denied location permission, redirecting to location settings screens")
+                            .d("User denied location permission, redirecting to location settings screens")
                         // When the dialog is declined, the system location screen is opened. Its
                         // return arrives as GPS_REQUEST_V3.
                         openLocationSettings(activity)
@@ -122,7 +122,7 @@ object LocationPermissionManager {
             }
             GPS_REQUEST_V3 -> {
                 Timber.tag("MainActivity")
-                    .a("checking location settings after backpress from location settings")
+                    .d("checking location settings after backpress from location settings")
                 // Coming back from the location screen is final: if GPS is still off, the activity
                 // finishes instead of asking again.
                 ensureGpsEnabled(activity, callback)
@@ -199,7 +199,7 @@ object LocationPermissionManager {
                 LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
                     try {
                         val resolvable = exception as ResolvableApiException
-                        Timber.tag(TAG).a("requesting to change location settings")
+                        Timber.tag(TAG).d("requesting to change location settings")
                         // The callback fires before the dialog starts, so callers see
                         // DISABLED_AND_REQUESTED even if starting the dialog then throws.
                         callback(LocationStatus.DISABLED_AND_REQUESTED)
@@ -215,7 +215,7 @@ object LocationPermissionManager {
                 // no callback at all.
                 8502  -> {
                     Timber.tag(TAG)
-                        .a("unable to determine location provider status, using legacy method now")
+                        .d("unable to determine location provider status, using legacy method now")
                     if (isGpsEnabled(activity)) {
                         callback(LocationStatus.ENABLED)
                     } else {
@@ -261,7 +261,7 @@ object LocationPermissionManager {
             intent.data = packageUri
             activity.startActivityForResult(intent, APP_SETTINGS_REQUEST)
         } catch (t: Throwable) {
-            Timber.tag(TAG).f(t,"Unable to open app settings")
+            Timber.tag(TAG).e(t,"Unable to open app settings")
         }
     }
 

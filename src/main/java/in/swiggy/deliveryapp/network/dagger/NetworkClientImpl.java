@@ -118,7 +118,7 @@ public class NetworkClientImpl implements INetworkClient {
             } catch (Exception e) {
                 // Parse errors and errors thrown by the handler itself both end here, so a
                 // throwing onResponse is followed by onFailure.
-                Timber.c(e);
+                Timber.e(e);
                 networkResponseHandler.onFailure(e);
             }
             return new Object();
@@ -148,7 +148,7 @@ public class NetworkClientImpl implements INetworkClient {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Timber.c(e);
+                    Timber.e(e);
                     // An IOException while the device reports no connection becomes code 601 with
                     // an empty message and status. Otherwise the IOException is passed on
                     // unchanged.

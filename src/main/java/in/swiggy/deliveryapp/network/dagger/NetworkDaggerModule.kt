@@ -83,7 +83,7 @@ class NetworkDaggerModule {
 					contextUtils: Environment2
 	): IDeliveryService {
 		val baseUrl: String = "https://backend.example"
-		Timber.a("$#$#$# delivery host from n/w $baseUrl")
+		Timber.d("$#$#$# delivery host from n/w $baseUrl")
 		val retrofit = Retrofit.Builder()
 						.baseUrl(baseUrl)
 						.addCallAdapterFactory(RxJava2CallAdapterFactory.create())

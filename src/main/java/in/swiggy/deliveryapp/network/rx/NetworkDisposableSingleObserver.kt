@@ -6,10 +6,10 @@ import `in`.swiggy.deliveryapp.network.api.extensions.getErrorCodeIfAny
 import `in`.swiggy.deliveryapp.network.api.extensions.getErrorMessageIfAny
 import `in`.swiggy.deliveryapp.network.api.response.ApiResponse
 import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableSingleObserver
 import retrofit2.Response
 
-abstract class NetworkDisposableSingleObserver<T> : a_2<Response<ApiResponse<T>>>() {
+abstract class NetworkDisposableSingleObserver<T> : DisposableSingleObserver<Response<ApiResponse<T>>>() {
 
     abstract fun onHttpError(exception: NetworkFailureException)
 

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import `in`.swiggy.deliveryapp.commons.utils.GsonBundle
 import java.io.File
 import org.json.JSONObject
-import timber.log.a_2
+import timber.log.Timber
 
 fun deleteFileUri(fileUri: String) {
     try {
@@ -14,10 +14,10 @@ fun deleteFileUri(fileUri: String) {
         if (!TextUtils.isEmpty(path)) {
             val file = File(path)
             if (file.exists()) {
-                a_2.a.a("fileUri being deleted : $fileUri")
+                Timber.d("fileUri being deleted : $fileUri")
                 file.delete()
             } else {
-                a_2.a.a("file does not exist : $fileUri")
+                Timber.d("file does not exist : $fileUri")
             }
         }
     } catch (e: Throwable) {
@@ -28,7 +28,7 @@ fun deleteFileUri(fileUri: String) {
 /**
  * A null throwable is ignored.
  */
-fun logError(e: Throwable?) = if(e != null)a_2.a.e(e) else {}
+fun logError(e: Throwable?) = if(e != null)Timber.e(e) else {}
 
 fun withBlock(block:()->Unit){
 
@@ -65,5 +65,15 @@ fun Any.toJsonSafe(): String? {
     } catch (t: Throwable) {
         logError(t)
         null
+    }
+}
+
+/**
+ * Runs the block and drops anything it throws, without logging.
+ */
+inline fun tryOrStayQuiet(block: () -> Unit) {
+    try {
+        block.invoke()
+    } catch (ignored: Throwable) {
     }
 }

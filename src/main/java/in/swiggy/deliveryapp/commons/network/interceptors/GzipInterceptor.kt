@@ -5,7 +5,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 import okhttp3.internal.http.RealResponseBody
 import okio.GzipSource
-import okio.Okio
+import okio.buffer
 
 @Instrumented
 class GzipInterceptor : Interceptor {
@@ -20,13 +20,13 @@ class GzipInterceptor : Interceptor {
         val cachedResponse = chain.proceed(requestBuilder.build())
         var newCachedResponse: Response? = null
 
-        val contentEncoding = cachedResponse.headers().get("Content-Encoding")
-        var body = cachedResponse.body()
+        val contentEncoding = cachedResponse.headers.get("Content-Encoding")
+        var body = cachedResponse.body
         // Only an explicit gzip encoding, in any letter case, is unwrapped; other or absent
         // encodings pass through as received.
         if ((body != null) && (contentEncoding != null) && contentEncoding.equals("gzip", ignoreCase = true)) {
             val gzipSource = GzipSource(body.source())
-            newCachedResponse = cachedResponse.newBuilder().headers(cachedResponse.headers()).body(RealResponseBody(body.contentType()?.type(), body.contentLength(), Okio.buffer(gzipSource))).build()
+            newCachedResponse = cachedResponse.newBuilder().headers(cachedResponse.headers).body(RealResponseBody(body.contentType()?.type, body.contentLength(), gzipSource.buffer())).build()
         }
 
         return newCachedResponse ?: cachedResponse

@@ -11,7 +11,7 @@ import com.facebook.network.connectionclass.ConnectionQuality
 import com.facebook.network.connectionclass.DeviceBandwidthSampler
 import `in`.swiggy.deliveryapp.commons.utils.Environment2
 import io.reactivex.Flowable
-import io.reactivex.processors.c_2
+import io.reactivex.processors.PublishProcessor
 
 class NetworkSamplerImpl(private val context: Context, private val contextUtils: Environment2)
     : ConnectionQualitySampler, NetworkSampler {
@@ -27,12 +27,12 @@ class NetworkSamplerImpl(private val context: Context, private val contextUtils:
      */
     private var started = false
     private var bandwidthQuality: ConnectionQuality = ConnectionQuality.UNKNOWN
-    private val qualitySubject = c_2.create<ConnectionQuality>()
+    private val qualitySubject = PublishProcessor.create<ConnectionQuality>()
 
     private var currentNetworkType: String = NetworkTypes.getTypeUnknown()
     private var previousNetworkType: String? = null
-    private val connectivitySubject = c_2.create<String>()
-    private val airplaneModeSubject = c_2.create<String>()
+    private val connectivitySubject = PublishProcessor.create<String>()
+    private val airplaneModeSubject = PublishProcessor.create<String>()
 
 
     private val networkStatusReceiver = object : BroadcastReceiver() {
@@ -112,10 +112,10 @@ class NetworkSamplerImpl(private val context: Context, private val contextUtils:
     }
 
     override fun refreshBandwidth() {
-        // g() runs only while the sampler reports sampling; otherwise the stored quality stays as
+        // stopSampling() runs only while the sampler reports sampling; otherwise the stored quality stays as
         // it was.
         if (connectionClassManager.isSampling()) {
-            connectionClassManager.g()
+            connectionClassManager.stopSampling()
             val quality = ConnectionClassManager.getInstance().getCurrentBandwidthQuality()
             setBandwidthQuality(quality)
         }
@@ -124,7 +124,7 @@ class NetworkSamplerImpl(private val context: Context, private val contextUtils:
     override fun onSampleTick() {
         sampleCount += 1
         if (isSampleDue()) {
-            connectionClassManager.f()
+            connectionClassManager.startSampling()
         }
     }
 
@@ -145,7 +145,7 @@ class NetworkSamplerImpl(private val context: Context, private val contextUtils:
         return if (state) "airplaneModeOn" else "airplaneModeOff"
     }
 
-    override fun getAirplaneModeStream(): c_2<String> {
+    override fun getAirplaneModeStream(): PublishProcessor<String> {
         return airplaneModeSubject
     }
 

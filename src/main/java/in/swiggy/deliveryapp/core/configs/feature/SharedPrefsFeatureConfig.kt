@@ -32,7 +32,7 @@ class SharedPrefsFeatureConfig(private val preferences: SharedPreferences) : Abs
         try {
             // If reading throws JSONException, the error is logged and configJson keeps its
             // previous value.
-            configJson = JsonUtils2.helper.read(preferences, featureConfigKey)
+            configJson = JsonUtils2.readJsonObject(preferences, featureConfigKey)
         } catch (exception: JSONException) {
             Timber.e(exception)
         }

@@ -13,7 +13,7 @@ import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.services.alert.AlertSettings
 import `in`.swiggy.deliveryapp.core.services.location.sync.impl.locationCapturePostLogin.LocationCaptureConfig
 import io.reactivex.Flowable
-import io.reactivex.processors.c_2
+import io.reactivex.processors.PublishProcessor
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
@@ -24,7 +24,7 @@ import timber.log.Timber
  * string.
  */
 open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, AlertSettings {
-	private val fetchSubject: c_2<Long> = c_2.x0()
+	private val fetchSubject: PublishProcessor<Long> = PublishProcessor.create()
 
 	/**
 	 * schedulePeriodicFetch is called last, after the three setup calls on remoteConfigInstance.
@@ -52,12 +52,12 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 	}
 
 	override fun fetch(activateOnSuccess: Boolean?, promise: Promise?) {
-		Timber.a("Fetching new configs")
+		Timber.d("Fetching new configs")
 
 		// Passes DEFAULT_FETCH_INTERVAL (900 s) as the minimum fetch interval. Values cached less
 		// than 900 s ago are reused without a network request.
 		remoteConfigInstance.fetch(DEFAULT_FETCH_INTERVAL).addOnSuccessListener {
-			Timber.a("fetched remote configs")
+			Timber.d("fetched remote configs")
 			if (activateOnSuccess == true) {
 				remoteConfigInstance.h()
 				// Subscribers to updates receive the wall-clock time in milliseconds of this
@@ -67,16 +67,16 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 			}
 		}.addOnFailureListener {
 			promise?.reject(it)
-			Timber.a("Remote config fetch failed!")
+			Timber.d("Remote config fetch failed!")
 		}
 	}
 
 	override fun forceFetch(activateOnSuccess: Boolean?, promise: Promise?) {
-		Timber.a("Force Fetching new configs")
+		Timber.d("Force Fetching new configs")
 
 		// An interval of 0 lets cached values be bypassed, unlike fetch.
 		remoteConfigInstance.fetch(0).addOnSuccessListener {
-			Timber.a("force fetched remote configs")
+			Timber.d("force fetched remote configs")
 			if (activateOnSuccess == true) {
 				remoteConfigInstance.h()
 				fetchSubject.onNext(System.currentTimeMillis())
@@ -84,7 +84,7 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 			}
 		}.addOnFailureListener {
 			promise?.reject(it)
-			Timber.a("Force Remote config fetch failed!")
+			Timber.d("Force Remote config fetch failed!")
 		}
 	}
 
@@ -237,7 +237,7 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 	override val optionalAppUpdateVersionCode: Int
 		get() = getLong("optional_app_update_version_code").toInt()
 
-	override val updates: c_2<Long>
+	override val updates: PublishProcessor<Long>
 		get() = fetchSubject
 
 	override val locationCapturePostLoginConfig: LocationCaptureConfig

@@ -59,7 +59,7 @@ class PersistentConfigStore(private val preferences: SharedPreferences) : Abstra
 
   override fun load() {
     try {
-      configJson = JsonUtils2.getJsonObject(preferences, dataKey)
+      configJson = JsonUtils2.readJsonObject(preferences, dataKey)
     } catch (e: JSONException) {
       Timber.e(e)
     }

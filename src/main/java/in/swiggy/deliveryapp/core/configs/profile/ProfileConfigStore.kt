@@ -6,7 +6,7 @@ import `in`.swiggy.deliveryapp.core.configs.AbstractConfig
 import `in`.swiggy.deliveryapp.core.configs.CityMap
 import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
 import io.reactivex.Flowable
-import io.reactivex.processors.a_2
+import io.reactivex.processors.BehaviorProcessor
 import org.apache.commons.lang3.StringUtils
 import org.json.JSONArray
 import org.json.JSONException
@@ -18,7 +18,7 @@ class ProfileConfigStore(
   private val persistentPreferences: SharedPreferences
 ) : AbstractConfig(), ProfileConfig {
   private val tag = ProfileConfigStore::class.java.simpleName
-  private val statusSubject = a_2.x0<ProfileStatus>()
+  private val statusSubject = BehaviorProcessor.create<ProfileStatus>()
 
   private fun setCurrentStatus(status: ProfileStatus) {
     statusSubject.onNext(status)
@@ -121,7 +121,7 @@ class ProfileConfigStore(
 
   override fun getCityName(): String? {
     // Null when the id, including the -1 default, has no entry in the city map.
-    return CityMap.getCityNames()[getCityId()]
+    return CityMap.cityNames[getCityId()]
   }
 
   override fun save() {
@@ -147,7 +147,7 @@ class ProfileConfigStore(
 
   override fun load() {
     try {
-      configJson = JsonUtils2.getJsonObject(preferences, "profileMeta")
+      configJson = JsonUtils2.readJsonObject(preferences, "profileMeta")
       // Status is pushed only after a successful parse. A bad stored value is logged and nothing
       // is emitted.
       setCurrentStatus()

@@ -43,7 +43,7 @@ class ChatEntityDeserialiser : JsonDeserializer<ChatEntity> {
         }
         chatEntity.metaInfo = metaMap
         chatEntity.id = jsonBody["id"].asString
-        Timber.tag("fcm").a("DONE WITH DESERIALISING")
+        Timber.tag("fcm").d("DONE WITH DESERIALISING")
 
         return chatEntity
     }

@@ -3,7 +3,7 @@ package `in`.swiggy.deliveryapp.core.data.repository
 import `in`.swiggy.deliveryapp.network.api.request.GetHeatMapsRequest
 import `in`.swiggy.deliveryapp.network.api.response.ApiResponse
 import `in`.swiggy.deliveryapp.network.api.response.heatmapsv2.ZoneGuideResponse
-import io.reactivex.s_2
+import io.reactivex.Single
 import retrofit2.Response
 
 /**
@@ -12,5 +12,5 @@ import retrofit2.Response
  */
 interface HeatMapDataSource {
     fun fetchHeatMaps(request: GetHeatMapsRequest):
-            s_2<Response<ApiResponse<ZoneGuideResponse>>>
+            Single<Response<ApiResponse<ZoneGuideResponse>>>
 }

@@ -3,7 +3,7 @@ package `in`.swiggy.deliveryapp.core.directions.api
 import `in`.swiggy.deliveryapp.core.directions.model.DirectionsUseCaseParams
 import `in`.swiggy.deliveryapp.network.IDeliveryService
 import `in`.swiggy.deliveryapp.network.api.response.direction.DirectionsResponse
-import io.reactivex.s_2
+import io.reactivex.Single
 import retrofit2.Response
 
 /**
@@ -12,7 +12,7 @@ import retrofit2.Response
 class DirectionsApiProvider(
     private val deliveryService: IDeliveryService
 ) {
-    fun fetchDirections(params: DirectionsUseCaseParams): s_2<DirectionsResponse> {
+    fun fetchDirections(params: DirectionsUseCaseParams): Single<DirectionsResponse> {
         return deliveryService.getDirections(params.toDirectionsRequest()).g(ResponseBodyMapper)
     }
 

@@ -14,7 +14,7 @@ import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteC
 import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import io.reactivex.Flowable
 import io.reactivex.Single
-import io.reactivex.processors.a_2
+import io.reactivex.processors.BehaviorProcessor
 import javax.inject.Inject
 
 class AppUpdateManagerImpl(
@@ -31,7 +31,7 @@ class AppUpdateManagerImpl(
     lateinit var contextUtils: Environment2
 
     private val installStateSubject by lazy {
-        a_2.x0<InstallState>()
+        BehaviorProcessor.create<InstallState>()
     }
 
     private val appUpdateManager: com.google.android.play.core.appupdate.AppUpdateManager by lazy {
@@ -79,8 +79,8 @@ class AppUpdateManagerImpl(
 
     override fun observeInstallStatus(): Single<Int> =
         Single.create { emitter ->
-            if (installStateSubject.A0()) {
-                emitter.onSuccess(installStateSubject.z0()!!.d())
+            if (installStateSubject.hasValue()) {
+                emitter.onSuccess(installStateSubject.value!!.d())
             } else if (isPlayCoreSupported()) {
                 val appUpdateInfoTask = appUpdateManager.appUpdateInfo
                 appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->

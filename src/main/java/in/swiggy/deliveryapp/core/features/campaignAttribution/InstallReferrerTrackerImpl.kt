@@ -9,7 +9,7 @@ import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import io.reactivex.disposables.Disposable
-import io.reactivex.s_2
+import io.reactivex.Single
 import timber.log.Timber
 
 /**
@@ -46,7 +46,7 @@ class InstallReferrerTrackerImpl(private val context: Context,
     private var disposable: Disposable? = null
 
     override fun destroy() {
-        Timber.a(TAG, "referrer destroy")
+        Timber.d(TAG, "referrer destroy")
         // referrerClient is lateinit. connected is only set true after startReferrerConnection has
         // assigned it, so this check keeps endConnection from running on an unassigned client.
         if ( connected) referrerClient.endConnection()
@@ -54,7 +54,7 @@ class InstallReferrerTrackerImpl(private val context: Context,
     }
 
     override fun init() {
-        Timber.a(TAG, "initialising referrer client")
+        Timber.d(TAG, "initialising referrer client")
         // The flag is checked again before connecting and before reading, so turning it off also
         // stops a pending read.
         if(!isReferrerSent() && swiggyFirebaseRemoteConfig.isEnableCampaignAttribution())
@@ -62,7 +62,7 @@ class InstallReferrerTrackerImpl(private val context: Context,
     }
 
     private fun readInstallReferrer() {
-        Timber.a(TAG, "referrer from client from thread ${Thread.currentThread().name}")
+        Timber.d(TAG, "referrer from client from thread ${Thread.currentThread().name}")
         try {
             // If the client is not ready or the flag is off, nothing is stored and the connection
             // stays open.
@@ -73,7 +73,7 @@ class InstallReferrerTrackerImpl(private val context: Context,
                 val referrerClickTime: Long = response.referrerClickTimestampSeconds
                 val appInstallTime: Long = response.installBeginTimestampSeconds
                 nativeAnalyticsTracker.recordRange(referrerUrl, referrerClickTime, appInstallTime)
-                Timber.a(TAG, "referrer url", referrerUrl)
+                Timber.d(TAG, "referrer url", referrerUrl)
                 sharedPreferences
                         .edit()
                         .putString("installReferrerValue", referrerUrl)
@@ -82,8 +82,8 @@ class InstallReferrerTrackerImpl(private val context: Context,
                 destroy()
             }
         } catch (e: Exception) {
-            Timber.a(TAG, "referrer from client error")
-            Timber.b(e)
+            Timber.d(TAG, "referrer from client error")
+            Timber.e(e)
             // Any failure closes the connection and clears connected, so a later init can build a
             // new client.
             destroy()
@@ -93,7 +93,7 @@ class InstallReferrerTrackerImpl(private val context: Context,
 
     // Reads the referrer off the main thread and drops the subscription once done.
     private fun scheduleReferrerRead() {
-        val readDriverUpConfig = s_2.e { readInstallReferrer() }.l(rxSchedulers.io2()).h(rxSchedulers.mainThread2())
+        val readDriverUpConfig = Single.e { readInstallReferrer() }.l(rxSchedulers.io2()).h(rxSchedulers.mainThread2())
 
         disposable = readDriverUpConfig.j({
             disposable?.run {
@@ -103,7 +103,7 @@ class InstallReferrerTrackerImpl(private val context: Context,
     }
 
     private fun startReferrerConnection() {
-        Timber.a(TAG, "referrer client start connection")
+        Timber.d(TAG, "referrer client start connection")
         // Prevents a second client while one is connected. connected only turns true in the OK
         // callback.
         if (connected || !swiggyFirebaseRemoteConfig.isEnableCampaignAttribution()) {
@@ -112,7 +112,7 @@ class InstallReferrerTrackerImpl(private val context: Context,
         referrerClient = InstallReferrerClient.newBuilder(context).build()
         referrerClient.startConnection(object : InstallReferrerStateListener {
             override fun onInstallReferrerSetupFinished(responseCode: Int) {
-                Timber.a(TAG, "on setup finished")
+                Timber.d(TAG, "on setup finished")
 
                 // Any other response code leaves connected unchanged and schedules no read.
                 when (responseCode) {
@@ -121,21 +121,21 @@ class InstallReferrerTrackerImpl(private val context: Context,
                         // this connection.
                         connected = true
                         scheduleReferrerRead()
-                        Timber.a(TAG, "referrer connection ok")
+                        Timber.d(TAG, "referrer connection ok")
                     }
                     InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                         connected = false
-                        Timber.a(TAG, "referrer connection failure : feature not supported")
+                        Timber.d(TAG, "referrer connection failure : feature not supported")
                     }
                     InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                         connected = false
-                        Timber.a( TAG, "referrer connection failure : service unavailable")
+                        Timber.d( TAG, "referrer connection failure : service unavailable")
                     }
                 }
             }
 
             override fun onInstallReferrerServiceDisconnected() {
-                Timber.a(TAG, "referrer on connection disconnected")
+                Timber.d(TAG, "referrer on connection disconnected")
                 // A later init or startReferrerConnection call can then connect again.
                 connected = false
             }

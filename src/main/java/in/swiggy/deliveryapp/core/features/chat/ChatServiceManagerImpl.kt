@@ -26,19 +26,19 @@ class ChatServiceManagerImpl(private val chatSnoozeService: SnoozeController,
     }
 
     override fun init() {
-        Timber.a("chatServiceManager init called")
+        Timber.d("chatServiceManager init called")
         if (initialised) return
         // Set before the services start, so a repeated call returns early even if one of them
         // throws.
         initialised = true
         chatSnoozeService.init()
-        Timber.a("chatServiceManager snoozeService initialised")
+        Timber.d("chatServiceManager snoozeService initialised")
         chatPollingService.init()
-        Timber.a("chatServiceManager pollingService initialised")
+        Timber.d("chatServiceManager pollingService initialised")
     }
 
     override fun onCreated() {
-        Timber.a("On Created")
+        Timber.d("On Created")
     }
 
     override fun onDestroyed() {
@@ -48,7 +48,7 @@ class ChatServiceManagerImpl(private val chatSnoozeService: SnoozeController,
     }
 
     override fun onStarted() {
-        Timber.a("On Started")
+        Timber.d("On Started")
     }
 
 }

@@ -169,7 +169,7 @@ class DeepLinkFormatter() : Formatter<NotificationData> {
                     val metaData: Map<String, Any> = JsonUtils2.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass) as Map<String, Any>
                     val conversationId: String = metaData["conversationId"]?.toString() ?: ""
                     val createdUrl = appendQueryParams(deepLink, mapOf("conversationId" to conversationId))
-                    Timber.a("$$$ createdUrl $createdUrl")
+                    Timber.d("$$$ createdUrl $createdUrl")
                     // createdUrl is only logged. deepLink gains conversationId only when it is
                     // non-empty.
                     if(!TextUtils.isEmpty(conversationId)) {

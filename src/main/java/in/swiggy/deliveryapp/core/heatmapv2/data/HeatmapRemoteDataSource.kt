@@ -4,8 +4,8 @@ import `in`.swiggy.deliveryapp.core.data.repository.CachedHeatMapDataSource
 import `in`.swiggy.deliveryapp.network.api.request.GetHeatMapsRequest
 import `in`.swiggy.deliveryapp.network.api.response.ApiResponse
 import `in`.swiggy.deliveryapp.network.api.response.heatmapsv2.ZoneGuideResponse
-import io.reactivex.s_2
-import io.reactivex.schedulers.a_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
 class
@@ -13,9 +13,9 @@ HeatmapRemoteDataSource(
     private val dataSourceManger: CachedHeatMapDataSource,
 ) {
 
-    // subscribeOn runs the upstream fetch on the a_2.b() scheduler. Where results are observed is
+    // subscribeOn runs the upstream fetch on the Schedulers.b() scheduler. Where results are observed is
     // left to the caller.
-    fun fetchHeatMaps(params: GetHeatMapsRequest): s_2<Response<ApiResponse<ZoneGuideResponse>>> =
+    fun fetchHeatMaps(params: GetHeatMapsRequest): Single<Response<ApiResponse<ZoneGuideResponse>>> =
         dataSourceManger.fetchHeatMaps(params)
-            .subscribeOn(a_2.b())
+            .subscribeOn(Schedulers.b())
 }

@@ -81,6 +81,6 @@ class KnowHotlineFormView : BaseActivity(), ExceptionHandler.a_2 {
     }
 
     override fun v(throwable: Throwable) {
-        Timber.b(throwable)
+        Timber.e(throwable)
     }
 }

@@ -4,7 +4,7 @@ import android.net.Uri
 import `in`.swiggy.deliveryapp.core.services.imageUpload.data.CloudinarySignature
 import `in`.swiggy.deliveryapp.core.services.imageUpload.data.ImageUploadData
 import `in`.swiggy.deliveryapp.network.CloudinaryApiService
-import io.reactivex.s_2
+import io.reactivex.Single
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -14,12 +14,12 @@ import java.io.File
  * The signature must have been made for the same timestamp it is sent with, so the token and
  * timestamp come from one CloudinarySignature.
  */
-fun CloudinaryApiService.uploadWithSignature(signature: CloudinarySignature, filePath: String, uploadFolder: String): s_2<ImageUploadData> {
+fun CloudinaryApiService.uploadWithSignature(signature: CloudinarySignature, filePath: String, uploadFolder: String): Single<ImageUploadData> {
     return this.uploadImage(signature.token, signature.timestamp, filePath, uploadFolder)
 }
 
 fun CloudinaryApiService.uploadImage(token: String, timeStamp: Long,
-                                     filePath: String, uploadFolder: String): s_2<ImageUploadData> {
+                                     filePath: String, uploadFolder: String): Single<ImageUploadData> {
     val imageUri = Uri.parse(filePath)
 
     // filePath may be a file URI or a bare path; a string that parses to a URI without a path

@@ -17,10 +17,10 @@ fun deleteFileUri(fileUri: String) {
         if (!TextUtils.isEmpty(filePath)) {
             val fileToDelete = File(filePath!!)
             if (fileToDelete.exists()) {
-                Timber.a("fileUri being deleted : $fileUri")
+                Timber.d("fileUri being deleted : $fileUri")
                 fileToDelete.delete()
             } else {
-                Timber.a("file does not exist : $fileUri")
+                Timber.d("file does not exist : $fileUri")
             }
         }
     } catch (ex: Throwable) {

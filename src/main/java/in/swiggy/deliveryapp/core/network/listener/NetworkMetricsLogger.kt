@@ -37,7 +37,7 @@ class NetworkMetricsLogger(private val analyticsTracker: AnalyticsManager): Requ
             if(shouldAttachEvents(metaData.totalDuration))
                 attributes["events"] = metaData.joinEventLogs()
 
-            Timber.tag(TAG).a("network event: $attributes")
+            Timber.tag(TAG).d("network event: $attributes")
             analyticsTracker.recordAttributes(attributes)
         }
     }

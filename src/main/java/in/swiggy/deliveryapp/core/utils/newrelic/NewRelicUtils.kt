@@ -24,8 +24,8 @@ object NewRelicUtils {
             // Parsing is skipped when gson is null.
             remoteConfigModel = gson?.let { GsonInstrumentation.fromJson(it, json, NewRelicEventConfig::class.java) }
         } catch (e: Exception) {
-            Timber.a(NewRelicUtils::class.java.simpleName, "NewRelicUtils init failed")
-            Timber.b(e)
+            Timber.d(NewRelicUtils::class.java.simpleName, "NewRelicUtils init failed")
+            Timber.e(e)
         }
     }
 }

@@ -2,8 +2,8 @@ package `in`.swiggy.deliveryapp.core.utils.notification
 
 import android.app.Notification
 import android.os.Bundle
-import io.reactivex.h_2
-import io.reactivex.processors.c_2
+import io.reactivex.Flowable
+import io.reactivex.processors.PublishProcessor
 
 /**
  * Builds, shows and dismisses notifications, and exposes their lifecycle as
@@ -76,6 +76,6 @@ interface NotificationService {
     ): Notification
 
     fun dismiss(id: Int)
-    fun getActions(): h_2<NotificationAction<Any>>
-    fun getActionProcessor(): c_2<NotificationAction<Any>>
+    fun getActions(): Flowable<NotificationAction<Any>>
+    fun getActionProcessor(): PublishProcessor<NotificationAction<Any>>
 }

@@ -90,7 +90,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
      * The receiver pushes each accepted click or dismiss here. observeNotificationActions and
      * getNotificationActionProcessor both return this same instance.
      */
-    private var actionProcessor: io.reactivex.processors.c_2<NotificationAction<Any>> = io.reactivex.processors.c_2.x0()
+    private var actionProcessor: io.reactivex.processors.PublishProcessor<NotificationAction<Any>> = io.reactivex.processors.PublishProcessor.create()
     private var notificationIdCounter: AtomicInteger = AtomicInteger()
     /**
      * The context passed in must implement ApplicationDependencyInitializer, or construction fails
@@ -235,7 +235,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
                                             .setColor(contextServices.getColor(ColorIds.swiggy_orange))
                                             .setSmallIcon(DrawableIds.swiggy_notification_white)
 
-        timber.log.a_2.a.a("inside show chat notification")
+        timber.log.Timber.d("inside show chat notification")
         // The layout is inflated from the named package, so this string must be the package that
         // holds LayoutIds.
         val collapsedView = RemoteViews("in.swiggy.deliveryapp", LayoutIds.custom_chat_notification_collapsed).apply {
@@ -343,7 +343,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
         }
     }
 
-    override fun getNotificationActionProcessor(): io.reactivex.processors.c_2<NotificationAction<Any>> {
+    override fun getNotificationActionProcessor(): io.reactivex.processors.PublishProcessor<NotificationAction<Any>> {
         return actionProcessor
     }
 
@@ -476,7 +476,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
 
     private val notificationsBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
-            timber.log.a_2.a.a("$$$$ onrecieve with action " + intent?.action)
+            timber.log.Timber.d("$$$$ onrecieve with action " + intent?.action)
             // -1 marks "no id". Intents without the extra are ignored, so -1 must never be used as
             // a notification id.
             val notificationId = intent?.getIntExtra("notificationId", -1) ?: -1
@@ -487,11 +487,11 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
                     (NotificationActionType.DISMISSED)
                 }
                 "in.swiggy.deliveryapp.notificationClicked" -> {
-                    timber.log.a_2.a.a("$$$$ notification action click happening")
+                    timber.log.Timber.d("$$$$ notification action click happening")
                     (NotificationActionType.CLICKED)
                 }
                 else -> {
-                    timber.log.a_2.a.a("$$$$ I m coming here")
+                    timber.log.Timber.d("$$$$ I m coming here")
                     (NotificationActionType.CLICKED)
                 }
             }
@@ -698,7 +698,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
      * before the new one is posted.
      */
     private fun handleChatNotification(notificationData: ChatEntity) {
-        timber.log.a_2.a.a("inside handle chat notification")
+        timber.log.Timber.d("inside handle chat notification")
         notificationManager.cancel(1329)
         val title = notificationData.title
         val body = notificationData.body

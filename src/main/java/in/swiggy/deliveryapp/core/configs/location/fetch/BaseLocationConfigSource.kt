@@ -131,7 +131,7 @@ abstract class BaseLocationConfigSource(
         val batteryCritical =
             vitals?.batteryVitalInfo?.batteryHealth == "batteryCritical"
 
-        activityTransitionSubject.B0(activityTransitionConfig)
+        activityTransitionSubject.offer(activityTransitionConfig)
     }
 
     protected fun pushLocationConfig() {
@@ -140,7 +140,7 @@ abstract class BaseLocationConfigSource(
             vitals?.batteryVitalInfo?.batteryHealth == "batteryCritical"
 
         this.configKey = null
-        locationConfigSubject.B0(this.locationConfig)
+        locationConfigSubject.offer(this.locationConfig)
     }
 
     protected fun pushPushFrequency() {
@@ -150,7 +150,7 @@ abstract class BaseLocationConfigSource(
 
         var newFrequency = pushFrequency
 
-        pushFrequencySubject.B0(newFrequency)
+        pushFrequencySubject.offer(newFrequency)
     }
 
     @SuppressLint("CheckResult")
@@ -197,9 +197,9 @@ abstract class BaseLocationConfigSource(
      */
     fun logAndRecordImpression() {
         withBlock {
-            Timber.tag("BaseLocationConfigSrc").a("latest fetch config : ${JsonUtils2.helper.getGson().toJson(getLocationConfig())}")
-            Timber.tag("BaseLocationConfigSrc").a("latest push config : ${getPushFrequency()}")
-            Timber.tag("BaseLocationConfigSrc").a("latest config version : ${getConfigVersion()}")
+            Timber.tag("BaseLocationConfigSrc").d("latest fetch config : ${JsonUtils2.helper.getGson().toJson(getLocationConfig())}")
+            Timber.tag("BaseLocationConfigSrc").d("latest push config : ${getPushFrequency()}")
+            Timber.tag("BaseLocationConfigSrc").d("latest config version : ${getConfigVersion()}")
         }
         tryOrStayQuiet {
             val properties = HashMap<String, Any?>()

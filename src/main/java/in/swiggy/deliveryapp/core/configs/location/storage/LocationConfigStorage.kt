@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import `in`.swiggy.deliveryapp.core.configs.AbstractConfig
 import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
 import io.reactivex.Flowable
-import io.reactivex.processors.c_2
+import io.reactivex.processors.PublishProcessor
 import org.json.JSONException
 import timber.log.Timber
 
@@ -15,7 +15,7 @@ class LocationConfigStorage(private val preferences: SharedPreferences) : Abstra
     private val preferenceKey = "locationConfig"
   }
 
-  private val changeSubject = c_2.x0<Int>()
+  private val changeSubject = PublishProcessor.create<Int>()
 
 
   override fun observeChanges(): Flowable<Int> {
@@ -37,7 +37,7 @@ class LocationConfigStorage(private val preferences: SharedPreferences) : Abstra
 
   override fun load() {
     try {
-      configJson = JsonUtils2.getJsonObject(preferences, preferenceKey)
+      configJson = JsonUtils2.readJsonObject(preferences, preferenceKey)
     } catch (e: JSONException) {
       // A stored value that fails to parse is only logged, and the config already in memory is
       // kept.

@@ -20,8 +20,8 @@ import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
 import `in`.swiggy.deliveryapp.network.api.response.JobLegData
 import `in`.swiggy.deliveryapp.network.api.response.TaskData
 import `in`.swiggy.deliveryapp.network.api.response.TripData
-import io.reactivex.h_2
-import io.reactivex.processors.c_2
+import io.reactivex.Flowable
+import io.reactivex.processors.PublishProcessor
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicLong
 import timber.log.Timber
@@ -40,7 +40,7 @@ class DeliveryEntityDao(
      * different threads.
      */
     private var sequence = AtomicLong(0)
-    private val updates: c_2<SequencedEvent<Any>> = c_2.x0()
+    private val updates: PublishProcessor<SequencedEvent<Any>> = PublishProcessor.create()
 
     /**
      * Stamps the event with the next sequence id before publishing it, so observers always see an
@@ -512,7 +512,7 @@ class DeliveryEntityDao(
         }
     }
 
-    override fun observeUpdates(): h_2<SequencedEvent<Any>> {
+    override fun observeUpdates(): Flowable<SequencedEvent<Any>> {
         return updates
     }
 

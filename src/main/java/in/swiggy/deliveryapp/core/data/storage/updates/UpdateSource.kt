@@ -1,6 +1,6 @@
 package `in`.swiggy.deliveryapp.core.data.storage.updates
 
-import io.reactivex.h_2
+import io.reactivex.Flowable
 
 /**
  * Emits SequencedEvent values whose payload type is erased to Any.
@@ -10,5 +10,5 @@ interface UpdateSource {
     /**
      * Observe updates from the source.
      */
-    fun observeUpdates(): h_2<SequencedEvent<Any>>
+    fun observeUpdates(): Flowable<SequencedEvent<Any>>
 }

@@ -10,8 +10,8 @@ import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteC
 import `in`.swiggy.deliveryapp.core.kotlin.getTaskLatLng
 import `in`.swiggy.deliveryapp.core.kotlin.isCreated
 import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker
-import io.reactivex.processors.c_2
-import io.reactivex.s_2
+import io.reactivex.processors.PublishProcessor
+import io.reactivex.Single
 import timber.log.Timber
 
 class NavigationLauncherImpl(private val context: Context,
@@ -25,10 +25,10 @@ class NavigationLauncherImpl(private val context: Context,
     /**
      * Receives every emitted event before it is sent to analytics.
      */
-    private val eventSubject: c_2<NavigationEvent> = c_2.x0()
+    private val eventSubject: PublishProcessor<NavigationEvent> = PublishProcessor.create()
 
     // Launches maps and returns null when the task location is known; otherwise returns a source that fails.
-    override fun navigate(taskId: Long, isFullAddressReq: Boolean, openInSplitScreen: Boolean): s_2<Boolean>? {
+    override fun navigate(taskId: Long, isFullAddressReq: Boolean, openInSplitScreen: Boolean): Single<Boolean>? {
         prepare()
         val entity = entityStatusTracker.getOrderById(taskId)
         val latLng = entity?.run { getTaskLatLng(entity, firebaseRemoteConfig) }
@@ -41,7 +41,7 @@ class NavigationLauncherImpl(private val context: Context,
             // The lambda runs only when invoked. The exception reaches whoever uses the returned
             // value, not this call. The message shows whether the entity is null, whether latLng
             // is null, and whether the entity is created.
-            return s_2.e<Boolean> {
+            return Single.e<Boolean> {
                 throw Exception("conditions not met ${entity == null}, ${latLng == null} || ${entity !=null && isCreated(entity) }")
             }
         }
@@ -57,7 +57,7 @@ class NavigationLauncherImpl(private val context: Context,
             LatLng(parts[0].toDouble(),
                     parts[1].toDouble())
                     .apply {
-                        Timber.a("$$$$ launchGoogleMaps for latLng: $locationString")
+                        Timber.d("$$$$ launchGoogleMaps for latLng: $locationString")
                         val gmmIntentUri = Uri.parse("google.navigation:q=$latitude,$longitude&mode=l")
                         Intent(Intent.ACTION_VIEW, gmmIntentUri).apply {
                             // Required when context is not an Activity.
@@ -77,7 +77,7 @@ class NavigationLauncherImpl(private val context: Context,
 
     fun launchMapsForTask(id: Long, latLng: LatLng) {
         try {
-            Timber.a("$$$$ launchGoogleMaps for taskId : $id, latLng: ${latLng.latitude}, ${latLng.longitude}")
+            Timber.d("$$$$ launchGoogleMaps for taskId : $id, latLng: ${latLng.latitude}, ${latLng.longitude}")
             val gmmIntentUri = Uri.parse("google.navigation:q=${latLng.latitude},${latLng.longitude}&mode=l")
             Intent(Intent.ACTION_VIEW, gmmIntentUri).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -4,7 +4,7 @@ import `in`.swiggy.deliveryapp.core.data.entities.core.OrderStatusMessage
 import `in`.swiggy.deliveryapp.core.data.entities.room.Assistance
 import `in`.swiggy.deliveryapp.core.data.storage.dao.assistance.AssistanceDao
 import `in`.swiggy.deliveryapp.core.data.storage.updates.SequencedEvent
-import io.reactivex.processors.c_2
+import io.reactivex.processors.PublishProcessor
 
 /**
  * Adapts OrderStatusMessage calls to AssistanceRoomDao by mapping each value between core and room
@@ -12,7 +12,7 @@ import io.reactivex.processors.c_2
  */
 class AssistanceDaoImpl(
     val assistanceDao: AssistanceRoomDao,
-    val dbUpdatesSubject: c_2<SequencedEvent<Any>> = c_2.x0()
+    val dbUpdatesSubject: PublishProcessor<SequencedEvent<Any>> = PublishProcessor.create()
 ) : AssistanceDao {
     override fun deleteByOrderId(orderId: String) {
         assistanceDao.deleteByOrderId(orderId)

@@ -4,11 +4,11 @@ import `in`.swiggy.deliveryapp.core.data.entities.core.ConversationEntity
 import `in`.swiggy.deliveryapp.core.data.entities.room.Conversation2
 import `in`.swiggy.deliveryapp.core.data.storage.dao.chat.ConversationDao
 import `in`.swiggy.deliveryapp.core.data.storage.updates.SequencedEvent
-import io.reactivex.processors.c_2
+import io.reactivex.processors.PublishProcessor
 
 class ConversationDaoImpl(
     val conversationDao: ConversationRoomDao,
-    val dbUpdatesSubject: c_2<SequencedEvent<Any>> = c_2.x0()
+    val dbUpdatesSubject: PublishProcessor<SequencedEvent<Any>> = PublishProcessor.create()
 ) : ConversationDao {
     /**
      * Maps the core entity to its room type before storing; returns whatever Long put returns.

@@ -79,7 +79,7 @@ class NotificationRoomAdapter(
         }
         val query = SimpleSQLiteQuery(queryString.toString().trim(), args.toTypedArray())
         // Only the placeholders are logged, not the bound values.
-        Timber.tag(TAG).a("#$#$ [Raw Query] to get notifications: ${queryString.toString().trim()}")
+        Timber.tag(TAG).d("#$#$ [Raw Query] to get notifications: ${queryString.toString().trim()}")
         return notificationDao.getNotifications(query).map {
             it.toNotificationData()
         }
