@@ -29,7 +29,7 @@ constructor(private val service: ChatSyncService, private val handlerProvider: C
   }
 
   override fun destroy() {
-    disposables.d()
+    disposables.clear()
   }
 
   fun onEvent(event: EventMessage<Any>) {

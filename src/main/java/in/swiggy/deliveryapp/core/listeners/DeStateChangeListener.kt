@@ -36,7 +36,7 @@ constructor(private val deProfileManager: ProfileConfig,
 
   override fun observeState() {
     deProfileManager.observeStatus()
-        .s()
+        .distinctUntilChanged()
         .observeOn(rxSchedulers.single2())
         .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
           override fun onNext(newState: ProfileStatus) {
@@ -91,9 +91,9 @@ constructor(private val deProfileManager: ProfileConfig,
     nativeAnalyticsTracker.trackLoginLocation(locationSettingsStatus = locationSettingsMonitor.currentStatus())
     val locationSubscription = locationTracker
         .requestLocation(TimeUnit.SECONDS.toMillis(timeoutSecs), maxAgeMins.toInt())
-        .l(rxSchedulers.computation2())
-        .h(rxSchedulers.io2())
-        .m(object : DisposableSingleObserver<Location>() {
+        .subscribeOn(rxSchedulers.computation2())
+        .observeOn(rxSchedulers.io2())
+        .subscribeWith(object : DisposableSingleObserver<Location>() {
           override fun onSuccess(location: Location) {
             val currentTimeMillis = System.currentTimeMillis()
             nativeAnalyticsTracker
@@ -111,11 +111,11 @@ constructor(private val deProfileManager: ProfileConfig,
             nativeAnalyticsTracker.trackLoginLocation(error = e)
           }
         })
-    disposables.b(locationSubscription)
+    disposables.add(locationSubscription)
   }
 
   fun onLoggedOut() {
-    disposables.d()
+    disposables.clear()
     // Idle tracking stops on logout as well as on OFF_DUTY.
     idleStateTracker.stop()
   }

@@ -25,7 +25,7 @@ constructor(private val service: NotificationSyncService, private val handlerPro
   }
 
   override fun destroy() {
-    disposables.d()
+    disposables.clear()
   }
 
   fun onEvent(event: EventMessage<Any>) {

@@ -45,7 +45,7 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
         // Built once, so every caller of observeVitals shares one stream. This class is its own
         // source: subscribe hands over the emitter that publishVitals pushes to. BUFFER queues
         // values a slow consumer hasn't taken yet instead of dropping them.
-        observable = Flowable.create(this, BackpressureStrategy.BUFFER).Y().autoConnect()
+        observable = Flowable.create(this, BackpressureStrategy.BUFFER).publish().autoConnect()
     }
 
     companion object {
@@ -149,8 +149,8 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeAirplaneMode() {
-        disposables.b(networkMonitor.airplaneModeStream.s().subscribeOn(rxSchedulers.computation())
-                .observeOn(rxSchedulers.single())
+        disposables.add(networkMonitor.airplaneModeStream.distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<String>() {
                     public override fun onNext(airplaneMode: String) {
                         updateAndOpenWindow(newAirplaneMode = airplaneMode)
@@ -160,8 +160,8 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeBatteryHealth() {
-        disposables.b(batteryMonitor.batteryStatusStream.s().subscribeOn(rxSchedulers.computation())
-                .observeOn(rxSchedulers.single())
+        disposables.add(batteryMonitor.batteryStatusStream.distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<String>() {
                     public override fun onNext(newBatteryHealth: String) {
                         updateAndOpenWindow(newBatteryHealth = newBatteryHealth)
@@ -171,8 +171,8 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeLocationSettings() {
-        disposables.b(locationSettingsMonitor.observeStatus().s().subscribeOn(rxSchedulers.computation())
-                .observeOn(rxSchedulers.single())
+        disposables.add(locationSettingsMonitor.observeStatus().distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<LocationSettingInfo>() {
                     public override fun onNext(locationSettingInfo: LocationSettingInfo) {
                         updateAndOpenWindow(newLocationSettingInfo = locationSettingInfo)
@@ -181,11 +181,11 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeMockLocation() {
-        disposables.b(locationDataSource.observeLocation()
-                .Q { it.isFromMockProvider }
-                .s()
-                .subscribeOn(rxSchedulers.computation())
-                .observeOn(rxSchedulers.single())
+        disposables.add(locationDataSource.observeLocation()
+                .map { it.isFromMockProvider }
+                .distinctUntilChanged()
+                .subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<Boolean>() {
                     override fun onNext(locationMocked: Boolean) {
                         updateAndOpenWindow(newLocationMocked = locationMocked)
@@ -198,8 +198,8 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeConnectionQuality() {
-        disposables.b(networkSampler.qualityStream.s().subscribeOn(rxSchedulers.computation())
-                .observeOn(rxSchedulers.single())
+        disposables.add(networkSampler.qualityStream.distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<ConnectionQuality>() {
                     override fun onNext(connectionQuality: ConnectionQuality) {
                         Timber.d(connectionQuality.toString())
@@ -209,8 +209,8 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeNetworkStatus() {
-        disposables.b(networkMonitor.connectivityStream.s().subscribeOn(rxSchedulers.computation())
-                .observeOn(rxSchedulers.single())
+        disposables.add(networkMonitor.connectivityStream.distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<String>() {
                     public override fun onNext(newNetworkStatus: String) {
                         // Logged before the window update, so each status change gets its own
@@ -323,9 +323,9 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
         // The first update opens a 200 ms timer and later updates only overwrite the fields above.
         // One dispatch reads the latest values when the timer fires. For example, battery at 0 ms
         // and network at 50 ms go out as a single update at about 200 ms.
-        windowDisposable = Flowable.t0(200, TimeUnit.MILLISECONDS)  // Window time
-                .subscribeOn(rxSchedulers.computation())
-                .observeOn(rxSchedulers.single())
+        windowDisposable = Flowable.timer(200, TimeUnit.MILLISECONDS)  // Window time
+                .subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<Long>() {
                     // The timer emits once per window. The next update after it ends opens a fresh
                     // window.

@@ -6,7 +6,7 @@ import `in`.swiggy.android.commons.alerts.AlertUpdateType
 import `in`.swiggy.android.commons.mediaPlayer.MediaData
 import `in`.swiggy.android.commons.vibrator.VibrationData
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.core.RawResources
+import `in`.swiggy.deliveryapp.R.raw as RawResources
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
@@ -41,7 +41,7 @@ class AlertManager(
     init {
 
         deProfileManager.observeStatus()
-                .s()
+                .distinctUntilChanged()
                 .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                     override fun onNext(newDEState: ProfileStatus) {

@@ -78,13 +78,13 @@ class AutoRejectManager(
             it.value.onNext(AutoRejectionData(AutoRejectStatus.CANCELLED, null))
         }
         rejectSubjects.clear()
-        disposables.d()
+        disposables.clear()
     }
 
     private fun subscribeDeStateUpdates() {
         Timber.tag(TAG).d("listening for de state updates")
         deProfileManager.observeStatus()
-            .s()
+            .distinctUntilChanged()
             .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                 override fun onNext(deState: ProfileStatus) {
                     when (deState) {
@@ -207,12 +207,12 @@ class AutoRejectManager(
         val tickCallback: LoggingSubscriber<Long> = object : LoggingSubscriber<Long>() {
             override fun onNext(t: Long) = onRemainingTimeChanged(jobId, remainingTime - t.toInt())
         }
-        val rejectTimerDisposable = Flowable.N(1L, TimeUnit.SECONDS, rxSchedulers.computation2())
+        val rejectTimerDisposable = Flowable.interval(1L, TimeUnit.SECONDS, rxSchedulers.computation2())
             .subscribeOn(rxSchedulers.computation2())
             .subscribeWith(tickCallback)
         // The timer is kept per id for single cancels and in disposables for cancel-all.
         rejectTimers[jobId] = rejectTimerDisposable
-        disposables.b(rejectTimerDisposable)
+        disposables.add(rejectTimerDisposable)
     }
 
     private fun cancelSyncSubscription() {

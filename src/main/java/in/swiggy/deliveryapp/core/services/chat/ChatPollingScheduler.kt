@@ -51,7 +51,7 @@ open class ChatPollingScheduler(private val chatPollingSyncService: ChatSyncServ
         Timber.d("schedulePeriodicInterval decx enabled, ${firebaseRemoteConfig.deCxPollingTimerDurationSeconds}")
          // The period is read from remote config in seconds at each reschedule, so a changed value
          // takes effect on the next config update.
-         pollingSubscriber =  Flowable.N(firebaseRemoteConfig.deCxPollingTimerDurationSeconds,
+         pollingSubscriber =  Flowable.interval(firebaseRemoteConfig.deCxPollingTimerDurationSeconds,
                  TimeUnit.SECONDS,
                  rxSchedulers.mainThread2())
                 .subscribeOn(rxSchedulers.mainThread2())

@@ -181,11 +181,11 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
         }
 
         val disposable = request()
-                .l(rxSchedulers.io2())
-                .h(rxSchedulers.single2())
-                .m(observer)
+                .subscribeOn(rxSchedulers.io2())
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(observer)
 
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
         return disposable
     }
 

@@ -30,7 +30,7 @@ class DeviceVitalsServiceImpl(
         // Clearing first means a second init() does not leave two vitals subscriptions handling
         // the same events.
         clear()
-        disposables.b(
+        disposables.add(
             deviceVitalsTracker.observeVitals()
                 .subscribeOn(rxSchedulers.computation2())
                 .observeOn(rxSchedulers.computation2())
@@ -76,7 +76,7 @@ class DeviceVitalsServiceImpl(
         // Keeps a single polling subscription. A repeated "airplaneModeOn" event does not start a
         // second one, but a disposed one, after airplane mode turns off or clear(), is replaced.
         if (airplaneModePollSubscription != null && airplaneModePollSubscription?.isDisposed() == false) return
-        airplaneModePollSubscription = Flowable.O(0, 5, 10, firebaseRemoteConfig.airplaneModeOnWarningIntervalSecs, TimeUnit.SECONDS, rxSchedulers.single2())
+        airplaneModePollSubscription = Flowable.intervalRange(0, 5, 10, firebaseRemoteConfig.airplaneModeOnWarningIntervalSecs, TimeUnit.SECONDS, rxSchedulers.single2())
                 .subscribeOn(rxSchedulers.single2())
                 .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<Long>() {
@@ -86,14 +86,14 @@ class DeviceVitalsServiceImpl(
                     }
                 })
         // Added to disposables so that clear() also stops polling.
-        disposables.b(airplaneModePollSubscription as Disposable)
+        disposables.add(airplaneModePollSubscription as Disposable)
     }
 
     private fun startConnectionPolling() {
         // Same single-subscription guard as airplane polling. Repeated "disconnected" events do
         // not stack alerts.
         if (connectionPollSubscription != null && connectionPollSubscription?.isDisposed == false) return
-        connectionPollSubscription = Flowable.O(0, 5, firebaseRemoteConfig.networkOffWarningThresholdSecs, 60, TimeUnit.SECONDS, rxSchedulers.single2())
+        connectionPollSubscription = Flowable.intervalRange(0, 5, firebaseRemoteConfig.networkOffWarningThresholdSecs, 60, TimeUnit.SECONDS, rxSchedulers.single2())
                 .subscribeOn(rxSchedulers.single2())
                 .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<Long?>() {
@@ -101,7 +101,7 @@ class DeviceVitalsServiceImpl(
                         notificationCommunicatorProvider.get().pauseAlerts()
                     }
                 })
-        disposables.b(connectionPollSubscription as Disposable)
+        disposables.add(connectionPollSubscription as Disposable)
     }
 
     /**

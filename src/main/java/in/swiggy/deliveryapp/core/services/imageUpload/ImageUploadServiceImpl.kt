@@ -95,10 +95,10 @@ class ImageUploadServiceImpl(
 
                     } else {
                         service.uploadImageGroup(false, uriString, null, uploadFolder)
-                            .l(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                     }
-                    val disposable = result.m(createObserver(uriString))
-                    disposables.b(disposable)
+                    val disposable = result.subscribeWith(createObserver(uriString))
+                    disposables.add(disposable)
                 } catch (e2: Throwable) {
                     // A synchronous throw still gets a failure result, so the item counts as done
                     // and the batch can finish.
@@ -137,7 +137,7 @@ class ImageUploadServiceImpl(
                     }
                     .toList()
                 emitter?.onSuccess(finalResults)
-                disposables.d()
+                disposables.clear()
                 publishEventFunction(
                     "COMPLETED",
                     finalResults.map { ImageUploadResultEvent(it.fileUri, it.data) })
@@ -190,7 +190,7 @@ class ImageUploadServiceImpl(
                         fileUriString,
                         uploadFolder
                     )
-                        .c()
+                        .blockingGet()
                 )
             } catch (e1: Exception) {
                 Result.failure(e1)
@@ -267,7 +267,7 @@ class ImageUploadServiceImpl(
                     timestamp = currentTime, uploadFolder
                 )
             }
-            .c()
+            .blockingGet()
             .apply { signatureCache[uploadFolder] = this }
     }
 

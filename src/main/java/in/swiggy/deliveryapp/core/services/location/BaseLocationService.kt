@@ -107,8 +107,8 @@ open class BaseLocationService(
 
     private fun subscribeToConfig() {
         // Every emitted config goes straight to applyFetchConfig, which subclasses may override.
-        subscription?.b(locationConfigSourceProvider.get().observeFetchConfig()
-                .observeOn(rxSchedulers.single())
+        subscription?.add(locationConfigSourceProvider.get().observeFetchConfig()
+                .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<LocationFetchConfig>() {
                     override fun onNext(locationFetchConfig: LocationFetchConfig) {
                         applyFetchConfig(locationFetchConfig)
@@ -119,8 +119,8 @@ open class BaseLocationService(
     private fun subscribeToLocationUpdates() {
         // Uses the same single() scheduler as the config stream, while the settings stream uses
         // computation().
-        subscription?.b(locationTracker.observeLocations()
-                .observeOn(rxSchedulers.single())
+        subscription?.add(locationTracker.observeLocations()
+                .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<Location>() {
                     override fun onNext(newLocation: Location) {
                         onLocationUpdate(newLocation)
@@ -129,8 +129,8 @@ open class BaseLocationService(
     }
 
     private fun subscribeToLocationSettings() {
-        subscription?.b(locationSettingsMonitor.observeStatus()
-                .observeOn(rxSchedulers.computation())
+        subscription?.add(locationSettingsMonitor.observeStatus()
+                .observeOn(rxSchedulers.computation2())
                 .subscribeWith(object : LoggingSubscriber<LocationSettingInfo>() {
                     override fun onNext(locationSettingInfo: LocationSettingInfo) {
                         trackLocationSettings(locationSettingInfo)

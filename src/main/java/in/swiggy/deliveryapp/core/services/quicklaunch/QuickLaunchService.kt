@@ -21,7 +21,7 @@ import androidx.core.view.GestureDetectorCompat
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.letSafely
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
 import `in`.swiggy.deliveryapp.commons.utils.Environment2
-import `in`.swiggy.deliveryapp.core.LayoutIds
+import `in`.swiggy.deliveryapp.R.layout as LayoutIds
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
 import `in`.swiggy.deliveryapp.core.initialize.ActivityLifecycleInitializer
@@ -257,7 +257,7 @@ class QuickLaunchService : Service(), View.OnTouchListener {
         ceil((25 * applicationContext.resources.displayMetrics.density).toDouble()).toInt()
 
     private fun observeDutyProfile() {
-        deProfileManager.observeStatus().s().run {
+        deProfileManager.observeStatus().distinctUntilChanged().run {
             subscribe(
                 {
                     // Any status other than ON_DUTY, or an error, ends the service.
@@ -354,7 +354,7 @@ class QuickLaunchService : Service(), View.OnTouchListener {
 
     private fun observeAppState() {
         initializer.lifecycleObserver.observeEvents()
-            .s()
+            .distinctUntilChanged()
             .subscribe(
                 {
                     // Bubble shows only while the app is backgrounded. Removing before starting

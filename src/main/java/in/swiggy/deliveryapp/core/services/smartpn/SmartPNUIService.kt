@@ -25,7 +25,7 @@ import android.widget.TextView
 import androidx.core.app.NotificationCompat
 
 import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager
-import `in`.swiggy.deliveryapp.core.R
+import `in`.swiggy.deliveryapp.R
 import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
 
 import javax.inject.Inject

@@ -35,15 +35,15 @@ class ImageUploadTrackerImpl(private val cloudinaryService: ImageUploadService,
 
     override fun start() {
 
-        disposables.d()
+        disposables.clear()
 
-        disposables.b(cloudinaryService.observeStatus().subscribeOn(Schedulers.a()).subscribeWith(object : LoggingSubscriber<ImageUploadSingleEvent>() {
+        disposables.add(cloudinaryService.observeStatus().subscribeOn(Schedulers.computation()).subscribeWith(object : LoggingSubscriber<ImageUploadSingleEvent>() {
             override fun onNext(event: ImageUploadSingleEvent) {
                 handleSingleEvent(event)
             }
         }))
 
-        disposables.b(cloudinaryService.observeEvents().subscribeOn(Schedulers.a()).subscribeWith(object : LoggingSubscriber<ImageUploadListEvent>() {
+        disposables.add(cloudinaryService.observeEvents().subscribeOn(Schedulers.computation()).subscribeWith(object : LoggingSubscriber<ImageUploadListEvent>() {
             override fun onNext(event: ImageUploadListEvent) {
                 handleBulkEvent(event)
             }

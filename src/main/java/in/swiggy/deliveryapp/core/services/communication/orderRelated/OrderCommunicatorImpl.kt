@@ -99,19 +99,19 @@ internal class OrderCommunicatorImpl(
         // order.
         autoRejectTimerService
                 .observeRejections(orderId)
-                ?.observeOn(rxSchedulers.single())
+                ?.observeOn(rxSchedulers.single2())
                 ?.subscribeWith(object : LoggingSubscriber<AutoRejectionData>() {
                     override fun onNext(autoRejectionUpdate: AutoRejectionData) {
                         forwardAutoRejection(orderId, autoRejectionUpdate)
                     }
                 })?.also {
-                    autoRejectSubscriptions[orderId]?.b(it)
+                    autoRejectSubscriptions[orderId]?.add(it)
                 }
     }
 
 
     private fun disposeAutoReject(autoRejectSuboperationId: Long) {
-        autoRejectSubscriptions[autoRejectSuboperationId]?.d()
+        autoRejectSubscriptions[autoRejectSuboperationId]?.clear()
     }
 
     private fun clearNotifications() {
@@ -140,7 +140,7 @@ internal class OrderCommunicatorImpl(
         }
 
         notificationUtil.notificationActions
-                .observeOn(rxSchedulers.single())
+                .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<NotificationAction<Any>>() {
                     override fun onNext(notificationAction: NotificationAction<Any>) {
                         handleNotificationAction(notificationAction)
@@ -206,8 +206,8 @@ internal class OrderCommunicatorImpl(
 
     private fun observeDeState() {
         deProfileManager.observeStatus()
-                .subscribeOn(rxSchedulers.computation())
-                .observeOn(rxSchedulers.computation())
+                .subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.computation2())
                 .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                     override fun onNext(deState: ProfileStatus) {
                         handleDeStateChange(deState)
@@ -220,15 +220,15 @@ internal class OrderCommunicatorImpl(
         // never stack duplicates.
         if (orderEventSubscription == null || orderEventSubscription!!.isDisposed) {
             orderEventSubscription = entityStatusTracker.observeEvents()
-                    .subscribeOn(rxSchedulers.computation())
-                    .observeOn(rxSchedulers.single())
+                    .subscribeOn(rxSchedulers.computation2())
+                    .observeOn(rxSchedulers.single2())
                     .subscribeWith(object : LoggingSubscriber<EventMessage<JobLegStatusUpdatedEventData>>() {
                         override fun onNext(event: EventMessage<JobLegStatusUpdatedEventData>) {
                             handleOrderEvent(event)
                         }
                     })
             //to parent disposable
-            disposables.b(orderEventSubscription!!)
+            disposables.add(orderEventSubscription!!)
         }
     }
 
@@ -237,15 +237,15 @@ internal class OrderCommunicatorImpl(
         // time.
         if (tripStatusSubscription == null || tripStatusSubscription!!.isDisposed) {
             tripStatusSubscription = entityStatusTracker.observeTrips()
-                    .subscribeOn(rxSchedulers.computation())
-                    .observeOn(rxSchedulers.single())
+                    .subscribeOn(rxSchedulers.computation2())
+                    .observeOn(rxSchedulers.single2())
                     .subscribeWith(object : LoggingSubscriber<EventMessage<TaskStatusUpdatedEventData>>() {
                         override fun onNext(event: EventMessage<TaskStatusUpdatedEventData>) {
                             handleTripStatusEvent(event)
                         }
                     })
             //to parent disposable
-            disposables.b(tripStatusSubscription!!)
+            disposables.add(tripStatusSubscription!!)
         }
     }
 

@@ -152,7 +152,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
                     Timber.tag(TAG).v("saving lazy sync info in DB : ${JsonUtils2.gson.toJson(workEntity)}")
                 }
             }.let { submitSyncBatch(listOf(it)) }
-        }, rxSchedulers.computation())
+        }, rxSchedulers.computation2())
     }
 
     @SuppressLint("CheckResult")
@@ -167,7 +167,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
             syncInfos.forEach { it.workStatus = "scheduled" }
             lazySyncInfoDao.insertAll(syncInfos)
             Unit
-        }, rxSchedulers.computation())
+        }, rxSchedulers.computation2())
     }
 
 }

@@ -522,7 +522,7 @@ class EntityStatusTracker constructor(
   private fun subscribeToDbSnapshots() {
     // On failure the error is only logged, and the maps stay empty until the first update event.
     entitySyncService.fetchJobSnapshot()
-      .j({ snapshot ->
+      .subscribe({ snapshot ->
         applySnapshot(
           snapshot.trips.mapTripsById(),
           snapshot.tasks.indexTasksById(),

@@ -36,7 +36,7 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
      * file list.
      */
     override fun cancel(input: WorkEntity) {
-        disposables.d()
+        disposables.clear()
         val uris = getFileUris(input)
         uris?.forEach { fileUri ->
             Timber.tag(TAG).d("deleteFile : $fileUri")
@@ -86,7 +86,7 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
             val imageUploadResults = let {
                 val uploadImages = cloudinaryService.uploadImages(uris)
                 val futureObserver = FutureObserver<List<ImageUploadResult>>()
-                disposables.b(uploadImages.subscribeWith(futureObserver))
+                disposables.add(uploadImages.subscribeWith(futureObserver))
                 futureObserver.get()
             }
 
@@ -119,7 +119,7 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
 
             val updateImagesFutureObserver =
                 FutureObserver<retrofit2.Response<ApiResponse>>()
-            disposables.b(updateImagesApi.subscribeWith(updateImagesFutureObserver))
+            disposables.add(updateImagesApi.subscribeWith(updateImagesFutureObserver))
             val response = updateImagesFutureObserver.get()//blocking
 
             // Needs both the HTTP status and the body's own flag. A null body counts as a failure.

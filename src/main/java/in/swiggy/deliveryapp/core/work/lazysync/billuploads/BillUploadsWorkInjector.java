@@ -14,10 +14,10 @@ public final class BillUploadsWorkInjector {
   }
 
   /**
-   * The parameter is named deliveryApiService, but the target field is deliveryService.
+   * Sets the field deliveryApiService.
    */
   public static void injectDeliveryApiService(BillUploadWorker2 instance,
       IDeliveryService deliveryApiService) {
-    instance.deliveryService = deliveryApiService;
+    instance.deliveryApiService = deliveryApiService;
   }
 }

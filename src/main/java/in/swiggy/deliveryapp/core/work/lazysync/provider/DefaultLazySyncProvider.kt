@@ -4,7 +4,7 @@ import android.content.Context
 import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager
 import `in`.swiggy.deliveryapp.commons.location.LocationSettingMonitor
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
+import `in`.swiggy.deliveryapp.commons.utils.Environment2
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
 import `in`.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService
@@ -12,7 +12,7 @@ import `in`.swiggy.deliveryapp.core.services.location.datasource.LocationDataSou
 import `in`.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider
 import `in`.swiggy.deliveryapp.core.work.WorkHandler
 import `in`.swiggy.deliveryapp.core.work.lazysync.billuploads.BillUploadWorker
-import `in`.swiggy.deliveryapp.core.work.lazysync.billuploads.DashBillUploadWorker
+import `in`.swiggy.deliveryapp.core.work.lazysync.billuploads.BillUploadWorker2
 import `in`.swiggy.deliveryapp.core.work.lazysync.collectLocation.LocationCollector
 import `in`.swiggy.deliveryapp.core.work.lazysync.feedbackImageUpload.FeedbackImageUploadWorker
 import `in`.swiggy.deliveryapp.core.work.lazysync.shipmentImageUpload.ShipmentImageUploadWorker
@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient
 class DefaultLazySyncProvider(
         private val context: Context,
         private val deliveryApiService: IDeliveryService,
-        private val contextUtils: ContextUtils,
+        private val contextUtils: Environment2,
         private val cloudinaryService: ImageUploadService,
         private val deProfileManager: ProfileConfig,
         private val locationDataSource: LocationDataSource,
@@ -48,7 +48,7 @@ class DefaultLazySyncProvider(
             "shipmentImageUpload" -> return ShipmentImageUploadWorker(cloudinaryService, deliveryApiService)
             "task" -> return TaskStatusUpdateWorker(deliveryApiService, contextUtils, rxSchedulers)
             "billUpload" -> return BillUploadWorker(context, deliveryApiService, rxSchedulers)
-            "dashBillUpload" -> return DashBillUploadWorker(context)
+            "dashBillUpload" -> return BillUploadWorker2(context)
             "collectLocation" -> return LocationCollector(deProfileManager, locationDataSource, locationSyncServiceProvider, locationSettingsMonitor, analyticsManager)
             "feedbackImageUpload" -> return FeedbackImageUploadWorker(nativeAnalyticsTracker, okHttpClient)
             else -> return null

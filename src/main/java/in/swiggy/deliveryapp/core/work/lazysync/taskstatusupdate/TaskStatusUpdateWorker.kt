@@ -36,9 +36,9 @@ class TaskStatusUpdateWorker(
         val serviceLineId = lazySyncInfo.metaData?.get("serviceLineId") as? String
         val observer = FutureObserver<Response<ApiResponse<Void>>>()
         deliveryApiService.updateTaskStatusLazily(jobType, serviceLineId, postBody)
-            .l(rxSchedulers.io())
-            .h(rxSchedulers.computation())
-            .m(observer)
+            .subscribeOn(rxSchedulers.io2())
+            .observeOn(rxSchedulers.computation2())
+            .subscribeWith(observer)
 
         try {
             val apiResponse = observer.get().body()

@@ -103,9 +103,9 @@ constructor(
                 deliveryApiService.sendLocationV2(
                     locationSyncRequest = buildSyncRequest(location)
                 )
-                    .l(rxSchedulers.io())
-                    .h(rxSchedulers.mainThread())
-                    .j({
+                    .subscribeOn(rxSchedulers.io2())
+                    .observeOn(rxSchedulers.mainThread2())
+                    .subscribe({
 
                         // Non-successful HTTP responses arrive here, not in the error callback,
                         // and are reported with their real status code.
@@ -133,7 +133,7 @@ constructor(
                             .e(it)
                     })
                     .let {
-                        disposables?.b(it)
+                        disposables?.add(it)
                     }
             } else {
                 reportDenied(
@@ -198,12 +198,12 @@ constructor(
         disposables = CompositeDisposable()
 
         locationTracker.observeLocation()
-            .subscribeOn(rxSchedulers.io())
+            .subscribeOn(rxSchedulers.io2())
             .p0(
                 firebaseRemoteConfig.getLocationFallbackSyncThresholdSecs(),
                 TimeUnit.SECONDS
             )
-            .observeOn(rxSchedulers.mainThread())
+            .observeOn(rxSchedulers.mainThread2())
             .g0({ newLocation ->
                 letSafely(this) {
                     syncLocation(newLocation)
@@ -214,7 +214,7 @@ constructor(
                     .e(it)
             })
             .let {
-                disposables?.b(it)
+                disposables?.add(it)
             }
     }
 

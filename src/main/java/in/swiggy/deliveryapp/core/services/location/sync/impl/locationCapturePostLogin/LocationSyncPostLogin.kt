@@ -278,8 +278,8 @@ class LocationSyncPostLogin(
                 trueTimeModule.currentTime()
             )
         )
-            .l(rxSchedulers.io2())
-            .h(rxSchedulers.mainThread2())
+            .subscribeOn(rxSchedulers.io2())
+            .observeOn(rxSchedulers.mainThread2())
             .subscribe({
                 // Both successful and unsuccessful responses fall through to onSuccess, so a
                 // rejected batch is cleared and not resent.
@@ -326,16 +326,16 @@ class LocationSyncPostLogin(
         Timber.tag(TAG).d("listenToActivityAndDeState()")
 
         val activityState = activityLifeCycleObserver.eventStream
-            .Q { evt -> activityLifeCycleObserver.normalizeEvent(evt) }
-            .s()
+            .map { evt -> activityLifeCycleObserver.normalizeEvent(evt) }
+            .distinctUntilChanged()
         val deState = deProfileManager.observeStatus()
 
         // Each emission pairs the latest activity state with the latest DE state, so a change in
         // either stream re-resolves the trigger.
-        activityDeStateSubscription = Flowable.f(activityState, deState, { t1, t2 ->
+        activityDeStateSubscription = Flowable.combineLatest(activityState, deState, { t1, t2 ->
             Pair(t1, t2)
         })
-            .s()
+            .distinctUntilChanged()
             .subscribeOn(rxSchedulers.io2())
             .observeOn(rxSchedulers.mainThread2())
             .subscribe({

@@ -74,7 +74,7 @@ class LocationSyncServiceV2(
     }
 
     override fun start() {
-        disposables.b(entityStatusTracker
+        disposables.add(entityStatusTracker
                 .observeStatus()
                 .subscribeOn(rxSchedulers.single2())
                 .observeOn(rxSchedulers.single2())
@@ -91,9 +91,9 @@ class LocationSyncServiceV2(
                 })
         )
 
-        disposables.b(locationConfigSourceProvider.get()
+        disposables.add(locationConfigSourceProvider.get()
                 .syncFrequencyUpdates()
-                .s()
+                .distinctUntilChanged()
                 .subscribeOn(rxSchedulers.single2())
                 .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<Int>() {
@@ -113,7 +113,7 @@ class LocationSyncServiceV2(
             // The old schedule is disposed first, so only one periodic flush stays active.
             frequencyDisposable?.dispose()
 
-            val disposable = Flowable.N(frequencySecs.toLong(), TimeUnit.SECONDS, rxSchedulers.mainThread2())
+            val disposable = Flowable.interval(frequencySecs.toLong(), TimeUnit.SECONDS, rxSchedulers.mainThread2())
                     .subscribeOn(rxSchedulers.mainThread2())
                     .observeOn(rxSchedulers.io2())
                     .g0({
@@ -121,7 +121,7 @@ class LocationSyncServiceV2(
                     }, {
                         Timber.e(it)
                     })
-            disposables.b(disposable)
+            disposables.add(disposable)
             frequencyDisposable = disposable
 
             currentFrequencySecs = frequencySecs
@@ -142,7 +142,7 @@ class LocationSyncServiceV2(
                             locationBuffer.addActivityTransition(activityRecognitionData)
                         }
                     })
-            disposables.b(disposable)
+            disposables.add(disposable)
             transitionDisposable = disposable
         }
     }
@@ -255,7 +255,7 @@ class LocationSyncServiceV2(
 
 
     override fun onStop() {
-        disposables.d()
+        disposables.clear()
         transitionClient.stop()
     }
 
