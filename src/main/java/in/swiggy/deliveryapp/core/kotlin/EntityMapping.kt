@@ -72,9 +72,9 @@ fun TripData?.toTripEntity(): TripEntity? = this?.let { data ->
         tripId = data.tripId,
         status = data.status,
         active = data.active,
-        tripData = data.metaData,
+        metaData = data.metaData,
         lastUpdatedTimeMillis = data.lastUpdatedTimeMillis,
-        taskIds = data.tasks.collectTaskIds(),
+        tasksList = data.tasks.collectTaskIds(),
         isBreakable = data.isBreakable
     )
 }

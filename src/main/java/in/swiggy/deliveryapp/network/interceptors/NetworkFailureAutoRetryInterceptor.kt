@@ -17,9 +17,9 @@ class NetworkFailureAutoRetryInterceptor(private val maxRetryCount: Int) : Inter
     private fun shouldAutoRetryForRequest(request: Request): Boolean {
         // Only GET calls to job_leg or task paths, and non-GET calls to job_leg/ack, are eligible
         // for retry.
-        val isGetRequest = request.method() == "GET"
+        val isGetRequest = request.method == "GET"
         // The URL is lowercased first, so path matching ignores case.
-        return request.url().toString().toLowerCase().run {
+        return request.url.toString().lowercase().run {
             if (isGetRequest) {
                 contains("/api/v1/job_leg") || contains("/api/v1/task")
             } else {
@@ -38,14 +38,14 @@ class NetworkFailureAutoRetryInterceptor(private val maxRetryCount: Int) : Inter
         var resultOrError = try {
             val response = chain.proceed(chain.request())
             // A 401 is not retried, since repeating it gives the same answer.
-            shouldRetry = !response.isSuccessful && response.code() != 401
-            Either.success(response)
+            shouldRetry = !response.isSuccessful && response.code != 401
+            Either.ofLeft(response)
         } catch (timeoutException: SocketTimeoutException) {
             // Timeouts are retried. Any other exception is returned as a failure with no retry.
             shouldRetry = true
-            Either.failure(timeoutException)
+            Either.ofRight(timeoutException)
         } catch (exception: Exception) {
-            Either.failure(exception)
+            Either.ofRight(exception)
         }
 
         return Pair(shouldRetry, resultOrError)
@@ -68,7 +68,7 @@ class NetworkFailureAutoRetryInterceptor(private val maxRetryCount: Int) : Inter
                 if (executionResult.first) {
                     // The previous response is closed before the next attempt so its connection is
                     // released.
-                    executionResult.second.left?.close()
+                    executionResult.second.getLeft()?.close()
                     executionResult = shouldRetryRequest(chain)
                 }
             }
@@ -76,10 +76,10 @@ class NetworkFailureAutoRetryInterceptor(private val maxRetryCount: Int) : Inter
 
         // Once retries run out, the last response is returned even if it was unsuccessful.
         // Otherwise the last exception is thrown.
-        if (executionResult.second.isLeft) {
-            return executionResult.second.left!!
+        if (executionResult.second.isLeft()) {
+            return executionResult.second.getLeft()!!
         } else {
-            throw executionResult.second.right!!
+            throw executionResult.second.getRight()!!
         }
     }
 }

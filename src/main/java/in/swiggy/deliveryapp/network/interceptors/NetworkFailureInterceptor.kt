@@ -1,26 +1,26 @@
 package `in`.swiggy.deliveryapp.network.interceptors
 
-import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
+import `in`.swiggy.deliveryapp.commons.utils.Environment2
 import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
 import okhttp3.Interceptor
 import okhttp3.Response
 import org.json.JSONObject
 import timber.log.Timber
 
-class NetworkFailureInterceptor(val contextUtils: ContextUtils) : Interceptor {
+class NetworkFailureInterceptor(val contextUtils: Environment2) : Interceptor {
 
   override fun intercept(chain: Interceptor.Chain): Response {
     // When offline, no request is sent. The code 601 marks this case.
-    if (!contextUtils.isNetworkConnected) {
+    if (!contextUtils.isNetworkConnected()) {
       throw NetworkFailureException(601, "", "")
     }
 
     val response = chain.proceed(chain.request())
     if (!response.isSuccessful) {
-      val httpStatusCode = response.code()
+      val httpStatusCode = response.code
       var statusMessage = ""
       var errorCode = ""
-      val body = response.body()
+      val body = response.body
       // Only non-5xx error bodies are parsed for statusMessage and statusCode. 5xx errors keep
       // empty strings.
       if (httpStatusCode < 500 && body != null) {

@@ -34,5 +34,5 @@ fun CloudinaryApiService.uploadImage(token: String, timeStamp: Long,
     builder.addFormDataPart("timestamp", timeStamp.toString())
     builder.addFormDataPart("upload_preset", uploadFolder)
     builder.addFormDataPart("file", imageFile.name, body)
-    return this.uploadImage(builder.build()).g(UploadResponseMapper)
+    return this.uploadImage(builder.build()).map(UploadResponseMapper)
 }

@@ -555,7 +555,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
      * "food_prepared" and "FOOD_PREPARED" share 1121.
      */
     private fun handleNotificationData(data: NotificationData) {
-        if (data.isShowNotification) {
+        if (data.showNotification) {
             val title = data.title
             val body = data.message
             var timeOut: Long? = null

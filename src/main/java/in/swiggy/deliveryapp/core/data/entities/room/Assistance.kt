@@ -14,7 +14,7 @@ data class Assistance(
         id, isFromServer, message, orderId, status
     )
 
-    companion object {
+    companion object mapper {
         // toCore and this both pass arguments by position; message, orderId and status are all
         // Strings, so reordering a constructor silently swaps them.
         fun fromCore(item: OrderStatusMessage) = Assistance(

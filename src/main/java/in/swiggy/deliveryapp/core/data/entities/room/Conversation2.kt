@@ -23,7 +23,7 @@ data class Conversation2(
     fun toCore() = ConversationEntity(
         objectBoxId = roomId,
         conversationId = conversationId,
-        isRead = isRead,
+        read = isRead,
         type = type,
         participantName = participantName,
         avatarUrl = avatarUrl,
@@ -42,14 +42,14 @@ data class Conversation2(
         return "Conversation(id=$roomId, conversationId=$conversationId, read=$isRead, type=$type, participantName=$participantName, avatarUrl=$avatarUrl, metaData=$metadata, lastMessage=$lastMessage, lastReadAt=$lastReadAt, createdAt=$createdAt, updatedAt=$updatedAt)"
     }
 
-    companion object {
+    companion object mapper {
         /**
          * Inverse of toCore; every field maps one to one, so a round trip keeps all values.
          */
         fun fromCore(item: ConversationEntity) = Conversation2(
             roomId = item.objectBoxId,
             conversationId = item.conversationId,
-            isRead = item.isRead,
+            isRead = item.read,
             type = item.type,
             participantName = item.participantName,
             avatarUrl = item.avatarUrl,

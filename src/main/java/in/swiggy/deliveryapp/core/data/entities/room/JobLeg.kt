@@ -16,7 +16,7 @@ data class JobLeg(
     @SerializedName("confirmedTime") var confirmedTime: Long?,
     @SerializedName("createdAt") var createdAt: Long?,
     @SerializedName("lastUpdatedTimeMillis") var lastUpdatedTimeMillis: Long?,
-    @SerializedName("extraFields") var extraFields: Map<String, Any>?,
+    @SerializedName("extraFields") var extraFields: Map<String, Any?>?,
     @SerializedName("clientCreatedTimeMillis") var clientCreatedTimeMillis: Long?,
     @SerializedName("clientAcknowledgedTimeMillis") var clientAcknowledgedTimeMillis: Long?
 ) {
@@ -42,7 +42,7 @@ data class JobLeg(
         return extraFields?.get("serviceLineId")?.toString()
     }
 
-    companion object {
+    companion object mapper {
         fun fromCore(item: JobEntity) = JobLeg(
             id = item.jobId,
             status = item.status,

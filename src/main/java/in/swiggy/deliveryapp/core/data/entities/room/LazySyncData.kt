@@ -12,7 +12,7 @@ data class LazySyncData(
     @SerializedName("entityStatus") val entityStatus: String?,
     @SerializedName("deId") val deId: String?,
     @SerializedName("entityType") val entityType: String?,
-    @SerializedName("metaData") val metaData: Map<String, Any>?
+    @SerializedName("metaData") val metaData: Map<String, Any?>?
 ) {
     fun toCore(): WorkEntity {
         return WorkEntity().apply {
@@ -30,7 +30,7 @@ data class LazySyncData(
         }
     }
 
-    companion object {
+    companion object mapper {
         fun fromCore(item: WorkEntity) = LazySyncData(
             id = item.workId ?: 0L,
             retryAttempts = item.retryAttempts,

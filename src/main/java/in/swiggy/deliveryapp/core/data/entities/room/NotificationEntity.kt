@@ -59,7 +59,7 @@ data class NotificationEntity(
     // here, in fromNotificationData and in toString, or it is lost in the round trip.
     fun toNotificationData(): NotificationData = NotificationData().apply {
         notificationId = this@NotificationEntity.notificationId
-        isShowNotification = this@NotificationEntity.showNotification
+        showNotification = this@NotificationEntity.showNotification
         action = this@NotificationEntity.action
         deepLink = this@NotificationEntity.deepLink
         title = this@NotificationEntity.title
@@ -67,7 +67,7 @@ data class NotificationEntity(
         meta = this@NotificationEntity.metadata
         apiExpiry = this@NotificationEntity.apiExpiry
         timeExpiry = this@NotificationEntity.timeExpiry
-        source = this@NotificationEntity.source
+        source = this@NotificationEntity.source ?: source
         generatedAt = this@NotificationEntity.generatedAt
         shouldUpdate = this@NotificationEntity.shouldUpdate
         messageId = this@NotificationEntity.messageId
@@ -103,7 +103,7 @@ data class NotificationEntity(
          */
         fun fromNotificationData(item: NotificationData): NotificationEntity = NotificationEntity(
                 item.notificationId ?: 0L,
-                item.isShowNotification,
+                item.showNotification,
                 item.action,
                 item.deepLink,
                 item.title,

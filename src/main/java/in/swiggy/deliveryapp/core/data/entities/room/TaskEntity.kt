@@ -1,7 +1,7 @@
 package `in`.swiggy.deliveryapp.core.data.entities.room
 
 import com.google.gson.annotations.SerializedName
-import `in`.swiggy.deliveryapp.core.data.entities.core.Task
+import `in`.swiggy.deliveryapp.core.data.entities.core.TaskEntity as Task
 
 /**
  * Every field except jobLegId is var, so status, the maps and both timestamps can change on an
@@ -18,10 +18,10 @@ data class TaskEntity(
     var type: String,
 
     @SerializedName("address")
-    var address: Map<String, Any>?,
+    var address: Map<String, Any?>?,
 
     @SerializedName("taskData")
-    var taskData: Map<String, Any>?,
+    var taskData: Map<String, Any?>?,
 
     @SerializedName("clientLastUpdatedTimeMillis")
     var clientLastUpdatedTimeMillis: Long?,
@@ -33,7 +33,7 @@ data class TaskEntity(
     val jobLegId: Long,
 
     @SerializedName("extraFields")
-    var extraFields: Map<String, Any>?
+    var extraFields: Map<String, Any?>?
 ) {
     // Convert TaskEntity to Task (domain model)
     fun toModel(): Task = Task(

@@ -1,7 +1,7 @@
 package `in`.swiggy.deliveryapp.core.data.entities.room
 
 import com.google.gson.annotations.SerializedName
-import `in`.swiggy.deliveryapp.core.data.entities.core.Trip
+import `in`.swiggy.deliveryapp.core.data.entities.core.TripEntity as Trip
 
 /**
  * The JSON key "isBreakable" fills breakable. It is Boolean? and reaches Trip unchanged, so null
@@ -18,7 +18,7 @@ data class TripEntity(
         val active: Boolean,
 
         @SerializedName("metaData")
-        val metaData: Map<String, Any>?,
+        val metaData: Map<String, Any?>?,
 
         @SerializedName("lastUpdatedTimeMillis")
         val lastUpdatedTimeMillis: Long,
@@ -56,7 +56,7 @@ data class TripEntity(
                 item.metaData,
                 item.lastUpdatedTimeMillis,
                 item.tasksList,
-                item.breakable
+                item.isBreakable
         )
     }
 }

@@ -1,5 +1,6 @@
 package in.swiggy.deliveryapp.network.api.response.model;
 
+import in.swiggy.deliveryapp.network.api.response.heatmapsv2.Polygon;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -37,18 +37,20 @@ abstract class RoomAppDatabase : RoomDatabase() {
                 }
             }
         }
-        
+
+        /** Every migration path between the schema versions, oldest first. */
+        fun getMigrations(): Array<Migration> = arrayOf(MIGRATION_1_2)
     }
 
     /**
      * Room generates the implementations behind these DAO getters.
      */
-    abstract fun getJobLegsDao(): JobLegRoomDao
-    abstract fun getLazyStatusDao(): LazyStatusRoomDao
-    abstract fun getAssistanceDao(): AssistanceRoomDao
-    abstract fun getTasksDao(): TaskRoomDao
-    abstract fun getChatDao(): ConversationRoomDao
-    abstract fun getNotificationDao(): NotificationRoomDao
-    abstract fun getTripsDao(): RoomTripDao
+    abstract val jobLegsDao: JobLegRoomDao
+    abstract val lazyStatusDao: LazyStatusRoomDao
+    abstract val assistanceDao: AssistanceRoomDao
+    abstract val tasksDao: TaskRoomDao
+    abstract val chatDao: ConversationRoomDao
+    abstract val notificationDao: NotificationRoomDao
+    abstract val tripsDao: RoomTripDao
 
 }

@@ -13,11 +13,11 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
-import in.swiggy.deliveryapp.core.data.storage.dao.assistance.room.AssistanceDaoImpl;
+import in.swiggy.deliveryapp.core.data.storage.dao.assistance.room.AssistanceRoomDaoImpl;
 import in.swiggy.deliveryapp.core.data.storage.dao.assistance.room.AssistanceRoomDao;
-import in.swiggy.deliveryapp.core.data.storage.dao.chat.room.ConversationDaoImpl;
+import in.swiggy.deliveryapp.core.data.storage.dao.chat.room.ConversationRoomDaoImpl;
 import in.swiggy.deliveryapp.core.data.storage.dao.chat.room.ConversationRoomDao;
-import in.swiggy.deliveryapp.core.data.storage.dao.jobLegs.room.JobLegDaoImpl;
+import in.swiggy.deliveryapp.core.data.storage.dao.jobLegs.room.JobLegRoomDaoImpl;
 import in.swiggy.deliveryapp.core.data.storage.dao.jobLegs.room.JobLegRoomDao;
 import in.swiggy.deliveryapp.core.data.storage.dao.lazystatus.room.LazyStatusDaoImpl;
 import in.swiggy.deliveryapp.core.data.storage.dao.lazystatus.room.LazyStatusRoomDao;
@@ -458,9 +458,9 @@ public final class RoomAppDatabase_Impl extends RoomAppDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(RoomTripDao.class, TripDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(NotificationRoomDao.class, NotificationDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(JobLegRoomDao.class, JobLegDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ConversationRoomDao.class, ConversationDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(AssistanceRoomDao.class, AssistanceDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(JobLegRoomDao.class, JobLegRoomDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ConversationRoomDao.class, ConversationRoomDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(AssistanceRoomDao.class, AssistanceRoomDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(LazyStatusRoomDao.class, LazyStatusDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(TaskRoomDao.class, TaskDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
@@ -506,7 +506,7 @@ public final class RoomAppDatabase_Impl extends RoomAppDatabase {
     } else {
       synchronized(this) {
         if(jobLegDao == null) {
-          jobLegDao = new JobLegDaoImpl(this);
+          jobLegDao = new JobLegRoomDaoImpl(this);
         }
         return jobLegDao;
       }
@@ -520,7 +520,7 @@ public final class RoomAppDatabase_Impl extends RoomAppDatabase {
     } else {
       synchronized(this) {
         if(chatDao == null) {
-          chatDao = new ConversationDaoImpl(this);
+          chatDao = new ConversationRoomDaoImpl(this);
         }
         return chatDao;
       }
@@ -534,7 +534,7 @@ public final class RoomAppDatabase_Impl extends RoomAppDatabase {
     } else {
       synchronized(this) {
         if(assistanceDao == null) {
-          assistanceDao = new AssistanceDaoImpl(this);
+          assistanceDao = new AssistanceRoomDaoImpl(this);
         }
         return assistanceDao;
       }

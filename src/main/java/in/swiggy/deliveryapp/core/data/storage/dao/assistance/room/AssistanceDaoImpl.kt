@@ -4,6 +4,7 @@ import `in`.swiggy.deliveryapp.core.data.entities.core.OrderStatusMessage
 import `in`.swiggy.deliveryapp.core.data.entities.room.Assistance
 import `in`.swiggy.deliveryapp.core.data.storage.dao.assistance.AssistanceDao
 import `in`.swiggy.deliveryapp.core.data.storage.updates.SequencedEvent
+import io.reactivex.Flowable
 import io.reactivex.processors.PublishProcessor
 
 /**
@@ -14,6 +15,12 @@ class AssistanceDaoImpl(
     val assistanceDao: AssistanceRoomDao,
     val dbUpdatesSubject: PublishProcessor<SequencedEvent<Any>> = PublishProcessor.create()
 ) : AssistanceDao {
+    override fun onUpdate(event: SequencedEvent<Any>) {
+        dbUpdatesSubject.onNext(event)
+    }
+
+    override fun observeUpdates(): Flowable<SequencedEvent<Any>> = dbUpdatesSubject
+
     override fun deleteByOrderId(orderId: String) {
         assistanceDao.deleteByOrderId(orderId)
     }

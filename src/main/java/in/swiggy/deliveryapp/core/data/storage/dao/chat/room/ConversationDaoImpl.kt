@@ -4,6 +4,7 @@ import `in`.swiggy.deliveryapp.core.data.entities.core.ConversationEntity
 import `in`.swiggy.deliveryapp.core.data.entities.room.Conversation2
 import `in`.swiggy.deliveryapp.core.data.storage.dao.chat.ConversationDao
 import `in`.swiggy.deliveryapp.core.data.storage.updates.SequencedEvent
+import io.reactivex.Flowable
 import io.reactivex.processors.PublishProcessor
 
 class ConversationDaoImpl(
@@ -60,6 +61,12 @@ class ConversationDaoImpl(
         }
         return listOf()
     }
+
+    override fun onUpdate(event: SequencedEvent<Any>) {
+        dbUpdatesSubject.onNext(event)
+    }
+
+    override fun observeUpdates(): Flowable<SequencedEvent<Any>> = dbUpdatesSubject
 
     override fun removeAll() {
         // Delegates to clear on the room DAO.

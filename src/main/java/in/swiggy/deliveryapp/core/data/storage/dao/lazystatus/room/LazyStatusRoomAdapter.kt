@@ -39,4 +39,8 @@ class LazyStatusRoomAdapter(
      */
     override fun put(item: WorkEntity): Long = lazySyncDataDao.insert(
             LazySyncData.mapper.fromCore(item))
+
+    override fun clear() = lazySyncDataDao.clear()
+
+    override fun getAll(): List<WorkEntity> = lazySyncDataDao.getAll().map { it.toCore() }
 }

@@ -37,4 +37,10 @@ interface LazyStatusRoomDao {
 
     @Query("Delete from lazystatus where id IN (:lazySyncDataIds)")
     fun deleteByIds(lazySyncDataIds: LongArray)
+
+    @Query("DELETE FROM lazy_sync_data")
+    fun clear()
+
+    @Query("SELECT * FROM lazy_sync_data")
+    fun getAll(): List<LazySyncData>
 }

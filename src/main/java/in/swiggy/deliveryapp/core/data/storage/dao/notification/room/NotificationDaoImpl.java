@@ -2,13 +2,13 @@ package in.swiggy.deliveryapp.core.data.storage.dao.notification.room;
 
 import android.database.Cursor;
 
-import androidx.room.c0_2;
-import androidx.room.f0_2;
-import androidx.room.i0_2;
-import androidx.room.r_2;
-import androidx.room.s_2;
-import androidx.sqlite.db.e_2;
-import androidx.sqlite.db.f_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import in.swiggy.deliveryapp.core.data.entities.room.NotificationEntity;
 
@@ -17,28 +17,28 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room data access for the `notification` table. Each write runs between __db.e() and __db.i(),
- * with __db.y() reached only after the statement returns without throwing. i() sits in a finally
+ * Room data access for the `notification` table. Each write runs between __db.beginTransaction() and __db.endTransaction(),
+ * with __db.setTransactionSuccessful() reached only after the statement returns without throwing. i() sits in a finally
  * block, so it runs even when the write throws.
  */
 public final class NotificationDaoImpl implements NotificationRoomDao {
-  public final c0_2 __db;
+  public final RoomDatabase __db;
 
-  public final s_2<NotificationEntity> __insertionAdapterOfNotificationEntity;
+  public final EntityInsertionAdapter<NotificationEntity> __insertionAdapterOfNotificationEntity;
 
-  public final r_2<NotificationEntity> __deletionAdapterOfNotificationEntity;
+  public final EntityDeletionOrUpdateAdapter<NotificationEntity> __deletionAdapterOfNotificationEntity;
 
-  public final i0_2 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public final i0_2 __preparedStmtOfDeleteExpiredBefore;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteExpiredBefore;
 
-  public final i0_2 __preparedStmtOfDeleteById;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  public NotificationDaoImpl(final c0_2 __db) {
+  public NotificationDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfNotificationEntity = new s_2<NotificationEntity>(__db) {
+    this.__insertionAdapterOfNotificationEntity = new EntityInsertionAdapter<NotificationEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE: a row that conflicts on a unique key, such as the same id, is deleted
         // and the new row is written in its place. nullif(?, 0) turns a bound id of 0 into NULL,
         // so an entity with id 0 never overwrites a stored row whose id is 0.
@@ -46,142 +46,142 @@ public final class NotificationDaoImpl implements NotificationRoomDao {
       }
 
       @Override
-      public void g(final f_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final NotificationEntity entity) {
         // Bind indexes 1 to 24 must follow the column order in the INSERT text. Adding or moving a
         // column means shifting every later index.
-        statement.Z0(1, entity.getNotificationId());
+        statement.bindLong(1, entity.getNotificationId());
         // Booleans are stored as 1 or 0. readRow treats any nonzero value as true.
-        final int _tmp = entity.isShowNotification() ? 1 : 0;
-        statement.Z0(2, _tmp);
+        final int _tmp = entity.getShowNotification() ? 1 : 0;
+        statement.bindLong(2, _tmp);
         // Each nullable field takes the p1 branch when it is null and the E0 branch otherwise, so
         // a null value never reaches E0.
         if (entity.getAction() == null) {
-          statement.p1(3);
+          statement.bindNull(3);
         } else {
-          statement.E0(3, entity.getAction());
+          statement.bindString(3, entity.getAction());
         }
         if (entity.getDeepLink() == null) {
-          statement.p1(4);
+          statement.bindNull(4);
         } else {
-          statement.E0(4, entity.getDeepLink());
+          statement.bindString(4, entity.getDeepLink());
         }
         if (entity.getTitle() == null) {
-          statement.p1(5);
+          statement.bindNull(5);
         } else {
-          statement.E0(5, entity.getTitle());
+          statement.bindString(5, entity.getTitle());
         }
         if (entity.getMessage() == null) {
-          statement.p1(6);
+          statement.bindNull(6);
         } else {
-          statement.E0(6, entity.getMessage());
+          statement.bindString(6, entity.getMessage());
         }
         if (entity.getMetadata() == null) {
-          statement.p1(7);
+          statement.bindNull(7);
         } else {
-          statement.E0(7, entity.getMetadata());
+          statement.bindString(7, entity.getMetadata());
         }
         if (entity.getApiExpiry() == null) {
-          statement.p1(8);
+          statement.bindNull(8);
         } else {
-          statement.E0(8, entity.getApiExpiry());
+          statement.bindString(8, entity.getApiExpiry());
         }
         // timeExpiry and generatedAt are primitive longs, so they have no null branch and are
         // always bound as numbers.
-        statement.Z0(9, entity.getTimeExpiry());
+        statement.bindLong(9, entity.getTimeExpiry());
         if (entity.getSource() == null) {
-          statement.p1(10);
+          statement.bindNull(10);
         } else {
-          statement.E0(10, entity.getSource());
+          statement.bindString(10, entity.getSource());
         }
-        statement.Z0(11, entity.getGeneratedAt());
+        statement.bindLong(11, entity.getGeneratedAt());
         final int _tmp_1 = entity.getShouldUpdate() ? 1 : 0;
-        statement.Z0(12, _tmp_1);
+        statement.bindLong(12, _tmp_1);
         if (entity.getMessageId() == null) {
-          statement.p1(13);
+          statement.bindNull(13);
         } else {
-          statement.E0(13, entity.getMessageId());
+          statement.bindString(13, entity.getMessageId());
         }
         if (entity.getLabel() == null) {
-          statement.p1(14);
+          statement.bindNull(14);
         } else {
-          statement.E0(14, entity.getLabel());
+          statement.bindString(14, entity.getLabel());
         }
         if (entity.getCategory() == null) {
-          statement.p1(15);
+          statement.bindNull(15);
         } else {
-          statement.E0(15, entity.getCategory());
+          statement.bindString(15, entity.getCategory());
         }
         if (entity.getImportance() == null) {
-          statement.p1(16);
+          statement.bindNull(16);
         } else {
-          statement.E0(16, entity.getImportance());
+          statement.bindString(16, entity.getImportance());
         }
         if (entity.getPersistence() == null) {
-          statement.p1(17);
+          statement.bindNull(17);
         } else {
-          statement.E0(17, entity.getPersistence());
+          statement.bindString(17, entity.getPersistence());
         }
         if (entity.getDeepLinkUrl() == null) {
-          statement.p1(18);
+          statement.bindNull(18);
         } else {
-          statement.E0(18, entity.getDeepLinkUrl());
+          statement.bindString(18, entity.getDeepLinkUrl());
         }
         if (entity.getShowRunningTimer() == null) {
-          statement.p1(19);
+          statement.bindNull(19);
         } else {
-          statement.E0(19, entity.getShowRunningTimer());
+          statement.bindString(19, entity.getShowRunningTimer());
         }
         if (entity.getPriority() == null) {
-          statement.p1(20);
+          statement.bindNull(20);
         } else {
           // priority is unboxed only after the null check. Unboxing first would throw
           // NullPointerException for a null priority.
-          statement.Z0(20, entity.getPriority().intValue());
+          statement.bindLong(20, entity.getPriority().intValue());
         }
         if (entity.getSentTimestamp() == null) {
-          statement.p1(21);
+          statement.bindNull(21);
         } else {
-          statement.Z0(21, entity.getSentTimestamp());
+          statement.bindLong(21, entity.getSentTimestamp());
         }
         if (entity.getExpiryTimestamp() == null) {
-          statement.p1(22);
+          statement.bindNull(22);
         } else {
-          statement.Z0(22, entity.getExpiryTimestamp());
+          statement.bindLong(22, entity.getExpiryTimestamp());
         }
         if (entity.getImageUrl() == null) {
-          statement.p1(23);
+          statement.bindNull(23);
         } else {
-          statement.E0(23, entity.getImageUrl());
+          statement.bindString(23, entity.getImageUrl());
         }
         final int _tmp_2 = entity.isRead() ? 1 : 0;
-        statement.Z0(24, _tmp_2);
+        statement.bindLong(24, _tmp_2);
       }
     };
-    this.__deletionAdapterOfNotificationEntity = new r_2<NotificationEntity>(__db) {
+    this.__deletionAdapterOfNotificationEntity = new EntityDeletionOrUpdateAdapter<NotificationEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `notification` WHERE `id` = ?";
       }
 
       @Override
-      public void g(final f_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final NotificationEntity entity) {
         // Only the id is bound. An entity whose other fields differ from the stored row still
         // deletes that row.
-        statement.Z0(1, entity.getNotificationId());
+        statement.bindLong(1, entity.getNotificationId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new i0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM notification";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteExpiredBefore = new i0_2(__db) {
+    this.__preparedStmtOfDeleteExpiredBefore = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes rows whose expiry is before the cutoff, except those holding -1. It also removes
         // rows whose title and message are both the four-letter text 'null', which is not SQL
         // NULL. With a cutoff of 1000, expiry 999 is removed; 1000, -1 and NULL stay, because a
@@ -190,9 +190,9 @@ public final class NotificationDaoImpl implements NotificationRoomDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteById = new i0_2(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM notification WHERE generatedAt < ?";
         return _query;
       }
@@ -205,106 +205,106 @@ public final class NotificationDaoImpl implements NotificationRoomDao {
 
   @Override
   public long insert(final NotificationEntity item) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     long _result;
-    __db.e();
+    __db.beginTransaction();
     try {
-      _result = __insertionAdapterOfNotificationEntity.k(item);
-      __db.y();
+      _result = __insertionAdapterOfNotificationEntity.insertAndReturnId(item);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
     return _result;
   }
 
   @Override
   public void deleteByIds(final List<Long> ids) {
-    __db.d();
-    final StringBuilder _stringBuilder = androidx.room.util.f_2.b();
+    __db.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     // This statement sets isRead to 1 for the matching ids and leaves the rows in the table.
     _stringBuilder.append("UPDATE notification SET isRead = 1 WHERE id IN (");
     final int _inputSize = ids.size();
-    androidx.room.util.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The SQL text depends on the list size, so this statement is compiled on each call instead of
     // coming from one of the cached fields.
-    final f_2 _stmt = __db.f(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     // Each element takes one slot in order, nulls included, so the number of bound values equals
     // ids.size(). A null id binds NULL, which matches no row in IN. An empty list builds "IN ()",
     // which SQLite accepts and which matches nothing.
     for (Long _item : ids) {
       if (_item == null) {
-        _stmt.p1(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.Z0(_argIndex, _item);
+        _stmt.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.E();
-      __db.y();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteNotifications(final List<NotificationEntity> notifications) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The whole list is handled by one call inside a single e()/i() bracket.
-      __deletionAdapterOfNotificationEntity.i(notifications);
-      __db.y();
+      __deletionAdapterOfNotificationEntity.handleMultiple(notifications);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteExpiredBefore(final long currentTimeStamp) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // The statement taken from a() is passed back to f() in finally, so that happens even when E()
     // throws.
-    final f_2 _stmt = __preparedStmtOfDeleteExpiredBefore.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpiredBefore.acquire();
     int _argIndex = 1;
     // The comparison is strict, so a row whose expiry equals currentTimeStamp is kept.
-    _stmt.Z0(_argIndex, currentTimeStamp);
-    __db.e();
+    _stmt.bindLong(_argIndex, currentTimeStamp);
+    __db.beginTransaction();
     try {
-      _stmt.E();
-      __db.y();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteExpiredBefore.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteExpiredBefore.release(_stmt);
     }
   }
 
   @Override
   public void deleteById(final long timestamp) {
-    __db.d();
-    final f_2 _stmt = __preparedStmtOfDeleteById.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
     int _argIndex = 1;
     // Only rows with generatedAt strictly earlier than timestamp are removed; a row equal to it is
     // kept.
-    _stmt.Z0(_argIndex, timestamp);
-    __db.e();
+    _stmt.bindLong(_argIndex, timestamp);
+    __db.beginTransaction();
     try {
-      _stmt.E();
-      __db.y();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteById.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteById.release(_stmt);
     }
   }
 
   @Override
-  public List<NotificationEntity> getNotifications(final e_2 query) {
-    __db.d();
-    final Cursor _cursor = androidx.room.util.c_2.b(__db, query, false, null);
+  public List<NotificationEntity> getNotifications(final SupportSQLiteQuery query) {
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, query, false, null);
     try {
       // The list is presized to the row count. An empty result gives an empty list, never null.
       final List<NotificationEntity> _result = new ArrayList<NotificationEntity>(_cursor.getCount());
@@ -323,9 +323,9 @@ public final class NotificationDaoImpl implements NotificationRoomDao {
   @Override
   public long count2() {
     final String _sql = "select count(*) from notification";
-    final f0_2 _statement = f0_2.g(_sql, 0);
-    __db.d();
-    final Cursor _cursor = androidx.room.util.c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {

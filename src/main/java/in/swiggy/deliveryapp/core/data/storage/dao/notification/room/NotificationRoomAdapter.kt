@@ -90,7 +90,7 @@ class NotificationRoomAdapter(
      * The current time is in epoch seconds. A row that expires exactly now is kept.
      */
     override fun deleteExpired() = notificationDao.deleteExpiredBefore(System.currentTimeMillis() / 1000L)
-    override fun insertAll2(notifications: List<NotificationData>) = notificationDao.insertAll(notifications.map { NotificationEntity.fromCore(it) })
+    override fun insertAll2(notifications: List<NotificationData>) = notificationDao.insertAll(notifications.map { NotificationEntity.fromNotificationData(it) })
     override fun deleteById(notificationId: Long) = notificationDao.deleteById(notificationId)
 
     override fun onUpdate(dbUpdateEvent: SequencedEvent<Any>) {
@@ -99,7 +99,7 @@ class NotificationRoomAdapter(
 
     override fun observeUpdates(): Flowable<SequencedEvent<Any>> = dbUpdatesSubject
 
-    override fun put(item: NotificationData): Long = notificationDao.insert(NotificationEntity.fromCore(item))
+    override fun put(item: NotificationData): Long = notificationDao.insert(NotificationEntity.fromNotificationData(item))
 
     companion object {
         private val TAG = NotificationRoomAdapter::class.java.simpleName

@@ -2,11 +2,11 @@ package in.swiggy.deliveryapp.core.data.storage.dao.tasks.room;
 
 import android.database.Cursor;
 
-import androidx.room.c0_2;
-import androidx.room.f0_2;
-import androidx.room.i0_2;
-import androidx.room.s_2;
-import androidx.sqlite.db.f_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import in.swiggy.deliveryapp.core.data.entities.room.TaskEntity;
 import in.swiggy.deliveryapp.core.data.storage.engine.room.converters.GsonConverter;
@@ -22,22 +22,22 @@ import java.util.Map;
  * finally.
  */
 public final class TaskDaoImpl implements TaskRoomDao {
-  public final c0_2 __db;
+  public final RoomDatabase __db;
 
-  public final s_2<TaskEntity> __insertionAdapterOfTaskEntity;
+  public final EntityInsertionAdapter<TaskEntity> __insertionAdapterOfTaskEntity;
 
-  public final i0_2 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
   /**
    * A single converter per DAO instance, shared by every read and write.
    */
   public final GsonConverter converters = new GsonConverter();
 
-  public TaskDaoImpl(final c0_2 __db) {
+  public TaskDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTaskEntity = new s_2<TaskEntity>(__db) {
+    this.__insertionAdapterOfTaskEntity = new EntityInsertionAdapter<TaskEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Unlike the notification insert, the id is bound as it is. An id of 0 is stored as 0 and
         // replaces any row already holding id 0. INSERT OR REPLACE deletes the conflicting row
         // before writing the new one.
@@ -45,53 +45,53 @@ public final class TaskDaoImpl implements TaskRoomDao {
       }
 
       @Override
-      public void g(final f_2 statement, final TaskEntity entity) {
-        statement.Z0(1, entity.getTaskId());
+      public void bind(final SupportSQLiteStatement statement, final TaskEntity entity) {
+        statement.bindLong(1, entity.getTaskId());
         if (entity.getStatus() == null) {
-          statement.p1(2);
+          statement.bindNull(2);
         } else {
-          statement.E0(2, entity.getStatus());
+          statement.bindString(2, entity.getStatus());
         }
         if (entity.getType() == null) {
-          statement.p1(3);
+          statement.bindNull(3);
         } else {
-          statement.E0(3, entity.getType());
+          statement.bindString(3, entity.getType());
         }
         // address, taskData and extraFields are serialized here. A null result from toJsonMap
         // binds SQL NULL.
         final String _tmp = converters.toJsonMap(entity.getAddress());
         if (_tmp == null) {
-          statement.p1(4);
+          statement.bindNull(4);
         } else {
-          statement.E0(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         final String _tmp_1 = converters.toJsonMap(entity.getTaskData());
         if (_tmp_1 == null) {
-          statement.p1(5);
+          statement.bindNull(5);
         } else {
-          statement.E0(5, _tmp_1);
+          statement.bindString(5, _tmp_1);
         }
         // clientLastUpdatedTimeMillis is nullable, so NULL stays distinct from 0.
         if (entity.getClientLastUpdatedTimeMillis() == null) {
-          statement.p1(6);
+          statement.bindNull(6);
         } else {
-          statement.Z0(6, entity.getClientLastUpdatedTimeMillis());
+          statement.bindLong(6, entity.getClientLastUpdatedTimeMillis());
         }
         // lastUpdatedTimeMillis and jobLegId are primitives and are always bound as numbers, never
         // NULL.
-        statement.Z0(7, entity.getLastUpdatedTimeMillis());
-        statement.Z0(8, entity.getJobLegId());
+        statement.bindLong(7, entity.getLastUpdatedTimeMillis());
+        statement.bindLong(8, entity.getJobLegId());
         final String _tmp_2 = converters.toJsonMap(entity.getExtraFields());
         if (_tmp_2 == null) {
-          statement.p1(9);
+          statement.bindNull(9);
         } else {
-          statement.E0(9, _tmp_2);
+          statement.bindString(9, _tmp_2);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new i0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM task";
         return _query;
       }
@@ -104,71 +104,71 @@ public final class TaskDaoImpl implements TaskRoomDao {
 
   @Override
   public long insert(final TaskEntity task) {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     long _result;
-    __db.e();
+    __db.beginTransaction();
     try {
-      _result = __insertionAdapterOfTaskEntity.k(task);
-      __db.y();
+      _result = __insertionAdapterOfTaskEntity.insertAndReturnId(task);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
     return _result;
   }
 
   @Override
   public void insertAll(final List<TaskEntity> taskList) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The whole list goes through one h() call inside a single e()/i() bracket, not one bracket
       // per item.
-      __insertionAdapterOfTaskEntity.h(taskList);
-      __db.y();
+      __insertionAdapterOfTaskEntity.insert(taskList);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // Passed back to f() in finally, so that happens even when E() throws.
-    final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.e();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.E();
-      __db.y();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
   public void deleteByIds(final long[] ids) {
-    __db.d();
-    final StringBuilder _stringBuilder = androidx.room.util.f_2.b();
+    __db.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM task WHERE id IN (");
     final int _inputSize = ids.length;
-    androidx.room.util.f_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // Compiled on each call because the placeholder count follows ids.length. Primitive ids cannot
     // be null, so every slot binds a number. An empty array builds "IN ()", which SQLite accepts
     // and which deletes nothing.
-    final f_2 _stmt = __db.f(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (long _item : ids) {
-      _stmt.Z0(_argIndex, _item);
+      _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.E();
-      __db.y();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -176,21 +176,21 @@ public final class TaskDaoImpl implements TaskRoomDao {
   public TaskEntity getById(final long taskId) {
     // Returns null when no row has this id. Only the first row of the cursor is read.
     final String _sql = "SELECT * FROM task WHERE id = ?";
-    final f0_2 _statement = f0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, taskId);
-    __db.d();
-    final Cursor _cursor = androidx.room.util.c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, taskId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.b_2.e(_cursor, "id");
-      final int _cursorIndexOfStatus = androidx.room.util.b_2.e(_cursor, "status");
-      final int _cursorIndexOfType = androidx.room.util.b_2.e(_cursor, "type");
-      final int _cursorIndexOfAddress = androidx.room.util.b_2.e(_cursor, "address");
-      final int _cursorIndexOfTaskData = androidx.room.util.b_2.e(_cursor, "taskData");
-      final int _cursorIndexOfClientLastUpdatedTimeMillis = androidx.room.util.b_2.e(_cursor, "clientLastUpdatedTimeMillis");
-      final int _cursorIndexOfLastUpdatedTimeMillis = androidx.room.util.b_2.e(_cursor, "lastUpdatedTimeMillis");
-      final int _cursorIndexOfJobLegId = androidx.room.util.b_2.e(_cursor, "jobLegId");
-      final int _cursorIndexOfExtraFields = androidx.room.util.b_2.e(_cursor, "extraFields");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfAddress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfTaskData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "taskData");
+      final int _cursorIndexOfClientLastUpdatedTimeMillis = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "clientLastUpdatedTimeMillis");
+      final int _cursorIndexOfLastUpdatedTimeMillis = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdatedTimeMillis");
+      final int _cursorIndexOfJobLegId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "jobLegId");
+      final int _cursorIndexOfExtraFields = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "extraFields");
       final TaskEntity _result;
       if (_cursor.moveToFirst()) {
         final long _tmpId;
@@ -262,19 +262,19 @@ public final class TaskDaoImpl implements TaskRoomDao {
   @Override
   public List<TaskEntity> getAll() {
     final String _sql = "SELECT * FROM task";
-    final f0_2 _statement = f0_2.g(_sql, 0);
-    __db.d();
-    final Cursor _cursor = androidx.room.util.c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.b_2.e(_cursor, "id");
-      final int _cursorIndexOfStatus = androidx.room.util.b_2.e(_cursor, "status");
-      final int _cursorIndexOfType = androidx.room.util.b_2.e(_cursor, "type");
-      final int _cursorIndexOfAddress = androidx.room.util.b_2.e(_cursor, "address");
-      final int _cursorIndexOfTaskData = androidx.room.util.b_2.e(_cursor, "taskData");
-      final int _cursorIndexOfClientLastUpdatedTimeMillis = androidx.room.util.b_2.e(_cursor, "clientLastUpdatedTimeMillis");
-      final int _cursorIndexOfLastUpdatedTimeMillis = androidx.room.util.b_2.e(_cursor, "lastUpdatedTimeMillis");
-      final int _cursorIndexOfJobLegId = androidx.room.util.b_2.e(_cursor, "jobLegId");
-      final int _cursorIndexOfExtraFields = androidx.room.util.b_2.e(_cursor, "extraFields");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfAddress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfTaskData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "taskData");
+      final int _cursorIndexOfClientLastUpdatedTimeMillis = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "clientLastUpdatedTimeMillis");
+      final int _cursorIndexOfLastUpdatedTimeMillis = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdatedTimeMillis");
+      final int _cursorIndexOfJobLegId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "jobLegId");
+      final int _cursorIndexOfExtraFields = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "extraFields");
       // The list is presized to the row count. An empty table gives an empty list, never null.
       final List<TaskEntity> _result = new ArrayList<TaskEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -342,11 +342,11 @@ public final class TaskDaoImpl implements TaskRoomDao {
     // Returns null both when no row matches and when the selected value is NULL, and callers
     // cannot tell the two apart.
     final String _sql = "SELECT jobLegId FROM task WHERE id = ?";
-    final f0_2 _statement = f0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, taskId);
-    __db.d();
-    final Cursor _cursor = androidx.room.util.c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, taskId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final Long _result;
       if (_cursor.moveToFirst()) {
@@ -371,11 +371,11 @@ public final class TaskDaoImpl implements TaskRoomDao {
   public String getStatusById(final long taskId) {
     // Returns null when no row matches or when the selected column is NULL.
     final String _sql = "SELECT type FROM task WHERE id = ?";
-    final f0_2 _statement = f0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, taskId);
-    __db.d();
-    final Cursor _cursor = androidx.room.util.c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, taskId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final String _result;
       if (_cursor.moveToFirst()) {
@@ -398,21 +398,21 @@ public final class TaskDaoImpl implements TaskRoomDao {
   public List<TaskEntity> getByParentId(final long parentId) {
     // Filters on jobLegId, not id. Returns an empty list when no row matches.
     final String _sql = "SELECT * FROM task WHERE jobLegId = ?";
-    final f0_2 _statement = f0_2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, parentId);
-    __db.d();
-    final Cursor _cursor = androidx.room.util.c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, parentId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.util.b_2.e(_cursor, "id");
-      final int _cursorIndexOfStatus = androidx.room.util.b_2.e(_cursor, "status");
-      final int _cursorIndexOfType = androidx.room.util.b_2.e(_cursor, "type");
-      final int _cursorIndexOfAddress = androidx.room.util.b_2.e(_cursor, "address");
-      final int _cursorIndexOfTaskData = androidx.room.util.b_2.e(_cursor, "taskData");
-      final int _cursorIndexOfClientLastUpdatedTimeMillis = androidx.room.util.b_2.e(_cursor, "clientLastUpdatedTimeMillis");
-      final int _cursorIndexOfLastUpdatedTimeMillis = androidx.room.util.b_2.e(_cursor, "lastUpdatedTimeMillis");
-      final int _cursorIndexOfJobLegId = androidx.room.util.b_2.e(_cursor, "jobLegId");
-      final int _cursorIndexOfExtraFields = androidx.room.util.b_2.e(_cursor, "extraFields");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfAddress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfTaskData = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "taskData");
+      final int _cursorIndexOfClientLastUpdatedTimeMillis = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "clientLastUpdatedTimeMillis");
+      final int _cursorIndexOfLastUpdatedTimeMillis = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdatedTimeMillis");
+      final int _cursorIndexOfJobLegId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "jobLegId");
+      final int _cursorIndexOfExtraFields = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "extraFields");
       final List<TaskEntity> _result = new ArrayList<TaskEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final TaskEntity _item;

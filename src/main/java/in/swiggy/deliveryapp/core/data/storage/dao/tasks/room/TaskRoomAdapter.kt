@@ -16,12 +16,12 @@ class TaskRoomAdapter(
     override fun insertAll(list: List<TaskEntity>) = taskDao.insertAll(list.map {
         // Fully qualified because the imported core TaskEntity shadows the Room class of the same
         // name.
-        `in`.swiggy.deliveryapp.core.data.entities.room.TaskEntity.fromCore(it)
+        `in`.swiggy.deliveryapp.core.data.entities.room.TaskEntity.fromModel(it)
     })
 
     override fun getById(id: Long): TaskEntity? = taskDao.getById(id = id)?.toModel()
     override fun put(item: TaskEntity): Long = taskDao.insert(
-        `in`.swiggy.deliveryapp.core.data.entities.room.TaskEntity.fromCore(
+        `in`.swiggy.deliveryapp.core.data.entities.room.TaskEntity.fromModel(
             item
         )
     )

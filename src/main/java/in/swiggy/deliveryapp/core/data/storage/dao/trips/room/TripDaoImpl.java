@@ -64,7 +64,7 @@ public final class TripDaoImpl implements RoomTripDao {
                     statement.bindString(4, _tmp_1);
                 }
                 statement.bindLong(5, value.getLastUpdatedTimeMillis());
-                final String _tmp_2 = __converters.toJsonLongList(value.getTasksList());
+                final String _tmp_2 = __converters.toJson(value.getTasksList());
                 if (_tmp_2 == null) {
                     statement.bindNull(6);
                 } else {
@@ -105,14 +105,14 @@ public final class TripDaoImpl implements RoomTripDao {
 
     @Override
     public void clear() {
-        db.d();
+        db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = deleteAllAdapter.acquire();
-        db.e();
+        db.beginTransaction();
         try {
-            _stmt.E();
-            db.y();
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
             // The release sits in finally so the shared statement is handed back even when
             // execution throws.
             deleteAllAdapter.release(_stmt);
@@ -121,7 +121,7 @@ public final class TripDaoImpl implements RoomTripDao {
 
     @Override
     public void deleteByIds(final long[] tripIds) {
-        db.d();
+        db.assertNotSuspendingTransaction();
         // The IN list gets one "?" per id, so three ids give "IN (?,?,?)". Ids bind from index 1
         // in array order.
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
@@ -136,24 +136,24 @@ public final class TripDaoImpl implements RoomTripDao {
             _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
-        db.e();
+        db.beginTransaction();
         try {
-            _stmt.E();
-            db.y();
+            _stmt.executeUpdateDelete();
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
         }
     }
 
     @Override
     public void insertAll(final List<TripEntity> trips) {
-        db.d();
-        db.e();
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
         try {
-            insertionAdapter.h(trips);
-            db.y();
+            insertionAdapter.insert(trips);
+            db.setTransactionSuccessful();
         } finally {
-            db.i();
+            db.endTransaction();
         }
     }
 
@@ -161,7 +161,7 @@ public final class TripDaoImpl implements RoomTripDao {
     public List<TripEntity> getAll() {
         final String _sql = "SELECT * FROM trip";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        db.d();
+        db.assertNotSuspendingTransaction();
         final Cursor _tmpCursor = DBUtil.query(db, _statement, false, null);
         try {
             // Column positions are taken once by name and reused for every row, so the loop does

@@ -7,7 +7,7 @@ import `in`.swiggy.deliveryapp.core.data.storage.dao.jobLegs.JobLegDao
 /**
  * Adapts JobEntity calls to JobLegRoomDao, mapping between core and room types.
  */
-class JobLegDaoImpl2 constructor(
+class JobLegDaoImpl constructor(
     val jobLegDao: JobLegRoomDao,
 ) : JobLegDao {
     override fun getNameById(taskId: Long): String? {
@@ -16,7 +16,7 @@ class JobLegDaoImpl2 constructor(
     }
 
     override fun getStatusById(taskId: Long): String? {
-        return jobLegDao.getById(taskId)?.serviceLineId
+        return jobLegDao.getById(taskId)?.getServiceLineId()
     }
 
     override fun put(item: JobEntity): Long {
