@@ -62,7 +62,7 @@ object OzoneSdk : BaseOzoneSdk() {
             config = config,
             storage = storage,
             logger = logger,
-            changeListener = listener
+            listener = listener
         )
 
         super.init()

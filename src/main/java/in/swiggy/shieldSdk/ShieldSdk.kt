@@ -85,23 +85,23 @@ class ShieldSdk private constructor(
          * shieldConfigs must be set, because every scan is built from these builder fields.
          */
         fun build(): ShieldSdk {
-            require(::context.isInitialized) { "Please provide context" }
+            require(runCatching { context }.isSuccess) { "Please provide context" }
             // A missing callback throws UninitializedPropertyAccessException, not the
             // IllegalArgumentException that require gives for the other fields.
-            if (!::scanResultCallback.isInitialized) {
+            if (runCatching { scanResultCallback }.isFailure) {
                 throw UninitializedPropertyAccessException(
                     "lateinit property scanResultCallback has not been initialized"
                 )
             }
             // Falls back to DefaultLogger so that the scans created below always receive a logger.
-            if (!::logger.isInitialized) {
+            if (runCatching { logger }.isFailure) {
                 logger = DefaultLogger()
                 logger.logd(
                     TAG,
                     "logger is not providing, please consider providing logger"
                 )
             }
-            require(::shieldConfigs.isInitialized) { "Please provide Shield Configs" }
+            require(runCatching { shieldConfigs }.isSuccess) { "Please provide Shield Configs" }
             // Config getters are called here, at build time. Later changes in the ShieldConfigs
             // instance do not reach scans that are already built.
             checkList = getCheckList(this)

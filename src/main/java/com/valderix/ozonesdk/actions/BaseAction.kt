@@ -33,7 +33,7 @@ abstract class BaseAction<T : IActionResult>(private val apiClient: ApiInterface
     val gson: Gson = GlobalDependencyProvider.providesGson()
     val storage: Storage = GlobalDependencyProvider.provideStorage()
     val config: OzoneConfig = GlobalDependencyProvider.providesConfig()
-    val changeListener: OzoneChangeListener? = GlobalDependencyProvider.providesChangeListener()
+    val changeListener: OzoneChangeListener = GlobalDependencyProvider.providesChangeListener()
 
     /**
      * executes the synchronous calls based on the interface [IAction]

@@ -53,10 +53,10 @@ internal class SendVerificationCodeAction(
         return if (response.isSuccessful && res != null) {
             val verificationCodeResponse = gson.fromJson(res, SendVerificationCodeResponse::class.java)
             logger.debug(TAG, "network success body: $verificationCodeResponse")
-            saveUserIdSessionInfo(storage, verificationCodeResponse.userId, verificationCodeResponse.sessionInfo)
+            storage.saveUserIdSessionInfo(verificationCodeResponse.userId, verificationCodeResponse.sessionInfo)
             // SignInWithPhoneNumberAction refuses to run unless this state is set, and it reads
             // back the user id and session info saved above.
-            setCurrentAuthState(storage, AuthState.VERIFICATION_CODE_SENT)
+            storage.setCurrentAuthState(AuthState.VERIFICATION_CODE_SENT)
             // Listener callbacks are always delivered via the main thread.
             runOnMainThread {
                 changeListener.onVerificationCodeSent()

@@ -32,7 +32,7 @@ internal class SignInWithPhoneNumberAction(
 
         // Verifying needs the user id and session info stored by SendVerificationCodeAction, so
         // without that state the call fails before any request is made.
-        if (getCurrentAuthState(storage) != AuthState.VERIFICATION_CODE_SENT) {
+        if (storage.getCurrentAuthState() != AuthState.VERIFICATION_CODE_SENT) {
             return Pair(
                 true,
                 ActionResult.Failure(
@@ -52,7 +52,7 @@ internal class SignInWithPhoneNumberAction(
         val requestBuilder =
             OzoneSdkRequestBuilder(Action.VERIFY_CODE)
 
-        val (userId, sessionInfo) = getUserSessionInfo(storage)
+        val (userId, sessionInfo) = storage.getUserSessionInfo()
 
         val requestBody = mapOf(
             "user_id" to userId,
@@ -73,7 +73,7 @@ internal class SignInWithPhoneNumberAction(
         if (res is ActionResult.Success && preFetchCookies) {
             val prefetchRes = TokenRefreshAction(
                 source = TOKEN_REFRESH_SOURCE,
-                needsCookiesToo = true
+                forceRefresh = true
             ).execute()
 
             logger.debug(TAG, "prefetch token & cookie result: $prefetchRes")
@@ -87,7 +87,7 @@ internal class SignInWithPhoneNumberAction(
                 if (response is ActionResult.Success && preFetchCookies) {
                     TokenRefreshAction(
                         source = TOKEN_REFRESH_SOURCE,
-                        needsCookiesToo = true
+                        forceRefresh = true
                     ).executeAsync(object : ActionResultListener<TokenRefreshResult> {
                         // The caller's listener waits for the cookie prefetch to finish but always
                         // receives the sign-in result; the prefetch outcome is discarded.
@@ -114,10 +114,10 @@ internal class SignInWithPhoneNumberAction(
                     return ActionResult.Failure(ApiException.UnknownException(IllegalStateException("Invalid JWT token received")))
                 }
 
-                saveTokens(storage, res.accessToken, res.refreshToken, res.authorization)
+                storage.saveTokens(res.accessToken, res.refreshToken, res.authorization)
                 // Tokens are saved before the state becomes LOGGED_IN, and the listener is
                 // notified last.
-                setCurrentAuthState(storage, AuthState.LOGGED_IN)
+                storage.setCurrentAuthState(AuthState.LOGGED_IN)
                 runOnMainThread {
                     changeListener.onLoggedIn()
                 }

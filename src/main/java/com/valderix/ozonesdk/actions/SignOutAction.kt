@@ -30,8 +30,8 @@ internal class SignOutAction(
 
         // Both values are read from storage when the request is built.
         val requestBody = mapOf(
-            "user_id" to getUserId(storage),
-            "refresh_token" to getRefreshToken(storage),
+            "user_id" to storage.getUserId(),
+            "refresh_token" to storage.getRefreshToken(),
         )
 
         requestBuilder.addBody(gson.toJson(requestBody), "application/json")
@@ -45,7 +45,7 @@ internal class SignOutAction(
         if (!response.isSuccessful) return ActionResult.Failure(response.getException())
 
         // Clear sensitive data after sign out is successfully done on server
-        forceLogout(storage)
+        storage.forceLogout()
 
         // Listeners hear of the logout only after local data has been cleared.
         runOnMainThread {

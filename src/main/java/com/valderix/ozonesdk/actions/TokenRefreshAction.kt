@@ -51,13 +51,13 @@ class TokenRefreshAction constructor(
             )
         }
 
-        if (!isLoggedIn(storage)) {
+        if (!storage.isLoggedIn()) {
             logger.verbose(TAG, "skip updating as user is not logged in!!")
             return Pair(true, TokenRefreshResult.IgnoreAsUserNotLoggedIn)
         }
 
         // forceRefresh skips only the expiry check. Network and login are still required.
-        if (!isTokenExpired(storage) && !forceRefresh) {
+        if (!storage.isTokenExpired() && !forceRefresh) {
             logger.verbose(
                 TAG,
                 "skip updating as refresh token is not expired!!"
@@ -73,7 +73,7 @@ class TokenRefreshAction constructor(
         // startTime is taken before waiting on the lock, so shouldRefreshCookies sees when the
         // call began, not when the lock was obtained. Concurrent refreshes run one at a time.
         ThreadLock.semaphore.acquire()
-        if (shouldRefreshCookies(storage, startTime)) {
+        if (storage.shouldRefreshCookies(startTime)) {
             startTrace()
             super.executeAsync(object : ActionResultListener<TokenRefreshResult> {
                 override fun onResponse(response: TokenRefreshResult) {
@@ -97,8 +97,8 @@ class TokenRefreshAction constructor(
         builder.addBody(
             gson.toJson(
                 mapOf(
-                    "user_id" to getUserId(storage),
-                    "refresh_token" to getRefreshToken(storage),
+                    "user_id" to storage.getUserId(),
+                    "refresh_token" to storage.getRefreshToken(),
                     "cookie_domains" to config.domainList
                 )
             ),
@@ -111,7 +111,7 @@ class TokenRefreshAction constructor(
         return try {
             val startTime = System.currentTimeMillis()
             ThreadLock.semaphore.acquire()
-            val result = if (shouldRefreshCookies(storage, startTime)) {
+            val result = if (storage.shouldRefreshCookies(startTime)) {
                 startTrace()
                 super.execute()
             } else {
@@ -141,9 +141,7 @@ class TokenRefreshAction constructor(
                 // otherwise the stored tokens are left unchanged.
                 if (JWTUtil.isValid(token.accessToken)) {
                     processCookies(token)
-                    saveTokens(
-                        storage,
-                        token.accessToken,
+                    storage.saveTokens(token.accessToken,
                         token.refreshToken,
                         token.authorization
                     )
@@ -162,7 +160,7 @@ class TokenRefreshAction constructor(
             // A 401 ends the session: tokens are cleared through forceLogout and listeners are
             // told on the main thread.
             if (response.code == 401) {
-                forceLogout(storage)
+                storage.forceLogout()
                 runOnMainThread {
                     changeListener.onLoggedOut()
                 }
@@ -183,7 +181,7 @@ class TokenRefreshAction constructor(
                     )
                 )
             }
-            setCookies(storage, cookieMap, System.currentTimeMillis())
+            storage.setCookies(cookieMap, System.currentTimeMillis())
         } else {
             sendCookieGenerationFailedEvent("No cookie received from token refresh api")
         }
@@ -205,10 +203,10 @@ class TokenRefreshAction constructor(
     private fun startTrace() {
         startTime = System.currentTimeMillis()
         timeTakenInMillis = 0L
-        val currentJWTToken = getJWTToken(storage)
+        val currentJWTToken = storage.getJWTToken()
         // Example: an expiry 60000 ms from now gives 60000. With no stored token the result is -1
         // minus the current time, a large negative value.
-        val accessTokenExpiresIn = (currentJWTToken?.c()?.time ?: -1L) - System.currentTimeMillis()
+        val accessTokenExpiresIn = (currentJWTToken?.expiresAt?.time ?: -1L) - System.currentTimeMillis()
         changeListener.onCookieGenerationRequested(
             source,
             accessTokenExpiresIn,

@@ -156,8 +156,8 @@ abstract class BaseOzoneSdk : IOzoneSdk {
         // refreshLegacyCookie comes from the first argument, which the interface calls
         // sendTokensToAppByDefault.
         val action = TokenRefreshAction(
-            tokenRefreshFlow = "sdkMethod",
-            refreshLegacyCookie = refreshLegacyCookie
+            source = "sdkMethod",
+            forceRefresh = refreshLegacyCookie
         )
         if (blockAsync) {
             val result = action.execute()

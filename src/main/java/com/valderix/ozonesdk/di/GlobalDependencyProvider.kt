@@ -120,7 +120,7 @@ internal object GlobalDependencyProvider : DependencyProvider {
     }
 
     override fun providesGson(): Gson {
-        return networkClient.getGson()
+        return networkClient.gson
     }
 
     override fun providesLogger(): Logger {
@@ -128,7 +128,7 @@ internal object GlobalDependencyProvider : DependencyProvider {
     }
 
     override fun providesOkHttpClient(): OkHttpClient {
-        return networkClient.getInstance()
+        return networkClient.instance
     }
 
     override fun providesOzoneInterceptor(): OzoneInterceptor {

@@ -40,9 +40,9 @@ internal class InternalInterceptorImpl(
         return try {
             val result = TokenRefreshAction(
                 source = "apiInterceptor",
-                currentRequestUrl = chain.request().url().toString(),
-                isApiInterceptorWithinLock = true,
-                InterceptorApiClient(chain),
+                api = chain.request().url.toString(),
+                forceRefresh = true,
+                apiInterface = InterceptorApiClient(chain),
             ).execute()
 
             logger.debug(TAG, "Token refresh result: $result")
@@ -110,7 +110,7 @@ internal class InternalInterceptorImpl(
         }
 
         // Cookies are stored per host, so validity is judged for this request's host only.
-        val cookies = storage.getCookie(request.url().host())
+        val cookies = storage.getCookie(request.url.host)
 
         return !cookies.isNullOrBlank()
     }
@@ -159,7 +159,7 @@ internal class InternalInterceptorImpl(
     }
 
     private fun modifyRequest(request: Request): Request {
-        val cookies = storage.getCookie(request.url().host())
+        val cookies = storage.getCookie(request.url.host)
 
         val legacyToken = storage.getLegacyAuthHeader()
 
@@ -193,14 +193,14 @@ internal class InternalInterceptorImpl(
 
     private fun shouldInterceptForHost(request: Request): Boolean {
         // Exact host match, so a subdomain not in domainList is not intercepted.
-        return config.domainList.contains(request.url().host())
+        return config.domainList.contains(request.url.host)
     }
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
 
-        val headers = request.headers()
+        val headers = request.headers
 
         // The checks run in order: opt-in header, then host, then login state. Only requests
         // passing all three get cookies.
@@ -211,7 +211,7 @@ internal class InternalInterceptorImpl(
 
         if (!shouldInterceptForHost(request)) {
             // should not intercept the request if it's not meant for ozone domain
-            logger.debug(TAG, "ozone not required for host: ${request.url().host()}")
+            logger.debug(TAG, "ozone not required for host: ${request.url.host}")
             return chain.proceed(request)
         }
 

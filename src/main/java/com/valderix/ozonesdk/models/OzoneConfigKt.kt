@@ -10,7 +10,7 @@ const val DEFAULT_OZONE_ENABLED_HEADER_NAME = "ozone-enabled"
 const val DEFAULT_REFRESH_TIME_IN_MILLIS = 3600000L // 1 hour
 
 val DEFAULT_CONNECTION_TIMEOUTS = ConnectionTimeout(
-    connectTimeOutInSeconds = 30,
-    readTimeOutInSeconds = 30,
-    writeTimeOutInSeconds = 60
+    connectTimeoutInSecs = 30,
+    readTimeoutInSecs = 30,
+    writeTimeoutInSecs = 60
 )

@@ -3,10 +3,10 @@
 package com.valderix.ozonesdk.models
 
 import okhttp3.Headers
-import okhttp3.HttpUrl
-import okhttp3.MediaType
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 @Throws(IllegalArgumentException::class)
 internal fun OzoneRequest.okhttpRequestBuilder(): Request.Builder {
@@ -14,7 +14,7 @@ internal fun OzoneRequest.okhttpRequestBuilder(): Request.Builder {
 
   // HttpUrl.parse returns null for malformed or non-http(s) URLs, surfaced here as
   // IllegalArgumentException.
-  val requestHttpUrl = HttpUrl.parse(this.url) ?: throw IllegalArgumentException("unexpected url: $url")
+  val requestHttpUrl = this.url.toHttpUrlOrNull() ?: throw IllegalArgumentException("unexpected url: $url")
 
   if (this.headersMap.isNotEmpty()) {
     val headers = Headers.Builder()
@@ -43,8 +43,8 @@ internal fun OzoneRequest.okhttpRequestBuilder(): Request.Builder {
           "empty body not allowed with " +
               "POST request"
       )
-      val mediaType = MediaType.parse(this.bodyContentType!!)
-      val request = RequestBody.create(mediaType, this.body!!)
+      val mediaType = this.bodyContentType!!.toMediaTypeOrNull()
+      val request = this.body!!.toRequestBody(mediaType)
       builder.post(request)
     }
   }

@@ -18,7 +18,7 @@ internal class ApiClient(
      * Each call builds a fresh Call because an OkHttp Call can run only once.
      */
     private fun getOkHttpRequest(request: OzoneRequest): Call = okHttpClient.newCall(
-        okhttpRequestBuilder(request).build()
+        request.okhttpRequestBuilder().build()
         )
 
     /**

@@ -9,10 +9,10 @@ import com.valderix.ozonesdk.models.ErrorResponse
 import okhttp3.Response
 
 internal fun Response.toApiResponse() = ApiResponse(
-    code = code(),
-    contentType = body()?.contentType()?.type(),
-    body = body()?.string(),
-    headers = headers().run {
+    code = code,
+    contentType = body?.contentType()?.type,
+    body = body?.string(),
+    headers = headers.run {
         val map = mutableMapOf<String, String>()
 
         names().forEach {

@@ -7,11 +7,11 @@ import com.valderix.ozonesdk.models.getMethodType
 import com.valderix.ozonesdk.models.getUrl
 
 /**
- * The URL is resolved here from OzoneSdk.config.baseUrl, so the config must be set before any
+ * The URL is resolved here from OzoneSdk.getConfig().baseUrl, so the config must be set before any
  * builder is created.
  */
 class OzoneSdkRequestBuilder(actionType: Action) {
-    private val request = OzoneRequest(actionType.getUrl(OzoneSdk.config.baseUrl), actionType, actionType.getMethodType())
+    private val request = OzoneRequest(actionType.getUrl(OzoneSdk.getConfig().baseUrl), actionType, actionType.getMethodType())
 
     /**
      * Calling this again replaces both the body and its content type.

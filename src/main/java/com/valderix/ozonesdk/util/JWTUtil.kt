@@ -53,8 +53,8 @@ object JWTUtil {
     }
 
     fun getTimeLeftToExpire(jwt: JWT, buffer: Long = 0): Long {
-        // Returns -1 when c() gives null, and callers then treat the token as already expired.
-        val expiredTime = jwt.c() ?: return -1
+        // Returns -1 when expiresAt is null, and callers then treat the token as already expired.
+        val expiredTime = jwt.expiresAt ?: return -1
         val currentTime = Date(System.currentTimeMillis())
 
         // For example, expiry 120000 ms away with buffer 30000 gives 90000. Past expiry gives a

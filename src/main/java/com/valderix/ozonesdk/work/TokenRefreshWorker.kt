@@ -52,7 +52,7 @@ class TokenRefreshWorker(appContext: Context, workerParams: WorkerParameters) :
         }
 
         // doWork runs on a background thread, so the refresh executes synchronously here.
-        val newTokenResult = TokenRefreshAction("background", fromWorker = true).execute()
+        val newTokenResult = TokenRefreshAction("background", forceRefresh = true).execute()
 
         logger.debug(TAG, "token refresh from worker result: $newTokenResult")
 

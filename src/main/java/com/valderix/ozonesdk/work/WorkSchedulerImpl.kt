@@ -68,7 +68,7 @@ class WorkSchedulerImpl(
 
         logger.debug(
             TAG,
-            "Start a new work request with spec (immediate, delay): ${tokenRequest.d().q}, ${tokenRequest.d().g}"
+            "Start a new work request with spec (immediate, delay): ${tokenRequest.workSpec.expedited}, ${tokenRequest.workSpec.initialDelay}"
         )
 
         workManager.enqueue(tokenRequest)
@@ -86,7 +86,7 @@ class WorkSchedulerImpl(
     ) = if (config.overrideRefreshTime) config.refreshTimeInMillis else timeLeft - buffer
 
     private fun getScheduledTokenRequestRequest(delayInMillis: Long): WorkRequest {
-        return getOneTimeTokenRefreshRequestBuilder().h(
+        return getOneTimeTokenRefreshRequestBuilder().setInitialDelay(
             delayInMillis,
             TimeUnit.MILLISECONDS
         ).build()
@@ -134,7 +134,7 @@ class WorkSchedulerImpl(
     override fun cancelRefreshWork() {
         logger.debug(TAG, "Cancel all pending workers")
 
-        workManager.a(refreshWorkTag)
+        workManager.cancelAllWorkByTag(refreshWorkTag)
     }
 
     override fun init() {

@@ -30,7 +30,7 @@ class L10nAgentImpl(private val l10nRepository: L10nRepository) : L10nAgent {
     }
 
     override fun getAllStrings(): Map<String, String> {
-        val domainMap = l10nRepository.domainMap
+        val domainMap = l10nRepository.getDomainMap()
         val result = LinkedHashMap<String, String>()
         // Output keys drop the prefix: with prefix "app.", domain "app.home" and key "title" give
         // "home.title".
@@ -130,7 +130,7 @@ class L10nAgentImpl(private val l10nRepository: L10nRepository) : L10nAgent {
 
     fun setSyncInterval(initialDelay: Int, interval: Int) {
         // These are the same bounds startSync checks again before scheduling.
-        if (initialDelay < 0 || interval < Constants.MIN_SYNC_INTERVAL) {
+        if (initialDelay < 0 || interval < Constants.getMIN_SYNC_INTERVAL()) {
             throw IllegalArgumentException(Constants.INVALID_SYNC_INTERVALS)
         }
         this.initialDelay = initialDelay
@@ -149,7 +149,7 @@ class L10nAgentImpl(private val l10nRepository: L10nRepository) : L10nAgent {
                 Log.e(TAG, String.format("%s - sync start failed, client: %s, error: %s", Constants.AGENT_NAME, clientName, Constants.INVALID_CREDENTIALS))
                 throw RuntimeException(Constants.INVALID_CREDENTIALS)
             }
-            initialDelay < 0 || syncInterval < Constants.MIN_SYNC_INTERVAL -> {
+            initialDelay < 0 || syncInterval < Constants.getMIN_SYNC_INTERVAL() -> {
                 Log.e(TAG, String.format("%s - sync start failed, client: %s, error: %s", Constants.AGENT_NAME, clientName, Constants.INVALID_SYNC_INTERVALS))
                 throw RuntimeException(Constants.INVALID_SYNC_INTERVALS)
             }

@@ -2,7 +2,7 @@ package `in`.swiggy.l10n.library
 
 import `in`.swiggy.l10n.library.model.Domain
 
-internal class Response {
+class Response {
     // The data object
     val data: Domain? = null
     // status code

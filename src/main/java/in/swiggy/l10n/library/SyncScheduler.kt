@@ -30,7 +30,7 @@ class SyncScheduler(private val l10nRepository: L10nRepository) {
     private var onSyncCompleteListener: OnSyncCompleteListener? = null
     private val coroutineScope = CoroutineScope(Dispatchers.Main.immediate)
 
-    suspend fun fetchAndUpdateData(domain: String?) {
+    suspend fun fetchAndUpdateData(domain: String) {
         val credential = credentials ?: return
         val ctx = context ?: return
         val loc = locale ?: return

@@ -24,7 +24,7 @@ internal class ManifestCloneScan(
     override suspend fun scan(): BaseResult {
         logger.logd(TAG, "scan started for ManifestCloneScan")
         return try {
-            contextUtils.manifestKeyData.forEach { metaDataString ->
+            contextUtils.getManifestKeyData().forEach { metaDataString ->
                 val foundKeywords = arrayListOf<String>()
                 blackListedMetadataStrings.forEach { keyword ->
                     if (metaDataString.contains(keyword)) foundKeywords.add(keyword)

@@ -18,7 +18,7 @@ internal class MockLocationScan(private val contextUtils: IContextUtils, private
     override suspend fun scan(): BaseResult {
         return try {
             logger.logd(TAG, "scan started for MockLocation")
-            if (contextUtils.getAppsUsingMockLocationPermission().size > 0) {
+            if (contextUtils.getAppsUsingMockLocationPermission().orEmpty().size > 0) {
                 BaseResult(false, ShieldScanType.MOCK_LOCATION_SCAN)
             } else
                 BaseResult(true, ShieldScanType.MOCK_LOCATION_SCAN)

@@ -24,7 +24,7 @@ internal class PlayIntegrityScan(
     }
 
     private val integrityManager: IntegrityManager by lazy {
-        IntegrityManagerFactory.create(contextUtils.applicationContext)
+        IntegrityManagerFactory.create(contextUtils.getApplicationContext())
     }
 
     override suspend fun scan(): ScanResult {

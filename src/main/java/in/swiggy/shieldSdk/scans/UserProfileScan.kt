@@ -40,7 +40,7 @@ internal class UserProfileScan(
             }
             UserProfileResult(
                 acceptable,
-                workProfilePresent = workProfilePresent,
+                clonedApp = workProfilePresent,
                 profileOwnerName,
                 ShieldScanType.USER_PROFILE_SCAN
             )
@@ -49,7 +49,7 @@ internal class UserProfileScan(
             UserProfileResult(
                 false,
                 true,
-                profileOwnerPackage = "",
+                profileName = "",
                 ShieldScanType.USER_PROFILE_SCAN,
                 error = e
             )

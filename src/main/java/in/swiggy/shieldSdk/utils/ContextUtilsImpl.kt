@@ -58,7 +58,7 @@ internal class ContextUtilsImpl(
                 context.packageName,
                 PackageManager.GET_SIGNING_CERTIFICATES
             )
-                .signingInfo
+                .signingInfo!!
                 .signingCertificateHistory
         } else {
             @Suppress("DEPRECATION")

@@ -1,6 +1,6 @@
 package `in`.swiggy.android.commons.alerts
 
-import io.reactivex.h_2
+import io.reactivex.Flowable
 
 /**
  * Queues alerts and publishes their state transitions as AlertUpdate values.
@@ -10,6 +10,6 @@ interface AlertManager {
 
     fun removeAllAlerts(alertTagsToIgnore: ((String) -> Boolean)? = null)
 
-    fun observeAlertUpdates(): h_2<AlertUpdate>
+    fun observeAlertUpdates(): Flowable<AlertUpdate>
 
 }

@@ -9,7 +9,10 @@ import `in`.swiggy.deliveryapp.commons.utils.ValueHolder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.reactivex.Flowable
 import io.reactivex.Single
-import io.reactivex.processors.c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.observers.DisposableSingleObserver
+import io.reactivex.processors.PublishProcessor
+import io.reactivex.subscribers.DisposableSubscriber
 import io.reactivex.schedulers.Schedulers
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -21,25 +24,25 @@ import java.util.concurrent.TimeUnit
 class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
                             private val vibratorService: VibrationController) : AlertManager {
 
-    private val alertStateSubject: c_2<AlertUpdate> = c_2.create()
+    private val alertStateSubject: PublishProcessor<AlertUpdate> = PublishProcessor.create()
     private val alertQueue = PrioritySubject<Alert>()
     private val alertStates: HashMap<String, AlertState> = HashMap()
-    private val disposables = io.reactivex.disposables.a_2()
+    private val disposables = CompositeDisposable()
     private var currentAlert: Alert? = null
 
 
     init {
         alertQueue
-                .stream
+                .getStream()
                 .distinctUntilChanged { old, new -> old.value?.tag == new.value?.tag }
-                .S(Schedulers.d())
-                .subscribeWith(object : io.reactivex.subscribers.a_2<ValueHolder<Alert>>() {
+                .observeOn(Schedulers.single())
+                .subscribeWith(object : DisposableSubscriber<ValueHolder<Alert>>() {
                     override fun onNext(priority: ValueHolder<Alert>) {
                         applyPriorityChange(currentAlert, priority.value)
                     }
 
                     override fun onError(t: Throwable) {
-                        t.logError()
+                        logError(t)
                     }
 
                     override fun onComplete() {}
@@ -90,14 +93,14 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
     }
 
     fun buildState() = DeviceAlertState(
-            queuedAlertsCount = alertQueue.size,
-            appMediaPlayerState = mediaPlayerService.playerState,
-            deviceVolumePercentage = mediaPlayerService.volumePercentage,
+            queuedAlertsCount = alertQueue.size(),
+            appMediaPlayerState = mediaPlayerService.state,
+            deviceVolumePercentage = mediaPlayerService.volumePercent,
             isMusicActive = mediaPlayerService.isMusicActive,
-            callMode = mediaPlayerService.callMode,
+            callMode = mediaPlayerService.mode,
             ringerMode = mediaPlayerService.ringerMode,
-            hasVibration = vibratorService.hasVibrator,
-            isConnectedToHeadsets = mediaPlayerService.isConnectedToHeadsets)
+            hasVibration = vibratorService.hasVibrator2(),
+            isConnectedToHeadsets = mediaPlayerService.isHeadsetConnected)
 
 
 
@@ -135,22 +138,22 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
         val alertState = alertStates[alert.tag]
         releaseResources(true, true)
         emitState(AlertUpdateType.STARTING, alert)
-        disposables.b(mediaPlayerService.observePlayerState()
-                .S(Schedulers.d())
-                .subscribeWith(object : io.reactivex.subscribers.a_2<PlayerState>() {
+        disposables.add(mediaPlayerService.getStateStream()
+                .observeOn(Schedulers.single())
+                .subscribeWith(object : DisposableSubscriber<PlayerState>() {
                     override fun onNext(mediaPlayerState: PlayerState) {
                         handleMediaPlayerState(mediaPlayerState, alert)
                     }
 
                     override fun onError(t: Throwable) {
-                        t.logError()
+                        logError(t)
                     }
 
                     override fun onComplete() {}
                 }))
 
         alert.mediaPlayer?.let { mediaPlayerService.play(it) }
-        alert.vibrator?.let { vibratorService.vibrate(it) }
+        alert.vibrator?.let { vibratorService.vibrate2(it) }
 
         // Remaining time is truncated to whole seconds. For example, a 30 s alert with 12900 ms
         // active gets 30 - 12 = 18 s.
@@ -163,15 +166,15 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
         // A non-positive remainder starts no auto-stop timer and is recorded as a non-fatal
         // exception instead.
         if (autoStopDurationSeconds > 0 && autoStopDurationSeconds < Long.MAX_VALUE) {
-            disposables.b(Single.timer(autoStopDurationSeconds, TimeUnit.SECONDS)
-                    .h(Schedulers.d())
-                    .subscribeWith(object : io.reactivex.observers.a_2<Long>() {
+            disposables.add(Single.timer(autoStopDurationSeconds, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.single())
+                    .subscribeWith(object : DisposableSingleObserver<Long>() {
                         override fun onSuccess(elapsedSeconds: Long) {
                             stop(alert.tag)
                         }
 
                         override fun onError(throwable: Throwable) {
-                            throwable.logError()
+                            logError(throwable)
                         }
                     }))
         } else {
@@ -186,15 +189,15 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
         }
         // A zero delay schedules no retry check. For example, a 1 s remainder gives 1 / 2 = 0.
         if (retryDelay > 0) {
-            disposables.b(Single.timer(retryDelay, TimeUnit.SECONDS)
-                    .h(Schedulers.d())
-                    .subscribeWith(object : io.reactivex.observers.a_2<Long>() {
+            disposables.add(Single.timer(retryDelay, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.single())
+                    .subscribeWith(object : DisposableSingleObserver<Long>() {
                         override fun onSuccess(elapsedSeconds: Long) {
                             retryIfNeeded(alert)
                         }
 
                         override fun onError(throwable: Throwable) {
-                            throwable.logError()
+                            logError(throwable)
                         }
                     }))
         }
@@ -207,9 +210,9 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
             mediaPlayerService.reset()
         }
         if (cancelVibration) {
-            vibratorService.cancel()
+            vibratorService.cancel2()
         }
-        disposables.d()
+        disposables.clear()
     }
 
     private fun emitState(updateType: AlertUpdateType, alert: Alert? = null, e: Throwable? = null) {
@@ -233,11 +236,11 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
         // Built after the state map is updated, so the snapshot reflects this update.
         val currentSate = buildState()
         alertStateSubject.onNext(AlertUpdate(
-                updateType = updateType,
+                type = updateType,
                 alert = alert,
-                currentState = currentSate,
-                retryCount = alertState?.retryAttempts ?: 0,
-                durationMillis = alertState?.totalActiveDurationMillis ?: 0,
+                deviceAlertState = currentSate,
+                retryAttemptsTillNow = alertState?.retryAttempts ?: 0,
+                durationPlayedMillis = alertState?.totalActiveDurationMillis ?: 0,
                 exception = e))
     }
 }

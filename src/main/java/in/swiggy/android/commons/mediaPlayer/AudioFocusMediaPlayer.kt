@@ -8,7 +8,7 @@ import android.media.AudioManager
 import android.os.Build
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.letSafely
 import io.reactivex.Flowable
-import io.reactivex.processors.c_2
+import io.reactivex.processors.PublishProcessor
 import timber.log.Timber
 
 abstract class AudioFocusMediaPlayer(val context: Context) : MediaPlayerControl {
@@ -20,13 +20,13 @@ abstract class AudioFocusMediaPlayer(val context: Context) : MediaPlayerControl 
    * Every assignment to state is pushed here after the field is updated, so subscribers to
    * getStateStream see the same value that state returns.
    */
-  private val stateProcessor: c_2<PlayerState> = c_2.x0()
+  private val stateProcessor: PublishProcessor<PlayerState> = PublishProcessor.create()
 
   override var state: PlayerState = PlayerState.IDLE
     set(value) {
-      Timber.Forest.a("stt media player new state $value")
+      Timber.d("stt media player new state $value")
       field = value
-      stateProcessor.y0(value)
+      stateProcessor.onNext(value)
     }
 
   override val mode: Int

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.os.SystemClock
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
 import io.reactivex.Single
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
@@ -79,6 +80,12 @@ object TrueTimeClient : TrueTimeSource {
         return activeNetwork != null && connectivityManager.getNetworkCapabilities(activeNetwork) != null
     }
 
+    /**
+     * The SNTP server as host[:port], from the system property truetime.ntp.server; this machine
+     * unless set.
+     */
+    private fun ntpServer(): String = System.getProperty("truetime.ntp.server") ?: "localhost"
+
     private fun scheduleInitialFetch() {
         scheduleFetch(500, TimeUnit.MILLISECONDS)
     }
@@ -86,8 +93,8 @@ object TrueTimeClient : TrueTimeSource {
     @SuppressLint("CheckResult")
     private fun scheduleFetch(delay: Long, unit: TimeUnit) {
         Single.timer(delay, unit)
-            .h(Schedulers.b())
-            .m(SntpFetchObserver())
+            .subscribeOn(Schedulers.io())
+            .subscribe(SntpFetchObserver())
     }
 
     override fun now(): Long? {
@@ -96,19 +103,19 @@ object TrueTimeClient : TrueTimeSource {
         return trueTimeFromElapsed(SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS)
     }
 
-    private class SntpFetchObserver : io.reactivex.observers.a_2<Long>() {
+    private class SntpFetchObserver : DisposableSingleObserver<Long>() {
 
         private fun fetchTime(elapsed: Long) {
             // No retry is scheduled when offline, so now stays null until some later call
             // schedules another fetch.
             if (!hasActiveNetwork(appContext)) {
-                Timber.tag(TAG).a("Network unavailable, skipping sntp fetch")
+                Timber.tag(TAG).d("Network unavailable, skipping sntp fetch")
                 return
             }
             try {
-                val currentTime = trueTimeRx.initialize("time.google.com")
-                    .c()
-                Timber.tag(TAG).a("current time : ${currentTime.time}")
+                val currentTime = trueTimeRx.initialize(ntpServer())
+                    .blockingGet()
+                Timber.tag(TAG).d("current time : ${currentTime.time}")
             } catch (throwable: Throwable) {
                 Timber.tag(TAG).e(throwable)
                 logError(throwable)

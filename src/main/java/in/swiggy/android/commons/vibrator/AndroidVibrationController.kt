@@ -13,14 +13,14 @@ class AndroidVibrationController(context: Context) : VibrationController {
     private val audioManager: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
     override fun cancel2() {
-        letSafely(this) {
+        letSafely {
             if (vibrator.hasVibrator()) vibrator.cancel()
         }
     }
 
     @Suppress("DEPRECATION")
     override fun vibrate2(vibrationData: VibrationData) {
-        letSafely(this) {
+        letSafely {
             if (vibrator.hasVibrator()) {
                 // Any running pattern is stopped before the new one starts.
                 cancel2()
@@ -40,7 +40,7 @@ class AndroidVibrationController(context: Context) : VibrationController {
     override fun hasVibrator2() = vibrator.hasVibrator()
 
     private fun setCommunicationMode() {
-        letSafely(this) {
+        letSafely {
             audioManager.mode = AudioManager.MODE_IN_CALL
         }
     }

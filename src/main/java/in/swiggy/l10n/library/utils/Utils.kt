@@ -178,7 +178,7 @@ object Utils {
         // still get data when the device is offline or the sync fails.
         try {
             val domainDataFromLocal = readFromExternalStorage(domain, locale, context)
-            l10nRepository.setDomainData(domain = domain,domainData = domainDataFromLocal)
+            l10nRepository.setDomainData(domainName = domain,domainData = domainDataFromLocal)
             if (!isNetworkAvailable(context)) {
                 Log.e(TAG, "Network unavailable, skip api call for locale: $locale & domain: $domain")
                 return

@@ -3,29 +3,31 @@ package `in`.swiggy.android.commons.mediaPlayer.exoPlayer
 import android.content.Context
 import android.net.Uri
 import android.os.Handler
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.extractor.g_2
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.source.MediaSource
-import com.google.android.exoplayer2.source.k_2
-import com.google.android.exoplayer2.source.o_2
-import com.google.android.exoplayer2.t_2
+import com.google.android.exoplayer2.source.LoopingMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.ByteArrayDataSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.FileDataSource
 import com.google.android.exoplayer2.upstream.RawResourceDataSource
-import com.google.android.exoplayer2.upstream.r_2
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import `in`.swiggy.android.commons.mediaPlayer.AudioFocusMediaPlayer
 import `in`.swiggy.android.commons.mediaPlayer.MediaData
 import `in`.swiggy.android.commons.mediaPlayer.PlayerState
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.letSafely
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
+import timber.log.Timber
 
-class ExoAudioPlayer(private val context: Context) :
+class ExoAudioPlayer(context: Context) :
     AudioFocusMediaPlayer(context),
-    Player.EventListener {
+    Player.Listener {
 
     /**
      * Main thread handler; player calls are posted to it.
@@ -39,10 +41,10 @@ class ExoAudioPlayer(private val context: Context) :
      * thread.
      */
     private val player: ExoPlayer by lazy {
-        t_2.a(context).also {
-            it.c0(com.google.android.exoplayer2.audio.e_2.b_2().b(2)
-                .c(1)
-                .a(), false)
+        ExoPlayer.Builder(context).build().also {
+            it.setAudioAttributes(AudioAttributes.Builder().setContentType(2)
+                .setUsage(1)
+                .build(), false)
             it.addListener(this)
         }
     }
@@ -51,9 +53,8 @@ class ExoAudioPlayer(private val context: Context) :
         val byteArrayDataSource = ByteArrayDataSource(bytes)
         val factory =
             DataSource.Factory { byteArrayDataSource }
-        return k_2.b_2(factory)
-            .d(g_2())
-            .createMediaSource(Uri.EMPTY)
+        return ProgressiveMediaSource.Factory(factory, DefaultExtractorsFactory())
+            .createMediaSource(MediaItem.fromUri(Uri.EMPTY))
     }
 
     private fun createUriSource(uri: Uri): MediaSource {
@@ -63,9 +64,9 @@ class ExoAudioPlayer(private val context: Context) :
             // until then.
             open(dataSpec)
         }
-        val factory = r_2(context, "simpleAudioApp")
-        return k_2.b_2(factory)
-            .createMediaSource(fileDataSource.uri!!)
+        val factory = DefaultDataSourceFactory(context, "simpleAudioApp")
+        return ProgressiveMediaSource.Factory(factory)
+            .createMediaSource(MediaItem.fromUri(fileDataSource.uri!!))
     }
 
     private fun createRawSource(resourceId: Int): MediaSource {
@@ -73,13 +74,13 @@ class ExoAudioPlayer(private val context: Context) :
         val rawResourceDataSource = RawResourceDataSource(context).apply {
             open(rawDataSpec)
         }
-        val factory = r_2(context, "simpleAudioApp")
-        return k_2.b_2(factory)
-            .createMediaSource(rawResourceDataSource.uri!!)
+        val factory = DefaultDataSourceFactory(context, "simpleAudioApp")
+        return ProgressiveMediaSource.Factory(factory)
+            .createMediaSource(MediaItem.fromUri(rawResourceDataSource.uri!!))
     }
 
     private fun handleError(throwable: Throwable?) {
-        throwable?.logError()
+        logError(throwable)
         state = PlayerState.ERROR
     }
 
@@ -91,15 +92,15 @@ class ExoAudioPlayer(private val context: Context) :
         }
     }
 
-    override fun stop2() {
+    override fun stop() {
         runOnMain {
-            timber.log.a_2.a.a("stt stopping media player")
-            super.stop2()
+            Timber.d("stt stopping media player")
+            super.stop()
             player.stop()
         }
     }
 
-    override fun onPlayerError(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         handleError(error)
     }
 
@@ -119,8 +120,9 @@ class ExoAudioPlayer(private val context: Context) :
     override fun reset() {
         runOnMain {
             super.reset()
-            // stop(true) also clears the current media, unlike stop() in stop2.
-            player.stop(true)
+            // Also clears the current media, unlike stop().
+            player.stop()
+            player.clearMediaItems()
         }
     }
 
@@ -143,13 +145,13 @@ class ExoAudioPlayer(private val context: Context) :
                         playWhenReady = true
                         // When looping, count is ignored and the source repeats without end, so
                         // STATE_ENDED is not reached.
-                        val source = if (newMedia.isLooping) {
+                        val source = if (newMedia.shouldLoop) {
                             repeatMode = Player.REPEAT_MODE_ALL
                             src
                         } else {
                             repeatMode = Player.REPEAT_MODE_OFF
                             // Repeat a fixed number of times when a count is given
-                            newMedia.count?.let { count -> o_2(src, count) } ?: src
+                            newMedia.count?.let { count -> LoopingMediaSource(src, count) } ?: src
                         }
                         // Position and state are reset, so a new media never resumes from the
                         // previous one.
