@@ -663,7 +663,7 @@ class NativeAnalyticsTracker(
             // "false" and digit text rather than typed values.
             map["waitTimeSecs"] = waitTimeSecs.toString()
             map["permissionsAvailable"] = permissionsAvailable.toString()
-            map["settingEnabled"] = locationSettingInfo.isEnabled.toString()
+            map["settingEnabled"] = locationSettingInfo.status.toString()
             recordCustomEvent(
                 "location_fallback_event",
                 "super_de_location_events",
@@ -718,7 +718,7 @@ class NativeAnalyticsTracker(
                 "location_setting_changed",
                 "super_de_location_events",
                 hashMapOf<String, Any?>().apply {
-                    put("settingEnabled", locationSettingInfo.isEnabled)
+                    put("settingEnabled", locationSettingInfo.status)
                     // Modes 3, 1 and 2 are sent by name. Any other mode goes out as its digits,
                     // for example 0 becomes "0". A null mode sends an empty string.
                     val settingTypeName = locationSettingInfo.mode?.let {
@@ -979,7 +979,7 @@ class NativeAnalyticsTracker(
                 status = "retrieved"
             }
             settingInfo?.let {
-                map["settingEnabled"] = it.isEnabled
+                map["settingEnabled"] = it.status
                 it.mode?.let { mode -> map["mode"] = mode.toString() }
             }
             throwable?.let {

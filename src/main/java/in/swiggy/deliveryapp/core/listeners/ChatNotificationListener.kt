@@ -18,7 +18,7 @@ constructor(private val service: ChatSyncService, private val handlerProvider: C
 
   override fun init() {
     disposables
-        .b(service.updates
+        .add(service.updates
                .subscribeOn(rxSchedulers.single2())
                .observeOn(rxSchedulers.single2())
                .subscribeWith(object : LoggingSubscriber<EventMessage<Any>>() {

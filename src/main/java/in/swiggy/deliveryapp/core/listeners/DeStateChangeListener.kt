@@ -49,7 +49,7 @@ constructor(private val deProfileManager: ProfileConfig,
     Timber.tag(TAG).d("newState: $newState, prevState : $prevState")
     // Runs on every status other than LOGGED_OUT for non-candidates, so chatServiceManager.init
     // can be called many times.
-    if (newState != ProfileStatus.LOGGED_OUT && !deProfileManager.isCandidate) {
+    if (newState != ProfileStatus.LOGGED_OUT && !deProfileManager.isCandidate()) {
       chatServiceManager.init()
     }
     // Only a transition out of LOGGED_OUT starts tracking. LOGGED_OUT then ON_DUTY starts it;
@@ -77,7 +77,7 @@ constructor(private val deProfileManager: ProfileConfig,
 
   // Candidates never get a login location request.
   fun startLocationTracking() {
-    if (deProfileManager.isCandidate) {
+    if (deProfileManager.isCandidate()) {
       return
     }
     val timeoutSecs = firebaseRemoteConfig.loginLocationTimeoutSecs
@@ -88,7 +88,7 @@ constructor(private val deProfileManager: ProfileConfig,
     // Taken before the request so the success event can report the wait. A fix arriving 3000 ms
     // later is tracked with 3000.
     val startMillis = System.currentTimeMillis()
-    nativeAnalyticsTracker.trackLoginLocation(locationSettingsStatus = locationSettingsMonitor.currentStatus())
+    nativeAnalyticsTracker.trackLocationRetrieval(settingInfo = locationSettingsMonitor.currentStatus())
     val locationSubscription = locationTracker
         .requestLocation(TimeUnit.SECONDS.toMillis(timeoutSecs), maxAgeMins.toInt())
         .subscribeOn(rxSchedulers.computation2())
@@ -97,7 +97,7 @@ constructor(private val deProfileManager: ProfileConfig,
           override fun onSuccess(location: Location) {
             val currentTimeMillis = System.currentTimeMillis()
             nativeAnalyticsTracker
-                .trackLoginLocation(location, currentTimeMillis - startMillis, locationSettingsStatus = locationSettingsMonitor.currentStatus())
+                .trackLocationRetrieval(location, currentTimeMillis - startMillis, settingInfo = locationSettingsMonitor.currentStatus())
             // Only fixes within the configured accuracy are synced
             if (location.accuracy <= minAccuracy) {
               locationSyncServiceProvider.get()
@@ -108,7 +108,7 @@ constructor(private val deProfileManager: ProfileConfig,
           // On failure nothing is synced; the error is logged and reported to analytics.
           override fun onError(e: Throwable) {
             logError(e)
-            nativeAnalyticsTracker.trackLoginLocation(error = e)
+            nativeAnalyticsTracker.trackLocationRetrieval(throwable = e)
           }
         })
     disposables.add(locationSubscription)

@@ -14,7 +14,7 @@ constructor(private val service: NotificationSyncService, private val handlerPro
 
   override fun init() {
     disposables
-        .b(service.observeEvents()
+        .add(service.observeEvents()
                .subscribeOn(rxSchedulers.single2())
                .observeOn(rxSchedulers.single2())
                .subscribeWith(object : LoggingSubscriber<EventMessage<Any>>() {

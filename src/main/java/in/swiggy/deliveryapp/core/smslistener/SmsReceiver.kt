@@ -8,7 +8,7 @@ import com.facebook.react.bridge.WritableNativeMap
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
-import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
+import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import `in`.swiggy.deliveryapp.core.react.ReactInstanceWrapper
 import javax.inject.Inject
 
@@ -28,7 +28,7 @@ class SmsReceiver : BroadcastReceiver() {
      * The system creates receivers, so fields are injected at the start of every broadcast.
      */
     override fun onReceive(context: Context, intent: Intent) {
-        (context.applicationContext as AppInitHost).daggerComponent.inject(this)
+        (context.applicationContext as ApplicationDependencyInitializer).daggerComponent.inject(this)
         when (intent.action) {
             SmsRetriever.SMS_RETRIEVED_ACTION -> {
                 val status: Status? =

@@ -83,7 +83,7 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
 
         // The flag is read only on the first refresh. currentLocationData reads it on every call,
         // so vitals can carry mock info even when this stream was never subscribed.
-        if (swiggyFirebaseRemoteConfig.isMockLocationCheckEnabled)
+        if (swiggyFirebaseRemoteConfig.isMockLocationCheckEnabled())
             observeMockLocation()
 
         started = true
@@ -108,7 +108,7 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     override fun getVitals(): DeviceVitals {
         return DeviceVitalsFactory.create(networkMonitor.networkStatus, networkSampler.bandwidthQuality,
                 batteryMonitor.currentBatteryStatus,
-                locationSettingsMonitor.currentStatus, airplaneMode, networkMonitor.isMobileDataOn,
+                locationSettingsMonitor.currentStatus(), airplaneMode, networkMonitor.isMobileDataOn,
                 currentLocationData())
     }
 
@@ -129,7 +129,7 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
             batteryHealth = batteryMonitor.currentBatteryStatus
 
         if (locationSettingInfo == null)
-            locationSettingInfo = locationSettingsMonitor.currentStatus
+            locationSettingInfo = locationSettingsMonitor.currentStatus()
 
         val vitals = DeviceVitalsFactory.create(networkStatus, connectionQuality, batteryHealth,
                 locationSettingInfo, airplaneMode, networkMonitor.isMobileDataOn, currentLocationData())
@@ -143,7 +143,7 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
      * a null flag.
      */
     private fun currentLocationData(): MockLocationInfo? {
-        return if (swiggyFirebaseRemoteConfig.isMockLocationCheckEnabled)
+        return if (swiggyFirebaseRemoteConfig.isMockLocationCheckEnabled())
             MockLocationInfo(locationDataSource.currentLocation?.isFromMockProvider)
         else null
     }
@@ -237,7 +237,7 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
             stringBuilder.append("BATTERY_HEALTH_CHANGED, ")
         }
 
-        if (lastVitals?.locationSettingInfo?.isEnabled != vitals.locationSettingInfo?.isEnabled) {
+        if (lastVitals?.locationSettingInfo?.status != vitals.locationSettingInfo?.status) {
             stringBuilder.append("LOCATION_SETTING_CHANGED, ")
         }
 
@@ -256,7 +256,7 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
             event["ov"] = "vitals-change"
             event["f1"] = vitals.batteryVitalInfo?.batteryHealth
             event["f2"] = vitals.networkVitalInfo?.networkStatus
-            event["f3"] = vitals.locationSettingInfo?.isEnabled.toString()
+            event["f3"] = vitals.locationSettingInfo?.status.toString()
             event["f4"] = vitals.locationSettingInfo?.mode.toString()
             event["f5"] = batteryMonitor.brightness
             event["f6"] = batteryMonitor.brightnessMode

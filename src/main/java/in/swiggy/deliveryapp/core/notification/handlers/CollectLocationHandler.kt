@@ -24,10 +24,10 @@ class CollectLocationHandler constructor(
     /**
      * When the profile is logged out, the saved user id is reported instead of the current one.
      */
-    private fun resolveUserId() = if (deProfileManager.isLoggedIn) {
-        deProfileManager.userId
+    private fun resolveUserId() = if (deProfileManager.isLoggedIn()) {
+        deProfileManager.getUserId()
     } else {
-        deProfileManager.savedUserId
+        deProfileManager.getSavedUserId()
     }
 
     private fun trackImpression() {
@@ -36,7 +36,7 @@ class CollectLocationHandler constructor(
         runCatching {
             val payload = hashMapOf(
                 "sn" to "collect_location_background_pn",
-                "f5" to locationSettingsMonitor.currentStatus().value,
+                "f5" to locationSettingsMonitor.currentStatus().status,
                 "f6" to locationSettingsMonitor.hasLocationPermission(),
                 "f8" to resolveUserId()
             )

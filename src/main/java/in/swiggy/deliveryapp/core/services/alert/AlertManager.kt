@@ -10,7 +10,7 @@ import `in`.swiggy.deliveryapp.R.raw as RawResources
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
-import `in`.swiggy.deliveryapp.core.kotlin.getClientOrderId
+import `in`.swiggy.deliveryapp.core.kotlin.clientOrderId
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.services.alert.data.AlertType
 import `in`.swiggy.deliveryapp.core.services.alert.data.AlertType.*
@@ -120,7 +120,7 @@ class AlertManager(
 
         val alert = buildAlert(alertType, entityId)
         // The message is the trip's client order id. It is null when no trip has this id.
-        val alertMessage = entityStatusTracker.getTripById(entityId)?.getClientOrderId()
+        val alertMessage = entityStatusTracker.getTripById(entityId)?.clientOrderId
 
         showAlert(
                 PayloadAlert(

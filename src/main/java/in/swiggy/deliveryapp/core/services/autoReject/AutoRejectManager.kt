@@ -6,9 +6,9 @@ import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
 import `in`.swiggy.deliveryapp.core.data.entities.core.JobEntity
-import `in`.swiggy.deliveryapp.core.kotlin.getCanReject
-import `in`.swiggy.deliveryapp.core.kotlin.getElapsedSeconds
-import `in`.swiggy.deliveryapp.core.kotlin.getRejectTimerSeconds
+import `in`.swiggy.deliveryapp.core.kotlin.canReject
+import `in`.swiggy.deliveryapp.core.kotlin.elapsedSeconds
+import `in`.swiggy.deliveryapp.core.kotlin.rejectTimerSeconds
 import `in`.swiggy.deliveryapp.core.kotlin.isTerminalEvent
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.react.eventemitter.EventMessage
@@ -60,7 +60,7 @@ class AutoRejectManager(
     private fun attemptAutoReject(jobId: Long) {
         val entity = entityStatusTracker.getTripById(jobId)
         // getCanReject() may be null. Null is treated like false and cancels instead of rejecting.
-        if (entity != null && entity.getCanReject() == true) {
+        if (entity != null && entity.canReject == true) {
             val status = AutoRejectStatus.ATTEMPTING_TO_REJECT
             trackImpression(jobId, status, 0)
             emitStatus(jobId, status)
@@ -175,7 +175,7 @@ class AutoRejectManager(
     }
 
     private fun scheduleExistingRejections() {
-        val jobs = entityStatusTracker.trips
+        val jobs = entityStatusTracker.getTrips()
         jobs.forEach {
             scheduleOrReject(it)
         }
@@ -191,7 +191,7 @@ class AutoRejectManager(
         val jobId = job.jobId
         // For example, a 30 second reject timer with 12 seconds elapsed leaves 18. At 0 or below,
         // rejection is attempted at once.
-        val remainingTime = job.getRejectTimerSeconds() - job.getElapsedSeconds()
+        val remainingTime = job.rejectTimerSeconds - job.elapsedSeconds
         if (remainingTime > 0) {
             scheduleRejectTimer(jobId, remainingTime)
         }else{

@@ -45,7 +45,7 @@ open class ChatPollingScheduler(private val chatPollingSyncService: ChatSyncServ
         // disabled flag leaves polling stopped.
         pollingSubscriber?.let { if (!it.isDisposed) it.dispose() }
 
-        if(!firebaseRemoteConfig.isDeCxEnabled){
+        if(!firebaseRemoteConfig.isDeCxEnabled()){
             return
         }
         Timber.d("schedulePeriodicInterval decx enabled, ${firebaseRemoteConfig.deCxPollingTimerDurationSeconds}")
@@ -84,7 +84,7 @@ open class ChatPollingScheduler(private val chatPollingSyncService: ChatSyncServ
                 .observeOn(rxSchedulers.computation2())
                 .subscribeWith(object : LoggingSubscriber<Long>() {
                     public override fun onNext(value: Long) {
-                        Timber.d("firebase configs updated : ${firebaseRemoteConfig.isDeCxEnabled}")
+                        Timber.d("firebase configs updated : ${firebaseRemoteConfig.isDeCxEnabled()}")
                         schedulePeriodicPolling()
                     }
                 })

@@ -50,7 +50,7 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
     /**
      * The lambda reads userId each time it runs, so a sync always uses the current profile.
      */
-    private val chatListRequest = { deliveryApiService.getChatList(null, deProfileManager.userId) }
+    private val chatListRequest = { deliveryApiService.getChatList(null, deProfileManager.getUserId()) }
 
     companion object {
         private const val TAG = "ChatPollingSyncService"
@@ -158,7 +158,7 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
             callback: SyncErrorCallback?
     ): Disposable? {
         // Logged-out users get error code 609 through the callback and no request is sent.
-        if (!deProfileManager.isLoggedIn) {
+        if (!deProfileManager.isLoggedIn()) {
             notifySyncError(SyncException("609"), callback)
             return null
         }

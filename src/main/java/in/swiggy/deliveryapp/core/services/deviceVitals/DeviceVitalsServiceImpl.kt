@@ -47,7 +47,7 @@ class DeviceVitalsServiceImpl(
         // same event.
         deviceVital.airplaneModeInfo?.let {
             if (it.state == "airplaneModeOn") {
-                if (firebaseRemoteConfig.isEnableAirplaneModeOnAlert) {
+                if (firebaseRemoteConfig.isEnableAirplaneModeOnAlert()) {
                     startAirplaneModePolling()
                     // While the airplane mode alert runs, network state is not handled
                     return
@@ -65,7 +65,7 @@ class DeviceVitalsServiceImpl(
                 connectionPollSubscription?.dispose()
                 notificationCommunicatorProvider.get().clearAlerts()
             } else if (it.networkStatus == "disconnected") {
-                if (firebaseRemoteConfig.isEnableNetworkOffAlert) {
+                if (firebaseRemoteConfig.isEnableNetworkOffAlert()) {
                     startConnectionPolling()
                 }
             }

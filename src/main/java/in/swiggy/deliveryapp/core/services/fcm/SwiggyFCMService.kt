@@ -11,7 +11,7 @@ import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.formatter.NotificationChain
-import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
+import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import `in`.swiggy.deliveryapp.core.listeners.LifecycleListenerGroup
 import `in`.swiggy.deliveryapp.core.listeners.ManagedListenerGroup
 import `in`.swiggy.deliveryapp.core.services.fcm.process.ChatNotificationProcessor
@@ -57,7 +57,7 @@ class SwiggyFCMService : FirebaseMessagingService() {
      * and lateinit properties throw if read before assignment.
      */
     override fun onCreate() {
-        (applicationContext as AppInitHost).daggerComponent.inject(this)
+        (applicationContext as ApplicationDependencyInitializer).daggerComponent.inject(this)
         notificationProcessor = NotificationProcessor(notificationSyncService, notificationFormatter, gson, eventListener,deProfileManager)
         chatNotificationProcessor = ChatNotificationProcessor(chatSyncService, gson, chatEventListener,
         deProfileManager, nativeAnalyticsTracker)

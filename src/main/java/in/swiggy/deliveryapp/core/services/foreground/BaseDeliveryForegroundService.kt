@@ -14,12 +14,12 @@ import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
-import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
+import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.lifecycle.LifecycleObserverAnalytics
 import `in`.swiggy.deliveryapp.core.services.DeliveryForegroundService
 import `in`.swiggy.deliveryapp.core.services.deviceVitals.DeviceVitalsService
-import `in`.swiggy.deliveryapp.core.services.location.LocationService2
+import `in`.swiggy.deliveryapp.core.services.location.LocationServiceContract
 import `in`.swiggy.deliveryapp.core.services.trip.TripPollingLifecycle
 import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker
 import io.reactivex.disposables.CompositeDisposable
@@ -28,7 +28,7 @@ import timber.log.Timber
 
 abstract class BaseDeliveryForegroundService : Service(), LifecycleOwner {
 
-    @Inject lateinit var locationService: LocationService2
+    @Inject lateinit var locationService: LocationServiceContract
     @Inject lateinit var tripPollingService: TripPollingLifecycle
     @Inject lateinit var deProfileManager: ProfileConfig
     @Inject lateinit var entityStatusTracker: TripStatusTracker
@@ -42,9 +42,8 @@ abstract class BaseDeliveryForegroundService : Service(), LifecycleOwner {
      * lifecycleRegistry is set only in setupLifecycle, so reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
     private val disposables = CompositeDisposable()
 
     companion object {
@@ -76,7 +75,7 @@ abstract class BaseDeliveryForegroundService : Service(), LifecycleOwner {
      * Inject required dependencies
      */
     private fun injectDependencies() {
-        (application as AppInitHost)
+        (application as ApplicationDependencyInitializer)
             .daggerComponent
             .inject(this)
     }
@@ -107,7 +106,7 @@ abstract class BaseDeliveryForegroundService : Service(), LifecycleOwner {
         disposables.add(entityStatusTracker.observeStatus().distinctUntilChanged()
             .subscribeWith(object : LoggingSubscriber<String>() {
                 override fun onNext(tripState: String) {
-                    stopIfNeeded(deProfileManager.status, tripState)
+                    stopIfNeeded(deProfileManager.getStatus(), tripState)
                 }
             }))
     }
@@ -222,7 +221,7 @@ abstract class BaseDeliveryForegroundService : Service(), LifecycleOwner {
         // Null means no profile status is known. Only false restarts the service: the service was
         // destroyed while the stop rule said it should keep running.
         val shouldContinue = evaluateStopCondition(
-            deProfileManager.status,
+            deProfileManager.getStatus(),
             entityStatusTracker.status
         )
         if (shouldContinue == false) {
@@ -268,7 +267,7 @@ abstract class BaseDeliveryForegroundService : Service(), LifecycleOwner {
      *    3. Else sending a failure event of restart to analytics
      *
      * @see launchService
-     * @see AnalyticsManager.recordEvent
+     * @see AnalyticsManager.recordLocationServiceStatus
      */
     private fun restartService() {
         // VERSION_CODES.R is API 30. Above it, a restart is tried only when the app ignores
@@ -276,7 +275,7 @@ abstract class BaseDeliveryForegroundService : Service(), LifecycleOwner {
         // thrown out of onDestroy.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             launchService()
-            nativeAnalyticsTracker.recordEvent("restarted", "foregroundService")
+            nativeAnalyticsTracker.recordLocationServiceStatus("restarted", "foregroundService")
         } else {
             val powerManager = getSystemService(Context.POWER_SERVICE) as? PowerManager
             // A missing PowerManager counts as optimisation enabled, so no restart is tried.
@@ -285,11 +284,11 @@ abstract class BaseDeliveryForegroundService : Service(), LifecycleOwner {
                 try {
                     launchService()
                 } catch (e: IllegalStateException) {
-                    nativeAnalyticsTracker.recordEvent("restartFailed", "foregroundService", failureReason = e.message ?: "unknown failure")
+                    nativeAnalyticsTracker.recordLocationServiceStatus("restartFailed", "foregroundService", exception = e.message ?: "unknown failure")
                 }
-                nativeAnalyticsTracker.recordEvent("restartedWithNoBatteryOptimisationEnabled", "foregroundService")
+                nativeAnalyticsTracker.recordLocationServiceStatus("restartedWithNoBatteryOptimisationEnabled", "foregroundService")
             } else {
-                nativeAnalyticsTracker.recordEvent("restartFailed", "foregroundService", failureReason = "Battery optimisation enabled or app is in background")
+                nativeAnalyticsTracker.recordLocationServiceStatus("restartFailed", "foregroundService", exception = "Battery optimisation enabled or app is in background")
             }
         }
     }

@@ -132,7 +132,7 @@ class ForegroundServiceNotificationManagerImpl(
     private fun buildNotification(
         notificationId: Int = 289,
         profileStatus: ProfileStatus = deProfileManager.getStatus(),
-        tripStatus: String = entityStatusTracker.getStatus(),
+        tripStatus: String = entityStatusTracker.status,
         deviceVitals: DeviceVitals? = deviceVitalsTracker.getVitals(),
     ): Notification {
         val defaultMessage = contextServices.getString(StringResources.defaultFgServiceNotification)

@@ -107,7 +107,7 @@ open class BaseLocationService(
 
     private fun subscribeToConfig() {
         // Every emitted config goes straight to applyFetchConfig, which subclasses may override.
-        subscription?.add(locationConfigSourceProvider.get().observeFetchConfig()
+        subscription?.add(locationConfigSourceProvider.get().observeLocationConfig()
                 .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<LocationFetchConfig>() {
                     override fun onNext(locationFetchConfig: LocationFetchConfig) {
@@ -119,7 +119,7 @@ open class BaseLocationService(
     private fun subscribeToLocationUpdates() {
         // Uses the same single() scheduler as the config stream, while the settings stream uses
         // computation().
-        subscription?.add(locationTracker.observeLocations()
+        subscription?.add(locationTracker.observeLocation()
                 .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<Location>() {
                     override fun onNext(newLocation: Location) {
@@ -139,7 +139,7 @@ open class BaseLocationService(
     }
 
     private fun trackLocationSettings(locationSettingInfo: LocationSettingInfo) {
-        nativeAnalyticsTracker.recordLocationSettings(locationSettingInfo)
+        nativeAnalyticsTracker.trackLocationSettingChanged(locationSettingInfo)
     }
 
     companion object {

@@ -25,7 +25,7 @@ import `in`.swiggy.deliveryapp.R.layout as LayoutIds
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
 import `in`.swiggy.deliveryapp.core.initialize.ActivityLifecycleInitializer
-import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
+import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import `in`.swiggy.deliveryapp.core.services.foreground.ForegroundNotificationManager
 import `in`.swiggy.deliveryapp.core.utils.AppUtils
 import io.reactivex.Single
@@ -92,7 +92,7 @@ class QuickLaunchService : Service(), View.OnTouchListener {
     override fun onCreate() {
         super.onCreate()
         serviceRunning = true
-        (applicationContext as AppInitHost).daggerComponent.inject(this)
+        (applicationContext as ApplicationDependencyInitializer).daggerComponent.inject(this)
         // Runs as a foreground service under notification id 290 so the overlay can outlive the
         // app's activities.
         startForeground(

@@ -26,7 +26,7 @@ import androidx.core.app.NotificationCompat
 
 import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager
 import `in`.swiggy.deliveryapp.R
-import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
+import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 
 import javax.inject.Inject
 
@@ -99,7 +99,7 @@ class SmartPNUIService : Service(), View.OnTouchListener {
     override fun onCreate() {
         Timber.d("oncreate")
         super.onCreate()
-        (applicationContext as AppInitHost).daggerComponent.inject(this)
+        (applicationContext as ApplicationDependencyInitializer).daggerComponent.inject(this)
         windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val foregroundNotification = buildForegroundNotification()

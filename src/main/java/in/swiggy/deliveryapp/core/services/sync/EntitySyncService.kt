@@ -25,8 +25,8 @@ import `in`.swiggy.deliveryapp.core.data.storage.updates.SyncDelta
 import `in`.swiggy.deliveryapp.core.data.storage.updates.UpdateType
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.kotlin.extensions.collectSyncIds
-import `in`.swiggy.deliveryapp.core.kotlin.getClientOrderId
-import `in`.swiggy.deliveryapp.core.kotlin.getServiceLineId
+import `in`.swiggy.deliveryapp.core.kotlin.clientOrderId
+import `in`.swiggy.deliveryapp.core.kotlin.serviceLineId
 import `in`.swiggy.deliveryapp.core.kotlin.isPendingAssignment
 import `in`.swiggy.deliveryapp.core.kotlin.isConfirmed
 import `in`.swiggy.deliveryapp.core.measure.SegmentMeasure
@@ -629,7 +629,7 @@ class EntitySyncService(
             events["f7"] = location.accuracy.toString()
         }
         tripId?.let {
-            entityDao.getJobLegById(it)?.getClientOrderId()?.let { clientOrderId ->
+            entityDao.getJobLegById(it)?.clientOrderId?.let { clientOrderId ->
                 events["f8"] = clientOrderId
             }
         }
@@ -815,7 +815,7 @@ class EntitySyncService(
         deviceState?.let { return deviceState }
 
         // An unknown setting status (null) passes; only an explicit disabled status fails.
-        if (ignoreLocSettings.not() && locationSettingMonitor.getCurrentStatus()?.isEnabled == false) {
+        if (ignoreLocSettings.not() && locationSettingMonitor.currentStatus().status == false) {
             return SyncException("607")
         }
         val hasPermission = ignoreLocPermission || locationSettingMonitor.hasLocationPermission()
@@ -911,7 +911,7 @@ class EntitySyncService(
                 val jobLegStatus = it.status
                 val orderConfirm = jobLeg?.isConfirmed()
                 val jobType = it.jobType ?: ""
-                val clientOrderId = jobLeg?.getClientOrderId() ?: ""
+                val clientOrderId = jobLeg?.clientOrderId ?: ""
                 val analytics = mutableMapOf(
                     "sn" to "job_leg_sync_service_response",
                     "f1" to lastUpdated,
@@ -933,7 +933,7 @@ class EntitySyncService(
         try {
             val jobLeg = entityDao.getJobLegById(jobLegId)
             val isConfirm = jobLeg?.isConfirmed()
-            val clientOrderId = jobLeg?.getClientOrderId() ?: ""
+            val clientOrderId = jobLeg?.clientOrderId ?: ""
             val analytics = mutableMapOf(
                 "sn" to "job_leg_status_update_request",
                 "f1" to jobLegId,
@@ -969,7 +969,7 @@ class EntitySyncService(
     private fun logJobLegConfirm(jobLegId: Long, isSuccess: Boolean) {
         try {
             val jobLeg = entityDao.getJobLegById(jobLegId)
-            val clientOrderId = jobLeg?.getClientOrderId() ?: ""
+            val clientOrderId = jobLeg?.clientOrderId ?: ""
             val isConfirm = jobLeg?.isConfirmed()
             val isSuccess = if (isSuccess) "success" else "failure"
            val events = mutableMapOf(
@@ -992,7 +992,7 @@ class EntitySyncService(
             val jobLeg = trips?.let { entityDao.getJobLegById(it) }
             val jobType = entityDao.getCodeById(taskId)
             val newJobType = jobType ?: ""
-            val clientOrderId = jobLeg?.getClientOrderId() ?: ""
+            val clientOrderId = jobLeg?.clientOrderId ?: ""
             val analytics = mutableMapOf("sn" to "task_status_update_request",
                     "f1" to taskId,
                     "f2" to status,
@@ -1045,7 +1045,7 @@ class EntitySyncService(
         val extendedParams = LinkedHashMap<String, Any>()
         entityDao.getJobLegById(jobLegId)?.let {
             it.type?.let { extendedParams["Job-Type"] = it }
-            it.getClientOrderId()?.let { extendedParams["Client-Order-Id"] = it }
+            it.clientOrderId?.let { extendedParams["Client-Order-Id"] = it }
         }
         return extendedParams.toMap()
     }
@@ -1057,8 +1057,8 @@ class EntitySyncService(
         val extendedParams = headerMap.toMutableMap()
         entityDao.getJobLegById(jobLegId)?.let {
             it.type?.let{ extendedParams["Job-Type"] = it }
-            it.getClientOrderId()?.let { extendedParams["Client-Order-Id"] = it }
-            it.getServiceLineId()?.let { extendedParams["Service-Line-Id"] = it }
+            it.clientOrderId?.let { extendedParams["Client-Order-Id"] = it }
+            it.serviceLineId?.let { extendedParams["Service-Line-Id"] = it }
         }
         return extendedParams.toMap()
     }
@@ -1072,7 +1072,7 @@ class EntitySyncService(
         entityDao.getTripIdByTaskId(taskId)?.let { tripId ->
             entityDao.getJobLegById(tripId)?.let { jobLeg ->
                 jobLeg.type?.let { extendedParams["Job-Type"] = it }
-                jobLeg.getClientOrderId()?.let { extendedParams["Client-Order-Id"] = it }
+                jobLeg.clientOrderId?.let { extendedParams["Client-Order-Id"] = it }
             }
         }
         entityDao.getCodeById(taskId)?.let { extendedParams["Task-Type"] = it }
@@ -1087,8 +1087,8 @@ class EntitySyncService(
         entityDao.getTripIdByTaskId(taskId)?.let { tripId ->
             entityDao.getJobLegById(tripId)?.let { jobLeg ->
                 jobLeg.type?.let { extendedParams["Job-Type"] = it }
-                jobLeg.getClientOrderId()?.let { extendedParams["Client-Order-Id"] = it }
-                jobLeg.getServiceLineId()?.let { extendedParams["Service-Line-Id"] = it }
+                jobLeg.clientOrderId?.let { extendedParams["Client-Order-Id"] = it }
+                jobLeg.serviceLineId?.let { extendedParams["Service-Line-Id"] = it }
             }
         }
         entityDao.getCodeById(taskId)?.let { extendedParams["Task-Type"] = it }

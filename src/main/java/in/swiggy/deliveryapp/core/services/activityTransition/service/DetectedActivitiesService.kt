@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.location.ActivityRecognitionResult
 import com.google.android.gms.location.DetectedActivity
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.withBlock
-import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
+import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import `in`.swiggy.deliveryapp.core.services.activityTransition.data.DetectedActivity2
 import `in`.swiggy.deliveryapp.core.services.activityTransition.recognition.ActivityRecognitionSource
 import timber.log.Timber
@@ -28,7 +28,7 @@ class DetectedActivitiesService : IntentService("DetectedActivitiesIS") {
         // A null intent returns before injection, so transitionClient stays uninitialised until a
         // real intent arrives.
         intent ?: return
-        (applicationContext as AppInitHost).daggerComponent.inject(this)
+        (applicationContext as ApplicationDependencyInitializer).daggerComponent.inject(this)
         val result = ActivityRecognitionResult.extractResult(intent)
         result?.let {
             val detectedActivity = it.probableActivities as ArrayList<*>
@@ -48,7 +48,7 @@ class DetectedActivitiesService : IntentService("DetectedActivitiesIS") {
                 // Only the first entry is reported, as Play Services lists probable activities
                 // most likely first. The timestamp is when this service handled it.
                 val activity = DetectedActivity2(
-                    activityType = activityTypeName(type),
+                    type = activityTypeName(type),
                     confidence = confidence,
                     timestamp = System.currentTimeMillis()
                 )

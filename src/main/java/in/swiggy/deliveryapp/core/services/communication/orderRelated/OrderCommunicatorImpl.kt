@@ -8,7 +8,7 @@ import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
 import `in`.swiggy.deliveryapp.core.data.entities.core.JobEntity
-import `in`.swiggy.deliveryapp.core.kotlin.getClientOrderId
+import `in`.swiggy.deliveryapp.core.kotlin.clientOrderId
 import `in`.swiggy.deliveryapp.core.kotlin.isReport
 import `in`.swiggy.deliveryapp.core.kotlin.isTerminalEvent
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
@@ -165,7 +165,7 @@ internal class OrderCommunicatorImpl(
         // callback.
         cancelNotification(orderId.toInt())
         // Without a job leg, the numeric order id string stands in for the client order id.
-        val clientOrderId = jobLeg?.let { getClientOrderId(it) } ?: orderId.toString() //jobLegId
+        val clientOrderId = jobLeg?.let { it.clientOrderId } ?: orderId.toString() //jobLegId
         val title: String = contextServices.getString(StringResources.notification_order_status_change_title)
         var text: String? = null
         // Only REJECTED, UNASSIGNED and ASSIGNED produce text. Any other status leaves text null,
@@ -373,7 +373,7 @@ internal class OrderCommunicatorImpl(
     private fun trackNotificationAnalytics(action: NotificationActionType, message: String, orderId: Long, channelId: String) {
         val orderEntity = entityStatusTracker.getTripById(orderId)
         // When the trip is unknown, the client order id is recorded as an empty string.
-        val clientOrderId = orderEntity?.let { getClientOrderId(it) } ?: ""
+        val clientOrderId = orderEntity?.let { it.clientOrderId } ?: ""
 
         val properties = HashMap<String, Any>()
         properties["f1"] = channelId

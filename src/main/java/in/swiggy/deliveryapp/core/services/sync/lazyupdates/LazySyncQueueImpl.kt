@@ -29,7 +29,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
     override fun enqueueEntity(entityType: String, entityId: Long, status: String, metaData: Map<String, Any?>?) {
 
         // Logged-out calls are silently ignored; nothing is stored or scheduled.
-        if (deProfileManager.isLoggedIn.not()) {
+        if (deProfileManager.isLoggedIn().not()) {
             return
         }
 
@@ -44,7 +44,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
 
     override fun enqueueBillUpload(fileUris: String, orderId: String) {
 
-        if (deProfileManager.isLoggedIn.not()) {
+        if (deProfileManager.isLoggedIn().not()) {
             return
         }
         val billUploadWorkerMap = HashMap<String, Any?>()
@@ -67,7 +67,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
             taskId: String,
             imageQuality: String) {
 
-        if (deProfileManager.isLoggedIn.not()) {
+        if (deProfileManager.isLoggedIn().not()) {
             return
         }
         val feedbackMap = HashMap<String, Any?>()
@@ -79,7 +79,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
         feedbackMap["imageQuality"] = imageQuality
 
         val workEntity = WorkEntity().apply {
-            deId = deProfileManager.userId
+            deId = deProfileManager.getUserId()
             entityType = "feedbackImageUpload"
             metaData = feedbackMap
         }
@@ -108,22 +108,22 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
     }
 
     override fun restartPending() {
-        if (deProfileManager.isLoggedIn.not()) {
+        if (deProfileManager.isLoggedIn().not()) {
             return
         }
         Timber.tag(TAG).v("Restarting pending workers")
         // Resubmits everything stored for the current user as a single batch.
-        lazySyncInfoDao.getByDeId(deProfileManager.userId)
+        lazySyncInfoDao.getByDeId(deProfileManager.getUserId())
                 .let { submitSyncBatch(it) }
     }
 
     override fun enqueueShipmentImageUpload(imageUrl: String, clientOrderId: String) {
         // Blank image or order ids are rejected as well as logged-out calls.
-        if (deProfileManager.isLoggedIn.not() || imageUrl.isBlank() || clientOrderId.isBlank()) {
+        if (deProfileManager.isLoggedIn().not() || imageUrl.isBlank() || clientOrderId.isBlank()) {
             return
         }
         val workEntity = WorkEntity().apply {
-            deId = deProfileManager.userId
+            deId = deProfileManager.getUserId()
             entityType = "shipmentImageUpload"
             metaData = mapOf(
                     "clientOrderId" to clientOrderId,
@@ -142,7 +142,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
         // set it, so it always reflects the user at save time.
         fromCallableOn(Callable {
             workEntity.apply {
-                deId = deProfileManager.userId
+                deId = deProfileManager.getUserId()
 
             }.also {
                 // workId comes from put before scheduling, so the scheduled entity and the later

@@ -14,7 +14,7 @@ import `in`.swiggy.deliveryapp.core.data.storage.updates.SequencedEvent
 import `in`.swiggy.deliveryapp.core.data.storage.updates.SyncDelta
 import `in`.swiggy.deliveryapp.core.data.storage.updates.UpdateType
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
-import `in`.swiggy.deliveryapp.core.kotlin.getClientOrderId
+import `in`.swiggy.deliveryapp.core.kotlin.clientOrderId
 import `in`.swiggy.deliveryapp.core.kotlin.isAssignedWithMetaData
 import `in`.swiggy.deliveryapp.core.kotlin.isCompleted
 import `in`.swiggy.deliveryapp.core.kotlin.isConfirmed
@@ -105,10 +105,9 @@ class EntityStatusTracker constructor(
   /**
    * @return current status of DE partner
    */
-  override fun getStatus(): String {
-    // Falls back to "uknown" when z0 returns null.
-    return statuses.z0() ?: "uknown"
-  }
+  override val status: String
+    // Falls back to "uknown" when no status has been emitted yet.
+    get() = statuses.value ?: "uknown"
 
   /**
    * @return observable for job status updates
@@ -189,7 +188,7 @@ class EntityStatusTracker constructor(
     nativeAnalyticsTracker.recordDuration(
       status,
       jobId,
-      getTripById(jobId)?.getClientOrderId()
+      getTripById(jobId)?.clientOrderId
     )
   }
 

@@ -12,7 +12,7 @@ interface TripStatusTracker {
      * Returns null when no order matches, while getTripById declares a non-null result.
      */
     fun getOrderById(orderId: Long): TaskEntity?
-    fun getStatus(): String
+    val status: String
 
     fun observeEvents(): Flowable<EventMessage<JobLegStatusUpdatedEventData>>
     fun observeTrips(): Flowable<EventMessage<TaskStatusUpdatedEventData>>

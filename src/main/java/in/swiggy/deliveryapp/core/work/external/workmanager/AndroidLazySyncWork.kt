@@ -6,7 +6,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
-import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
+import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import `in`.swiggy.deliveryapp.core.work.WorkOutcome
 import `in`.swiggy.deliveryapp.core.work.lazysync.LazySyncJobRunner
 import javax.inject.Inject
@@ -32,7 +32,7 @@ class AndroidLazySyncWork(private val appContext: Context, private val workerPar
     }
 
     override fun doWork(): Result {
-        (appContext.applicationContext as AppInitHost).daggerComponent.inject(this)
+        (appContext.applicationContext as ApplicationDependencyInitializer).daggerComponent.inject(this)
         // Falls back to -1 when the key is absent; LazySyncJobRunnerImpl returns FAILURE when no
         // row matches.
         val id = workerParams.inputData.getLong(jobIdKey, -1)

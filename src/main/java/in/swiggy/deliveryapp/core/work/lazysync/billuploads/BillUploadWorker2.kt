@@ -3,7 +3,7 @@ package `in`.swiggy.deliveryapp.core.work.lazysync.billuploads
 import android.content.Context
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.withBlock
 import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
-import `in`.swiggy.deliveryapp.core.initialize.AppInitHost
+import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import `in`.swiggy.deliveryapp.core.kotlin.extensions.deleteFileUri
 import `in`.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService
 import `in`.swiggy.deliveryapp.core.services.imageUpload.data.ImageUploadResult
@@ -72,7 +72,7 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
     }
 
     override fun enqueue(input: WorkEntity): WorkOutcome {
-        (context.applicationContext as AppInitHost).daggerComponent.inject(this)
+        (context.applicationContext as ApplicationDependencyInitializer).daggerComponent.inject(this)
         val uris = getFileUris(input)
         val taskId = input.entityId
 

@@ -39,7 +39,7 @@ class LocationCollector(
      * Falls back to the saved id, so impressions after logout still carry an id.
      */
     private val deId: String
-        get() = if (deProfileManager.isLoggedIn) deProfileManager.userId else deProfileManager.savedUserId
+        get() = if (deProfileManager.isLoggedIn()) deProfileManager.getUserId() else deProfileManager.getSavedUserId()
 
     private fun logImpression(result: Result<Location, Throwable>, attempt: Int) {
         // Analytics errors are only logged and never change the work outcome.
@@ -51,7 +51,7 @@ class LocationCollector(
             meta["sn"] = "collect_location_background"
 
             //online_Status
-            meta["on"] = deProfileManager.status.name
+            meta["on"] = deProfileManager.getStatus().name
 
             //load_status
             meta["ov"] = result.isSuccess.toString()
@@ -72,7 +72,7 @@ class LocationCollector(
             }
 
             //location_permission
-            meta["f5"] = locationSettingsMonitor.currentStatus.label()
+            meta["f5"] = locationSettingsMonitor.currentStatus().status.toString()
             meta["f6"] = locationSettingsMonitor.hasLocationPermission()
             //run attempt
             meta["f7"] = attempt
@@ -89,7 +89,7 @@ class LocationCollector(
         try {
             // Without any id the impression cannot be attributed. Retrying would not supply one,
             // so this fails for good.
-            if (deProfileManager.isLoggedIn.not() && deProfileManager.savedUserId.isNullOrBlank()) {
+            if (deProfileManager.isLoggedIn().not() && deProfileManager.getSavedUserId().isNullOrBlank()) {
                 logImpression(Result.failure(Exception("No DE id present")), attempt)
                 return WorkOutcome.FAILURE
             }
@@ -105,7 +105,7 @@ class LocationCollector(
             logImpression(Result.success(location), attempt)
 
             // Coarse fixes, or fixes taken while logged out, still return SUCCESS without syncing.
-            if (deProfileManager.isLoggedIn && location.accuracy <= accuracyThreshold) {
+            if (deProfileManager.isLoggedIn() && location.accuracy <= accuracyThreshold) {
                 locationSyncServiceProvider.get().sync(location)
             }
         } catch (e: Throwable) {

@@ -64,9 +64,8 @@ constructor(private val context: Context,
     private val locationManager: LocationManager =
         context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
-    override fun isFetching(): Boolean {
-        return fetching
-    }
+    override val isFetching: Boolean
+        get() = fetching
 
     private var fetching: Boolean = false
 
@@ -99,7 +98,7 @@ constructor(private val context: Context,
     }
 
     @SuppressLint("MissingPermission")
-    override fun start(locationFetchConfig: LocationFetchConfig) {
+    override fun setListener(locationFetchConfig: LocationFetchConfig) {
         withBlock {
             Timber.tag(TAG).d("location fetch config : ${JsonUtils2.helper.gson.toJson(locationFetchConfig)}")
         }
@@ -179,7 +178,7 @@ constructor(private val context: Context,
 
         // Elvis binds tighter than !=, so this reads (mode ?: HIGH_ACCURACY) != HIGH_ACCURACY. A
         // null mode counts as high accuracy, and any other known mode fails the request.
-        if(!hasPermission || !locationSettingInfo.isEnabled
+        if(!hasPermission || !locationSettingInfo.status
                 || locationSettingInfo.mode ?: Settings.Secure.LOCATION_MODE_HIGH_ACCURACY != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY){
 
             // The first argument is true when permission is missing, which separates that case

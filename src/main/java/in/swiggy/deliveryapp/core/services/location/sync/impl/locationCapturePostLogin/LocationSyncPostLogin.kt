@@ -60,7 +60,7 @@ class LocationSyncPostLogin(
     fun onCreate() {
         // Runs once per instance, since isCreated is never reset, even by onDestroy. Candidates
         // never start capture.
-        if (!deProfileManager.isCandidate && !isCreated) {
+        if (!deProfileManager.isCandidate() && !isCreated) {
             isCreated = true
             Timber.tag(TAG).d("onCreate()")
             // The config is read only here. Every later call to isFeatureEnabled or
@@ -197,7 +197,7 @@ class LocationSyncPostLogin(
                 // already fetching.
                 if (locations.isEmpty()) {
                     Timber.tag(TAG).d("startLocationSyncTimer() no location object to send")
-                    nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.status, activityLifeCycleObserver.describeState(), 0, "no location pings collected")
+                    nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.describeState(), 0, "no location pings collected")
                     startLocationTracker()
                 } else {
                     // A copy is sent so the request body is fixed while new points keep arriving
@@ -247,7 +247,7 @@ class LocationSyncPostLogin(
             return
         }
 
-        val deState = deProfileManager.status
+        val deState = deProfileManager.getStatus()
         // While the DE is on duty the tracker is left running, and only the sync timer and
         // subscriptions stop.
         if (deState == ProfileStatus.ON_DUTY) {
@@ -285,9 +285,9 @@ class LocationSyncPostLogin(
                 // rejected batch is cleared and not resent.
                 if (it.isSuccessful) {
                     Timber.tag(TAG).d("location ping sent")
-                    nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.status, activityLifeCycleObserver.describeState(), locListSize)
+                    nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.describeState(), locListSize)
                 } else {
-                    nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.status, activityLifeCycleObserver.describeState(), locListSize, "Api request failed from server")
+                    nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.describeState(), locListSize, "Api request failed from server")
                 }
 
                 onSuccess()
@@ -295,7 +295,7 @@ class LocationSyncPostLogin(
                 Timber.tag(TAG).e(it,"Error sending location ping")
                 //Even if location ping fails
                 onSuccess()
-                nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.status, activityLifeCycleObserver.describeState(), locListSize, it.message ?: "Api request failed from client")
+                nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.describeState(), locListSize, it.message ?: "Api request failed from client")
             })
     }
 
@@ -343,7 +343,7 @@ class LocationSyncPostLogin(
 
                 // Candidate status is re-read on every emission, and a candidate tears down
                 // capture entirely instead of resolving a trigger.
-                if (deProfileManager.isCandidate) {
+                if (deProfileManager.isCandidate()) {
                     onDestroy()
                 } else {
                     // Triggers outside the three handled values are ignored and leave the current
