@@ -1,7 +1,8 @@
 package com.renrirel.knownuggetssdk.modelClasses;
 
-/** An exception that carries one of the SDK's error codes through a task chain. */
+/** A failure of an SDK lookup, with the error code that is handed on in a KNError. */
 public class KNSDKException extends Exception {
+
     private final int errorCode;
 
     public KNSDKException(String message, int errorCode) {

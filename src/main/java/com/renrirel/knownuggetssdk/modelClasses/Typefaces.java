@@ -2,23 +2,26 @@ package com.renrirel.knownuggetssdk.modelClasses;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.Log;
 
-import java.util.HashMap;
+import java.util.Hashtable;
 
-/** Loads typefaces from the assets once and keeps them by path. */
+/** Typefaces loaded once from the app's assets and kept by their asset path. */
 public class Typefaces {
-    private static final HashMap<String, Typeface> cache = new HashMap<>();
 
+    private static final String TAG = "Typefaces";
+    private static final Hashtable<String, Typeface> cache = new Hashtable<>();
+
+    /** The typeface at assetPath, or null (the default face) when the asset cannot be loaded. */
     public static Typeface get(Context context, String assetPath) {
         synchronized (cache) {
             if (!cache.containsKey(assetPath)) {
-                Typeface typeface;
                 try {
-                    typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
-                } catch (RuntimeException e) {
-                    typeface = Typeface.DEFAULT;
+                    cache.put(assetPath, Typeface.createFromAsset(context.getAssets(), assetPath));
+                } catch (Exception e) {
+                    Log.e(TAG, "Could not get typeface '" + assetPath + "' because " + e.getMessage());
+                    return null;
                 }
-                cache.put(assetPath, typeface);
             }
             return cache.get(assetPath);
         }

@@ -1,24 +1,27 @@
 package com.renrirel.knownuggetssdk.modelClasses;
 
+import java.io.Serializable;
+
 /**
- * A user record as stored under "users/&lt;uid&gt;" in the SDK's database. The key is the record's
- * key, filled in by the reader after the snapshot is mapped.
+ * A member of an organisation as the database keeps it under users/, with the key of its node.
+ * Blank strings stand in for unset text fields.
  */
-public class User {
-    private String key;
-    private String userId;
-    private String authUUID;
-    private String firstName;
-    private String lastName;
-    private String organization;
-    private String designation;
-    private String department;
-    private String avatar;
-    private String originalAvatar;
-    private String identifier;
-    private String email;
-    private String phone;
+public class User implements Serializable {
+
+    private String key = "";
+    private String userId = "";
+    private String firstName = "";
+    private String lastName = "";
+    private String organization = "";
+    private String designation = "";
+    private String department = "";
+    private String avatar = "";
+    private String originalAvatar = "";
+    private String identifier = "";
+    private String email = "";
+    private String phone = "";
     private long createdAt;
+    private long score;
     private boolean isSupervisor;
     private boolean isActive = true;
     private boolean hasPhone;
@@ -27,69 +30,172 @@ public class User {
     public User() {
     }
 
-    public String getKey() { return key; }
-    public void setKey(String key) { this.key = key; }
-
-    /** The key, under the name the share list uses for its selection. */
-    public String getId() { return key; }
-
-    public String getUserId() { return userId != null ? userId : key; }
-    public void setUserId(String userId) { this.userId = userId; }
-
-    public String getAuthUUID() { return authUUID; }
-    public void setAuthUUID(String authUUID) { this.authUUID = authUUID; }
-
-    public String getFirstName() { return firstName; }
-    public void setFirstName(String firstName) { this.firstName = firstName; }
-
-    /** The first name, trimmed when asked. */
-    public String getFirstName(boolean trimmed) { return trimmed && firstName != null ? firstName.trim() : firstName; }
-
-    public String getLastName() { return lastName; }
-    public void setLastName(String lastName) { this.lastName = lastName; }
-
-    public String getLastName(boolean trimmed) { return trimmed && lastName != null ? lastName.trim() : lastName; }
-
-    public String getFullName() {
-        return ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
+    public String getKey() {
+        return key;
     }
 
-    public String getOrganization() { return organization; }
-    public void setOrganization(String organization) { this.organization = organization; }
+    public void setKey(String key) {
+        this.key = key;
+    }
 
-    public String getDesignation() { return designation; }
-    public void setDesignation(String designation) { this.designation = designation; }
+    /** The id a selection hands on: the user's key. */
+    public String getId() {
+        return key;
+    }
 
-    public String getDepartment() { return department; }
-    public void setDepartment(String department) { this.department = department; }
+    public String getUserId() {
+        return userId;
+    }
 
-    public String getAvatar() { return avatar; }
-    public void setAvatar(String avatar) { this.avatar = avatar; }
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 
-    public String getOriginalAvatar() { return originalAvatar; }
-    public void setOriginalAvatar(String originalAvatar) { this.originalAvatar = originalAvatar; }
+    public String getFirstName() {
+        return firstName;
+    }
 
-    public String getIdentifier() { return identifier; }
-    public void setIdentifier(String identifier) { this.identifier = identifier; }
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
 
-    public String getEmail() { return email; }
-    public void setEmail(String email) { this.email = email; }
+    public String getLastName() {
+        return lastName;
+    }
 
-    public String getPhone() { return phone == null ? "" : phone; }
-    public void setPhone(String phone) { this.phone = phone; }
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
 
-    public long getCreatedAt() { return createdAt; }
-    public void setCreatedAt(long createdAt) { this.createdAt = createdAt; }
+    public String getFullName() {
+        String first = firstName == null ? "" : firstName;
+        String last = lastName == null ? "" : lastName;
+        return (first + " " + last).trim();
+    }
 
-    public boolean isIsSupervisor() { return isSupervisor; }
-    public void setIsSupervisor(boolean isSupervisor) { this.isSupervisor = isSupervisor; }
+    public String getOrganization() {
+        return organization;
+    }
 
-    public boolean isIsActive() { return isActive; }
-    public void setIsActive(boolean isActive) { this.isActive = isActive; }
+    public void setOrganization(String organization) {
+        this.organization = organization;
+    }
 
-    public boolean isHasPhone() { return hasPhone; }
-    public void setHasPhone(boolean hasPhone) { this.hasPhone = hasPhone; }
+    public String getDesignation() {
+        return designation;
+    }
 
-    public boolean isSelected() { return selected; }
-    public void setSelected(boolean selected) { this.selected = selected; }
+    public void setDesignation(String designation) {
+        this.designation = designation;
+    }
+
+    public String getDepartment() {
+        return department;
+    }
+
+    public void setDepartment(String department) {
+        this.department = department;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getOriginalAvatar() {
+        return originalAvatar;
+    }
+
+    public void setOriginalAvatar(String originalAvatar) {
+        this.originalAvatar = originalAvatar;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public long getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    public long getScore() {
+        return score;
+    }
+
+    public void setScore(long score) {
+        this.score = score;
+    }
+
+    public boolean isIsSupervisor() {
+        return isSupervisor;
+    }
+
+    public void setIsSupervisor(boolean isSupervisor) {
+        this.isSupervisor = isSupervisor;
+    }
+
+    public boolean isIsActive() {
+        return isActive;
+    }
+
+    public void setIsActive(boolean isActive) {
+        this.isActive = isActive;
+    }
+
+    public boolean isHasPhone() {
+        return hasPhone;
+    }
+
+    public void setHasPhone(boolean hasPhone) {
+        this.hasPhone = hasPhone;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    /** Two users are the same when their keys are. */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof User)) return false;
+        User other = (User) o;
+        return key != null && key.equals(other.key);
+    }
+
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
 }
