@@ -110,13 +110,13 @@ public class StringUtils2 {
         for (User user : userList) {
             // Both branches apply the same supervisor test, so in effect a user is kept whenever
             // the first name is non-empty, whatever the last name.
-            if (user.getFirstName(false) != null && user.getLastName(false) != null && !user.getFirstName(false).isEmpty() && !user.getLastName(false).isEmpty()) {
+            if (user.getFirstName() != null && user.getLastName() != null && !user.getFirstName().isEmpty() && !user.getLastName().isEmpty()) {
                 if (supervisorsOnly && user.isIsSupervisor()) {
                     filteredList.add(user);
                 } else if (!supervisorsOnly) {
                     filteredList.add(user);
                 }
-            } else if (user.getFirstName(false) != null && !user.getFirstName(false).isEmpty()) {
+            } else if (user.getFirstName() != null && !user.getFirstName().isEmpty()) {
                 if (supervisorsOnly && user.isIsSupervisor()) {
                     filteredList.add(user);
                 } else if (!supervisorsOnly) {
