@@ -51,8 +51,14 @@ public class User implements Serializable {
         this.userId = userId;
     }
 
+    /** The first name for display, each word capitalised. */
     public String getFirstName() {
-        return firstName;
+        return getFirstName(true);
+    }
+
+    /** The first name for display (formatted) or as stored. */
+    public String getFirstName(boolean formatted) {
+        return formatted ? capitalise(firstName) : firstName;
     }
 
     public void setFirstName(String firstName) {
@@ -60,7 +66,11 @@ public class User implements Serializable {
     }
 
     public String getLastName() {
-        return lastName;
+        return getLastName(true);
+    }
+
+    public String getLastName(boolean formatted) {
+        return formatted ? capitalise(lastName) : lastName;
     }
 
     public void setLastName(String lastName) {
@@ -68,9 +78,22 @@ public class User implements Serializable {
     }
 
     public String getFullName() {
-        String first = firstName == null ? "" : firstName;
-        String last = lastName == null ? "" : lastName;
+        String first = firstName == null ? "" : getFirstName();
+        String last = lastName == null ? "" : getLastName();
         return (first + " " + last).trim();
+    }
+
+    private static String capitalise(String name) {
+        if (name == null || name.isEmpty()) {
+            return name;
+        }
+        StringBuilder out = new StringBuilder(name.length());
+        boolean start = true;
+        for (char c : name.toCharArray()) {
+            out.append(start ? Character.toUpperCase(c) : c);
+            start = Character.isWhitespace(c);
+        }
+        return out.toString();
     }
 
     public String getOrganization() {
