@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
-import logging.SdkLogger;
+import app.nugget.sdk.NuggetLogger;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -29,7 +29,7 @@ import java.util.Map;
  * AuthCallback.onError.
  */
 @Instrumented
-public class AuthManager extends SdkLogger {
+public class AuthManager extends NuggetLogger {
 
     /**
      * authTimeoutMs bounds the sign-in after a token arrives. tokenTimeoutMs bounds the wait for

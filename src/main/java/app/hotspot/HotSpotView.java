@@ -16,7 +16,7 @@ import com.renrirel.knownuggetssdk.modelClasses.HotSpot;
 
 import java.util.ArrayList;
 
-import listener.HotSpotListener;
+import app.hotspottouch.HotSpotListener;
 
 /**
  * Draws each inner list of points as a closed polygon and reports whether a touch lands inside the

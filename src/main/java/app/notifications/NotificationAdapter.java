@@ -64,6 +64,12 @@ public class NotificationAdapter extends BaseAdapter<NotificationListItem> {
         this.notifications = notifications;
     }
 
+    public void addNotifications(List<NotificationListItem> items) {
+        int start = notifications.size();
+        notifications.addAll(items);
+        notifyItemRangeInserted(start, items.size());
+    }
+
     /**
      * Needs at least one real notification. With the loading row, the last real item sits at size
      * - 2: five entries means index 3. An empty list throws IndexOutOfBoundsException.

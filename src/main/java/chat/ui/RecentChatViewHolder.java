@@ -20,7 +20,7 @@ import com.renrirel.knownuggetssdk.utils.StringUtils2;
 import com.renrirel.knownuggetssdk.views.textDrawable.ColorGenerator;
 import com.renrirel.knownuggetssdk.views.textDrawable.TextDrawable;
 
-import viewholder.BaseViewHolder;
+import base.BaseViewHolder;
 
 /**
  * Row holder for one chat list entry. Which child views exist depends on the two flags given at

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.renrirel.knownuggetssdk.ViewIds;
 
-import holders.BaseViewHolder;
+import base.BaseViewHolder;
 
 public class LoadMoreViewHolder extends BaseViewHolder {
     public LinearLayout loadMoreContainer;

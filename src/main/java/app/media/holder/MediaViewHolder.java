@@ -10,7 +10,7 @@ import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.modelClasses.Media;
 import com.renrirel.knownuggetssdk.utils.FrescoImageLoader;
 
-import app.base.BaseViewHolder;
+import base.BaseViewHolder;
 import app.media.MediaAdapter;
 
 /**
