@@ -4,8 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
-import com.google.firebase.crashlytics.ktx.crashlytics
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import `in`.swiggy.deliveryapp.core.logging.crashlytics.JavaScriptError
 import `in`.swiggy.deliveryapp.core.logging.crashlytics.UnhandledPromiseRejection
 import timber.log.Timber
@@ -22,7 +21,7 @@ class SwiggyCrashlyticsModule(reactContext: ReactApplicationContext) : ReactCont
      * Create an exception that contains the stack trace information.
      */
     private fun getNativeException(jsErrorMap: ReadableMap): Exception {
-        val message = jsErrorMap.getString("message")
+        val message = jsErrorMap.getString("message").orEmpty()
         val frames = jsErrorMap.getArray("frames")
         // getBoolean throws if the key is missing. reportException then logs instead of recording.
         val isUnhandledRejection = jsErrorMap.getBoolean("isUnhandledRejection")
@@ -49,7 +48,7 @@ class SwiggyCrashlyticsModule(reactContext: ReactApplicationContext) : ReactCont
         // Any failure while building or recording the exception is logged and swallowed, not
         // thrown back to the bridge.
         try {
-            Firebase.crashlytics.recordException(getNativeException(jsErrorMap))
+            FirebaseCrashlytics.getInstance().recordException(getNativeException(jsErrorMap))
         } catch (e: Exception) {
             Timber.e(e, e.localizedMessage)
         }

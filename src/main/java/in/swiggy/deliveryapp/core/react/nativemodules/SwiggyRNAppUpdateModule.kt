@@ -27,7 +27,7 @@ class SwiggyRNAppUpdateModule(reactContext: ReactApplicationContext, private val
         // The promise resolves with the availability Boolean or rejects with the stream's error.
         appUpdateManager
                 .observeUpdateAvailable()
-                .m(UpdatePromiseObserver(promise))
+                .subscribe(UpdatePromiseObserver(promise))
     }
 
     @ReactMethod

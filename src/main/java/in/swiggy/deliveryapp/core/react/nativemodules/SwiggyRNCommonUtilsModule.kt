@@ -170,7 +170,7 @@ constructor(
                 reactApplicationContext.applicationContext.startActivity(intent)
             }
         } catch (e: Exception) {
-            Timber.a.f(e, e.localizedMessage)
+            Timber.e(e, e.localizedMessage)
             analyticsManager.trackEvent(
                 "impression",
                 null,
@@ -235,7 +235,7 @@ constructor(
                     )
                 )
             } catch (e: Exception) {
-                Timber.a.f(e, e.localizedMessage)
+                Timber.e(e, e.localizedMessage)
                 analyticsManager.trackEvent(
                     "impression",
                     null,
@@ -259,7 +259,7 @@ constructor(
                     )
                 )
             } catch (e: Exception) {
-                Timber.a.f(e, e.localizedMessage)
+                Timber.e(e, e.localizedMessage)
                 analyticsManager.trackEvent(
                     "impression",
                     null,
@@ -372,7 +372,7 @@ constructor(
                 intent.setPackage(null)
                 intent.let(appContext::startActivity)
             } catch (e: Exception) {
-                Timber.a.f(e, e.localizedMessage)
+                Timber.e(e, e.localizedMessage)
             }
         } else {
             Toast.makeText(
@@ -403,7 +403,7 @@ constructor(
                 intent.setPackage(null)
                 intent.let(appContext::startActivity)
             } catch (e: Exception) {
-                Timber.a.f(e, e.localizedMessage)
+                Timber.e(e, e.localizedMessage)
             }
         } else {
             Toast.makeText(
@@ -420,7 +420,7 @@ constructor(
         val host = reactContext.applicationContext as ApplicationDependencyInitializer
         val launchTime = clockProvider.currentTimeMillis() - host.getStartTime()
 
-        Timber.a.a("#### time to interact %s", launchTime / 1e3)
+        Timber.d("#### time to interact %s", launchTime / 1e3)
         // The event and the foreground flag are set only in non-debuggable builds.
         if (!host.isDebuggable()) {
             // A null label is sent as an empty screen name.

@@ -29,7 +29,7 @@ public class SwiggyRNIntentManagerModule(private val context: ReactApplicationCo
             val launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName!!);
             context.startActivity(launchIntent);
         } catch (e: Exception) {
-            Timber.a.b(e);
+            Timber.d(e);
         }
     }
 
@@ -53,7 +53,7 @@ public class SwiggyRNIntentManagerModule(private val context: ReactApplicationCo
                 ReactJsonConverter.rejectWithError(NetworkFailureException(651, "", ""), promise)
             }
         }catch (e: Throwable){
-            Timber.a.e(e);
+            Timber.e(e);
             ReactJsonConverter.rejectWithError(NetworkFailureException(652, "", ""), promise)
         }
     }
@@ -69,7 +69,7 @@ public class SwiggyRNIntentManagerModule(private val context: ReactApplicationCo
                 context.startActivity(mapIntent)
             }
         } catch (consumed: Throwable) {
-            Timber.a.e(consumed);
+            Timber.e(consumed);
         }
     }
 

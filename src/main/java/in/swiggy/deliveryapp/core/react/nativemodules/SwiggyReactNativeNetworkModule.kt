@@ -47,7 +47,7 @@ class SwiggyReactNativeNetworkModule(context: ReactApplicationContext?,
      */
     override fun getConstants(): Map<String, Any> {
         val constants: HashMap<String, Any> = HashMap()
-        Timber.a.a("$#$#$# host from react-native " + "https://delivery.example")
+        Timber.d("$#$#$# host from react-native " + "https://delivery.example")
         constants[DELIVERY_SERVICE_HOST] = "https://delivery.example"
         return constants
     }

@@ -1,12 +1,12 @@
 package `in`.swiggy.deliveryapp.core.react.nativemodules
 
 import com.facebook.react.bridge.Promise
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableSingleObserver
 
 /**
  * Settles the promise: success resolves it with the result, error rejects it.
  */
-class UpdatePromiseObserver(private val promise: Promise) : a_2<Boolean>() {
+class UpdatePromiseObserver(private val promise: Promise) : DisposableSingleObserver<Boolean>() {
 
     override fun onSuccess(result: Boolean) {
         promise.resolve(result)
