@@ -71,9 +71,9 @@ class LocalisationManagerModule(
     @ReactMethod
     fun changeLanguage(locale: String, callback: Callback?) {
         // An unrecognised locale saves nothing and never invokes the callback.
-        val selectedLocale = Locale.fromString(locale.toLowerCase())
+        val selectedLocale = Locale.fromString(locale.lowercase())
         if (selectedLocale != null) {
-           reactApplicationContext.applicationContext.getSharedPreferences("PersistentSharedPrefs", Context.MODE_PRIVATE).edit().putString("locale",locale.toLowerCase()).apply()
+           reactApplicationContext.applicationContext.getSharedPreferences("PersistentSharedPrefs", Context.MODE_PRIVATE).edit().putString("locale",locale.lowercase()).apply()
             // The new default locale is set before restartSync so the restarted sync uses it.
             l10nAgent.setDefaultLocale(selectedLocale)
             l10nAgent.restartSync(RestartSyncCallback(callback))

@@ -8,7 +8,7 @@ import `in`.swiggy.deliveryapp.core.services.sync.SyncErrorCallback
  * The message argument is unused. Callers must pass a non-null throwable.
  */
 internal class SyncFailureCallback(private val promise: Promise) : SyncErrorCallback {
-    override fun onError(message: String?, throwable: Throwable?) {
+    override fun onError(message: String, throwable: Throwable?) {
         ReactJsonConverter.rejectWithError(throwable!!, promise)
     }
 }
