@@ -8,8 +8,8 @@ interface AnalyticsTracker {
     fun setAttribute(attributeName: String, value: Any?)
     fun setUserData(userInfo: AnalyticsUserInfo?)
     fun setDeviceData(deviceInfo: AnalyticsUserInfo?)
-    fun trackCustomEvent(name: String, attributes: Map<String, Any>?)
-    fun trackEvent(eventName: String, event_param_source: String?, attributes: Map<String, Any>?)
+    fun trackCustomEvent(name: String, attributes: Map<String, Any?>?)
+    fun trackEvent(eventName: String, event_param_source: String?, attributes: Map<String, Any?>?)
     fun removeAttribute(attributeName: String)
     fun removeUserProperty(name: String)
 }

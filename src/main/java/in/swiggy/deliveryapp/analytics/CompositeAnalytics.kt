@@ -59,7 +59,7 @@ internal class CompositeAnalytics(
         }
     }
 
-    override fun trackCustomEvent(name: String, attributes: Map<String, Any>?) {
+    override fun trackCustomEvent(name: String, attributes: Map<String, Any?>?) {
         listOfAnalyticsModules.forEach {
             try {
                 it.trackCustomEvent(name, attributes)
@@ -69,7 +69,7 @@ internal class CompositeAnalytics(
         }
     }
 
-    override fun trackEvent(eventName: String, event_param_source: String?, attributes: Map<String, Any>?) {
+    override fun trackEvent(eventName: String, event_param_source: String?, attributes: Map<String, Any?>?) {
         listOfAnalyticsModules.forEach {
             try {
                 it.trackEvent(eventName,event_param_source, attributes)

@@ -43,11 +43,11 @@ class CleverTapAnalytics(
         // Not Used
     }
 
-    override fun trackCustomEvent(name: String, attributes: Map<String, Any>?) {
+    override fun trackCustomEvent(name: String, attributes: Map<String, Any?>?) {
         // Not Used
     }
 
-    override fun trackEvent(eventName: String, event_param_source: String?,attributes: Map<String, Any>?) {
+    override fun trackEvent(eventName: String, event_param_source: String?,attributes: Map<String, Any?>?) {
             if (isTrackableEvent(event_param_source)) {
 
                 Timber.d(

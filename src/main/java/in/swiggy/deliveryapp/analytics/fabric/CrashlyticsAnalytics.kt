@@ -38,7 +38,7 @@ class CrashlyticsAnalytics(private val appContext: Context) : AnalyticsTracker {
 			instance.setUserId(userInfo.userId)
 	}
 
-	override fun trackEvent(eventName: String, category: String?, map: Map<String, Any>?) {
+	override fun trackEvent(eventName: String, category: String?, map: Map<String, Any?>?) {
 	}
 
 	override fun recordMetric(metric: Metric) {
@@ -55,7 +55,7 @@ class CrashlyticsAnalytics(private val appContext: Context) : AnalyticsTracker {
 		}
 	}
 
-	override fun trackCustomEvent(name: String, map: Map<String, Any>?) {
+	override fun trackCustomEvent(name: String, map: Map<String, Any?>?) {
 	}
 
 	override fun removeAttribute(attributeName: String) {

@@ -77,7 +77,7 @@ class FirebaseAnalyticsModule(
 	 */
 	private val eventSequence = AtomicLong()
 
-	override fun trackEvent(eventName: String, category: String?, map: Map<String, Any>?) {
+	override fun trackEvent(eventName: String, category: String?, map: Map<String, Any?>?) {
 		if (!shouldLogEvent(eventName, category))
 			return
 		val deviceInfo = contextUtils.deviceInfo
@@ -174,7 +174,7 @@ class FirebaseAnalyticsModule(
 		}
 	}
 
-	override fun trackCustomEvent(name: String, map: Map<String, Any>?) {
+	override fun trackCustomEvent(name: String, map: Map<String, Any?>?) {
 	}
 
 	override fun removeAttribute(attributeName: String) {

@@ -31,7 +31,7 @@ class ExecutorAnalyticsModule(private val appContext: Context,
 	 * The map reference is captured, not copied, so changing it after this call can change what is
 	 * sent.
 	 */
-	override fun trackEvent(eventName: String, category: String?, map: Map<String, Any>?) {
+	override fun trackEvent(eventName: String, category: String?, map: Map<String, Any?>?) {
 		backgroundThreadExecutor.execute {
 			compositeAnalyticsModule.trackEvent(eventName, category, map)
 		}
@@ -55,7 +55,7 @@ class ExecutorAnalyticsModule(private val appContext: Context,
 		}
 	}
 
-	override fun trackCustomEvent(name: String, map: Map<String, Any>?) {
+	override fun trackCustomEvent(name: String, map: Map<String, Any?>?) {
 		backgroundThreadExecutor.execute {
 			compositeAnalyticsModule.trackCustomEvent(name, map)
 		}
