@@ -30,7 +30,7 @@ class FileStorageImpl(private val context: Context, private val gson: Gson) : Fi
     }
 
     override fun deleteFiles(fileURIs: List<String>): Single<Boolean> {
-        return Single.e {
+        return Single.fromCallable {
             for (i in fileURIs.indices) {
                 deleteFileUri(fileURIs[i])
             }

@@ -31,7 +31,7 @@ class PrioritySubject<T> {
      */
     private fun emitHead() {
         if (queue.isEmpty()) {
-            subject.onNext(ValueHolder(null))
+            subject.onNext(ValueHolder(null as T))
         } else {
             subject.onNext(ValueHolder(queue.peek()))
         }

@@ -32,7 +32,7 @@ class DirectionsRepository(
     val analyticsTracker: AnalyticsManager = nativeAnalyticsTracker
 
     /**
-     * This counts as a hit only if an entry exists for params.id, it has points, and snapToRoute
+     * This counts as a hit only if an entry exists for params.id, it has points, and snap
      * returns non-null. A non-null operator result is returned as is, even if its result field is
      * null.
      */
@@ -40,7 +40,7 @@ class DirectionsRepository(
         cache[params.id]
             ?.toDirectionsModelFromCache()
             ?.points
-            ?.let { operator.snapToRoute(it, params.source, params.snapLimit) }
+            ?.let { operator.snap(it, params.source, params.snapLimit) }
             ?.let { return it }
 
         // This is also reached when the entry exists but snapping returned null, so
@@ -70,7 +70,7 @@ class DirectionsRepository(
                 attributes.toMutableMap()
             )
             // The cached points are wrapped as a single route.
-            return Single.f(
+            return Single.just(
                 DirectionsResult(points = listOf(cacheResult.result.toList()))
             )
         } else {
@@ -106,7 +106,7 @@ class DirectionsRepository(
 
             // Only a response that reaches this lambda is cached under params.id, so the next call
             // for that id can snap to it. Caching comes before tracking and mapping.
-            return api.fetchDirections(params).g { res ->
+            return api.fetchDirections(params).map { res ->
                 cache.put(params.id, res.toCachedDirections())
                 trackResponseEvent(params, "SWIGGY", res)
                 res.toDirectionsModelFromResponse()
@@ -121,7 +121,7 @@ class DirectionsRepository(
             put("snapLimit", params.snapLimit)
             // Both sizes are read at call time, so they reflect the cache before this call's own
             // put.
-            put("maxElementsInCache", cache.getMaxSize())
+            put("maxElementsInCache", cache.maxSize())
             put("currentElementsInCache", cache.size())
             put("cacheEnabled", remoteConfig.isDirectionsMiddlewareCacheEnabled())
 
@@ -133,7 +133,7 @@ class DirectionsRepository(
                 put("orderType", meta.orderType ?: "Unknown")
                 put("taskId", params.id)
                 put("appState", meta.appState ?: "Unknown")
-                put("isAppInForeground", meta.appInForeground ?: "Unknown")
+                put("isAppInForeground", meta.isAppInForeground ?: "Unknown")
             }
         }
     }

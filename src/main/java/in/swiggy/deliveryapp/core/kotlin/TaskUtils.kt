@@ -31,7 +31,7 @@ val TaskEntity.suggestedLocation: String?
 
 fun TaskEntity.getTaskLocation(firebaseRemoteConfig: FirebaseRemoteConfigApi): String {
     // A missing address yields the string "null", which getTaskLatLng then rejects.
-    return (if (firebaseRemoteConfig.isDynamicGeofenceRadiusEnabled) suggestedLocation else null)
+    return (if (firebaseRemoteConfig.isDynamicGeofenceRadiusEnabled()) suggestedLocation else null)
         .takeIf { !it.isNullOrBlank() } ?: address?.get("location").toString()
 }
 

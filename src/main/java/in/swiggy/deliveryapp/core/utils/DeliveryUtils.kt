@@ -7,18 +7,20 @@ import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
 import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker
 import kotlin.math.round
 
+object DeliveryUtils {
+
 fun isOnDutyAndBusy(
     deProfileManager: ProfileConfig, entityStatusTracker: TripStatusTracker
 ): Boolean {
     // The comparison is case-sensitive, so only lowercase "busy" matches.
-    return deProfileManager.status == ProfileStatus.ON_DUTY && entityStatusTracker.status == "busy"
+    return deProfileManager.getStatus() == ProfileStatus.ON_DUTY && entityStatusTracker.status == "busy"
 }
 
 // Same check as isOnDutyAndBusy, but both conditions are always evaluated.
-fun isOnDutyWithBusyStatus(
+fun isOnDutyBusyStatus(
     deProfileManager: ProfileConfig, entityStatusTracker: TripStatusTracker
 ): Boolean {
-    val isOnDuty = deProfileManager.status == ProfileStatus.ON_DUTY
+    val isOnDuty = deProfileManager.getStatus() == ProfileStatus.ON_DUTY
     val busy = entityStatusTracker.status == "busy"
     return isOnDuty && busy
 }
@@ -46,4 +48,5 @@ fun roundToDecimals(value: Double, precision: Int): Double {
     var scale = 1.0
     for (i in 0 until precision) scale *= 10
     return round(value * scale) / scale
+}
 }

@@ -282,7 +282,7 @@ class DeviceSecurityChecker(swiggyFirebaseRemoteConfig: FirebaseRemoteConfigApi,
             val profileOwnerPackage = profileOwner?.packageName
             // The config must be a JSON array string. Invalid JSON throws JSONException out of
             // this method.
-            var blacklistConfig = remoteConfig.getCloningWorkProfileBlacklist()
+            var blacklistConfig = remoteConfig.cloningWorkProfileBlacklist
             val blackListArray = JSONArray(blacklistConfig)
             for(i in 0 until blackListArray.length()){
                 // cloned is set only on a blacklist match. Otherwise the key is absent, not false.

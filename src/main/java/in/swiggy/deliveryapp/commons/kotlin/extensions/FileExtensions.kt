@@ -30,6 +30,9 @@ fun deleteFileUri(fileUri: String) {
  */
 fun logError(e: Throwable?) = if(e != null)Timber.e(e) else {}
 
+@JvmName("logThrowable")
+fun Throwable.logError() = logError(this)
+
 fun withBlock(block:()->Unit){
 
 }

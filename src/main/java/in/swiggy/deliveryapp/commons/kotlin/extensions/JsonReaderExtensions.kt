@@ -40,9 +40,9 @@ fun JsonReader.readJsonArray(): List<Any?>? {
     }
 }
 
-fun JsonReader.readJsonObject(): Map<String, Any?>? {
+fun JsonReader.readJsonObject(): Map<String, Any>? {
     return if (peek() == JsonToken.BEGIN_OBJECT) {
-        Gson().fromJson<MutableMap<String, Any?>>(this, object : TypeToken<HashMap<String, Any?>>(){}.type)
+        Gson().fromJson<MutableMap<String, Any>>(this, object : TypeToken<HashMap<String, Any>>(){}.type)
     } else {
         skipValue()
         null

@@ -6,6 +6,6 @@ interface TaskRunner {
     /**
      * Void has no instances, so success reaches the callback as a null result.
      */
-    fun execute(runnable: Runnable, callback: ResultCallback<Void>)
-    fun <R> submit(callable: Callable<R>, callback: ResultCallback<R>)
+    fun execute(runnable: Runnable, callback: ResultCallback<Void?>?)
+    fun <R> submit(callable: Callable<R>, callback: ResultCallback<R>?)
 }

@@ -13,7 +13,7 @@ class DirectionsApiProvider(
     private val deliveryService: IDeliveryService
 ) {
     fun fetchDirections(params: DirectionsUseCaseParams): Single<DirectionsResponse> {
-        return deliveryService.getDirections(params.toDirectionsRequest()).g(ResponseBodyMapper)
+        return deliveryService.getDirections(params.toDirectionsRequest()).map(ResponseBodyMapper)
     }
 
     /**

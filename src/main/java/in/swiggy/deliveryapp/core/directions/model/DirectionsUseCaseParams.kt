@@ -32,7 +32,7 @@ data class DirectionsUseCaseParams(
      */
     fun toDirectionsRequest(): DirectionsRequest {
         return DirectionsRequest(
-            source = POI(Loc(source.latitude, source.longitude)),
+            origin = POI(Loc(source.latitude, source.longitude)),
             destination = POI(Loc(destination.latitude, destination.longitude)),
             waypoints = wayPoints.map { POI(Loc(it.latitude, it.longitude)) })
     }

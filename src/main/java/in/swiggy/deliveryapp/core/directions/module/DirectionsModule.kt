@@ -43,7 +43,7 @@ class DirectionsModule {
         return when (swiggyFirebaseRemoteConfig.isDirectionsMiddlewareCacheEnabled()) {
             // toInt keeps only the low 32 bits of the configured Long. androidx LruCache throws
             // IllegalArgumentException for a max size of zero or less.
-            true -> LruDirectionCache(swiggyFirebaseRemoteConfig.getDirectionsMiddlewareCacheLruMaxSize().toInt())
+            true -> LruDirectionCache(swiggyFirebaseRemoteConfig.directionsMiddlewareCacheLruMaxSize.toInt())
             false -> NoOpDirectionCache()
         }
     }

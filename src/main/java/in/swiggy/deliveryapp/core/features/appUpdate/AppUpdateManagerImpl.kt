@@ -41,7 +41,7 @@ class AppUpdateManagerImpl(
     init {
         (context as ApplicationDependencyInitializer).daggerComponent.inject(this)
         if (isPlayCoreSupported()) {
-            appUpdateManager.c(this)
+            appUpdateManager.registerListener(this)
         }
     }
 
@@ -53,7 +53,7 @@ class AppUpdateManagerImpl(
         }
         val appUpdateInfoTask = appUpdateManager.appUpdateInfo
         appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
-            val updateAvailable = when (appUpdateInfo.q()) {
+            val updateAvailable = when (appUpdateInfo.updateAvailability()) {
                 // An update already in progress also counts as available.
                 UpdateAvailability.UPDATE_AVAILABLE, UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> true
                 else -> false
@@ -80,11 +80,11 @@ class AppUpdateManagerImpl(
     override fun observeInstallStatus(): Single<Int> =
         Single.create { emitter ->
             if (installStateSubject.hasValue()) {
-                emitter.onSuccess(installStateSubject.value!!.d())
+                emitter.onSuccess(installStateSubject.value!!.installStatus())
             } else if (isPlayCoreSupported()) {
                 val appUpdateInfoTask = appUpdateManager.appUpdateInfo
                 appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
-                    emitter.onSuccess(appUpdateInfo.m())
+                    emitter.onSuccess(appUpdateInfo.installStatus())
                 }
                 appUpdateInfoTask.addOnFailureListener { e ->
                     emitter.onError(e)
@@ -108,8 +108,8 @@ class AppUpdateManagerImpl(
             mapOf(
                 "on" to "app_update_nudge",
                 "ov" to "install_state_changed",
-                "f1" to state.d(),
-                "f2" to state.c()
+                "f1" to state.installStatus(),
+                "f2" to state.installErrorCode()
             )
         )
     }
@@ -119,8 +119,8 @@ class AppUpdateManagerImpl(
      * installing or installed.
      */
     private fun isUpdateStartable(info: AppUpdateInfo): Boolean =
-        when (info.q()) {
-            UpdateAvailability.UPDATE_AVAILABLE, UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> when (info.m()) {
+        when (info.updateAvailability()) {
+            UpdateAvailability.UPDATE_AVAILABLE, UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> when (info.installStatus()) {
                 InstallStatus.DOWNLOADING, InstallStatus.INSTALLING, InstallStatus.INSTALLED, InstallStatus.DOWNLOADED -> false
                 else -> true
             }
@@ -131,8 +131,8 @@ class AppUpdateManagerImpl(
      * A downloaded update is finished with completeUpdate rather than started again.
      */
     private fun isUpdateDownloaded(info: AppUpdateInfo): Boolean =
-        when (info.q()) {
-            UpdateAvailability.UPDATE_AVAILABLE, UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> when (info.m()) {
+        when (info.updateAvailability()) {
+            UpdateAvailability.UPDATE_AVAILABLE, UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS -> when (info.installStatus()) {
                 InstallStatus.DOWNLOADED -> true
                 else -> false
             }

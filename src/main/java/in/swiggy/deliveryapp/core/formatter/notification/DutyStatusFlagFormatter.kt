@@ -20,12 +20,12 @@ class DutyStatusFlagFormatter(private val deProfileManager: ProfileConfig) :
             // Surge updates are only shown while the partner is not on duty
             "SURGE_UPDATE" ->
                 data.showNotification =
-                    deProfileManager.dutyStatus != ProfileStatus.ON_DUTY
+                    deProfileManager.getStatus() != ProfileStatus.ON_DUTY
             "CONTENT_UPDATED" -> data.showNotification = false
             "COLLECT_LOCATION" -> data.showNotification = false
             "SLOT_SIGNUP_CURRENT_WEEK" -> data.showNotification = true
             "SLOT_SIGNUP_NEXT_WEEK" -> data.showNotification = true
-            "DE_ASSISTANCE_V2" -> data.showNotification = !deProfileManager.deAssistanceWebviewEnabled
+            "DE_ASSISTANCE_V2" -> data.showNotification = !deProfileManager.isDeAssistanceWebviewEnabled()
         }
     }
 }

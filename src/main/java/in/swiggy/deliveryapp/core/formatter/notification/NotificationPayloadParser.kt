@@ -29,7 +29,7 @@ class NotificationPayloadParser(private val gson: Gson) : Formatter<Notification
         // Labels are upper-cased, so "promo" and "PROMO" match the same.
         data.label = jsonObject.get("Rlabel")?.asString?.uppercase() ?: "GENERAL"
         data.importance = jsonObject.get("Rimportance")?.asString ?: "2"
-        data.deepLinkUrl2 = jsonObject.get("Rdeep_link")?.asString ?: ""
+        data.deepLinkUrl = jsonObject.get("Rdeep_link")?.asString ?: ""
         data.showRunningTimer = jsonObject.get("Rshow_running_timer")?.asString ?: "false"
         
         // Safe conversion for timestamp fields with proper null handling

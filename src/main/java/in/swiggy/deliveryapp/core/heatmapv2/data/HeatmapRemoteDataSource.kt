@@ -13,9 +13,9 @@ HeatmapRemoteDataSource(
     private val dataSourceManger: CachedHeatMapDataSource,
 ) {
 
-    // subscribeOn runs the upstream fetch on the Schedulers.b() scheduler. Where results are observed is
+    // subscribeOn runs the upstream fetch on the Schedulers.io() scheduler. Where results are observed is
     // left to the caller.
     fun fetchHeatMaps(params: GetHeatMapsRequest): Single<Response<ApiResponse<ZoneGuideResponse>>> =
         dataSourceManger.fetchHeatMaps(params)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
 }

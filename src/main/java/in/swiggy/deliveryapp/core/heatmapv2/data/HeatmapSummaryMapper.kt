@@ -22,7 +22,7 @@ object HeatmapSummaryMapper {
     fun buildSummary(
         data: Response<ApiResponse<ZoneGuideResponse>>,
         popularRestaurantExpiryOffsetMillis: Long,
-    ): Map<String, Any>? {
+    ): Map<String, Any?>? {
         val response = data.body()?.data
         return if (data.isValidZoneGuideResponse() && response != null) {
 
@@ -55,7 +55,7 @@ object HeatmapSummaryMapper {
                     "distance" to DeliveryUtils
                         .roundToDecimals(outlet.distance, 1)
                         .toString(),
-                    "orderCount" to ceil(outlet.orders).toInt().toString(),
+                    "orderCount" to ceil(outlet.orders!!).toInt().toString(),
                     "expiryTime" to (System.currentTimeMillis() + popularRestaurantExpiryOffsetMillis),
                     "orderDurationInMinutes" to outlet.orderDuration
                 )

@@ -32,7 +32,7 @@ class JobLegDataAdapter(val gson: Gson) : TypeAdapter<JobLegData>() {
             // -1 and empty strings mark fields absent from the payload, since keys may arrive in
             // any order or not at all.
             var id = -1L
-            var type = ""
+            var type: String? = ""
             var status = ""
             var confirmedTime = -1L
             var updatedAt = -1L

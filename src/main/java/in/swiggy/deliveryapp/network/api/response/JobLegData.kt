@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class JobLegData(
     @SerializedName("id") val id: Long,
-    @SerializedName("type") val jobType: String,
+    @SerializedName("type") val jobType: String?,
     @SerializedName("status") val status: String,
     @SerializedName("updatedAt") val lastUpdatedTimeMillis: Long,
     @SerializedName("confirmedTime") val confirmedTime: Long,

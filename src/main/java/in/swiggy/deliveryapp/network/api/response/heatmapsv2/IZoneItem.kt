@@ -5,7 +5,7 @@ package `in`.swiggy.deliveryapp.network.api.response.heatmapsv2
  */
 interface IZoneItem {
     val id: String
-    val location: Location
+    val location: Location?
     val name: String
     val orders: Double?
     val orderDuration: String?

@@ -104,4 +104,15 @@ class NotificationRoomAdapter(
     companion object {
         private val TAG = NotificationRoomAdapter::class.java.simpleName
     }
+
+    override fun getById(primaryKey: Long): NotificationData? =
+        getNotifications(null).firstOrNull { it.notificationId == primaryKey }
+
+    override fun clear() = notificationDao.clear()
+
+    override fun deleteByIds(vararg primaryKey: Long) = deleteByIds(primaryKey.toList())
+
+    override fun getAll(): List<NotificationData> = getNotifications(null)
+
+    override fun insertAll(items: List<NotificationData>) = insertAll2(items)
 }

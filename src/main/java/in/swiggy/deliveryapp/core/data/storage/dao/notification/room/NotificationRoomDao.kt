@@ -40,4 +40,7 @@ interface NotificationRoomDao {
 
     @Query("DELETE FROM notification WHERE id = :notificationId")
     fun deleteById(notificationId: Long)
+
+    @Query("DELETE FROM notification")
+    fun clear()
 }

@@ -27,4 +27,12 @@ internal class TripDaoAdapter(val tripsDao: RoomTripDao) : TripDao {
     override fun insertAll(list: List<TripEntity>) {
         tripsDao.insertAll(list.map { RoomTripEntity.fromModel(it) })
     }
+
+    override fun put(to: TripEntity): Long {
+        tripsDao.insertAll(listOf(RoomTripEntity.fromModel(to)))
+        return to.tripId
+    }
+
+    override fun getById(primaryKey: Long): TripEntity? =
+        tripsDao.getAll().firstOrNull { it.tripId == primaryKey }?.toModel()
 }
