@@ -18,10 +18,10 @@ constructor(private val service: ChatSyncService, private val handlerProvider: C
 
   override fun init() {
     disposables
-        .b(service.updates
-               .k0(rxSchedulers.single2())
-               .S(rxSchedulers.single2())
-               .m0(object : LoggingSubscriber<EventMessage<Any>>() {
+        .add(service.updates
+               .subscribeOn(rxSchedulers.single2())
+               .observeOn(rxSchedulers.single2())
+               .subscribeWith(object : LoggingSubscriber<EventMessage<Any>>() {
                  override fun onNext(event: EventMessage<Any>) {
                    onEvent(event)
                  }
@@ -29,7 +29,7 @@ constructor(private val service: ChatSyncService, private val handlerProvider: C
   }
 
   override fun destroy() {
-    disposables.d()
+    disposables.clear()
   }
 
   fun onEvent(event: EventMessage<Any>) {

@@ -14,10 +14,10 @@ constructor(private val service: NotificationSyncService, private val handlerPro
 
   override fun init() {
     disposables
-        .b(service.observeEvents()
-               .k0(rxSchedulers.single2())
-               .S(rxSchedulers.single2())
-               .m0(object : LoggingSubscriber<EventMessage<Any>>() {
+        .add(service.observeEvents()
+               .subscribeOn(rxSchedulers.single2())
+               .observeOn(rxSchedulers.single2())
+               .subscribeWith(object : LoggingSubscriber<EventMessage<Any>>() {
                  override fun onNext(event: EventMessage<Any>) {
                    onEvent(event)
                  }
@@ -25,7 +25,7 @@ constructor(private val service: NotificationSyncService, private val handlerPro
   }
 
   override fun destroy() {
-    disposables.d()
+    disposables.clear()
   }
 
   fun onEvent(event: EventMessage<Any>) {

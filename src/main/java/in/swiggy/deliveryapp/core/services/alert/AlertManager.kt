@@ -6,11 +6,11 @@ import `in`.swiggy.android.commons.alerts.AlertUpdateType
 import `in`.swiggy.android.commons.mediaPlayer.MediaData
 import `in`.swiggy.android.commons.vibrator.VibrationData
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.core.RawResources
+import `in`.swiggy.deliveryapp.R.raw as RawResources
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
-import `in`.swiggy.deliveryapp.core.kotlin.getClientOrderId
+import `in`.swiggy.deliveryapp.core.kotlin.clientOrderId
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.services.alert.data.AlertType
 import `in`.swiggy.deliveryapp.core.services.alert.data.AlertType.*
@@ -41,17 +41,17 @@ class AlertManager(
     init {
 
         deProfileManager.observeStatus()
-                .s()
-                .S(rxSchedulers.single2())
-                .m0(object : LoggingSubscriber<ProfileStatus>() {
+                .distinctUntilChanged()
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                     override fun onNext(newDEState: ProfileStatus) {
                         handleProfileState(newDEState)
                     }
                 })
 
         commonsAlertService.observeAlertUpdates()
-                .S(rxSchedulers.single2())
-                .m0(object : LoggingSubscriber<AlertUpdate>() {
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(object : LoggingSubscriber<AlertUpdate>() {
                     override fun onNext(alertUpdate: AlertUpdate) {
                         handleAlertUpdate(alertUpdate)
                     }
@@ -60,7 +60,7 @@ class AlertManager(
 
     override fun startAlerts() {
         val alertType = AlertType.LOCATION_UPDATED
-        Timber.a("### startLocationUpdatedWarning ")
+        Timber.d("### startLocationUpdatedWarning ")
         val payloadAlert = BaseAlert(alertType)
 
         // Settings are read on each call, so a changed setting applies to the next alert shown.
@@ -76,7 +76,7 @@ class AlertManager(
         // the max volume.
         val alert = Alert(alertType.name, getAlertPriority(alertType), mediaData, null,
                 18, 5, 1)
-        Timber.a("### startLocationUpdatedAlert")
+        Timber.d("### startLocationUpdatedAlert")
         showAlert(payloadAlert, alert)
     }
 
@@ -120,7 +120,7 @@ class AlertManager(
 
         val alert = buildAlert(alertType, entityId)
         // The message is the trip's client order id. It is null when no trip has this id.
-        val alertMessage = entityStatusTracker.getTripById(entityId)?.getClientOrderId()
+        val alertMessage = entityStatusTracker.getTripById(entityId)?.clientOrderId
 
         showAlert(
                 PayloadAlert(
@@ -152,7 +152,7 @@ class AlertManager(
 
     override fun clearAlerts() {
         val alertType = AlertType.DE_NOT_MOVING_WARNING
-        Timber.a("### startDeNotMovingWarning ")
+        Timber.d("### startDeNotMovingWarning ")
         val payloadAlert = BaseAlert(alertType)
 
         val maxRetries = alertsConfigProvider.maxRetries
@@ -166,7 +166,7 @@ class AlertManager(
         val tag = getDeNotMovingTag()
         val alert = Alert(tag, getAlertPriority(alertType), mediaData, null,
                 18, 5, 1)
-        Timber.a("### startDeNotMovingWarning")
+        Timber.d("### startDeNotMovingWarning")
         showAlert(payloadAlert, alert)
     }
 

@@ -17,7 +17,7 @@ import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.processors.c_2
+import io.reactivex.processors.PublishProcessor
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import java.util.concurrent.atomic.AtomicInteger
@@ -26,8 +26,8 @@ class ImageUploadServiceImpl(
     private val cloudinaryApiService: CloudinaryApiService
 ) : ImageUploadService {
 
-    private val statusSubject = c_2.x0<ImageUploadSingleEvent>()
-    private val bulkSubject = c_2.x0<ImageUploadListEvent>()
+    private val statusSubject = PublishProcessor.create<ImageUploadSingleEvent>()
+    private val bulkSubject = PublishProcessor.create<ImageUploadListEvent>()
     private val signatureCache = HashMap<String, CloudinarySignature>()
     private val requestCounter = AtomicInteger(0)
     private val bulkCounter = AtomicInteger(0)
@@ -95,10 +95,10 @@ class ImageUploadServiceImpl(
 
                     } else {
                         service.uploadImageGroup(false, uriString, null, uploadFolder)
-                            .l(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                     }
-                    val disposable = result.m(createObserver(uriString))
-                    disposables.b(disposable)
+                    val disposable = result.subscribeWith(createObserver(uriString))
+                    disposables.add(disposable)
                 } catch (e2: Throwable) {
                     // A synchronous throw still gets a failure result, so the item counts as done
                     // and the batch can finish.
@@ -112,8 +112,8 @@ class ImageUploadServiceImpl(
             return results.entries.all { it.value != null }
         }
 
-        fun createObserver(uriString: String): io.reactivex.observers.a_2<ImageUploadResult> {
-            return object : io.reactivex.observers.a_2<ImageUploadResult>() {
+        fun createObserver(uriString: String): io.reactivex.observers.DisposableSingleObserver<ImageUploadResult> {
+            return object : io.reactivex.observers.DisposableSingleObserver<ImageUploadResult>() {
                 override fun onSuccess(uploadResult: ImageUploadResult) {
                     storeResult(uriString, uploadResult)
                 }
@@ -137,7 +137,7 @@ class ImageUploadServiceImpl(
                     }
                     .toList()
                 emitter?.onSuccess(finalResults)
-                disposables.d()
+                disposables.clear()
                 publishEventFunction(
                     "COMPLETED",
                     finalResults.map { ImageUploadResultEvent(it.fileUri, it.data) })
@@ -190,7 +190,7 @@ class ImageUploadServiceImpl(
                         fileUriString,
                         uploadFolder
                     )
-                        .c()
+                        .blockingGet()
                 )
             } catch (e1: Exception) {
                 Result.failure(e1)
@@ -267,7 +267,7 @@ class ImageUploadServiceImpl(
                     timestamp = currentTime, uploadFolder
                 )
             }
-            .c()
+            .blockingGet()
             .apply { signatureCache[uploadFolder] = this }
     }
 

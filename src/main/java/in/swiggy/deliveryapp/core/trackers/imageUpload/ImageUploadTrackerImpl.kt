@@ -35,15 +35,15 @@ class ImageUploadTrackerImpl(private val cloudinaryService: ImageUploadService,
 
     override fun start() {
 
-        disposables.d()
+        disposables.clear()
 
-        disposables.b(cloudinaryService.observeStatus().subscribeOn(Schedulers.a()).subscribeWith(object : LoggingSubscriber<ImageUploadSingleEvent>() {
+        disposables.add(cloudinaryService.observeStatus().subscribeOn(Schedulers.computation()).subscribeWith(object : LoggingSubscriber<ImageUploadSingleEvent>() {
             override fun onNext(event: ImageUploadSingleEvent) {
                 handleSingleEvent(event)
             }
         }))
 
-        disposables.b(cloudinaryService.observeEvents().subscribeOn(Schedulers.a()).subscribeWith(object : LoggingSubscriber<ImageUploadListEvent>() {
+        disposables.add(cloudinaryService.observeEvents().subscribeOn(Schedulers.computation()).subscribeWith(object : LoggingSubscriber<ImageUploadListEvent>() {
             override fun onNext(event: ImageUploadListEvent) {
                 handleBulkEvent(event)
             }
@@ -114,7 +114,7 @@ class ImageUploadTrackerImpl(private val cloudinaryService: ImageUploadService,
                 .build()
 
         withBlock {
-            Timber.tag(TAG).a("recording bulk image cloudinary upload metric ${JsonUtils.getGsonInstance().toJson(metric)}")
+            Timber.tag(TAG).d("recording bulk image cloudinary upload metric ${JsonUtils.getGsonInstance().toJson(metric)}")
         }
 
         analyticsManager.recordMetric(metric)
@@ -134,7 +134,7 @@ class ImageUploadTrackerImpl(private val cloudinaryService: ImageUploadService,
                 .build()
 
         withBlock {
-            Timber.tag(TAG).a("recording cloudinary upload metric ${JsonUtils.getGsonInstance().toJson(metric)}")
+            Timber.tag(TAG).d("recording cloudinary upload metric ${JsonUtils.getGsonInstance().toJson(metric)}")
         }
 
         analyticsManager.recordMetric(metric)
