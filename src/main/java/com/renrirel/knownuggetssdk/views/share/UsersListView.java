@@ -33,9 +33,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.TextChangeEvent;
-import events.IncidentTextHolder;
-import events.NewTaskListHolder;
+import events.AfterTextChangeEvent;
+import events.EditorActionEvent;
+import events.TextChangedEvent;
 
 /**
  * List of users that can be searched and selected. initialize must run before the other instance
@@ -146,11 +146,11 @@ public class UsersListView extends RelativeLayout implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAfterTextChange(TextChangeEvent textChangeEvent) {
+    public void onAfterTextChange(AfterTextChangeEvent textChangeEvent) {
 
         // Search events carry a target. Only those aimed at the localized "users" string, compared
         // case-insensitively, filter this list.
-        if (textChangeEvent.getTarget().equalsIgnoreCase(getContext().getString(StringResources.users))) {
+        if (textChangeEvent.getType().equalsIgnoreCase(getContext().getString(StringResources.users))) {
             // Lowercased here because the adapter's filter compares the query unchanged against
             // lowercased names, department and designation.
             String text = textChangeEvent.getText().toLowerCase(Locale.getDefault());
@@ -160,8 +160,8 @@ public class UsersListView extends RelativeLayout implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEditorAction(IncidentTextHolder incidentTextHolder) {
-        if (incidentTextHolder.getTarget().equalsIgnoreCase(getContext().getString(StringResources.users))) {
+    public void onEditorAction(EditorActionEvent incidentTextHolder) {
+        if (incidentTextHolder.getType().equalsIgnoreCase(getContext().getString(StringResources.users))) {
             String text = incidentTextHolder.getText().toLowerCase(Locale.getDefault());
             if (adapter != null)
                 adapter.getFilter().filter(text);
@@ -169,7 +169,7 @@ public class UsersListView extends RelativeLayout implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTextChange(NewTaskListHolder newTaskListHolder) {
+    public void onTextChange(TextChangedEvent newTaskListHolder) {
     }
 
     @Override

@@ -108,7 +108,7 @@ public class UserVH extends BaseViewHolder implements View.OnClickListener {
             if (initials.equals("")) {
                 avatar.setImageResource(DrawableResourceIds.ic_user_avatar_1);
             } else {
-                int color = ColorGenerator.d.getColor(initials);
+                int color = ColorGenerator.DEFAULT.getColor(initials);
                 TextDrawable drawable = TextDrawable.builder().buildRound(initials, color);
                 avatar.setImageDrawable(drawable);
             }
