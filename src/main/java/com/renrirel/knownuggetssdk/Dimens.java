@@ -1,0 +1,11 @@
+package com.renrirel.knownuggetssdk;
+
+import in.swiggy.deliveryapp.R;
+
+/** The SDK's dimension resources, from src/main/res/values. */
+public final class Dimens {
+    private Dimens() {
+    }
+
+    public static final int pen_size = R.dimen.pen_size;
+}
