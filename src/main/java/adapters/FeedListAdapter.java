@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.renrirel.knownuggetssdk.ColorResources;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
-import com.renrirel.knownuggetssdk.drawableResourceIds;
-import com.renrirel.knownuggetssdk.knLayoutIds;
+import com.renrirel.knownuggetssdk.DrawableResourceIds;
+import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.modelClasses.FeedListItem;
 import com.renrirel.knownuggetssdk.modelClasses.TimeAgo;
 import com.renrirel.knownuggetssdk.modelClasses.Typefaces;
@@ -22,7 +22,7 @@ import com.renrirel.knownuggetssdk.utils.Config;
 import com.renrirel.knownuggetssdk.utils.FrescoImageLoader;
 import com.renrirel.knownuggetssdk.utils.MediaDatabaseHelper;
 import com.renrirel.knownuggetssdk.utils.RoundedCornersImageView;
-import com.renrirel.knownuggetssdk.viewIds;
+import com.renrirel.knownuggetssdk.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
         // therefore set each view state it touches, or a reused row keeps the previous nugget's
         // state.
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(knLayoutIds.kn_feed_list_item_layout, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.kn_feed_list_item_layout, parent, false);
             holder = new FeedViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -119,22 +119,22 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
         // Both outcomes set an icon, so a recycled row never keeps another nugget's bookmark, like
         // or saved state.
         if (rowItem.isBookmarked()) {
-            holder.bookmarkIcon.setImageResource(drawableResourceIds.bookmark_active);
+            holder.bookmarkIcon.setImageResource(DrawableResourceIds.bookmark_active);
         } else {
-            holder.bookmarkIcon.setImageResource(drawableResourceIds.bookmark_inactive);
+            holder.bookmarkIcon.setImageResource(DrawableResourceIds.bookmark_inactive);
         }
 
         if (rowItem.isLiked()) {
-            holder.likeIcon.setImageResource(drawableResourceIds.like_active);
+            holder.likeIcon.setImageResource(DrawableResourceIds.like_active);
         } else {
-            holder.likeIcon.setImageResource(drawableResourceIds.like_inactive);
+            holder.likeIcon.setImageResource(DrawableResourceIds.like_inactive);
         }
 
         // Saved state comes from the local key list, not from the feed item.
         if (isSaved(rowItem.getNugget().getKey())) {
-            holder.savedIcon.setImageResource(drawableResourceIds.save_active);
+            holder.savedIcon.setImageResource(DrawableResourceIds.save_active);
         } else {
-            holder.savedIcon.setImageResource(drawableResourceIds.save_inactive);
+            holder.savedIcon.setImageResource(DrawableResourceIds.save_inactive);
         }
 
 
@@ -197,8 +197,8 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
                     }
                 }
 
-                holder.typeContainer.setBackgroundResource(drawableResourceIds.kn_video_bg_unread);
-                holder.typeIcon.setImageResource(drawableResourceIds.video_cam_green);
+                holder.typeContainer.setBackgroundResource(DrawableResourceIds.kn_video_bg_unread);
+                holder.typeIcon.setImageResource(DrawableResourceIds.video_cam_green);
                 break;
             case "text-only":
                 holder.badgeContainer.setVisibility(View.VISIBLE);
@@ -219,8 +219,8 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
                         holder.purpleTags.setTags(rowItem.getNugget().getTags());
                     }
                 }
-                holder.typeContainer.setBackgroundResource(drawableResourceIds.kn_text_bg_unread);
-                holder.typeIcon.setImageResource(drawableResourceIds.text);
+                holder.typeContainer.setBackgroundResource(DrawableResourceIds.kn_text_bg_unread);
+                holder.typeIcon.setImageResource(DrawableResourceIds.text);
                 break;
             case "image-text":
                 holder.badgeContainer.setVisibility(View.VISIBLE);
@@ -241,8 +241,8 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
                         holder.purpleTags.setTags(rowItem.getNugget().getTags());
                     }
                 }
-                holder.typeContainer.setBackgroundResource(drawableResourceIds.kn_text_bg_unread);
-                holder.typeIcon.setImageResource(drawableResourceIds.text);
+                holder.typeContainer.setBackgroundResource(DrawableResourceIds.kn_text_bg_unread);
+                holder.typeIcon.setImageResource(DrawableResourceIds.text);
                 break;
             case "quiz":
                 holder.badgeContainer.setVisibility(View.VISIBLE);
@@ -265,8 +265,8 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
                         holder.yellowTags.setTags(rowItem.getNugget().getTags());
                     }
                 }
-                holder.typeContainer.setBackgroundResource(drawableResourceIds.kn_quiz_survey_bg_unread);
-                holder.typeIcon.setImageResource(drawableResourceIds.bar_chart_active);
+                holder.typeContainer.setBackgroundResource(DrawableResourceIds.kn_quiz_survey_bg_unread);
+                holder.typeIcon.setImageResource(DrawableResourceIds.bar_chart_active);
                 break;
             case "youtube":
                 holder.badgeContainer.setVisibility(View.VISIBLE);
@@ -288,8 +288,8 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
                         holder.greenTags.setTags(rowItem.getNugget().getTags());
                     }
                 }
-                holder.typeContainer.setBackgroundResource(drawableResourceIds.kn_video_bg_unread);
-                holder.typeIcon.setImageResource(drawableResourceIds.video_cam_green);
+                holder.typeContainer.setBackgroundResource(DrawableResourceIds.kn_video_bg_unread);
+                holder.typeIcon.setImageResource(DrawableResourceIds.video_cam_green);
                 break;
             case "image-audio":
                 holder.badgeContainer.setVisibility(View.VISIBLE);
@@ -311,8 +311,8 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
                         holder.blueTags.setTags(rowItem.getNugget().getTags());
                     }
                 }
-                holder.typeContainer.setBackgroundResource(drawableResourceIds.kn_audio_bg_unread);
-                holder.typeIcon.setImageResource(drawableResourceIds.kn_audio_icon_unread);
+                holder.typeContainer.setBackgroundResource(DrawableResourceIds.kn_audio_bg_unread);
+                holder.typeIcon.setImageResource(DrawableResourceIds.kn_audio_icon_unread);
 
                 break;
             case "audio-only":
@@ -335,16 +335,16 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
                         holder.blueTags.setTags(rowItem.getNugget().getTags());
                     }
                 }
-                holder.typeContainer.setBackgroundResource(drawableResourceIds.kn_audio_bg_unread);
-                holder.typeIcon.setImageResource(drawableResourceIds.kn_audio_icon_unread);
+                holder.typeContainer.setBackgroundResource(DrawableResourceIds.kn_audio_bg_unread);
+                holder.typeIcon.setImageResource(DrawableResourceIds.kn_audio_icon_unread);
                 break;
             // Playlist rows change neither the download view nor the tags, so the tags stay hidden
             // from the reset above.
             case "playlist":
                 //playlist
                 holder.badgeContainer.setVisibility(View.GONE);
-                holder.typeContainer.setBackgroundResource(drawableResourceIds.kn_audio_bg_unread);
-                holder.typeIcon.setImageResource(drawableResourceIds.kn_audio_icon_unread);
+                holder.typeContainer.setBackgroundResource(DrawableResourceIds.kn_audio_bg_unread);
+                holder.typeIcon.setImageResource(DrawableResourceIds.kn_audio_icon_unread);
                 break;
             default:
                 holder.badgeContainer.setVisibility(View.VISIBLE);
@@ -392,29 +392,29 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
 
 
         public FeedViewHolder(View view) {
-            typeContainer = view.findViewById(viewIds.typeContainer);
+            typeContainer = view.findViewById(ViewIds.typeContainer);
             // container3 is the layout id that wraps the tag groups.
-            tagsContainer = view.findViewById(viewIds.container3);
-            downloadView = view.findViewById(viewIds.downloadView);
-            commentView = view.findViewById(viewIds.commentView);
+            tagsContainer = view.findViewById(ViewIds.container3);
+            downloadView = view.findViewById(ViewIds.downloadView);
+            commentView = view.findViewById(ViewIds.commentView);
 
-            greenTags = view.findViewById(viewIds.tags_green);
-            yellowTags = view.findViewById(viewIds.tags_yellow);
-            blueTags = view.findViewById(viewIds.tags_blue);
-            purpleTags = view.findViewById(viewIds.tags_purple);
+            greenTags = view.findViewById(ViewIds.tags_green);
+            yellowTags = view.findViewById(ViewIds.tags_yellow);
+            blueTags = view.findViewById(ViewIds.tags_blue);
+            purpleTags = view.findViewById(ViewIds.tags_purple);
 
-            titleView = view.findViewById(viewIds.nuggetTitle);
-            authorView = view.findViewById(viewIds.authorName);
-            imageView = view.findViewById(viewIds.imageView);
-            likeIcon = view.findViewById(viewIds.IconFeedLike);
-            bookmarkIcon = view.findViewById(viewIds.IconFeedBookmark);
-            savedIcon = view.findViewById(viewIds.IconFeedSaved);
-            typeIcon = view.findViewById(viewIds.typeIcon);
-            timestampView = view.findViewById(viewIds.timestamp);
-            likeCountView = view.findViewById(viewIds.likeCount);
-            commentCountView = view.findViewById(viewIds.commentCount);
-            bookmarkCountView = view.findViewById(viewIds.bookmarkCount);
-            downloadCountView = view.findViewById(viewIds.downloadCount);
+            titleView = view.findViewById(ViewIds.nuggetTitle);
+            authorView = view.findViewById(ViewIds.authorName);
+            imageView = view.findViewById(ViewIds.imageView);
+            likeIcon = view.findViewById(ViewIds.IconFeedLike);
+            bookmarkIcon = view.findViewById(ViewIds.IconFeedBookmark);
+            savedIcon = view.findViewById(ViewIds.IconFeedSaved);
+            typeIcon = view.findViewById(ViewIds.typeIcon);
+            timestampView = view.findViewById(ViewIds.timestamp);
+            likeCountView = view.findViewById(ViewIds.likeCount);
+            commentCountView = view.findViewById(ViewIds.commentCount);
+            bookmarkCountView = view.findViewById(ViewIds.bookmarkCount);
+            downloadCountView = view.findViewById(ViewIds.downloadCount);
         }
     }
 }

@@ -7,10 +7,10 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renrirel.knownuggetssdk.Helper;
-import com.renrirel.knownuggetssdk.knLayoutIds;
+import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.modelClasses.NotificationListItem;
 import com.renrirel.knownuggetssdk.modelClasses.TimeAgo;
-import com.renrirel.knownuggetssdk.viewIds;
+import com.renrirel.knownuggetssdk.ViewIds;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class NotificationListAdapter extends BaseAdapter {
         final NotificationViewHolder holder;
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(knLayoutIds.feed_notificationitem, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.feed_notificationitem, parent, false);
             holder = new NotificationViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -87,9 +87,9 @@ public class NotificationListAdapter extends BaseAdapter {
 
 
         public NotificationViewHolder(View view) {
-            senderView = view.findViewById(viewIds.authorName);
-            messageView = view.findViewById(viewIds.message_items);
-            dateView = view.findViewById(viewIds.datetime);
+            senderView = view.findViewById(ViewIds.authorName);
+            messageView = view.findViewById(ViewIds.message_items);
+            dateView = view.findViewById(ViewIds.datetime);
         }
 
 

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.renrirel.knownuggetssdk.knLayoutIds;
+import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.modelClasses.PdfItem;
-import com.renrirel.knownuggetssdk.viewIds;
+import com.renrirel.knownuggetssdk.ViewIds;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -73,10 +73,10 @@ public class PdfListAdapter extends BaseAdapter {
         PdfViewHolder viewHolder;
         if (view == null) {
             // Inflated with no parent, so the root element's layout_* attributes are not applied.
-            view = inflater.inflate(knLayoutIds.pdf_list_item, null);
+            view = inflater.inflate(LayoutIds.pdf_list_item, null);
             viewHolder = new PdfViewHolder();
-            viewHolder.nameView = view.findViewById(viewIds.tvPdfName);
-            viewHolder.sizeView = view.findViewById(viewIds.tvPdfSize);
+            viewHolder.nameView = view.findViewById(ViewIds.tvPdfName);
+            viewHolder.sizeView = view.findViewById(ViewIds.tvPdfSize);
             view.setTag(viewHolder);
         } else {
             viewHolder = (PdfViewHolder) view.getTag();

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrirel.knownuggetssdk.knLayoutIds;
+import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.modelClasses.FeedListItem;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class PinnedFeedAdapter extends FeedAdapter {
     @Override
     public int getItemLayout() {
         // Pinned rows use this layout instead of the base adapter's.
-        return knLayoutIds.kn_pinned_nugget_item_layout_old;
+        return LayoutIds.kn_pinned_nugget_item_layout_old;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.renrirel.knownuggetssdk.knLayoutIds;
-import com.renrirel.knownuggetssdk.viewIds;
+import com.renrirel.knownuggetssdk.LayoutIds;
+import com.renrirel.knownuggetssdk.ViewIds;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class TaskListAdapter extends ArrayAdapter<String> {
         final String item = getItem(position);
 
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(knLayoutIds.task_rowview, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.task_rowview, parent, false);
             holder = new TaskViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -67,7 +67,7 @@ public class TaskListAdapter extends ArrayAdapter<String> {
 
 
         public TaskViewHolder(View view) {
-            labelView = view.findViewById(viewIds.task_label);
+            labelView = view.findViewById(ViewIds.task_label);
         }
 
 

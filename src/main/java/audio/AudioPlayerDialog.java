@@ -15,7 +15,9 @@ import androidx.annotation.NonNull;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.k_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -33,7 +35,7 @@ import java.util.Locale;
  *
  * To play audio, call the {@link AudioPlayerDialog#play(String, double)} method of this class.
  */
-public class AudioPlayerDialog extends BottomSheetDialog implements Player.EventListener {
+public class AudioPlayerDialog extends BottomSheetDialog implements Player.Listener {
 
     public SimpleExoPlayer player;
     public ImageView playButton;
@@ -61,7 +63,7 @@ public class AudioPlayerDialog extends BottomSheetDialog implements Player.Event
         // The layout only has a parent after setContentView, so the bottom sheet container must be
         // looked up after that call.
         View parent = (View) layout.getParent();
-        BottomSheetBehavior.from(parent).Z(new BottomSheetBehavior.BottomSheetCallback () {
+        BottomSheetBehavior.from(parent).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback () {
             @Override
             public void onSlide(@NonNull View view, float slideOffset) {
             }
@@ -103,11 +105,11 @@ public class AudioPlayerDialog extends BottomSheetDialog implements Player.Event
 
         // A player is built for each call. It is released and nulled in onDetachedFromWindow.
         player = new SimpleExoPlayer.Builder(getContext()).build();
-        player.a(null);
+        player.setSeekParameters(null);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(),
                 Util.getUserAgent(getContext(), "KnowNuggetsSDK"));
 
-        k_2 mediaSource = new k_2.b_2(dataSourceFactory).b(Uri.parse(audio));
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(audio)));
 
         player.prepare(mediaSource);
         player.addListener(this);

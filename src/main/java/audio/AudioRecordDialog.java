@@ -100,7 +100,7 @@ public class AudioRecordDialog extends BottomSheetDialog implements View.OnClick
         });
 
         final View parent = (View) layout.getParent();
-        BottomSheetBehavior.from(parent).Z(new BottomSheetBehavior.BottomSheetCallback() {
+        BottomSheetBehavior.from(parent).addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 

@@ -70,7 +70,7 @@ public class AuthManager extends NuggetLogger {
             if (app != null) {
                 FirebaseAuth fAuth =  FirebaseAuth.getInstance(app);
                 String currentUserId = fAuth.getCurrentUser()
-                        .Q1();
+                        .getUid();
                 if (currentUserId != null
                         && currentUserId.equals(userId)) {
                     log(context, "DUPLICATE AUTH ~ " + userId);
@@ -105,7 +105,7 @@ public class AuthManager extends NuggetLogger {
 
         final ValueEventListener listener = new TokenValueListener(this, context, ref, callback, userIdentifier, startTime);
 
-        ref.d(listener);
+        ref.addValueEventListener(listener);
 
         // Gives up on the token response if none arrives in time.
         Runnable timeoutRunnable = new Runnable() {
@@ -141,11 +141,11 @@ public class AuthManager extends NuggetLogger {
 
 
         final DatabaseReference ref = db.getReference().child("customToken")
-                .child("request").K();
+                .child("request").push();
         String tokenKey = ref.getKey();
 
         final Long startTime = System.currentTimeMillis();
-        ref.M(request).addOnSuccessListener(aVoid -> {
+        ref.setValue(request).addOnSuccessListener(aVoid -> {
 
             Long endTime = System.currentTimeMillis();
             // The duration is logged only when the clock has not gone backwards.

@@ -37,7 +37,7 @@ public class SignInCompleteListener implements OnCompleteListener<AuthResult> {
         } else {
             FirebaseUser user = task.getResult().getUser();
             tokenListener.authManager.printLog("AuthExperiment","Sign in completed");
-            String userId = user.Q1();
+            String userId = user.getUid();
             // An empty user id reports errorUserId and stops.
             if (userId.isEmpty()) {
                 tokenListener.callback.onError(new KNError(tokenListener.authManager.errorUserId, "Couldn't fetch user id."));
@@ -46,7 +46,7 @@ public class SignInCompleteListener implements OnCompleteListener<AuthResult> {
             }
             try {
                 User chUser = new User();
-                chUser.setKey(user.Q1());
+                chUser.setKey(user.getUid());
                 chUser.setIdentifier(tokenListener.userIdentifier);
                 chUser.setOrganization(Helper
                         .getOrganization(tokenListener.context));
@@ -60,7 +60,7 @@ public class SignInCompleteListener implements OnCompleteListener<AuthResult> {
                         Helper.currentUser = chUser;
                         tokenListener.authManager.storeUser(tokenListener.context, chUser);
                         tokenListener.callback.onSuccess();
-                        tokenListener.authManager.log(tokenListener.context, "SIGN IN SUCCESS " + "USERID: " + user.Q1() + " " +
+                        tokenListener.authManager.log(tokenListener.context, "SIGN IN SUCCESS " + "USERID: " + user.getUid() + " " +
                                 "Auth_Diff in ms " + authDiff);
                     }
                 }

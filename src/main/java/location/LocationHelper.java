@@ -49,16 +49,16 @@ public class LocationHelper {
             @Override
             public void onLastLocation(Location location, boolean withCache) {
                 if(location==null){
-                    taskSource.d(null);
+                    taskSource.setResult(null);
                 }else {
-                    taskSource.d(location);
+                    taskSource.setResult(location);
                 }
             }
         });
         // This must run before startLocationUpdates, which uses the client that this call assigns.
         getInstance().requestLastLocation(context);
         getInstance().startLocationUpdates();
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     public static LocationHelper getInstance() {

@@ -3,8 +3,8 @@ package mute;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.n_2;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.StringResources;
@@ -28,14 +28,14 @@ public class MuteHelper {
             return;
         }
 
-        g_2.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f()
-                .H("clientOrganizations")
-                .H(organizationId)
-                .H("mutePref")
-                .H(Helper.getUser(context).Q1())
-                .H(moduleId)
-                .H(moduleKey)
-                .M(n_2.a);
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference()
+                .child("clientOrganizations")
+                .child(organizationId)
+                .child("mutePref")
+                .child(Helper.getUser(context).getUid())
+                .child(moduleId)
+                .child(moduleKey)
+                .setValue(ServerValue.TIMESTAMP);
     }
 
     public static void unmute(Context context, String moduleId, String moduleKey)
@@ -48,13 +48,13 @@ public class MuteHelper {
             return;
         }
 
-        g_2.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f()
-                .H("clientOrganizations")
-                .H(organizationId)
-                .H("mutePref")
-                .H(Helper.getUser(context).Q1())
-                .H(moduleId)
-                .H(moduleKey)
-                .L();
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference()
+                .child("clientOrganizations")
+                .child(organizationId)
+                .child("mutePref")
+                .child(Helper.getUser(context).getUid())
+                .child(moduleId)
+                .child(moduleKey)
+                .removeValue();
     }
 }

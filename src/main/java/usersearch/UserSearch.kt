@@ -37,7 +37,7 @@ class UserSearch {
             // Keyed by the selected user's id; the server replaces ServerValue.TIMESTAMP with its
             // own time when writing.
             val recentContactMap = mapOf(selectedUserID to ServerValue.TIMESTAMP)
-            recentShareContactsRef.P(recentContactMap)
+            recentShareContactsRef.updateChildren(recentContactMap)
         }
     }
 
@@ -51,7 +51,7 @@ class UserSearch {
         // Only supervisors send true; everyone else sends null, never false.
         val superVisor: Boolean? = if (isSupervisor) true else null
         Log.d("searchId", "" + searchId)
-        requestRef.M(mapOf("query" to searchQuery,
+        requestRef.setValue(mapOf("query" to searchQuery,
                 "organization" to user.organization,
                 "type" to "users",
                 "authUUID" to user.key,
@@ -68,7 +68,7 @@ class UserSearch {
         }
         mUserSearchResponseRef = CourseDBRefHelper.getSecDbRef(context).child("RPC").child("search").child("response").child(searchId)
         mUserSearchListener = UserSearchListener(userSearchDbListener)
-        mUserSearchResponseRef.d(mUserSearchListener)
+        mUserSearchResponseRef.addValueEventListener(mUserSearchListener)
 
     }
 
@@ -81,7 +81,7 @@ class UserSearch {
          * empty list.
          */
         override fun onDataChange(dataSnapshot: DataSnapshot) {
-            if (dataSnapshot.h() != null) {
+            if (dataSnapshot.getValue() != null) {
                 val userSearchResponse = dataSnapshot.getValue(UserSearchResponse::class.java)
                 userSearchResponse?.results?.let { users: ArrayList<User> ->
                     userSearchResultListener.onUserSearchResult(users)

@@ -35,7 +35,7 @@ object DatabaseConnector {
 
         dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getTokenDBurl(context)).reference.child("clientOrganizations").child(orgId).child("userConfig").child(uid).child("db")
         listener = ConfigListener(context)
-        dbRef?.c(listener!!)
+        dbRef?.addListenerForSingleValueEvent(listener!!)
     }
 
     /**
@@ -88,9 +88,9 @@ object DatabaseConnector {
          * Snapshots that are not a map are ignored, and earlier stored entries stay unchanged.
          */
         override fun onDataChange(snapshot: DataSnapshot) {
-            if (snapshot.h() != null && snapshot.h() is HashMap<*, *>) {
+            if (snapshot.value != null && snapshot.value is HashMap<*, *>) {
                 @Suppress("UNCHECKED_CAST")
-                val map = snapshot.h() as HashMap<String, Any>
+                val map = snapshot.value as HashMap<String, Any>
                 storeConfig(context, map)
             }
         }

@@ -16,7 +16,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.n_2;
+import com.google.firebase.database.ServerValue;
 import com.google.gson.Gson;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
@@ -78,19 +78,19 @@ public class FormViewHelper {
         String organization = Helper.getOrganization(c);
 
         HashMap<String, Object> map = new HashMap<>();
-        map.put("createdAt", n_2.a);
+        map.put("createdAt", ServerValue.TIMESTAMP);
         map.put("userId", potentialSenderId);
         map.put("formId", nuggetId);
         map.put("organization", organization);
         map.put("type", "return");
         map.put("responseId", responseId);
         map.put("returnMessage", message);
-        map.put("senderId", Helper.getUser(c).Q1());
+        map.put("senderId", Helper.getUser(c).getUid());
 
         Log.d("rpcFormSenderId", potentialSenderId);
 
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f()
-                .H("RPC").H("forms").H("request").K().M(map);
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference()
+                .child("RPC").child("forms").child("request").push().setValue(map);
     }
 
     /**
@@ -145,28 +145,28 @@ public class FormViewHelper {
             return;
         }
 
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f()
-                .H("clientOrganizations")
-                .H(org)
-                .H("forms")
-                .H("Lookups")
-                .H(Helper.getUser(c).Q1())
-                .H("receivedResponses")
-                .H(nuggetId)
-                .H(saId)
-                .L();
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference()
+                .child("clientOrganizations")
+                .child(org)
+                .child("forms")
+                .child("Lookups")
+                .child(Helper.getUser(c).getUid())
+                .child("receivedResponses")
+                .child(nuggetId)
+                .child(saId)
+                .removeValue();
 
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f()
-                .H("clientOrganizations")
-                .H(org)
-                .H("forms")
-                .H("Lookups")
-                .H(Helper.getUser(c).Q1())
-                .H("receivedForms")
-                .H(nuggetId)
-                .H("status")
-                .H(saId)
-                .L();
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference()
+                .child("clientOrganizations")
+                .child(org)
+                .child("forms")
+                .child("Lookups")
+                .child(Helper.getUser(c).getUid())
+                .child("receivedForms")
+                .child(nuggetId)
+                .child("status")
+                .child(saId)
+                .removeValue();
 
     }
 
@@ -182,28 +182,28 @@ public class FormViewHelper {
 
         if(!org.isEmpty()){
 
-            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c)).f().H("clientOrganizations")
-                    .H(org)
-                    .H("config")
-                    .H("companyInfo");
+            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c)).getReference().child("clientOrganizations")
+                    .child(org)
+                    .child("config")
+                    .child("companyInfo");
 
-            dbRef.p(true);
+            dbRef.keepSynced(true);
 
-            dbRef.c(new ValueEventListener() {
+            dbRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    dbRef.u(this);
-                    if(dataSnapshot.h() != null) {
-                        if(dataSnapshot.h() instanceof HashMap) {
-                            if(!tcs.a().u()){
-                                HashMap<String, Object> companyInfo = (HashMap<String, Object>) dataSnapshot.h();
-                                tcs.d(companyInfo);
+                    dbRef.removeEventListener(this);
+                    if(dataSnapshot.getValue() != null) {
+                        if(dataSnapshot.getValue() instanceof HashMap) {
+                            if(!tcs.getTask().isCompleted()){
+                                HashMap<String, Object> companyInfo = (HashMap<String, Object>) dataSnapshot.getValue();
+                                tcs.setResult(companyInfo);
                             }
                         } else {
-                            tcs.d(null);
+                            tcs.setResult(null);
                         }
                     } else {
-                        tcs.d(null);
+                        tcs.setResult(null);
                     }
                 }
 
@@ -217,7 +217,7 @@ public class FormViewHelper {
             ConsoleLogger.logError("FormViewHelper", "organization is empty");
         }
 
-        return tcs.a();
+        return tcs.getTask();
     }
 
     /**
@@ -232,35 +232,35 @@ public class FormViewHelper {
 
         if(!org.isEmpty()){
 
-            final Query dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
-                    .H(org)
-                    .H("forms")
-                    .H("nuggets").H(formId);
+            final Query dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations")
+                    .child(org)
+                    .child("forms")
+                    .child("nuggets").child(formId);
 
-            dbRef.p(true);
+            dbRef.keepSynced(true);
 
-            dbRef.c(new ValueEventListener() {
+            dbRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange( DataSnapshot dataSnapshot) {
-                    if(dataSnapshot.h() != null) {
-                        HashMap<String, Object> nuggetForm = (HashMap<String, Object>) dataSnapshot.h();
-                        tcs.d(nuggetForm);
+                    if(dataSnapshot.getValue() != null) {
+                        HashMap<String, Object> nuggetForm = (HashMap<String, Object>) dataSnapshot.getValue();
+                        tcs.setResult(nuggetForm);
                     } else {
-                        tcs.d(null);
+                        tcs.setResult(null);
                     }
                 }
 
                 @Override
                 public void onCancelled( DatabaseError databaseError) {
-                    tcs.c(databaseError.h());
+                    tcs.setError(databaseError.toException());
                 }
             });
 
         } else {
-            tcs.c(new Exception("organization is empty"));
+            tcs.setError(new Exception("organization is empty"));
         }
 
-        return tcs.a();
+        return tcs.getTask();
     }
 
     /**
@@ -273,58 +273,58 @@ public class FormViewHelper {
 
         String org = Helper.getOrganization(c);
         if(potentialSender == null || potentialSender.isEmpty() || formId == null || formId.isEmpty() || saId == null || saId.isEmpty()){
-            tcs.d(null);
-            return tcs.a();
+            tcs.setResult(null);
+            return tcs.getTask();
         }
 
         if(!org.isEmpty()){
 
-            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
-                    .H(org)
-                    .H("forms")
-                    .H("UserResponses")
-                    .H(potentialSender)
-                    .H(formId)
-                    .H(saId);
+            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations")
+                    .child(org)
+                    .child("forms")
+                    .child("UserResponses")
+                    .child(potentialSender)
+                    .child(formId)
+                    .child(saId);
 
-            dbRef.p(true);
+            dbRef.keepSynced(true);
 
             ValueEventListener valueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange( DataSnapshot dataSnapshot) {
-                    dbRef.u(this);
-                    if(dataSnapshot.h() != null) {
-                        HashMap<String, Object> response = (HashMap<String, Object>) dataSnapshot.h();
+                    dbRef.removeEventListener(this);
+                    if(dataSnapshot.getValue() != null) {
+                        HashMap<String, Object> response = (HashMap<String, Object>) dataSnapshot.getValue();
 
                         if(response != null){
 
                             Gson gson = GsonWrapper.createGson();
                             String json = (!(gson instanceof Gson) ? gson.toJson(response) : GsonInstrumentation.toJson(gson, response) );
 
-                            tcs.d(json);
+                            tcs.setResult(json);
                         } else {
-                            tcs.d("");
+                            tcs.setResult("");
                         }
 
                     } else {
-                        tcs.d("");
+                        tcs.setResult("");
                     }
                 }
 
                 @Override
                 public void onCancelled( DatabaseError databaseError) {
-                    dbRef.u(this);
-                    tcs.c(databaseError.h());
+                    dbRef.removeEventListener(this);
+                    tcs.setError(databaseError.toException());
                 }
             };
 
-            dbRef.d(valueEventListener);
+            dbRef.addValueEventListener(valueEventListener);
 
         } else {
-            tcs.c(new Exception("organization is empty"));
+            tcs.setError(new Exception("organization is empty"));
         }
 
-        return tcs.a();
+        return tcs.getTask();
     }
 
     /**
@@ -338,25 +338,25 @@ public class FormViewHelper {
         String sender = potentialSender;
 
         if(potentialSender == null || potentialSender.isEmpty()){
-            sender = Helper.getUser(c).Q1();
+            sender = Helper.getUser(c).getUid();
         }
 
         if(!org.isEmpty()){
 
-            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
-                    .H(org)
-                    .H("forms")
-                    .H("UserResponses")
-                    .H(sender)
-                    .H(nuggetId)
-                    .H(saId)
-                    .H("location");
+            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations")
+                    .child(org)
+                    .child("forms")
+                    .child("UserResponses")
+                    .child(sender)
+                    .child(nuggetId)
+                    .child(saId)
+                    .child("location");
 
             HashMap<String, Object> response = new HashMap<>();
             response.put("lat", lat);
             response.put("lng", lng);
 
-            dbRef.M(response);
+            dbRef.setValue(response);
         } else {
             ConsoleLogger.logError("FormViewHelper", "organization is empty");
         }
@@ -374,26 +374,26 @@ public class FormViewHelper {
         String sender = potentialSender;
 
         if(potentialSender == null || potentialSender.isEmpty()){
-            sender = Helper.getUser(c).Q1();
+            sender = Helper.getUser(c).getUid();
         }
 
         if(!org.isEmpty()){
 
-            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
-                    .H(org)
-                    .H("forms")
-                    .H("UserResponses")
-                    .H(sender)
-                    .H(nuggetId)
-                    .H(saId)
-                    .H("locations")
-                    .H(questionId);
+            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations")
+                    .child(org)
+                    .child("forms")
+                    .child("UserResponses")
+                    .child(sender)
+                    .child(nuggetId)
+                    .child(saId)
+                    .child("locations")
+                    .child(questionId);
 
             HashMap<String, Object> response = new HashMap<>();
             response.put("lat", lat);
             response.put("lng", lng);
 
-            dbRef.M(response);
+            dbRef.setValue(response);
         } else {
             ConsoleLogger.logError("FormViewHelper", "organization is empty");
         }
@@ -407,19 +407,19 @@ public class FormViewHelper {
         String sender = potentialSender;
 
         if(potentialSender == null || potentialSender.isEmpty()){
-            sender = Helper.getUser(c).Q1();
+            sender = Helper.getUser(c).getUid();
         }
 
         if(!org.isEmpty()){
 
-            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
-                    .H(org)
-                    .H("forms")
-                    .H("UserResponses")
-                    .H(sender)
-                    .H(nuggetId)
-                    .H(saId)
-                    .L();
+            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations")
+                    .child(org)
+                    .child("forms")
+                    .child("UserResponses")
+                    .child(sender)
+                    .child(nuggetId)
+                    .child(saId)
+                    .removeValue();
 
         } else {
             ConsoleLogger.logError("FormViewHelper", "organization is empty");
@@ -434,18 +434,18 @@ public class FormViewHelper {
         String sender = potentialSender;
 
         if(potentialSender == null || potentialSender.isEmpty()){
-            sender = Helper.getUser(c).Q1();
+            sender = Helper.getUser(c).getUid();
         }
 
         if(!org.isEmpty()){
 
-            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
-                    .H(org)
-                    .H("forms")
-                    .H("UserResponses")
-                    .H(sender)
-                    .H(nuggetId)
-                    .H(saId);
+            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations")
+                    .child(org)
+                    .child("forms")
+                    .child("UserResponses")
+                    .child(sender)
+                    .child(nuggetId)
+                    .child(saId);
 
             // getRawOffset is in milliseconds and ignores daylight saving. Dividing by 1000 gives
             // seconds, so 19800000 becomes 19800.
@@ -456,10 +456,10 @@ public class FormViewHelper {
             lastSubmission.put("tzOffset", timezoneOffsetSeconds);
             lastSubmission.put("lastSubmittedAt", lastSubmittedAt);
             lastSubmission.put("sectionId", sectionId);
-            lastSubmission.put("st", n_2.a);
+            lastSubmission.put("st", ServerValue.TIMESTAMP);
             lastSubmission.put("userId", sender);
 
-            dbRef.P(lastSubmission);
+            dbRef.updateChildren(lastSubmission);
         } else {
             ConsoleLogger.logError("FormViewHelper", "organization is empty");
         }
@@ -477,18 +477,18 @@ public class FormViewHelper {
         String sender = potentialSender;
 
         if(potentialSender == null || potentialSender.isEmpty()){
-            sender = Helper.getUser(c).Q1();
+            sender = Helper.getUser(c).getUid();
         }
 
         if(!org.isEmpty()){
 
-            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
-                    .H(org)
-                    .H("forms")
-                    .H("UserResponses")
-                    .H(sender)
-                    .H(nuggetId)
-                    .H(saId);
+            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations")
+                    .child(org)
+                    .child("forms")
+                    .child("UserResponses")
+                    .child(sender)
+                    .child(nuggetId)
+                    .child(saId);
 
             // Same conversion as saveLastSubmittedAt: milliseconds to seconds, with daylight
             // saving not counted.
@@ -507,10 +507,10 @@ public class FormViewHelper {
             if(issueId != null && !issueId.isEmpty()){
                 updates.put("issueId", issueId);
             }
-            dbRef.P(updates);
+            dbRef.updateChildren(updates);
 
 
-            DatabaseReference analyticsDbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), DatabaseConnector.instance.resolveDbUrl(c, "analytics")).f().H("analyticsRequest");
+            DatabaseReference analyticsDbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), DatabaseConnector.instance.resolveDbUrl(c, "analytics")).getReference().child("analyticsRequest");
 
             HashMap<String, Object> analyticsdetails;
             Date today = new Date();
@@ -526,7 +526,7 @@ public class FormViewHelper {
 
             analyticsdetails.put("userId",sender);
 
-            analyticsDbRef.K().M(analyticsdetails);
+            analyticsDbRef.push().setValue(analyticsdetails);
 
         } else {
             ConsoleLogger.logError("FormViewHelper", "organization is empty");
@@ -544,9 +544,9 @@ public class FormViewHelper {
         String org = Helper.getOrganization(c);
 
         request.put("nuggetId", nuggetId);
-        request.put("senderId", Helper.getUser(c).Q1());
+        request.put("senderId", Helper.getUser(c).getUid());
         request.put("organization", org);
-        request.put("createdAt", n_2.a);
+        request.put("createdAt", ServerValue.TIMESTAMP);
         request.put("classificationType", "form");
         request.put("responseId", nuggetType);
         request.put("initiatorId", initiatorId);
@@ -555,8 +555,8 @@ public class FormViewHelper {
             createDocExportDetails.putAll(request);
         }
 
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f()
-                .H("newShareRequests").K().M(createDocExportDetails == null? request : createDocExportDetails);
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference()
+                .child("newShareRequests").push().setValue(createDocExportDetails == null? request : createDocExportDetails);
     }
 
     /**
@@ -567,28 +567,28 @@ public class FormViewHelper {
 
         final TaskCompletionSource<String> tcs = new TaskCompletionSource<>();
 
-        final Query dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c)).f().H("config").H("webview_form_url_v3");
+        final Query dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c)).getReference().child("config").child("webview_form_url_v3");
 
-        dbRef.p(true);
+        dbRef.keepSynced(true);
 
-        dbRef.c(new ValueEventListener() {
+        dbRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange( DataSnapshot dataSnapshot) {
-                if(dataSnapshot.h() != null) {
+                if(dataSnapshot.getValue() != null) {
                     String url = dataSnapshot.getValue(String.class);
-                    tcs.d(url);
+                    tcs.setResult(url);
                 } else {
-                    tcs.d(null);
+                    tcs.setResult(null);
                 }
             }
 
             @Override
             public void onCancelled( DatabaseError databaseError) {
-                tcs.c(databaseError.h());
+                tcs.setError(databaseError.toException());
             }
         });
 
-        return tcs.a();
+        return tcs.getTask();
     }
 
     /**
@@ -603,40 +603,40 @@ public class FormViewHelper {
 
         if(!org.isEmpty()){
 
-            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
-                    .H(org)
-                    .H("forms")
-                    .H("aliasFormId")
-                    .H(aliasId);
+            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations")
+                    .child(org)
+                    .child("forms")
+                    .child("aliasFormId")
+                    .child(aliasId);
 
-            dbRef.p(true);
+            dbRef.keepSynced(true);
 
             ValueEventListener valueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange( DataSnapshot dataSnapshot) {
-                    dbRef.u(this);
-                    if(dataSnapshot.h() != null && dataSnapshot.h() instanceof String) {
-                        String formId = (String) dataSnapshot.h();
-                        tcs.d(formId);
+                    dbRef.removeEventListener(this);
+                    if(dataSnapshot.getValue() != null && dataSnapshot.getValue() instanceof String) {
+                        String formId = (String) dataSnapshot.getValue();
+                        tcs.setResult(formId);
                     } else {
-                        tcs.d("");
+                        tcs.setResult("");
                     }
                 }
 
                 @Override
                 public void onCancelled( DatabaseError databaseError) {
-                    dbRef.u(this);
-                    tcs.c(databaseError.h());
+                    dbRef.removeEventListener(this);
+                    tcs.setError(databaseError.toException());
                 }
             };
 
-            dbRef.d(valueEventListener);
+            dbRef.addValueEventListener(valueEventListener);
 
         } else {
-            tcs.c(new Exception("organization is empty"));
+            tcs.setError(new Exception("organization is empty"));
         }
 
-        return tcs.a();
+        return tcs.getTask();
     }
 
     /**
@@ -649,54 +649,54 @@ public class FormViewHelper {
 
         String org = Helper.getOrganization(c);
         if(potentialSender == null || potentialSender.isEmpty() || formId == null || formId.isEmpty() || saId == null || saId.isEmpty()){
-            tcs.d(null);
-            return tcs.a();
+            tcs.setResult(null);
+            return tcs.getTask();
         }
 
         if(!org.isEmpty()){
 
-            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
-                    .H(org)
-                    .H("forms")
-                    .H("UserResponses")
-                    .H(potentialSender)
-                    .H(formId)
-                    .H(saId);
+            final DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations")
+                    .child(org)
+                    .child("forms")
+                    .child("UserResponses")
+                    .child(potentialSender)
+                    .child(formId)
+                    .child(saId);
 
-            dbRef.p(true);
+            dbRef.keepSynced(true);
 
             ValueEventListener valueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange( DataSnapshot dataSnapshot) {
-                    dbRef.u(this);
-                    if(dataSnapshot.h() != null) {
-                        HashMap<String, Object> response = (HashMap<String, Object>) dataSnapshot.h();
+                    dbRef.removeEventListener(this);
+                    if(dataSnapshot.getValue() != null) {
+                        HashMap<String, Object> response = (HashMap<String, Object>) dataSnapshot.getValue();
 
                         if(response != null && !response.isEmpty()){
-                            tcs.d(response);
+                            tcs.setResult(response);
                         } else {
-                            tcs.d(null);
+                            tcs.setResult(null);
                         }
 
                     } else {
-                        tcs.d(null);
+                        tcs.setResult(null);
                     }
                 }
 
                 @Override
                 public void onCancelled( DatabaseError databaseError) {
-                    dbRef.u(this);
-                    tcs.c(databaseError.h());
+                    dbRef.removeEventListener(this);
+                    tcs.setError(databaseError.toException());
                 }
             };
 
-            dbRef.d(valueEventListener);
+            dbRef.addValueEventListener(valueEventListener);
 
         } else {
-            tcs.c(new Exception("organization is empty"));
+            tcs.setError(new Exception("organization is empty"));
         }
 
-        return tcs.a();
+        return tcs.getTask();
     }
 
     /**
@@ -710,20 +710,20 @@ public class FormViewHelper {
         String sender = potentialSender;
 
         if(potentialSender == null || potentialSender.isEmpty()){
-            sender = Helper.getUser(c).Q1();
+            sender = Helper.getUser(c).getUid();
         }
 
         if(!org.isEmpty()){
-            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
-                    .H(org)
-                    .H("forms")
-                    .H("UserResponses")
-                    .H(sender)
-                    .H(formId)
-                    .H(saId)
-                    .H("signatureData");
+            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations")
+                    .child(org)
+                    .child("forms")
+                    .child("UserResponses")
+                    .child(sender)
+                    .child(formId)
+                    .child(saId)
+                    .child("signatureData");
 
-            dbRef.M(base64);
+            dbRef.setValue(base64);
         } else {
             ConsoleLogger.logError("FormViewHelper", "organization is empty");
         }
@@ -742,24 +742,24 @@ public class FormViewHelper {
         String sender = potentialSender;
 
         if(potentialSender == null || potentialSender.isEmpty()){
-            sender = Helper.getUser(c).Q1();
+            sender = Helper.getUser(c).getUid();
         }
 
         if(!org.isEmpty()){
 
-            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
-                    .H(org)
-                    .H("forms")
-                    .H("UserResponses")
-                    .H(sender)
-                    .H(formId);
-            dbRef.p(true);
+            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations")
+                    .child(org)
+                    .child("forms")
+                    .child("UserResponses")
+                    .child(sender)
+                    .child(formId);
+            dbRef.keepSynced(true);
 
             String id = responseKey;
 
             // Without a key, a new child key is generated for the response
             if(responseKey == null){
-                id = dbRef.K().I();
+                id = dbRef.push().getKey();
             }
 
             Gson gson = GsonWrapper.createGson();
@@ -769,7 +769,7 @@ public class FormViewHelper {
             // Only a parsed response with a non-empty id is stored, under that id inside
             // "responses".
             if(response != null && response.getId() != null && !response.getId().isEmpty() && id != null){
-                dbRef.H(id).H("responses").H(response.getId()).M(response.getResponse());
+                dbRef.child(id).child("responses").child(response.getId()).setValue(response.getResponse());
             }
 
             return id;
@@ -792,22 +792,22 @@ public class FormViewHelper {
         String sender = potentialSender;
 
         if(potentialSender == null || potentialSender.isEmpty()){
-            sender = Helper.getUser(c).Q1();
+            sender = Helper.getUser(c).getUid();
         }
 
         if(!org.isEmpty()){
 
-            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).f().H("clientOrganizations")
-                    .H(org)
-                    .H("forms")
-                    .H("UserResponses")
-                    .H(sender)
-                    .H(formId);
+            DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations")
+                    .child(org)
+                    .child("forms")
+                    .child("UserResponses")
+                    .child(sender)
+                    .child(formId);
 
             String id = responseKey;
 
             if(responseKey == null){
-                id = dbRef.K().I();
+                id = dbRef.push().getKey();
             }
 
             Gson gson = GsonWrapper.createGson();
@@ -819,7 +819,7 @@ public class FormViewHelper {
                     GsonInstrumentation.fromJson(gSon,jsonResponse,HashMap.class) );
 
             if(response != null){
-                dbRef.H(id).H("responses").P(myMap);
+                dbRef.child(id).child("responses").updateChildren(myMap);
             }
             return id;
         } else {

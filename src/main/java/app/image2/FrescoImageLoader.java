@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.f_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -21,18 +21,18 @@ public class FrescoImageLoader implements app.image.ImageLoader {
     public void loadImage(Context context, int radius, Drawable placeholder, ImageView imageView, Uri avatar) {
         // The caller must pass a SimpleDraweeView; any other ImageView throws ClassCastException.
         SimpleDraweeView draweeView = (SimpleDraweeView) imageView;
-        draweeView.getHierarchy().B(placeholder);
-        draweeView.getHierarchy().u(ScalingUtils.ScaleType.i);
-        // radius is passed as both arguments of f_2.
+        draweeView.getHierarchy().setPlaceholderImage(placeholder);
+        draweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
+        // radius is passed as both arguments of ResizeOptions.
         ImageRequest request =
                 ImageRequestBuilder
-                        .s(avatar)
-                        .E(new f_2(radius, radius))
-                        .B(true)
-                        .a();
+                        .newBuilderWithSource(avatar)
+                        .setResizeOptions(new ResizeOptions(radius, radius))
+                        .setProgressiveRenderingEnabled(true)
+                        .build();
 
-        draweeView.setController(Fresco.g()
-                .C(request)
-                .b(draweeView.getController()).build());
+        draweeView.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request)
+                .setOldController(draweeView.getController()).build());
     }
 }

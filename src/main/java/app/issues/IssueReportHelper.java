@@ -111,7 +111,7 @@ public class IssueReportHelper {
         if (!user.getKey().isEmpty())
             updateMap.put("userId", user.getKey());
         else
-            updateMap.put("userId", Helper.getUser(context).Q1());
+            updateMap.put("userId", Helper.getUser(context).getUid());
 
         ArrayList<Object> arrayList = new ArrayList<>();
         // Wrapped in a list so that single-media entries share the payload shape of
@@ -119,9 +119,9 @@ public class IssueReportHelper {
         arrayList.add(0, mediaDetails);
         updateMap.put("payload", arrayList);
 
-        DatabaseReference dbRef = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f().H("clientOrganizations").H(user.getOrganization()).H("issues").H("progress").H(nuggetId).H("updates");
+        DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(user.getOrganization()).child("issues").child("progress").child(nuggetId).child("updates");
         ConsoleLogger.logError("IssueReportHelper", "DBRef - updateIssueMediaDetail() : " + dbRef.toString());
-        dbRef.K().M(updateMap);
+        dbRef.push().setValue(updateMap);
 
     }
 
@@ -145,8 +145,8 @@ public class IssueReportHelper {
                 e.printStackTrace();
             }
         }
-        taskCompletionSource.d(fileData);
-        return taskCompletionSource.a();
+        taskCompletionSource.setResult(fileData);
+        return taskCompletionSource.getTask();
     }
 
     /**
@@ -156,16 +156,16 @@ public class IssueReportHelper {
      */
     public static void uploadImages(final Context context, final String nuggetId, final ArrayList<byte[]> byteArrayList) {
         if (byteArrayList.size() == 1)
-            IssueReportHelper.uploadImagePart(context, nuggetId, byteArrayList.get(0), 0).i(new Continuation<HashMap<String, Object>, Object>() {
+            IssueReportHelper.uploadImagePart(context, nuggetId, byteArrayList.get(0), 0).continueWith(new Continuation<HashMap<String, Object>, Object>() {
                 @Override
                 public Object then(@NonNull bolts.Task<HashMap<String, Object>> task) {
-                    if (task.r() != null) {
+                    if (task.getResult() != null) {
                         ArrayList<HashMap<String, Object>> mediaArray = new ArrayList<>();
-                        mediaArray.add(task.r());
+                        mediaArray.add(task.getResult());
 
                         IssueReportHelper.queueImageUpdate(context, nuggetId, mediaArray);
-                        task.r().put("type", "image");
-                        IssueReportHelper.queueMediaDetail(context, nuggetId, task.r());
+                        task.getResult().put("type", "image");
+                        IssueReportHelper.queueMediaDetail(context, nuggetId, task.getResult());
                     }
                     return null;
                 }
@@ -173,13 +173,13 @@ public class IssueReportHelper {
         else {
             final ArrayList<HashMap<String, Object>> dataMapList = new ArrayList<>();
             for (int i = 0; i < byteArrayList.size(); i++) {
-                IssueReportHelper.uploadImagePart(context, nuggetId, byteArrayList.get(i), i).i(new Continuation<HashMap<String, Object>, Object>() {
+                IssueReportHelper.uploadImagePart(context, nuggetId, byteArrayList.get(i), i).continueWith(new Continuation<HashMap<String, Object>, Object>() {
                     @Override
                     public Object then(@NonNull bolts.Task<HashMap<String, Object>> task) {
-                        if (task.r() != null) {
+                        if (task.getResult() != null) {
 
-                            task.r().put("type", "image");
-                            dataMapList.add(task.r());
+                            task.getResult().put("type", "image");
+                            dataMapList.add(task.getResult());
                             // Results are appended in completion order, not index order. The
                             // tasklist and issue updates are written once, when the collected
                             // count reaches the input size. With three images, nothing is written
@@ -216,17 +216,17 @@ public class IssueReportHelper {
             currentUser = Helper.getUserFromSharedPrefs(context);
         }
         if (currentUser == null) return;
-        final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).p();
+        final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
 
-        final StorageReference audioRef = FirebaseStorage.f(KnowNuggetsSDK.getInstance().getAppInstance(context)).n("gs://" + firebaseApp.g()).a(currentUser.getOrganization()).a(nuggetId).a(Helper.getUser(context).Q1() + "_video.mp4");
+        final StorageReference audioRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl("gs://" + firebaseApp.getStorageBucket()).child(currentUser.getOrganization()).child(nuggetId).child(Helper.getUser(context).getUid() + "_video.mp4");
 
         StorageMetadata.Builder metaData = new StorageMetadata.Builder();
-        metaData.h("video/mp4");
-        audioRef.u(videoBytes, metaData.a()).onSuccessTask(new SuccessContinuation<UploadTask.TaskSnapshot, Uri>() {
+        metaData.setContentType("video/mp4");
+        audioRef.putBytes(videoBytes, metaData.build()).onSuccessTask(new SuccessContinuation<UploadTask.TaskSnapshot, Uri>() {
             @NonNull
             @Override
             public Task<Uri> then(UploadTask.TaskSnapshot taskSnapshot) {
-                return audioRef.d();
+                return audioRef.getDownloadUrl();
             }
         }).addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
@@ -234,14 +234,14 @@ public class IssueReportHelper {
                 //Put video data in node
                 String downloadUrl = uri.toString();
                 final HashMap<String, Object> mediaDataMap = new HashMap<>();
-                mediaDataMap.put("bucket", firebaseApp.g());
+                mediaDataMap.put("bucket", firebaseApp.getStorageBucket());
                 mediaDataMap.put("contentType", "video/mp4");
                 mediaDataMap.put("length", duration);
                 mediaDataMap.put("size", videoBytes.length);
                 mediaDataMap.put("url", downloadUrl);
                 /*update video object to tasklist*/
                 String organization = SessionHelper.getOrganization(context);
-                DatabaseReference dbRef = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f().H("clientOrganizations").H(organization).H("nuggets").H("tasklist").H(nuggetId);
+                DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(organization).child("nuggets").child("tasklist").child(nuggetId);
 
                 HashMap<String, Object> finalUpdateMap = new HashMap<>();
                 HashMap<String, Object> videoMap = new HashMap<>();
@@ -255,7 +255,7 @@ public class IssueReportHelper {
                 finalUpdateMap.put("published", true);
                 finalUpdateMap.put("type", "incident-video-only");
                 ConsoleLogger.logError("IssueReportHelper", "DBRef - uploadVideoOffline() - after upload success : " + dbRef.toString());
-                dbRef.P(finalUpdateMap);
+                dbRef.updateChildren(finalUpdateMap);
                 /*add data to videoProcessRequest*/
                 HashMap<String, Object> videoProcessRequest = new HashMap<>();
                 // Uses the device clock in milliseconds, unlike the ServerValue.TIMESTAMP used for
@@ -263,8 +263,8 @@ public class IssueReportHelper {
                 videoProcessRequest.put("createdAt", new Date().getTime());
                 videoProcessRequest.put("nuggetType", "tasklist");
                 videoProcessRequest.put("organization", organization);
-                DatabaseReference videoProcessRequestRef = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f().H("videoProcessRequest").H(nuggetId);
-                videoProcessRequestRef.M(videoProcessRequest);
+                DatabaseReference videoProcessRequestRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("videoProcessRequest").child(nuggetId);
+                videoProcessRequestRef.setValue(videoProcessRequest);
                 ConsoleLogger.logError("IssueReportHelper", "DBRef - uploadVideoOffline() - videoProcessRequestRef : " + videoProcessRequestRef.toString());
 
                 //trigger media callback for saving issue detail update
@@ -306,7 +306,7 @@ public class IssueReportHelper {
      * "High" and defaultSeverityColor "#56aa4f", because name and color fall back independently.
      */
     public static IssuePrefetchData parseSeverityPayload(DataSnapshot snapshot) {
-        HashMap<String, Object> severityMap = (HashMap<String, Object>) snapshot.h();
+        HashMap<String, Object> severityMap = (HashMap<String, Object>) snapshot.getValue();
         if (severityMap != null && severityMap.containsKey("list")) {
             HashMap<String, Object> severityObjectMap = (HashMap<String, Object>) severityMap.get("list");
 
@@ -369,10 +369,10 @@ public class IssueReportHelper {
     public static ArrayList<IssueType> parseIssueTypes(DataSnapshot snapshot) {
         ArrayList<IssueType> issueTypeList = new ArrayList<>();
 
-        for (DataSnapshot childSnapshot : snapshot.d()) {
+        for (DataSnapshot childSnapshot : snapshot.getChildren()) {
             try {
-                IssueType issueType = childSnapshot.i(IssueType.class);
-                issueType.setKey(childSnapshot.f());
+                IssueType issueType = childSnapshot.getValue(IssueType.class);
+                issueType.setKey(childSnapshot.getKey());
                 issueTypeList.add(issueType);
             } catch (Exception e) {
 
@@ -410,7 +410,7 @@ public class IssueReportHelper {
 
         String secondaryUrl = com.renrirel.knownuggetssdk.Helper.getSecondaryDBurl(context);
 
-        DatabaseReference dbRef = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), secondaryUrl).f().H("clientOrganizations").H(user.getOrganization()).H("nuggets").H("tasklist").H(nuggetId);
+        DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), secondaryUrl).getReference().child("clientOrganizations").child(user.getOrganization()).child("nuggets").child("tasklist").child(nuggetId);
 
         ArrayList<Object> imageArray = new ArrayList<>();
         for (int i = 0; i < mediaDataList.size(); i++) {
@@ -425,7 +425,7 @@ public class IssueReportHelper {
         finalUpdateMap.put("published", true);
         finalUpdateMap.put("type", "incident-image-text");
         ConsoleLogger.logError("IssueReportHelper", "DBRef - uploadImageOffline() - after upload success : " + dbRef.toString());
-        dbRef.P(finalUpdateMap);
+        dbRef.updateChildren(finalUpdateMap);
 
     }
 
@@ -443,16 +443,16 @@ public class IssueReportHelper {
             updateMap.put("name", user.getFirstName() + " " + user.getLastName());
         updateMap.put("timestamp", ServerValue.TIMESTAMP);
         updateMap.put("type", "image");
-        updateMap.put("userId", Helper.getUser(context).Q1());
+        updateMap.put("userId", Helper.getUser(context).getUid());
         ArrayList<Object> imageArray = new ArrayList<>();
         for (int i = 0; i < mediaDataList.size(); i++) {
             imageArray.add(i, mediaDataList.get(i));
         }
         updateMap.put("payload", imageArray);
         String secondaryUrl = com.renrirel.knownuggetssdk.Helper.getSecondaryDBurl(context);
-        DatabaseReference dbRef = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), secondaryUrl).f().H("clientOrganizations").H(user.getOrganization()).H("issues").H("progress").H(nuggetId).H("updates");
+        DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), secondaryUrl).getReference().child("clientOrganizations").child(user.getOrganization()).child("issues").child("progress").child(nuggetId).child("updates");
         ConsoleLogger.logError("IssueReportHelper", "DBRef - updateIssueImageDetail() : " + dbRef.toString());
-        dbRef.K().M(updateMap);
+        dbRef.push().setValue(updateMap);
 
     }
 
@@ -467,20 +467,20 @@ public class IssueReportHelper {
             currentUser = Helper.getUserFromSharedPrefs(context);
         }
         if (currentUser == null) return;
-        final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).p();
+        final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
 
         final StorageReference audioRef = FirebaseStorage
-                .f(KnowNuggetsSDK.getInstance().getAppInstance(context))
-                .n("gs://" + firebaseApp.g())
-                .a(currentUser.getOrganization())
-                .a(nuggetId)
-                .a(com.renrirel.knownuggetssdk.Helper.getUser(context).Q1() + "_audio.m4a");
+                .getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
+                .getReferenceFromUrl("gs://" + firebaseApp.getStorageBucket())
+                .child(currentUser.getOrganization())
+                .child(nuggetId)
+                .child(com.renrirel.knownuggetssdk.Helper.getUser(context).getUid() + "_audio.m4a");
 
-        audioRef.t(audioBytes).onSuccessTask(new SuccessContinuation<UploadTask.TaskSnapshot, Uri>() {
+        audioRef.putBytes(audioBytes).onSuccessTask(new SuccessContinuation<UploadTask.TaskSnapshot, Uri>() {
             @NonNull
             @Override
             public Task<Uri> then(UploadTask.TaskSnapshot taskSnapshot) {
-                return audioRef.d();
+                return audioRef.getDownloadUrl();
             }
         }).addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
@@ -488,7 +488,7 @@ public class IssueReportHelper {
                 //Put audio data in node
                 String downloadUrl = uri.toString();
                 final HashMap<String, Object> mediaDataMap = new HashMap<>();
-                mediaDataMap.put("bucket", firebaseApp.g());
+                mediaDataMap.put("bucket", firebaseApp.getStorageBucket());
                 mediaDataMap.put("contentType", "audio/x-m4a");
                 mediaDataMap.put("length", duration);
                 mediaDataMap.put("size", audioBytes.length);
@@ -496,7 +496,7 @@ public class IssueReportHelper {
 
                 /*update audio object to tasklist*/
                 String organization = SessionHelper.getOrganization(context);
-                DatabaseReference dbRef = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f().H("clientOrganizations").H(organization).H("nuggets").H("tasklist").H(nuggetId);
+                DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(organization).child("nuggets").child("tasklist").child(nuggetId);
 
                 HashMap<String, Object> finalUpdateMap = new HashMap<>();
                 HashMap<String, Object> audioMap = new HashMap<>();
@@ -509,14 +509,14 @@ public class IssueReportHelper {
                 finalUpdateMap.put("published", true);
                 finalUpdateMap.put("type", "incident-audio-only");
                 ConsoleLogger.logError("IssueReportHelper", "DBRef - uploadAudioOffline() - after upload success : " + dbRef.toString());
-                dbRef.P(finalUpdateMap);
+                dbRef.updateChildren(finalUpdateMap);
                 /*add data to transcribeRequest*/
                 HashMap<String, Object> transcribeRequest = new HashMap<>();
                 transcribeRequest.put("createdAt", new Date().getTime());
                 transcribeRequest.put("nuggetType", "tasklist");
                 transcribeRequest.put("organization", organization);
-                DatabaseReference transcribeRequestRef = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f().H("transcribeRequest").H(nuggetId);
-                transcribeRequestRef.M(transcribeRequest);
+                DatabaseReference transcribeRequestRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("transcribeRequest").child(nuggetId);
+                transcribeRequestRef.setValue(transcribeRequest);
                 ConsoleLogger.logError("IssueReportHelper", "DBRef - uploadAudioOffline() - transcribeRequestRef : " + transcribeRequestRef.toString());
                 //trigger media callback for saving issue detail update
                 mediaDataMap.put("type", "audio");
@@ -569,12 +569,12 @@ public class IssueReportHelper {
                     e.printStackTrace();
                 }
             }
-            taskCompletionSource.d(byteArrayList);
+            taskCompletionSource.setResult(byteArrayList);
         } else {
-            taskCompletionSource.d(byteArrayList);
+            taskCompletionSource.setResult(byteArrayList);
         }
 
-        return taskCompletionSource.a();
+        return taskCompletionSource.getTask();
     }
 
     /**
@@ -584,32 +584,32 @@ public class IssueReportHelper {
      * is called on null.
      */
     public static UploadTask uploadImage(final Context context, final String nuggetId, final byte[] imageBytes, final int index) {
-        final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).p();
+        final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
         if (Helper.currentUser == null) {
             Helper.currentUser = Helper.getUserFromSharedPrefs(context);
         }
         final StorageReference audioRef = FirebaseStorage
-                .f(KnowNuggetsSDK.getInstance().getAppInstance(context))
-                .n("gs://" + firebaseApp.g())
-                .a(Helper.currentUser.getOrganization())
-                .a(Helper.getUser(context).Q1())
-                .a(nuggetId + "_image_" + Integer.toString(index) + ".jpg");
+                .getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
+                .getReferenceFromUrl("gs://" + firebaseApp.getStorageBucket())
+                .child(Helper.currentUser.getOrganization())
+                .child(Helper.getUser(context).getUid())
+                .child(nuggetId + "_image_" + Integer.toString(index) + ".jpg");
 
-        final UploadTask uploadTask = audioRef.t(imageBytes);
+        final UploadTask uploadTask = audioRef.putBytes(imageBytes);
         uploadTask
-                .s(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                         if (imageListener != null) {
                             // A percentage of bytes sent, for example 512 of 2048 bytes gives
                             // 25.0.
-                            double progress = (100.0 * taskSnapshot.a()) / taskSnapshot.b();
+                            double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                             imageListener.onMediaUploadProgress(progress);
                         }
-                        Log.d("AUDIOPROGRESS", "Trans: " + taskSnapshot.a() + " Total:" + taskSnapshot.a());
+                        Log.d("AUDIOPROGRESS", "Trans: " + taskSnapshot.getBytesTransferred() + " Total:" + taskSnapshot.getBytesTransferred());
                     }
                 })
-                .r(new OnPausedListener<UploadTask.TaskSnapshot>() {
+                .addOnPausedListener(new OnPausedListener<UploadTask.TaskSnapshot>() {
                     // Pausing is handled like a cancel. The nugget node is removed and the
                     // listener is told the upload was cancelled.
                     @Override
@@ -624,7 +624,7 @@ public class IssueReportHelper {
                     @NonNull
                     @Override
                     public Task<Uri> then(UploadTask.TaskSnapshot taskSnapshot) {
-                        return audioRef.d();
+                        return audioRef.getDownloadUrl();
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -637,13 +637,13 @@ public class IssueReportHelper {
                 .addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
                     public void onSuccess(Uri uri) {
-                        if (uploadTask.J()) {
+                        if (uploadTask.isCanceled()) {
                             return;
                         }
                         String downloadUrl = uri.toString();
 
                         final HashMap<String, Object> mediaDataMap = new HashMap<>();
-                        mediaDataMap.put("bucket", firebaseApp.g());
+                        mediaDataMap.put("bucket", firebaseApp.getStorageBucket());
                         mediaDataMap.put("contentType", "image/jpeg");
                         mediaDataMap.put("size", imageBytes.length);
                         mediaDataMap.put("url", downloadUrl);
@@ -651,12 +651,12 @@ public class IssueReportHelper {
                         // Writes under the root-level "nuggets/<nuggetId>" path, not under
                         // clientOrganizations. The entry is stored at its index key, so images
                         // with distinct indexes never replace each other.
-                        FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f().H("nuggets").H(nuggetId).H("payload").H("images").H(Integer.toString(index)).N(mediaDataMap, new DatabaseReference.CompletionListener() {
+                        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("nuggets").child(nuggetId).child("payload").child("images").child(Integer.toString(index)).setValue(mediaDataMap, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
                                 // Runs whatever the completion reports, so published is set and
                                 // the listener is notified even when databaseError is non-null.
-                                FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f().H("nuggets").H(nuggetId).H("published").M(true);
+                                FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("nuggets").child(nuggetId).child("published").setValue(true);
                                 if (imageListener != null)
                                     imageListener.onMediaUploaded(mediaDataMap);
                             }
@@ -674,7 +674,7 @@ public class IssueReportHelper {
     public static void removeNugget(Context context, String nuggetId) {
         if (nuggetId != null && !nuggetId.isEmpty()) {
             String organization = SessionHelper.getOrganization(context);
-            FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f().H("clientOrganizations").H(organization).H("nuggets").H(nuggetId).L();
+            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(organization).child("nuggets").child(nuggetId).removeValue();
         }
     }
 
@@ -684,31 +684,31 @@ public class IssueReportHelper {
      * untouched.
      */
     public static UploadTask uploadVideo(final Context context, final String nuggetId, final byte[] videoBytes, final int duration) {
-        final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).p();
+        final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
         if (Helper.currentUser == null) {
             Helper.currentUser = Helper.getUserFromSharedPrefs(context);
         }
         final StorageReference videoRef = FirebaseStorage
-                .f(KnowNuggetsSDK.getInstance().getAppInstance(context))
-                .n("gs://" + firebaseApp.g())
-                .a(Helper.currentUser.getOrganization())
-                .a(com.renrirel.knownuggetssdk.Helper.getUser(context).Q1())
-                .a(nuggetId + "_video.mp4");
+                .getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
+                .getReferenceFromUrl("gs://" + firebaseApp.getStorageBucket())
+                .child(Helper.currentUser.getOrganization())
+                .child(com.renrirel.knownuggetssdk.Helper.getUser(context).getUid())
+                .child(nuggetId + "_video.mp4");
         StorageMetadata.Builder metaData = new StorageMetadata.Builder();
-        metaData.h("video/mp4");
-        final UploadTask uploadTask = videoRef.u(videoBytes, metaData.a());
+        metaData.setContentType("video/mp4");
+        final UploadTask uploadTask = videoRef.putBytes(videoBytes, metaData.build());
         uploadTask
-                .s(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                         if (videoListener != null) {
-                            double progress = (100.0 * taskSnapshot.a()) / taskSnapshot.b();
+                            double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                             videoListener.onMediaUploadProgress(progress);
                         }
-                        Log.d("AUDIOPROGRESS", "Trans: " + taskSnapshot.a() + " Total:" + taskSnapshot.b());
+                        Log.d("AUDIOPROGRESS", "Trans: " + taskSnapshot.getBytesTransferred() + " Total:" + taskSnapshot.getTotalByteCount());
                     }
                 })
-                .r(new OnPausedListener<UploadTask.TaskSnapshot>() {
+                .addOnPausedListener(new OnPausedListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onPaused(UploadTask.TaskSnapshot taskSnapshot) {
                         IssueReportHelper.removeNugget(context, nuggetId);
@@ -721,7 +721,7 @@ public class IssueReportHelper {
                     @NonNull
                     @Override
                     public Task<Uri> then(UploadTask.TaskSnapshot taskSnapshot) {
-                        return videoRef.d();
+                        return videoRef.getDownloadUrl();
                     }
                 })
                 .addOnCanceledListener(new OnCanceledListener() {
@@ -745,13 +745,13 @@ public class IssueReportHelper {
 
                         String downloadUrl = uri.toString();
                         final HashMap<String, Object> mediaDataMap = new HashMap<>();
-                        mediaDataMap.put("bucket", firebaseApp.g());
+                        mediaDataMap.put("bucket", firebaseApp.getStorageBucket());
                         mediaDataMap.put("contentType", "video/mp4");
                         mediaDataMap.put("length", duration);
                         mediaDataMap.put("size", videoBytes.length);
                         mediaDataMap.put("url", downloadUrl);
 
-                        FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f().H("nuggets").H(nuggetId).H("payload").H("video").H("0").N(mediaDataMap, new DatabaseReference.CompletionListener() {
+                        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("nuggets").child(nuggetId).child("payload").child("video").child("0").setValue(mediaDataMap, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
                                 String serverUrl = Helper.getSecondaryDBurl(context);
@@ -759,8 +759,8 @@ public class IssueReportHelper {
                                 Date date = new Date();
                                 // The request entry is written before the published flag, inside
                                 // the completion of the payload write.
-                                FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), serverUrl).f().H("videoProcessRequest").H(nuggetId).H("createdAt").M(date.getTime());
-                                FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), serverUrl).f().H("nuggets").H(nuggetId).H("published").M(true);
+                                FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), serverUrl).getReference().child("videoProcessRequest").child(nuggetId).child("createdAt").setValue(date.getTime());
+                                FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), serverUrl).getReference().child("nuggets").child(nuggetId).child("published").setValue(true);
                                 if (videoListener != null) {
                                     videoListener.onMediaUploaded(mediaDataMap);
                                 }
@@ -777,29 +777,29 @@ public class IssueReportHelper {
      * through onMediaUploadCancelled.
      */
     public static UploadTask uploadAudio(final Context context, final String nuggetId, final byte[] audioBytes, final long duration) {
-        final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).p();
+        final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
         if (Helper.currentUser == null) {
             Helper.currentUser = Helper.getUserFromSharedPrefs(context);
         }
         final StorageReference audioRef = FirebaseStorage
-                .f(KnowNuggetsSDK.getInstance().getAppInstance(context))
-                .n("gs://" + firebaseApp.g())
-                .a(Helper.currentUser.getOrganization())
-                .a(Helper.getUser(context).Q1())
-                .a(nuggetId + "_audio.m4a");
+                .getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
+                .getReferenceFromUrl("gs://" + firebaseApp.getStorageBucket())
+                .child(Helper.currentUser.getOrganization())
+                .child(Helper.getUser(context).getUid())
+                .child(nuggetId + "_audio.m4a");
 
-        final UploadTask uploadTask = audioRef.t(audioBytes);
+        final UploadTask uploadTask = audioRef.putBytes(audioBytes);
         uploadTask
-                .s(new OnProgressListener<UploadTask.TaskSnapshot>() {
+                .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                         // the total size is unknown until it is greater than zero
-                        if (taskSnapshot.b() > 0L) {
+                        if (taskSnapshot.getTotalByteCount() > 0L) {
                             if (audioListener != null) {
-                                double progress = (100.0 * taskSnapshot.a()) / taskSnapshot.b();
+                                double progress = (100.0 * taskSnapshot.getBytesTransferred()) / taskSnapshot.getTotalByteCount();
                                 audioListener.onMediaUploadProgress(progress);
                             }
-                            Log.d("AUDIOPROGRESS", "Trans: " + taskSnapshot.a() + " Total:" + taskSnapshot.a());
+                            Log.d("AUDIOPROGRESS", "Trans: " + taskSnapshot.getBytesTransferred() + " Total:" + taskSnapshot.getBytesTransferred());
                         }
                     }
                 })
@@ -811,7 +811,7 @@ public class IssueReportHelper {
                         }
                     }
                 })
-                .r(new OnPausedListener<UploadTask.TaskSnapshot>() {
+                .addOnPausedListener(new OnPausedListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onPaused(UploadTask.TaskSnapshot taskSnapshot) {
                         IssueReportHelper.removeNugget(context, nuggetId);
@@ -824,7 +824,7 @@ public class IssueReportHelper {
                     @NonNull
                     @Override
                     public Task<Uri> then(UploadTask.TaskSnapshot taskSnapshot) {
-                        return audioRef.d();
+                        return audioRef.getDownloadUrl();
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -839,18 +839,18 @@ public class IssueReportHelper {
                     public void onSuccess(Uri uri) {
                         String downloadUrl = uri.toString();
                         final HashMap<String, Object> mediaDataMap = new HashMap<>();
-                        mediaDataMap.put("bucket", firebaseApp.g());
+                        mediaDataMap.put("bucket", firebaseApp.getStorageBucket());
                         mediaDataMap.put("contentType", "audio/x-m4a");
                         mediaDataMap.put("length", duration);
                         mediaDataMap.put("size", audioBytes.length);
                         mediaDataMap.put("url", downloadUrl);
 
-                        FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f().H("nuggets").H(nuggetId).H("payload").H("audio").H("0").N(mediaDataMap, new DatabaseReference.CompletionListener() {
+                        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("nuggets").child(nuggetId).child("payload").child("audio").child("0").setValue(mediaDataMap, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
                                 Date date = new Date();
-                                FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f().H("transcribeRequest").H(nuggetId).H("createdAt").M(date.getTime());
-                                FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f().H("nuggets").H(nuggetId).H("published").M(true);
+                                FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("transcribeRequest").child(nuggetId).child("createdAt").setValue(date.getTime());
+                                FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("nuggets").child(nuggetId).child("published").setValue(true);
                                 if (audioListener != null) {
                                     audioListener.onMediaUploaded(mediaDataMap);
                                 }
@@ -876,23 +876,23 @@ public class IssueReportHelper {
         }
         final TaskCompletionSource<HashMap<String, Object>> taskCompletionSource = new TaskCompletionSource<>();
         if (currentUser == null) {
-            return taskCompletionSource.a();
+            return taskCompletionSource.getTask();
         }
 
-        final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).p();
+        final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
 
         final StorageReference audioRef = FirebaseStorage
-                .f(KnowNuggetsSDK.getInstance().getAppInstance(context))
-                .n("gs://" + firebaseApp.g())
-                .a(currentUser.getOrganization())
-                .a(nuggetId)
-                .a(com.renrirel.knownuggetssdk.Helper.getUser(context).Q1() + "_image_" + Integer.toString(index) + "_" + new Date().getTime() + ".jpg");
+                .getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
+                .getReferenceFromUrl("gs://" + firebaseApp.getStorageBucket())
+                .child(currentUser.getOrganization())
+                .child(nuggetId)
+                .child(com.renrirel.knownuggetssdk.Helper.getUser(context).getUid() + "_image_" + Integer.toString(index) + "_" + new Date().getTime() + ".jpg");
 
-        audioRef.t(imageBytes).onSuccessTask(new SuccessContinuation<UploadTask.TaskSnapshot, Uri>() {
+        audioRef.putBytes(imageBytes).onSuccessTask(new SuccessContinuation<UploadTask.TaskSnapshot, Uri>() {
             @NonNull
             @Override
             public Task<Uri> then(UploadTask.TaskSnapshot taskSnapshot) {
-                return audioRef.d();
+                return audioRef.getDownloadUrl();
             }
         }).addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
@@ -900,14 +900,14 @@ public class IssueReportHelper {
                 String downloadUrl = uri.toString();
 
                 final HashMap<String, Object> mediaDataMap = new HashMap<>();
-                mediaDataMap.put("bucket", firebaseApp.g());
+                mediaDataMap.put("bucket", firebaseApp.getStorageBucket());
                 mediaDataMap.put("contentType", "image/jpeg");
                 mediaDataMap.put("size", imageBytes.length);
                 mediaDataMap.put("url", downloadUrl);
-                taskCompletionSource.d(mediaDataMap);
+                taskCompletionSource.setResult(mediaDataMap);
             }
         });
-        return taskCompletionSource.a();
+        return taskCompletionSource.getTask();
     }
 
     public static ArrayList<IssueType> parseIssueTypeList(DataSnapshot snapshot) {
@@ -923,52 +923,52 @@ public class IssueReportHelper {
     public static bolts.Task<ArrayList<IssueType>> fetchIssueTypes(Context context) {
         final TaskCompletionSource<ArrayList<IssueType>> taskCompletionSource = new TaskCompletionSource<>();
         String orgKey = SessionHelper.getOrganization(context);
-        DatabaseReference orgLevelSeverityRef = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("clientOrganizations").H(orgKey).H("config").H("issues").H("types");
-        orgLevelSeverityRef.p(true);
+        DatabaseReference orgLevelSeverityRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("clientOrganizations").child(orgKey).child("config").child("issues").child("types");
+        orgLevelSeverityRef.keepSynced(true);
         ConsoleLogger.logError("IssueReportHelper", "DBRef - getSeverity()-orgLevelSeverityRef : " + orgLevelSeverityRef.toString());
-        orgLevelSeverityRef.c(new ValueEventListener() {
+        orgLevelSeverityRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                taskCompletionSource.b();
+                taskCompletionSource.setCancelled();
             }
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (snapshot.h() != null) {
+                if (snapshot.getValue() != null) {
                     ArrayList<IssueType> issueTypes = parseIssueTypeList(snapshot);
                     if (issueTypes != null && !issueTypes.isEmpty())
-                        taskCompletionSource.d(issueTypes);
+                        taskCompletionSource.setResult(issueTypes);
                     else
-                        taskCompletionSource.b();
+                        taskCompletionSource.setCancelled();
                 } else {
                     // no organization-level config, fall back to the root-level one
-                    DatabaseReference rootLevelSeverityRef = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("config").H("issues").H("types");
+                    DatabaseReference rootLevelSeverityRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("config").child("issues").child("types");
 
-                    rootLevelSeverityRef.p(true);
+                    rootLevelSeverityRef.keepSynced(true);
                     ConsoleLogger.logError("IssueReportHelper", "DBRef - getSeverity()-rootLevelSeverityRef : " + rootLevelSeverityRef.toString());
-                    rootLevelSeverityRef.c(new ValueEventListener() {
+                    rootLevelSeverityRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-                            taskCompletionSource.b();
+                            taskCompletionSource.setCancelled();
                         }
 
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                            if (snapshot.h() != null) {
+                            if (snapshot.getValue() != null) {
                                 ArrayList<IssueType> issueTypes = parseIssueTypeList(snapshot);
                                 if (issueTypes != null && !issueTypes.isEmpty())
-                                    taskCompletionSource.d(issueTypes);
+                                    taskCompletionSource.setResult(issueTypes);
                                 else
-                                    taskCompletionSource.b();
+                                    taskCompletionSource.setCancelled();
                             } else {
-                                taskCompletionSource.b();
+                                taskCompletionSource.setCancelled();
                             }
                         }
                     });
                 }
             }
         });
-        return taskCompletionSource.a();
+        return taskCompletionSource.getTask();
     }
 
     /**
@@ -996,7 +996,7 @@ public class IssueReportHelper {
         }
 
         preferenceMap.put("allowComments", false);
-        updateNuggetDetails.put("author", Helper.getUser(context).Q1());
+        updateNuggetDetails.put("author", Helper.getUser(context).getUid());
         updateNuggetDetails.put("authorName", user.getFirstName() + " " + user.getLastName());
         updateNuggetDetails.put("createdAt", date.getTime());
         updateNuggetDetails.put("isReply", false);
@@ -1036,17 +1036,17 @@ public class IssueReportHelper {
 
         String organization = SessionHelper.getOrganization(context);
 
-        DatabaseReference dbRef = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f().H("clientOrganizations").H(organization).H("nuggets").H("tasklist").K();
+        DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(organization).child("nuggets").child("tasklist").push();
         ConsoleLogger.logError("IssueReportHelper", "DBRef - createIncidentNuggetOffline() : " + dbRef.toString());
         // The key is read before the write so the caller can use it while the write is still being
         // sent.
-        String key = dbRef.I();
-        dbRef.M(updateNuggetDetails);
+        String key = dbRef.getKey();
+        dbRef.setValue(updateNuggetDetails);
 
-        if (!taskCompletionSource.a().u()) {
-            taskCompletionSource.d(key);
+        if (!taskCompletionSource.getTask().isCompleted()) {
+            taskCompletionSource.setResult(key);
         }
-        return taskCompletionSource.a();
+        return taskCompletionSource.getTask();
     }
 
     /**
@@ -1061,14 +1061,14 @@ public class IssueReportHelper {
             @Override
             public void onLastLocation(android.location.Location location, boolean timeout) {
                 if (location == null)
-                    taskCompletionSource.d(null);
+                    taskCompletionSource.setResult(null);
                 else
-                    taskCompletionSource.d(location);
+                    taskCompletionSource.setResult(location);
             }
         });
         LocationHelper.getInstance().requestLastLocation(context);
         LocationHelper.getInstance().startLocationUpdates();
-        return taskCompletionSource.a();
+        return taskCompletionSource.getTask();
     }
 
     /**
@@ -1078,51 +1078,51 @@ public class IssueReportHelper {
     public static bolts.Task<IssuePrefetchData> fetchSeverityData(Context context) {
         final TaskCompletionSource<IssuePrefetchData> taskCompletionSource = new TaskCompletionSource<>();
         String orgKey = SessionHelper.getOrganization(context);
-        DatabaseReference orgLevelSeverityRef = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("clientOrganizations").H(orgKey).H("config").H("issues").H("severity");
-        orgLevelSeverityRef.p(true);
+        DatabaseReference orgLevelSeverityRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("clientOrganizations").child(orgKey).child("config").child("issues").child("severity");
+        orgLevelSeverityRef.keepSynced(true);
         ConsoleLogger.logError("IssueReportHelper", "DBRef - getSeverity()-orgLevelSeverityRef : " + orgLevelSeverityRef.toString());
-        orgLevelSeverityRef.c(new ValueEventListener() {
+        orgLevelSeverityRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                taskCompletionSource.b();
+                taskCompletionSource.setCancelled();
             }
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (snapshot.h() != null) {
+                if (snapshot.getValue() != null) {
                     IssuePrefetchData issuePrefetchData = parseIssueSeverity(snapshot);
                     if (issuePrefetchData != null)
-                        taskCompletionSource.d(issuePrefetchData);
+                        taskCompletionSource.setResult(issuePrefetchData);
                     else
-                        taskCompletionSource.b();
+                        taskCompletionSource.setCancelled();
                 } else {
                     // no organization-level config, fall back to the root-level one
-                    DatabaseReference rootLevelSeverityRef = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("config").H("issues").H("severity");
-                    rootLevelSeverityRef.p(true);
+                    DatabaseReference rootLevelSeverityRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("config").child("issues").child("severity");
+                    rootLevelSeverityRef.keepSynced(true);
                     ConsoleLogger.logError("IssueReportHelper", "DBRef - getSeverity()-rootLevelSeverityRef : " + rootLevelSeverityRef.toString());
-                    rootLevelSeverityRef.c(new ValueEventListener() {
+                    rootLevelSeverityRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-                            taskCompletionSource.b();
+                            taskCompletionSource.setCancelled();
                         }
 
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
-                            if (snapshot.h() != null) {
+                            if (snapshot.getValue() != null) {
                                 IssuePrefetchData issuePrefetchData = parseIssueSeverity(snapshot);
                                 if (issuePrefetchData != null)
-                                    taskCompletionSource.d(issuePrefetchData);
+                                    taskCompletionSource.setResult(issuePrefetchData);
                                 else
-                                    taskCompletionSource.b();
+                                    taskCompletionSource.setCancelled();
                             } else {
-                                taskCompletionSource.b();
+                                taskCompletionSource.setCancelled();
                             }
                         }
                     });
                 }
             }
         });
-        return taskCompletionSource.a();
+        return taskCompletionSource.getTask();
     }
 
     /**
@@ -1141,8 +1141,8 @@ public class IssueReportHelper {
             }
         }
 
-        taskCompletionSource.d(fileData);
-        return taskCompletionSource.a();
+        taskCompletionSource.setResult(fileData);
+        return taskCompletionSource.getTask();
     }
 
 }

@@ -10,7 +10,7 @@ class ReverseProxySync {
     companion object ReverseProxyUpdater {
         fun syncReverseProxy(context: Context) {
             PreferenceMirrorHelper.getMirroredPreferences(context)
-                .i({ task -> return@i applyPreferences(task) })
+                .continueWith({ task -> return@continueWith applyPreferences(task) })
         }
 
         /**

@@ -25,7 +25,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
             public void onLongPress(MotionEvent e) {
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && listener != null) {
-                    listener.onLongClick(child, recyclerView.g0(child));
+                    listener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -38,7 +38,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         // the order of this condition decides which events it sees. A click fires only when the
         // detector reports a single tap up.
         if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onClick(child, rv.g0(child));
+            listener.onClick(child, rv.getChildAdapterPosition(child));
         }
         // Returning false never claims the gesture, so scrolling and the child views still get
         // every event.

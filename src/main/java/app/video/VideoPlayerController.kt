@@ -7,7 +7,8 @@ import android.os.Looper
 import android.view.View
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.k0_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -17,7 +18,7 @@ class VideoPlayerController(
     val mediaUrl: String,
     val context: Context,
     val autoPlayEnabled: Boolean
-) : Player.EventListener {
+) : Player.Listener {
 
     var player: SimpleExoPlayer? = null
     var readyListener: VideoReadyListener? = null
@@ -34,9 +35,9 @@ class VideoPlayerController(
 
     fun setMuted(muted: Boolean) {
         if (muted) {
-            player?.g0(0f)
+            player?.volume = 0f
         } else {
-            player?.g0(1f)
+            player?.volume = 1f
         }
     }
 
@@ -48,11 +49,11 @@ class VideoPlayerController(
         playerView.alpha = 0f
 
         val builder = SimpleExoPlayer.Builder(context)
-        player = builder.w()
+        player = builder.build()
         playerView.player = player
 
-        val factory = DefaultDataSourceFactory(context, Util.j0(context, "KnowNuggetsSDK"))
-        val source = k0_2.b_2(factory).b(Uri.parse(mediaUrl))
+        val factory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "KnowNuggetsSDK"))
+        val source = ProgressiveMediaSource.Factory(factory).createMediaSource(MediaItem.fromUri(Uri.parse(mediaUrl)))
 
         player?.prepare(source)
         player?.addListener(this)
@@ -66,13 +67,13 @@ class VideoPlayerController(
         when (playbackState) {
             Player.STATE_READY -> {
                 player?.apply {
-                    if (V() != null) {
-                        val format = V()!!
-                        val width = format.q
-                        val rotationDegrees = format.t
+                    if (videoFormat != null) {
+                        val format = videoFormat!!
+                        val width = format.width
+                        val rotationDegrees = format.rotationDegrees
                         if (rotationDegrees == 90 || rotationDegrees == 270) {
-                            val rotatedWidth = V()!!.r
-                            val rotatedHeight = V()!!.q
+                            val rotatedWidth = videoFormat!!.height
+                            val rotatedHeight = videoFormat!!.width
                         }
                     }
                 }
@@ -97,7 +98,7 @@ class VideoPlayerController(
         if (autoPlayEnabled) {
             // Autoplay runs muted and reports completion after a fixed 7 second preview.
             Handler(Looper.getMainLooper()).postDelayed({ notifyCompleted() }, 7000L)
-            player?.g0(0f)
+            player?.volume = 0f
             player?.setPlayWhenReady(true)
         } else {
             // Playback is deferred until consumePendingDuration is called.

@@ -49,12 +49,12 @@ public class GroupMembersActivity extends BaseActivity2 implements GroupMemberLi
     }
 
     public void loadGroupMembers() {
-        GroupsHelper.getGroupMembers2(GroupMembersActivity.this, groupKey).i(new Continuation<ArrayList<String>, Object>() {
+        GroupsHelper.getGroupMembers2(GroupMembersActivity.this, groupKey).continueWith(new Continuation<ArrayList<String>, Object>() {
             @Override
             public Object then(Task<ArrayList<String>> task) throws Exception {
                 // A key that matches no user in userList is dropped. Members come out in the order
                 // of the keys, and a user listed twice in userList is added twice.
-                groupMemberKeys = task.r();
+                groupMemberKeys = task.getResult();
                 // Keep only the users whose keys belong to the group
                 for (String userKey : groupMemberKeys) {
                     for (User user : userList) {
@@ -65,7 +65,7 @@ public class GroupMembersActivity extends BaseActivity2 implements GroupMemberLi
                 }
                 return null;
             }
-        }).i(new Continuation<Object, Object>() {
+        }).continueWith(new Continuation<Object, Object>() {
             @Override
             public Object then(Task<Object> task) throws Exception {
                 memberListView.setGroupList(groupMembers);
@@ -80,7 +80,7 @@ public class GroupMembersActivity extends BaseActivity2 implements GroupMemberLi
         setContentView(LayoutIds.activity_group_member_list);
         bindViews();
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
         // The intent must have extras with a "userList" extra. Without extras, every read here
         // throws.
@@ -102,7 +102,7 @@ public class GroupMembersActivity extends BaseActivity2 implements GroupMemberLi
         // If "page_title" is missing this becomes null, replacing the default title.
         pageTitle = intent.getStringExtra("page_title");
         // The action bar's own title is blanked so only titleView shows text.
-        getSupportActionBar().A("");
+        getSupportActionBar().setTitle("");
         titleView.setText(pageTitle);
     }
 

@@ -56,7 +56,7 @@ class Debouncer {
 
         }
 
-        databaseReference.c(q)
+        databaseReference.addListenerForSingleValueEvent(q)
     }
 
     fun addDebouncedReference(databaseReference:DatabaseReference, debounceValueEventListener: DebounceListener) {
@@ -82,7 +82,7 @@ class Debouncer {
 
         }
 
-        databaseReference.d(q)
+        databaseReference.addValueEventListener(q)
     }
 
 
