@@ -20,8 +20,8 @@ class LocationInitializer(
     /**
      * This only logs. The callback is never invoked.
      */
-    override fun runWhenReady(callback: () -> Unit) {
-        Timber.tag(TAG).a("onCreate()")
+    override fun initialize(onDependencyInjected: (() -> Unit)?) {
+        Timber.tag(TAG).d("onCreate()")
     }
 
     companion object {

@@ -6,9 +6,9 @@ import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
 import `in`.swiggy.deliveryapp.core.data.entities.core.JobEntity
-import `in`.swiggy.deliveryapp.core.kotlin.getCanReject
-import `in`.swiggy.deliveryapp.core.kotlin.getElapsedSeconds
-import `in`.swiggy.deliveryapp.core.kotlin.getRejectTimerSeconds
+import `in`.swiggy.deliveryapp.core.kotlin.canReject
+import `in`.swiggy.deliveryapp.core.kotlin.elapsedSeconds
+import `in`.swiggy.deliveryapp.core.kotlin.rejectTimerSeconds
 import `in`.swiggy.deliveryapp.core.kotlin.isTerminalEvent
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.react.eventemitter.EventMessage
@@ -18,7 +18,7 @@ import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracke
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.processors.a_2
+import io.reactivex.processors.BehaviorProcessor
 import timber.log.Timber
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -44,14 +44,14 @@ class AutoRejectManager(
      * rescheduled.
      */
     private val rejectTimers: MutableMap<Long, Disposable> = HashMap()
-    private val rejectSubjects: MutableMap<Long, a_2<AutoRejectionData>> = HashMap()
+    private val rejectSubjects: MutableMap<Long, BehaviorProcessor<AutoRejectionData>> = HashMap()
     private val disposables = CompositeDisposable()
 
     override fun observeRejections(jobLegId: Long): Flowable<AutoRejectionData> {
         // The stream is created on first observe, so callers can subscribe before any status is
         // emitted. It stays shared until CANCELLED or FAILED removes it.
         if (rejectSubjects[jobLegId] == null) {
-            val subject: a_2<AutoRejectionData> = a_2.create()
+            val subject: BehaviorProcessor<AutoRejectionData> = BehaviorProcessor.create()
             rejectSubjects[jobLegId] = subject
         }
         return rejectSubjects[jobLegId]!!
@@ -60,7 +60,7 @@ class AutoRejectManager(
     private fun attemptAutoReject(jobId: Long) {
         val entity = entityStatusTracker.getTripById(jobId)
         // getCanReject() may be null. Null is treated like false and cancels instead of rejecting.
-        if (entity != null && entity.getCanReject() == true) {
+        if (entity != null && entity.canReject == true) {
             val status = AutoRejectStatus.ATTEMPTING_TO_REJECT
             trackImpression(jobId, status, 0)
             emitStatus(jobId, status)
@@ -70,7 +70,7 @@ class AutoRejectManager(
     }
 
     private fun cancelAllTimers() {
-        Timber.tag(TAG).a("Cancelling all timers")
+        Timber.tag(TAG).d("Cancelling all timers")
         // This clear drops only the references. The timers themselves are disposed through
         // disposables below.
         rejectTimers.clear()
@@ -78,13 +78,13 @@ class AutoRejectManager(
             it.value.onNext(AutoRejectionData(AutoRejectStatus.CANCELLED, null))
         }
         rejectSubjects.clear()
-        disposables.d()
+        disposables.clear()
     }
 
     private fun subscribeDeStateUpdates() {
-        Timber.tag(TAG).a("listening for de state updates")
+        Timber.tag(TAG).d("listening for de state updates")
         deProfileManager.observeStatus()
-            .s()
+            .distinctUntilChanged()
             .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                 override fun onNext(deState: ProfileStatus) {
                     when (deState) {
@@ -109,10 +109,10 @@ class AutoRejectManager(
         if (statusSubscription != null && statusSubscription!!.isDisposed == false) {
             return
         }
-        Timber.tag(TAG).a("listening for sync updates")
+        Timber.tag(TAG).d("listening for sync updates")
         statusSubscription = entityStatusTracker.observeEvents()
-            .S(rxSchedulers.computation2())
-            .k0(rxSchedulers.computation2())
+            .observeOn(rxSchedulers.computation2())
+            .subscribeOn(rxSchedulers.computation2())
             .subscribeWith(object : LoggingSubscriber<EventMessage<JobLegStatusUpdatedEventData>>() {
                 override fun onNext(event: EventMessage<JobLegStatusUpdatedEventData>) =
                     onSyncEvent(event)
@@ -126,7 +126,7 @@ class AutoRejectManager(
         }
 
         val eventType = event.eventType
-        Timber.tag(TAG).a("received event : ${event.eventType}")
+        Timber.tag(TAG).d("received event : ${event.eventType}")
         val jobLegId = event.data?.jobLegId
         val jobLeg = event.data?.jobLeg
         jobLegId?.let {
@@ -146,11 +146,11 @@ class AutoRejectManager(
         // When no stream is registered, CANCELLED and FAILED are dropped.
         val subject = rejectSubjects[jobId] ?: when (status) {
             AutoRejectStatus.SCHEDULED, AutoRejectStatus.ATTEMPTING_TO_REJECT ->
-                a_2.create()
+                BehaviorProcessor.create()
             else -> null
         }
         if (subject != null) {
-            withBlock { Timber.tag(TAG).a("publishing autoRejectionData $jobId $status $remainingTime") }
+            withBlock { Timber.tag(TAG).d("publishing autoRejectionData $jobId $status $remainingTime") }
             subject.onNext(AutoRejectionData(status, remainingTime))
             when (status) {
                 // Removing a finished stream lets a later observeRejections call create a fresh
@@ -175,7 +175,7 @@ class AutoRejectManager(
     }
 
     private fun scheduleExistingRejections() {
-        val jobs = entityStatusTracker.trips
+        val jobs = entityStatusTracker.getTrips()
         jobs.forEach {
             scheduleOrReject(it)
         }
@@ -191,7 +191,7 @@ class AutoRejectManager(
         val jobId = job.jobId
         // For example, a 30 second reject timer with 12 seconds elapsed leaves 18. At 0 or below,
         // rejection is attempted at once.
-        val remainingTime = job.getRejectTimerSeconds() - job.getElapsedSeconds()
+        val remainingTime = job.rejectTimerSeconds - job.elapsedSeconds
         if (remainingTime > 0) {
             scheduleRejectTimer(jobId, remainingTime)
         }else{
@@ -207,12 +207,12 @@ class AutoRejectManager(
         val tickCallback: LoggingSubscriber<Long> = object : LoggingSubscriber<Long>() {
             override fun onNext(t: Long) = onRemainingTimeChanged(jobId, remainingTime - t.toInt())
         }
-        val rejectTimerDisposable = Flowable.N(1L, TimeUnit.SECONDS, rxSchedulers.computation2())
-            .k0(rxSchedulers.computation2())
+        val rejectTimerDisposable = Flowable.interval(1L, TimeUnit.SECONDS, rxSchedulers.computation2())
+            .subscribeOn(rxSchedulers.computation2())
             .subscribeWith(tickCallback)
         // The timer is kept per id for single cancels and in disposables for cancel-all.
         rejectTimers[jobId] = rejectTimerDisposable
-        disposables.b(rejectTimerDisposable)
+        disposables.add(rejectTimerDisposable)
     }
 
     private fun cancelSyncSubscription() {
@@ -224,7 +224,7 @@ class AutoRejectManager(
     private fun cancelRejectTimer(jobId: Long) {
         rejectTimers[jobId]?.apply {
             if (!isDisposed) {
-                Timber.tag(TAG).a("unregistering reject timer for jobLeg : $jobId")
+                Timber.tag(TAG).d("unregistering reject timer for jobLeg : $jobId")
                 dispose()
             }
         }

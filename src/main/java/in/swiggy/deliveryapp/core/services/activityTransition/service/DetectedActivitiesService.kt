@@ -39,7 +39,7 @@ class DetectedActivitiesService : IntentService("DetectedActivitiesIS") {
 
             withBlock {
                 detectedActivity.forEach {
-                    Timber.tag("DetectedActivitiesIS").a(it.toString())
+                    Timber.tag("DetectedActivitiesIS").d(it.toString())
                 }
             }
 
@@ -48,7 +48,7 @@ class DetectedActivitiesService : IntentService("DetectedActivitiesIS") {
                 // Only the first entry is reported, as Play Services lists probable activities
                 // most likely first. The timestamp is when this service handled it.
                 val activity = DetectedActivity2(
-                    activityType = activityTypeName(type),
+                    type = activityTypeName(type),
                     confidence = confidence,
                     timestamp = System.currentTimeMillis()
                 )

@@ -18,7 +18,7 @@ import `in`.swiggy.deliveryapp.network.api.request.location.LocationSyncRequest
 import `in`.swiggy.deliveryapp.network.kotlin.capturedTimestampMillis
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
-import timber.log.a_2
+import timber.log.Timber
 
 /**
  * Sends single locations to the backend between onStart and onStop. Each one is gated by a
@@ -103,18 +103,18 @@ constructor(
                 deliveryApiService.sendLocationV2(
                     locationSyncRequest = buildSyncRequest(location)
                 )
-                    .l(rxSchedulers.io())
-                    .h(rxSchedulers.mainThread())
-                    .j({
+                    .subscribeOn(rxSchedulers.io2())
+                    .observeOn(rxSchedulers.mainThread2())
+                    .subscribe({
 
                         // Non-successful HTTP responses arrive here, not in the error callback,
                         // and are reported with their real status code.
                         if (it.isSuccessful) {
 
                             reportSuccess(statusCode = it.code())
-                            a_2.a
-                                .j("LocFallbackSyncImpl")
-                                .a("Fallback location sent now.")
+                            Timber
+                                .tag("LocFallbackSyncImpl")
+                                .d("Fallback location sent now.")
 
                         } else
                             reportFailure(
@@ -128,21 +128,21 @@ constructor(
                         reportFailure(
                             message = it.message
                         )
-                        a_2.a
-                            .j("LocFallbackSyncImpl")
+                        Timber
+                            .tag("LocFallbackSyncImpl")
                             .e(it)
                     })
                     .let {
-                        disposables?.b(it)
+                        disposables?.add(it)
                     }
             } else {
                 reportDenied(
                     reason = "lastSyncLocationFound",
                     message = "Already synced within threshold"
                 )
-                a_2.a
-                    .j("LocFallbackSyncImpl")
-                    .a("Fallback location Sync not needed")
+                Timber
+                    .tag("LocFallbackSyncImpl")
+                    .d("Fallback location Sync not needed")
             }
         } else {
             reportDenied(
@@ -198,23 +198,23 @@ constructor(
         disposables = CompositeDisposable()
 
         locationTracker.observeLocation()
-            .k0(rxSchedulers.io())
+            .subscribeOn(rxSchedulers.io2())
             .p0(
                 firebaseRemoteConfig.getLocationFallbackSyncThresholdSecs(),
                 TimeUnit.SECONDS
             )
-            .S(rxSchedulers.mainThread())
+            .observeOn(rxSchedulers.mainThread2())
             .g0({ newLocation ->
                 letSafely(this) {
                     syncLocation(newLocation)
                 }
             }, {
-                a_2.a
-                    .j("LocFallbackSyncImpl")
+                Timber
+                    .tag("LocFallbackSyncImpl")
                     .e(it)
             })
             .let {
-                disposables?.b(it)
+                disposables?.add(it)
             }
     }
 
