@@ -114,7 +114,7 @@ class ActivityLifecycleHelper(
         // The application object must implement ApplicationDependencyInitializer, or this cast
         // throws.
         val appInitializer = appContext as ApplicationDependencyInitializer
-        letSafely(this) {
+        letSafely {
             val bundle = notificationAction.data as Bundle?
             val data = bundle?.getParcelable<Parcelable>("notificationData")
 

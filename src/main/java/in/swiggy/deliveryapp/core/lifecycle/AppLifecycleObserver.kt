@@ -38,5 +38,5 @@ class AppLifecycleObserver(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() = trackState(Lifecycle.Event.ON_RESUME)
 
-    private fun trackState(event: Lifecycle.Event?) = nativeAnalyticsTracker.recordTrace("App", event)
+    private fun trackState(event: Lifecycle.Event) = nativeAnalyticsTracker.trackLifecycleChange("App", event)
 }

@@ -16,8 +16,8 @@ class LifecycleObserverAnalytics(
 ) : LifecycleObserver {
 
     private fun trackLifecycle(state: Lifecycle.Event) {
-        letSafely(this) {
-            nativeAnalyticsTracker.recordTrace(componentName, state)
+        letSafely {
+            nativeAnalyticsTracker.trackLifecycleChange(componentName, state)
         }
     }
 

@@ -45,7 +45,7 @@ public class L10nModule {
         .getBoolean("enable_localisation_sync");
     // The remote value is cast to int before clamping, so 10 becomes 30 while 45 is kept.
     int localisationSyncInterval = (int) FirebaseRemoteConfig.getInstance()
-        .m("localisation_sync_min");
+        .getLong("localisation_sync_min");
     // the sync interval never goes below 30
     localisationSyncInterval = (localisationSyncInterval <= 30) ? 30 : localisationSyncInterval;
     in.swiggy.l10n.library.Locale deviceLocale = in.swiggy.l10n.library.Locale.fromString(appLocale);

@@ -26,7 +26,7 @@ class MapManager(val rnDaggerComponent: ViewInjector) : ViewGroupManager<ReactMa
 
     @ReactProp(name = "markers")
     fun setMarkers(mapView: ReactMapView, markersReadableArray: ReadableArray) {
-        val markers = MapUtils.parseMarkers(markersReadableArray)
+        val markers = markersReadableArray.parseMarkers()
         mapView.setMarkers(markers)
     }
 
@@ -69,7 +69,7 @@ class MapManager(val rnDaggerComponent: ViewInjector) : ViewGroupManager<ReactMa
     fun setGeofenceBoundary(mapView: ReactMapView, map: ReadableMap?) {
         // A null prop is ignored, so any boundary set earlier stays in place.
         map ?: return
-        val boundary = MapUtils.parseRegion(map)
+        val boundary = map.parseRegion()
         // If parsing yields null, the previous boundary also stays.
         boundary?.apply { mapView.setGeofenceBoundary(boundary) }
     }

@@ -45,8 +45,8 @@ fun ReadableMap?.parseRegion(): GeofenceBoundary? {
 
             return GeofenceBoundary(
                     radius = radius,
-                    center = LatLng(lat, lng),
-                    polygon = null
+                    point = LatLng(lat, lng),
+                    polyline = null
             )
         }
     } else if (hasKey("polyline")) {
@@ -69,8 +69,8 @@ fun ReadableMap?.parseRegion(): GeofenceBoundary? {
 
             GeofenceBoundary(
                     radius = null,
-                    center = null,
-                    polygon = latLngLst
+                    point = null,
+                    polyline = latLngLst
             )
         } catch (e: Throwable) {
             logError(e)
@@ -99,7 +99,7 @@ fun ReadableArray?.parseMarkers(): List<MapMarker>? {
             // Absent keys leave the MapMarker defaults untouched.
             if (markerMap.hasKey("coordinate")) {
                 val coordsMap = markerMap.getMap("coordinate")!!
-                marker.coordinates = Coordinates(
+                marker.coordinates = Coordinates2(
                         coordsMap.getDouble("latitude"),
                         coordsMap.getDouble("longitude")
                 )

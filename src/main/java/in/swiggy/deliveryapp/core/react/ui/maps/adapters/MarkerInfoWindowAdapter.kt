@@ -23,7 +23,7 @@ class MarkerInfoWindowAdapter(context: Context) : GoogleMap.InfoWindowAdapter {
         return if (marker.title.isNullOrEmpty()) {
             null
         } else {
-            infoView.findViewById<TextView>(ViewIds.map_window_reach_text).text = marker.title
+            infoView.findViewById<TextView>(ViewIds.map_window_reach_text)?.text = marker.title
             return infoView
         }
     }

@@ -3,6 +3,8 @@
 package `in`.swiggy.deliveryapp.core.react.ui.maps.extension
 
 import com.newrelic.agent.android.instrumentation.Instrumented
+import io.reactivex.Completable
+import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -13,6 +15,12 @@ fun runDelayed(block: () -> Unit, delay: Long, timeUnit: TimeUnit) : Disposable 
        block()
        true
    }, delay, timeUnit, AndroidSchedulers.mainThread())
+
+/**
+ * Runs block on scheduler once delay has passed; disposing the result cancels it.
+ */
+fun delayCompletable(block: () -> Boolean, delay: Long, timeUnit: TimeUnit, scheduler: Scheduler): Disposable =
+   Completable.timer(delay, timeUnit, scheduler).subscribe { block() }
 
 fun String?.isNotEmpty() : Boolean {
     // A null receiver counts as empty.

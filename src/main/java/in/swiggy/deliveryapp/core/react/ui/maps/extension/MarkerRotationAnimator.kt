@@ -1,6 +1,7 @@
 package `in`.swiggy.deliveryapp.core.react.ui.maps.extension
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.annotation.Keep
@@ -49,7 +50,7 @@ class MarkerRotationAnimator(
     }
 
     private class RotationEndListener(private val onEnd: (() -> Unit)?) :
-            AnimatorListenerBase() {
+            AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
             super.onAnimationEnd(animation, isReverse)
 
