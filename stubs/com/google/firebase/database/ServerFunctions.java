@@ -8,9 +8,11 @@ import android.util.Base64;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class ServerFunctions {
@@ -18,10 +20,42 @@ final class ServerFunctions {
     }
 
     static void onWrite(Repo repo, List<String> path) {
-        if (path.size() == 3 && path.get(0).equals("customToken")
-                && path.get(1).equals("request")) {
-            customToken(repo, path.get(2));
+        int n = path.size();
+        if (n < 3 || !path.get(n - 2).equals("request")) {
+            return;
         }
+        List<String> base = path.subList(0, n - 2);
+        String key = path.get(n - 1);
+        Object request = repo.get(path);
+        List<String> responsePath = new ArrayList<>(base);
+        responsePath.add("response");
+        responsePath.add(key);
+        if (!(request instanceof Map) || repo.get(responsePath) != null) {
+            return;
+        }
+        Map<?, ?> req = (Map<?, ?>) request;
+        String service = Path.join(base);
+        Object response;
+        switch (service) {
+            case "customToken":
+                response = customToken(repo, req);
+                break;
+            case "search":
+                response = searchHits(repo, req);
+                break;
+            case "RPC/search":
+                response = searchResults(repo, req);
+                break;
+            case "leaderboardRequest":
+                response = leaderboard(repo, req);
+                break;
+            case "badgeRequest":
+                response = badges(repo, req);
+                break;
+            default:
+                return;
+        }
+        repo.set(responsePath, response);
     }
 
     /**
@@ -30,14 +64,9 @@ final class ServerFunctions {
      * whose apiKey is the request's (the apiKey itself when none is registered), and the
      * organization's database config for that user (clientOrganizations/ORG/userConfig/ID/db).
      */
-    private static void customToken(Repo repo, String key) {
-        Object request = repo.get(Arrays.asList("customToken", "request", key));
-        if (!(request instanceof Map)
-                || repo.get(Arrays.asList("customToken", "response", key)) != null) {
-            return;
-        }
-        Object apiKey = ((Map<?, ?>) request).get("apiKey");
-        Object identifier = ((Map<?, ?>) request).get("userIdentifier");
+    private static Object customToken(Repo repo, Map<?, ?> request) {
+        Object apiKey = request.get("apiKey");
+        Object identifier = request.get("userIdentifier");
         Map<String, Object> response = new HashMap<>();
         response.put("createdAt", ServerValue.TIMESTAMP);
         if (!(apiKey instanceof String) || !(identifier instanceof String)
@@ -61,7 +90,179 @@ final class ServerFunctions {
             response.put("dbConfig", repo.get(Arrays.asList("clientOrganizations", org,
                     "userConfig", (String) identifier, "db")));
         }
-        repo.set(Arrays.asList("customToken", "response", key), response);
+        return response;
+    }
+
+    /** Records under NODE/ (of the organization, if they name one) whose text has every word. */
+    private static List<Map<String, Object>> find(Repo repo, String node, String query,
+            Object organization) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        Object nuggets = repo.get(Arrays.asList(node));
+        if (!(nuggets instanceof Map) || query == null) {
+            return found;
+        }
+        String[] words = query.toLowerCase(Locale.ROOT).trim().split("\\s+");
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) nuggets).entrySet()) {
+            if (!(e.getValue() instanceof Map)) {
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            Map<String, Object> nugget = (Map<String, Object>) e.getValue();
+            Object org = nugget.get("organization");
+            if (organization != null && org != null && !organization.equals(org)) {
+                continue;
+            }
+            StringBuilder text = new StringBuilder();
+            collectText(nugget, text);
+            String haystack = text.toString().toLowerCase(Locale.ROOT);
+            boolean all = true;
+            for (String word : words) {
+                all &= haystack.contains(word);
+            }
+            if (all) {
+                Map<String, Object> hit = new HashMap<>(nugget);
+                hit.put("key", e.getKey());
+                found.add(hit);
+            }
+        }
+        return found;
+    }
+
+    private static void collectText(Object node, StringBuilder out) {
+        if (node instanceof String) {
+            out.append(node).append(' ');
+        } else if (node instanceof Map) {
+            for (Object v : ((Map<?, ?>) node).values()) {
+                collectText(v, out);
+            }
+        }
+    }
+
+    /** search/request {query: {query: {query_string: {query}}}}: {total, hits: [{_id, _source}]}. */
+    private static Object searchHits(Repo repo, Map<?, ?> request) {
+        Object q = request.get("query");
+        for (String k : new String[] {"query", "query_string", "query"}) {
+            q = q instanceof Map ? ((Map<?, ?>) q).get(k) : null;
+        }
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> nugget : find(repo, "nuggets",
+                q instanceof String ? (String) q : null, null)) {
+            Map<String, Object> hit = new HashMap<>();
+            hit.put("_id", nugget.remove("key"));
+            hit.put("_source", nugget);
+            hits.add(hit);
+        }
+        Map<String, Object> response = new HashMap<>();
+        response.put("total", hits.size());
+        response.put("hits", hits);
+        return response;
+    }
+
+    /**
+     * RPC/search/request {type, query, organization}: {success, results: [record with key]}, the
+     * records being users (type "users", under users/) or nuggets (under nuggets/).
+     */
+    private static Object searchResults(Repo repo, Map<?, ?> request) {
+        Object q = request.get("query");
+        Map<String, Object> response = new HashMap<>();
+        response.put("success", q instanceof String);
+        response.put("results", find(repo, "users".equals(request.get("type")) ? "users"
+                : "nuggets", q instanceof String ? (String) q : null, request.get("organization")));
+        return response;
+    }
+
+    /**
+     * leaderboardRequest/request {badge?, organization?, skip, length}: users ranked by their
+     * score in leaderboards/BADGE/UID (summed over all badges when no badge is asked), highest
+     * first; with a badge each result is {user, score}, without one the user itself.
+     */
+    private static Object leaderboard(Repo repo, Map<?, ?> request) {
+        Object badge = request.get("badge");
+        Map<String, Double> scores = new HashMap<>();
+        Object boards = repo.get(Arrays.asList("leaderboards"));
+        if (boards instanceof Map) {
+            for (Map.Entry<?, ?> board : ((Map<?, ?>) boards).entrySet()) {
+                if ((badge == null || badge.equals(board.getKey()))
+                        && board.getValue() instanceof Map) {
+                    for (Map.Entry<?, ?> e : ((Map<?, ?>) board.getValue()).entrySet()) {
+                        if (e.getValue() instanceof Number) {
+                            scores.merge((String) e.getKey(),
+                                    ((Number) e.getValue()).doubleValue(), Double::sum);
+                        }
+                    }
+                }
+            }
+        }
+        List<Map.Entry<String, Double>> ranked = new ArrayList<>(scores.entrySet());
+        ranked.sort((a, b) -> b.getValue().equals(a.getValue()) ? a.getKey().compareTo(b.getKey())
+                : Double.compare(b.getValue(), a.getValue()));
+        int skip = request.get("skip") instanceof Number ? ((Number) request.get("skip")).intValue()
+                : 0;
+        int length = request.get("length") instanceof Number
+                ? ((Number) request.get("length")).intValue() : ranked.size();
+        Object organization = request.get("organization");
+        List<Object> results = new ArrayList<>();
+        int seen = 0;
+        for (Map.Entry<String, Double> e : ranked) {
+            Object stored = repo.get(Arrays.asList("users", e.getKey()));
+            Map<String, Object> user = new HashMap<>();
+            if (stored instanceof Map) {
+                for (Map.Entry<?, ?> f : ((Map<?, ?>) stored).entrySet()) {
+                    user.put((String) f.getKey(), f.getValue());
+                }
+            }
+            Object org = user.get("organization");
+            if (organization != null && org != null && !organization.equals(org)) {
+                continue;
+            }
+            if (seen++ < skip) {
+                continue;
+            }
+            if (results.size() >= length) {
+                break;
+            }
+            user.put("key", e.getKey());
+            user.put("score", e.getValue());
+            if (badge == null) {
+                results.add(user);
+            } else {
+                Map<String, Object> item = new HashMap<>();
+                item.put("user", user);
+                item.put("score", e.getValue());
+                results.add(item);
+            }
+        }
+        Map<String, Object> response = new HashMap<>();
+        response.put("createdAt", ServerValue.TIMESTAMP);
+        response.put("results", results);
+        return response;
+    }
+
+    /** badgeRequest/request {organization}: {results: [badge with key]} from badges/. */
+    private static Object badges(Repo repo, Map<?, ?> request) {
+        Object organization = request.get("organization");
+        List<Object> results = new ArrayList<>();
+        Object badges = repo.get(Arrays.asList("badges"));
+        if (badges instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) badges).entrySet()) {
+                if (!(e.getValue() instanceof Map)) {
+                    continue;
+                }
+                Map<String, Object> badge = new HashMap<>();
+                for (Map.Entry<?, ?> f : ((Map<?, ?>) e.getValue()).entrySet()) {
+                    badge.put((String) f.getKey(), f.getValue());
+                }
+                Object org = badge.get("organization");
+                if (organization == null || org == null || organization.equals(org)) {
+                    badge.put("key", e.getKey());
+                    results.add(badge);
+                }
+            }
+        }
+        Map<String, Object> response = new HashMap<>();
+        response.put("createdAt", ServerValue.TIMESTAMP);
+        response.put("results", results);
+        return response;
     }
 
     /** An unsigned JWT-shaped custom token whose "uid" claim names the user. */
