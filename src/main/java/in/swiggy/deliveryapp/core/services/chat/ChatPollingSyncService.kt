@@ -20,7 +20,7 @@ import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
 import `in`.swiggy.deliveryapp.network.rx.NetworkDisposableSingleObserver
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.a_2
+import io.reactivex.disposables.CompositeDisposable
 import retrofit2.Response
 import timber.log.Timber
 
@@ -41,16 +41,16 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
 
     private val activeSubscriptions: MutableMap<String, Disposable> = HashMap()
 
-    private val compositeDisposable: a_2 = a_2()
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
-    private val responseProcessor: io.reactivex.processors.c_2<Long> = io.reactivex.processors.c_2.x0()
+    private val responseProcessor: io.reactivex.processors.PublishProcessor<Long> = io.reactivex.processors.PublishProcessor.create()
 
     private val responseHandler: (ApiResponse<ChatListResponseData>) -> Unit = { onChatListReceived(it) }
 
     /**
      * The lambda reads userId each time it runs, so a sync always uses the current profile.
      */
-    private val chatListRequest = { deliveryApiService.getChatList(null, deProfileManager.userId) }
+    private val chatListRequest = { deliveryApiService.getChatList(null, deProfileManager.getUserId()) }
 
     companion object {
         private const val TAG = "ChatPollingSyncService"
@@ -101,9 +101,9 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
         response.data?.let {
             lastSyncTimestamp = System.currentTimeMillis()
 
-            Timber.tag(TAG).a("converting items")
+            Timber.tag(TAG).d("converting items")
             val conversationEntities = toConversationEntities(response.data.conversations)
-            Timber.tag(TAG).a("converted items")
+            Timber.tag(TAG).d("converted items")
             persistChats(conversationEntities)
 
             notifySyncComplete()
@@ -158,7 +158,7 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
             callback: SyncErrorCallback?
     ): Disposable? {
         // Logged-out users get error code 609 through the callback and no request is sent.
-        if (!deProfileManager.isLoggedIn) {
+        if (!deProfileManager.isLoggedIn()) {
             notifySyncError(SyncException("609"), callback)
             return null
         }
@@ -181,11 +181,11 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
         }
 
         val disposable = request()
-                .l(rxSchedulers.io2())
-                .h(rxSchedulers.single2())
-                .m(observer)
+                .subscribeOn(rxSchedulers.io2())
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(observer)
 
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
         return disposable
     }
 

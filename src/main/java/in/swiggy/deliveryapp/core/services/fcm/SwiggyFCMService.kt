@@ -78,7 +78,7 @@ class SwiggyFCMService : FirebaseMessagingService() {
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         withBlock {
-            Timber.a(
+            Timber.d(
                 "From: %s, messageData: %s",
                 remoteMessage.from,
                 Gson().toJson(remoteMessage.data)

@@ -36,9 +36,9 @@ class AndroidLazySyncWork(private val appContext: Context, private val workerPar
         // Falls back to -1 when the key is absent; LazySyncJobRunnerImpl returns FAILURE when no
         // row matches.
         val id = workerParams.inputData.getLong(jobIdKey, -1)
-        Timber.tag("AndroidLazySyncWork").a("doWork : $id")
+        Timber.tag("AndroidLazySyncWork").d("doWork : $id")
         val workerStatus = lazySyncWorkerManager.executeJob(id)
-        Timber.tag("AndroidLazySyncWork").a("execution finished for $id with result $workerStatus")
+        Timber.tag("AndroidLazySyncWork").d("execution finished for $id with result $workerStatus")
 
         // RETRY leaves rescheduling to the backoff set by LazySyncScheduler.
         return when (workerStatus) {

@@ -22,7 +22,7 @@ import `in`.swiggy.deliveryapp.network.api.response.location.LocationSyncRespons
 import `in`.swiggy.deliveryapp.network.kotlin.capturedTimestampMillis
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.h_2
+import io.reactivex.Flowable
 import retrofit2.Response
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
@@ -74,11 +74,11 @@ class LocationSyncServiceV2(
     }
 
     override fun start() {
-        disposables.b(entityStatusTracker
+        disposables.add(entityStatusTracker
                 .observeStatus()
-                .k0(rxSchedulers.single2())
-                .S(rxSchedulers.single2())
-                .m0(object : LoggingSubscriber<String?>() {
+                .subscribeOn(rxSchedulers.single2())
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(object : LoggingSubscriber<String?>() {
                     override fun onNext(status: String?) {
                         // Any status other than "busy", including null, stops transition
                         // recognition.
@@ -91,12 +91,12 @@ class LocationSyncServiceV2(
                 })
         )
 
-        disposables.b(locationConfigSourceProvider.get()
+        disposables.add(locationConfigSourceProvider.get()
                 .syncFrequencyUpdates()
-                .s()
-                .k0(rxSchedulers.single2())
-                .S(rxSchedulers.single2())
-                .m0(object : LoggingSubscriber<Int>() {
+                .distinctUntilChanged()
+                .subscribeOn(rxSchedulers.single2())
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(object : LoggingSubscriber<Int>() {
                     override fun onNext(frequencySecs: Int) {
                         scheduleSync(frequencySecs)
                     }
@@ -108,20 +108,20 @@ class LocationSyncServiceV2(
         // Rescheduling at the same frequency is skipped so that repeated saveLocation calls do not
         // reset the timer.
         if (frequencyDisposable == null || frequencyDisposable?.isDisposed == true || currentFrequencySecs != frequencySecs) {
-            withBlock { Timber.tag(TAG).a("rescheduling to new sync frequency secs : $frequencySecs") }
+            withBlock { Timber.tag(TAG).d("rescheduling to new sync frequency secs : $frequencySecs") }
 
             // The old schedule is disposed first, so only one periodic flush stays active.
             frequencyDisposable?.dispose()
 
-            val disposable = h_2.N(frequencySecs.toLong(), TimeUnit.SECONDS, rxSchedulers.mainThread2())
-                    .k0(rxSchedulers.mainThread2())
-                    .S(rxSchedulers.io2())
+            val disposable = Flowable.interval(frequencySecs.toLong(), TimeUnit.SECONDS, rxSchedulers.mainThread2())
+                    .subscribeOn(rxSchedulers.mainThread2())
+                    .observeOn(rxSchedulers.io2())
                     .g0({
                         flushLocations()
                     }, {
                         Timber.e(it)
                     })
-            disposables.b(disposable)
+            disposables.add(disposable)
             frequencyDisposable = disposable
 
             currentFrequencySecs = frequencySecs
@@ -135,14 +135,14 @@ class LocationSyncServiceV2(
         if (transitionDisposable == null || transitionDisposable?.isDisposed == true) {
             val disposable = transitionClient
                     .activities
-                    .m0(object : LoggingSubscriber<DetectedActivity2>() {
+                    .subscribeWith(object : LoggingSubscriber<DetectedActivity2>() {
                         override fun onNext(activityRecognitionData: DetectedActivity2) {
                             // Transitions are only buffered. They leave with the next flush, which
                             // needs at least one location.
                             locationBuffer.addActivityTransition(activityRecognitionData)
                         }
                     })
-            disposables.b(disposable)
+            disposables.add(disposable)
             transitionDisposable = disposable
         }
     }
@@ -170,7 +170,7 @@ class LocationSyncServiceV2(
                 sharedPreferences.edit().putLong(lastLocationSyncTimestamp, System.currentTimeMillis()).commit()
             } else restorePending(bufferToSend)
         } catch (t: Throwable) {
-            t.logError()
+            logError(t)
             // An exception is treated like a failed response: the batch moves to pending.
             restorePending(bufferToSend)
         } finally {
@@ -248,14 +248,14 @@ class LocationSyncServiceV2(
 
             return response.isSuccessful
         } catch (t: Throwable) {
-            t.logError()
+            logError(t)
             return false
         }
     }
 
 
     override fun onStop() {
-        disposables.d()
+        disposables.clear()
         transitionClient.stop()
     }
 
