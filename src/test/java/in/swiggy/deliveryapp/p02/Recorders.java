@@ -21,11 +21,17 @@ public final class Recorders {
 
     /** An implementation of {@code type} that records every call into {@code calls} and returns defaults. */
     public static <T> T recording(Class<T> type, List<Call> calls) {
+        return recording(type, calls, java.util.Collections.emptyMap());
+    }
+
+    /** As {@link #recording(Class, List)}, answering the methods named in {@code answers} with the given values. */
+    public static <T> T recording(Class<T> type, List<Call> calls, java.util.Map<String, Object> answers) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getSimpleName();
             }
             calls.add(new Call(method.getName(), args));
+            if (answers.containsKey(method.getName())) return answers.get(method.getName());
             Class<?> r = method.getReturnType();
             if (r == boolean.class) return false;
             if (r == int.class) return 0;
