@@ -67,7 +67,7 @@ object AppUtils {
         notificationAction: NotificationAction<Any>?,
         fromBackground: Boolean
     ) {
-        letSafely(AppUtils) {
+        AppUtils.letSafely {
             // Assumes the application context implements ApplicationDependencyInitializer,
             // otherwise the cast throws.
             val intent = (contextUtils.applicationContext as ApplicationDependencyInitializer).getLaunchIntent()

@@ -39,13 +39,13 @@ class NetworkFailureAutoRetryInterceptor(private val maxRetryCount: Int) : Inter
             val response = chain.proceed(chain.request())
             // A 401 is not retried, since repeating it gives the same answer.
             shouldRetry = !response.isSuccessful && response.code != 401
-            Either.ofLeft(response)
+            Either.ofLeft<Response, Throwable>(response)
         } catch (timeoutException: SocketTimeoutException) {
             // Timeouts are retried. Any other exception is returned as a failure with no retry.
             shouldRetry = true
-            Either.ofRight(timeoutException)
+            Either.ofRight<Response, Throwable>(timeoutException)
         } catch (exception: Exception) {
-            Either.ofRight(exception)
+            Either.ofRight<Response, Throwable>(exception)
         }
 
         return Pair(shouldRetry, resultOrError)

@@ -3,11 +3,11 @@ package `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig
 import com.facebook.react.bridge.Promise
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.l_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import `in`.swiggy.deliveryapp.commons.battery.BatteryMonitorConfig
 import `in`.swiggy.deliveryapp.commons.configs.AppConfigs
 import `in`.swiggy.deliveryapp.commons.utils.GsonBundle
-import `in`.swiggy.deliveryapp.core.XmlResources
+import `in`.swiggy.deliveryapp.R.xml as XmlResources
 import `in`.swiggy.deliveryapp.core.auth.OzoneFirebaseConfig
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.services.alert.AlertSettings
@@ -30,9 +30,9 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 	 * schedulePeriodicFetch is called last, after the three setup calls on remoteConfigInstance.
 	 */
 	override fun initialize() {
-		remoteConfigInstance.z(l_2.b_2().d(DEFAULT_FETCH_INTERVAL).c())
-		remoteConfigInstance.B(XmlResources.firebase_config)
-		remoteConfigInstance.k()
+		remoteConfigInstance.setConfigSettingsAsync(FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(DEFAULT_FETCH_INTERVAL).build())
+		remoteConfigInstance.setDefaultsAsync(XmlResources.firebase_config)
+		remoteConfigInstance.fetchAndActivate()
 		schedulePeriodicFetch()
 	}
 
@@ -41,10 +41,10 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 	 * so no caller is told the result.
 	 */
 	private fun schedulePeriodicFetch() {
-		Flowable.M(20, TimeUnit.MINUTES)
-				.k0(Schedulers.a())
-				.S(Schedulers.b())
-				.m0(object : LoggingSubscriber<Long>() {
+		Flowable.interval(20, TimeUnit.MINUTES)
+				.subscribeOn(Schedulers.computation())
+				.observeOn(Schedulers.io())
+				.subscribeWith(object : LoggingSubscriber<Long>() {
 					override fun onNext(aLong: Long) {
 						fetch(true, null)
 					}
@@ -59,7 +59,7 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 		remoteConfigInstance.fetch(DEFAULT_FETCH_INTERVAL).addOnSuccessListener {
 			Timber.d("fetched remote configs")
 			if (activateOnSuccess == true) {
-				remoteConfigInstance.h()
+				remoteConfigInstance.activate()
 				// Subscribers to updates receive the wall-clock time in milliseconds of this
 				// fetch.
 				fetchSubject.onNext(System.currentTimeMillis())
@@ -78,7 +78,7 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 		remoteConfigInstance.fetch(0).addOnSuccessListener {
 			Timber.d("force fetched remote configs")
 			if (activateOnSuccess == true) {
-				remoteConfigInstance.h()
+				remoteConfigInstance.activate()
 				fetchSubject.onNext(System.currentTimeMillis())
 				promise?.resolve(null)
 			}
@@ -106,9 +106,9 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 	override val timeoutMillis: Long
 		get() = getLongWithMinimum("assign_alert_duration_seconds", 30 * 1L)
 
-	override fun isVibrationEnabled(): Boolean = getBoolean("request_audio_focus_media_apps")
+	override val isVibrationEnabled: Boolean get() = getBoolean("request_audio_focus_media_apps")
 
-	override fun isSoundEnabled(): Boolean = getBoolean("request_audio_focus_call")
+	override val isSoundEnabled: Boolean get() = getBoolean("request_audio_focus_call")
 
 	override val volumeLevel: Int
 		get() = getLong("alerts_max_retry_limit").toInt()

@@ -93,9 +93,9 @@ class InstallReferrerTrackerImpl(private val context: Context,
 
     // Reads the referrer off the main thread and drops the subscription once done.
     private fun scheduleReferrerRead() {
-        val readDriverUpConfig = Single.e { readInstallReferrer() }.l(rxSchedulers.io2()).h(rxSchedulers.mainThread2())
+        val readDriverUpConfig = Single.fromCallable { readInstallReferrer() }.subscribeOn(rxSchedulers.io2()).observeOn(rxSchedulers.mainThread2())
 
-        disposable = readDriverUpConfig.j({
+        disposable = readDriverUpConfig.subscribe({
             disposable?.run {
                 if (!isDisposed) dispose()
             }

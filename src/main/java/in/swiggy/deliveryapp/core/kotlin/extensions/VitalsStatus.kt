@@ -25,12 +25,12 @@ fun resolveVitalsStatus(deviceVitals: DeviceVitals?, batteryLowNotifEnabled: Boo
             deviceVitals.networkVitalInfo?.networkStatus == "disconnected" -> {
                 return "networkDisconnected"
             }
-            deviceVitals.locationSettingInfo != null && !deviceVitals.locationSettingInfo!!.isEnabled -> {
+            deviceVitals.locationSettingInfo != null && !deviceVitals.locationSettingInfo!!.status -> {
                 return "locationNotAvailable"
             }
             // Any mode other than 3 counts as low accuracy. A null mode does not, and falls
             // through to the mock check.
-            deviceVitals.locationSettingInfo != null && deviceVitals.locationSettingInfo!!.isEnabled && deviceVitals.locationSettingInfo?.mode?.let { it.toInt() != 3 } == true -> {
+            deviceVitals.locationSettingInfo != null && deviceVitals.locationSettingInfo!!.status && deviceVitals.locationSettingInfo?.mode?.let { it.toInt() != 3 } == true -> {
                 return "locationLowAccuracy"
             }
             deviceVitals.mockLocationInfo?.isLocationMocked == true -> {

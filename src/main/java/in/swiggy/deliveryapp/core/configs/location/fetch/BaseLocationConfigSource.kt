@@ -127,7 +127,7 @@ abstract class BaseLocationConfigSource(
     }
 
     protected fun pushActivityTransition() {
-        val vitals = deviceVitalsTracker.getVitals()
+        val vitals = deviceVitalsTracker.vitals
         val batteryCritical =
             vitals?.batteryVitalInfo?.batteryHealth == "batteryCritical"
 
@@ -135,7 +135,7 @@ abstract class BaseLocationConfigSource(
     }
 
     protected fun pushLocationConfig() {
-        val vitals = deviceVitalsTracker.getVitals()
+        val vitals = deviceVitalsTracker.vitals
         val batteryCritical =
             vitals?.batteryVitalInfo?.batteryHealth == "batteryCritical"
 
@@ -144,7 +144,7 @@ abstract class BaseLocationConfigSource(
     }
 
     protected fun pushPushFrequency() {
-        val vitals = deviceVitalsTracker.getVitals()
+        val vitals = deviceVitalsTracker.vitals
         val batteryCritical =
             vitals?.batteryVitalInfo?.batteryHealth == "batteryCritical"
 
@@ -159,9 +159,9 @@ abstract class BaseLocationConfigSource(
         // Each vitals emission re-pushes all three configs and records an impression.
         deviceVitalsTracker
             .observeVitals()
-            .k0(rxSchedulers.computation())
-            .S(rxSchedulers.single())
-            .m0(object : LoggingSubscriber<DeviceVitals>() {
+            .subscribeOn(rxSchedulers.computation2())
+            .observeOn(rxSchedulers.single2())
+            .subscribeWith(object : LoggingSubscriber<DeviceVitals>() {
                 override fun onNext(updatedDeviceVitals: DeviceVitals) {
 
                     pushLocationConfig()

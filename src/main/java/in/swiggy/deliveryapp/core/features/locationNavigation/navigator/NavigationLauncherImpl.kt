@@ -31,7 +31,7 @@ class NavigationLauncherImpl(private val context: Context,
     override fun navigate(taskId: Long, isFullAddressReq: Boolean, openInSplitScreen: Boolean): Single<Boolean>? {
         prepare()
         val entity = entityStatusTracker.getOrderById(taskId)
-        val latLng = entity?.run { getTaskLatLng(entity, firebaseRemoteConfig) }
+        val latLng = entity?.run { getTaskLatLng(firebaseRemoteConfig) }
         // Both checks are needed because getTaskLatLng can return null for a known entity. The
         // latLng!! below relies on this.
         val isReady = entity != null && latLng != null
@@ -41,7 +41,7 @@ class NavigationLauncherImpl(private val context: Context,
             // The lambda runs only when invoked. The exception reaches whoever uses the returned
             // value, not this call. The message shows whether the entity is null, whether latLng
             // is null, and whether the entity is created.
-            return Single.e<Boolean> {
+            return Single.fromCallable<Boolean> {
                 throw Exception("conditions not met ${entity == null}, ${latLng == null} || ${entity !=null && isCreated(entity) }")
             }
         }
@@ -105,7 +105,7 @@ class NavigationLauncherImpl(private val context: Context,
     }
 
     private fun trackEvent(event: NavigationEvent) {
-        nativeAnalyticsTracker.trackNavigationEvent(event)
+        nativeAnalyticsTracker.trackLocationNavigation(event)
     }
 
 
