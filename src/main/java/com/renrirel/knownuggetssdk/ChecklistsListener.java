@@ -15,21 +15,21 @@ public class ChecklistsListener implements ValueEventListener {
     }
 
     /**
-     * Each non-null Checklist from dataSnapshot.d() gets setKey(ds.f()) before it joins the shared
+     * Each non-null Checklist from dataSnapshot.getChildren() gets setKey(ds.getKey()) before it joins the shared
      * list. Entries that read as null are skipped. The list goes to completionSource once, after
      * the loop.
      */
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        if (dataSnapshot != null && dataSnapshot.h() != null) {
-            for (DataSnapshot ds : dataSnapshot.d()) {
+        if (dataSnapshot != null && dataSnapshot.getValue() != null) {
+            for (DataSnapshot ds : dataSnapshot.getChildren()) {
                 Checklist checklist = ds.getValue(Checklist.class);
                 if (checklist != null) {
-                    checklist.setKey(ds.f());
+                    checklist.setKey(ds.getKey());
                     listener.checklists.add(checklist);
                 }
             }
-            listener.completionSource.d(listener.checklists);
+            listener.completionSource.setResult(listener.checklists);
         }
     }
 

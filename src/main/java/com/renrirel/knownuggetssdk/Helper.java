@@ -143,11 +143,11 @@ public class Helper {
     public static boolean autoPlayVideo;
 
     /**
-     * logNuggetEvent takes the context last, unlike this method, and runs inside the lambda given
-     * to Task.e.
+     * logEvent takes the context last, unlike this method, and runs inside the lambda given to
+     * Task.callInBackground.
      */
     public static void KNlogger(final Context context, final String type, final String subType, final String nuggetID, final String organization){
-        Task.e(()->logNuggetEvent(type, subType, nuggetID, organization, context));
+        Task.callInBackground(()->logEvent(getUser(context).getUid(), nuggetID, type, subType + "~" + organization, context));
     }
 
 
@@ -159,20 +159,20 @@ public class Helper {
         final TaskCompletionSource taskSource = new TaskCompletionSource<>();
         final HashMap<String, Object> prefs = new HashMap<>();
         prefs.put("nuggetId", nugget.getKey());
-        prefs.put("userId", getUser(context).Q1());
+        prefs.put("userId", getUser(context).getUid());
         prefs.put("task", "addBookmark");
-        FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("bookmarkRequest").K().N(prefs, new DatabaseReference.CompletionListener() {
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("bookmarkRequest").push().setValue(prefs, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(@Nullable DatabaseError error, @NonNull DatabaseReference ref) {
                 if (error != null) {
-                    taskSource.c(error.h());
+                    taskSource.setError(error.toException());
                 } else {
-                    taskSource.d(ref);
+                    taskSource.setResult(ref);
                 }
             }
         });
 
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     /**
@@ -182,14 +182,14 @@ public class Helper {
      */
     public static void addNewTaskToCompletedList(Context context, Nugget nugget) {
         String organization = SessionHelper.getOrganization(context);
-        DatabaseReference taskRef = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("clientOrganizations").H(organization).H("finishedNewTasks").H(Helper.getUser(context).Q1()).H(nugget.getKey());
+        DatabaseReference taskRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("clientOrganizations").child(organization).child("finishedNewTasks").child(Helper.getUser(context).getUid()).child(nugget.getKey());
         HashMap<String, Object> taskData = new HashMap<>();
         taskData.put("author", nugget.getAuthor());
         taskData.put("classificationType", "tasks");
         taskData.put("createdAt", nugget.getCreatedAt());
-        taskData.put("refreshedAt", ServerValue.a);
-        taskData.put("consumedAt", ServerValue.a);
-        taskRef.M(taskData);
+        taskData.put("refreshedAt", ServerValue.TIMESTAMP);
+        taskData.put("consumedAt", ServerValue.TIMESTAMP);
+        taskRef.setValue(taskData);
     }
 
 
@@ -199,27 +199,27 @@ public class Helper {
 
         // The index becomes a decimal path segment, so 3 becomes "3". createdAt below is the
         // device clock in milliseconds.
-        DatabaseReference dataRef =  FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("taskProgress").H(nugget.getKey()).H(getUser(context).Q1()).H(Integer.toString(index)).H("historyRemarks").K();
+        DatabaseReference dataRef =  FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("taskProgress").child(nugget.getKey()).child(getUser(context).getUid()).child(Integer.toString(index)).child("historyRemarks").push();
 
         HashMap<String, Object> data = new HashMap<>();
         data.put("progress", progress);
         data.put("remarks", remark);
         data.put("createdAt", new Date().getTime());
-        data.put("userID", getUser(context).Q1());
+        data.put("userID", getUser(context).getUid());
 
-        dataRef.M(data).addOnSuccessListener(new OnSuccessListener<Void>() {
+        dataRef.setValue(data).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                taskSource.d(true);
+                taskSource.setResult(true);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                taskSource.d(true);
+                taskSource.setResult(true);
             }
         });
 
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     /**
@@ -229,36 +229,36 @@ public class Helper {
     public static void addTaskToCompletedList(Context context, Nugget nugget) {
 
         String organization = SessionHelper.getOrganization(context);
-        DatabaseReference taskRef = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("clientOrganizations").H(organization).H("completedTasks").H(Helper.getUser(context).Q1()).H(nugget.getKey());
+        DatabaseReference taskRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("clientOrganizations").child(organization).child("completedTasks").child(Helper.getUser(context).getUid()).child(nugget.getKey());
         HashMap<String, Object> taskData = new HashMap<>();
         taskData.put("author", nugget.getAuthor());
         taskData.put("classificationType", nugget.getClassificationType());
         taskData.put("createdAt", nugget.getCreatedAt());
-        taskData.put("refreshedAt", ServerValue.a);
-        taskData.put("consumedAt", ServerValue.a);
-        taskRef.M(taskData);
+        taskData.put("refreshedAt", ServerValue.TIMESTAMP);
+        taskData.put("consumedAt", ServerValue.TIMESTAMP);
+        taskRef.setValue(taskData);
     }
 
 
     public static Task<Boolean> addTaskToNugget(Context context, String nuggetID, String task, byte[] data, int indexTask) {
         final TaskCompletionSource taskSource = new TaskCompletionSource<>();
-        final FirebaseOptions options = FirebaseApp.n("knownuggets").p();
+        final FirebaseOptions options = FirebaseApp.getInstance("knownuggets").getOptions();
 
         // Without image bytes only the title is written. With bytes, the image is uploaded first
         // and its bucket, type, size and URL are stored alongside the title.
         if (data == null) {
-            DatabaseReference dataRef =  FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("nuggets").H(nuggetID).H("payload").H("complexTasks").H(Integer.toString(indexTask));
+            DatabaseReference dataRef =  FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").child(nuggetID).child("payload").child("complexTasks").child(Integer.toString(indexTask));
 
             HashMap<String, Object> complexTasks = new HashMap<>();
             complexTasks.put("title", task);
-            dataRef.N(complexTasks, new DatabaseReference.CompletionListener() {
+            dataRef.setValue(complexTasks, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(@Nullable DatabaseError error, @NonNull DatabaseReference ref) {
                     // The nugget is flagged published only after the task entry write reports
                     // back.
-                    DatabaseReference dataRef = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("nuggets").H(nuggetID).H("published");
-                    dataRef.M(true);
-                    taskSource.d(true);
+                    DatabaseReference dataRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").child(nuggetID).child("published");
+                    dataRef.setValue(true);
+                    taskSource.setResult(true);
                 }
             });
         } else {
@@ -266,8 +266,8 @@ public class Helper {
             // Helper.currentUser must be set, since its organization is read directly. The object
             // name is fixed per nugget and index: nuggetID "abc" with index 2 gives
             // "abc_image_2.jpg".
-            uploadRef = FirebaseStorage.f(KnowNuggetsSDK.getInstance().getAppInstance(context)).n("gs://" + options.g()).a(Helper.currentUser.getOrganization()).a(Helper.getUser(context).Q1()).a(nuggetID + "_image_" + Integer.toString(indexTask) + ".jpg");
-            uploadRef.t(data).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+            uploadRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl("gs://" + options.getStorageBucket()).child(Helper.currentUser.getOrganization()).child(Helper.getUser(context).getUid()).child(nuggetID + "_image_" + Integer.toString(indexTask) + ".jpg");
+            uploadRef.putBytes(data).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     uploadRef.d().addOnSuccessListener(new OnSuccessListener<Uri>() {
@@ -276,20 +276,20 @@ public class Helper {
                         public void onSuccess(Uri downloadUrl) {
                             String url = downloadUrl.toString();
                             HashMap<String, Object> complexTasks = new HashMap<>();
-                            complexTasks.put("bucket", options.g());
+                            complexTasks.put("bucket", options.getStorageBucket());
                             complexTasks.put("contentType", "image/jpeg");
                             // The size is the byte count of the uploaded array.
                             complexTasks.put("size", data.length);
                             complexTasks.put("downloadUrl", url);
                             complexTasks.put("title", task);
-                            DatabaseReference dataRef =  FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("nuggets").H(nuggetID).H("payload").H("complexTasks").H(Integer.toString(indexTask));
-                            dataRef.p(true);
-                            dataRef.N(complexTasks, new DatabaseReference.CompletionListener() {
+                            DatabaseReference dataRef =  FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").child(nuggetID).child("payload").child("complexTasks").child(Integer.toString(indexTask));
+                            dataRef.keepSynced(true);
+                            dataRef.setValue(complexTasks, new DatabaseReference.CompletionListener() {
                                 @Override
                                 public void onComplete(@Nullable DatabaseError error, @NonNull DatabaseReference ref) {
-                                    DatabaseReference dataRef = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("nuggets").H(nuggetID).H("published");
-                                    dataRef.M(true);
-                                    taskSource.d(true);
+                                    DatabaseReference dataRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").child(nuggetID).child("published");
+                                    dataRef.setValue(true);
+                                    taskSource.setResult(true);
                                 }
                             });
                         }
@@ -298,11 +298,11 @@ public class Helper {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
-                    taskSource.c(e);
+                    taskSource.setError(e);
                 }
             });
         }
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     /**
@@ -310,9 +310,9 @@ public class Helper {
      * same nugget.
      */
     public static void addTasksToNugget(Context context, String nuggetId, List<String> taskList) {
-        FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("nuggets").H(nuggetId).H("payload").H("tasks").M(taskList);
-        FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("nuggets").H(nuggetId).H("published").M(true);
-        FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("nuggets").H(nuggetId).H("type").M("tasklist");
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").child(nuggetId).child("payload").child("tasks").setValue(taskList);
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").child(nuggetId).child("published").setValue(true);
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").child(nuggetId).child("type").setValue("tasklist");
     }
 
     /**
@@ -323,10 +323,10 @@ public class Helper {
 
         HashMap<String, Object> params = new HashMap<>();
         List<String> userIDs = new ArrayList<>();
-        userIDs.add(Helper.getUser().Q1());
+        userIDs.add(Helper.getUser().getUid());
         params.put("group", groupKey);
         params.put("users", userIDs);
-        FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getFirebaseApp()).f().H("addUsersToGroup").K().M(params);
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getFirebaseApp()).getReference().child("addUsersToGroup").push().setValue(params);
     }
 
     public static void refreshIconView(Context context, ImageView imgView, TextView textView, boolean liked) {
@@ -335,13 +335,13 @@ public class Helper {
 
     public static Task<String> checkIn(Context context, double latitude, double longitude, String address, byte[] data) {
         final TaskCompletionSource taskSource = new TaskCompletionSource<>();
-        final FirebaseOptions options = FirebaseApp.n("knownuggets").p();
-        DatabaseReference dataRef = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("attendanceEvents").H(Helper.getUser(context).Q1()).K();
+        final FirebaseOptions options = FirebaseApp.getInstance("knownuggets").getOptions();
+        DatabaseReference dataRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("attendanceEvents").child(Helper.getUser(context).getUid()).push();
         // The name from dataRef is taken before the upload, so the image object "<name>.jpg" and
         // the attendance record later written through dataRef share that name.
-        String name = dataRef.I();
-        final StorageReference uploadRef = FirebaseStorage.f(KnowNuggetsSDK.getInstance().getAppInstance(context)).n("gs://" + options.g()).a(Helper.currentUser.getOrganization()).a(Helper.getUser(context).Q1()).a(name + ".jpg");
-        uploadRef.t(data).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+        String name = dataRef.getKey();
+        final StorageReference uploadRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl("gs://" + options.getStorageBucket()).child(Helper.currentUser.getOrganization()).child(Helper.getUser(context).getUid()).child(name + ".jpg");
+        uploadRef.putBytes(data).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 uploadRef.d().addOnSuccessListener(new OnSuccessListener<Uri>() {
@@ -358,7 +358,7 @@ public class Helper {
                         location.put("latitude", latitude);
                         location.put("longitude", longitude);
                         location.put("address", address);
-                        image.put("bucket", options.g());
+                        image.put("bucket", options.getStorageBucket());
                         image.put("contentType", "image/jpeg");
                         image.put("size", data.length);
                         image.put("url", url);
@@ -368,18 +368,18 @@ public class Helper {
                         body.put("image", image);
                         // The record is written only after the upload and URL lookup succeed. A
                         // failed upload fails the returned task and leaves no check-in record.
-                        dataRef.M(body);
-                        taskSource.d(url);
+                        dataRef.setValue(body);
+                        taskSource.setResult(url);
                     }
                 });
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                taskSource.c(e);
+                taskSource.setError(e);
             }
         });
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     /**
@@ -395,22 +395,22 @@ public class Helper {
         body.put("event", "checkOut");
         body.put("location", location);
         body.put("createdAt", now.getTime());
-        FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("attendanceEvents").H(Helper.getUser(context).Q1()).K().M(body);
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("attendanceEvents").child(Helper.getUser(context).getUid()).push().setValue(body);
     }
 
     public static Task<Boolean> checkTaskIsShared(Context context, Nugget nugget) {
 
         final TaskCompletionSource taskSource = new TaskCompletionSource<>();
 
-        FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("taskProgress").H(nugget.getKey()).H(getUser(context).Q1()).c(new ValueEventListener() {
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("taskProgress").child(nugget.getKey()).child(getUser(context).getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The returned task resolves to true or false from the snapshot under
                 // taskProgress/<nugget>/<user>.
-                if (snapshot.c()) {
-                    taskSource.d(true);
+                if (snapshot.exists()) {
+                    taskSource.setResult(true);
                 } else {
-                    taskSource.d(false);
+                    taskSource.setResult(false);
                 }
             }
 
@@ -419,7 +419,7 @@ public class Helper {
             }
         });
 
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     public static void clearUnreadNotifications(Context context) {
@@ -428,16 +428,16 @@ public class Helper {
 
         // Only children matched by the "read"/false query are visited, and each gets its own write
         // of read=true.
-        FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("notifications").H(getUser(context).Q1()).r("read").m(false).c(new ValueEventListener() {
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("notifications").child(getUser(context).getUid()).orderByChild("read").equalTo(false).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // A null snapshot or a null value means nothing to update.
-                if (snapshot == null || snapshot.h() == null) {
+                if (snapshot == null || snapshot.getValue() == null) {
                     return;
                 }
 
-                for (DataSnapshot d : snapshot.d()) {
-                    FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("notifications").H(getUser(context).Q1()).H(d.f()).P(data);
+                for (DataSnapshot d : snapshot.getChildren()) {
+                    FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("notifications").child(getUser(context).getUid()).child(d.getKey()).updateChildren(data);
                 }
             }
 
@@ -482,7 +482,7 @@ public class Helper {
         HashMap<String, Object> data = new HashMap<>();
         HashMap<String, Object> pref = new HashMap<>();
         pref.put("allowComments", true);
-        data.put("author", getUser(context).Q1());
+        data.put("author", getUser(context).getUid());
         data.put("createdAt", now.getTime());
         data.put("isReply", false);
         data.put("likes", 0);
@@ -522,26 +522,26 @@ public class Helper {
         HashMap<String, Object> tagBody = new HashMap<>();
         tagBody.put("tags", tags);
         tagBody.put("createdAt", now.getTime());
-        FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("tagUpdateRequest").K().M(tagBody);
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("tagUpdateRequest").push().setValue(tagBody);
 
-        DatabaseReference dataRef = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("nuggets").K();
-        dataRef.p(true);
+        DatabaseReference dataRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").push();
+        dataRef.keepSynced(true);
         // The key is read before the data is written, so the returned task can resolve to it
         // without reading it back.
-        final String key = dataRef.I();
+        final String key = dataRef.getKey();
 
-        dataRef.N(data, new DatabaseReference.CompletionListener() {
+        dataRef.setValue(data, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(@Nullable DatabaseError error, @NonNull DatabaseReference ref) {
                 if (error != null) {
-                    taskSource.c(error.h());
+                    taskSource.setError(error.toException());
                 } else {
-                    taskSource.d(key);
+                    taskSource.setResult(key);
                 }
             }
         });
 
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     /**
@@ -554,9 +554,9 @@ public class Helper {
     public static void decrementSavedOfflineCount(Context context, String nuggetID) {
         HashMap<String, Object> prefs = new HashMap<>();
         prefs.put("nuggetId", nuggetID);
-        prefs.put("userId", getUser(context).Q1());
+        prefs.put("userId", getUser(context).getUid());
         prefs.put("task", "removeSavedOffline");
-        FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("saveOfflineRequest").K().M(prefs);
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("saveOfflineRequest").push().setValue(prefs);
     }
 
     public static void saveUser(Context context, User user) {
@@ -570,71 +570,71 @@ public class Helper {
 
     public static Task<HashMap> fetchFloatingIcon(final Context context){
         final TaskCompletionSource taskSource = new TaskCompletionSource();
-        getFloatingIcon(context).i(new Continuation<HashMap, Object>(){
+        getFloatingIcon(context).continueWith(new Continuation<HashMap, Object>(){
             @Override
             public Object then(Task<HashMap> task){
                 // The returned task is settled only for a non-null result. Otherwise it is left
                 // pending.
-                if (task.r() != null) {
-                    taskSource.d((HashMap) task.r());
+                if (task.getResult() != null) {
+                    taskSource.setResult((HashMap) task.getResult());
                 }
                 return null;
             }
         });
 
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     public static Task<String> fetchGcpKey(final Context context){
         final TaskCompletionSource taskSource = new TaskCompletionSource();
         // Every branch but one hands back "know" and stores it in preferences too, so the caller
         // and the saved value always match. Only a non-null result is used as the key.
-        getGCPKey(context).i(new Continuation<String, Object>(){
+        getGCPKey(context).continueWith(new Continuation<String, Object>(){
             @Override
             public Object then(Task<String> task){
-                if(task.t()){
-                    taskSource.d("know");
+                if(task.isCancelled()){
+                    taskSource.setResult("know");
                     saveGCPkeyInPref(context, "know");
                 }
-                else if(task.v()){
-                    if(task.q() != null && task.q().getMessage() != null && !task.q().getMessage().isEmpty()){
+                else if(task.isFaulted()){
+                    if(task.getError() != null && task.getError().getMessage() != null && !task.getError().getMessage().isEmpty()){
 
                     }
-                    taskSource.d("know");
+                    taskSource.setResult("know");
                     saveGCPkeyInPref(context, "know");
                 }
-                else if(task.r() != null){
-                   taskSource.d((String) task.r());
-                    saveGCPkeyInPref(context, (String) task.r());
+                else if(task.getResult() != null){
+                   taskSource.setResult((String) task.getResult());
+                    saveGCPkeyInPref(context, (String) task.getResult());
                 }
                 else {
-                    taskSource.d("know");
+                    taskSource.setResult("know");
                     saveGCPkeyInPref(context, "know");
                 }
                 return null;
             }
         });
 
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     public static void fetchIsAutoPlayVideo(final Context context){
         // As with the GCP key, every branch but the one with a non-null result stores true, so
         // autoplay defaults to on.
-        isAutoPlayVideo(context).i(new Continuation<Boolean, Object>(){
+        isAutoPlayVideo(context).continueWith(new Continuation<Boolean, Object>(){
             @Override
             public Object then(Task<Boolean> task){
-                if(task.t()){
+                if(task.isCancelled()){
                    saveIsAutoplayVideoInPrefs(context, true);
                 }
-                else if(task.v()){
-                    if(task.q() != null && task.q().getMessage() != null && !task.q().getMessage().isEmpty()){
+                else if(task.isFaulted()){
+                    if(task.getError() != null && task.getError().getMessage() != null && !task.getError().getMessage().isEmpty()){
 
                     }
                     saveIsAutoplayVideoInPrefs(context, true);
                 }
-                else if(task.r() != null){
-                    saveIsAutoplayVideoInPrefs(context, task.r());
+                else if(task.getResult() != null){
+                    saveIsAutoplayVideoInPrefs(context, task.getResult());
                 }
                 else {
                     saveIsAutoplayVideoInPrefs(context, true);
@@ -690,59 +690,59 @@ public class Helper {
 
         ArrayList<String> grps = new ArrayList<>();
         String org = Helper.getOrganization(context);
-        final DatabaseReference ref = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("clientOrganizations").H(org).H("users").H(getUser(context).Q1()).H("adminGroupAcl");
-        ref.p(true);
+        final DatabaseReference ref = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("clientOrganizations").child(org).child("users").child(getUser(context).getUid()).child("adminGroupAcl");
+        ref.keepSynced(true);
 
-        ref.d(new ValueEventListener() {
+        ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The listener passes itself to ref.u first on both callbacks, before using the
                 // snapshot.
-                ref.u(this);
-                if (snapshot.h() != null) {
+                ref.removeEventListener(this);
+                if (snapshot.getValue() != null) {
                     // Only an ArrayList value is copied. A present value of any other type settles
                     // neither branch. A null value resolves to an empty list.
-                    if (snapshot.h() instanceof ArrayList) {
-                        grps.addAll((ArrayList<String>) snapshot.h());
+                    if (snapshot.getValue() instanceof ArrayList) {
+                        grps.addAll((ArrayList<String>) snapshot.getValue());
 
-                        taskSource.d(grps);
+                        taskSource.setResult(grps);
                     }
                 } else {
-                    taskSource.d(grps);
+                    taskSource.setResult(grps);
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                ref.u(this);
-                taskSource.c(error.h());
+                ref.removeEventListener(this);
+                taskSource.setError(error.toException());
             }
         });
 
-        return taskSource.a();
+        return taskSource.getTask();
     }
         /**
          * Feed items that map to null are skipped. Each kept item gets its snapshot key. An empty
          * or missing feed resolves to an empty list.
          */
         public static Task<List<FeedItem>> getAllFeedItems() {
-            Query refUsers = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getFirebaseApp()).f().H("feed").H(Helper.getUser().Q1());
+            Query refUsers = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getFirebaseApp()).getReference().child("feed").child(Helper.getUser().getUid());
             final TaskCompletionSource taskSource = new TaskCompletionSource<>();
             final List<FeedItem> transformedList = new ArrayList<>();
-            refUsers.r("createdAt").c(new ValueEventListener() {
+            refUsers.orderByChild("createdAt").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    if (snapshot != null && snapshot.h() != null) {
-                        for (DataSnapshot feedDS : snapshot.d()) {
-                            FeedItem item = feedDS.i(FeedItem.class);
+                    if (snapshot != null && snapshot.getValue() != null) {
+                        for (DataSnapshot feedDS : snapshot.getChildren()) {
+                            FeedItem item = feedDS.getValue(FeedItem.class);
                             if(item != null) {
-                                item.setKey(feedDS.f());
+                                item.setKey(feedDS.getKey());
                                 transformedList.add(item);
                             }
                         }
-                        taskSource.d(transformedList);
+                        taskSource.setResult(transformedList);
                     } else {
-                        taskSource.d(transformedList);
+                        taskSource.setResult(transformedList);
                     }
                 }
 
@@ -752,7 +752,7 @@ public class Helper {
                 }
             });
 
-            return taskSource.a();
+            return taskSource.getTask();
         }
 
 
@@ -771,25 +771,25 @@ public class Helper {
         String organization = user != null ? user.getOrganization()
                 : getUserFromSharedPrefs(context) != null ? getUserFromSharedPrefs(context).getOrganization() : "";
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("users")
-                .r("organization").l(organization).c(new ValueEventListener() {
+                .orderByChild("organization").equalTo(organization).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // An empty result still hands an empty list to source rather than an error.
-                if (snapshot != null && snapshot.h() != null) {
+                if (snapshot != null && snapshot.getValue() != null) {
                     for (DataSnapshot child : snapshot.getChildren()) {
                         User member = child.getValue(User.class);
                         member.setKey(child.getKey());
                         users.add(member);
                     }
-                    source.d(users);
+                    source.setResult(users);
                 } else {
-                    source.d(users);
+                    source.setResult(users);
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                source.c(error.toException());
+                source.setError(error.toException());
             }
         });
         return source.getTask();
@@ -798,22 +798,22 @@ public class Helper {
     public static Task<Badge> getBadge(Context context, String badgeId) {
         TaskCompletionSource<Badge> source = new TaskCompletionSource<>();
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("badges")
-                .child(badgeId).c(new ValueEventListener() {
+                .child(badgeId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // A missing badge gives an Exception with the message "No badge found" rather than
                 // a null badge.
-                if (snapshot.h() != null) {
+                if (snapshot.getValue() != null) {
                     Badge badge = snapshot.getValue(Badge.class);
-                    source.d(badge);
+                    source.setResult(badge);
                 } else {
-                    source.c(new Exception("No badge found"));
+                    source.setError(new Exception("No badge found"));
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                source.c(error.toException());
+                source.setError(error.toException());
             }
         });
         return source.getTask();
@@ -822,20 +822,20 @@ public class Helper {
     public static Task<Integer> getBadgeScore(Context context, String badgeId) {
         TaskCompletionSource<Integer> source = new TaskCompletionSource<>();
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("leaderboards")
-                .child(badgeId).child(getUser(context).Q1()).d(new ValueEventListener() {
+                .child(badgeId).child(getUser(context).getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // A user with no entry on this leaderboard gets 0, not an error.
-                if (snapshot.h() != null) {
-                    source.d(snapshot.getValue(Integer.class));
+                if (snapshot.getValue() != null) {
+                    source.setResult(snapshot.getValue(Integer.class));
                 } else {
-                    source.d(0);
+                    source.setResult(0);
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                source.c(error.toException());
+                source.setError(error.toException());
             }
         });
         return source.getTask();
@@ -852,31 +852,31 @@ public class Helper {
         } else if (getUserFromSharedPrefs(context) != null) {
             map.put("organization", getUserFromSharedPrefs(context).getOrganization());
         }
-        map.put("user", getUser(context).Q1());
+        map.put("user", getUser(context).getUid());
         // Request time, in milliseconds since the epoch.
         map.put("createdAt", System.currentTimeMillis());
         DatabaseReference request = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance()
-                .getAppInstance(context)).getReference().child("badgeRequest").child("request").K();
+                .getAppInstance(context)).getReference().child("badgeRequest").child("request").push();
         // The key is read before the request map is written, so the response listener can be
         // attached to the matching path under response.
         String requestKey = request.getKey();
-        request.M(map);
+        request.setValue(map);
         // the response is written under the same key as the request
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("badgeRequest")
-                .child("response").child(requestKey).d(new ValueEventListener() {
+                .child("response").child(requestKey).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot.h() != null) {
+                if (snapshot.getValue() != null) {
                     BadgeResponse response = snapshot.getValue(BadgeResponse.class);
                     if (response != null) {
-                        source.d(response.getResults());
+                        source.setResult(response.getResults());
                     }
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                source.c(error.toException());
+                source.setError(error.toException());
             }
         });
         return source.getTask();
@@ -888,12 +888,12 @@ public class Helper {
      */
     public static Task<ArrayList<FeedItem>> getBookmarkedItems(Context context) {
         Query feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance()
-                .getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "feed")).getReference()
-                .child("feed").child(getUser(context).Q1());
-        feedQuery.p(true);
-        Query bookmarkedQuery = feedQuery.r("bookmarked").m(true);
+                .getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference()
+                .child("feed").child(getUser(context).getUid());
+        feedQuery.keepSynced(true);
+        Query bookmarkedQuery = feedQuery.orderByChild("bookmarked").equalTo(true);
         TaskCompletionSource<ArrayList<FeedItem>> source = new TaskCompletionSource<>();
-        bookmarkedQuery.c(new ValueEventListener() {
+        bookmarkedQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot != null) {
@@ -904,15 +904,15 @@ public class Helper {
                         item.setKey(child.getKey());
                         items.add(item);
                     }
-                    source.d(items);
+                    source.setResult(items);
                 } else {
-                    source.b();
+                    source.setCancelled();
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                source.c(error.toException());
+                source.setError(error.toException());
             }
         });
         return source.getTask();
@@ -923,10 +923,10 @@ public class Helper {
      */
     public static Query getBookmarksQuery(Context context) {
         Query feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance()
-                .getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "feed")).getReference()
-                .child("feed").child(getUser(context).Q1());
-        feedQuery.p(true);
-        return feedQuery.r("bookmarked").m(true);
+                .getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference()
+                .child("feed").child(getUser(context).getUid());
+        feedQuery.keepSynced(true);
+        return feedQuery.orderByChild("bookmarked").equalTo(true);
     }
 
     /**
@@ -937,24 +937,24 @@ public class Helper {
         TaskCompletionSource<List<User>> source = new TaskCompletionSource<>();
         ArrayList<User> users = new ArrayList<>();
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("users")
-                .r("organization").l(organization).c(new ValueEventListener() {
+                .orderByChild("organization").equalTo(organization).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot != null && snapshot.h() != null) {
+                if (snapshot != null && snapshot.getValue() != null) {
                     for (DataSnapshot child : snapshot.getChildren()) {
                         User user = child.getValue(User.class);
                         user.setKey(child.getKey());
                         users.add(user);
                     }
-                    source.d(users);
+                    source.setResult(users);
                 } else {
-                    source.d(users);
+                    source.setResult(users);
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                source.c(error.toException());
+                source.setError(error.toException());
             }
         });
         return source.getTask();
@@ -966,13 +966,13 @@ public class Helper {
      */
     public static Task<List<Checklist>> getChecklists(Context context) {
         DatabaseReference request = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance()
-                .getAppInstance(context)).getReference().child("checklistRequest").child("request").K();
+                .getAppInstance(context)).getReference().child("checklistRequest").child("request").push();
         request.getKey();
         TaskCompletionSource<List<Checklist>> source = new TaskCompletionSource<>();
         ArrayList<Checklist> checklists = new ArrayList<>();
-        request.child("userId").M(getUser(context).Q1());
+        request.child("userId").setValue(getUser(context).getUid());
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("users")
-                .child(getUser(context).Q1()).c(new ChecklistsListener(context, checklists, source));
+                .child(getUser(context).getUid()).c(new ChecklistsListener(context, checklists, source));
         return source.getTask();
     }
 
@@ -1008,9 +1008,9 @@ public class Helper {
         ArrayList<Comment> comments = new ArrayList<>();
         Query commentsQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance()
                 .getAppInstance(context)).getReference().child("comments").child(itemId);
-        commentsQuery.p(true);
-        (before > 0L ? commentsQuery.r("createdAt").e(before).q(limit) : commentsQuery.r("createdAt").q(limit))
-                .c(new ValueEventListener() {
+        commentsQuery.keepSynced(true);
+        (before > 0L ? commentsQuery.orderByChild("createdAt").endAt(before).limitToLast(limit) : commentsQuery.orderByChild("createdAt").limitToLast(limit))
+                .addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot != null) {
@@ -1024,12 +1024,12 @@ public class Helper {
                         }
                     }
                 }
-                source.d(comments);
+                source.setResult(comments);
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                source.c(error.toException());
+                source.setError(error.toException());
             }
         });
         return source.getTask();
@@ -1043,7 +1043,7 @@ public class Helper {
         TaskCompletionSource<Integer> source = new TaskCompletionSource<>();
         ArrayList<Comment> comments = new ArrayList<>();
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("comments")
-                .child(itemId).c(new ValueEventListener() {
+                .child(itemId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot != null) {
@@ -1056,12 +1056,12 @@ public class Helper {
                     }
                 }
                 // An empty or missing node gives a count of 0.
-                source.d(comments.size());
+                source.setResult(comments.size());
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                source.c(error.toException());
+                source.setError(error.toException());
             }
         });
         return source.getTask();
@@ -1077,7 +1077,7 @@ public class Helper {
         String organization = user != null ? user.getOrganization()
                 : getUserFromSharedPrefs(context) != null ? getUserFromSharedPrefs(context).getOrganization() : "";
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("organizations")
-                .child(organization).child("generalPreferences").child("taskDeadline").c(new ValueEventListener() {
+                .child(organization).child("generalPreferences").child("taskDeadline").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {}
 
@@ -1085,7 +1085,7 @@ public class Helper {
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot != null && snapshot.getChildren() != null) {
                     TaskDeadline deadline = snapshot.getValue(TaskDeadline.class);
-                    source.d(deadline);
+                    source.setResult(deadline);
                 }
             }
         });
@@ -1095,17 +1095,17 @@ public class Helper {
     public static Task<ArrayList<FeedItem>> getFeedItems(Context context, int count) {
         FileLogger.writeLog("HelpergetFeedItems : No. of Items = " + String.valueOf(count));
         Query feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance()
-                .getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "feed")).getReference()
-                .child("feed").child(getUser(context).Q1());
-        feedQuery.p(true);
-        Query limitedQuery = feedQuery.r("createdAt").q(count);
+                .getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference()
+                .child("feed").child(getUser(context).getUid());
+        feedQuery.keepSynced(true);
+        Query limitedQuery = feedQuery.orderByChild("createdAt").limitToLast(count);
         TaskCompletionSource<ArrayList<FeedItem>> source = new TaskCompletionSource<>();
         FileLogger.writeLog("HelperQuery" + limitedQuery.toString());
-        limitedQuery.c(new ValueEventListener() {
+        limitedQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 try {
-                    source.c(error.toException());
+                    source.setError(error.toException());
                 } catch (IllegalStateException e) {
                     // the task may already be completed
                 }
@@ -1125,9 +1125,9 @@ public class Helper {
                             items.add(item);
                         }
                     }
-                    source.d(items);
+                    source.setResult(items);
                 } else {
-                    source.b();
+                    source.setCancelled();
                 }
             }
         });
@@ -1141,9 +1141,9 @@ public class Helper {
     public static Query getFeedQuery(Context context, int i) {
         FileLogger.writeLog("Helper" + String.valueOf(i));
         Query feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context),
-                DatabaseConnector.instance.resolveDbUrl(context, "feed")).getReference().child("feed").child(getUser(context).Q1());
-        feedQuery.p(true);
-        Query q = feedQuery.r("createdAt").q(i);
+                DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference().child("feed").child(getUser(context).getUid());
+        feedQuery.keepSynced(true);
+        Query q = feedQuery.orderByChild("createdAt").limitToLast(i);
         FileLogger.writeLog("Helper" + q.toString());
         return q;
     }
@@ -1161,31 +1161,31 @@ public class Helper {
         if (userFromPrefs2 != null && (str = userFromPrefs2.getOrganization()) != null && !str.isEmpty()) {
             Query iconQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
                     .getReference().child("config").child("floating_icon");
-            iconQuery.p(true);
-            iconQuery.c(new ValueEventListener() {
+            iconQuery.keepSynced(true);
+            iconQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    if (snapshot.h() != null) {
+                    if (snapshot.getValue() != null) {
                         HashMap hashMap = new HashMap();
                         try {
-                            if (snapshot.h() instanceof HashMap) {
-                                hashMap = (HashMap) snapshot.h();
+                            if (snapshot.getValue() instanceof HashMap) {
+                                hashMap = (HashMap) snapshot.getValue();
                             }
                         } catch (Exception unused) {
                         }
-                        source.d(hashMap);
+                        source.setResult(hashMap);
                     } else {
-                        source.d(null);
+                        source.setResult(null);
                     }
                 }
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-                    source.d(null);
+                    source.setResult(null);
                 }
             });
         } else {
-            source.d(null);
+            source.setResult(null);
         }
         return source.getTask();
     }
@@ -1202,34 +1202,34 @@ public class Helper {
             if (organization != null && !organization.isEmpty()) {
                 Query keyQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance()
                         .getAppInstance(context)).getReference().child("config").child("GCP_API_KEY");
-                keyQuery.p(true);
-                keyQuery.c(new ValueEventListener() {
+                keyQuery.keepSynced(true);
+                keyQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-                        source.d("know");
+                        source.setResult("know");
                     }
 
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                        Object value = snapshot.h();
+                        Object value = snapshot.getValue();
                         String key = "know";
                         if (value != null) {
                             try {
-                                if (snapshot.h() instanceof String) {
-                                    key = (String) snapshot.h();
+                                if (snapshot.getValue() instanceof String) {
+                                    key = (String) snapshot.getValue();
                                 }
                             } catch (Exception e) {}
-                            source.d(key);
+                            source.setResult(key);
                         } else {
-                            source.d("know");
+                            source.setResult("know");
                         }
                     }
                 });
             } else {
-                source.d("know");
+                source.setResult("know");
             }
         } else {
-            source.d("know");
+            source.setResult("know");
         }
         return source.getTask();
     }
@@ -1255,18 +1255,18 @@ public class Helper {
         DatabaseReference groupReference = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance()
                 .getAppInstance(context)).getReference().child("clientOrganizations").child(organization)
                 .child("groups").child(groupId);
-        groupReference.p(true);
-        groupReference.d(new ValueEventListener() {
+        groupReference.keepSynced(true);
+        groupReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                groupReference.u(this);
-                source.c(error.toException());
+                groupReference.removeEventListener(this);
+                source.setError(error.toException());
             }
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                groupReference.u(this);
-                if (snapshot.h() != null) {
+                groupReference.removeEventListener(this);
+                if (snapshot.getValue() != null) {
                     try {
                         Group group = snapshot.getValue(Group.class);
                         if (group != null) {
@@ -1274,21 +1274,21 @@ public class Helper {
                                 // The snapshot key is the last path segment, so it equals groupId.
                                 group.setKey(snapshot.getKey());
                                 if (Validators.isValid(group)) {
-                                    source.d(group);
+                                    source.setResult(group);
                                 } else {
-                                    source.d(null);
+                                    source.setResult(null);
                                 }
                             } else {
-                                source.d(null);
+                                source.setResult(null);
                             }
                         } else {
-                            source.d(null);
+                            source.setResult(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    source.d(null);
+                    source.setResult(null);
                 }
             }
         });
@@ -1303,22 +1303,22 @@ public class Helper {
         TaskCompletionSource<ArrayList<String>> source = new TaskCompletionSource<>();
         ArrayList<String> memberKeys = new ArrayList<>();
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("groups")
-                .child(groupId).child("members").c(new ValueEventListener() {
+                .child(groupId).child("members").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot != null && snapshot.h() != null) {
+                if (snapshot != null && snapshot.getValue() != null) {
                     for (DataSnapshot child : snapshot.getChildren()) {
                         GroupChatMembers members = child.getValue(GroupChatMembers.class);
                         members.setKey(child.getKey());
                         memberKeys.add(members.getKey());
                     }
                 }
-                source.d(memberKeys);
+                source.setResult(memberKeys);
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                source.c(error.toException());
+                source.setError(error.toException());
             }
         });
         return source.getTask();
@@ -1335,24 +1335,24 @@ public class Helper {
         String organization = user != null ? user.getOrganization()
                 : getUserFromSharedPrefs(context) != null ? getUserFromSharedPrefs(context).getOrganization() : "";
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("groups")
-                .r("organization").l(organization).c(new ValueEventListener() {
+                .orderByChild("organization").equalTo(organization).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot != null && snapshot.h() != null) {
+                if (snapshot != null && snapshot.getValue() != null) {
                     for (DataSnapshot child : snapshot.getChildren()) {
                         Group group = child.getValue(Group.class);
                         group.setKey(child.getKey());
                         groups.add(group);
                     }
-                    source.d(groups);
+                    source.setResult(groups);
                 } else {
-                    source.d(groups);
+                    source.setResult(groups);
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                source.c(error.toException());
+                source.setError(error.toException());
             }
         });
         return source.getTask();
@@ -1365,13 +1365,13 @@ public class Helper {
         // Hotwords are read from the database resolved for "feed", keyed first by item and then by
         // user.
         Query hotwordsQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance()
-                .getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "feed")).getReference()
-                .child("hotwords").child(itemId).child(getUser(context).Q1());
-        hotwordsQuery.p(true);
-        hotwordsQuery.c(new ValueEventListener() {
+                .getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference()
+                .child("hotwords").child(itemId).child(getUser(context).getUid());
+        hotwordsQuery.keepSynced(true);
+        hotwordsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot != null && snapshot.h() != null) {
+                if (snapshot != null && snapshot.getValue() != null) {
                     for (DataSnapshot child : snapshot.getChildren()) {
                         // A child that fails to decode is logged and skipped, so one bad entry
                         // does not lose the rest.
@@ -1385,12 +1385,12 @@ public class Helper {
                 }
                 // The collection is handed to source even when it holds no hotwords.
                 collection.setHotwords(hotwords);
-                source.d(collection);
+                source.setResult(collection);
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                source.c(error.toException());
+                source.setError(error.toException());
             }
         });
         return source.getTask();
@@ -1411,12 +1411,12 @@ public class Helper {
         final TaskCompletionSource<ArrayList<AttendanceEvent>> source = new TaskCompletionSource<>();
         final ArrayList<AttendanceEvent> arrayList = new ArrayList<>();
         Query eventsQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
-                .getReference().child("attendanceEvents").child(getUser(context).Q1());
-        eventsQuery.p(true);
-        eventsQuery.r("createdAt").q(1).c(new ValueEventListener() {
+                .getReference().child("attendanceEvents").child(getUser(context).getUid());
+        eventsQuery.keepSynced(true);
+        eventsQuery.orderByChild("createdAt").limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot != null && snapshot.h() != null) {
+                if (snapshot != null && snapshot.getValue() != null) {
                     for (DataSnapshot child : snapshot.getChildren()) {
                         AttendanceEvent attendanceEvent = child.getValue(AttendanceEvent.class);
                         // An event other than "checkIn" adds null instead of being dropped. The
@@ -1429,12 +1429,12 @@ public class Helper {
                         }
                     }
                 }
-                source.d(arrayList);
+                source.setResult(arrayList);
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                source.c(error.toException());
+                source.setError(error.toException());
             }
         });
         return source.getTask();
@@ -1467,11 +1467,11 @@ public class Helper {
         Log.d("Helper","getMyNuggetListItems");
         FileLogger.writeLog("HelpergetMyNuggetListItems");
         FileLogger.writeLog("Helper/getMyNuggetListItems");
-        Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").orderByChild("author").l(getUser(context).Q1());
+        Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").orderByChild("author").equalTo(getUser(context).getUid());
         final TaskCompletionSource<ArrayList<FeedListItem>> taskCompletionSource = new TaskCompletionSource<>();
         FileLogger.writeLog("HelpergetMyNuggetListItems: Query = " + query.toString());
         Log.d("Helper","getMyNuggetListItems: Query = " + query.toString());
-        query.c(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null){
@@ -1501,9 +1501,9 @@ public class Helper {
                             nuggetListItems.add(nuggetListItem);
                         }
                     }
-                    taskCompletionSource.d(nuggetListItems);
+                    taskCompletionSource.setResult(nuggetListItems);
                 }else {
-                    taskCompletionSource.b();
+                    taskCompletionSource.setCancelled();
                 }
             }
 
@@ -1512,7 +1512,7 @@ public class Helper {
                 // An IllegalStateException raised here is discarded, so this callback does not
                 // throw it back into the database client.
                 try {
-                    taskCompletionSource.c(databaseError.toException());
+                    taskCompletionSource.setError(databaseError.toException());
                 } catch (IllegalStateException e) {
                 }
             }
@@ -1527,7 +1527,7 @@ public class Helper {
     public static Query getMyNuggets(Context context) {
         Log.d("Helper","getMyNuggets");
         FileLogger.writeLog("Helper,getMyNuggets");
-        Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").orderByChild("author").l(getUser(context).Q1());
+        Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").orderByChild("author").equalTo(getUser(context).getUid());
         FileLogger.writeLog("Helper"+query.toString());
         return query;
     }
@@ -1538,20 +1538,20 @@ public class Helper {
      */
     public static Task<ArrayList<FeedItem>> getMyNuggetsItems(final Context context, int limit, long lastUpdated) {
 
-        Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").orderByChild("author").l(getUser(context).Q1());
+        Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").orderByChild("author").equalTo(getUser(context).getUid());
 
         // Only a positive lastUpdated is passed on as a cursor. For example, 0 or -1 both take the
         // else branch.
         if (lastUpdated > 0) {
-            query = query.e(lastUpdated).q(limit);
+            query = query.endAt(lastUpdated).limitToLast(limit);
         } else {
-            query = query.q(limit);
+            query = query.limitToLast(limit);
         }
         final TaskCompletionSource<ArrayList<FeedItem>> taskCompletionSource = new TaskCompletionSource<>();
-        query.c(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot != null && dataSnapshot.h() != null){
+                if (dataSnapshot != null && dataSnapshot.getValue() != null){
                     Iterable<DataSnapshot> dataList = dataSnapshot.getChildren();
 
                     ArrayList<FeedItem> feedItems = new ArrayList<>();
@@ -1560,17 +1560,17 @@ public class Helper {
                         feedItem.setKey(dataSnapshot1.getKey());
                         feedItems.add(feedItem);
                     }
-                    taskCompletionSource.d(feedItems);
+                    taskCompletionSource.setResult(feedItems);
                 }else {
                     // A null snapshot or a null value gives a fresh empty list, the same result as
                     // no matches.
-                    taskCompletionSource.d(new ArrayList<>());
+                    taskCompletionSource.setResult(new ArrayList<>());
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                taskCompletionSource.c(databaseError.toException());
+                taskCompletionSource.setError(databaseError.toException());
             }
         });
         return taskCompletionSource.getTask();
@@ -1583,15 +1583,15 @@ public class Helper {
     public static Task<ArrayList<ChatMessage>> getLatestMessages(Context context, String to, int max) {
         DatabaseReference messageRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference()
                 .child("messages")
-                .child(getUser(context).Q1())
+                .child(getUser(context).getUid())
                 .child(to);
 
         final TaskCompletionSource<ArrayList<ChatMessage>> taskCompletionSource = new TaskCompletionSource<>();
         final ArrayList<ChatMessage> messages = new ArrayList<>();
-        messageRef.s().q(max).c(new ValueEventListener() {
+        messageRef.orderByKey().limitToLast(max).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot != null && dataSnapshot.h() != null) {
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     Iterable<DataSnapshot> dataLlst = dataSnapshot.getChildren();
                     for (DataSnapshot snapshot : dataLlst) {
                         ChatMessage chatMessage = snapshot.getValue(ChatMessage.class);
@@ -1602,12 +1602,12 @@ public class Helper {
                         }
                     }
                 }
-                taskCompletionSource.d(messages);
+                taskCompletionSource.setResult(messages);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                taskCompletionSource.c(databaseError.toException());
+                taskCompletionSource.setError(databaseError.toException());
             }
         });
         return taskCompletionSource.getTask();
@@ -1619,17 +1619,17 @@ public class Helper {
     public static Task<ArrayList<ChatMessage>> getOldMessages(Context context, String to, String lastKey, int limit) {
         DatabaseReference messageRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference()
                 .child("messages")
-                .child(getUser(context).Q1())
+                .child(getUser(context).getUid())
                 .child(to);
 
         final ArrayList<ChatMessage> messages = new ArrayList<>();
         final TaskCompletionSource<ArrayList<ChatMessage>> taskCompletionSource = new TaskCompletionSource<>();
 
         // one extra item is requested because the message at lastKey comes back too and is skipped
-        messageRef.s().h(lastKey).q(limit + 1).c(new ValueEventListener() {
+        messageRef.orderByKey().endAt(lastKey).limitToLast(limit + 1).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot != null && dataSnapshot.h() != null) {
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     Iterable<DataSnapshot> dataLlst = dataSnapshot.getChildren();
                     for (DataSnapshot snapshot : dataLlst) {
                         ChatMessage chatMessage = snapshot.getValue(ChatMessage.class);
@@ -1643,7 +1643,7 @@ public class Helper {
                         }
                     }
                 }
-                taskCompletionSource.d(messages);
+                taskCompletionSource.setResult(messages);
             }
 
             @Override
@@ -1670,10 +1670,10 @@ public class Helper {
         final TaskCompletionSource<Nugget> taskCompletionSource = new TaskCompletionSource<>();
         Log.d("Helper",nuggetRef.toString());
         FileLogger.writeLog("Helper"+nuggetRef.toString());
-        nuggetRef.c(new ValueEventListener() {
+        nuggetRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot != null && dataSnapshot.h() != null) {
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     try {
                         Nugget nugget = dataSnapshot.getValue(Nugget.class);
                         if (nugget != null) {
@@ -1690,27 +1690,27 @@ public class Helper {
                                     // An expired nugget is removed from the user's feed as a side
                                     // effect of reading it, and the caller gets an empty Nugget.
                                     removeNuggetFromFeed(context, nugget);
-                                    taskCompletionSource.d(new Nugget());
+                                    taskCompletionSource.setResult(new Nugget());
                                 } else {
-                                    taskCompletionSource.d(nugget);
+                                    taskCompletionSource.setResult(nugget);
                                 }
                             } else {
-                                taskCompletionSource.d(nugget);
+                                taskCompletionSource.setResult(nugget);
                             }
                             return;
                         }
                     } catch (Exception e) {
-                        taskCompletionSource.d(new Nugget());
+                        taskCompletionSource.setResult(new Nugget());
                         return;
                     }
                 }
-                taskCompletionSource.d(new Nugget());
+                taskCompletionSource.setResult(new Nugget());
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 try {
-                    taskCompletionSource.c(databaseError.toException());
+                    taskCompletionSource.setError(databaseError.toException());
                 } catch (IllegalStateException ignored) {
 
                 }
@@ -1731,11 +1731,11 @@ public class Helper {
         final TaskCompletionSource<Nugget> taskCompletionSource = new TaskCompletionSource<>();
         Log.d("Helper",nuggetRef.toString());
         FileLogger.writeLog("Helper"+nuggetRef.toString());
-        nuggetRef.d(new ValueEventListener() {
+        nuggetRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 try {
-                    taskCompletionSource.c(databaseError.toException());
+                    taskCompletionSource.setError(databaseError.toException());
                 } catch (IllegalStateException ignored) {
 
                 }
@@ -1751,14 +1751,14 @@ public class Helper {
                         }
                         // The nugget may be null here, for example when the path holds no data. It
                         // is passed on as is.
-                        taskCompletionSource.d(nugget);
+                        taskCompletionSource.setResult(nugget);
                     } catch (DatabaseException e) {
-                        taskCompletionSource.c(e);
+                        taskCompletionSource.setError(e);
                     } catch (NullPointerException e) {
-                        taskCompletionSource.c(e);
+                        taskCompletionSource.setError(e);
                     }
                 } else {
-                    taskCompletionSource.b();
+                    taskCompletionSource.setCancelled();
                 }
             }
         });
@@ -1779,7 +1779,7 @@ public class Helper {
             FileLogger.writeLog("HelpergetNuggets: nuggetId = " + nuggetKey);
             tasks.add(getNugget(context, nuggetKey));
         }
-        return Task.G(tasks);
+        return Task.whenAll(tasks);
     }
 
     /**
@@ -1803,23 +1803,23 @@ public class Helper {
 
         // the response is read from the same key under which the request was pushed
         String key = requestRef.getKey();
-        requestRef.M(value);
+        requestRef.setValue(value);
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("leaderboardRequest")
-                .child("response").child(key).d(
+                .child("response").child(key).addValueEventListener(
                 new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        taskCompletionSource.c(databaseError.toException());
+                        taskCompletionSource.setError(databaseError.toException());
                     }
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Until a response exists at this key and maps to a LeaderboardResponse,
                         // nothing completes the task from here.
-                        if (dataSnapshot.h() != null) {
+                        if (dataSnapshot.getValue() != null) {
                             LeaderboardResponse leaderboardResponse = dataSnapshot.getValue(LeaderboardResponse.class);
                             if (leaderboardResponse != null) {
-                                taskCompletionSource.d(leaderboardResponse.getResults());
+                                taskCompletionSource.setResult(leaderboardResponse.getResults());
                             }
                         }
                     }
@@ -1837,16 +1837,16 @@ public class Helper {
         final TaskCompletionSource<Organization> taskCompletionSource = new TaskCompletionSource<>();
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference()
                 .child("organizations")
-                .child(organizationId).c(new ValueEventListener() {
+                .child(organizationId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Organization organization = dataSnapshot.getValue(Organization.class);
-                taskCompletionSource.d(organization);
+                taskCompletionSource.setResult(organization);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                taskCompletionSource.c(databaseError.toException());
+                taskCompletionSource.setError(databaseError.toException());
             }
         });
         return taskCompletionSource.getTask();
@@ -1856,7 +1856,7 @@ public class Helper {
      * lastKey == null asks for the newest page. Otherwise the page continues from lastKey.
      */
     public static Task<List<Notification>> getNotifications(Context context, final String lastKey, int limitCount) {
-        DatabaseReference notificationsRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("notifications").child(getUser(context).Q1());
+        DatabaseReference notificationsRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("notifications").child(getUser(context).getUid());
         final TaskCompletionSource<List<Notification>> taskCompletionSource = new TaskCompletionSource<>();
         final List<Notification> notificationList = new ArrayList<>();
 
@@ -1864,16 +1864,16 @@ public class Helper {
         if (lastKey != null) {
             // The +1 offsets the entry dropped in onDataChange when its key equals lastKey. With
             // limitCount 10, up to 11 entries can arrive and up to 10 are kept.
-            notificationsQuery = notificationsRef.s().q(limitCount + 1).h(lastKey);
+            notificationsQuery = notificationsRef.orderByKey().limitToLast(limitCount + 1).endAt(lastKey);
         } else {
-            notificationsQuery = notificationsRef.s().q(limitCount);
+            notificationsQuery = notificationsRef.orderByKey().limitToLast(limitCount);
         }
         // Keeps this query mirrored locally, so repeated pages can be served while offline.
         notificationsQuery.keepSynced(true);
-        notificationsQuery.c(new ValueEventListener() {
+        notificationsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot != null && dataSnapshot.h() != null) {
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         Notification notification = snapshot.getValue(Notification.class);
                         if (notification != null){
@@ -1888,15 +1888,15 @@ public class Helper {
                     // The list is reversed, so callers get the entries in the opposite order from
                     // the one in which they arrived.
                     Collections.reverse(notificationList);
-                    taskCompletionSource.d(notificationList);
+                    taskCompletionSource.setResult(notificationList);
                 } else {
-                    taskCompletionSource.d(notificationList);
+                    taskCompletionSource.setResult(notificationList);
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                taskCompletionSource.c(databaseError.toException());
+                taskCompletionSource.setError(databaseError.toException());
             }
         });
 
@@ -1915,7 +1915,7 @@ public class Helper {
         for (Notification notification : notifications) {
             fromIds.add(notification.getFrom());
         }
-        getUsers(context, fromIds).w(new Continuation<List<User>, Object>() {
+        getUsers(context, fromIds).onSuccess(new Continuation<List<User>, Object>() {
             @Override
             public Object then(Task<List<User>> task) {
                 try {
@@ -1926,9 +1926,9 @@ public class Helper {
                         // IndexOutOfBoundsException, which goes to c(e) below.
                         items.add(new NotificationListItem(notifications.get(i), users.get(i)));
                     }
-                    taskCompletionSource.d(items);
+                    taskCompletionSource.setResult(items);
                 } catch (Exception e) {
-                    taskCompletionSource.c(e);
+                    taskCompletionSource.setError(e);
                 }
 
                 return null;
@@ -1949,11 +1949,11 @@ public class Helper {
 
         final TaskCompletionSource<ArrayList<ChatMessage>> taskCompletionSource = new TaskCompletionSource<>();
         final ArrayList<ChatMessage> messages = new ArrayList<>();
-        Query query = groupMessageRef.s().q(max);
-        query.c(new ValueEventListener() {
+        Query query = groupMessageRef.orderByKey().limitToLast(max);
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot != null && dataSnapshot.h() != null) {
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     Iterable<DataSnapshot> dataLlst = dataSnapshot.getChildren();
                     for (DataSnapshot snapshot : dataLlst) {
                         ChatMessage chatMessage = snapshot.getValue(ChatMessage.class);
@@ -1961,12 +1961,12 @@ public class Helper {
                         messages.add(chatMessage);
                     }
                 }
-                taskCompletionSource.d(messages);
+                taskCompletionSource.setResult(messages);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                taskCompletionSource.c(databaseError.toException());
+                taskCompletionSource.setError(databaseError.toException());
             }
         });
         return taskCompletionSource.getTask();
@@ -1984,10 +1984,10 @@ public class Helper {
         final ArrayList<ChatMessage> messages = new ArrayList<>();
         final TaskCompletionSource<ArrayList<ChatMessage>> taskCompletionSource = new TaskCompletionSource<>();
 
-        groupMessageRef.s().h(from).q(limit + 1).d(new ValueEventListener() {
+        groupMessageRef.orderByKey().endAt(from).limitToLast(limit + 1).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot != null && dataSnapshot.h() != null) {
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     Iterable<DataSnapshot> dataLlst = dataSnapshot.getChildren();
                     for (DataSnapshot snapshot : dataLlst) {
                         ChatMessage chatMessage = snapshot.getValue(ChatMessage.class);
@@ -1999,12 +1999,12 @@ public class Helper {
                         }
                     }
                 }
-                taskCompletionSource.d(messages);
+                taskCompletionSource.setResult(messages);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                taskCompletionSource.c(databaseError.toException());
+                taskCompletionSource.setError(databaseError.toException());
             }
         });
         return taskCompletionSource.getTask();
@@ -2028,13 +2028,13 @@ public class Helper {
             }
         }
         Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference()
-                .child("groups").orderByChild("organization").l(organization);
+                .child("groups").orderByChild("organization").equalTo(organization);
         // Keeps the organization's groups mirrored locally for offline reads.
         query.keepSynced(true);
-        query.c(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot != null && dataSnapshot.h() != null) {
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     Iterable<DataSnapshot> dataLlst = dataSnapshot.getChildren();
                     for (DataSnapshot snapshot : dataLlst) {
                         Group group = snapshot.getValue(Group.class);
@@ -2048,22 +2048,22 @@ public class Helper {
                                 memberIds.add(snapshot1.getKey());
                             }
                             group.setMemberIds(memberIds);
-                            // getUser(context).Q1() is evaluated again for every group in the
+                            // getUser(context).getUid() is evaluated again for every group in the
                             // snapshot.
-                            if (group.getMemberIds().contains(getUser(context).Q1())) {
+                            if (group.getMemberIds().contains(getUser(context).getUid())) {
                                 groups.add(group);
                             }
                         }
                     }
-                    taskCompletionSource.d(groups);
+                    taskCompletionSource.setResult(groups);
                 } else {
-                    taskCompletionSource.d(groups);
+                    taskCompletionSource.setResult(groups);
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                taskCompletionSource.c(databaseError.toException());
+                taskCompletionSource.setError(databaseError.toException());
             }
         });
         return taskCompletionSource.getTask();
@@ -2077,15 +2077,15 @@ public class Helper {
         final ArrayList<AttendanceEvent> attendanceEvents = new ArrayList<>();
         DatabaseReference attendanceEventRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference()
                 .child("attendanceEvents")
-                .child(getUser(context).Q1());
+                .child(getUser(context).getUid());
         attendanceEventRef.keepSynced(true);
 
-        attendanceEventRef.s().q(max).c(new ValueEventListener() {
+        attendanceEventRef.orderByKey().limitToLast(max).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The extra getChildrenCount() > 0 check makes an empty node give the empty list
                 // straight away.
-                if (dataSnapshot != null && dataSnapshot.h() != null && dataSnapshot.getChildrenCount() > 0) {
+                if (dataSnapshot != null && dataSnapshot.getValue() != null && dataSnapshot.getChildrenCount() > 0) {
                     Iterable<DataSnapshot> dataLlst = dataSnapshot.getChildren();
                     for (DataSnapshot snapshot : dataLlst) {
                         AttendanceEvent attendanceEvent = snapshot.getValue(AttendanceEvent.class);
@@ -2093,12 +2093,12 @@ public class Helper {
                         attendanceEvents.add(attendanceEvent);
                     }
                 }
-                taskCompletionSource.d(attendanceEvents);
+                taskCompletionSource.setResult(attendanceEvents);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                taskCompletionSource.c(databaseError.toException());
+                taskCompletionSource.setError(databaseError.toException());
             }
         });
         return taskCompletionSource.getTask();
@@ -2111,18 +2111,18 @@ public class Helper {
     public static Task<ArrayList<AttendanceEvent>> getOldCheckInEvents(Context context, int limit, String key) {
         DatabaseReference attendanceEventsRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference()
                 .child("attendanceEvents")
-                .child(getUser(context).Q1());
+                .child(getUser(context).getUid());
         attendanceEventsRef.keepSynced(true);
 
         final ArrayList<AttendanceEvent> attendanceEvents = new ArrayList<>();
         final TaskCompletionSource<ArrayList<AttendanceEvent>> taskCompletionSource = new TaskCompletionSource<>();
         // limit + 1 offsets the event at key, which is dropped in onDataChange so the page does
         // not repeat it.
-        Query query = attendanceEventsRef.s().h(key).q(limit + 1);
-        query.c(new ValueEventListener() {
+        Query query = attendanceEventsRef.orderByKey().endAt(key).limitToLast(limit + 1);
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot != null && dataSnapshot.h() != null) {
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     Iterable<DataSnapshot> dataLlst = dataSnapshot.getChildren();
                     for (DataSnapshot snapshot : dataLlst) {
                         AttendanceEvent attendanceEvent = snapshot.getValue(AttendanceEvent.class);
@@ -2132,12 +2132,12 @@ public class Helper {
                         }
                     }
                 }
-                taskCompletionSource.d(attendanceEvents);
+                taskCompletionSource.setResult(attendanceEvents);
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                taskCompletionSource.c(databaseError.toException());
+                taskCompletionSource.setError(databaseError.toException());
             }
         });
         return taskCompletionSource.getTask();
@@ -2614,8 +2614,8 @@ public class Helper {
 
     public static String getTokenDBurl(Context context) {
         String dbUrl = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().toString();
-        Log.d("tokenDbUrl", buildTokenDatabaseUrl(dbUrl));
-        return buildTokenDatabaseUrl(dbUrl);
+        Log.d("tokenDbUrl", buildDatabaseUrl2(dbUrl));
+        return buildDatabaseUrl2(dbUrl);
     }
 
     /**
@@ -2660,17 +2660,14 @@ public class Helper {
             }
 
             @Override
-            public boolean R1() {
+            public boolean isAnonymous() {
                 return false;
             }
-
-            @Override
             public FirebaseUser S1() {
                 return null;
             }
 
             @NonNull
-            @Override
             public String g1() {
                 return null;
             }
@@ -2681,7 +2678,6 @@ public class Helper {
             }
 
             @NonNull
-            @Override
             public String zzf() {
                 return null;
             }
@@ -2980,7 +2976,7 @@ public class Helper {
             FileLogger.writeLog("Helper" + "Log status:" + logStatus);
             // The feed lives in the database resolved for "feed", not the default one. The nugget
             // is removed only when it carried at least one command.
-            FirebaseDatabase dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "feed"));
+            FirebaseDatabase dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed"));
             DatabaseReference dbUserFeed = dbRef.getReference().child("feed").child(getUser(context).getUid());
             dbUserFeed.child(nugget.getKey()).removeValue();
         }
@@ -3142,7 +3138,7 @@ public class Helper {
 
         final TaskCompletionSource<Boolean> taskSource = new TaskCompletionSource<>();
 
-        FirebaseDatabase dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context),DatabaseConnector.instance.resolveDbUrl(context,"feed"));
+        FirebaseDatabase dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context),DatabaseConnector.INSTANCE.resolveDbUrl(context,"feed"));
 
         DatabaseReference likesRoot = dbRef.getReference();
         DatabaseReference nuggetRef = likesRoot.child("feed").child(getUser(context).getUid()).child(nugget.getKey());
@@ -3235,7 +3231,7 @@ public class Helper {
     public static Task<Boolean> isFeedReceived(Context context, String nuggetId) {
         final TaskCompletionSource<Boolean> taskSource = new TaskCompletionSource<>();
 
-        FirebaseDatabase dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "feed"));
+        FirebaseDatabase dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed"));
         DatabaseReference receivedRef = dbRef.getReference().child("feed").child(getUser(context).getUid()).child(nuggetId).child("isReceived");
 
         receivedRef.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -3331,7 +3327,7 @@ public class Helper {
 
         final TaskCompletionSource<FeedItem> taskSource = new TaskCompletionSource<>();
 
-        FirebaseDatabase dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "feed"));
+        FirebaseDatabase dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed"));
         DatabaseReference dbUserFeed = dbRef.getReference().child("feed").child(getUser(context).getUid()).child(nuggetId);
 
         dbUserFeed.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -3446,14 +3442,14 @@ public class Helper {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
                     if (dataSnapshot.getValue() != null) {
-                        removeLike(context, nugget, countView);
+                        unlikeNugget(context, nugget, countView);
                         refreshIconView(context, likeIcon, countView, false);
                     } else {
-                        addLike(context, nugget, countView);
+                        incrementLikeCount(context, nugget, countView);
                         refreshIconView(context, likeIcon, countView, true);
                     }
                 } else {
-                    addLike(context, nugget, countView);
+                    incrementLikeCount(context, nugget, countView);
                     refreshIconView(context, likeIcon, countView, true);
                 }
             }
@@ -3482,7 +3478,7 @@ public class Helper {
      */
     public static void incrementLikeCount(Context context, Nugget nugget, TextView textView) {
         FirebaseDatabase dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context));
-        FirebaseDatabase databaseRefAnalytics = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "analytics"));
+        FirebaseDatabase databaseRefAnalytics = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "analytics"));
 
         DatabaseReference likeRequestRoot = dbRef.getReference();
         DatabaseReference likeRequestRootAnalytics = databaseRefAnalytics.getReference();
@@ -3638,9 +3634,9 @@ public class Helper {
             @Override
             public void onComplete(DatabaseError error, @NonNull DatabaseReference ref) {
                 if (error != null) {
-                    tcs.c(error.toException());
+                    tcs.setError(error.toException());
                 } else {
-                    tcs.d(ref);
+                    tcs.setResult(ref);
                 }
 
             }
@@ -3710,7 +3706,7 @@ public class Helper {
         Log.d("Helper", "getOrg: ID = " + userOrg);
         FileLogger.writeLog(Helper.class.getSimpleName() + "getOrg: ID = " + userOrg);
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("organizations").child(userOrg)
-                .child("androidPreferences").c(new ValueEventListener() {
+                .child("androidPreferences").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -3765,19 +3761,19 @@ public class Helper {
         DatabaseReference requestRef = ref.push();
         String key = requestRef.getKey();
         requestRef.setValue(map);
-        FirebaseDatabase.getInstance().getReference().child("authRequest").child("response").child(key).d(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("authRequest").child("response").child(key).addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                tcs.c(databaseError.toException());
+                tcs.setError(databaseError.toException());
             }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // An empty response node is ignored and the listener keeps waiting, so the
                 // returned task can stay pending with no timeout.
-                if (dataSnapshot != null && dataSnapshot.h() != null) {
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     KNInstanceCredentials cred = dataSnapshot.getValue(KNInstanceCredentials.class);
-                    tcs.d(cred);
+                    tcs.setResult(cred);
                 }
             }
         });
@@ -3802,7 +3798,7 @@ public class Helper {
             commentRequest.put("nuggetId", nuggetKey);
             commentRequest.put("userId", getUser(context).getUid());
             commentRequest.put("task", "addComment");
-            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "analytics")).getReference().child("commentRequest").push().setValue(commentRequest);
+            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "analytics")).getReference().child("commentRequest").push().setValue(commentRequest);
         }
 
         {
@@ -3814,9 +3810,9 @@ public class Helper {
                 @Override
                 public void onComplete(DatabaseError error, @NonNull DatabaseReference ref) {
                     if (error != null) {
-                        tcs.c(error.toException());
+                        tcs.setError(error.toException());
                     } else {
-                        tcs.d(ref);
+                        tcs.setResult(ref);
                     }
                 }
             });
@@ -3842,7 +3838,7 @@ public class Helper {
     public static void unlikeNugget(Context context, Nugget nugget, TextView txtNugget_like) {
         DatabaseReference likeRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference();
 
-        DatabaseReference requestRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "analytics")).getReference();
+        DatabaseReference requestRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "analytics")).getReference();
 
         HashMap<String, Object> request = new HashMap<>();
 
@@ -3869,7 +3865,7 @@ public class Helper {
 
         // Does nothing when the SDK has no app instance for this context.
         if (KnowNuggetsSDK.getInstance().getAppInstance(context) != null) {
-            DatabaseReference mRootRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "analytics")).getReference();
+            DatabaseReference mRootRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "analytics")).getReference();
 
             java.util.Date date = new java.util.Date();
             long datetime = date.getTime();
@@ -3911,7 +3907,7 @@ public class Helper {
     public static void recordAcknowledge(Context context, Nugget nugget){
         if (KnowNuggetsSDK.getInstance().getAppInstance(context) != null) {
             if (nugget != null) {
-                DatabaseReference mRootRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "analytics")).getReference();
+                DatabaseReference mRootRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "analytics")).getReference();
 
                 String event = "agreed";
                 String type = nugget.getClassificationType();
@@ -3938,7 +3934,7 @@ public class Helper {
 
         if (KnowNuggetsSDK.getInstance().getAppInstance(context) != null) {
 
-            DatabaseReference mRootRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "analytics")).getReference();
+            DatabaseReference mRootRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "analytics")).getReference();
 
             java.util.Date date = new java.util.Date();
             long datetime = date.getTime();
@@ -3992,7 +3988,7 @@ public class Helper {
 
         if (KnowNuggetsSDK.getInstance().getAppInstance(context) != null) {
 
-            DatabaseReference mRootRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "analytics")).getReference();
+            DatabaseReference mRootRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "analytics")).getReference();
 
             java.util.Date date = new java.util.Date();
             long datetime = date.getTime();
@@ -4082,7 +4078,7 @@ public class Helper {
 
     public static void recordReceptionEvent(Context context, Nugget nugget) {
         if (KnowNuggetsSDK.getInstance().getAppInstance(context) != null) {
-            DatabaseReference mRootRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "analytics")).getReference();
+            DatabaseReference mRootRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "analytics")).getReference();
             java.util.Date date = new java.util.Date();
             long datetime = date.getTime();
             HashMap<String, Object> confirmationRequest = new HashMap<>();
@@ -4101,7 +4097,7 @@ public class Helper {
     public static void recordReceptionEventForFeed(final Context context, final String nuggetId, final boolean isPinnedNugget) {
 
         if (KnowNuggetsSDK.getInstance().getAppInstance(context) != null) {
-            DatabaseReference mRootRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "analytics")).getReference();
+            DatabaseReference mRootRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "analytics")).getReference();
             java.util.Date date = new java.util.Date();
             long datetime = date.getTime();
             HashMap<String, Object> confirmationRequest = new HashMap<>();
@@ -4116,9 +4112,9 @@ public class Helper {
                         public void onSuccess(Void aVoid) {
                             // Flags live in the "feed" database, which is resolved separately from
                             // the analytics one.
-                            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "feed")).getReference().child("feed").child(getUser(context).getUid()).child(nuggetId).child("isReceived").setValue(true);
+                            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference().child("feed").child(getUser(context).getUid()).child(nuggetId).child("isReceived").setValue(true);
                             if (isPinnedNugget) {
-                                FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "feed")).getReference().child("pinnedNuggets").child(getUser(context).getUid()).child(nuggetId).child("isReceived").setValue(true);
+                                FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference().child("pinnedNuggets").child(getUser(context).getUid()).child(nuggetId).child("isReceived").setValue(true);
                             }
                         }
                     }).addOnFailureListener(new OnFailureListener() {
@@ -4179,9 +4175,9 @@ public class Helper {
             @Override
             public void onComplete(DatabaseError error, @NonNull DatabaseReference ref) {
                 if (error != null) {
-                    tcs.c(error.toException());
+                    tcs.setError(error.toException());
                 } else {
-                    tcs.d(ref);
+                    tcs.setResult(ref);
                 }
             }
         });
@@ -4192,9 +4188,18 @@ public class Helper {
         // Does nothing for a null nugget or a null or empty key, so only that one nugget's child
         // is removed from the user's feed.
         if (currentNugget!=null && currentNugget.getKey()!=null && !currentNugget.getKey().isEmpty()) {
-            DatabaseReference nuggetReference = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "feed")).getReference().child("feed").child(getUser(context).getUid());
+            DatabaseReference nuggetReference = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference().child("feed").child(getUser(context).getUid());
             nuggetReference.child(currentNugget.getKey()).removeValue();
         }
+    }
+
+    /**
+     * Stops keeping the user's feed mirrored on the device once the user record has been read
+     * again; the feed is then read from the database on the next query.
+     */
+    private static void removeFeedNugget(Context context, String userId) {
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed"))
+                .getReference().child("feed").child(userId).keepSynced(false);
     }
 
     public static void removeTaskFromCompletedList(Context context, Nugget currentNugget) {
@@ -4208,7 +4213,7 @@ public class Helper {
      * be null when the node is missing.
      */
     public static void resolve(final Context context, final String userId) {
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("users").child(userId).c(new ValueEventListener() {
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("users").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {
@@ -4239,7 +4244,7 @@ public class Helper {
     }
 
     public static bolts.Task<String> respondToMcqMultiQuestion(Context context, String quizId, int questionCount, ArrayList<String> response) {
-        DatabaseReference responseRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "analytics")).getReference().child("quizResponseRequest").push();
+        DatabaseReference responseRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "analytics")).getReference().child("quizResponseRequest").push();
         final TaskCompletionSource<String> tcs = new TaskCompletionSource<>();
         HashMap<String, Object> respondMap = new HashMap<>();
         respondMap.put("quizId", quizId);
@@ -4252,12 +4257,12 @@ public class Helper {
             @Override
             public void onSuccess(Void aVoid) {
                 // Success carries no data, only an empty string.
-                tcs.d("");
+                tcs.setResult("");
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                tcs.c(e);
+                tcs.setError(e);
             }
         });
         return tcs.getTask();
@@ -4272,7 +4277,7 @@ public class Helper {
      * question are added as separate records and never overwrite earlier ones.
      */
     public static bolts.Task<String> respondToQuestion(Context appContext, String quizId, int question, String response) {
-        DatabaseReference quizMetaReferance = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(appContext), DatabaseConnector.instance.resolveDbUrl(appContext, "analytics")).getReference().child("quizResponseRequest").push();
+        DatabaseReference quizMetaReferance = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(appContext), DatabaseConnector.INSTANCE.resolveDbUrl(appContext, "analytics")).getReference().child("quizResponseRequest").push();
         final bolts.TaskCompletionSource<String> tcs = new bolts.TaskCompletionSource<>();
         HashMap<String, Object> postMap = new HashMap<>();
         postMap.put("quizId", quizId);
@@ -4284,12 +4289,12 @@ public class Helper {
         quizMetaReferance.setValue(postMap).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                tcs.d("");
+                tcs.setResult("");
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
-                tcs.c(exception);
+                tcs.setError(exception);
             }
         });
         return tcs.getTask();
@@ -4300,7 +4305,7 @@ public class Helper {
      * nugget's selected language is sent with it.
      */
     public static bolts.Task<String> respondToQuiz(Context appContext, final Nugget nugget, ArrayList<HashMap<String, Object>> answers, String nuggetType, String createdBy) {
-        DatabaseReference quizMetaReferance = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(appContext), DatabaseConnector.instance.resolveDbUrl(appContext, "analytics")).getReference().child("newQuizResponseRequest").push();
+        DatabaseReference quizMetaReferance = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(appContext), DatabaseConnector.INSTANCE.resolveDbUrl(appContext, "analytics")).getReference().child("newQuizResponseRequest").push();
         String organization = getOrganization(appContext);
         final bolts.TaskCompletionSource<String> tcs = new bolts.TaskCompletionSource<>();
         HashMap<String, Object> postMap = new HashMap<>();
@@ -4317,12 +4322,12 @@ public class Helper {
         quizMetaReferance.setValue(postMap).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                tcs.d("");
+                tcs.setResult("");
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
-                tcs.c(exception);
+                tcs.setError(exception);
             }
         });
         return tcs.getTask();
@@ -4350,12 +4355,12 @@ public class Helper {
         quizMetaReferance.setValue(postMap).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                tcs.d("");
+                tcs.setResult("");
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception exception) {
-                tcs.c(exception);
+                tcs.setError(exception);
             }
         });
         return tcs.getTask();
@@ -4370,7 +4375,7 @@ public class Helper {
         Log.d("Helper", "getUserPref: ID = " + userId);
         FileLogger.writeLog("Helper" + "getUserPref: ID = " + userId);
         DatabaseReference userPrefsRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(appContext)).getReference().child("users").child(userId).child("androidPreferences");
-        userPrefsRef.c(new ValueEventListener() {
+        userPrefsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 FileLogger.writeLog("Helper" + "getUserPref: DataSnapshot = " + dataSnapshot.toString());
@@ -4506,9 +4511,9 @@ public class Helper {
             @Override
             public void onComplete(DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
                 if (databaseError != null) {
-                    tcs.c(databaseError.toException());
+                    tcs.setError(databaseError.toException());
                 } else {
-                    tcs.d(databaseReference.getKey());
+                    tcs.setResult(databaseReference.getKey());
                 }
             }
         });
@@ -4545,7 +4550,7 @@ public class Helper {
      */
     public static void unLikeNugget(final Context appContext, final Nugget nugget) {
         DatabaseReference likesRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(appContext)).getReference();
-        String organization = OrgUtils.getOrganization(appContext);
+        String organization = SessionHelper.getOrganization(appContext);
         HashMap<String, Object> postMap = new HashMap<>();
         Date date = new Date();
         postMap.put("nuggetId", nugget.getKey());
@@ -4587,9 +4592,9 @@ public class Helper {
                             @Override
                             public void onComplete(DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
                                 if (databaseError == null) {
-                                    tcs.d(downUri);
+                                    tcs.setResult(downUri);
                                 } else {
-                                    tcs.c(databaseError.toException());
+                                    tcs.setError(databaseError.toException());
                                 }
                             }
                         });
@@ -4602,7 +4607,7 @@ public class Helper {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-                        tcs.c(exception);
+                        tcs.setError(exception);
                     }
                 });
         return tcs.getTask();
@@ -4614,7 +4619,7 @@ public class Helper {
      */
     public static void updateIsReceived(Context appContext, HashMap<String, Object> nuggetHashMap, boolean isPinned) {
         DatabaseReference nuggetIsReceivedRef;
-        DatabaseReference nuggetIsReceivedDbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(appContext), DatabaseConnector.instance.resolveDbUrl(appContext, "feed")).getReference();
+        DatabaseReference nuggetIsReceivedDbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(appContext), DatabaseConnector.INSTANCE.resolveDbUrl(appContext, "feed")).getReference();
 
         if (isPinned) {
             nuggetIsReceivedRef = nuggetIsReceivedDbRef.child("pinnedNuggets");
@@ -4640,9 +4645,9 @@ public class Helper {
             @Override
             public void onComplete(DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
                 if (databaseError == null) {
-                    tcs.d(databaseReference);
+                    tcs.setResult(databaseReference);
                 } else {
-                    tcs.c(databaseError.toException());
+                    tcs.setError(databaseError.toException());
                 }
             }
         });
@@ -4663,9 +4668,9 @@ public class Helper {
             @Override
             public void onComplete(DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
                 if (databaseError != null) {
-                    tcs.c(databaseError.toException());
+                    tcs.setError(databaseError.toException());
                 } else {
-                    tcs.d(databaseReference);
+                    tcs.setResult(databaseReference);
                 }
             }
         });
@@ -4711,7 +4716,7 @@ public class Helper {
                                 DatabaseReference setPublished = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(appContext)).getReference().child("nuggets").child(nuggetID).child("published");
                                 setPublished.setValue(true);
 
-                                tcs.d(downUri);
+                                tcs.setResult(downUri);
 
                             }
                         });
@@ -4724,7 +4729,7 @@ public class Helper {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-                        tcs.c(exception);
+                        tcs.setError(exception);
                     }
                 });
         return tcs.getTask();
@@ -4763,7 +4768,7 @@ public class Helper {
                                 // completed.
                                 DatabaseReference setPublished = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(appContext)).getReference().child("nuggets").child(nuggetID).child("published");
                                 setPublished.setValue(true);
-                                tcs.d(downUri);
+                                tcs.setResult(downUri);
                             }
                         });
 
@@ -4775,7 +4780,7 @@ public class Helper {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-                        tcs.c(exception);
+                        tcs.setError(exception);
                     }
                 });
         return tcs.getTask();
@@ -4815,7 +4820,7 @@ public class Helper {
                         // URL is handed on without waiting for this write to finish.
                         DatabaseReference payloadImagesRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(appContext)).getReference().child("taskProgress").child(nuggetID).child(getUser(appContext).getUid()).child(Integer.toString(questionId)).child("images").push();
                         payloadImagesRef.setValue(payload);
-                        tcs.d(downUri);
+                        tcs.setResult(downUri);
                     }
                 });
 
@@ -4824,7 +4829,7 @@ public class Helper {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception exception) {
-                        tcs.c(exception);
+                        tcs.setError(exception);
                     }
                 });
         return tcs.getTask();
@@ -4890,12 +4895,12 @@ public class Helper {
         // exception.
         final TaskCompletionSource completer = new TaskCompletionSource();
         final FirebaseOptions options = FirebaseApp.getInstance("knownuggets").getOptions();
-        StorageReference storage = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).n("gs://" + options.g());
+        StorageReference storage = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl("gs://" + options.getStorageBucket());
         // Objects are stored as {organization}/{user id}/{nuggetId}_video.mp4. For nugget "n1" the
         // file name is "n1_video.mp4".
         final StorageReference storageRef = storage
                 .child(currentUser.getOrganization())
-                .child(Helper.getUser(context).Q1()).child(nuggetId + "_video" + ".mp4");
+                .child(Helper.getUser(context).getUid()).child(nuggetId + "_video" + ".mp4");
         storageRef.putBytes(data)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
@@ -4909,7 +4914,7 @@ public class Helper {
                                 // the caller's value passed through unchanged. For example, a
                                 // 2,000,000-byte upload stores size 2000000 whatever length is.
                                 Map<String, Object> videoPayload = new HashMap<>();
-                                videoPayload.put("bucket", options.g());
+                                videoPayload.put("bucket", options.getStorageBucket());
                                 videoPayload.put("contentType", "video/mp4");
                                 videoPayload.put("length", length);
                                 videoPayload.put("size", data.length);
@@ -4919,7 +4924,7 @@ public class Helper {
                                 // Keeps this node mirrored locally so the payload is readable
                                 // offline after the write.
                                 ref.keepSynced(true);
-                                ref.N(videoPayload, new DatabaseReference.CompletionListener() {
+                                ref.setValue(videoPayload, new DatabaseReference.CompletionListener() {
                                     @Override
                                     public void onComplete(DatabaseError error, DatabaseReference firebase) {
                                         // The processing request and the published flag are
@@ -4928,9 +4933,9 @@ public class Helper {
                                         // entry.
                                         Date now = new Date();
                                         // createdAt uses the device clock, not a server timestamp.
-                                        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("videoProcessRequest").child(nuggetId).child("createdAt").M(now.getTime());
-                                        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").child(nuggetId).child("published").M(true);
-                                        completer.d(path);
+                                        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("videoProcessRequest").child(nuggetId).child("createdAt").setValue(now.getTime());
+                                        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").child(nuggetId).child("published").setValue(true);
+                                        completer.setResult(path);
                                     }
                                 });
 
@@ -4940,10 +4945,10 @@ public class Helper {
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                completer.c(e);
+                completer.setError(e);
             }
         });
-        return completer.a();
+        return completer.getTask();
     }
 
     /**
@@ -4971,7 +4976,7 @@ public class Helper {
         }
 
         // The log call runs off the calling thread.
-        Task.e(() -> logEvent(context, message));
+        Task.callInBackground(() -> logEvent(context, message));
     }
 
     /**
@@ -5046,29 +5051,25 @@ public class Helper {
                 }
 
                 @Override
-                public boolean R1() {
+                public boolean isAnonymous() {
                     return false;
                 }
-
-                @Override
                 public FirebaseUser S1() {
                     return null;
                 }
 
                 @NonNull
                 @Override
-                public String Q1() {
+                public String getUid() {
                     return "foo";
                 }
 
                 @NonNull
-                @Override
                 public String g1() {
                     return null;
                 }
 
                 @NonNull
-                @Override
                 public String zzf() {
                     return null;
                 }
@@ -5082,21 +5083,21 @@ public class Helper {
         // order.
         final Query query =
                 FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance()
-                        .getAppInstance(context), DatabaseConnector.instance
+                        .getAppInstance(context), DatabaseConnector.INSTANCE
                         .resolveDbUrl(context, "feed"))
                         .getReference()
                         .child("feed")
-                        .child(getUser().Q1());
+                        .child(getUser().getUid());
 
         final TaskCompletionSource completer = new TaskCompletionSource();
 
         final List<FeedItem> feedItems = new ArrayList<>();
-        query.r("createdAt").c(new ValueEventListener() {
+        query.orderByChild("createdAt").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
                 // A missing or empty feed completes with an empty list rather than failing.
-                if (snapshot != null && snapshot.h() != null) {
+                if (snapshot != null && snapshot.getValue() != null) {
                     for (DataSnapshot datasnapshot :
                             snapshot.getChildren()) {
                         FeedItem feedItem = datasnapshot.getValue(FeedItem.class);
@@ -5107,9 +5108,9 @@ public class Helper {
                         }
                     }
 
-                    completer.d(feedItems);
+                    completer.setResult(feedItems);
                 } else {
-                    completer.d(feedItems);
+                    completer.setResult(feedItems);
                 }
             }
 
@@ -5118,7 +5119,7 @@ public class Helper {
 
             }
         });
-        return completer.a();
+        return completer.getTask();
     }
 
     /**
@@ -5128,10 +5129,10 @@ public class Helper {
     public static Task<List<User>> getUsers(Context context) {
         TaskCompletionSource completer = new TaskCompletionSource();
         ArrayList<User> users = new ArrayList<>();
-        Task<User> currentUserTask = Helper.getUser(context, getUser(context).Q1());
-        currentUserTask.i(
+        Task<User> currentUserTask = Helper.getUser(context, getUser(context).getUid());
+        currentUserTask.continueWith(
                 new UsersFetcher(context, users, completer));
-        return completer.a();
+        return completer.getTask();
     }
 
     /**
@@ -5140,11 +5141,11 @@ public class Helper {
      */
     public static void removeNuggetFromFeed(Nugget nugget, Context context) {
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance()
-                .getAppInstance(context), DatabaseConnector.instance
+                .getAppInstance(context), DatabaseConnector.INSTANCE
                 .resolveDbUrl(context, "feed"))
                 .getReference()
-                .child("feed").child(Helper.getUser(context).Q1())
-                .child(nugget.getKey()).L();
+                .child("feed").child(Helper.getUser(context).getUid())
+                .child(nugget.getKey()).removeValue();
     }
 
     /**
@@ -5158,7 +5159,7 @@ public class Helper {
 
         Log.d("Helper", nuggetRef.toString());
         FileLogger.log("Helper" + nuggetRef.toString());
-        nuggetRef.c(new ValueEventListener() {
+        nuggetRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -5170,14 +5171,14 @@ public class Helper {
                         if (nugget != null) {
                             nugget.setKey(snapshot.getKey());
                         }
-                        completer.d(nugget);
+                        completer.setResult(nugget);
                     } catch (DatabaseException ex) {
-                        completer.c(ex);
+                        completer.setError(ex);
                     } catch (NullPointerException ex) {
-                        completer.c(ex);
+                        completer.setError(ex);
                     }
                 } else {
-                    completer.b();
+                    completer.setCancelled();
                 }
             }
 
@@ -5186,13 +5187,13 @@ public class Helper {
                 // In Bolts, failing an already-completed source throws IllegalStateException. It
                 // is swallowed here so a late cancel has no effect.
                 try {
-                    completer.c(error.toException());
+                    completer.setError(error.toException());
                 } catch (IllegalStateException ex) {
                 }
             }
         });
 
-        return completer.a();
+        return completer.getTask();
     }
 
     /**
@@ -5208,10 +5209,10 @@ public class Helper {
                         .child("users")
                         .child(userId);
         final TaskCompletionSource completer = new TaskCompletionSource();
-        userRef.c(new ValueEventListener() {
+        userRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot != null && snapshot.h() != null) {
+                if (snapshot != null && snapshot.getValue() != null) {
                     try {
                         User user = snapshot.getValue(User.class);
                         if (user != null) {
@@ -5223,31 +5224,31 @@ public class Helper {
                         // A user that fails validation completes with null rather than an error,
                         // so callers must handle a null result.
                         if (Validators.isValidUser(user)) {
-                            completer.d(user);
+                            completer.setResult(user);
                         } else {
-                            completer.d(null);
+                            completer.setResult(null);
                         }
 
                     } catch (DatabaseException ex) {
-                        completer.c(ex);
+                        completer.setError(ex);
                     } catch (NullPointerException ex) {
-                        completer.c(ex);
+                        completer.setError(ex);
                     }
                 } else {
-                    completer.d(null);
+                    completer.setResult(null);
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
                 try {
-                    completer.c(error.toException());
+                    completer.setError(error.toException());
 
                 } catch (IllegalStateException ex) {
                 }
             }
         });
-        return completer.a();
+        return completer.getTask();
     }
 
     public static Task<ArrayList<FeedItem>> getFeedItems(Context context, final int nuggetSize, final long offset) {
@@ -5257,21 +5258,21 @@ public class Helper {
         final TaskCompletionSource completer = new TaskCompletionSource();
         // The signed-out placeholder fails immediately with code 568 and never queries the
         // database.
-        if (!getUser(context).Q1().equalsIgnoreCase("foo")) {
+        if (!getUser(context).getUid().equalsIgnoreCase("foo")) {
             Query query =
                     FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance()
-                            .getAppInstance(context), DatabaseConnector.instance
+                            .getAppInstance(context), DatabaseConnector.INSTANCE
                             .resolveDbUrl(context, "feed"))
                             .getReference()
                             .child("feed")
-                            .child(getUser(context).Q1())
-                            .r("createdAt");
+                            .child(getUser(context).getUid())
+                            .orderByChild("createdAt");
             // Offsets of 0 or below skip the offset step and return only the first
             // nuggetSize-limited page.
             if (offset > 0) {
-                query = query.e(offset).q(nuggetSize);
+                query = query.endAt(offset).limitToLast(nuggetSize);
             } else {
-                query = query.q(nuggetSize);
+                query = query.limitToLast(nuggetSize);
             }
 
             // Keeps the page mirrored locally so repeat reads work offline.
@@ -5281,7 +5282,7 @@ public class Helper {
             final ValueEventListener listener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    if (dataSnapshot.h() != null) {
+                    if (dataSnapshot.getValue() != null) {
                         Iterable<DataSnapshot> children = dataSnapshot.getChildren();
                         final ArrayList<FeedItem> feed = new ArrayList<>();
                         HashMap<String, Object> updateIsReceivedHashMap = new HashMap<>();
@@ -5296,8 +5297,8 @@ public class Helper {
                                     // so items later dropped by isValidFeedItem are still marked.
                                     if (!item.getIsReceived() &&
                                             item.getCreatedAt() > 0 &&
-                                            snapshot.h() instanceof HashMap) {
-                                        HashMap<String, Object> value = (HashMap<String, Object>) snapshot.h();
+                                            snapshot.getValue() instanceof HashMap) {
+                                        HashMap<String, Object> value = (HashMap<String, Object>) snapshot.getValue();
                                         // This changes only the local copy of the raw value. The
                                         // change reaches the database through updateIsReceived
                                         // below.
@@ -5327,12 +5328,12 @@ public class Helper {
                         updateIsReceived(context, updateIsReceivedHashMap, false);
                         // Data, cancellation and the timeout race to finish the task. Each checks
                         // completion first, so only the earliest one wins.
-                        if (!completer.a().u()) {
-                            completer.d(feed);
+                        if (!completer.getTask().isCompleted()) {
+                            completer.setResult(feed);
                         }
                     } else {
-                        if (!completer.a().u()) {
-                            completer.d(new ArrayList<FeedItem>());
+                        if (!completer.getTask().isCompleted()) {
+                            completer.setResult(new ArrayList<FeedItem>());
                         }
                     }
                     // Cancels the pending timeout once the listener has answered.
@@ -5341,14 +5342,14 @@ public class Helper {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-                    if (!completer.a().u()) {
-                        completer.c(error.toException());
+                    if (!completer.getTask().isCompleted()) {
+                        completer.setError(error.toException());
                     }
                     handler.removeCallbacksAndMessages(null);
                 }
             };
 
-            timeout_query.c(listener);
+            timeout_query.addListenerForSingleValueEvent(listener);
 
             // fail the task if no data arrives within 10 seconds
             handler.postDelayed(new Runnable() {
@@ -5357,18 +5358,18 @@ public class Helper {
                     handler.removeCallbacksAndMessages(null);
                     timeout_query.removeEventListener(listener);
 
-                    if (!completer.a().u()) {
-                        completer.c(new KNSDKException("Could not fetch data." +
+                    if (!completer.getTask().isCompleted()) {
+                        completer.setError(new KNSDKException("Could not fetch data." +
                                 "Please check your device's internet connection try again.",
                                 569));
                     }
                 }
             }, 10000);
         } else {
-            completer.c(new KNSDKException("Invalid user id."
+            completer.setError(new KNSDKException("Invalid user id."
                     , 568));
         }
-        return completer.a();
+        return completer.getTask();
     }
 
 
@@ -5392,7 +5393,7 @@ public class Helper {
         request.put("location", locationMap);
         request.put("createdAt", ServerValue.TIMESTAMP);
 
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("attendanceEvents").child(Helper.getUser(context).Q1()).K().M(request);
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("attendanceEvents").child(Helper.getUser(context).getUid()).push().setValue(request);
 
     }
 
@@ -5411,18 +5412,18 @@ public class Helper {
                 .child("clientOrganizations")
                 .child(organization)
                 .child("userFeed")
-                .child(getUser(context).Q1())
+                .child(getUser(context).getUid())
                 .child(nugget.getClassificationType())
                 .child(nugget.getKey())
                 .child("isReceived")
-                .c(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.h() != null) {
-                            Boolean isReceived = (Boolean) dataSnapshot.h();
-                            completer.d(isReceived);
+                        if (dataSnapshot.getValue() != null) {
+                            Boolean isReceived = (Boolean) dataSnapshot.getValue();
+                            completer.setResult(isReceived);
                         } else {
-                            completer.d(false);
+                            completer.setResult(false);
                         }
                     }
 
@@ -5432,7 +5433,7 @@ public class Helper {
                     }
                 });
 
-        return completer.a();
+        return completer.getTask();
     }
 
     public static Task<List<Group>> getMyGroups(final Context context, String userId) {
@@ -5443,10 +5444,10 @@ public class Helper {
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference()
                 .child("groups")
                 .child(userId)
-                .c(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        if (snapshot != null && snapshot.h() != null) {
+                        if (snapshot != null && snapshot.getValue() != null) {
                             Group group = snapshot.getValue(Group.class);
                             group.setKey(snapshot.getKey());
                             List<String> ids = new ArrayList<>();
@@ -5457,19 +5458,19 @@ public class Helper {
                             group.setMemberIds(ids);
                             // The group is kept only if the signed-in user is a member, even when
                             // userId names someone else.
-                            if (group.getMemberIds().contains(getUser(context).Q1())) {
+                            if (group.getMemberIds().contains(getUser(context).getUid())) {
                                 groupsList.add(group);
                             }
                         }
-                        completer.d(groupsList);
+                        completer.setResult(groupsList);
                     }
 
                     @Override
                     public void onCancelled(DatabaseError error) {
-                        completer.c(error.toException());
+                        completer.setError(error.toException());
                     }
                 });
-        return completer.a();
+        return completer.getTask();
     }
 
 
@@ -5482,14 +5483,14 @@ public class Helper {
         DatabaseReference ref = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
                 .getReference()
                 .child("attendanceEvents")
-                .child(getUser(context).Q1())
-                .K();
+                .child(getUser(context).getUid())
+                .push();
 
         String key = ref.getKey();
 
         // Unlike video uploads, this path has no organization segment.
-        final StorageReference storageRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).n("gs://" + options.g())
-                .child(getUser(context).Q1()).child(key + ".jpg");
+        final StorageReference storageRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl("gs://" + options.getStorageBucket())
+                .child(getUser(context).getUid()).child(key + ".jpg");
 
         storageRef.putBytes(data)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -5510,7 +5511,7 @@ public class Helper {
                                 locationMap.put("longitude", longitude);
                                 locationMap.put("address", address);
 
-                                imageMap.put("bucket", options.g());
+                                imageMap.put("bucket", options.getStorageBucket());
                                 imageMap.put("contentType", "image/jpeg");
                                 imageMap.put("size", data.length);
                                 imageMap.put("url", path);
@@ -5525,19 +5526,19 @@ public class Helper {
                                 // The event is written only after the upload and URL lookup
                                 // succeed, so an event always carries its image URL. The task
                                 // completes with that URL without waiting for this write.
-                                ref.M(request);
-                                completer.d(path);
+                                ref.setValue(request);
+                                completer.setResult(path);
                             }
                         });
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                completer.c(e);
+                completer.setError(e);
             }
         });
 
-        return completer.a();
+        return completer.getTask();
     }
 
 
@@ -5567,22 +5568,22 @@ public class Helper {
                 .getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
                 .getReference().child("leaderboardRequest")
                 .child("request")
-                .K();
+                .push();
 
         String leaderboardRequestId = ref.getKey();
 
-        ref.M(request);
+        ref.setValue(request);
 
         // the response is written under the same key as the request
         FirebaseDatabase
                 .getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
                 .getReference().child("leaderboardRequest")
                 .child("response").child(leaderboardRequestId)
-                .d(new ValueEventListener() {
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        if (!completer.a().u()) {
-                            completer.c(databaseError.toException());
+                        if (!completer.getTask().isCompleted()) {
+                            completer.setError(databaseError.toException());
                         }
                     }
 
@@ -5590,15 +5591,15 @@ public class Helper {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // The task stays pending until a response with data and a mappable body
                         // arrives. An empty response node does not complete it.
-                        if (dataSnapshot.h() != null) {
+                        if (dataSnapshot.getValue() != null) {
                             OverallLeaderboardResponse overallLeaderboardResponse = dataSnapshot.getValue(OverallLeaderboardResponse.class);
                             if (overallLeaderboardResponse != null) {
-                                completer.d(overallLeaderboardResponse.getResults());
+                                completer.setResult(overallLeaderboardResponse.getResults());
                             }
                         }
                     }
                 });
-        return completer.a();
+        return completer.getTask();
     }
 
     /**
@@ -5613,7 +5614,7 @@ public class Helper {
                         .child("users")
                         .child(userId);
         final TaskCompletionSource completer = new TaskCompletionSource();
-        userRef.c(new ValueEventListener() {
+        userRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -5625,27 +5626,27 @@ public class Helper {
                         if (user != null) {
                             user.setKey(snapshot.getKey());
                         }
-                        completer.d(user);
+                        completer.setResult(user);
                     } catch (DatabaseException ex) {
-                        completer.c(ex);
+                        completer.setError(ex);
                     } catch (NullPointerException ex) {
-                        completer.c(ex);
+                        completer.setError(ex);
                     }
                 } else {
-                    completer.b();
+                    completer.setCancelled();
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
                 try {
-                    completer.c(error.toException());
+                    completer.setError(error.toException());
 
                 } catch (IllegalStateException ex) {
                 }
             }
         });
-        return completer.a();
+        return completer.getTask();
     }
 
 
@@ -5661,7 +5662,7 @@ public class Helper {
 
         // Analytics requests go to the database resolved for "analytics", which may differ from
         // the default one.
-        FirebaseDatabase database = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "analytics"));
+        FirebaseDatabase database = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "analytics"));
         DatabaseReference rootRef = database.getReference();
         final DatabaseReference ref = rootRef.child("analyticsRequest");
 
@@ -5669,14 +5670,14 @@ public class Helper {
 
         Map<String, Object> request = new HashMap<>();
         request.put("nuggetId", nugget.getKey());
-        request.put("userId", getUser(context).Q1());
+        request.put("userId", getUser(context).getUid());
         request.put("event", "received");
         // timestamp uses the device clock, in milliseconds since the epoch.
         request.put("timestamp", date.getTime());
         request.put("nuggetType", nugget.getClassificationType());
         request.put("organization", getOrganization(context));
 
-        ref.K().M(request).addOnSuccessListener(new OnSuccessListener<Void>() {
+        ref.push().setValue(request).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
 
@@ -5697,7 +5698,7 @@ public class Helper {
         if (KnowNuggetsSDK.getInstance().getAppInstance(context) == null) {
             return;
         }
-        FirebaseDatabase database = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.instance.resolveDbUrl(context, "analytics"));
+        FirebaseDatabase database = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "analytics"));
         DatabaseReference rootRef = database.getReference();
 
         final DatabaseReference ref = rootRef.child("analyticsRequest");
@@ -5707,7 +5708,7 @@ public class Helper {
 
         Map<String, Object> request = new HashMap<>();
         request.put("nuggetId", nugget.getKey());
-        request.put("userId", getUser(context).Q1());
+        request.put("userId", getUser(context).getUid());
         request.put("event", "consumed");
         request.put("timestamp", date.getTime());
         request.put("nuggetType", nugget.getClassificationType());
@@ -5715,7 +5716,7 @@ public class Helper {
         // parentId must be non-null. It is also used as a path segment for the course node below.
         request.put("parentId", parentId);
 
-        ref.K().M(request);
+        ref.push().setValue(request);
 
         // Course progress is written to the default database, not the analytics one used for the
         // event above.
@@ -5724,7 +5725,7 @@ public class Helper {
                 .child("clientOrganizations")
                 .child(organization)
                 .child("userFeed")
-                .child(getUser(context).Q1())
+                .child(getUser(context).getUid())
                 .child("course")
                 .child(parentId);
 
@@ -5733,7 +5734,7 @@ public class Helper {
         courseRef.child("progress")
                 .child(nugget.getKey())
                 .child("status")
-                .M("completed");
-        courseRef.child("refreshedAt").M(new Date().getTime());
+                .setValue("completed");
+        courseRef.child("refreshedAt").setValue(new Date().getTime());
     }
 }

@@ -201,7 +201,7 @@ public class KnowNuggetsSDK {
         }
 
         ConsoleLogger.logDebug("KnowNuggetsSDK", "Log Message : " + message);
-        Task.e(() -> {
+        Task.callInBackground(() -> {
             return logRemote(context, message);
         });
     }
@@ -232,34 +232,30 @@ public class KnowNuggetsSDK {
             user = new FirebaseUser() {
                 @NonNull
                 @Override
-                public String Q1() {
+                public String getUid() {
                     return "foo";
                 }
 
                 @NonNull
                 @Override
-                public List<? extends UserInfo> O1() {
+                public List<? extends UserInfo> getProviderData() {
                     return null;
                 }
-
-                @Override
                 public FirebaseUser S1() {
                     return null;
                 }
 
                 @Override
-                public boolean R1() {
+                public boolean isAnonymous() {
                     return false;
                 }
 
                 @NonNull
-                @Override
                 public String g1() {
                     return null;
                 }
 
                 @NonNull
-                @Override
                 public String zzf() {
                     return null;
                 }
@@ -282,22 +278,22 @@ public class KnowNuggetsSDK {
         logMessage(context, "~TNFI~");
         // A Q1() of "foo" marks the placeholder from getCurrentUser; in that case no query is made
         // and the task fails with 568.
-        if (!getCurrentUser(context).Q1().equalsIgnoreCase("foo")) {
+        if (!getCurrentUser(context).getUid().equalsIgnoreCase("foo")) {
 
             // Reads from the URL DatabaseConnector resolves for "feed", not from the default
             // database of firebaseApp.
-            Query feedRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference().child("feed").child(KnowNuggetsSDK.getInstance().getCurrentUser(context).Q1());
+            Query feedRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference().child("feed").child(KnowNuggetsSDK.getInstance().getCurrentUser(context).getUid());
 
             // The no-argument Handler binds to the calling thread's Looper, so this must be called
             // on a thread that has one, such as the main thread.
             Handler handler = new Handler();
-            final Query tempQuery = feedRef.r("createdAt").q(1);
-            tempQuery.p(true);
+            final Query tempQuery = feedRef.orderByChild("createdAt").limitToLast(1);
+            tempQuery.keepSynced(true);
             final ValueEventListener listener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                    if (dataSnapshot.h() != null) {
+                    if (dataSnapshot.getValue() != null) {
                         if (dataSnapshot.getChildrenCount() > 0) {
                             for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
@@ -306,24 +302,24 @@ public class KnowNuggetsSDK {
                                     // Every completion of source, here and in the timeout
                                     // runnable, sits behind the same u() check on its task; any
                                     // new branch should keep that check.
-                                    if (!source.getTask().u()) {
+                                    if (!source.getTask().isCompleted()) {
                                         feedItem.setKey(ds.getKey());
-                                        source.d(feedItem);
+                                        source.setResult(feedItem);
                                     }
                                 } else {
-                                    if (!source.getTask().u()) {
-                                        source.c(new KNSDKException("No Top Feed data.", 555));
+                                    if (!source.getTask().isCompleted()) {
+                                        source.setError(new KNSDKException("No Top Feed data.", 555));
                                     }
                                 }
                             }
                         } else {
-                            if (!source.getTask().u()) {
-                                source.c(new KNSDKException("No Top Feed data.", 555));
+                            if (!source.getTask().isCompleted()) {
+                                source.setError(new KNSDKException("No Top Feed data.", 555));
                             }
                         }
                     } else {
-                        if (!source.getTask().u()) {
-                            source.c(new KNSDKException("No Top Feed data.", 555));
+                        if (!source.getTask().isCompleted()) {
+                            source.setError(new KNSDKException("No Top Feed data.", 555));
                         }
                     }
                     // This handler is local to the call, so clearing all its messages drops only
@@ -333,14 +329,14 @@ public class KnowNuggetsSDK {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-                    if (!source.getTask().u()) {
-                        source.c(new KNSDKException("Failed to load Feed.", 556));
+                    if (!source.getTask().isCompleted()) {
+                        source.setError(new KNSDKException("Failed to load Feed.", 556));
                     }
                     handler.removeCallbacksAndMessages(null);
                 }
             };
 
-            tempQuery.c(listener);
+            tempQuery.addListenerForSingleValueEvent(listener);
 
             logMessage(context, "FEED DB URL ~ " + DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed"));
 
@@ -349,16 +345,16 @@ public class KnowNuggetsSDK {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!source.getTask().u()) {
-                        source.c(new KNSDKException("Feed fetch timed out.", 560));
+                    if (!source.getTask().isCompleted()) {
+                        source.setError(new KNSDKException("Feed fetch timed out.", 560));
                     }
                     tempQuery.removeEventListener(listener); // cleanup listener
                     handler.removeCallbacksAndMessages(null);
                 }
             }, feedTimeoutMillis);
         } else {
-            if (!source.getTask().u()) {
-                source.c(new KNSDKException("Invalid user id.", 568));
+            if (!source.getTask().isCompleted()) {
+                source.setError(new KNSDKException("Invalid user id.", 568));
             }
         }
 
@@ -377,12 +373,12 @@ public class KnowNuggetsSDK {
         if (nuggetId != null && !nuggetId.isEmpty()) {
 
             DatabaseReference tempNuggetQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").child(nuggetId);
-            tempNuggetQuery.p(true);
+            tempNuggetQuery.keepSynced(true);
             Handler handler = new Handler();
             final ValueEventListener listener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull final DataSnapshot dataSnapshot1) {
-                    if (dataSnapshot1.h() != null) {
+                    if (dataSnapshot1.getValue() != null) {
                         try {
                             final Nugget nugget = dataSnapshot1.getValue(Nugget.class);
                             if (nugget != null) {
@@ -393,43 +389,43 @@ public class KnowNuggetsSDK {
                                     // validTill of 1000 is long past, so the nugget is removed
                                     // from the feed and null is passed on in its place.
                                     if (nugget.getValidTill() != 0) {
-                                        if (!source.getTask().u()) {
+                                        if (!source.getTask().isCompleted()) {
                                             if (nugget.getValidTill() < System.currentTimeMillis()) {
                                                 Helper.removeNuggetFromFeed(context, nugget);
-                                                source.d(null);
+                                                source.setResult(null);
                                             } else {
-                                                source.d(nugget);
+                                                source.setResult(nugget);
                                             }
                                         }
                                     } else {
                                         // createdAt from the feed item is applied only to nuggets
                                         // without expiry; nuggets with a validTill keep their own
                                         // value.
-                                        if (!source.getTask().u()) {
+                                        if (!source.getTask().isCompleted()) {
                                             nugget.setCreatedAt(createdAt);
-                                            source.d(nugget);
+                                            source.setResult(nugget);
                                         }
                                     }
                                 } else {
-                                    if (!source.getTask().u()) {
-                                        source.c(new KNSDKException("No Top Nugget data.", 557));
+                                    if (!source.getTask().isCompleted()) {
+                                        source.setError(new KNSDKException("No Top Nugget data.", 557));
                                     }
                                 }
                             } else {
-                                if (!source.getTask().u()) {
-                                    source.c(new KNSDKException("No Top Nugget data.", 557));
+                                if (!source.getTask().isCompleted()) {
+                                    source.setError(new KNSDKException("No Top Nugget data.", 557));
                                 }
                             }
                         } catch (Exception e) {
                             // Any exception while reading or validating the snapshot, including
                             // from getValue, ends as 572.
-                            if (!source.getTask().u()) {
-                                source.c(new KNSDKException("Nugget Data error", 572));
+                            if (!source.getTask().isCompleted()) {
+                                source.setError(new KNSDKException("Nugget Data error", 572));
                             }
                         }
                     } else {
-                        if (!source.getTask().u()) {
-                            source.c(new KNSDKException("No Top Nugget data.", 557));
+                        if (!source.getTask().isCompleted()) {
+                            source.setError(new KNSDKException("No Top Nugget data.", 557));
                         }
                     }
                     handler.removeCallbacksAndMessages(null);
@@ -437,26 +433,26 @@ public class KnowNuggetsSDK {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-                    if (!source.getTask().u()) {
-                        source.c(new KNSDKException("Failed to load Nugget.", 558));
+                    if (!source.getTask().isCompleted()) {
+                        source.setError(new KNSDKException("Failed to load Nugget.", 558));
                     }
                     handler.removeCallbacksAndMessages(null);
                 }
             };
-            tempNuggetQuery.c(listener);
+            tempNuggetQuery.addListenerForSingleValueEvent(listener);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!source.getTask().u()) {
-                        source.c(new KNSDKException("Nugget fetch timed out.", 561));
+                    if (!source.getTask().isCompleted()) {
+                        source.setError(new KNSDKException("Nugget fetch timed out.", 561));
                     }
                     tempNuggetQuery.removeEventListener(listener); // cleanup listener
                     handler.removeCallbacksAndMessages(null);
                 }
             }, nuggetTimeoutMillis);
         } else {
-            if (!source.getTask().u()) {
-                source.c(new KNSDKException("Invalid nugget id.", 567));
+            if (!source.getTask().isCompleted()) {
+                source.setError(new KNSDKException("Invalid nugget id.", 567));
             }
         }
         return source.getTask();
@@ -472,7 +468,7 @@ public class KnowNuggetsSDK {
             return;
         }
         lastRequestTime = System.currentTimeMillis();
-        fetchTopFeed(context).i(new TopFeedContinuation(this, context, callback));
+        fetchTopFeed(context).continueWith(new TopFeedContinuation(this, context, callback));
         DatabaseConnector.INSTANCE.connect(context);
     }
 
@@ -509,7 +505,7 @@ public class KnowNuggetsSDK {
      * recorded, with isFresh false, only for items not yet received.
      */
     public final void openNuggetActivity(final Context context, final FeedItem feedItem, final Class activity, final Class fallbackActivity, String id) {
-        Helper.getNugget(context, id).i(new Continuation<Nugget, Object>() {
+        Helper.getNugget(context, id).continueWith(new Continuation<Nugget, Object>() {
             @Override
             public Object then(Task<Nugget> task) throws Exception {
                 if (task != null && task.getResult() != null) {
@@ -540,7 +536,7 @@ public class KnowNuggetsSDK {
     public void launchNuggetActivity(final Context context, final Class activity, final Class fallbackActivity, String nuggetId) {
         // Launches fallbackActivity when the nugget is not in the user's feed. Otherwise
         // openNuggetActivity can still fall back if the nugget itself cannot be loaded.
-        Helper.isNuggetUnderUser(context, nuggetId).i(new Continuation<FeedItem, Object>() {
+        Helper.isNuggetUnderUser(context, nuggetId).continueWith(new Continuation<FeedItem, Object>() {
             @Override
             public Object then(Task<FeedItem> task) throws Exception {
                 if (task.getResult() != null) {
@@ -614,7 +610,7 @@ public class KnowNuggetsSDK {
                 languageMap.put("content", contentLanguage);
                 languageMap.put("sdk", sdkLanguage);
                 FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("users")
-                        .child(Helper.getUser(context).Q1()).child("lang").updateChildren(languageMap);
+                        .child(Helper.getUser(context).getUid()).child("lang").updateChildren(languageMap);
             } else {
                 Log.e("KnowNuggetsSDK", "ContentLanguage or PreferredLanguage is empty.");
             }
@@ -654,7 +650,7 @@ public class KnowNuggetsSDK {
             return;
         }
         lastRequestTime = System.currentTimeMillis();
-        fetchTopPinnedFeed(context).i(new PinnedFeedContinuation(this, context, callback));
+        fetchTopPinnedFeed(context).continueWith(new PinnedFeedContinuation(this, context, callback));
         DatabaseConnector.INSTANCE.connect(context);
     }
 
@@ -665,43 +661,43 @@ public class KnowNuggetsSDK {
     public final Task<FeedItem> fetchTopPinnedFeed(Context context) {
         final TaskCompletionSource<FeedItem> source = new TaskCompletionSource<>();
 
-        if (!getCurrentUser(context).Q1().equalsIgnoreCase("foo")) {
+        if (!getCurrentUser(context).getUid().equalsIgnoreCase("foo")) {
 
             Query pinnedRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context),
                     DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference().child("pinnedNuggets")
-                    .child(KnowNuggetsSDK.getInstance().getCurrentUser(context).Q1());
+                    .child(KnowNuggetsSDK.getInstance().getCurrentUser(context).getUid());
 
             Handler handler = new Handler();
-            final Query tempQuery = pinnedRef.r("pinnedAt").q(1);
-            tempQuery.p(true);
+            final Query tempQuery = pinnedRef.orderByChild("pinnedAt").limitToLast(1);
+            tempQuery.keepSynced(true);
             final ValueEventListener listener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                    if (dataSnapshot.h() != null) {
+                    if (dataSnapshot.getValue() != null) {
                         if (dataSnapshot.getChildrenCount() > 0) {
                             for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
                                 FeedItem feedItem = ds.getValue(FeedItem.class);
                                 if (Validators.isValidFeedItem(feedItem)) {
-                                    if (!source.getTask().u()) {
+                                    if (!source.getTask().isCompleted()) {
                                         feedItem.setKey(ds.getKey());
-                                        source.d(feedItem);
+                                        source.setResult(feedItem);
                                     }
                                 } else {
-                                    if (!source.getTask().u()) {
-                                        source.c(new KNSDKException("No Top Feed data.", 555));
+                                    if (!source.getTask().isCompleted()) {
+                                        source.setError(new KNSDKException("No Top Feed data.", 555));
                                     }
                                 }
                             }
                         } else {
-                            if (!source.getTask().u()) {
-                                source.c(new KNSDKException("No Top Feed data.", 555));
+                            if (!source.getTask().isCompleted()) {
+                                source.setError(new KNSDKException("No Top Feed data.", 555));
                             }
                         }
                     } else {
-                        if (!source.getTask().u()) {
-                            source.c(new KNSDKException("No Top Feed data.", 555));
+                        if (!source.getTask().isCompleted()) {
+                            source.setError(new KNSDKException("No Top Feed data.", 555));
                         }
                     }
                     handler.removeCallbacksAndMessages(null);
@@ -709,30 +705,30 @@ public class KnowNuggetsSDK {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-                    if (!source.getTask().u()) {
-                        source.c(new KNSDKException("Failed to load Feed.", 556));
+                    if (!source.getTask().isCompleted()) {
+                        source.setError(new KNSDKException("Failed to load Feed.", 556));
                     }
                     handler.removeCallbacksAndMessages(null);
                 }
             };
 
-            tempQuery.c(listener);
+            tempQuery.addListenerForSingleValueEvent(listener);
 
             logMessage(context, "FEED DB URL ~ " + DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed"));
 
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!source.getTask().u()) {
-                        source.c(new KNSDKException("Feed fetch timed out.", 560));
+                    if (!source.getTask().isCompleted()) {
+                        source.setError(new KNSDKException("Feed fetch timed out.", 560));
                     }
                     tempQuery.removeEventListener(listener); // cleanup listener
                     handler.removeCallbacksAndMessages(null);
                 }
             }, feedTimeoutMillis);
         } else {
-            if (!source.getTask().u()) {
-                source.c(new KNSDKException("Invalid user id.", 568));
+            if (!source.getTask().isCompleted()) {
+                source.setError(new KNSDKException("Invalid user id.", 568));
             }
         }
         return source.getTask();
@@ -784,18 +780,18 @@ public class KnowNuggetsSDK {
             return;
         }
 
-        if (!getCurrentUser(context).Q1().equalsIgnoreCase("foo")) {
+        if (!getCurrentUser(context).getUid().equalsIgnoreCase("foo")) {
             // Detaches the listener from the previous call before the fields are replaced; once
             // they are overwritten it can no longer be reached.
             removeTopNuggetListener();
 
             topNuggetQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context),
                     DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed"))
-                    .getReference().child("feed").child(getCurrentUser(context).Q1())
-                    .r("createdAt").q(1);
-            topNuggetQuery.p(true);
+                    .getReference().child("feed").child(getCurrentUser(context).getUid())
+                    .orderByChild("createdAt").limitToLast(1);
+            topNuggetQuery.keepSynced(true);
             topNuggetListener = new TopFeedListener(this, callback, context);
-            topNuggetQuery.d(topNuggetListener);
+            topNuggetQuery.addValueEventListener(topNuggetListener);
 
             logMessage(context, "FEED DB URL ~ " + DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed"));
 
@@ -847,19 +843,19 @@ public class KnowNuggetsSDK {
             return;
         }
 
-        if (!getCurrentUser(context).Q1().equalsIgnoreCase("foo")) {
+        if (!getCurrentUser(context).getUid().equalsIgnoreCase("foo")) {
             // Detaches the previous pinned listener before the fields are replaced, as in
             // fetchTopNugget.
             removeTopPinnedNuggetListener();
 
             topPinnedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context),
                     DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed"))
-                    .getReference().child("pinnedNuggets").child(getCurrentUser(context).Q1())
-                    .r("pinnedAt").q(1);
-            topPinnedQuery.p(true);
+                    .getReference().child("pinnedNuggets").child(getCurrentUser(context).getUid())
+                    .orderByChild("pinnedAt").limitToLast(1);
+            topPinnedQuery.keepSynced(true);
 
             topPinnedListener = new PinnedFeedListener(this, callback, context);
-            topPinnedQuery.d(topPinnedListener);
+            topPinnedQuery.addValueEventListener(topPinnedListener);
 
             logMessage(context, "FEED DB URL ~ " + DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed"));
 
@@ -1005,10 +1001,10 @@ public class KnowNuggetsSDK {
             return;
         }
 
-        if (getCurrentUser(context) != null && !getCurrentUser(context).Q1().equals("")) {
+        if (getCurrentUser(context) != null && !getCurrentUser(context).getUid().equals("")) {
             logMessage(context, "SET TAG REQUEST" + tagsMap);
             HashMap<String, Object> data = new HashMap<>();
-            data.put("userId", getCurrentUser(context).Q1());
+            data.put("userId", getCurrentUser(context).getUid());
             data.put("tags", tagsMap);
             if (action != null && !action.isEmpty()) {
                 data.put("action", action);
@@ -1018,7 +1014,7 @@ public class KnowNuggetsSDK {
 
             FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("userTagRequest")
                     .child("request")
-                    .K().M(data);
+                    .push().setValue(data);
         } else {
             logMessage(context, "FAILED TO SET TAGS");
         }
@@ -1089,19 +1085,19 @@ public class KnowNuggetsSDK {
             return;
         }
 
-        if (Helper.getUser(context) != null && !Helper.getUser(context).Q1().equals("")) {
+        if (Helper.getUser(context) != null && !Helper.getUser(context).getUid().equals("")) {
 
             // The set is saved only after the request is pushed, so the same list is skipped on
             // later calls until a different list has been set.
             if (!isTagsUnchanged(context, tagsList, setTagsAction)) {
                 logMessage(context, "SET TAG REQUEST" + tagsList);
                 HashMap<String, Object> data = new HashMap<>();
-                data.put("userId", Helper.getUser(context).Q1());
+                data.put("userId", Helper.getUser(context).getUid());
                 data.put("tags", tagsList);
                 data.put("action", "set");
 
                 FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("userTagRequest")
-                        .K().M(data);
+                        .push().setValue(data);
 
                 saveTagsSet(context, tagsList, setTagsAction);
                 Log.d("KnowNuggetsSDK", "user Tag requested");
@@ -1137,17 +1133,17 @@ public class KnowNuggetsSDK {
         }
         // Returns silently when there is no user or the tags equal the last added set; unlike
         // setTags, nothing is logged.
-        if (Helper.getUser(context) != null && !Helper.getUser(context).Q1().equals("")) {
+        if (Helper.getUser(context) != null && !Helper.getUser(context).getUid().equals("")) {
 
             if (!isTagsUnchanged(context, addTags, addTagsAction)) {
                 logMessage(context, "ADD TAG REQUEST" + addTags);
                 HashMap<String, Object> data = new HashMap<>();
-                data.put("userId", Helper.getUser(context).Q1());
+                data.put("userId", Helper.getUser(context).getUid());
                 data.put("tags", addTags);
                 data.put("action", "add");
 
                 FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("userTagRequest")
-                        .K().M(data);
+                        .push().setValue(data);
 
                 saveTagsSet(context, addTags, addTagsAction);
             }
@@ -1166,15 +1162,15 @@ public class KnowNuggetsSDK {
         }
         SharedPreferences prefs = context.getSharedPreferences("KN_OR_PREFS", Context.MODE_PRIVATE);
         // Sends only a clear request. Tag sets stored by setTags and addTags are not touched here.
-        if (Helper.getUser(context) != null && !Helper.getUser(context).Q1().equals("")) {
+        if (Helper.getUser(context) != null && !Helper.getUser(context).getUid().equals("")) {
 
             logMessage(context, "CLEAR TAG REQUEST");
             HashMap<String, Object> data = new HashMap<>();
-            data.put("userId", Helper.getUser(context).Q1());
+            data.put("userId", Helper.getUser(context).getUid());
             data.put("action", "clear");
 
             FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("userTagRequest")
-                    .K().M(data);
+                    .push().setValue(data);
         }
     }
 
@@ -1206,7 +1202,7 @@ public class KnowNuggetsSDK {
         // updateChildren changes only firstName and lastName under users/<id>; other fields of
         // that node are kept.
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("users")
-                .child(Helper.getUser(context).Q1()).updateChildren(nameMap);
+                .child(Helper.getUser(context).getUid()).updateChildren(nameMap);
     }
 
     /**
@@ -1279,7 +1275,7 @@ public class KnowNuggetsSDK {
             // yet received.
             if (!nuggetId.isEmpty()) {
                 final String feedNuggetId = nuggetId;
-                Helper.isFeedReceived(context, nuggetId).i(new Continuation<Boolean, Object>() {
+                Helper.isFeedReceived(context, nuggetId).continueWith(new Continuation<Boolean, Object>() {
                     @Override
                     public Object then(Task<Boolean> task) throws Exception {
                         if (task != null) {
@@ -1540,7 +1536,7 @@ public class KnowNuggetsSDK {
         // under firebaseAppName in this process is reused.
         boolean instanceExists = false;
         for (int i = 0; i < FirebaseApp.getApps(context).size(); i++) {
-            if (FirebaseApp.getApps(context).get(i).o().equalsIgnoreCase(firebaseAppName)) {
+            if (FirebaseApp.getApps(context).get(i).getName().equalsIgnoreCase(firebaseAppName)) {
                 instanceExists = true;
                 break;
             }
@@ -1709,7 +1705,7 @@ public class KnowNuggetsSDK {
      */
     public void initKNApp(final KNAppInit callback, final Context context) {
 
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("coldStart").child("response").M(null).addOnSuccessListener(new OnSuccessListener<Void>() {
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("coldStart").child("response").setValue(null).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 callback.onSuccess();
@@ -1722,7 +1718,7 @@ public class KnowNuggetsSDK {
             }
         });
 
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getTokenDBurl(context)).getReference().child("coldStart").child("response").M(null).addOnSuccessListener(new OnSuccessListener<Void>() {
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getTokenDBurl(context)).getReference().child("coldStart").child("response").setValue(null).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.e("KnowNuggetsSDK", "Cold Start Success");

@@ -27,11 +27,11 @@ public class PinnedFeedContinuation implements Continuation<FeedItem, Object> {
 
     @Override
     public Object then(Task<FeedItem> task) throws Exception {
-        if (task.getResult() != null && !task.v()) {
+        if (task.getResult() != null && !task.isFaulted()) {
             FeedItem feedItem = task.getResult();
             if (feedItem != null) {
                 sdk.fetchNugget(context, feedItem.getCreatedAt(), feedItem.getKey())
-                        .i(new PinnedNuggetLookupContinuation(this, feedItem));
+                        .continueWith(new PinnedNuggetLookupContinuation(this, feedItem));
             } else {
                 callback.onFailure(new KNError(555, "No Top Feed data."));
             }

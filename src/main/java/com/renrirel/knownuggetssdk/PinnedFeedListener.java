@@ -37,7 +37,7 @@ public class PinnedFeedListener implements ValueEventListener {
 
     @Override
     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-        if (dataSnapshot.h() != null) {
+        if (dataSnapshot.getValue() != null) {
 
             for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
@@ -53,7 +53,7 @@ public class PinnedFeedListener implements ValueEventListener {
                                 if (item.getKey() != null && !item.getKey().isEmpty()) {
                                     // The feed item's createdAt is applied only when the nugget
                                     // has no validTill; see fetchNugget.
-                                    sdk.fetchNugget(context, item.getCreatedAt(), item.getKey()).i(new PinnedNuggetContinuation(this, item));
+                                    sdk.fetchNugget(context, item.getCreatedAt(), item.getKey()).continueWith(new PinnedNuggetContinuation(this, item));
                                 } else {
                                     Helper.raiseRemoveFeedItemRequest(context, item.getKey(), item.getClassificationType());
                                     callback.onFailure(new KNError(567, "Invalid nugget id."));

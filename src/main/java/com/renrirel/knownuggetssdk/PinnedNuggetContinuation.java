@@ -27,7 +27,7 @@ public class PinnedNuggetContinuation implements Continuation<Nugget, Object> {
     public Object then(Task<Nugget> task) throws Exception {
         // A set v() or a null result goes to the error branch. There a KNSDKException keeps its
         // code, and any other error becomes 562.
-        if (task != null && task.getResult() != null && !task.v()) {
+        if (task != null && task.getResult() != null && !task.isFaulted()) {
             Nugget nugget = task.getResult();
             if (nugget != null) {
                 NuggetMapper.copyFeedItemToNugget(item, nugget);

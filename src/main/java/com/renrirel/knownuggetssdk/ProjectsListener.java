@@ -14,23 +14,23 @@ public class ProjectsListener implements ValueEventListener {
     }
 
     /**
-     * Adds getName() of each Project read from dataSnapshot.d() to the fetcher's shared list.
+     * Adds getName() of each Project read from dataSnapshot.getChildren() to the fetcher's shared list.
      * completionSource receives that list after the guard either way, and the list is unchanged
      * when the guard fails.
      */
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        if (dataSnapshot != null && dataSnapshot.h() != null) {
-            for (DataSnapshot ds : dataSnapshot.d()) {
+        if (dataSnapshot != null && dataSnapshot.getValue() != null) {
+            for (DataSnapshot ds : dataSnapshot.getChildren()) {
                 Project proj = ds.getValue(Project.class);
                 fetcher.projectNames.add(proj.getName());
             }
         }
-        fetcher.completionSource.d(fetcher.projectNames);
+        fetcher.completionSource.setResult(fetcher.projectNames);
     }
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        fetcher.completionSource.c(databaseError.h());
+        fetcher.completionSource.setError(databaseError.toException());
     }
 }

@@ -27,11 +27,11 @@ public class TopFeedContinuation implements Continuation<FeedItem, Object> {
 
     @Override
     public Object then(Task<FeedItem> task) throws Exception {
-        if (task.getResult() != null && !task.v()) {
+        if (task.getResult() != null && !task.isFaulted()) {
             FeedItem feedItem = task.getResult();
             if (feedItem != null) {
                 sdk.fetchNugget(context, feedItem.getCreatedAt(), feedItem.getKey())
-                        .i(new TopNuggetLookupContinuation(this, feedItem));
+                        .continueWith(new TopNuggetLookupContinuation(this, feedItem));
             } else {
                 callback.onFailure(new KNError(555, "No Top Feed data."));
             }

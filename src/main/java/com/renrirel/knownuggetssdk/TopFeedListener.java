@@ -37,7 +37,7 @@ public class TopFeedListener implements ValueEventListener {
     @Override
     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-        if (dataSnapshot.h() != null) {
+        if (dataSnapshot.getValue() != null) {
 
             for (DataSnapshot ds : dataSnapshot.getChildren()) {
 
@@ -51,7 +51,7 @@ public class TopFeedListener implements ValueEventListener {
                         if (Validators.isValidFeedItem(item)) {
                             if (item.getClassificationType() != null && !item.getClassificationType().isEmpty()) {
                                 if (item.getKey() != null && !item.getKey().isEmpty()) {
-                                    sdk.fetchNugget(context, item.getCreatedAt(), item.getKey()).i(new TopNuggetContinuation(this, item));
+                                    sdk.fetchNugget(context, item.getCreatedAt(), item.getKey()).continueWith(new TopNuggetContinuation(this, item));
                                 } else {
                                     Helper.raiseRemoveFeedItemRequest(context, item.getKey(), item.getClassificationType());
                                     callback.onFailure(new KNError(567, "Invalid nugget id."));

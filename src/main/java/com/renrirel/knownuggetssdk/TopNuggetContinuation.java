@@ -27,7 +27,7 @@ public class TopNuggetContinuation implements Continuation<Nugget, Object> {
     public Object then(Task<Nugget> task) throws Exception {
         // Same split as PinnedNuggetContinuation: a set v() or a null result goes to the error
         // branch, where only a KNSDKException keeps its own code.
-        if (task != null && task.getResult() != null && !task.v()) {
+        if (task != null && task.getResult() != null && !task.isFaulted()) {
             Nugget nugget = task.getResult();
             if (nugget != null) {
                 NuggetMapper.copyFeedItemToNugget(item, nugget);

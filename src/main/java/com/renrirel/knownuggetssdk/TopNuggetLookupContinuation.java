@@ -24,7 +24,7 @@ public class TopNuggetLookupContinuation implements Continuation<Nugget, Object>
 
     @Override
     public Object then(Task<Nugget> task) throws Exception {
-        if (task != null && task.getResult() != null && !task.v()) {
+        if (task != null && task.getResult() != null && !task.isFaulted()) {
             Nugget nugget = task.getResult();
             if (listener.callback != null) {
                 if (nugget != null) {

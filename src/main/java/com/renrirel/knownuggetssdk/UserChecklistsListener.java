@@ -32,23 +32,23 @@ public class UserChecklistsListener implements ValueEventListener {
      */
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        if (dataSnapshot != null && dataSnapshot.h() != null) {
+        if (dataSnapshot != null && dataSnapshot.getValue() != null) {
             User user = dataSnapshot.getValue(User.class);
             if (user != null) {
-                FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("checklists").p(true);
-                Query dr = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("checklists").r("organization").l(user.getOrganization());
-                dr.c(new ChecklistsListener(this));
+                FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("checklists").keepSynced(true);
+                Query dr = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("checklists").orderByChild("organization").equalTo(user.getOrganization());
+                dr.addListenerForSingleValueEvent(new ChecklistsListener(this));
             }
         } else {
-            completionSource.c(new NullPointerException());
+            completionSource.setError(new NullPointerException());
         }
     }
 
     /**
-     * On cancellation, databaseError.h() is passed to completionSource.
+     * On cancellation, databaseError.toException() is passed to completionSource.
      */
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        completionSource.c(databaseError.h());
+        completionSource.setError(databaseError.toException());
     }
 }

@@ -33,9 +33,9 @@ public class UserProjectsFetcher implements Continuation<User, Object> {
      */
     @Override
     public Object then(Task<User> task) {
-        User dp = task.r();
-        Query dr = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("projects").H(dp.getOrganization());
-        dr.c(new ProjectsListener(this));
+        User dp = task.getResult();
+        Query dr = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("projects").child(dp.getOrganization());
+        dr.addListenerForSingleValueEvent(new ProjectsListener(this));
         return null;
     }
 }

@@ -31,10 +31,10 @@ public class UsersFetcher implements Continuation<User, Object> {
      */
     @Override
     public Object then(Task<User> task) {
-        User user = task.r();
-        Query dr = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).f().H("users").r("organization").l(user.getOrganization());
-        dr.p(true);
-        dr.c(new UsersListener(this));
+        User user = task.getResult();
+        Query dr = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("users").orderByChild("organization").equalTo(user.getOrganization());
+        dr.keepSynced(true);
+        dr.addListenerForSingleValueEvent(new UsersListener(this));
         return null;
     }
 }

@@ -19,20 +19,20 @@ public class UsersListener implements ValueEventListener {
      */
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        if (dataSnapshot != null && dataSnapshot.h() != null) {
-            for (DataSnapshot ds : dataSnapshot.d()) {
+        if (dataSnapshot != null && dataSnapshot.getValue() != null) {
+            for (DataSnapshot ds : dataSnapshot.getChildren()) {
                 User user = ds.getValue(User.class);
-                user.setKey(ds.f());
+                user.setKey(ds.getKey());
                 fetcher.users.add(user);
             }
-            fetcher.completionSource.d(fetcher.users);
+            fetcher.completionSource.setResult(fetcher.users);
         } else {
-            fetcher.completionSource.d(fetcher.users);
+            fetcher.completionSource.setResult(fetcher.users);
         }
     }
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        fetcher.completionSource.c(databaseError.h());
+        fetcher.completionSource.setError(databaseError.toException());
     }
 }

@@ -78,7 +78,7 @@ public class VideoUploadService extends FileUploadService {
         }
         Log.d("videoReference","destroyed");
         if (uploadTask!=null){
-            uploadTask.w();
+            uploadTask.cancel();
             Log.d("serviceCancelled","cancelled");
         }
 
@@ -121,26 +121,26 @@ public class VideoUploadService extends FileUploadService {
 
                 @Override
                 public void onSuccess( final String compressedVideoPath) {
-                    bolts.Task.e(new Callable<byte[]>() {
+                    bolts.Task.callInBackground(new Callable<byte[]>() {
                         @Override
                         public byte[] call() {
                             return ImageFileUtils.readFileBytes(new File(compressedVideoPath));
                         }
-                    }).j(new Continuation<byte[], Object>() {
+                    }).continueWith(new Continuation<byte[], Object>() {
                         @Override
                         public Object then(bolts.Task<byte[]> task) {
-                            if (task.r() != null &&
-                                    task.r().length > 0) {
+                            if (task.getResult() != null &&
+                                    task.getResult().length > 0) {
                                 // The size check runs on the compressed bytes, not the original
                                 // file.
-                                if (isFileTooLarge(task.r())) {
+                                if (isFileTooLarge(task.getResult())) {
                                     showUploadResult(videoResponseId,
                                             false, "File size is more than 15 MB");
                                     sendFailureResult();
                                     return null;
                                 }
-                                byte[] videoBytes = task.r();
-                                if (task.r() != null && videoBytes != null) {
+                                byte[] videoBytes = task.getResult();
+                                if (task.getResult() != null && videoBytes != null) {
                                     uploadVideoBytes(context,videoBytes, videoStorageRefPath,videoResponseId);
                                     // The bytes are already in memory, so the files can be deleted
                                     // while the upload is still running.
@@ -220,28 +220,28 @@ public class VideoUploadService extends FileUploadService {
                     .getInstance()
                     .getAppInstance(
                             context)
-                    .p();
+                    .getOptions();
             final StorageReference storageRef = FirebaseStorage
-                    .f(KnowNuggetsSDK
+                    .getInstance(KnowNuggetsSDK
                             .getInstance()
                             .getAppInstance(
                                     context))
-                    .n("gs://" +
-                            options.g())
-                    .a(videoStorageRefPath);
+                    .getReferenceFromUrl("gs://" +
+                            options.getStorageBucket())
+                    .child(videoStorageRefPath);
             Log.d("videoPath", storageRef.toString());
             StorageMetadata.Builder metaData = new StorageMetadata.Builder();
-        metaData.h("video/mp4");
-        metaData.setCustomMetadata("bucket", options.g());
+        metaData.setContentType("video/mp4");
+        metaData.setCustomMetadata("bucket", options.getStorageBucket());
         // Byte count as a decimal string, for example 5242880 bytes gives "5242880".
         metaData.setCustomMetadata("size", videoBytes.length + "");
         metaData.setCustomMetadata("videoResponseId", videoRefId);
 
-        uploadTask = storageRef.putBytes(videoBytes, metaData.a());
+        uploadTask = storageRef.putBytes(videoBytes, metaData.build());
             uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onProgress(@NonNull UploadTask.TaskSnapshot taskSnapshot) {
-                    showProgressNotification(videoRefId.hashCode(),"Uploading Video",taskSnapshot.a(), taskSnapshot.b());
+                    showProgressNotification(videoRefId.hashCode(),"Uploading Video",taskSnapshot.getBytesTransferred(), taskSnapshot.getTotalByteCount());
                 }
             })
                     .addOnFailureListener(new OnFailureListener() {

@@ -51,8 +51,8 @@ public class FrescoImageLoader {
      * Every Fresco.newDraweeControllerBuilder() call below depends on it.
      */
     public static void initializeFresco(Context context) {
-        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).M(
-                DiskCacheConfig.newBuilder(context).o(1L).build()).build());
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context).setMainDiskCacheConfig(
+                DiskCacheConfig.newBuilder(context).setMaxCacheSize(1L).build()).build());
     }
 
     /**
@@ -60,15 +60,15 @@ public class FrescoImageLoader {
      * apply to this load.
      */
     public static void loadUriWithPlaceholder(Uri uri, SimpleDraweeView draweeImageView) {
-        draweeImageView.getHierarchy().A(R.drawable.rect_bg_placeholder);
-        draweeImageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.i);
+        draweeImageView.getHierarchy().setPlaceholderImage(R.drawable.rect_bg_placeholder);
+        draweeImageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
         // getController() is read before setController replaces it, which lets the builder reuse
         // the old controller instead of allocating a new one. Every loader below follows this
         // order.
-        DraweeController controller = Fresco.newDraweeControllerBuilder().C(request).setOldController(draweeImageView.getController()).build();
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(draweeImageView.getController()).build();
         draweeImageView.setController(controller);
     }
 
@@ -91,19 +91,19 @@ public class FrescoImageLoader {
     public static void loadImageWithCallback(SimpleDraweeView imageView, String url) {
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        imageView.getHierarchy().A(R.drawable.loader_placeholder);
-        imageView.getHierarchy().y(R.drawable.failed_horizontal);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.a);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.loader_placeholder);
+        imageView.getHierarchy().setFailureImage(R.drawable.failed_horizontal);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .C(request)
-                .z(true)
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
                 .setOldController(imageView.getController())
-                .F(false)
+                .setTapToRetryEnabled(false)
                 .setControllerListener(new ControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
@@ -132,12 +132,12 @@ public class FrescoImageLoader {
                     }
 
                     @Override
-                    public void p(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         // No-op
                     }
 
                     @Override
-                    public void e(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
                         // No-op
                     }
                 })
@@ -149,15 +149,15 @@ public class FrescoImageLoader {
     public static void loadImageWithResPlaceholder(SimpleDraweeView imageView, String url, int placeholderResId) {
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        imageView.getHierarchy().A(placeholderResId);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.a);
+        imageView.getHierarchy().setPlaceholderImage(placeholderResId);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .C(request)
+                .setImageRequest(request)
                 .setOldController(imageView.getController())
                 .build();
 
@@ -184,15 +184,15 @@ public class FrescoImageLoader {
         // replaced hierarchy.
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        draweeImageView.getHierarchy().A(placeholderId);
-        draweeImageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.i);
+        draweeImageView.getHierarchy().setPlaceholderImage(placeholderId);
+        draweeImageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .C(request)
+                .setImageRequest(request)
                 .setOldController(draweeImageView.getController())
                 .build();
 
@@ -206,15 +206,15 @@ public class FrescoImageLoader {
     public static void loadImageWithRenderListener(SimpleDraweeView imageView, String url, ImageRenderListener renderListener) {
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        imageView.getHierarchy().A(R.drawable.placeholderpattern);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.e);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.placeholderpattern);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .C(request)
+                .setImageRequest(request)
                 .setOldController(imageView.getController())
                 .setControllerListener(new ControllerListener<ImageInfo>() {
                     @Override
@@ -241,16 +241,16 @@ public class FrescoImageLoader {
                     }
 
                     @Override
-                    public void p(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         // No-op
                     }
 
                     @Override
-                    public void e(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
                         // No-op
                     }
                 })
-                .z(true)
+                .setAutoPlayAnimations(true)
                 .build();
 
         imageView.setController(controller);
@@ -263,19 +263,19 @@ public class FrescoImageLoader {
     public static void loadImageWithFallback(SimpleDraweeView imageView, String url, Boolean isAnimated) {
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        imageView.getHierarchy().A(R.drawable.placeholderpattern);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.e);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.placeholderpattern);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
-        DraweeController controller = Fresco.newDraweeControllerBuilder().C(request)
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
                 .setOldController(imageView.getController())
                 .setControllerListener(new ControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
-                        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.e);
+                        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
                     }
 
                     @Override
@@ -294,12 +294,12 @@ public class FrescoImageLoader {
                     }
 
                     @Override
-                    public void p(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         // No-op
                     }
 
                     @Override
-                    public void e(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
                         // No-op
                     }
                 })
@@ -315,8 +315,8 @@ public class FrescoImageLoader {
     public static void loadRoundedBorderImage(SimpleDraweeView imageView, String url, boolean isAnimated) {
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        imageView.getHierarchy().A(R.drawable.placeholderpattern);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.e);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.placeholderpattern);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
         // Define the border color and width
         int borderColor = Color.parseColor("#D9DDDD");
@@ -330,19 +330,19 @@ public class FrescoImageLoader {
         // Set the border color and width
         roundingParams.setBorder(borderColor, borderWidth);
 
-        roundingParams.t(false);
+        roundingParams.setRoundAsCircle(false);
 
         // Apply the rounding parameters to the hierarchy
         imageView.getHierarchy().setRoundingParams(roundingParams);
 
         // Build the ImageRequest
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
         // Build the drawee controller with the request, reusing the old controller
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .C(request)
+                .setImageRequest(request)
                 .setOldController(imageView.getController())
                 .build();
 
@@ -362,22 +362,22 @@ public class FrescoImageLoader {
         String msg = String.format(
                 Locale.getDefault(),
                 "%s: %s, goodEnough=%b, fullQuality=%b, quality=%d\n\n",
-                timeStamp, imageType, imageInfo.b(), imageInfo.a(), imageInfo.getQuality());
+                timeStamp, imageType, imageInfo.isOfGoodEnoughQuality(), imageInfo.isOfFullQuality(), imageInfo.getQuality());
         Log.d("FRESO_IMAGE_TEST", msg);
     }
 
     public static void loadZoomableImage(ZoomableDraweeView imageView, String url) {
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        imageView.getHierarchy().A(R.drawable.placeholderpattern);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.e);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.placeholderpattern);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .C(request)
+                .setImageRequest(request)
                 .setOldController(imageView.getController()) // Use the existing controller
                 .build();
 
@@ -390,14 +390,14 @@ public class FrescoImageLoader {
     public static void loadImageSimple(SimpleDraweeView imageView, String url) {
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        imageView.getHierarchy().A(R.drawable.placeholderpattern);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.e);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.placeholderpattern);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
-        DraweeController controller = Fresco.newDraweeControllerBuilder().C(request).setOldController(imageView.getController()).build();
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(imageView.getController()).build();
 
         imageView.setController(controller);
     }
@@ -409,18 +409,18 @@ public class FrescoImageLoader {
     public static void loadZoomableImageWithRetry(ZoomableDraweeView imageView, String url) {
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        imageView.getHierarchy().A(R.drawable.loader_placeholder);
-        imageView.getHierarchy().y(R.drawable.failed_horizontal);
-        imageView.getHierarchy().F(R.drawable.retry_horizontal);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.e);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.loader_placeholder);
+        imageView.getHierarchy().setFailureImage(R.drawable.failed_horizontal);
+        imageView.getHierarchy().setRetryImage(R.drawable.retry_horizontal);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
-        DraweeController controller = Fresco.newDraweeControllerBuilder().C(request)
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
                 .setOldController(imageView.getController())
-                .F(true)
+                .setTapToRetryEnabled(true)
                 .setControllerListener(new ControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
@@ -445,12 +445,12 @@ public class FrescoImageLoader {
                     }
 
                     @Override
-                    public void p(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         // No-op
                     }
 
                     @Override
-                    public void e(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
                         // No-op
                     }
                 })
@@ -463,15 +463,15 @@ public class FrescoImageLoader {
         String finalImagePath = MediaUrlHelper.INSTANCE.rewriteMediaUrl(imagePath);
         Uri imageUri = Uri.parse(finalImagePath);
 
-        imageView.getHierarchy().A(R.drawable.placeholderpattern);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.i);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.placeholderpattern);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(imageUri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .C(imageRequest)
+                .setImageRequest(imageRequest)
                 .setOldController(imageView.getController()) // Use the existing controller
                 .build();
 
@@ -485,19 +485,19 @@ public class FrescoImageLoader {
     public static void loadVerticalZoomableImage(ZoomableDraweeView imageView, String url) {
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        imageView.getHierarchy().A(R.drawable.vertical_loading);
-        imageView.getHierarchy().y(R.drawable.vertical_failed);
-        imageView.getHierarchy().F(R.drawable.vertical_retry);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.e);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.vertical_loading);
+        imageView.getHierarchy().setFailureImage(R.drawable.vertical_failed);
+        imageView.getHierarchy().setRetryImage(R.drawable.vertical_retry);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
-        DraweeController controller = Fresco.newDraweeControllerBuilder().C(request)
-                .z(true)
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
+                .setAutoPlayAnimations(true)
                 .setOldController(imageView.getController()) // Use the existing controller
-                .F(true)
+                .setTapToRetryEnabled(true)
                 .setControllerListener(new ControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
@@ -522,12 +522,12 @@ public class FrescoImageLoader {
                     }
 
                     @Override
-                    public void p(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         // No-op
                     }
 
                     @Override
-                    public void e(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
                         // No-op
                     }
                 })
@@ -539,14 +539,14 @@ public class FrescoImageLoader {
     public static void loadImageWithZoom(SimpleDraweeView imageView, String url) {
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        imageView.getHierarchy().A(R.drawable.placeholderpattern);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.e);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.placeholderpattern);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
-        DraweeController controller = Fresco.newDraweeControllerBuilder().C(request).setOldController(imageView.getController()).z(true).build();
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(imageView.getController()).setAutoPlayAnimations(true).build();
 
         imageView.setController(controller);
     }
@@ -554,16 +554,16 @@ public class FrescoImageLoader {
     public static void loadPatternImage(SimpleDraweeView imageView, String url) {
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        imageView.getHierarchy().A(R.drawable.placeholderpattern);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.i);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.placeholderpattern);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
         DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .C(request)
-                .z(true)
+                .setImageRequest(request)
+                .setAutoPlayAnimations(true)
                 .setOldController(imageView.getController())
                 .build();
 
@@ -577,18 +577,18 @@ public class FrescoImageLoader {
     public static void loadImageWithRetry(SimpleDraweeView imageView, String url) {
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        imageView.getHierarchy().A(R.drawable.loader_placeholder);
-        imageView.getHierarchy().y(R.drawable.failed_horizontal);
-        imageView.getHierarchy().F(R.drawable.retry_horizontal);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.e);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.loader_placeholder);
+        imageView.getHierarchy().setFailureImage(R.drawable.failed_horizontal);
+        imageView.getHierarchy().setRetryImage(R.drawable.retry_horizontal);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
-        DraweeController controller = Fresco.newDraweeControllerBuilder().C(request)
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
                 .setOldController(imageView.getController())
-                .F(true)
+                .setTapToRetryEnabled(true)
                 .setControllerListener(new ControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
@@ -613,12 +613,12 @@ public class FrescoImageLoader {
                     }
 
                     @Override
-                    public void p(String id, Throwable throwable) {
+                    public void onFailure(String id, Throwable throwable) {
                         // No-op
                     }
 
                     @Override
-                    public void e(String id, Throwable throwable) {
+                    public void onIntermediateImageFailed(String id, Throwable throwable) {
                         // No-op
                     }
                 })
@@ -630,14 +630,14 @@ public class FrescoImageLoader {
     public static void loadZoomableSimpleImage(SimpleDraweeView imageView, String url) {
         String finalUrl = MediaUrlHelper.INSTANCE.rewriteMediaUrl(url);
         Uri uri = Uri.parse(finalUrl);
-        imageView.getHierarchy().A(R.drawable.placeholderpattern);
-        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.e);
+        imageView.getHierarchy().setPlaceholderImage(R.drawable.placeholderpattern);
+        imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .B(true)
+                .setProgressiveRenderingEnabled(true)
                 .build();
 
-        DraweeController controller = Fresco.newDraweeControllerBuilder().C(request).setOldController(imageView.getController()).z(true).build();
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request).setOldController(imageView.getController()).setAutoPlayAnimations(true).build();
 
         imageView.setController(controller);
     }

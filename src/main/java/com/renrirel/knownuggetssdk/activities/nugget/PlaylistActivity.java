@@ -150,7 +150,7 @@ public class PlaylistActivity extends BaseActivity2 {
                 showTimeoutDialog();
 
 
-                Helper.getPlaylist(PlaylistActivity.this, nugget.getKey(), cancellationTokenSource.g()).i(new Continuation<PlaylistResponse, Object>() {
+                Helper.getPlaylist(PlaylistActivity.this, nugget.getKey(), cancellationTokenSource.g()).continueWith(new Continuation<PlaylistResponse, Object>() {
                     @Override
                     public Object then(Task<PlaylistResponse> task) {
                         // Any completion hides the progress bar and removes the pending timeout,
@@ -159,14 +159,14 @@ public class PlaylistActivity extends BaseActivity2 {
                         if (handler != null) {
                             handler.removeCallbacksAndMessages(null);
                         }
-                        if (task.t()) {
+                        if (task.isCancelled()) {
                             Toast.makeText(getApplicationContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (task.v()) {
-                                Toast.makeText(getApplicationContext(), task.q().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                            if (task.isFaulted()) {
+                                Toast.makeText(getApplicationContext(), task.getError().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 
                             } else {
-                                playlist = task.r();
+                                playlist = task.getResult();
                                 // A non-200 status or an empty playlist closes the screen without
                                 // a message.
                                 if (playlist.getStatus() != 200 || playlist.getCount() <= 0) {
@@ -208,7 +208,7 @@ public class PlaylistActivity extends BaseActivity2 {
                     instance.onNavigated();
                 } else if (position == (count - 1)) {
                     if (isFromCourse) {
-                        EventBus.c().l(new ConsumptionEvent());
+                        EventBus.getDefault().post(new ConsumptionEvent());
                         CourseFbHelper.getCourses(PlaylistActivity.this.getApplicationContext(), getNugget(PlaylistActivity.this).getKey());
                     }
                     finish();

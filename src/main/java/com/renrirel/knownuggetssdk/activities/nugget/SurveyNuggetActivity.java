@@ -52,7 +52,7 @@ public class SurveyNuggetActivity extends BaseActivity {
         applyTransition();
         // The action bar can be absent, so the call is guarded.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         applyStatusBarColor();
         setContentView(LayoutIds.activity_survey_nugget);

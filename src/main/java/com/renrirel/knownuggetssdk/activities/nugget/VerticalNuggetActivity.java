@@ -272,12 +272,12 @@ public class VerticalNuggetActivity extends BaseActivity2 {
 
         // The 0 here stands in the place where loadMoreComments passes a createdAt cursor, so this
         // fetches the first page of 10.
-        Helper.getComments(this, nugget.getKey(), 10,0).w(new bolts.Continuation<ArrayList<Comment>, Object>() {
+        Helper.getComments(this, nugget.getKey(), 10,0).onSuccess(new bolts.Continuation<ArrayList<Comment>, Object>() {
             @Override
             public Object then(bolts.Task<ArrayList<Comment>> task) throws Exception {
                 final ArrayList<Comment> comments = task.getResult();
 
-                Helper.getCommentedUsers(getApplicationContext(), comments).w(new bolts.Continuation<List<User>, Object>() {
+                Helper.getCommentedUsers(getApplicationContext(), comments).onSuccess(new bolts.Continuation<List<User>, Object>() {
                     @Override
                     public Object then(bolts.Task<List<User>> tasks) throws Exception {
                         // The old items are cleared only when the new page arrives, then replaced
@@ -313,7 +313,7 @@ public class VerticalNuggetActivity extends BaseActivity2 {
         // IndexOutOfBoundsException.
         long date = commentItems.get(commentItems.size()-1).getComment().getCreatedAt();
 
-        Helper.getComments(this, key, 10,date).w(new bolts.Continuation<ArrayList<Comment>, Object>() {
+        Helper.getComments(this, key, 10,date).onSuccess(new bolts.Continuation<ArrayList<Comment>, Object>() {
             @Override
             public Object then(bolts.Task<ArrayList<Comment>> task) throws Exception {
                 final ArrayList<Comment> comments = task.getResult();
@@ -324,7 +324,7 @@ public class VerticalNuggetActivity extends BaseActivity2 {
                         comments.remove(i);
                     }
                 }
-                Helper.getCommentedUsers(getApplicationContext(), comments).w(new bolts.Continuation<List<User>, Object>() {
+                Helper.getCommentedUsers(getApplicationContext(), comments).onSuccess(new bolts.Continuation<List<User>, Object>() {
                     @Override
                     public Object then(bolts.Task<List<User>> tasks) throws Exception {
                         ArrayList<User> users = (ArrayList<User>) tasks.getResult();

@@ -237,13 +237,13 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
     }
 
     public void removeBookmark() {
-        Helper.removeBookmark(this, nugget).i(new Continuation<com.google.firebase.database.d_2, Object>() {
+        Helper.removeBookmark(this, nugget).continueWith(new Continuation<com.google.firebase.database.d_2, Object>() {
             @Override
             public Object then(bolts.Task<com.google.firebase.database.d_2> task) {
-                if (task.t()) {
+                if (task.isCancelled()) {
                     Toast.makeText(getApplicationContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
-                } else if (task.v()) {
-                    Toast.makeText(getApplicationContext(), task.q().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                } else if (task.isFaulted()) {
+                    Toast.makeText(getApplicationContext(), task.getError().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     bookmarked = false;
                     // On removal the stored count is shown as is, without subtracting one.
@@ -257,13 +257,13 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
     }
 
     public void addBookmark() {
-        Helper.addBookmark(this, nugget).i(new Continuation<com.google.firebase.database.d_2, Object>() {
+        Helper.addBookmark(this, nugget).continueWith(new Continuation<com.google.firebase.database.d_2, Object>() {
             @Override
             public Object then(bolts.Task<com.google.firebase.database.d_2> task) {
-                if (task.t()) {
+                if (task.isCancelled()) {
                     Toast.makeText(getApplicationContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
-                } else if (task.v()) {
-                    Toast.makeText(getApplicationContext(), task.q().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                } else if (task.isFaulted()) {
+                    Toast.makeText(getApplicationContext(), task.getError().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     bookmarked = true;
                     // The shown count is raised only from zero: a stored count of 0 shows 1, while
@@ -293,15 +293,15 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
                 }
             }
         });
-        Helper.isBookmarked(this, nugget).i(new Continuation<Boolean, Object>() {
+        Helper.isBookmarked(this, nugget).continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(bolts.Task<Boolean> task) {
-                if (task.t()) {
+                if (task.isCancelled()) {
                     Toast.makeText(getApplicationContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
-                } else if (task.v()) {
-                    Toast.makeText(getApplicationContext(), task.q().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                } else if (task.isFaulted()) {
+                    Toast.makeText(getApplicationContext(), task.getError().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 } else {
-                    Boolean result = task.r();
+                    Boolean result = task.getResult();
                     bookmarked = result;
                     if (result) {
                         if (getNugget().getBookmarkCount() == 0) {
@@ -464,11 +464,11 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
     public void loadMoreComments() {
         // The cursor is the createdAt of the last, oldest item, with a page size of 10. This needs
         // at least one item already loaded.
-        Helper.getComments(this, nugget.getKey(), 10, commentItems.get(commentItems.size() - 1).getComment().getCreatedAt()).w(new Continuation<ArrayList<Comment>, Object>() {
+        Helper.getComments(this, nugget.getKey(), 10, commentItems.get(commentItems.size() - 1).getComment().getCreatedAt()).onSuccess(new Continuation<ArrayList<Comment>, Object>() {
 
             @Override
             public Object then(bolts.Task<ArrayList<Comment>> task) {
-                final ArrayList<Comment> comments = task.r();
+                final ArrayList<Comment> comments = task.getResult();
                 // drop the comment that is already the last one in the list
                 for (int i = 0; i < comments.size(); i++) {
                     long newCreatedAt = (comments.get(i)).getCreatedAt();
@@ -479,11 +479,11 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
                     }
                 }
 
-                Helper.getCommentedUsers(getApplicationContext(), comments).w(new Continuation<List<User>, Object>() {
+                Helper.getCommentedUsers(getApplicationContext(), comments).onSuccess(new Continuation<List<User>, Object>() {
                     @Override
                     public Object then(bolts.Task<List<User>> task) {
 
-                        ArrayList<User> commentedUsers = (ArrayList<User>) task.r();
+                        ArrayList<User> commentedUsers = (ArrayList<User>) task.getResult();
                         // A page with fewer than 10 items marks the end: 7 items sets
                         // noMoreComments.
                         if (Helper.getCommentListItems(comments, commentedUsers).size() < 10) {
@@ -530,22 +530,22 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
         // The list is cleared at once and again when results arrive, so a full load replaces
         // anything a paged load added in between.
         commentItems.clear();
-        Helper.getComments(this, nugget.getKey(), 10, 0L).w(new Continuation<ArrayList<Comment>, Object>() {
+        Helper.getComments(this, nugget.getKey(), 10, 0L).onSuccess(new Continuation<ArrayList<Comment>, Object>() {
 
             @Override
             public Object then(bolts.Task<ArrayList<Comment>> task) {
 
-                final ArrayList<Comment> comments = task.r();
+                final ArrayList<Comment> comments = task.getResult();
 
-                Helper.getCommentedUsers(getApplicationContext(), comments).w(new Continuation<List<User>, Object>() {
+                Helper.getCommentedUsers(getApplicationContext(), comments).onSuccess(new Continuation<List<User>, Object>() {
                     @Override
                     public Object then(bolts.Task<List<User>> task) {
 
                         // When no users come back, the list is not rebuilt and noMoreComments
                         // keeps its value.
-                        if (task.r().size() > 0) {
+                        if (task.getResult().size() > 0) {
                             commentItems.clear();
-                            ArrayList<User> commentedUsers = (ArrayList<User>) task.r();
+                            ArrayList<User> commentedUsers = (ArrayList<User>) task.getResult();
                             if (Helper.getCommentListItems(comments, commentedUsers).size() < 10) {
                                 noMoreComments = true;
                             }
@@ -600,12 +600,12 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
             final ProgressDialog progressDialog = new ProgressDialog(YoutubeNuggetIFrameActivity.this);
             progressDialog.setMessage("Loading. Please wait...");
             progressDialog.show();
-            Helper.getHotWords(YoutubeNuggetIFrameActivity.this, nugget.getKey()).i(new Continuation<HotwordCollection, Object>() {
+            Helper.getHotWords(YoutubeNuggetIFrameActivity.this, nugget.getKey()).continueWith(new Continuation<HotwordCollection, Object>() {
 
 
                 @Override
                 public Object then(bolts.Task<HotwordCollection> task) {
-                    HotwordCollection collection = task.r();
+                    HotwordCollection collection = task.getResult();
 
                     HashMap<String, String> hotWords = new HashMap<>();
                     for (String key : getNugget().getHotwords()) {
@@ -707,7 +707,7 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
                         // playlistNugget is read here without a null check, so course launches
                         // must supply it.
                         if (fromCourse) {
-                            org.greenrobot.eventbus.EventBus.c().l(new ConsumptionEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ConsumptionEvent());
                             CourseFbHelper.getCourses(getApplicationContext(), playlistNugget.getKey());
 
                         }

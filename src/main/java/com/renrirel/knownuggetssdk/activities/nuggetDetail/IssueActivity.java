@@ -136,7 +136,7 @@ public class IssueActivity extends BaseActivity2 implements IssueView.IssueInter
         // "tasklist" and toolbar title "issue". Group-only mode is off.
         Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("nuggetId", nugget.getKey());
-        intent.putExtra("authorId", Helper.getUser().Q1());
+        intent.putExtra("authorId", Helper.getUser().getUid());
         intent.putExtra("showOnlyGroups", false);
         intent.putExtra("isFromIncidentShare", true);
         intent.putExtra("classificationType", "tasklist");

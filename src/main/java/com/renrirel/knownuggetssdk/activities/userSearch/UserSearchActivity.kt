@@ -199,7 +199,7 @@ class UserSearchActivity : BaseAppActivity(), UserSearchResultListener,
         if (mToolbar != null) {
             setSupportActionBar(mToolbar)
             if (supportActionBar != null) {
-                supportActionBar!!.t(true)
+                supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             }
         }
     }
@@ -545,11 +545,11 @@ class UserSearchActivity : BaseAppActivity(), UserSearchResultListener,
         if (groups != null && groups.size > 0 && users != null) {
             showResolveProgress()
             for (group in groups) {
-                Helper.getGroupMembers(this@UserSearchActivity, group).i({ task ->
-                    if (!task.t() && !task.v()) {
-                        Helper.getUsers(this@UserSearchActivity, task.r()).i({ task1 ->
-                            if (!task1.t() && !task1.v()) {
-                                val groupUsers = task1.r()
+                Helper.getGroupMembers(this@UserSearchActivity, group).continueWith({ task ->
+                    if (!task.isCancelled() && !task.isFaulted()) {
+                        Helper.getUsers(this@UserSearchActivity, task.getResult()).continueWith({ task1 ->
+                            if (!task1.isCancelled() && !task1.isFaulted()) {
+                                val groupUsers = task1.getResult()
                                 for (user in groupUsers) {
                                     // The contains check stops a user who belongs to several
                                     // groups from being added more than once. Only active users

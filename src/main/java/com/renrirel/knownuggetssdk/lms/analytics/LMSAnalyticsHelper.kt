@@ -32,7 +32,7 @@ class LMSAnalyticsHelper {
             return FirebaseDatabase.getInstance(
                 KnowNuggetsSDK.getInstance().getAppInstance(
                     context
-                ), DatabaseConnector.instance.resolveDbUrl(
+                ), DatabaseConnector.resolveDbUrl(
                     context,
                     "analytics"
                 )
@@ -50,7 +50,7 @@ class LMSAnalyticsHelper {
                 .child(SessionHelper.getOrganization(context))
                 .child("userFeed").child(Helper.getUser(context).uid)
                 .child("courses").child(courseId).child("shareId")
-                .d(object : ValueEventListener {
+                .addValueEventListener(object : ValueEventListener {
                     // A failed or denied read still removes the whole course entry from the user
                     // feed, not just its shareId.
                     override fun onCancelled(databaseError: DatabaseError) {
@@ -94,7 +94,7 @@ class LMSAnalyticsHelper {
             return FirebaseDatabase.getInstance(
                 KnowNuggetsSDK.getInstance().getAppInstance(
                     context
-                ), DatabaseConnector.instance.resolveDbUrl(
+                ), DatabaseConnector.resolveDbUrl(
                     context,
                     "analytics"
                 )

@@ -3,7 +3,7 @@ package com.renrirel.knownuggetssdk.lms.fbUtils
 import android.content.Context
 import android.util.Log
 
-import com.google.firebase.database.n_2
+import com.google.firebase.database.ServerValue
 import com.renrirel.knownuggetssdk.Helper
 import com.renrirel.knownuggetssdk.lms.views.CourseDbRef.CourseDBRefHelper
 import com.renrirel.knownuggetssdk.utils.SessionHelper
@@ -33,9 +33,9 @@ class CardFbHelper {
                 && courseId.isNotEmpty()
                 && cardId.isNotEmpty()
             ) {
-                CourseDBRefHelper.getSecDbRef(context).H("clientOrganizations").H(organization)
-                    .H("progressLMS").H(Helper.getUser(context).Q1()).H(courseId).H(moduleId)
-                    .H("cardProgress").H(cardId).H("consumedAt").M(n_2.a)
+                CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations").child(organization)
+                    .child("progressLMS").child(Helper.getUser(context).getUid()).child(courseId).child(moduleId)
+                    .child("cardProgress").child(cardId).child("consumedAt").setValue(ServerValue.TIMESTAMP)
                 Log.d("progressLMS", "consumedAt updated $courseId")
             }
 
@@ -57,9 +57,9 @@ class CardFbHelper {
                 && moduleId.isNotEmpty()
                 && courseId.isNotEmpty()
             ) {
-                CourseDBRefHelper.getSecDbRef(context).H("clientOrganizations").H(organization)
-                    .H("progressLMS").H(Helper.getUser(context).Q1()).H(courseId).H(moduleId)
-                    .H("consumedAt").M(n_2.a)
+                CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations").child(organization)
+                    .child("progressLMS").child(Helper.getUser(context).getUid()).child(courseId).child(moduleId)
+                    .child("consumedAt").setValue(ServerValue.TIMESTAMP)
             }
         }
 
@@ -82,14 +82,14 @@ class CardFbHelper {
                 // When resetFinishedCount is false, finishedCount in the feed entry is left
                 // unchanged.
                 if (resetFinishedCount) {
-                    CourseDBRefHelper.getSecDbRef(context).H("clientOrganizations").H(organization)
-                        .H("userFeed").H(Helper.getUser(context).Q1()).H("courses").H(detailId)
-                        .P(mapOf("finishedCount" to 0))
+                    CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations").child(organization)
+                        .child("userFeed").child(Helper.getUser(context).getUid()).child("courses").child(detailId)
+                        .updateChildren(mapOf("finishedCount" to 0))
                 }
-                CourseDBRefHelper.getSecDbRef(context).H("clientOrganizations").H(organization)
-                    .H("progressLMS").H(Helper.getUser(context).Q1()).H(courseId).L()
-                CourseDBRefHelper.getSecDbRef(context).H("clientOrganizations").H(organization)
-                    .H("progressQuizLMS").H(Helper.getUser(context).Q1()).H(courseId).L()
+                CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations").child(organization)
+                    .child("progressLMS").child(Helper.getUser(context).getUid()).child(courseId).removeValue()
+                CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations").child(organization)
+                    .child("progressQuizLMS").child(Helper.getUser(context).getUid()).child(courseId).removeValue()
             }
         }
     }

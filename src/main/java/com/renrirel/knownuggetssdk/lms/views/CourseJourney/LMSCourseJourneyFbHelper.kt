@@ -25,7 +25,7 @@ class LMSCourseJourneyFbHelper {
                 // Keeps this path mirrored in the local Firebase cache so later reads can be
                 // answered offline.
                 courseDataReference.keepSynced(true)
-                courseDataReference.d(object : ValueEventListener {
+                courseDataReference.addValueEventListener(object : ValueEventListener {
                     override fun onCancelled(error: DatabaseError) {
                         listener?.onJourneyDataFailed()
                     }
@@ -54,7 +54,7 @@ class LMSCourseJourneyFbHelper {
                 val databaseReference: Query = CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations").child(organization)
                     .child("progressLMS").child(Helper.getUser(context).uid).child(journeyId)
                 databaseReference.keepSynced(true)
-                databaseReference.d(object : ValueEventListener {
+                databaseReference.addValueEventListener(object : ValueEventListener {
                     override fun onCancelled(error: DatabaseError) {
                         listener?.onJourneyProgressFailed()
                     }

@@ -147,7 +147,7 @@ class LMSCourseListView : RelativeLayout {
         loadCourses()
         setupSearch()
 
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
 
     }
 
@@ -241,7 +241,7 @@ class LMSCourseListView : RelativeLayout {
             if (isValidCourse(data)) {
                 courseList?.add(data)
                 if (!isCompletedCourses) {
-                    EventBus.getDefault().l(
+                    EventBus.getDefault().post(
                         BubbleEvent(
                             "LEARN", true
                         )
@@ -318,8 +318,8 @@ class LMSCourseListView : RelativeLayout {
 
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        if (EventBus.getDefault().j(this)) {
-            EventBus.getDefault().r(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -405,7 +405,7 @@ class LMSCourseListView : RelativeLayout {
         adapter?.setLMSCourseList(courseList, isCompletedCourses)
         if (courseList != null && courseList!!.isEmpty()) {
             if (!isCompletedCourses) {
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     BubbleEvent(
                         "LEARN", false
                     )
@@ -662,8 +662,8 @@ class LMSCourseListView : RelativeLayout {
 
         // The companion itself listens for finished course events
         init {
-            if (!EventBus.getDefault().j(this)) {
-                EventBus.getDefault().p(this)
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this)
             }
         }
     }

@@ -950,7 +950,7 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
             LMSCourseAnalytics.instance.sessionId = sessionId
             // Any exception while filling analytics is printed and not rethrown, so the screen
             // still opens.
-            LMSCourseAnalytics.instance.knUserId = Helper.getUser(context).Q1()
+            LMSCourseAnalytics.instance.knUserId = Helper.getUser(context).getUid()
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -596,11 +596,11 @@ class QuizCardView : BaseCardView {
                         options!![index]
                     )
                 )
-                    .B(true).build()
+                    .setProgressiveRenderingEnabled(true).build()
                 val sdvOption = SimpleDraweeView(context)
-                sdvOption.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.e)
+                sdvOption.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                 sdvOption.hierarchy
-                    .A(DrawableResourceIds.placeholderpattern)
+                    .setPlaceholderImage(DrawableResourceIds.placeholderpattern)
                 sdvOption.setPadding(10, 10, 10, 10)
                 sdvOption.setImageRequest(imageRequest)
                 // Option ids are 1-based, and the same string is saved in selectedOptions.
@@ -1289,11 +1289,11 @@ class QuizCardView : BaseCardView {
                         options!![index]
                     )
                 )
-                    .B(true).build()
+                    .setProgressiveRenderingEnabled(true).build()
                 val sdvOption = SimpleDraweeView(context)
-                sdvOption.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.e)
+                sdvOption.hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
                 sdvOption.hierarchy
-                    .A(DrawableResourceIds.placeholderpattern)
+                    .setPlaceholderImage(DrawableResourceIds.placeholderpattern)
                 sdvOption.setPadding(10, 10, 10, 10)
                 sdvOption.setImageRequest(imageRequest)
                 sdvOption.id = index + 1
