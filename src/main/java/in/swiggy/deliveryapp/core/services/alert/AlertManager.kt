@@ -6,11 +6,11 @@ import `in`.swiggy.android.commons.alerts.AlertUpdateType
 import `in`.swiggy.android.commons.mediaPlayer.MediaData
 import `in`.swiggy.android.commons.vibrator.VibrationData
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.core.RawResources
+import `in`.swiggy.deliveryapp.R.raw as RawResources
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
-import `in`.swiggy.deliveryapp.core.kotlin.getClientOrderId
+import `in`.swiggy.deliveryapp.core.kotlin.clientOrderId
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.services.alert.data.AlertType
 import `in`.swiggy.deliveryapp.core.services.alert.data.AlertType.*
@@ -41,7 +41,7 @@ class AlertManager(
     init {
 
         deProfileManager.observeStatus()
-                .s()
+                .distinctUntilChanged()
                 .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                     override fun onNext(newDEState: ProfileStatus) {
@@ -120,7 +120,7 @@ class AlertManager(
 
         val alert = buildAlert(alertType, entityId)
         // The message is the trip's client order id. It is null when no trip has this id.
-        val alertMessage = entityStatusTracker.getTripById(entityId)?.getClientOrderId()
+        val alertMessage = entityStatusTracker.getTripById(entityId)?.clientOrderId
 
         showAlert(
                 PayloadAlert(

@@ -8,7 +8,7 @@ import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
 import `in`.swiggy.deliveryapp.core.data.entities.core.JobEntity
-import `in`.swiggy.deliveryapp.core.kotlin.getClientOrderId
+import `in`.swiggy.deliveryapp.core.kotlin.clientOrderId
 import `in`.swiggy.deliveryapp.core.kotlin.isReport
 import `in`.swiggy.deliveryapp.core.kotlin.isTerminalEvent
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
@@ -99,19 +99,19 @@ internal class OrderCommunicatorImpl(
         // order.
         autoRejectTimerService
                 .observeRejections(orderId)
-                ?.observeOn(rxSchedulers.single())
+                ?.observeOn(rxSchedulers.single2())
                 ?.subscribeWith(object : LoggingSubscriber<AutoRejectionData>() {
                     override fun onNext(autoRejectionUpdate: AutoRejectionData) {
                         forwardAutoRejection(orderId, autoRejectionUpdate)
                     }
                 })?.also {
-                    autoRejectSubscriptions[orderId]?.b(it)
+                    autoRejectSubscriptions[orderId]?.add(it)
                 }
     }
 
 
     private fun disposeAutoReject(autoRejectSuboperationId: Long) {
-        autoRejectSubscriptions[autoRejectSuboperationId]?.d()
+        autoRejectSubscriptions[autoRejectSuboperationId]?.clear()
     }
 
     private fun clearNotifications() {
@@ -140,7 +140,7 @@ internal class OrderCommunicatorImpl(
         }
 
         notificationUtil.notificationActions
-                .observeOn(rxSchedulers.single())
+                .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<NotificationAction<Any>>() {
                     override fun onNext(notificationAction: NotificationAction<Any>) {
                         handleNotificationAction(notificationAction)
@@ -165,7 +165,7 @@ internal class OrderCommunicatorImpl(
         // callback.
         cancelNotification(orderId.toInt())
         // Without a job leg, the numeric order id string stands in for the client order id.
-        val clientOrderId = jobLeg?.let { getClientOrderId(it) } ?: orderId.toString() //jobLegId
+        val clientOrderId = jobLeg?.let { it.clientOrderId } ?: orderId.toString() //jobLegId
         val title: String = contextServices.getString(StringResources.notification_order_status_change_title)
         var text: String? = null
         // Only REJECTED, UNASSIGNED and ASSIGNED produce text. Any other status leaves text null,
@@ -206,8 +206,8 @@ internal class OrderCommunicatorImpl(
 
     private fun observeDeState() {
         deProfileManager.observeStatus()
-                .subscribeOn(rxSchedulers.computation())
-                .observeOn(rxSchedulers.computation())
+                .subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.computation2())
                 .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                     override fun onNext(deState: ProfileStatus) {
                         handleDeStateChange(deState)
@@ -220,15 +220,15 @@ internal class OrderCommunicatorImpl(
         // never stack duplicates.
         if (orderEventSubscription == null || orderEventSubscription!!.isDisposed) {
             orderEventSubscription = entityStatusTracker.observeEvents()
-                    .subscribeOn(rxSchedulers.computation())
-                    .observeOn(rxSchedulers.single())
+                    .subscribeOn(rxSchedulers.computation2())
+                    .observeOn(rxSchedulers.single2())
                     .subscribeWith(object : LoggingSubscriber<EventMessage<JobLegStatusUpdatedEventData>>() {
                         override fun onNext(event: EventMessage<JobLegStatusUpdatedEventData>) {
                             handleOrderEvent(event)
                         }
                     })
             //to parent disposable
-            disposables.b(orderEventSubscription!!)
+            disposables.add(orderEventSubscription!!)
         }
     }
 
@@ -237,15 +237,15 @@ internal class OrderCommunicatorImpl(
         // time.
         if (tripStatusSubscription == null || tripStatusSubscription!!.isDisposed) {
             tripStatusSubscription = entityStatusTracker.observeTrips()
-                    .subscribeOn(rxSchedulers.computation())
-                    .observeOn(rxSchedulers.single())
+                    .subscribeOn(rxSchedulers.computation2())
+                    .observeOn(rxSchedulers.single2())
                     .subscribeWith(object : LoggingSubscriber<EventMessage<TaskStatusUpdatedEventData>>() {
                         override fun onNext(event: EventMessage<TaskStatusUpdatedEventData>) {
                             handleTripStatusEvent(event)
                         }
                     })
             //to parent disposable
-            disposables.b(tripStatusSubscription!!)
+            disposables.add(tripStatusSubscription!!)
         }
     }
 
@@ -373,7 +373,7 @@ internal class OrderCommunicatorImpl(
     private fun trackNotificationAnalytics(action: NotificationActionType, message: String, orderId: Long, channelId: String) {
         val orderEntity = entityStatusTracker.getTripById(orderId)
         // When the trip is unknown, the client order id is recorded as an empty string.
-        val clientOrderId = orderEntity?.let { getClientOrderId(it) } ?: ""
+        val clientOrderId = orderEntity?.let { it.clientOrderId } ?: ""
 
         val properties = HashMap<String, Any>()
         properties["f1"] = channelId
