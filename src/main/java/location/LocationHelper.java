@@ -20,7 +20,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
- * One shared instance holds the current listener, so each getLastLocation2 call replaces any
+ * One shared instance holds the current listener, so each getLastLocation call replaces any
  * request still pending.
  */
 public class LocationHelper {
@@ -40,7 +40,7 @@ public class LocationHelper {
         public void onLastLocation(Location location, boolean withCache);
     }
 
-    public static Task<Location> getLastLocation2(Context context) {
+    public static Task<Location> getLastLocation(Context context) {
         final TaskCompletionSource<Location> taskSource = new TaskCompletionSource<>();
         // Reset comes first so the previous request's callback and timeout cannot answer the new
         // listener.
