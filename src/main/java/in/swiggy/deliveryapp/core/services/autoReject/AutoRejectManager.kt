@@ -6,9 +6,9 @@ import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
 import `in`.swiggy.deliveryapp.core.data.entities.core.JobEntity
-import `in`.swiggy.deliveryapp.core.kotlin.getCanReject
-import `in`.swiggy.deliveryapp.core.kotlin.getElapsedSeconds
-import `in`.swiggy.deliveryapp.core.kotlin.getRejectTimerSeconds
+import `in`.swiggy.deliveryapp.core.kotlin.canReject
+import `in`.swiggy.deliveryapp.core.kotlin.elapsedSeconds
+import `in`.swiggy.deliveryapp.core.kotlin.rejectTimerSeconds
 import `in`.swiggy.deliveryapp.core.kotlin.isTerminalEvent
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.react.eventemitter.EventMessage
@@ -60,7 +60,7 @@ class AutoRejectManager(
     private fun attemptAutoReject(jobId: Long) {
         val entity = entityStatusTracker.getTripById(jobId)
         // getCanReject() may be null. Null is treated like false and cancels instead of rejecting.
-        if (entity != null && entity.getCanReject() == true) {
+        if (entity != null && entity.canReject == true) {
             val status = AutoRejectStatus.ATTEMPTING_TO_REJECT
             trackImpression(jobId, status, 0)
             emitStatus(jobId, status)
@@ -78,13 +78,13 @@ class AutoRejectManager(
             it.value.onNext(AutoRejectionData(AutoRejectStatus.CANCELLED, null))
         }
         rejectSubjects.clear()
-        disposables.d()
+        disposables.clear()
     }
 
     private fun subscribeDeStateUpdates() {
         Timber.tag(TAG).d("listening for de state updates")
         deProfileManager.observeStatus()
-            .s()
+            .distinctUntilChanged()
             .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                 override fun onNext(deState: ProfileStatus) {
                     when (deState) {
@@ -175,7 +175,7 @@ class AutoRejectManager(
     }
 
     private fun scheduleExistingRejections() {
-        val jobs = entityStatusTracker.trips
+        val jobs = entityStatusTracker.getTrips()
         jobs.forEach {
             scheduleOrReject(it)
         }
@@ -191,7 +191,7 @@ class AutoRejectManager(
         val jobId = job.jobId
         // For example, a 30 second reject timer with 12 seconds elapsed leaves 18. At 0 or below,
         // rejection is attempted at once.
-        val remainingTime = job.getRejectTimerSeconds() - job.getElapsedSeconds()
+        val remainingTime = job.rejectTimerSeconds - job.elapsedSeconds
         if (remainingTime > 0) {
             scheduleRejectTimer(jobId, remainingTime)
         }else{
@@ -207,12 +207,12 @@ class AutoRejectManager(
         val tickCallback: LoggingSubscriber<Long> = object : LoggingSubscriber<Long>() {
             override fun onNext(t: Long) = onRemainingTimeChanged(jobId, remainingTime - t.toInt())
         }
-        val rejectTimerDisposable = Flowable.N(1L, TimeUnit.SECONDS, rxSchedulers.computation2())
+        val rejectTimerDisposable = Flowable.interval(1L, TimeUnit.SECONDS, rxSchedulers.computation2())
             .subscribeOn(rxSchedulers.computation2())
             .subscribeWith(tickCallback)
         // The timer is kept per id for single cancels and in disposables for cancel-all.
         rejectTimers[jobId] = rejectTimerDisposable
-        disposables.b(rejectTimerDisposable)
+        disposables.add(rejectTimerDisposable)
     }
 
     private fun cancelSyncSubscription() {

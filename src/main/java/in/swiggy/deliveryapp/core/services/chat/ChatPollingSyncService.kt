@@ -50,7 +50,7 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
     /**
      * The lambda reads userId each time it runs, so a sync always uses the current profile.
      */
-    private val chatListRequest = { deliveryApiService.getChatList(null, deProfileManager.userId) }
+    private val chatListRequest = { deliveryApiService.getChatList(null, deProfileManager.getUserId()) }
 
     companion object {
         private const val TAG = "ChatPollingSyncService"
@@ -158,7 +158,7 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
             callback: SyncErrorCallback?
     ): Disposable? {
         // Logged-out users get error code 609 through the callback and no request is sent.
-        if (!deProfileManager.isLoggedIn) {
+        if (!deProfileManager.isLoggedIn()) {
             notifySyncError(SyncException("609"), callback)
             return null
         }
@@ -181,11 +181,11 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
         }
 
         val disposable = request()
-                .l(rxSchedulers.io2())
-                .h(rxSchedulers.single2())
-                .m(observer)
+                .subscribeOn(rxSchedulers.io2())
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(observer)
 
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
         return disposable
     }
 
