@@ -172,7 +172,7 @@ public class AttendanceView extends LinearLayout {
             if (inflater != null) {
 
                 if (!EventBus.getDefault().isRegistered(this)) {
-                    EventBus.getDefault().p(this);
+                    EventBus.getDefault().register(this);
                 }
                 setupView(context, inflater);
             }
@@ -208,7 +208,7 @@ public class AttendanceView extends LinearLayout {
         checkOutButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                fetchTimeLocationConfig().i(new Continuation<Boolean, Object>() {
+                fetchTimeLocationConfig().continueWith(new Continuation<Boolean, Object>() {
                     @Override
                     public Object then(@NonNull Task<Boolean> task) {
                         // The flag must be stored before ensureLocationEnabled, because the
@@ -234,11 +234,11 @@ public class AttendanceView extends LinearLayout {
 
         //Check if the user is already checked in
 
-        Helper.isCheckedIn(getContext()).i(new Continuation<Long, Object>() {
+        Helper.isCheckedIn(getContext()).continueWith(new Continuation<Long, Object>() {
             @Override
             public Object then(@NonNull Task<Long> task) {
 
-                if (task.t() || task.v()) {
+                if (task.isCancelled() || task.isFaulted()) {
                     Toast.makeText(getContext(), "Some error", Toast.LENGTH_SHORT).show();
                 } else {
                     // A result of 0 means not checked in. Any other value is the stored check-in
@@ -262,7 +262,7 @@ public class AttendanceView extends LinearLayout {
     }
 
     public final void verifyAndCheckIn(Context context) {
-        fetchTimeLocationConfig().i(new Continuation<Boolean, Object>() {
+        fetchTimeLocationConfig().continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(@NonNull Task<Boolean> task) {
                 locationCheckEnabled = task.getResult();
@@ -328,7 +328,7 @@ public class AttendanceView extends LinearLayout {
                 public void onLastLocation(Location location, boolean isCached) {
                     // Without a location fix the check-in is still sent, with coordinates 0, 0.
                     if (location == null) {
-                        Helper.checkIn(getContext(), 0, 0, null, imgBytes, project).w(new Continuation<String, Object>() {
+                        Helper.checkIn(getContext(), 0, 0, null, imgBytes, project).continueWith(new Continuation<String, Object>() {
                             @Override
                             public Object then(@NonNull Task<String> task) {
                                 // An empty result string counts as a failed upload.
@@ -343,7 +343,7 @@ public class AttendanceView extends LinearLayout {
                             }
                         });
                     } else {
-                        Helper.checkIn(getContext(), location.getLatitude(), location.getLongitude(), null, imgBytes, project).w(new Continuation<String, Object>() {
+                        Helper.checkIn(getContext(), location.getLatitude(), location.getLongitude(), null, imgBytes, project).continueWith(new Continuation<String, Object>() {
                             @Override
                             public Object then(@NonNull Task<String> task) {
                                 if (!task.getResult().equalsIgnoreCase("")) {
@@ -493,7 +493,7 @@ public class AttendanceView extends LinearLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void bindViews() {
@@ -518,7 +518,7 @@ public class AttendanceView extends LinearLayout {
                 progressDialog.setCancelable(false);
 
                 Helper.getProjectNames(getContext())
-                        .i(new Continuation<List<String>, Object>() {
+                        .continueWith(new Continuation<List<String>, Object>() {
                             @Override
                             public Object then(@NonNull Task<List<String>> task) {
                                 // After a result the dialog is closed 700 ms later. On error it is
@@ -530,7 +530,7 @@ public class AttendanceView extends LinearLayout {
                                     }
                                 }, 700);
 
-                                if (task.t() || task.v()) {
+                                if (task.isCancelled() || task.isFaulted()) {
                                     progressDialog.dismiss();
                                     Toast.makeText(getContext(), "Some error", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -622,21 +622,21 @@ public class AttendanceView extends LinearLayout {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                 // A missing or non-Boolean value counts as true, the same as an error or timeout.
-                if (dataSnapshot.h() != null && dataSnapshot.h() instanceof Boolean) {
-                    if (!source.getTask().u()) {
-                        source.d((Boolean) dataSnapshot.h());
+                if (dataSnapshot.getValue() != null && dataSnapshot.getValue() instanceof Boolean) {
+                    if (!source.getTask().isCompleted()) {
+                        source.setResult((Boolean) dataSnapshot.getValue());
                     }
                 } else {
-                    if (!source.getTask().u()) {
-                        source.d(true);
+                    if (!source.getTask().isCompleted()) {
+                        source.setResult(true);
                     }
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                if (!source.getTask().u()) {
-                    source.d(true);
+                if (!source.getTask().isCompleted()) {
+                    source.setResult(true);
                 }
             }
         });
@@ -644,8 +644,8 @@ public class AttendanceView extends LinearLayout {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!source.getTask().u()) {
-                    source.d(true);
+                if (!source.getTask().isCompleted()) {
+                    source.setResult(true);
                 }
             }
         }, 5000);
@@ -654,10 +654,10 @@ public class AttendanceView extends LinearLayout {
 
     public final void refreshLastCheckIn() {
         Helper.getLastCheckInEvent(getContext())
-                .i(new Continuation<ArrayList<AttendanceEvent>, Object>() {
+                .continueWith(new Continuation<ArrayList<AttendanceEvent>, Object>() {
                     @Override
                     public Object then(@NonNull Task<ArrayList<AttendanceEvent>> task) {
-                        if (!task.t() && !task.v()) {
+                        if (!task.isCancelled() && !task.isFaulted()) {
                             ArrayList<AttendanceEvent> attendanceEventsList = task.getResult();
                             if (attendanceEventsList != null) {
                                 // Element 0 is treated as the most recent check-in event.
@@ -723,7 +723,7 @@ public class AttendanceView extends LinearLayout {
 
     // Explicitly starts the camera check-in flow
     public void checkIn() {
-        fetchTimeLocationConfig().i(new Continuation<Boolean, Object>() {
+        fetchTimeLocationConfig().continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(@NonNull Task<Boolean> task) {
                 locationCheckEnabled = task.getResult();
@@ -737,7 +737,7 @@ public class AttendanceView extends LinearLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

@@ -71,18 +71,18 @@ public class CheckInHistoryView extends LinearLayout {
 
     public final void loadLatestEvents() {
         final ProgressDialog progressDialog = ProgressDialog.show(getContext(), getContext().getString(StringResources.loading), getContext().getString(StringResources.please_wait), true);
-        Helper.getLatestCheckInEvents(getContext(), 10).i(new Continuation<ArrayList<AttendanceEvent>, Object>() {
+        Helper.getLatestCheckInEvents(getContext(), 10).continueWith(new Continuation<ArrayList<AttendanceEvent>, Object>() {
             @Override
             public Object then(Task<ArrayList<AttendanceEvent>> task) {
                 progressDialog.dismiss();
-                if (task.t() || task.v()) {
+                if (task.isCancelled() || task.isFaulted()) {
                     Toast.makeText(getContext(), "Some error", Toast.LENGTH_SHORT).show();
                     return null;
                 }
                 // Replaces the list rather than appending, so a reload starts again from the first
                 // page.
                 events.clear();
-                events = task.r();
+                events = task.getResult();
                 // After reversing, the last element is the oldest event shown, and its key is the
                 // cursor for loadOlderEvents.
                 Collections.reverse(events);
@@ -104,15 +104,15 @@ public class CheckInHistoryView extends LinearLayout {
         if (lastEvent != null) {
             final ProgressDialog progressDialog = ProgressDialog.show(getContext(), getContext().getString(StringResources.loading), getContext().getString(StringResources.please_wait), true);
             // Fetches up to 10 events older than the one whose key is lastEvent's.
-            Helper.getOldCheckInEvents(getContext(), 10, lastEvent.getKey()).w(new Continuation<ArrayList<AttendanceEvent>, Object>() {
+            Helper.getOldCheckInEvents(getContext(), 10, lastEvent.getKey()).continueWith(new Continuation<ArrayList<AttendanceEvent>, Object>() {
                 @Override
                 public Object then(Task<ArrayList<AttendanceEvent>> task) {
                     progressDialog.dismiss();
-                    if (task.t() || task.v()) {
+                    if (task.isCancelled() || task.isFaulted()) {
                         Toast.makeText(getContext(), "Some error", Toast.LENGTH_SHORT).show();
                         return null;
                     }
-                    ArrayList<AttendanceEvent> moreEvents = task.r();
+                    ArrayList<AttendanceEvent> moreEvents = task.getResult();
                     Collections.reverse(moreEvents);
                     if (moreEvents.size() < 9)
                         historyListView.removeFooterView(loadMoreButton);

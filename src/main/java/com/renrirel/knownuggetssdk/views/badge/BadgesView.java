@@ -44,14 +44,14 @@ public class BadgesView extends RelativeLayout {
         // notifyDataSetChanged is enough to refresh the grid.
         adapter = new BadgeAdapter(getContext(),0 , badges);
         badge_grid.setAdapter(adapter);
-        Helper.getBadges(getContext()).i(new Continuation<List<Badge>, Object>() {
+        Helper.getBadges(getContext()).continueWith(new Continuation<List<Badge>, Object>() {
             @Override
             public Object then(Task<List<Badge>> task) {
-                if(!task.v()){
+                if(!task.isFaulted()){
                     // The listener is told only when the fetch returns no badges; a non-empty
                     // result just fills the grid without a callback.
-                    if(task.r().size() > 0) {
-                        badges.addAll(task.r());
+                    if(task.getResult().size() > 0) {
+                        badges.addAll(task.getResult());
                         adapter.notifyDataSetChanged();
                     } else {
                         listener.OnBadgesLoaded();

@@ -302,7 +302,7 @@ class BookMarksViewPrivate {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot == null
-                                || dataSnapshot.h() == null) {
+                                || dataSnapshot.getValue() == null) {
                             renderFeed();
                         } else {
                             Nugget tmpNugget = dataSnapshot.getValue(Nugget.class);
@@ -324,7 +324,7 @@ class BookMarksViewPrivate {
                     }
                 };
 
-                query.d(listener);
+                query.addValueEventListener(listener);
                 activeQueries.add(query);
                 valueListeners.add(listener);
                 index++;
@@ -342,7 +342,7 @@ class BookMarksViewPrivate {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        if (dataSnapshot == null || dataSnapshot.h() == null) {
+                        if (dataSnapshot == null || dataSnapshot.getValue() == null) {
                             renderFeed();
                         } else {
                             User tmpAuthor = dataSnapshot.getValue(User.class);
@@ -360,7 +360,7 @@ class BookMarksViewPrivate {
                     }
                 };
 
-                query.d(listener);
+                query.addValueEventListener(listener);
                 activeQueries.add(query);
                 valueListeners.add(listener);
                 index++;
@@ -375,13 +375,13 @@ class BookMarksViewPrivate {
                         DatabaseConnector.instance.resolveDbUrl(getContext(), "feed"))
                         .getReference()
                         .child("feed")
-                        .child(Helper.getUser().Q1())
+                        .child(Helper.getUser().getUid())
                         .child(item.getKey());
 
                 ValueEventListener listener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        if (dataSnapshot == null || dataSnapshot.h() == null) {
+                        if (dataSnapshot == null || dataSnapshot.getValue() == null) {
                             renderFeed();
                         } else {
                             FeedItem tmpFeedItem = dataSnapshot.getValue(FeedItem.class);
@@ -403,7 +403,7 @@ class BookMarksViewPrivate {
                     }
                 };
 
-                feedItemQuery.d(listener);
+                feedItemQuery.addValueEventListener(listener);
                 activeQueries.add(feedItemQuery);
                 valueListeners.add(listener);
                 index++;
@@ -449,7 +449,7 @@ class BookMarksViewPrivate {
             // This list is cleared at once, before the chained fetch finishes, so callbacks
             // arriving in between see it empty and take the reload path.
             feedItems.clear();
-            Helper.getBookmarkedItems(getContext()).y(new Continuation<ArrayList<FeedItem>, Task<List<Nugget>>>() {
+            Helper.getBookmarkedItems(getContext()).continueWithTask(new Continuation<ArrayList<FeedItem>, Task<List<Nugget>>>() {
                 @Override
                 public Task<List<Nugget>> then(Task<ArrayList<FeedItem>> task) throws Exception {
                     ArrayList<FeedItem> tempFeedItems = task.getResult();
@@ -463,7 +463,7 @@ class BookMarksViewPrivate {
                     }
                     return Helper.getNuggets(getContext(), keys);
                 }
-            }).y(new Continuation<List<Nugget>, Task<List<User>>>() {
+            }).continueWithTask(new Continuation<List<Nugget>, Task<List<User>>>() {
                 @Override
                 public Task<List<User>> then(Task<List<Nugget>> task) throws Exception {
                     List<Nugget> nuggets = task.getResult();
@@ -476,7 +476,7 @@ class BookMarksViewPrivate {
                     }
                     return Helper.getUsers(getContext(), userKeys);
                 }
-            }).w(new Continuation<List<User>, Void>() {
+            }).continueWith(new Continuation<List<User>, Void>() {
                 @Override
                 public Void then(Task<List<User>> task) throws Exception {
                     List<User> authors = task.getResult();

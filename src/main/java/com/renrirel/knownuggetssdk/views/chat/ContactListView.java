@@ -87,11 +87,11 @@ public class ContactListView extends RelativeLayout {
         // or succeeds.
         progressLayout.setVisibility(VISIBLE);
         Helper.getUsers(getContext())
-                .i(new Continuation<List<User>, Object>() {
+                .continueWith(new Continuation<List<User>, Object>() {
                     @Override
                     public Object then(Task<List<User>> task) {
                         progressLayout.setVisibility(GONE);
-                        if(task.t() || task.v()){
+                        if(task.isCancelled() || task.isFaulted()){
                             Toast.makeText(getContext(),"Some error",Toast.LENGTH_SHORT).show();
                         } else {
                             contacts=task.getResult();

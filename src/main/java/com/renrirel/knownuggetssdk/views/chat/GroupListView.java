@@ -79,11 +79,11 @@ public class GroupListView extends RelativeLayout
         // Hidden again in the load callback on both branches.
         progressLayout.setVisibility(VISIBLE);
         Helper.getMyGroups(getContext())
-                .i(new Continuation<List<Group>, Object>() {
+                .continueWith(new Continuation<List<Group>, Object>() {
                     @Override
                     public Object then(Task<List<Group>> task) {
                         progressLayout.setVisibility(GONE);
-                        if (task.t() || task.v()) {
+                        if (task.isCancelled() || task.isFaulted()) {
                             // On the failure branch the error is only logged, and the list stays
                             // empty.
                             Log.d("Contacts", task.getError().getMessage());

@@ -101,7 +101,7 @@ public class GroupMemberListView extends RelativeLayout {
     }
 
     public void addRecentChatListener(Context context) {
-        String userId = Helper.getUser(context).Q1();
+        String userId = Helper.getUser(context).getUid();
         String organizationId = SessionHelper.getOrganization(context);
 
         // An empty id or the literal "foo" stops here, before any database path is built.
@@ -126,7 +126,7 @@ public class GroupMemberListView extends RelativeLayout {
 
         // Keeps this path synced into the Firebase local cache.
         recentChatsRef.keepSynced(true);
-        recentChatsRef.d(chatsListener);
+        recentChatsRef.addValueEventListener(chatsListener);
     }
 
     public void afterTextChanged( String newText) {
@@ -315,7 +315,7 @@ public class GroupMemberListView extends RelativeLayout {
 
     public final void removeChatsListener() {
         if (recentChatsRef != null && chatsListener != null) {
-            recentChatsRef.u(chatsListener);
+            recentChatsRef.removeEventListener(chatsListener);
         }
     }
 
@@ -444,7 +444,7 @@ public class GroupMemberListView extends RelativeLayout {
             searchEditText.setText("");
 
             List<RecentChat> chatList = new ArrayList<>();
-            if (dataSnapshot.h() != null) {
+            if (dataSnapshot.getValue() != null) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     RecentChat recentChat = snapshot.getValue(RecentChat.class);
                     if (recentChat != null) {

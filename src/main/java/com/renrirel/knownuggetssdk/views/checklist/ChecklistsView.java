@@ -71,7 +71,7 @@ public class ChecklistsView extends LinearLayout {
 
         // When not authenticated, the progress bar stays visible and the list is never filled.
         if (Helper.isAuthenticated(getContext())) {
-            Helper.getChecklists(getContext()).w(new Continuation<List<Checklist>, Object>() {
+            Helper.getChecklists(getContext()).continueWith(new Continuation<List<Checklist>, Object>() {
                 @Override
                 public Object then(Task<List<Checklist>> task) {
 

@@ -33,13 +33,13 @@ public class CourseFbHelper {
                 .child("clientOrganizations");
         DatabaseReference orgRef = clientOrganizations.child(organization);
         DatabaseReference userCourseRef = orgRef.child("userFeed")
-                .child(Helper.getUser(context).Q1())
+                .child(Helper.getUser(context).getUid())
                 .child("course").child(courseId);
-        userCourseRef.p(true);
-        userCourseRef.c(new ValueEventListener() {
+        userCourseRef.keepSynced(true);
+        userCourseRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (snapshot.h() != null) {
+                if (snapshot.getValue() != null) {
                     MyCourses courses = snapshot.getValue(MyCourses.class);
                     // The copy goes to the completed feed marked completed, with its key cleared
                     // before it is written.
@@ -67,7 +67,7 @@ public class CourseFbHelper {
         // Both references use the same organization, user and course key, so the course keeps its
         // key in both feeds.
         DatabaseReference completedFeedRef = orgRef.child("completedFeed")
-                .child(Helper.getUser(context).Q1())
+                .child(Helper.getUser(context).getUid())
                 .child("course").child(courseKey);
         completedFeedRef.M(courses);
 
@@ -77,10 +77,10 @@ public class CourseFbHelper {
                 .child("clientOrganizations")
                 .child(organization)
                 .child("userFeed")
-                .child(Helper.getUser(context).Q1())
+                .child(Helper.getUser(context).getUid())
                 .child("course").child(courseKey);
 
-        userRef.L();
+        userRef.removeValue();
 
         // Consumption is recorded with a minimal Nugget that carries only the course key and the
         // "course" classification.

@@ -132,7 +132,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder implements View.On
         nugget.setClassificationType("course");
         // Only the myCourses tab records reception; the completed tab never does.
         if (!courseType.isEmpty() && courseType.equalsIgnoreCase("myCourses")) {
-            Helper.isFeedReceived(context, nugget).i(new Continuation<Boolean, Object>() {
+            Helper.isFeedReceived(context, nugget).continueWith(new Continuation<Boolean, Object>() {
                 @Override
                 public Object then(Task<Boolean> task) {
                     Boolean received = task.getResult();

@@ -196,7 +196,7 @@ public class PaginatedFeedView extends LinearLayout {
                 RemoteLogger.logWithUser(getContext(),
                         "PaginatedFeedView",
                         message,
-                        currentUser.Q1(), identifier);
+                        currentUser.getUid(), identifier);
                 return null;
             });
     }
@@ -332,33 +332,33 @@ public class PaginatedFeedView extends LinearLayout {
             requestLimit = batchSize + 1;
         }
 
-        Helper.getFeedItems(getContext(), requestLimit, oldestCreatedAt).i(new Continuation<ArrayList<FeedItem>, Object>() {
+        Helper.getFeedItems(getContext(), requestLimit, oldestCreatedAt).continueWith(new Continuation<ArrayList<FeedItem>, Object>() {
             @Override
             public Object then(@NonNull Task<ArrayList<FeedItem>> task) {
 
-                if (task.v() && task.q() != null) {
+                if (task.isFaulted() && task.getError() != null) {
                     if (emptyView != null) {
                         setViewVisibility(emptyView, VISIBLE);
-                        if (task.q() instanceof KNSDKException) {
-                            emptyView.setText(task.q().getMessage());
+                        if (task.getError() instanceof KNSDKException) {
+                            emptyView.setText(task.getError().getMessage());
                         } else {
-                            emptyView.setText(task.q().getMessage());
+                            emptyView.setText(task.getError().getMessage());
                         }
 
                     }
-                } else if (task.t() || task.v()) {
+                } else if (task.isCancelled() || task.isFaulted()) {
                     showToast("Unable to load feed");
                     logRemoteAsync("Feed under user unable to load feed");
                 } else {
 
-                    if (task.r() != null && task.r().size() > 0) {
+                    if (task.getResult() != null && task.getResult().size() > 0) {
 
                         setViewVisibility(emptyView, GONE);
                         if (recyclerView != null) {
                             recyclerView.setVisibility(View.VISIBLE);
                         }
 
-                        final List<FeedItem> items = task.r();
+                        final List<FeedItem> items = task.getResult();
                         // Expected count after the duplicate is dropped. A short page means the
                         // end of the feed: with 11 requested and 7 returned, 6 remain after the
                         // drop, 6 < 10, so hasMore becomes false.
@@ -448,7 +448,7 @@ public class PaginatedFeedView extends LinearLayout {
         if (feedListener != null) {
             // feedQuery is assigned together with feedListener in both tracking methods, so it is
             // set here whenever feedListener is.
-            feedQuery.u(feedListener);
+            feedQuery.removeEventListener(feedListener);
         }
     }
 
@@ -458,7 +458,7 @@ public class PaginatedFeedView extends LinearLayout {
             // reference.
             for (DatabaseReference ref : listenerMap.keySet()) {
                 Log.d("feedItemListener", "removed ");
-                ref.u(listenerMap.get(ref));
+                ref.removeEventListener(listenerMap.get(ref));
             }
         }
     }
@@ -535,14 +535,13 @@ public class PaginatedFeedView extends LinearLayout {
     public void startTrackingFirstFeedItems() {
 
         if (feedQuery != null) {
-            feedQuery.u(feedListener);
+            feedQuery.removeEventListener(feedListener);
         }
 
         String dbString = DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed");
 
-        feedQuery = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), dbString)
-                .f().H("feed")
-                .H(Helper.getUser(getContext()).Q1())
+        feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), dbString).getReference().child("feed")
+                .child(Helper.getUser(getContext()).getUid())
                 .r("createdAt")
                 .w((newestCreatedAt));
 
@@ -551,15 +550,15 @@ public class PaginatedFeedView extends LinearLayout {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Log.d("feedDataChange", "2. " + dataSnapshot);
 
-                if (dataSnapshot == null || dataSnapshot.h() == null) {
+                if (dataSnapshot == null || dataSnapshot.getValue() == null) {
                     return;
                 }
 
                 ArrayList<FeedItem> feedItems = new ArrayList<>();
-                for (DataSnapshot item : dataSnapshot.d()) {
-                    FeedItem f = item.i(FeedItem.class);
+                for (DataSnapshot item : dataSnapshot.getChildren()) {
+                    FeedItem f = item.getValue(FeedItem.class);
                     if (f != null) {
-                        f.setKey(item.f());
+                        f.setKey(item.getKey());
                         feedItems.add(f);
                         // Reception is recorded only for items not yet marked received, so an item
                         // is reported once it arrives.
@@ -582,7 +581,7 @@ public class PaginatedFeedView extends LinearLayout {
                 logRemoteAsync("LATEST_FEED_ITEM_ERROR : " + databaseError.g());
             }
         };
-        feedQuery.d(feedListener);
+        feedQuery.addValueEventListener(feedListener);
     }
 
     /**
@@ -593,7 +592,7 @@ public class PaginatedFeedView extends LinearLayout {
     public void startTrackingNewFeedItems() {
 
         if (feedQuery != null) {
-            feedQuery.u(feedListener);
+            feedQuery.removeEventListener(feedListener);
         }
 
         // Without a baseline, the current time in milliseconds is used.
@@ -604,8 +603,8 @@ public class PaginatedFeedView extends LinearLayout {
         String dbString = DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed");
         logRemoteAsync("FEED DB URL ~ " + dbString);
 
-        feedQuery = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), dbString).f().H("feed")
-                .H(Helper.getUser(getContext()).Q1())
+        feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), dbString).getReference().child("feed")
+                .child(Helper.getUser(getContext()).getUid())
                 .r("createdAt")
                 .w((newestCreatedAt + 1));
 
@@ -615,16 +614,16 @@ public class PaginatedFeedView extends LinearLayout {
 
                 Log.d("feedDataChange", "3. " + dataSnapshot);
 
-                if (dataSnapshot == null || dataSnapshot.h() == null) {
+                if (dataSnapshot == null || dataSnapshot.getValue() == null) {
                     return;
                 }
 
                 ArrayList<FeedItem> feedItems = new ArrayList<>();
 
-                for (DataSnapshot item : dataSnapshot.d()) {
-                    FeedItem f = item.i(FeedItem.class);
+                for (DataSnapshot item : dataSnapshot.getChildren()) {
+                    FeedItem f = item.getValue(FeedItem.class);
                     if (f != null) {
-                        f.setKey(item.f());
+                        f.setKey(item.getKey());
                         feedItems.add(f);
                         if (!f.getIsReceived()) {
                             Helper.writeRecordReceptionEvent(getContext(), f.getKey(), false);
@@ -647,7 +646,7 @@ public class PaginatedFeedView extends LinearLayout {
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
         };
-        feedQuery.d(feedListener);
+        feedQuery.addValueEventListener(feedListener);
     }
 
     public interface OnFeedInteractionListener {
@@ -750,10 +749,9 @@ public class PaginatedFeedView extends LinearLayout {
                 return;
             }
 
-            DatabaseReference ref = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().
-                    getAppInstance(getContext()), DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed"))
-                    .f().H("feed").H(Helper.getUser(getContext()).Q1())
-                    .H(feedItem.getKey());
+            DatabaseReference ref = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().
+                    getAppInstance(getContext()), DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed")).getReference().child("feed").child(Helper.getUser(getContext()).getUid())
+                    .child(feedItem.getKey());
 
             ValueEventListener feedItemListener = new ValueEventListener() {
                 @Override
@@ -762,17 +760,17 @@ public class PaginatedFeedView extends LinearLayout {
                     Log.d("feedDataChange", "1. " + dataSnapshot);
                     // An absent value means the item left the feed, so it is dropped from the
                     // list.
-                    if (dataSnapshot == null || dataSnapshot.h() == null) {
+                    if (dataSnapshot == null || dataSnapshot.getValue() == null) {
                         removeFeedItem(feedItem);
                         return;
                     }
 
-                    FeedItem f = dataSnapshot.i(FeedItem.class);
+                    FeedItem f = dataSnapshot.getValue(FeedItem.class);
 
                     if (f == null) {
                         return;
                     }
-                    f.setKey(dataSnapshot.f());
+                    f.setKey(dataSnapshot.getKey());
 
                     // Only a changed item triggers a swap. The language is copied onto the tracked
                     // item first, so later comparisons see the new language.
@@ -788,7 +786,7 @@ public class PaginatedFeedView extends LinearLayout {
                 }
             };
 
-            ref.d(feedItemListener);
+            ref.addValueEventListener(feedItemListener);
 
             if (listenerMap != null) {
                 listenerMap.put(ref, feedItemListener);
@@ -902,13 +900,13 @@ public class PaginatedFeedView extends LinearLayout {
         // slow-connection toast appears only if the nuggets take longer.
         final Handler handler = new Handler();
 
-        Helper.getNuggets(getContext(), keys).w(new Continuation<List<Nugget>, Object>() {
+        Helper.getNuggets(getContext(), keys).continueWith(new Continuation<List<Nugget>, Object>() {
             @Override
             public Object then(@NonNull Task<List<Nugget>> task) {
 
                 handler.removeCallbacksAndMessages(null);
 
-                for (Nugget n : task.r()) {
+                for (Nugget n : task.getResult()) {
                     if (n != null) {
                         nuggets.add(n);
                     }
@@ -931,7 +929,7 @@ public class PaginatedFeedView extends LinearLayout {
                     boolean readIt = feedItem.getConsumedAt() > 0;
 
 
-                    if (nuggets.get(i) != null && task.r().get(i) != null) {
+                    if (nuggets.get(i) != null && task.getResult().get(i) != null) {
 
                         if (nuggets.get(i).getName() != null && !nuggets.get(i).getName().isEmpty()
                                 && nuggets.get(i).getAuthor() != null && !nuggets.get(i).getAuthor().isEmpty()

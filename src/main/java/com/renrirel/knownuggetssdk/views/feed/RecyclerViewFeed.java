@@ -545,22 +545,22 @@ public class RecyclerViewFeed extends RelativeLayout {
                 || organization.isEmpty()) {
             return;
         }
-        muteQuery = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).f()
-                .H("clientOrganizations")
-                .H(organization)
-                .H("mutePref")
-                .H(Helper.getUser(getContext()).getUid())
-                .H("issue")
-                .H(key);
-        muteQuery.p(true);
+        muteQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference()
+                .child("clientOrganizations")
+                .child(organization)
+                .child("mutePref")
+                .child(Helper.getUser(getContext()).getUid())
+                .child("issue")
+                .child(key);
+        muteQuery.keepSynced(true);
 
         muteValueListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if (snapshot.h() == null) {
-                    updateMuteState(snapshot.f(), false);
+                if (snapshot.getValue() == null) {
+                    updateMuteState(snapshot.getKey(), false);
                 } else {
-                    updateMuteState(snapshot.f(), true);
+                    updateMuteState(snapshot.getKey(), true);
                 }
                 // The following tab shows the list only if some nugget is muted; the other tab
                 // shows it only if some nugget is unmuted.
@@ -584,7 +584,7 @@ public class RecyclerViewFeed extends RelativeLayout {
 
             }
         };
-        muteQuery.d(muteValueListener);
+        muteQuery.addValueEventListener(muteValueListener);
     }
 
     public final boolean hasMutedNugget() {
@@ -647,18 +647,18 @@ public class RecyclerViewFeed extends RelativeLayout {
             onDataReady();
 
             cancelTimeout();
-            if (snapshot.h() != null) {
+            if (snapshot.getValue() != null) {
                 // Only values that deserialize as a HashMap are parsed; any other value type is
                 // ignored.
-                if (snapshot.h().getClass() == HashMap.class) {
-                    FeedItemModel feedItemModel = snapshot.i(FeedItemModel.class);
+                if (snapshot.getValue().getClass() == HashMap.class) {
+                    FeedItemModel feedItemModel = snapshot.getValue(FeedItemModel.class);
                     if (feedItemModel != null) {
                         // Items without a classification type are not added. The view still leaves
                         // the loading state, going to empty if nothing has been loaded yet.
                         if (Validators.hasClassificationType(feedItemModel)) {
-                            feedItemModel.setKey(snapshot.f());
+                            feedItemModel.setKey(snapshot.getKey());
                             handleChildAdded(feedItemModel);
-                            Log.d("feedonchangeA", snapshot.h().toString());
+                            Log.d("feedonchangeA", snapshot.getValue().toString());
                         } else {
                             List items = feedItems;
                             if (items != null && items.isEmpty()) {
@@ -680,16 +680,16 @@ public class RecyclerViewFeed extends RelativeLayout {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            if (snapshot.h() != null) {
-                if (snapshot.h().getClass() == HashMap.class) {
-                    FeedItemModel feedItemModel = snapshot.i(FeedItemModel.class);
+            if (snapshot.getValue() != null) {
+                if (snapshot.getValue().getClass() == HashMap.class) {
+                    FeedItemModel feedItemModel = snapshot.getValue(FeedItemModel.class);
                     // Changed and removed events require a non-null classification type directly,
                     // whereas added events go through Validators.
                     if (feedItemModel != null
                             && feedItemModel.getClassificationType() != null) {
-                        feedItemModel.setKey(snapshot.f());
+                        feedItemModel.setKey(snapshot.getKey());
                         handleChildChanged(feedItemModel);
-                        Log.d("feedonchangeC", snapshot.h().toString());
+                        Log.d("feedonchangeC", snapshot.getValue().toString());
                     }
                 }
             }
@@ -701,12 +701,12 @@ public class RecyclerViewFeed extends RelativeLayout {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            if (snapshot.h() != null) {
-                if (snapshot.h().getClass() == HashMap.class) {
-                    FeedItemModel feedItemModel = snapshot.i(FeedItemModel.class);
+            if (snapshot.getValue() != null) {
+                if (snapshot.getValue().getClass() == HashMap.class) {
+                    FeedItemModel feedItemModel = snapshot.getValue(FeedItemModel.class);
                     if (feedItemModel != null
                             && feedItemModel.getClassificationType() != null) {
-                        feedItemModel.setKey(snapshot.f());
+                        feedItemModel.setKey(snapshot.getKey());
                         handleChildRemoved(feedItemModel);
                     }
                 }
@@ -823,20 +823,20 @@ public class RecyclerViewFeed extends RelativeLayout {
      */
     public void checkFeedExists() {
         String organization = SessionHelper.getOrganization(getContext());
-        Query checkQuery = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).f()
-                .H("clientOrganizations")
-                .H(organization)
-                .H("userFeed")
-                .H(Helper.getUser().getUid())
-                .H(classificationType);
-        checkQuery.p(true);
-        checkQuery = checkQuery.r("createdAt").w(1E08).q(1);
+        Query checkQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference()
+                .child("clientOrganizations")
+                .child(organization)
+                .child("userFeed")
+                .child(Helper.getUser().getUid())
+                .child(classificationType);
+        checkQuery.keepSynced(true);
+        checkQuery = checkQuery.orderByChild("createdAt").startAt(1E08).limitToLast(1);
         Query finalCheckQuery = checkQuery;
-        finalCheckQuery.d(new ValueEventListener() {
+        finalCheckQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                finalCheckQuery.u(this);
-                if (snapshot.h() == null) {
+                finalCheckQuery.removeEventListener(this);
+                if (snapshot.getValue() == null) {
                     if (feedListener != null) {
                         feedListener.nuggetLoaded();
                     }
@@ -853,12 +853,12 @@ public class RecyclerViewFeed extends RelativeLayout {
                         e.printStackTrace();
                     }
                 } else {
-                    for (DataSnapshot childSnapshot : snapshot.d()) {
+                    for (DataSnapshot childSnapshot : snapshot.getChildren()) {
                         if (childSnapshot != null) {
                             try {
-                                if (childSnapshot.h() != null) {
-                                    if (childSnapshot.h().getClass() == HashMap.class) {
-                                        FeedItemModel feedItemModel = childSnapshot.i(FeedItemModel.class);
+                                if (childSnapshot.getValue() != null) {
+                                    if (childSnapshot.getValue().getClass() == HashMap.class) {
+                                        FeedItemModel feedItemModel = childSnapshot.getValue(FeedItemModel.class);
                                         if (feedItemModel != null) {
                                             lastCreatedAt = feedItemModel.getCreatedAt();
                                         }
@@ -874,7 +874,7 @@ public class RecyclerViewFeed extends RelativeLayout {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                finalCheckQuery.u(this);
+                finalCheckQuery.removeEventListener(this);
             }
         });
 
@@ -888,18 +888,18 @@ public class RecyclerViewFeed extends RelativeLayout {
      */
     public void loadFeedPage() {
         String organization = SessionHelper.getOrganization(getContext());
-        Query q = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).f()
-                .H("clientOrganizations")
-                .H(organization)
-                .H("userFeed")
-                .H(Helper.getUser().getUid())
-                .H(classificationType);
-        q.p(true);
-        q = q.r("createdAt").w(1E08).q(page * 10);
+        Query q = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference()
+                .child("clientOrganizations")
+                .child(organization)
+                .child("userFeed")
+                .child(Helper.getUser().getUid())
+                .child(classificationType);
+        q.keepSynced(true);
+        q = q.orderByChild("createdAt").startAt(1E08).limitToLast(page * 10);
         if (page > 1) {
             showLoadMoreCard();
         }
-        q.a(feedValueListener);
+        q.addChildEventListener(feedValueListener);
         if (listenerMap != null) {
             listenerMap.put(q, feedValueListener);
         }
@@ -918,14 +918,14 @@ public class RecyclerViewFeed extends RelativeLayout {
     public void updateBubble(String classificationType, boolean showBubble) {
         if (classificationType != null) {
             if (classificationType.equalsIgnoreCase("general")) {
-                EventBus.c().l(new BubbleEvent("HOME", showBubble));
+                EventBus.getDefault().post(new BubbleEvent("HOME", showBubble));
             } else if (classificationType.equalsIgnoreCase("tasks")) {
-                EventBus.c().l(new BubbleEvent("TASKS", showBubble));
-                EventBus.c().l(new TasksBubbleEvent("TASKS", showBubble));
+                EventBus.getDefault().post(new BubbleEvent("TASKS", showBubble));
+                EventBus.getDefault().post(new TasksBubbleEvent("TASKS", showBubble));
             } else if (classificationType.equalsIgnoreCase("tasklist")) {
-                EventBus.c().l(new BubbleEvent("ISSUES", showBubble));
+                EventBus.getDefault().post(new BubbleEvent("ISSUES", showBubble));
             } else if (classificationType.equalsIgnoreCase("training")) {
-                EventBus.c().l(new LearnBubbleEvent("LEARN", showBubble));
+                EventBus.getDefault().post(new LearnBubbleEvent("LEARN", showBubble));
             }
         }
     }
@@ -1102,10 +1102,10 @@ public class RecyclerViewFeed extends RelativeLayout {
                         // A null result leaves the feed untouched.
                         if (feedItem.getRefreshedAt() > feed.getRefreshedAt()) {
                             int position = i;
-                            getNugget(getContext(), feedItem.getKey(), feedItem, classificationType).y(new Continuation<Nugget, Task<User>>() {
+                            getNugget(getContext(), feedItem.getKey(), feedItem, classificationType).continueWithTask(new Continuation<Nugget, Task<User>>() {
                                 @Override
                                 public Task<User> then(Task<Nugget> task) throws Exception {
-                                    Nugget nugget = task.r();
+                                    Nugget nugget = task.getResult();
 
                                     if (nugget == null) {
                                         return null;
@@ -1280,7 +1280,7 @@ public class RecyclerViewFeed extends RelativeLayout {
     public final void detachMuteQuery() {
         if (muteQuery != null) {
             if (muteValueListener != null) {
-                muteQuery.u(muteValueListener);
+                muteQuery.removeEventListener(muteValueListener);
             }
         }
     }
@@ -1288,30 +1288,30 @@ public class RecyclerViewFeed extends RelativeLayout {
     /**
      * This reads the nugget under "nuggets", classificationType and key of the organization. The
      * listener stays registered until a snapshot with a non-null h() arrives, and then unregisters
-     * itself, so the task completes once. The a().u() checks keep a second completion from being
+     * itself, so the task completes once. The a().isCompleted() checks keep a second completion from being
      * attempted.
      */
     public Task<Nugget> getNugget(Context context, String nuggetKey, FeedItemModel feedItemModel, String classificationType) {
         String organization = SessionHelper.getOrganization(context);
-        DatabaseReference ref = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f()
-                .H("clientOrganizations")
-                .H(organization)
-                .H("nuggets")
-                .H(classificationType)
-                .H(nuggetKey);
-        ref.p(true);
+        DatabaseReference ref = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference()
+                .child("clientOrganizations")
+                .child(organization)
+                .child("nuggets")
+                .child(classificationType)
+                .child(nuggetKey);
+        ref.keepSynced(true);
         TaskCompletionSource<Nugget> taskSource = new TaskCompletionSource<>();
-        ref.d(new ValueEventListener() {
+        ref.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                if (dataSnapshot.h() != null) {
-                    ref.u(this);
+                if (dataSnapshot.getValue() != null) {
+                    ref.removeEventListener(this);
                     try {
-                        Nugget nugget = dataSnapshot.i(Nugget.class);
+                        Nugget nugget = dataSnapshot.getValue(Nugget.class);
 
                         if (nugget != null) {
-                            nugget.setKey(dataSnapshot.f());
+                            nugget.setKey(dataSnapshot.getKey());
                             nugget.setFeedCreatedAt(feedItemModel.getCreatedAt());
                             nugget.setFeedAgreedAt(feedItemModel.getAgreedAt());
                             nugget.setFeedConsumedAt(feedItemModel.getConsumedAt());
@@ -1333,12 +1333,12 @@ public class RecyclerViewFeed extends RelativeLayout {
                             Log.d("RecyclerViewFeed nugget", "" + GsonInstrumentation.toJson(new Gson(), nugget));
 
                         }
-                        if (!taskSource.a().u()) {
-                            taskSource.d(nugget);
+                        if (!taskSource.getTask().isCompleted()) {
+                            taskSource.setResult(nugget);
                         }
                     } catch (Exception e) {
-                        if (!taskSource.a().u()) {
-                            taskSource.c(e);
+                        if (!taskSource.getTask().isCompleted()) {
+                            taskSource.setError(e);
                         }
                     }
                 }
@@ -1347,12 +1347,12 @@ public class RecyclerViewFeed extends RelativeLayout {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 try {
-                    taskSource.c(databaseError.h());
+                    taskSource.setError(databaseError.h());
                 } catch (IllegalStateException e) {
                 }
             }
         });
-        return taskSource.a();
+        return taskSource.getTask();
     }
 
     /**
@@ -1362,29 +1362,29 @@ public class RecyclerViewFeed extends RelativeLayout {
      */
     public final void loadNugget(FeedItemModel feedItem) {
         FeedWrapper feedWrapper = new FeedWrapper();
-        getNugget(getContext(), feedItem.getKey(), feedItem, classificationType).y(new Continuation<Nugget, Task<User>>() {
+        getNugget(getContext(), feedItem.getKey(), feedItem, classificationType).continueWithTask(new Continuation<Nugget, Task<User>>() {
                     @Override
                     public Task<User> then(Task<Nugget> task) throws Exception {
                         try {
-                            recordNuggetReception(getContext(), task.r());
+                            recordNuggetReception(getContext(), task.getResult());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        feedWrapper.setNugget(task.r());
+                        feedWrapper.setNugget(task.getResult());
                         return Helper.getUser(getContext(), feedItem.getAuthor());
                     }
                 })
-                .w(new Continuation<User, Object>() {
+                .continueWith(new Continuation<User, Object>() {
                     @Override
                     public Object then(Task<User> task) {
-                        if (task.t() || task.v()) {
+                        if (task.isCancelled() || task.isFaulted()) {
                             User user = new User();
                             user.setFirstName(feedWrapper.getNugget().getAuthorName());
                             feedWrapper.setUser(user);
                         } else {
 
-                            feedWrapper.getNugget().setAuthorName(task.r().getFirstName() + " " + task.r().getLastName());
-                            feedWrapper.setUser(task.r());
+                            feedWrapper.getNugget().setAuthorName(task.getResult().getFirstName() + " " + task.getResult().getLastName());
+                            feedWrapper.setUser(task.getResult());
                         }
                         addFeedToList(feedWrapper, feedItem);
                         if (feedListener != null) {
@@ -1407,10 +1407,10 @@ public class RecyclerViewFeed extends RelativeLayout {
                 && nugget != null
                 && nugget.getKey() != null
                 && !nugget.getKey().isEmpty()) {
-            Helper.isFeedReceived(context, nugget).i(new Continuation<Boolean, Object>() {
+            Helper.isFeedReceived(context, nugget).continueWith(new Continuation<Boolean, Object>() {
                 @Override
                 public Object then(Task<Boolean> task) throws Exception {
-                    if (!task.r()) {
+                    if (!task.getResult()) {
                         Helper.recordReceptionEventForFeed(context, nugget);
                     }
                     return null;

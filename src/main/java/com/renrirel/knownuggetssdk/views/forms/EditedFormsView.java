@@ -106,14 +106,14 @@ public class EditedFormsView extends RelativeLayout implements DraftFormAdapter.
         if (userForm!=null){
             Task<ArrayList<DraftForm>> task = FormDraftStore.loadDraftForms(getContext(), userForm.getKey());
 
-            task.i(new Continuation<ArrayList<DraftForm>, Object>() {
+            task.continueWith(new Continuation<ArrayList<DraftForm>, Object>() {
                 @Override
                 public Object then(Task<ArrayList<DraftForm>> task) {
 
-                    ArrayList<DraftForm> responseList = task.r();
+                    ArrayList<DraftForm> responseList = task.getResult();
                     ArrayList<DraftForm> draftForms = new ArrayList<>();
 
-                    for (DraftForm form : task.r()) {
+                    for (DraftForm form : task.getResult()) {
                         DraftForm editedForm = new DraftForm();
                         editedForm.setFormId(userForm.getKey());
                         editedForm.setTimeStamp(form.getTimeStamp());

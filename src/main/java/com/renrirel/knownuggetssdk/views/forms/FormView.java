@@ -252,11 +252,11 @@ public class FormView extends RelativeLayout implements
 
         Log.d("formview.txt", "init called");
 
-        getFormViewHelper().getCompanyInfo(getContext()).i(new Continuation<HashMap<String, Object>, Object>() {
+        getFormViewHelper().getCompanyInfo(getContext()).continueWith(new Continuation<HashMap<String, Object>, Object>() {
             @Override
             public Object then(@NonNull Task<HashMap<String, Object>> task) {
-                if(task.r()!=null){
-                    companyInfo= task.r();
+                if(task.getResult()!=null){
+                    companyInfo= task.getResult();
                 }
                 return null;
             }
@@ -316,7 +316,7 @@ public class FormView extends RelativeLayout implements
         isMyResponses = bundle.getBoolean("is_my_responses");
         isReceivedForm = bundle.getBoolean("isReceivedForm");
         isFromNotification = bundle.getBoolean("is_from_notification", false);
-        userId  = bundle.getString("userId", Helper.getUser(getContext()).Q1());
+        userId  = bundle.getString("userId", Helper.getUser(getContext()).getUid());
         issueId = bundle.getString("issueId", "");
         formAliasId = bundle.getString("formAliasId", "");
         if(isMyResponses){
@@ -344,15 +344,15 @@ public class FormView extends RelativeLayout implements
                     setToolbarName(formName);
                 }
 
-                getFormViewHelper().getFormResponse(getContext(), formKey, userId, responseKey).i(new Continuation<String, Object>() {
+                getFormViewHelper().getFormResponse(getContext(), formKey, userId, responseKey).continueWith(new Continuation<String, Object>() {
                     public Object then(@Nullable Task<String> task) {
                         cancelDelayedTasks();
                         hideProgressCard();
-                        if (task.t()|| task.v()) {
+                        if (task.isCancelled()|| task.isFaulted()) {
                             showToast(getContext().getString(StringResources.error_retrieving_data));
                         } else {
                             showProgressCard();
-                            editedFormResponse = task.r();
+                            editedFormResponse = task.getResult();
                             loadFormData();
                         }
                         return null;
@@ -370,12 +370,12 @@ public class FormView extends RelativeLayout implements
                 loadUserForm(userForm, bundle);
 
             } else if (formAliasId != null && !formAliasId.isEmpty()) {
-                getFormViewHelper().getFormKeyForAlias(getContext(), formAliasId).i(new Continuation<String, Object>() {
+                getFormViewHelper().getFormKeyForAlias(getContext(), formAliasId).continueWith(new Continuation<String, Object>() {
                     @Override
                     public Object then(@NonNull Task<String> task) {
-                        if (task.r() != null && !task.r().isEmpty()) {
+                        if (task.getResult() != null && !task.getResult().isEmpty()) {
                             UserForm userForm = new UserForm();
-                            userForm.setKey(task.r());
+                            userForm.setKey(task.getResult());
                             loadUserForm(userForm, bundle);
 
                         } else {
@@ -418,15 +418,15 @@ public class FormView extends RelativeLayout implements
             } else {
                 if (userForm.getKey() != null && !userForm.getKey().isEmpty()) {
                     setInitialTimeOut(20000);
-                    getFormViewHelper().getFormDefinition(getContext(), userForm.getKey()).i(new Continuation<HashMap<String, Object>, Object>() {
+                    getFormViewHelper().getFormDefinition(getContext(), userForm.getKey()).continueWith(new Continuation<HashMap<String, Object>, Object>() {
                         public Object then(
                                 @Nullable Task<HashMap<String, Object>> task) {
                             cancelDelayedTasks();
                             hideProgressCard();
-                            if (task.t() || task.v()) {
+                            if (task.isCancelled() || task.isFaulted()) {
                                 showToast(getContext().getString(StringResources.error_retrieving_data));
                             } else {
-                                HashMap<String, Object> formMap = task.r();
+                                HashMap<String, Object> formMap = task.getResult();
                                 FormView.this.formMap = formMap;
                                 applyUserForm(formMap, userForm);
                             }
@@ -602,7 +602,7 @@ public class FormView extends RelativeLayout implements
         webViewContainer = view.findViewById(ViewIds.webview_rl);
 
         if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().register(this);
         }
         setupListeners();
 
@@ -728,7 +728,7 @@ public class FormView extends RelativeLayout implements
         showProgress();
         LocationHelper.getLastLocation(getContext())
                 .i((task) -> {
-                    Location location = (Location) task.r();
+                    Location location = (Location) task.getResult();
 
                     hideProgress();
 
@@ -857,7 +857,7 @@ public class FormView extends RelativeLayout implements
                 if(user != null){
                     userInfo = "";
                     HashMap<String, Object> userInfoMap = new HashMap<>();
-                    userInfoMap.put("userId", Helper.getUser(getContext()).Q1());
+                    userInfoMap.put("userId", Helper.getUser(getContext()).getUid());
                     userInfoMap.put("userName", user.getFirstName() + " " + user.getLastName());
                     userInfoMap.put("avatar", user.getAvatar());
                     userInfoMap.put("designation", user.getDesignation());
@@ -967,15 +967,15 @@ public class FormView extends RelativeLayout implements
         final TaskCompletionSource<Void> taskCompletionSource = new TaskCompletionSource<>();
 
         Log.d("formview.txt","b3");
-        getFormViewHelper().getFormResponse(getContext(), formKey, userId, responseKey).i(new Continuation<String, Object>() {
+        getFormViewHelper().getFormResponse(getContext(), formKey, userId, responseKey).continueWith(new Continuation<String, Object>() {
             public Object then(@Nullable Task<String> task) {
                 cancelDelayedTasks();
                 hideProgressCard();
-                if (task.t() || task.v()) {
+                if (task.isCancelled() || task.isFaulted()) {
                     showToast(getContext().getString(StringResources.error_retrieving_data));
                 } else {
                     showProgressCard();
-                    editedFormResponse = task.r();
+                    editedFormResponse = task.getResult();
                     ensureFormLoaded(taskCompletionSource);
                     Log.d("formview.txt","3");
                 }
@@ -990,15 +990,15 @@ public class FormView extends RelativeLayout implements
         if (formKey != null) {
             showProgressCard();
             setInitialTimeOut(20000);
-            getFormViewHelper().getFormResponse(getContext(), formKey, userId, responseKey).i(new Continuation<String, Object>() {
+            getFormViewHelper().getFormResponse(getContext(), formKey, userId, responseKey).continueWith(new Continuation<String, Object>() {
                 public Object then(@Nullable Task<String> task) {
                     cancelDelayedTasks();
                     hideProgressCard();
-                    if (task.t() || task.v()) {
+                    if (task.isCancelled() || task.isFaulted()) {
                         showToast(getContext().getString(StringResources.error_retrieving_data));
                     } else {
                         showProgressCard();
-                        editedFormResponse = task.r();
+                        editedFormResponse = task.getResult();
                         ensureFormLoaded(taskCompletionSource);
                     }
                     return null;
@@ -1006,7 +1006,7 @@ public class FormView extends RelativeLayout implements
             });
         }
 
-        return taskCompletionSource.a();
+        return taskCompletionSource.getTask();
     }
 
     public final void ensureFormLoaded(TaskCompletionSource<Void> taskCompletionSource) {
@@ -1015,15 +1015,15 @@ public class FormView extends RelativeLayout implements
         } else if (closeForm != null) {
             setFormMap(closeForm);
         } else {
-            getFormViewHelper().getFormDefinition(getContext(), formKey).i(new Continuation<HashMap<String, Object>, Object>() {
+            getFormViewHelper().getFormDefinition(getContext(), formKey).continueWith(new Continuation<HashMap<String, Object>, Object>() {
                 @Override
                 public Object then(@NonNull Task<HashMap<String, Object>> task) {
-                    Log.d("FormViewHelper", "nuggetobje: " + String.valueOf(task.r()));
+                    Log.d("FormViewHelper", "nuggetobje: " + String.valueOf(task.getResult()));
                     hideProgressCard();
-                    if (task.t() || task.v()) {
+                    if (task.isCancelled() || task.isFaulted()) {
                         showToast(getContext().getString(StringResources.error_retrieving_data));
                     } else {
-                        HashMap<String, Object> formMap = task.r();
+                        HashMap<String, Object> formMap = task.getResult();
                         setSignatureRequired(formMap);
 
                         if (formMap != null && formMap.containsKey("questions")) {
@@ -1044,7 +1044,7 @@ public class FormView extends RelativeLayout implements
                             showErrorMessage(getContext().getString(StringResources.error),
                                     getContext().getString(StringResources.error_retrieving_data));
                         }
-                        taskCompletionSource.d(null);
+                        taskCompletionSource.setResult(null);
                     }
                     return null;
                 }
@@ -1061,19 +1061,19 @@ public class FormView extends RelativeLayout implements
                                  String answersJson) {
         scheduleFormLoad(formJson, answersJson);
         showProgressCard();
-        getFormViewHelper().getFormUrl(getContext()).i(new Continuation<String, Object>() {
+        getFormViewHelper().getFormUrl(getContext()).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(@NonNull Task<String> task) {
                 cancelInitialTimeout();
                 hideProgressCard();
-                if (task.t() || task.v()) {
+                if (task.isCancelled() || task.isFaulted()) {
                     showToast(getContext().getString(StringResources.error_retrieving_data));
                 } else {
-                    if (task.r() == null) {
+                    if (task.getResult() == null) {
                         loadFormPage(formJson, answersJson,"file:///android_asset/know_form.html"
                         );
                     } else {
-                        loadFormPage(formJson, answersJson, task.r());
+                        loadFormPage(formJson, answersJson, task.getResult());
                     }
                 }
                 return null;
@@ -1352,13 +1352,13 @@ public class FormView extends RelativeLayout implements
                 try {
                     showToast(String.format(Locale.getDefault(), "%s %s", getContext().getString(StringResources.loading), getContext().getString(StringResources.please_wait)));
                     getDownloadUrl(URLDecoder.decode(formResponse.getGsPath(), "UTF-8")).i(task -> {
-                        if (task.v()
-                                || !task.u()
-                                || task.r().isEmpty()) {
+                        if (task.isFaulted()
+                                || !task.isCompleted()
+                                || task.getResult().isEmpty()) {
                             showToast("Failed to load video");
 
                         } else {
-                            playVideo(task.r());
+                            playVideo(task.getResult());
                         }
                         return null;
                     });
@@ -1480,12 +1480,12 @@ public final Task<String> getDownloadUrl(String gsUrl) {
 public void onSuccess(Uri downloadUrl) {
         String url = downloadUrl.toString();
         if (!url.isEmpty()) {
-        if (!taskCompletionSource.a().u())
-        taskCompletionSource.d(url);
+        if (!taskCompletionSource.getTask().isCompleted())
+        taskCompletionSource.setResult(url);
 
         } else {
-        if (!taskCompletionSource.a().u())
-        taskCompletionSource.d("");
+        if (!taskCompletionSource.getTask().isCompleted())
+        taskCompletionSource.setResult("");
 
         }
         }
@@ -1493,12 +1493,12 @@ public void onSuccess(Uri downloadUrl) {
         .addOnFailureListener(new OnFailureListener() {
 @Override
 public void onFailure(@NonNull Exception exception) {
-        if (!taskCompletionSource.a().u())
-        taskCompletionSource.d("");
+        if (!taskCompletionSource.getTask().isCompleted())
+        taskCompletionSource.setResult("");
 
         }
         });
-        return taskCompletionSource.a();
+        return taskCompletionSource.getTask();
 }
 
     public final void pickMedia() {
@@ -1802,19 +1802,19 @@ public void onFailure(@NonNull Exception exception) {
 
     public final void compressBitmaps(final ArrayList<Bitmap> bitmaps) {
         showLoader();
-        Task.e(new Callable<ArrayList<String>>() {
+        Task.call(new Callable<ArrayList<String>>() {
             public ArrayList<String> call() {
                 return FormViewHelper.compressBitmaps(getContext(), bitmaps);
             }
-        }).j(new Continuation<ArrayList<String>, Object>() {
+        }).continueWith(new Continuation<ArrayList<String>, Object>() {
             @Override
             public Object then(@NonNull Task<ArrayList<String>> task) {
                 dismissProgress();
-                if (task.t() || task.v()) {
+                if (task.isCancelled() || task.isFaulted()) {
                     showToast(StringResources.couldnot_upload_image);
                 } else {
-                    if (task.r() != null) {
-                        setImageResponseList(task.r());
+                    if (task.getResult() != null) {
+                        setImageResponseList(task.getResult());
                     } else {
                         showToast(StringResources.couldnot_upload_image);
                     }
@@ -1827,19 +1827,19 @@ public void onFailure(@NonNull Exception exception) {
 
     public final void compressImages(final ArrayList<Uri> fileUris) {
         showLoader();
-        Task.e(new Callable<ArrayList<String>>() {
+        Task.call(new Callable<ArrayList<String>>() {
             public ArrayList<String> call() {
                 return FormViewHelper.compressImages(getContext(), fileUris);
             }
-        }).j(new Continuation<ArrayList<String>, Object>() {
+        }).continueWith(new Continuation<ArrayList<String>, Object>() {
             @Override
             public Object then(@NonNull Task<ArrayList<String>> task) {
                 dismissProgress();
-                if (task.t() || task.v()) {
+                if (task.isCancelled() || task.isFaulted()) {
                     showToast(StringResources.couldnot_upload_image);
                 } else {
-                    if (task.r() != null) {
-                        setImageResponseList(task.r());
+                    if (task.getResult() != null) {
+                        setImageResponseList(task.getResult());
                     } else {
                         showToast(StringResources.couldnot_upload_image);
                     }
@@ -1931,18 +1931,18 @@ public void onFailure(@NonNull Exception exception) {
     }
 
     private void getWorkFlowUser() {
-        if(userId != null && !userId.isEmpty() && !userId.equals(Helper.getUser(getContext()).Q1())) {
-            Helper.getUser(getContext(),userId).i(new Continuation<User, Object>() {
+        if(userId != null && !userId.isEmpty() && !userId.equals(Helper.getUser(getContext()).getUid())) {
+            Helper.getUser(getContext(),userId).continueWith(new Continuation<User, Object>() {
                 @Override
                 public Object then(@NonNull Task<User> task) {
 
-                    if(task.r() != null){
-                        currentUser = task.r();
+                    if(task.getResult() != null){
+                        currentUser = task.getResult();
                     }
                     return null;
                 }
             });
-        } else if(userId.equals(Helper.getUser(getContext()).Q1())){
+        } else if(userId.equals(Helper.getUser(getContext()).getUid())){
             currentUser = SessionHelper.getCurrentUser(getContext());
         }
     }
@@ -2295,7 +2295,7 @@ public void onFailure(@NonNull Exception exception) {
         showProgress();
         LocationHelper.getLastLocation(getContext())
                 .i((task) -> {
-                    Location location = (Location) task.r();
+                    Location location = (Location) task.getResult();
 
                     hideProgress();
 
@@ -2505,7 +2505,7 @@ public void onFailure(@NonNull Exception exception) {
                 .child(organisationKey)
                 .child("forms")
                 .child(formKey)
-                .child(Helper.getUser(getContext()).Q1())
+                .child(Helper.getUser(getContext()).getUid())
                 .child(id)
                 .child("form_video_" + new Date().getTime() + ".mp4");
 
@@ -2563,7 +2563,7 @@ public void onFailure(@NonNull Exception exception) {
                 .child(organisationKey)
                 .child("forms")
                 .child(formKey)
-                .child(Helper.getUser(getContext()).Q1())
+                .child(Helper.getUser(getContext()).getUid())
                 .child(videoId)
                 .child("form_pdf_" + new Date().getTime() + ".pdf");
 
@@ -2610,11 +2610,11 @@ public void onFailure(@NonNull Exception exception) {
     }
 
     public final void postFormSubmitEvent() {
-        EventBus.getDefault().l(new FormSubmitStateEvent(true));
+        EventBus.getDefault().post(new FormSubmitStateEvent(true));
     }
 
     public final void postFormSubmitEventFalse() {
-        EventBus.getDefault().l(new FormSubmitStateEvent(false));
+        EventBus.getDefault().post(new FormSubmitStateEvent(false));
     }
 
 
@@ -2802,7 +2802,7 @@ public void onFailure(@NonNull Exception exception) {
         HashMap<String, Object> userInfoMap = new HashMap<>();
 
         if(currentUser != null){
-            userInfoMap.put("userId", Helper.getUser(getContext()).Q1());
+            userInfoMap.put("userId", Helper.getUser(getContext()).getUid());
             userInfoMap.put("userName", currentUser.getFirstName() + " " + currentUser.getLastName());
             userInfoMap.put("avatar", currentUser.getAvatar());
             userInfoMap.put("designation", currentUser.getDesignation());
@@ -3032,7 +3032,7 @@ public void onFailure(@NonNull Exception exception) {
         cleanUp();
 
         try {
-            EventBus.getDefault().r(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3109,7 +3109,7 @@ public void onFailure(@NonNull Exception exception) {
         User currentUser =  SessionHelper.getCurrentUser(getContext());
         if(currentUser != null){
             HashMap<String, Object> userInfoMap = new HashMap<>();
-            userInfoMap.put("userId", Helper.getUser(getContext()).Q1());
+            userInfoMap.put("userId", Helper.getUser(getContext()).getUid());
             userInfoMap.put("userName", currentUser.getFirstName() + " " + currentUser.getLastName());
             userInfoMap.put("avatar", currentUser.getAvatar());
             userInfoMap.put("designation", currentUser.getDesignation());
@@ -3221,14 +3221,14 @@ public void onFailure(@NonNull Exception exception) {
 
     public final void loadFormData() {
         if (formKey != null) {
-            getFormViewHelper().getFormDefinition(getContext(), formKey).i(new Continuation<HashMap<String, Object>, Object>() {
+            getFormViewHelper().getFormDefinition(getContext(), formKey).continueWith(new Continuation<HashMap<String, Object>, Object>() {
                 @Override
                 public Object then(@NonNull Task<HashMap<String, Object>> task) {
                     hideProgressCard();
-                    if (task.t() || task.v()) {
+                    if (task.isCancelled() || task.isFaulted()) {
                         showToast(getContext().getString(StringResources.error_retrieving_data));
                     } else {
-                        HashMap<String, Object> formMap = task.r();
+                        HashMap<String, Object> formMap = task.getResult();
                         setSignatureRequired(formMap);
                         setCanShare(formMap);
                         setWorkflowEnabled(formMap);
@@ -3251,11 +3251,11 @@ public void onFailure(@NonNull Exception exception) {
             });
         }
 
-        getFormViewHelper().getResponseDetails(getContext(), formKey, responseKey, userId).i(new Continuation<HashMap<String, Object>, Object>() {
+        getFormViewHelper().getResponseDetails(getContext(), formKey, responseKey, userId).continueWith(new Continuation<HashMap<String, Object>, Object>() {
             @Override
             public Object then(@NonNull Task<HashMap<String, Object>> task) {
-                if (task.r() != null) {
-                    HashMap<String, Object> responseMap = task.r();
+                if (task.getResult() != null) {
+                    HashMap<String, Object> responseMap = task.getResult();
                     FormView.this.responseData = responseMap;
                     handleSubmittedState(responseMap);
                     if (responseMap.containsKey("location") && responseMap.get("location") instanceof HashMap){

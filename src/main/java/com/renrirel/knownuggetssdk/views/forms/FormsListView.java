@@ -173,15 +173,15 @@ public class FormsListView extends RelativeLayout implements UserFormAdapter.Use
     private void getForms() {
         if (formsHelper != null) {
             Task<ArrayList<UserForm>> getFormsTask = formsHelper.getUserForms(getContext());
-            getFormsTask.i(new Continuation<ArrayList<UserForm>, Object>() {
+            getFormsTask.continueWith(new Continuation<ArrayList<UserForm>, Object>() {
                 @Override
                 public Object then(Task<ArrayList<UserForm>> task) {
                     cancelHideTimer();
                     hideProgress();
 
                     // If either check fails, the retrieval error is shown instead of the list.
-                    if (!task.t() && !task.v()) {
-                        List<UserForm> userForms = task.r();
+                    if (!task.isCancelled() && !task.isFaulted()) {
+                        List<UserForm> userForms = task.getResult();
                         setFormsInList(userForms);
                     } else {
                         setNoForms(StringResources.error_retrieving_forms);

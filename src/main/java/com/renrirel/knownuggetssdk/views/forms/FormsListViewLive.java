@@ -74,11 +74,11 @@ public class FormsListViewLive extends RelativeLayout implements UserFormAdapter
             cancelHideTimer();
             hideProgress();
             List<UserForm> userForms = new ArrayList<>();
-            if (dataSnapshot.h()!=null){
-                for (DataSnapshot formSnapshot: dataSnapshot.d()){
-                    UserForm userForm = formSnapshot.i(UserForm.class);
+            if (dataSnapshot.getValue()!=null){
+                for (DataSnapshot formSnapshot: dataSnapshot.getChildren()){
+                    UserForm userForm = formSnapshot.getValue(UserForm.class);
                     if (userForm!=null){
-                        userForm.setKey(formSnapshot.f());
+                        userForm.setKey(formSnapshot.getKey());
                         userForms.add(userForm);
                         if (getFormsHelper()!=null){
                             getFormsHelper().logFormReceived(getContext(), userForm);
@@ -247,7 +247,7 @@ public class FormsListViewLive extends RelativeLayout implements UserFormAdapter
     private void removeValueListener(){
         if (query!=null){
             if (valueEventListener!=null){
-                query.u(valueEventListener);
+                query.removeEventListener(valueEventListener);
             }
         }
     }
@@ -259,18 +259,18 @@ public class FormsListViewLive extends RelativeLayout implements UserFormAdapter
         // on the secondary database URL.
         String organizationName = SessionHelper.getOrganization(getContext());
         FirebaseApp app = KnowNuggetsSDK.getInstance().getAppInstance(getContext());
-        FirebaseDatabase ref = FirebaseDatabase.e(app, Helper.getSecondaryDBurl(getContext()));
+        FirebaseDatabase ref = FirebaseDatabase.getInstance(app, Helper.getSecondaryDBurl(getContext()));
         DatabaseReference database = ref.f();
 
-        Query userRef = database.H("clientOrganizations")
-                .H(organizationName).H("forms").H("user_forms")
-                .H(Helper.getUser(getContext()).Q1());
+        Query userRef = database.child("clientOrganizations")
+                .child(organizationName).child("forms").child("user_forms")
+                .child(Helper.getUser(getContext()).getUid());
 
-        query = userRef.r("isShared").m(true);
-        userRef.p(true);
+        query = userRef.orderByChild("isShared").equalTo(true);
+        userRef.keepSynced(true);
         // The listener is attached to query, not userRef, which is why removeValueListener
         // detaches it from query.
-        query.d(valueEventListener);
+        query.addValueEventListener(valueEventListener);
 
     }
 

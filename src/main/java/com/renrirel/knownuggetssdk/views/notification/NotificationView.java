@@ -97,15 +97,15 @@ public class NotificationView extends LinearLayout
     {
         progressLayout.setVisibility(View.VISIBLE);
         // Page size 10; the same number is the threshold below which hasMore is set to false.
-        Helper.getNotifications(getContext(),cursor,10).w(new Continuation<List<Notification>, Object>()
+        Helper.getNotifications(getContext(),cursor,10).continueWith(new Continuation<List<Notification>, Object>()
         {
             @Override
             public Object then(Task<List<Notification>> task) throws Exception
             {
-                if (!task.u()) {
-                    throw task.q();
+                if (!task.isCompleted()) {
+                    throw task.getError();
                 }
-                List<Notification> notificationList = task.r();
+                List<Notification> notificationList = task.getResult();
                 // notifications keeps every page received, so the empty view shows only when no
                 // page so far has brought an item.
                 notifications.addAll(notificationList);
@@ -244,18 +244,18 @@ public class NotificationView extends LinearLayout
                 // Only "new_nugget_shared" notifications open anything; other types ignore the
                 // click.
                 if (notification.getType().contentEquals("new_nugget_shared")) {
-                    Helper.getNugget(getContext(),notification.getNuggetPayload().getNuggetId()).i(new Continuation<Nugget, Object>()
+                    Helper.getNugget(getContext(),notification.getNuggetPayload().getNuggetId()).continueWith(new Continuation<Nugget, Object>()
                     {
                         @Override
                         public Object then(Task<Nugget> task) throws Exception
                         {
-                            final Nugget nugget = task.r();
+                            final Nugget nugget = task.getResult();
                             // The author is fetched after the nugget so both can go into the
                             // bundle.
-                            Helper.getUser(getContext(), notification.getNuggetPayload().getAuthorId()).i(new Continuation<User, Object>() {
+                            Helper.getUser(getContext(), notification.getNuggetPayload().getAuthorId()).continueWith(new Continuation<User, Object>() {
                                 @Override
                                 public Object then(Task<User> task) throws Exception {
-                                    User author = task.r();
+                                    User author = task.getResult();
 
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("nugget", nugget);
@@ -291,16 +291,16 @@ public class NotificationView extends LinearLayout
      */
     public final void loadListItems(ArrayList<Notification> notificationList)
     {
-        Helper.getNotificationListItems(getContext(),notificationList).w(new Continuation<List<NotificationListItem>, Object>()
+        Helper.getNotificationListItems(getContext(),notificationList).continueWith(new Continuation<List<NotificationListItem>, Object>()
         {
             @Override
             public Object then(Task<List<NotificationListItem>> task) throws Exception
             {
-                if (!task.u())
+                if (!task.isCompleted())
                 {
-                    throw task.q();
+                    throw task.getError();
                 }
-                List<NotificationListItem> notificationListItemList = task.r();
+                List<NotificationListItem> notificationListItemList = task.getResult();
                 notificationListItems.addAll(notificationListItemList);
 
                 setupListView();

@@ -101,15 +101,15 @@ public class NotificationViewV2 extends RelativeLayout implements NotificationAd
      * The parameter shadows the cursor field; onLoadMore sets the field before calling this.
      */
     public final void fetchNotifications(String cursor) {
-        Helper.getNotifications(getContext(),cursor,10).w(new Continuation<List<Notification>, Object>()
+        Helper.getNotifications(getContext(),cursor,10).continueWith(new Continuation<List<Notification>, Object>()
         {
             @Override
             public Object then(Task<List<Notification>> task) throws Exception
             {
-                if (!task.u()) {
-                    throw task.q();
+                if (!task.isCompleted()) {
+                    throw task.getError();
                 }
-                List<Notification> notificationList = task.r();
+                List<Notification> notificationList = task.getResult();
                 loadListItems((ArrayList<Notification>) notificationList);
 
                 return null;
@@ -119,15 +119,15 @@ public class NotificationViewV2 extends RelativeLayout implements NotificationAd
 
     public final void loadListItems(ArrayList<Notification> notificationList)
     {
-        Helper.getNotificationListItems(getContext(),notificationList).w(new Continuation<List<NotificationListItem>, Object>()
+        Helper.getNotificationListItems(getContext(),notificationList).continueWith(new Continuation<List<NotificationListItem>, Object>()
         {
             @Override
             public Object then(Task<List<NotificationListItem>> task) throws Exception
             {
-                if (!task.u()){
-                    throw task.q();
+                if (!task.isCompleted()){
+                    throw task.getError();
                 }
-                List<NotificationListItem> notificationListItems = task.r();
+                List<NotificationListItem> notificationListItems = task.getResult();
                 setToAdapter(notificationListItems);
                 return null;
             }
@@ -252,17 +252,17 @@ public class NotificationViewV2 extends RelativeLayout implements NotificationAd
     public void onNotificationItemClicked(NotificationListItem item, int position) {
         // Only "new_nugget_shared" notifications open anything; other types ignore the click.
         if (item.getNotification().getType().contentEquals("new_nugget_shared")) {
-            Helper.getNugget(getContext(),item.getNotification().getNuggetPayload().getNuggetId()).i(new Continuation<Nugget, Object>()
+            Helper.getNugget(getContext(),item.getNotification().getNuggetPayload().getNuggetId()).continueWith(new Continuation<Nugget, Object>()
             {
                 @Override
                 public Object then(Task<Nugget> task) throws Exception
                 {
-                    final Nugget nugget = task.r();
+                    final Nugget nugget = task.getResult();
                     // The author is fetched after the nugget so both can go into the bundle.
-                    Helper.getUser(getContext(), item.getNotification().getNuggetPayload().getAuthorId()).i(new Continuation<User, Object>() {
+                    Helper.getUser(getContext(), item.getNotification().getNuggetPayload().getAuthorId()).continueWith(new Continuation<User, Object>() {
                         @Override
                         public Object then(Task<User> task) throws Exception {
-                            User author = task.r();
+                            User author = task.getResult();
 
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("nugget", nugget);

@@ -106,7 +106,7 @@ public class MyNuggetView extends LinearLayout{
         if (Helper.isAuthenticated(getContext())) {
 
             Query dbRef = Helper.getMyNuggets(getContext());
-            dbRef.d(new ValueEventListener() {
+            dbRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot task) {
                     Log.d("FeedView", "Updating feed");
@@ -210,7 +210,7 @@ public class MyNuggetView extends LinearLayout{
         // individually listen to each nugget for change
         for (final Nugget nugget : nuggets) {
 
-            DatabaseReference nuggetRef = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(getContext())).f().H("nuggets").H(nugget.getKey());
+            DatabaseReference nuggetRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext())).getReference().child("nuggets").child(nugget.getKey());
             // Copied per iteration so each listener updates only its own nugget's slot.
             final int nuggetIndex = count;
             ValueEventListener nuggetListener = new ValueEventListener() {
@@ -241,7 +241,7 @@ public class MyNuggetView extends LinearLayout{
                 public void onCancelled(DatabaseError error) {
                 }
             };
-            nuggetRef.d(nuggetListener);
+            nuggetRef.addValueEventListener(nuggetListener);
             queries.add(nuggetRef);
             listeners.add(nuggetListener);
 
@@ -253,7 +253,7 @@ public class MyNuggetView extends LinearLayout{
         // individually listen to each author for change
         for (final User author : authors) {
 
-            DatabaseReference authorRef = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(getContext())).f().H("users").H(author.getKey());
+            DatabaseReference authorRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext())).getReference().child("users").child(author.getKey());
             // Copied per iteration so each listener updates only its own author's slot.
             final int userIndex = count;
             ValueEventListener authorListener = new ValueEventListener() {
@@ -277,7 +277,7 @@ public class MyNuggetView extends LinearLayout{
                 public void onCancelled(DatabaseError error) {
                 }
             };
-            authorRef.d(authorListener);
+            authorRef.addValueEventListener(authorListener);
             queries.add(authorRef);
             listeners.add(authorListener);
 
@@ -291,7 +291,7 @@ public class MyNuggetView extends LinearLayout{
 
             // Feed items are read from a database URL resolved for "feed" and are stored under the
             // current user's node.
-            DatabaseReference feedItemRef = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).f().H("feed").H(Helper.getUser().Q1()).H(feedItem.getKey());
+            DatabaseReference feedItemRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference().child("feed").child(Helper.getUser().getUid()).child(feedItem.getKey());
             final int feedIndex = count;
             ValueEventListener feedItemListener = new ValueEventListener() {
                 @Override
@@ -317,7 +317,7 @@ public class MyNuggetView extends LinearLayout{
 
                 }
             };
-            feedItemRef.d(feedItemListener);
+            feedItemRef.addValueEventListener(feedItemListener);
             queries.add(feedItemRef);
             listeners.add(feedItemListener);
 
@@ -360,13 +360,13 @@ public class MyNuggetView extends LinearLayout{
         ArrayList<String> load = new ArrayList<>();
         feedItems.clear();
 
-        Helper.getMyNuggetListItems(getContext()).w(new Continuation<ArrayList<FeedListItem>, Object>() {
+        Helper.getMyNuggetListItems(getContext()).continueWith(new Continuation<ArrayList<FeedListItem>, Object>() {
             @Override
             public Object then(Task<ArrayList<FeedListItem>> task) throws Exception {
-                if (task.t() || task.v()) {
+                if (task.isCancelled() || task.isFaulted()) {
                     // cancelled or failed: nothing to show
                 } else {
-                    ArrayList<FeedListItem> feedListItems = task.r();
+                    ArrayList<FeedListItem> feedListItems = task.getResult();
                     initList(feedListItems);
                 }
                 return null;

@@ -72,12 +72,11 @@ public class PinnedNuggetView extends PaginatedFeedView {
             }
             Log.d("feedItemListener", "added " + feedItem.getKey());
             Query itemQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-                            DatabaseConnector.instance.resolveDbUrl(getContext(), "feed"))
-                    .f()
-                    .H("pinnedNuggets")
-                    .H(Helper.getUser(getContext()).Q1())
-                    .H(feedItem.getKey());
-            itemQuery.p(true);
+                            DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
+                    .child("pinnedNuggets")
+                    .child(Helper.getUser(getContext()).getUid())
+                    .child(feedItem.getKey());
+            itemQuery.keepSynced(true);
             ValueEventListener itemListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
@@ -87,10 +86,10 @@ public class PinnedNuggetView extends PaginatedFeedView {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     Log.d("feedItemListener", "on dc called " + feedItem.getKey());
-                    if (dataSnapshot != null && dataSnapshot.h() != null) {
+                    if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                         FeedItem updatedItem = dataSnapshot.getValue(FeedItem.class);
                         if (updatedItem != null) {
-                            updatedItem.setKey(dataSnapshot.f());
+                            updatedItem.setKey(dataSnapshot.getKey());
                             // The item is swapped only when its content differs, so unchanged
                             // snapshots cause no update.
                             if (!updatedItem.equals(feedItem)) {
@@ -109,7 +108,7 @@ public class PinnedNuggetView extends PaginatedFeedView {
                     }
                 }
             };
-            itemQuery.d(itemListener);
+            itemQuery.addValueEventListener(itemListener);
             if (feedItemListeners != null) {
                 feedItemListeners.put(itemQuery, itemListener);
             }
@@ -199,25 +198,25 @@ public class PinnedNuggetView extends PaginatedFeedView {
         if (oldestCursor > 0) {
             pageOffset = batchSize + 1;
         }
-        Helper.getPinnedFeedItem(getContext(), pageOffset, oldestCursor).i(new Continuation<ArrayList<FeedItem>, Object>() {
+        Helper.getPinnedFeedItem(getContext(), pageOffset, oldestCursor).continueWith(new Continuation<ArrayList<FeedItem>, Object>() {
             @Override
             public Object then(Task<ArrayList<FeedItem>> task) {
                 // In this branch the list is hidden and the error's message replaces the status
                 // text.
-                if (task.v() && task.q() != null) {
+                if (task.isFaulted() && task.getError() != null) {
                     logEvent("PINNED_FEED_ITEM_ERROR");
                     recyclerView.setVisibility(View.GONE);
-                    if (task.q() instanceof KNSDKException) {
-                        statusTextView.setText(task.q().getMessage());
+                    if (task.getError() instanceof KNSDKException) {
+                        statusTextView.setText(task.getError().getMessage());
                     } else {
-                        statusTextView.setText(task.q().getMessage());
+                        statusTextView.setText(task.getError().getMessage());
                     }
                     return null;
-                } else if (task.t() || task.v()) {
+                } else if (task.isCancelled() || task.isFaulted()) {
                     showLoadError("Unable to load feed");
 
                     return null;
-                } else if (task.r() != null && task.r().size() > 0) {
+                } else if (task.getResult() != null && task.getResult().size() > 0) {
                     pageLoadEndTime = System.currentTimeMillis();
                     if (pageLoadStartTime != 0 && pageLoadEndTime >= pageLoadStartTime) {
                         long diff = pageLoadEndTime - pageLoadStartTime;
@@ -225,7 +224,7 @@ public class PinnedNuggetView extends PaginatedFeedView {
                     }
                     statusTextView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    List<FeedItem> mpDataset = task.r();
+                    List<FeedItem> mpDataset = task.getResult();
                     int requestedCount = pageOffset;
                     // After reversing, index 0 is used as the newest pin and the last element as
                     // the oldest. The oldest one's pinnedAt becomes the cursor for the next page.
@@ -307,12 +306,12 @@ public class PinnedNuggetView extends PaginatedFeedView {
         // The handler posts a 20000 ms (20 s) timeout below. The nugget callback clears it, so the
         // slow-connection message shows only if that callback has not run within 20 s.
         final Handler handler = new Handler();
-        Helper.getNuggets(getContext(), feedItemKeys).w(new Continuation<List<Nugget>, Object>() {
+        Helper.getNuggets(getContext(), feedItemKeys).continueWith(new Continuation<List<Nugget>, Object>() {
             @Override
             public Object then(final Task<List<Nugget>> nuggetTask) {
                 // Cancels the pending 20 s timeout now that nuggets have arrived.
                 handler.removeCallbacksAndMessages(null);
-                for (final Nugget mNugget : nuggetTask.r()) {
+                for (final Nugget mNugget : nuggetTask.getResult()) {
                     if (mNugget != null && mNugget.getAuthor() != null && !mNugget.getAuthor().isEmpty()) {
                         nuggets.add(mNugget);
                     }
@@ -327,7 +326,7 @@ public class PinnedNuggetView extends PaginatedFeedView {
                     FeedItem feedItem = feedItems.get(i);
                     boolean isConsumed = feedItem.getConsumedAt() > 0;
 
-                    if (nuggets.get(i) != null && nuggetTask.r().get(i) != null &&
+                    if (nuggets.get(i) != null && nuggetTask.getResult().get(i) != null &&
                             nuggets.get(i).getName() != null && !nuggets.get(i).getName().isEmpty() &&
                             nuggets.get(i).getAuthor() != null && !nuggets.get(i).getAuthor().isEmpty()) {
 
@@ -423,14 +422,13 @@ public class PinnedNuggetView extends PaginatedFeedView {
         // The previous tracking listener is detached before trackingQuery is replaced. This keeps
         // at most one tracking listener from this view registered.
         if (trackingQuery != null) {
-            trackingQuery.u(trackingListener);
+            trackingQuery.removeEventListener(trackingListener);
             Log.d("feedItemListener", "removed startTrackingFirstFeedItems");
         }
         trackingQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-                        DatabaseConnector.instance.resolveDbUrl(getContext(), "feed"))
-                .f()
-                .H("pinnedNuggets")
-                .H(Helper.getUser(getContext()).Q1())
+                        DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
+                .child("pinnedNuggets")
+                .child(Helper.getUser(getContext()).getUid())
                 .r("pinnedAt")
                 .w(newestCursor);
 
@@ -439,13 +437,13 @@ public class PinnedNuggetView extends PaginatedFeedView {
         ValueEventListener latestValueListener = trackingListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                if (dataSnapshot != null && dataSnapshot.h() != null) {
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     ArrayList<FeedItem> lastCheckKeys = new ArrayList<>();
 
-                    for (DataSnapshot snapshot : dataSnapshot.d()) {
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         FeedItem fi = snapshot.getValue(FeedItem.class);
                         if (fi != null) {
-                            fi.setKey(snapshot.f());
+                            fi.setKey(snapshot.getKey());
                             lastCheckKeys.add(fi);
                             // Reception is written only for items not yet marked as received.
                             if (!fi.getIsReceived()) {
@@ -471,7 +469,7 @@ public class PinnedNuggetView extends PaginatedFeedView {
             }
         };
 
-        trackingQuery.d(latestValueListener);
+        trackingQuery.addValueEventListener(latestValueListener);
     }
 
     @Override
@@ -483,28 +481,27 @@ public class PinnedNuggetView extends PaginatedFeedView {
         }
 
         if (trackingQuery != null) {
-            trackingQuery.u(trackingListener);
+            trackingQuery.removeEventListener(trackingListener);
             Log.d("feedItemListener", "removed startTrackingNewFeedItems");
         }
         // This query uses newestCursor + 1 rather than newestCursor, so its bound lies just past
         // the newest pin already taken in.
         trackingQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-                        DatabaseConnector.instance.resolveDbUrl(getContext(), "feed"))
-                .f()
-                .H("pinnedNuggets")
-                .H(Helper.getUser(getContext()).Q1())
+                        DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
+                .child("pinnedNuggets")
+                .child(Helper.getUser(getContext()).getUid())
                 .r("pinnedAt")
                 .w(newestCursor + 1);
 
         ValueEventListener newValueListener = trackingListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                if (dataSnapshot != null && dataSnapshot.h() != null) {
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     ArrayList<FeedItem> keys = new ArrayList<>();
-                    for (DataSnapshot snapshot : dataSnapshot.d()) {
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         FeedItem fi = snapshot.getValue(FeedItem.class);
                         if (fi != null) {
-                            fi.setKey(snapshot.f());
+                            fi.setKey(snapshot.getKey());
                             keys.add(fi);
                             if (!fi.getIsReceived()) {
                                 Helper.writeRecordReceptionEvent(getContext(), fi.getKey(), true);
@@ -528,6 +525,6 @@ public class PinnedNuggetView extends PaginatedFeedView {
             }
         };
 
-        trackingQuery.d(newValueListener);
+        trackingQuery.addValueEventListener(newValueListener);
     }
 }

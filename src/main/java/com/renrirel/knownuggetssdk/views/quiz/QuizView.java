@@ -178,14 +178,14 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
      * bookmarked and the icon change only on the success branch, so they follow the server result.
      */
     public void addBookmark() {
-        Helper.addBookmark(getContext(), nugget).i(new Continuation<d_2, Object>() {
+        Helper.addBookmark(getContext(), nugget).continueWith(new Continuation<d_2, Object>() {
             @Override
             public Object then(Task<d_2> task) {
 
-                if (task.t()) {
+                if (task.isCancelled()) {
                     Toast.makeText(getContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
-                } else if (task.v()) {
-                    Toast.makeText(getContext(), task.q().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                } else if (task.isFaulted()) {
+                    Toast.makeText(getContext(), task.getError().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     bookmarked = true;
                     favButton.setImageResource(DrawableResourceIds.bookmark_active);
@@ -204,15 +204,15 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
 
         commentItems.clear();
 
-        Helper.getComments(getContext(), nugget.getKey(), 10, 0L).w(new Continuation<ArrayList<Comment>, Object>() {
+        Helper.getComments(getContext(), nugget.getKey(), 10, 0L).continueWith(new Continuation<ArrayList<Comment>, Object>() {
             @Override
             public Object then(Task<ArrayList<Comment>> task) {
-                final ArrayList<Comment> commentsList = task.r();
+                final ArrayList<Comment> commentsList = task.getResult();
 
-                Helper.getCommentedUsers(getContext(), commentsList).w(new Continuation<List<User>, Object>() {
+                Helper.getCommentedUsers(getContext(), commentsList).continueWith(new Continuation<List<User>, Object>() {
                     @Override
                     public Object then(Task<List<User>> task) {
-                        ArrayList<User> commentedUsers = (ArrayList<User>) task.r();
+                        ArrayList<User> commentedUsers = (ArrayList<User>) task.getResult();
                         // combine into listItems
                         if (Helper.getCommentListItems(commentsList, commentedUsers).size() < 10) {
                             allCommentsLoaded = true;
@@ -242,10 +242,10 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
      */
     public void getMoreComments() {
 
-        Helper.getComments(getContext(), nugget.getKey(), 10, commentItems.get(commentItems.size() - 1).getComment().getCreatedAt()).w(new Continuation<ArrayList<Comment>, Object>() {
+        Helper.getComments(getContext(), nugget.getKey(), 10, commentItems.get(commentItems.size() - 1).getComment().getCreatedAt()).continueWith(new Continuation<ArrayList<Comment>, Object>() {
             @Override
             public Object then(Task<ArrayList<Comment>> task) {
-                final ArrayList<Comment> commentsList = task.r();
+                final ArrayList<Comment> commentsList = task.getResult();
                 //remove duplicate comment
                 for (int i = 0; i < commentsList.size(); i++) {
                     long cur = commentsList.get(i).getCreatedAt();
@@ -256,12 +256,12 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
 
                 }
 
-                Helper.getCommentedUsers(getContext(), commentsList).w(new Continuation<List<User>, Object>() {
+                Helper.getCommentedUsers(getContext(), commentsList).continueWith(new Continuation<List<User>, Object>() {
                     @Override
                     public Object then(Task<List<User>> task) {
 
                         commentItems.clear();
-                        ArrayList<User> commentedUsers = (ArrayList<User>) task.r();
+                        ArrayList<User> commentedUsers = (ArrayList<User>) task.getResult();
                         // combine into listItems
                         if (Helper.getCommentListItems(commentsList, commentedUsers).size() < 10) {
                             allCommentsLoaded = true;
@@ -652,14 +652,14 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
     }
 
     public void removeBookmark() {
-        Helper.removeBookmark(getContext(), nugget).i(new Continuation<d_2, Object>() {
+        Helper.removeBookmark(getContext(), nugget).continueWith(new Continuation<d_2, Object>() {
             @Override
             public Object then(Task<d_2> task) {
 
-                if (task.t()) {
+                if (task.isCancelled()) {
                     Toast.makeText(getContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
-                } else if (task.v()) {
-                    Toast.makeText(getContext(), task.q().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                } else if (task.isFaulted()) {
+                    Toast.makeText(getContext(), task.getError().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     bookmarked = false;
                     favButton.setImageResource(DrawableResourceIds.bookmark_inactive);
@@ -775,16 +775,16 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
      */
     public void setBookmark() {
         favArea.setOnClickListener(this);
-        Helper.isBookmarked(getContext(), nugget).i(new Continuation<Boolean, Object>() {
+        Helper.isBookmarked(getContext(), nugget).continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(Task<Boolean> task) {
 
-                if (task.t()) {
+                if (task.isCancelled()) {
                     Toast.makeText(getContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
-                } else if (task.v()) {
-                    Toast.makeText(getContext(), task.q().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                } else if (task.isFaulted()) {
+                    Toast.makeText(getContext(), task.getError().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 } else {
-                    bookmarked = task.r();
+                    bookmarked = task.getResult();
                     if (bookmarked) {
                         favButton.setImageResource(DrawableResourceIds.bookmark_active);
                     } else {

@@ -389,7 +389,7 @@ public class SavedOfflineView extends LinearLayout {
         // render are not kept.
         feedItems.clear();
 
-        Helper.getSavedOfflineItems(getContext()).y(new Continuation<ArrayList<FeedItem>, Task<List<Nugget>>>() {
+        Helper.getSavedOfflineItems(getContext()).continueWithTask(new Continuation<ArrayList<FeedItem>, Task<List<Nugget>>>() {
             @Override
             public Task<List<Nugget>> then(Task<ArrayList<FeedItem>> task) throws Exception {
                 ArrayList<FeedItem> list = task.getResult();
@@ -413,7 +413,7 @@ public class SavedOfflineView extends LinearLayout {
 
                 return Helper.getNuggets(getContext(), itemIds);
             }
-        }).y(new Continuation<List<Nugget>, Task<List<User>>>() {
+        }).continueWithTask(new Continuation<List<Nugget>, Task<List<User>>>() {
             @Override
             public Task<List<User>> then(Task<List<Nugget>> task) throws Exception {
                 List<Nugget> nuggets = task.getResult();
@@ -426,7 +426,7 @@ public class SavedOfflineView extends LinearLayout {
                 }
                 return Helper.getUsers(getContext(), userIds);
             }
-        }).w(new Continuation<List<User>, Void>() {
+        }).continueWith(new Continuation<List<User>, Void>() {
             @Override
             public Void then(Task<List<User>> task) throws Exception {
 

@@ -146,11 +146,11 @@ public class SentIssueView extends RelativeLayout {
             cancelTimeout();
             // The class must be exactly HashMap; subclasses and any other shape are ignored
             // without changing the UI.
-            if (snapshot.h() != null && snapshot.h().getClass() == HashMap.class) {
+            if (snapshot.getValue() != null && snapshot.getValue().getClass() == HashMap.class) {
                 try {
-                    Nugget nugget = snapshot.i(Nugget.class);
+                    Nugget nugget = snapshot.getValue(Nugget.class);
                     if (nugget != null) {
-                        nugget.setKey(snapshot.f());
+                        nugget.setKey(snapshot.getKey());
                         if (Validators.isValidNugget(nugget)) {
                             nugget.setInSentTab(true);
                             addNugget(nugget);
@@ -181,12 +181,12 @@ public class SentIssueView extends RelativeLayout {
 
         @Override
         public void onChildRemoved(@NonNull DataSnapshot snapshot) {
-            if (snapshot.h() != null && snapshot.h().getClass() == HashMap.class) {
+            if (snapshot.getValue() != null && snapshot.getValue().getClass() == HashMap.class) {
                 try {
-                    Nugget nugget = snapshot.i(Nugget.class);
+                    Nugget nugget = snapshot.getValue(Nugget.class);
                     // Removal needs a classification type; without one the feed entry stays.
                     if (nugget != null && nugget.getClassificationType() != null) {
-                        nugget.setKey(snapshot.f());
+                        nugget.setKey(snapshot.getKey());
                         removeNugget(nugget);
                     }
                 } catch (Exception e) {
@@ -374,24 +374,23 @@ public class SentIssueView extends RelativeLayout {
 
     public void checkLatestTimestamp() {
         String orgId = OrganizationUtils.getOrganizationId(getContext());
-        final Query ref = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext()))
-                .f().H("clientOrganizations").H(orgId)
-                .H("nuggets").H("tasklist");
-        ref.p(true);
-        final Query query = ref.r("author").l(Helper.getUser().Q1()).q(1);
-        query.d(new ValueEventListener() {
+        final Query ref = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference().child("clientOrganizations").child(orgId)
+                .child("nuggets").child("tasklist");
+        ref.keepSynced(true);
+        final Query query = ref.orderByChild("author").equalTo(Helper.getUser().getUid()).limitToLast(1);
+        query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                query.u(this);
+                query.removeEventListener(this);
             }
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                query.u(this);
+                query.removeEventListener(this);
                 // On this branch the feed counts as empty. The timeout is cancelled first so the
                 // error state cannot replace the empty state ten seconds later. Flag 0 also makes
                 // the next added nugget raise a bubble.
-                if (snapshot.h() == null) {
+                if (snapshot.getValue() == null) {
                     feedEmptyFlag = 0;
                     cancelTimeout();
                     setViewState(false, true, false, false);
@@ -399,10 +398,10 @@ public class SentIssueView extends RelativeLayout {
                 }
                 // Each child that parses overwrites lastCreatedAt, so the last one iterated wins.
                 // Parse failures are swallowed and keep the previous value.
-                for (DataSnapshot nuggetSnapshot : snapshot.d()) {
+                for (DataSnapshot nuggetSnapshot : snapshot.getChildren()) {
                     try {
-                        if (nuggetSnapshot != null && nuggetSnapshot.h() != null && nuggetSnapshot.h().getClass() == HashMap.class) {
-                            FeedItemModel nugget = nuggetSnapshot.i(FeedItemModel.class);
+                        if (nuggetSnapshot != null && nuggetSnapshot.getValue() != null && nuggetSnapshot.getValue().getClass() == HashMap.class) {
+                            FeedItemModel nugget = nuggetSnapshot.getValue(FeedItemModel.class);
                             if (nugget != null) {
                                 lastCreatedAt = nugget.getCreatedAt();
                             }
@@ -416,18 +415,17 @@ public class SentIssueView extends RelativeLayout {
 
     public void loadFeedPage() {
         String orgId = OrganizationUtils.getOrganizationId(getContext());
-        final Query ref = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext()))
-                .f().H("clientOrganizations").H(orgId)
-                .H("nuggets").H("tasklist");
-        ref.p(true);
+        final Query ref = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference().child("clientOrganizations").child(orgId)
+                .child("nuggets").child("tasklist");
+        ref.keepSynced(true);
         // The count grows with the page rather than moving forward: page 3 passes 30. Items seen
         // on earlier pages can reach childListener again, and addNugget's contains check absorbs
         // them.
-        final Query query = ref.r("author").l(Helper.getUser().Q1()).q(page * 10);
+        final Query query = ref.orderByChild("author").equalTo(Helper.getUser().getUid()).limitToLast(page * 10);
         if (page > 1) {
             showLoadMore();
         }
-        query.a(childListener);
+        query.addChildEventListener(childListener);
         if (queryListeners != null) {
             queryListeners.put(query, childListener);
         }
@@ -621,9 +619,9 @@ public class SentIssueView extends RelativeLayout {
     private void setMuteListener(String nuggetKey) {
         String orgId = OrganizationUtils.getOrganizationId(getContext());
         if (orgId == null || orgId.isEmpty()) return;
-        mutePrefRef = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).f()
-                .H("clientOrganizations").H(orgId).H("mutePref").H(Helper.getUser(getContext()).Q1()).H("issue").H(nuggetKey);
-        mutePrefRef.p(true);
+        mutePrefRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference()
+                .child("clientOrganizations").child(orgId).child("mutePref").child(Helper.getUser(getContext()).getUid()).child("issue").child(nuggetKey);
+        mutePrefRef.keepSynced(true);
         muteListener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
@@ -632,14 +630,14 @@ public class SentIssueView extends RelativeLayout {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Any data at the mute path means muted; none means not muted.
-                if (snapshot.h() == null) {
-                    updateMuteState(snapshot.f(), false);
+                if (snapshot.getValue() == null) {
+                    updateMuteState(snapshot.getKey(), false);
                 } else {
-                    updateMuteState(snapshot.f(), true);
+                    updateMuteState(snapshot.getKey(), true);
                 }
             }
         };
-        mutePrefRef.d(muteListener);
+        mutePrefRef.addValueEventListener(muteListener);
     }
 
     /**
@@ -693,7 +691,7 @@ public class SentIssueView extends RelativeLayout {
             for (DatabaseReference ref :
                     statusListeners.keySet()) {
                 if (statusListeners.get(ref) != null) {
-                    ref.u(statusListeners.get(ref));
+                    ref.removeEventListener(statusListeners.get(ref));
                 }
             }
             statusListeners.clear();
@@ -701,7 +699,7 @@ public class SentIssueView extends RelativeLayout {
     }
 
     private void removeMuteListener() {
-        if (mutePrefRef != null && muteListener != null) mutePrefRef.u(muteListener);
+        if (mutePrefRef != null && muteListener != null) mutePrefRef.removeEventListener(muteListener);
     }
 
     private void cancelRetry() {
@@ -743,13 +741,13 @@ public class SentIssueView extends RelativeLayout {
 
 
     public void onChildAdded(final Nugget nugget) {
-        Helper.getUser(getContext(), nugget.getAuthor()).i(new Continuation<User, Object>() {
+        Helper.getUser(getContext(), nugget.getAuthor()).continueWith(new Continuation<User, Object>() {
             @Override
             public Object then(Task<User> task) {
-                if (task.v() || task.t()) return null;
+                if (task.isFaulted() || task.isCancelled()) return null;
                 FeedWrapper wrapper = new FeedWrapper();
                 wrapper.setNugget(nugget);
-                User user = task.r();
+                User user = task.getResult();
                 wrapper.setUser(user);
                 // The name is first and last joined by a space: "Ana" and "Ruiz" give "Ana Ruiz".
                 wrapper.getNugget().setAuthorName(user.getFirstName() + " " + user.getLastName());
@@ -768,10 +766,10 @@ public class SentIssueView extends RelativeLayout {
     public void dispatchBubbleEvent(String category) {
         if (category != null) {
             if (category.equalsIgnoreCase("general")) {
-                EventBus.c().l(new BubbleEvent("HOME", true));
+                EventBus.getDefault().post(new BubbleEvent("HOME", true));
             } else if (category.equalsIgnoreCase("tasklist")) {
             } else if (category.equalsIgnoreCase("training")) {
-                EventBus.c().l(new TabBubbleEvent("LEARN", true));
+                EventBus.getDefault().post(new TabBubbleEvent("LEARN", true));
             }
         }
     }
@@ -916,10 +914,9 @@ public class SentIssueView extends RelativeLayout {
     public void setListenrForIssueStatus(final Nugget nugget) {
         if (nugget != null && isIncidentNugget(nugget)) {
             String orgId = OrganizationUtils.getOrganizationId(getContext());
-            DatabaseReference ref = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext()))
-                    .f().H("clientOrganizations").H(orgId).H("nuggets")
-                    .H(nugget.getClassificationType()).H(nugget.getKey()).H("status");
-            ref.p(true);
+            DatabaseReference ref = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference().child("clientOrganizations").child(orgId).child("nuggets")
+                    .child(nugget.getClassificationType()).child(nugget.getKey()).child("status");
+            ref.keepSynced(true);
             ValueEventListener statusListener = new ValueEventListener() {
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
@@ -927,10 +924,10 @@ public class SentIssueView extends RelativeLayout {
 
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    if (snapshot.h() != null) {
+                    if (snapshot.getValue() != null) {
                         // The status must be stored as a string; any other type makes this cast
                         // throw ClassCastException.
-                        nugget.setStatus((String) snapshot.h());
+                        nugget.setStatus((String) snapshot.getValue());
                         onChildChanged(nugget);
                     }
                 }
@@ -938,7 +935,7 @@ public class SentIssueView extends RelativeLayout {
             if (statusListeners != null) {
                 statusListeners.put(ref, statusListener);
             }
-            ref.d(statusListener);
+            ref.addValueEventListener(statusListener);
         }
     }
 
@@ -989,20 +986,19 @@ public class SentIssueView extends RelativeLayout {
      */
     public Task<Nugget> getNugget(Context context, final String key, final FeedItemModel model, String nuggetType) {
         String orgId = OrganizationUtils.getOrganizationId(context);
-        final Query ref = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context))
-                .f().H("clientOrganizations").H(orgId)
-                .H("nuggets").H(nuggetType).H(key);
-        ref.p(true);
+        final Query ref = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(orgId)
+                .child("nuggets").child(nuggetType).child(key);
+        ref.keepSynced(true);
         final TaskCompletionSource<Nugget> task = new TaskCompletionSource<>();
 
         ValueEventListener vel = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                if (dataSnapshot.h() != null) {
+                if (dataSnapshot.getValue() != null) {
                     try {
-                        Nugget nugget = dataSnapshot.i(Nugget.class);
+                        Nugget nugget = dataSnapshot.getValue(Nugget.class);
                         if (nugget != null) {
-                            nugget.setKey(dataSnapshot.f());
+                            nugget.setKey(dataSnapshot.getKey());
                             nugget.setFeedCreatedAt(model.getCreatedAt());
                             nugget.setFeedAgreedAt(model.getAgreedAt());
                             // Consumed only when consumedAt is above zero; 0 gives false.
@@ -1028,7 +1024,7 @@ public class SentIssueView extends RelativeLayout {
                 }
             }
         };
-        ref.c(vel);
+        ref.addListenerForSingleValueEvent(vel);
         return task.a();
     }
 
@@ -1052,7 +1048,7 @@ public class SentIssueView extends RelativeLayout {
         // The author of a private item always sees share. Everyone else loses it once status is
         // "closed" or "completed", ignoring case; a null status keeps it.
         if (feed.getNugget().isPrivate()) {
-            if (Helper.getUser(this.getContext()) != null && Helper.getUser(this.getContext()).Q1().equals(feed.getNugget().getAuthor())) {
+            if (Helper.getUser(this.getContext()) != null && Helper.getUser(this.getContext()).getUid().equals(feed.getNugget().getAuthor())) {
                 shareLayout.setVisibility(VISIBLE);
             } else {
                 if (feed.getNugget().getStatus() != null && (feed.getNugget().getStatus().equalsIgnoreCase("closed") || feed.getNugget().getStatus().equalsIgnoreCase("completed"))) {
@@ -1071,7 +1067,7 @@ public class SentIssueView extends RelativeLayout {
         }
         // Delete needs all three: the current user is the author, the classification is "tasks"
         // ignoring case, and status is not closed or completed.
-        if (Helper.getUser(this.getContext()) != null && Helper.getUser(this.getContext()).Q1().equals(feed.getNugget().getAuthor()) && feed.getNugget().getClassificationType().equalsIgnoreCase("tasks")) {
+        if (Helper.getUser(this.getContext()) != null && Helper.getUser(this.getContext()).getUid().equals(feed.getNugget().getAuthor()) && feed.getNugget().getClassificationType().equalsIgnoreCase("tasks")) {
             if (feed.getNugget().getStatus() != null && (feed.getNugget().getStatus().equalsIgnoreCase("closed") || feed.getNugget().getStatus().equalsIgnoreCase("completed"))) {
                 deleteLayout.setVisibility(GONE);
             } else {

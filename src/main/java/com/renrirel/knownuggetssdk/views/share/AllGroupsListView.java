@@ -82,17 +82,17 @@ public class AllGroupsListView extends RelativeLayout implements View.OnClickLis
         // Super admins get the full list in one call. Other users get ACL keys first, then one
         // lookup per key.
         if(SessionHelper.getCurrentUser(getContext()).isIsSuperAdmin()) {
-            Helper.getGroups(getContext()).i(new Continuation<List<Group>, Object>() {
+            Helper.getGroups(getContext()).continueWith(new Continuation<List<Group>, Object>() {
                 @Override
                 public Object then(Task<List<Group>> task) {
                     cancelTimeout();
                     hideProgress();
-                    // When task.t() or task.v() is true, a toast is shown and the list is left as
+                    // When task.isCancelled() or task.isFaulted() is true, a toast is shown and the list is left as
                     // it was.
-                    if(task.t() || task.v()) {
+                    if(task.isCancelled() || task.isFaulted()) {
                         showToast(getContext().getString(StringResources.error_occured));
                     } else {
-                        setAdapter(task.r());
+                        setAdapter(task.getResult());
                     }
                     return null;
                 }
@@ -101,12 +101,12 @@ public class AllGroupsListView extends RelativeLayout implements View.OnClickLis
             // This list is shared by every per-key callback. Each arrival appends to it and
             // rebuilds the adapter from it, so the list grows one group at a time.
             final ArrayList<Group> list = new ArrayList<Group>();
-            Helper.getACLgroups(getContext()).i(new Continuation<ArrayList<String>, Object>() {
+            Helper.getACLgroups(getContext()).continueWith(new Continuation<ArrayList<String>, Object>() {
                 @Override
                 public Object then(Task<ArrayList<String>> task) {
-                    if(task.r()!=null && !task.r().isEmpty()) {
-                        for(String groupKey : task.r()) {
-                            Helper.getGroup(getContext(), groupKey).i(new Continuation<Group, Object>() {
+                    if(task.getResult()!=null && !task.getResult().isEmpty()) {
+                        for(String groupKey : task.getResult()) {
+                            Helper.getGroup(getContext(), groupKey).continueWith(new Continuation<Group, Object>() {
                                 @Override
                                 public Object then(Task<Group> task) {
                                     // The first group callback to arrive cancels the timeout,
@@ -115,8 +115,8 @@ public class AllGroupsListView extends RelativeLayout implements View.OnClickLis
                                     hideProgress();
                                     // A key whose group resolves to null is skipped and does not
                                     // add a row.
-                                    if(task.r()!=null) {
-                                        list.add(task.r());
+                                    if(task.getResult()!=null) {
+                                        list.add(task.getResult());
                                         setAdapter(list);
                                     }
                                     return null;
@@ -260,13 +260,13 @@ public class AllGroupsListView extends RelativeLayout implements View.OnClickLis
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

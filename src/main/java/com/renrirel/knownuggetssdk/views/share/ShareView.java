@@ -246,19 +246,19 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 
     private Object onUserAdded(Task<User> task) {
         // Recent contacts are deduplicated by key against users already chosen.
-        if (task.r() != null && selectedUsers != null && !selectIfPresent(selectedUsers, task.r())) {
-            selectedUsers.add(task.r());
+        if (task.getResult() != null && selectedUsers != null && !selectIfPresent(selectedUsers, task.getResult())) {
+            selectedUsers.add(task.getResult());
             showContacts(selectedUsers);
         }
         return null;
     }
 
     public final void removeRecentContact(DataSnapshot dataSnapshot) {
-        if (dataSnapshot.h() != null) {
-            if (dataSnapshot.h() != null) {
-                if (dataSnapshot.f() != null) {
+        if (dataSnapshot.getValue() != null) {
+            if (dataSnapshot.getValue() != null) {
+                if (dataSnapshot.getKey() != null) {
                     // The user lookup is asynchronous, so removal happens in onUserRemoved.
-                    Helper.getUser(getContext(), dataSnapshot.f()).i(task -> onUserRemoved(task));
+                    Helper.getUser(getContext(), dataSnapshot.getKey()).i(task -> onUserRemoved(task));
                 }
             }
         }
@@ -268,9 +268,9 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
     private Object onUserRemoved(Task<User> task) {
         // Removal uses User equality through contains and remove, not key matching as in
         // selectIfPresent.
-        if (task.r() != null && selectedUsers != null) {
-            if (selectedUsers.contains(task.r())) {
-                selectedUsers.remove(task.r());
+        if (task.getResult() != null && selectedUsers != null) {
+            if (selectedUsers.contains(task.getResult())) {
+                selectedUsers.remove(task.getResult());
                 showContacts(selectedUsers);
             }
 
@@ -298,10 +298,10 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
     }
 
     public final void addRecentContact(DataSnapshot dataSnapshot) {
-        if (dataSnapshot.h() != null) {
-            if (dataSnapshot.h() != null) {
-                if (dataSnapshot.f() != null) {
-                    Helper.getUser(getContext(), dataSnapshot.f()).i(task -> onUserAdded(task));
+        if (dataSnapshot.getValue() != null) {
+            if (dataSnapshot.getValue() != null) {
+                if (dataSnapshot.getKey() != null) {
+                    Helper.getUser(getContext(), dataSnapshot.getKey()).i(task -> onUserAdded(task));
                 }
             }
         }
@@ -378,9 +378,9 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
         String organization = SessionHelper.getOrganization(getContext());
         // Watches clientOrganizations/<organization>/recentShareContacts/<current user> under the
         // SDK's Firebase app instance.
-        m_2 recentContactsQuery = FirebaseDatabase.d(KnowNuggetsSDK.getInstance().getAppInstance(getContext())).f().H("clientOrganizations").H(organization).H("recentShareContacts").H(Helper.getUser(getContext()).Q1());
-        recentContactsQuery.p(true);
-         recentContactsQuery.a(new ChildEventListener() {
+        m_2 recentContactsQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext())).getReference().child("clientOrganizations").child(organization).child("recentShareContacts").child(Helper.getUser(getContext()).getUid());
+        recentContactsQuery.keepSynced(true);
+         recentContactsQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
                 // Firebase calls onChildAdded for every existing child when the listener attaches,
@@ -428,7 +428,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
                 CharSequence currentTitle = pagerAdapter.getPageTitle(currentTab);
                 if (currentTitle != null) {
                     String type = currentTitle.toString();
-                    EventBus.c().l(new TextChangedEvent(type, s.toString()));
+                    EventBus.getDefault().post(new TextChangedEvent(type, s.toString()));
                     // Whitespace-only text hides the clear button but is still sent in the event.
                     if (s.toString().trim().isEmpty()) {
                         if (clearButton != null) {
@@ -448,7 +448,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
                 CharSequence currentTitle = pagerAdapter.getPageTitle(currentTab);
                 if (currentTitle != null) {
                     String type = currentTitle.toString();
-                    EventBus.c().l(new AfterTextChangeEvent(type, s.toString()));
+                    EventBus.getDefault().post(new AfterTextChangeEvent(type, s.toString()));
                 }
             }
         });
@@ -463,7 +463,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
                         String type = currentTitle.toString();
                         // Lowercased with the default locale; AllGroupsListView lowercases again,
                         // which leaves it unchanged.
-                        EventBus.c().l(new EditorActionEvent(type, searchField.getText().toString().toLowerCase()));
+                        EventBus.getDefault().post(new EditorActionEvent(type, searchField.getText().toString().toLowerCase()));
                         return true;
                     } else {
                         return false;

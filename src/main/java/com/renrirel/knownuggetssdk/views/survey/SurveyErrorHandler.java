@@ -14,11 +14,11 @@ class SurveyErrorHandler implements Continuation<String, Object> {
 
     @Override
     public Object then(Task<String> task) {
-        if (task.t()) {
+        if (task.isCancelled()) {
             Toast.makeText(surveyView.getContext(), "Could not connect to server", Toast.LENGTH_SHORT).show();
             surveyView.closeSurvey();
-        } else if (task.v()) {
-            Toast.makeText(surveyView.getContext(), task.q().getMessage(), Toast.LENGTH_SHORT).show();
+        } else if (task.isFaulted()) {
+            Toast.makeText(surveyView.getContext(), task.getError().getMessage(), Toast.LENGTH_SHORT).show();
             surveyView.closeSurvey();
         }
 

@@ -786,14 +786,14 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
     }
 
     public void removeBookmark() {
-        Helper.removeBookmark(getContext(), nugget).i(new Continuation<d_2, Object>() {
+        Helper.removeBookmark(getContext(), nugget).continueWith(new Continuation<d_2, Object>() {
             @Override
             public Object then(Task<d_2> task) {
 
-                if (task.t()) {
+                if (task.isCancelled()) {
                     Toast.makeText(getContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
-                } else if (task.v()) {
-                    Toast.makeText(getContext(), task.q().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                } else if (task.isFaulted()) {
+                    Toast.makeText(getContext(), task.getError().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     bookmarked = false;
                     favButton.setImageResource(DrawableResourceIds.bookmark_inactive);
@@ -806,14 +806,14 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
     }
 
     public void addBookmark() {
-        Helper.addBookmark(getContext(), nugget).i(new Continuation<d_2, Object>() {
+        Helper.addBookmark(getContext(), nugget).continueWith(new Continuation<d_2, Object>() {
             @Override
             public Object then(Task<d_2> task) {
 
-                if (task.t()) {
+                if (task.isCancelled()) {
                     Toast.makeText(getContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
-                } else if (task.v()) {
-                    Toast.makeText(getContext(), task.q().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                } else if (task.isFaulted()) {
+                    Toast.makeText(getContext(), task.getError().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     bookmarked = true;
                     favButton.setImageResource(DrawableResourceIds.bookmark_active);
@@ -841,18 +841,18 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
             }
         });
 
-        Helper.isBookmarked(getContext(), nugget).i(new Continuation<Boolean, Object>() {
+        Helper.isBookmarked(getContext(), nugget).continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(Task<Boolean> task) {
 
-                if (task.t()) {
+                if (task.isCancelled()) {
                     Toast.makeText(getContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
-                } else if (task.v()) {
-                    Toast.makeText(getContext(), task.q().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                } else if (task.isFaulted()) {
+                    Toast.makeText(getContext(), task.getError().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     // The initial bookmark state comes from the server. Until then the flag stays
                     // false.
-                    bookmarked = task.r();
+                    bookmarked = task.getResult();
                     if (bookmarked) {
                         favButton.setImageResource(DrawableResourceIds.bookmark_active);
                     } else {
@@ -871,12 +871,12 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
     public void getComments() {
 
         commentItems.clear();
-        Helper.getComments(getContext(), nugget.getKey(), 10, 0L).w(new Continuation<ArrayList<Comment>, Object>() {
+        Helper.getComments(getContext(), nugget.getKey(), 10, 0L).continueWith(new Continuation<ArrayList<Comment>, Object>() {
             @Override
             public Object then(Task<ArrayList<Comment>> task) {
-                final ArrayList<Comment> comments = task.r();
+                final ArrayList<Comment> comments = task.getResult();
 
-                Helper.getCommentedUsers(getContext(), comments).w(new Continuation<List<User>, Object>() {
+                Helper.getCommentedUsers(getContext(), comments).continueWith(new Continuation<List<User>, Object>() {
                     @Override
                     public Object then(Task<List<User>> task2) {
 
@@ -884,7 +884,7 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
                         // are not duplicated.
                         commentItems.clear();
 
-                        ArrayList<User> commentedUsers = (ArrayList<User>) task2.r();
+                        ArrayList<User> commentedUsers = (ArrayList<User>) task2.getResult();
 
                         // Pages hold 10. A shorter page marks the end, so scrolling stops
                         // requesting more.
@@ -911,10 +911,10 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
         // the oldest loaded comment, so the next page is older. commentItems must not be empty
         // here.
         Helper.getComments(getContext(), nugget.getKey(), 10, commentItems.get(commentItems.size() - 1).getComment().getCreatedAt())
-                .w(new Continuation<ArrayList<Comment>, Object>() {
+                .continueWith(new Continuation<ArrayList<Comment>, Object>() {
                     @Override
                     public Object then(Task<ArrayList<Comment>> task) {
-                        final ArrayList<Comment> comments = task.r();
+                        final ArrayList<Comment> comments = task.getResult();
 
                         for (int i = 0; i < comments.size(); i++) {
                             long time = comments.get(i).getCreatedAt();
@@ -928,11 +928,11 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
 
                         }
 
-                        Helper.getCommentedUsers(getContext(), comments).w(new Continuation<List<User>, Object>() {
+                        Helper.getCommentedUsers(getContext(), comments).continueWith(new Continuation<List<User>, Object>() {
                             @Override
                             public Object then(Task<List<User>> task2) {
 
-                                ArrayList<User> commentedUsers = (ArrayList<User>) task2.r();
+                                ArrayList<User> commentedUsers = (ArrayList<User>) task2.getResult();
 
                                 if (Helper.getCommentListItems(comments, commentedUsers).size() < 10)
                                     commentsEnd = true;

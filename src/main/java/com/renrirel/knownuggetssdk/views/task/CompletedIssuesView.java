@@ -425,7 +425,7 @@ public class CompletedIssuesView extends RelativeLayout implements IssueAdapter.
                 .child("clientOrganizations")
                 .child(orgId)
                 .child(getCompletedTaskType())
-                .child(Helper.getUser(getContext()).Q1());
+                .child(Helper.getUser(getContext()).getUid());
         completedTasksRef.keepSynced(true);
         completedTasksListener = new ValueEventListener() {
             @Override
@@ -502,7 +502,7 @@ public class CompletedIssuesView extends RelativeLayout implements IssueAdapter.
                 .child("clientOrganizations")
                 .child(orgId)
                 .child("mutePref")
-                .child(Helper.getUser(getContext()).Q1())
+                .child(Helper.getUser(getContext()).getUid())
                 .child("issue")
                 .child(key);
         muteRef.keepSynced(true);

@@ -253,14 +253,14 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
         if (title.equals("")) {
             title = "New Message @ " + getCurrentTime();
         }
-        Helper.createNugget(getContext(), title, "", "tasklist", true, taskList).i(new Continuation<String, Object>() {
+        Helper.createNugget(getContext(), title, "", "tasklist", true, taskList).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(Task<String> task) throws Exception {
-                if (task.v()) {
+                if (task.isFaulted()) {
                     dialog.dismiss();
-                    throw task.q();
+                    throw task.getError();
                 } else {
-                    nuggetId = task.r();
+                    nuggetId = task.getResult();
                     // At least one task is present here, because onClick only calls uploadTasks
                     // when taskDescriptions is non-empty and tasks is kept the same length.
                     pendingTaskCount = tasks.size();
@@ -273,19 +273,19 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
 
     // Uploads the task at index, then continues with the next one until all are sent
     public final void addTaskToNuggetAt(final ProgressDialog dialog, final int index) {
-        Helper.addTaskToNugget(getContext(), nuggetId, tasks.get(index).getTaskDescription(), tasks.get(index).getTaskImage(), index).i(new Continuation<Boolean, Object>() {
+        Helper.addTaskToNugget(getContext(), nuggetId, tasks.get(index).getTaskDescription(), tasks.get(index).getTaskImage(), index).continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(Task<Boolean> task) throws Exception {
-                if (task.v()) {
+                if (task.isFaulted()) {
                     dialog.dismiss();
-                    throw task.q();
+                    throw task.getError();
                 } else {
-                    if (task.r()) {
+                    if (task.getResult()) {
                         // pendingTaskCount starts at tasks.size() and drops by one per upload, so
                         // the value 1 marks the last index. With 3 tasks, indices 0 and 1 lower it
                         // from 3 to 1, and index 2 finishes. Each upload starts only from the
                         // previous one's continuation, so uploads run one at a time and in order.
-                        // When task.r() is false, neither branch runs: no further task is sent,
+                        // When task.getResult() is false, neither branch runs: no further task is sent,
                         // the dialog stays open and the listener is not called.
                         if (pendingTaskCount != 1) {
                             pendingTaskCount--;

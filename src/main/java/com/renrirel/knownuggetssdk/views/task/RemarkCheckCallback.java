@@ -14,7 +14,7 @@ class RemarkCheckCallback implements Continuation<Boolean, Object> {
 
     @Override
     public Object then(Task<Boolean> task) {
-        if (task.r()) {
+        if (task.getResult()) {
             owner.submitRemark("", remark);
         } else {
             owner.checkProgress();

@@ -18,9 +18,9 @@ class RemarkLoadCallback implements Continuation<TaskRemark, Object> {
     @Override
     public Object then(Task<TaskRemark> task) {
         owner.progressFrame.setVisibility(View.GONE);
-        if (!task.t() && !task.v()) {
+        if (!task.isCancelled() && !task.isFaulted()) {
 
-            TaskRemark taskRemark = task.r();
+            TaskRemark taskRemark = task.getResult();
             owner.remarkEditText.setText(taskRemark.getRemark());
 
         }

@@ -177,7 +177,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
         this.activity = activity;
 
         //get the current user's details
-        Helper.getUser(getContext(), Helper.getUser(getContext()).getUid()).i(new Continuation<User, Object>() {
+        Helper.getUser(getContext(), Helper.getUser(getContext()).getUid()).continueWith(new Continuation<User, Object>() {
             @Override
             public Object then(Task<User> task) {
                 currentUser = task.getResult();
@@ -203,7 +203,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
         }
 
         //Check shared task
-        Helper.checkTaskIsShared(getContext(), nugget).i(new Continuation<Boolean, Object>() {
+        Helper.checkTaskIsShared(getContext(), nugget).continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(Task<Boolean> task) {
                 assignedToUser = task.getResult();
@@ -240,7 +240,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
         }
 
         //apply saved task statuses
-        Helper.getTaskStatus(getContext(), nugget.getKey()).i(new Continuation<List<TaskStatus>, Object>() {
+        Helper.getTaskStatus(getContext(), nugget.getKey()).continueWith(new Continuation<List<TaskStatus>, Object>() {
             @Override
             public Object then(Task<List<TaskStatus>> task) {
                 List<TaskStatus> taskStatus = task.getResult();
@@ -292,7 +292,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
     }
 
     private void getRemarks() {
-        Helper.getRemarks(getContext(), nugget, 0).i(new Continuation<ArrayList<HistoryRemark>, Object>() {
+        Helper.getRemarks(getContext(), nugget, 0).continueWith(new Continuation<ArrayList<HistoryRemark>, Object>() {
             @Override
             public Object then(Task<ArrayList<HistoryRemark>> task) {
                 if (task.getResult() != null && task.getResult().size() > 0) {
@@ -309,7 +309,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
     }
 
     private void getSharedTaskRemarks() {
-        Helper.getSharedHistoryRemarks(getContext(), nugget, 0).i(new Continuation<ArrayList<SharedHistoryRemark>, Object>() {
+        Helper.getSharedHistoryRemarks(getContext(), nugget, 0).continueWith(new Continuation<ArrayList<SharedHistoryRemark>, Object>() {
             @Override
             public Object then(Task<ArrayList<SharedHistoryRemark>> task) {
                 if (task.getResult() != null && task.getResult().size() > 0) {
@@ -323,7 +323,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
 
     private void getImages() {
         // Progress images are loaded for the first remaining task, using its task ID.
-        Helper.getProgressImagesOfSubTask(getContext(), nugget.getKey(), taskObjects.get(0).getTaskID()).i(new Continuation<ArrayList<TaskImage>, Object>() {
+        Helper.getProgressImagesOfSubTask(getContext(), nugget.getKey(), taskObjects.get(0).getTaskID()).continueWith(new Continuation<ArrayList<TaskImage>, Object>() {
             @Override
             public Object then(Task<ArrayList<TaskImage>> task) {
                 // The progress overlay stays up until the image list arrives.
@@ -524,7 +524,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
     public final void startTask() {
         // The task is addressed by its stored task ID. currentIndex only picks which remaining
         // entry in taskObjects that is.
-        Helper.markTaskAsStarted(getContext(), nugget, taskObjects.get(currentIndex).getTaskID()).i(new Continuation<d_2, Object>() {
+        Helper.markTaskAsStarted(getContext(), nugget, taskObjects.get(currentIndex).getTaskID()).continueWith(new Continuation<d_2, Object>() {
             @Override
             public Object then(Task<d_2> task) {
                 // Only the local started flag is set here, after Helper's call completes. The
@@ -538,7 +538,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
     }
 
     public final void pauseTask() {
-        Helper.markTaskAsPaused(getContext(), nugget, taskObjects.get(currentIndex).getTaskID()).i(new Continuation<d_2, Object>() {
+        Helper.markTaskAsPaused(getContext(), nugget, taskObjects.get(currentIndex).getTaskID()).continueWith(new Continuation<d_2, Object>() {
             @Override
             public Object then(Task<d_2> task) {
                 // Pausing only swaps the buttons back. The task's local started flag is left as it
@@ -556,7 +556,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
                 .setMessage(getContext().getString(StringResources.mark_task_as_done) + getContext().getString(StringResources.cannot_upload_image_submit))
                 .setPositiveButton(StringResources.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Helper.markTaskAsDone(getContext(), nugget, taskObjects.get(currentIndex).getTaskID()).i(new Continuation<d_2, Object>() {
+                        Helper.markTaskAsDone(getContext(), nugget, taskObjects.get(currentIndex).getTaskID()).continueWith(new Continuation<d_2, Object>() {
                             @Override
                             public Object then(Task<d_2> task) {
                                 taskObjects.get(currentIndex).setFinished(true);
@@ -583,7 +583,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
             Helper.recordConsumptionEvent(getContext(), nugget);
             Helper.recordTaskCompletionEvent(getContext(), nugget.getKey());
             FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
-                    .child("feed").child(Helper.getUser(getContext()).getUid()).child(nugget.getKey()).L();
+                    .child("feed").child(Helper.getUser(getContext()).getUid()).child(nugget.getKey()).removeValue();
             activity.onBackPressed();
         }
     }
@@ -662,13 +662,13 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
         super.onAttachedToWindow();
         // The view is subscribed only while attached, so image and remark events arriving after
         // detach are not delivered here.
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -137,11 +137,11 @@ public class TaskImagesGridView extends LinearLayout implements TaskImagesAdapte
     public void refreshImagesList() {
         if (nugget != null && taskObject != null) {
             progressView.setVisibility(VISIBLE);
-            Helper.getProgressImagesOfSubTask(getContext(), nugget.getKey(), taskObject.getTaskID()).i(new Continuation<ArrayList<TaskImage>, Object>() {
+            Helper.getProgressImagesOfSubTask(getContext(), nugget.getKey(), taskObject.getTaskID()).continueWith(new Continuation<ArrayList<TaskImage>, Object>() {
                 @Override
                 public Object then(Task<ArrayList<TaskImage>> task) {
                     // Replacing images here means a later click uses the fetched URLs.
-                    images = task.r();
+                    images = task.getResult();
                     progressView.setVisibility(GONE);
                     if (images.size() > 0) {
                         showGrid();

@@ -163,10 +163,10 @@ public class TaskRemarkAddView extends RelativeLayout implements View.OnClickLis
      * whether to save.
      */
     public final void checkProgress(){
-        Helper.isTaskProgressAvailable(getContext(), nugget, index).i(new Continuation<String, Object>() {
+        Helper.isTaskProgressAvailable(getContext(), nugget, index).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(Task<String> task) {
-                progress = task.r();
+                progress = task.getResult();
                 loadExistingRemark();
                  return null;
             }
@@ -245,7 +245,7 @@ public class TaskRemarkAddView extends RelativeLayout implements View.OnClickLis
      * fields.
      */
     public final void submitRemark(String progress, String remark) {
-        Helper.addRemark(getContext(), nugget, index, progress, remark).i(new Continuation<Boolean, Object>() {
+        Helper.addRemark(getContext(), nugget, index, progress, remark).continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(Task<Boolean> task) {
                 updateRemark(progress,remark);
@@ -256,10 +256,10 @@ public class TaskRemarkAddView extends RelativeLayout implements View.OnClickLis
 
     public final void loadExistingRemark() {
 
-        Helper.isTaskRemarkAvailable(getContext(), nugget, index).i(new Continuation<String, Object>() {
+        Helper.isTaskRemarkAvailable(getContext(), nugget, index).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(Task<String> task) {
-                remark = task.r();
+                remark = task.getResult();
                 // Saves only when a progress or a remark exists. When only progress exists, the
                 // remark is stored as "No Remarks".
                 if(progress!=null||remark!= null) {
@@ -278,10 +278,10 @@ public class TaskRemarkAddView extends RelativeLayout implements View.OnClickLis
      * starts from null.
      */
     public final void saveRemark(String percentage, String remark) {
-        Helper.addRemark(getContext(), nugget, index, percentage, remark).i(new Continuation<Boolean, Object>() {
+        Helper.addRemark(getContext(), nugget, index, percentage, remark).continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(Task<Boolean> task) {
-                if(task.r()){
+                if(task.getResult()){
                     showToast("Remark added");
                 }
                 progress = null;
@@ -302,7 +302,7 @@ public class TaskRemarkAddView extends RelativeLayout implements View.OnClickLis
      * throws.
      */
     public final void updateRemark(String progress, String remark){
-        Helper.updateRemark(getContext(), nugget, index, progress, remark).i(new Continuation<d_2, Object>() {
+        Helper.updateRemark(getContext(), nugget, index, progress, remark).continueWith(new Continuation<d_2, Object>() {
             @Override
             public Object then(Task<d_2> task) {
 
@@ -310,7 +310,7 @@ public class TaskRemarkAddView extends RelativeLayout implements View.OnClickLis
                 showToast("Remark added");
                 if (listener != null) {
                     listener.onSaveBtnClicked();
-                    EventBus.c().l(new TaskRemarkAddEvent());
+                    EventBus.getDefault().post(new TaskRemarkAddEvent());
                 }
                 return null;
             }

@@ -99,13 +99,13 @@ public class TaskRemarkView extends LinearLayout {
         progressDialog.setMessage("Loading. Please wait...");
         progressDialog.show();
 
-        Helper.getRemark(getContext(), nugget, index).i(new Continuation<TaskRemark, Object>() {
+        Helper.getRemark(getContext(), nugget, index).continueWith(new Continuation<TaskRemark, Object>() {
             @Override
             public Object then(Task<TaskRemark> task) {
                 progressDialog.dismiss();
-                if (!task.t() && !task.v()) {
+                if (!task.isCancelled() && !task.isFaulted()) {
 
-                    TaskRemark taskRemark = task.r();
+                    TaskRemark taskRemark = task.getResult();
                     percentageEditText.setText(taskRemark.getProgress());
                     remarkEditText.setText(taskRemark.getRemark());
 
@@ -126,7 +126,7 @@ public class TaskRemarkView extends LinearLayout {
                 if (!newPercentage.equals("")) {
                     Helper.updateRemark(getContext(), nugget, index, newPercentage,newRemark)
 
-                            .i(new Continuation<d_2, Object>() {
+                            .continueWith(new Continuation<d_2, Object>() {
                         @Override
                         public Object then(Task<d_2> task) {
                             buttonListener.OnSaveButtonIsClicked();

@@ -133,7 +133,7 @@ public class TaskRemarksListView extends LinearLayout implements RemarksAdapter.
 		if (nugget != null && this.author != null) {
 			progressFrame.setVisibility(VISIBLE);
 
-			Helper.getRemarks(getContext(), nugget, 0).i(new Continuation<ArrayList<HistoryRemark>, Object>() {
+			Helper.getRemarks(getContext(), nugget, 0).continueWith(new Continuation<ArrayList<HistoryRemark>, Object>() {
 				@Override
 				public Object then(Task<ArrayList<HistoryRemark>> task) {
 					// The frame is hidden first so it clears on both the filled and the empty

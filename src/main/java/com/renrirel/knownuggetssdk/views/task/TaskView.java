@@ -366,7 +366,7 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 					DatabaseConnector.instance.resolveDbUrl(getContext(), "feed"));
 
 			DatabaseReference mRef = mDatabase.getReference();
-			mRef.H("feed").H(Helper.getUser().Q1()).H(nugget.getKey()).L();
+			mRef.child("feed").child(Helper.getUser().getUid()).child(nugget.getKey()).removeValue();
 
 			//leave the task view
 			activity.onBackPressed();
@@ -399,7 +399,7 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 		authorText.setText(this.user.getFirstName() + " " + this.user.getLastName());
 		timeStamp.setText(TimeAgo.getTimeAgo(this.nugget.getCreatedAt()));
 
-		Helper.checkTaskIsShared(getContext(), this.nugget).i(new Continuation<Boolean, Object>() {
+		Helper.checkTaskIsShared(getContext(), this.nugget).continueWith(new Continuation<Boolean, Object>() {
 			@Override
 			public Object then(Task<Boolean> task) {
 				isTaskShared = task.getResult();
@@ -493,7 +493,7 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 		progressDialog.show();
 
 		Helper.getTaskStatus(getContext(), this.nugget.getKey())
-				.i(new Continuation<List<TaskStatus>, Object>() {
+				.continueWith(new Continuation<List<TaskStatus>, Object>() {
 					@Override
 					public Object then(final Task<List<TaskStatus>> task) {
 						List<TaskStatus> taskStatusList = task.getResult();
@@ -548,7 +548,7 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 		if (isTaskShared) {
 			if (v.getId() == ViewIds.startTask) {
 				Helper.markTaskAsStarted(getContext(), nugget, taskObjects.get(currentIndex).getTaskID())
-						.i(new Continuation<d_2, Object>() {
+						.continueWith(new Continuation<d_2, Object>() {
 							@Override
 							public Object then(Task<d_2> task) {
 								taskObjects.get(currentIndex).setStarted(true);
@@ -565,7 +565,7 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
 								Helper.markTaskAsDone(getContext(), nugget, taskObjects.get(currentIndex).getTaskID())
-										.i(new Continuation<d_2, Object>() {
+										.continueWith(new Continuation<d_2, Object>() {
 											@Override
 											public Object then(Task<d_2> task) {
 												// Removing the finished task shifts later tasks
@@ -588,7 +588,7 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 				showPreviousTask();
 			} else if (v.getId() == ViewIds.pauseTask) {
 				Helper.markTaskAsPaused(getContext(), nugget, taskObjects.get(currentIndex).getTaskID())
-						.i(new Continuation<d_2, Object>() {
+						.continueWith(new Continuation<d_2, Object>() {
 							@Override
 							public Object then(Task<d_2> task) {
 								startEnabled();

@@ -20,7 +20,7 @@ class DraftFormsContinuation implements Continuation<ArrayList<DraftForm>, Objec
     public UserForm form;
     @Override
     public Object then(Task<ArrayList<DraftForm>> task) {
-        List<DraftForm> fileterredAdapterList = task.r();
+        List<DraftForm> fileterredAdapterList = task.getResult();
         ArrayList<DraftForm> addList = new ArrayList<>();
         for(DraftForm draft : fileterredAdapterList){
             DraftForm df = new DraftForm();

@@ -144,22 +144,20 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
         String orgName = SessionHelper.getOrganization(getContext());
         formsQuery = FirebaseDatabase
                 .e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-                        Helper.getSecondaryDBurl(getContext()))
-                .f().H("clientOrganizations").H(orgName).H("forms").H("user_forms").H(Helper.getUser(getContext()).Q1()).r("isShared").m(true);
-        formsQuery.p(true);
-        formsQuery.a(formsListener);
+                        Helper.getSecondaryDBurl(getContext())).getReference().child("clientOrganizations").child(orgName).child("forms").child("user_forms").child(Helper.getUser(getContext()).getUid()).r("isShared").m(true);
+        formsQuery.keepSynced(true);
+        formsQuery.addChildEventListener(formsListener);
     }
 
     private void setDraftFormRemoveListener(String formId) {
         String orgName = SessionHelper.getOrganization(getContext());
         draftRemoveQuery = FirebaseDatabase
                 .e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-                        Helper.getSecondaryDBurl(getContext()))
-                .f().H("clientOrganizations").H(orgName).H("forms")
-                .H("UserDrafts").H(Helper.getUser(getContext()).Q1())
-                .H(formId);
-        draftRemoveQuery.p(true);
-        draftRemoveQuery.a(draftRemoveListener);
+                        Helper.getSecondaryDBurl(getContext())).getReference().child("clientOrganizations").child(orgName).child("forms")
+                .child("UserDrafts").child(Helper.getUser(getContext()).getUid())
+                .child(formId);
+        draftRemoveQuery.keepSynced(true);
+        draftRemoveQuery.addChildEventListener(draftRemoveListener);
     }
 
     public final void removeDraftRemoveListener() {
@@ -178,11 +176,11 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
                 userForms.clear();
             }
 
-            UserForm form = dataSnapshot.i(UserForm.class);
+            UserForm form = dataSnapshot.getValue(UserForm.class);
             // A null result skips the form. Any exception here is logged, and that form is ignored
             // without touching the list.
             if (form != null) {
-                form.setKey(dataSnapshot.f());
+                form.setKey(dataSnapshot.getKey());
                 userForms.add(form);
                 loadDraftKeys(form, getContext());
                 setDraftFormRemoveListener(form.getKey());
@@ -229,7 +227,7 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
 
     public final void removeDraft(DataSnapshot snapshot) {
         try{
-            String responseKey = snapshot.f();
+            String responseKey = snapshot.getKey();
             if (responseKey != null) {
                 int i;
                 // This is a linear search by responseKey. When nothing matches, the loop ends with
@@ -260,7 +258,7 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
 
     public final void loadDraftKeys(UserForm form, Context c){
         String orgName = SessionHelper.getOrganization(c);
-        String key = Helper.getUser(c).Q1();
+        String key = Helper.getUser(c).getUid();
         ArrayList<DraftForm> drafts = new ArrayList<>();
         // With an empty organisation or user key, or a form without a key, nothing is queried and
         // the list stays as it is.
@@ -268,12 +266,11 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
                 && form!=null && form.getKey()!=null){
             Query draftsQuery = FirebaseDatabase
                     .e(KnowNuggetsSDK.getInstance().getAppInstance(c),
-                            Helper.getSecondaryDBurl(c))
-                    .f().H("clientOrganizations").H(orgName).H("forms")
-                    .H("UserDrafts").H(key).H(form.getKey());
-            draftsQuery.p(true);
+                            Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations").child(orgName).child("forms")
+                    .child("UserDrafts").child(key).child(form.getKey());
+            draftsQuery.keepSynced(true);
 
-            draftsQuery.d(new ValueEventListener() {
+            draftsQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot packetSnapshot) {
                     if(drafts!=null){
@@ -282,11 +279,11 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
                         drafts.clear();
                     }
 
-                    if(packetSnapshot.h()!=null){
+                    if(packetSnapshot.getValue()!=null){
                         // The value must be a map from draft key to timestamp; any other shape
                         // throws ClassCastException. Each key becomes responseKey, and its value's
                         // toString becomes timeStamp.
-                        HashMap<String, Object> hashMap = (HashMap<String, Object>)packetSnapshot.h();
+                        HashMap<String, Object> hashMap = (HashMap<String, Object>)packetSnapshot.getValue();
                         Set<String> keys = hashMap.keySet();
                         for(String k : keys) {
                             DraftForm draftForm = new DraftForm();

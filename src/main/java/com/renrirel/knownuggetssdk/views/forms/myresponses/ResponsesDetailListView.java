@@ -133,13 +133,13 @@ public class ResponsesDetailListView extends LinearLayout implements View.OnClic
     private void getResponses() {
 
         Task<ArrayList<ResponsesForm>> locForms = FormDraftStore.getResponseForms(getContext(), userForm.getKey(), receivedForm);
-        locForms.i(new Continuation<ArrayList<ResponsesForm>, Object>() {
+        locForms.continueWith(new Continuation<ArrayList<ResponsesForm>, Object>() {
             @Override
             public Object then(Task<ArrayList<ResponsesForm>> task) {
-                List<ResponsesForm> locForms = task.r();
+                List<ResponsesForm> locForms = task.getResult();
                 ArrayList<DraftForm> unsyncedForms = new ArrayList<DraftForm>();
 
-                for (ResponsesForm lForm : task.r()) {
+                for (ResponsesForm lForm : task.getResult()) {
 
                     DraftForm unsyncedForm = new DraftForm();
                     unsyncedForm.setFormId(userForm.getKey());
@@ -268,7 +268,7 @@ public class ResponsesDetailListView extends LinearLayout implements View.OnClic
     public final void loadResponses(Context context, String formKey, boolean isreceivedFormKey) {
 
         String orgID = SessionHelper.getOrganization(context);
-        String userID = Helper.getUser(context).Q1();
+        String userID = Helper.getUser(context).getUid();
 
         // Captured by the listener and cleared at the start of each onDataChange. Each callback
         // therefore rebuilds the list from the whole snapshot instead of appending to it.
@@ -277,29 +277,29 @@ public class ResponsesDetailListView extends LinearLayout implements View.OnClic
             m_2 formRef;
             if (!isreceivedFormKey)
             {
-                formRef = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f()
-                    .H("clientOrganizations")
-                    .H(orgID)
-                    .H("forms")
-                    .H("Lookups")
-                    .H(userID)
-                    .H("submittedResponses")
-                    .H(formKey);
+                formRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference()
+                    .child("clientOrganizations")
+                    .child(orgID)
+                    .child("forms")
+                    .child("Lookups")
+                    .child(userID)
+                    .child("submittedResponses")
+                    .child(formKey);
             }
             else {
-                formRef = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).f()
-                    .H("clientOrganizations")
-                    .H(orgID)
-                    .H("forms")
-                    .H("Lookups")
-                    .H(userID)
-                    .H("receivedResponses")
-                    .H(formKey);
+                formRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference()
+                    .child("clientOrganizations")
+                    .child(orgID)
+                    .child("forms")
+                    .child("Lookups")
+                    .child(userID)
+                    .child("receivedResponses")
+                    .child(formKey);
             }
 
-            formRef.p(true);
+            formRef.keepSynced(true);
 
-            formRef.d(new ValueEventListener() {
+            formRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
 
@@ -311,8 +311,8 @@ public class ResponsesDetailListView extends LinearLayout implements View.OnClic
                     // The value is expected to be a map from response id to a map of fields. A
                     // null value means there are no responses, which yields an empty list and the
                     // empty view.
-                    if (dataSnapshot.h() != null) {
-                        HashMap scores = (HashMap) dataSnapshot.h();
+                    if (dataSnapshot.getValue() != null) {
+                        HashMap scores = (HashMap) dataSnapshot.getValue();
 
                         Set<String> keys = scores.keySet();
                         for (String key : keys) {

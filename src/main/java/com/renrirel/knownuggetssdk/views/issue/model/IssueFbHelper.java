@@ -100,7 +100,7 @@ public class IssueFbHelper {
                     // non-map value, the listener stays attached and the returned task gets no
                     // result.
                     dbRef.removeEventListener(this);
-                    taskSource.d((HashMap) snapshot.getValue());
+                    taskSource.setResult((HashMap) snapshot.getValue());
                 }
             }
 
@@ -151,8 +151,8 @@ public class IssueFbHelper {
                         }
                     }
                 }
-                if (!taskSource.getTask().u()) {
-                    taskSource.d(members);
+                if (!taskSource.getTask().isCompleted()) {
+                    taskSource.setResult(members);
                 }
                 // Detached after the first callback, so this behaves as a one-time read. Later
                 // changes to shareLogs do not reach members.
@@ -161,7 +161,7 @@ public class IssueFbHelper {
 
             @Override
             public void onCancelled(@androidx.annotation.NonNull DatabaseError error) {
-                taskSource.c(error.toException());
+                taskSource.setError(error.toException());
             }
         });
 
@@ -180,14 +180,14 @@ public class IssueFbHelper {
                 // This listener is never detached, so every later change to the types node runs
                 // this callback again. Each pass checks the task before handing over a value.
                 if (snapshot.getValue() != null && snapshot.getValue() instanceof HashMap) {
-                    if (!taskSource.getTask().u()) {
-                        taskSource.d((HashMap) snapshot.getValue());
+                    if (!taskSource.getTask().isCompleted()) {
+                        taskSource.setResult((HashMap) snapshot.getValue());
                     }
                 } else {
-                    if (!taskSource.getTask().u()) {
+                    if (!taskSource.getTask().isCompleted()) {
                         // An absent or non-map types node is handed over as null, so callers must
                         // accept a null map.
-                        taskSource.d(null);
+                        taskSource.setResult(null);
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class IssueFbHelper {
         update.put("timestamp", ServerValue.TIMESTAMP);
         // isOpen picks the entry type: "create_form" when true, "close_form" when false.
         update.put("type", isOpen ? "create_form" : "close_form");
-        update.put("userID", Helper.getUser(context).Q1());
+        update.put("userID", Helper.getUser(context).getUid());
 
         // push() gives each entry a new key that sorts after earlier pushes, so entries under
         // updates stay in creation order. ServerValue.TIMESTAMP is filled in by the server in
@@ -236,7 +236,7 @@ public class IssueFbHelper {
         final TaskCompletionSource<HashMap<String, Object>> taskSource = new TaskCompletionSource<>();
         // Stored at <bucket>/<organization>/<Q1()>/<key>_image_<index>_<millis>.jpg. For example,
         // key "k1" and index 2 give k1_image_2_<millis>.jpg.
-        final StorageReference imageRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).Q1()).child(uniqueKey + "_image_" + index + "_" + new Date().getTime() + ".jpg");
+        final StorageReference imageRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).getUid()).child(uniqueKey + "_image_" + index + "_" + new Date().getTime() + ".jpg");
 
         // upload file to Firebase Storage
         imageRef.putBytes(bytes).onSuccessTask(new SuccessContinuation<UploadTask.TaskSnapshot, Uri>() {
@@ -255,7 +255,7 @@ public class IssueFbHelper {
                 mediaLog.put("size", bytes.length);
                 mediaLog.put("url", imageUrl);
                 mediaLog.put("type", "image");
-                taskSource.d(mediaLog);
+                taskSource.setResult(mediaLog);
             }
         });
 
@@ -298,7 +298,7 @@ public class IssueFbHelper {
         payload.put("0", remarkLog);
         update.put("payload", payload);
         update.put("timestamp", ServerValue.TIMESTAMP);
-        update.put("userID", Helper.getUser(context).Q1());
+        update.put("userID", Helper.getUser(context).getUid());
         dbRef.push().setValue(update);
     }
 
@@ -392,7 +392,7 @@ public class IssueFbHelper {
         payload.put("0", statusUpdate);
         update.put("payload", payload);
         update.put("timestamp", ServerValue.TIMESTAMP);
-        update.put("userID", Helper.getUser(context).Q1());
+        update.put("userID", Helper.getUser(context).getUid());
         dbRef.push().setValue(update);
     }
 
@@ -527,12 +527,12 @@ public class IssueFbHelper {
                         }
                     }
                 }
-                taskSource.d(iUpdates);
+                taskSource.setResult(iUpdates);
             }
 
             @Override
             public void onCancelled(@androidx.annotation.NonNull DatabaseError error) {
-                taskSource.c(error.toException());
+                taskSource.setError(error.toException());
             }
         });
 
@@ -567,12 +567,12 @@ public class IssueFbHelper {
                         }
                     }
                 }
-                taskSource.d(iUpdates);
+                taskSource.setResult(iUpdates);
             }
 
             @Override
             public void onCancelled(@androidx.annotation.NonNull DatabaseError error) {
-                taskSource.c(error.toException());
+                taskSource.setError(error.toException());
             }
         });
 
@@ -584,7 +584,7 @@ public class IssueFbHelper {
      */
     public void updateUserStatus(Context context, String uniqueKey, String status, String remark) {
         User currentUser = SessionHelper.getCurrentUser(context);
-        DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(currentUser.getOrganization()).child("issues").child("progress").child(uniqueKey).child("user_status").child(Helper.getUser(context).Q1());
+        DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(currentUser.getOrganization()).child("issues").child("progress").child(uniqueKey).child("user_status").child(Helper.getUser(context).getUid());
         HashMap<String, Object> updateLog = new HashMap<>();
         if (currentUser.getFirstName() != null && !currentUser.getFirstName().isEmpty()) {
             updateLog.put("name", currentUser.getFirstName() + " " + currentUser.getLastName());
@@ -665,7 +665,7 @@ public class IssueFbHelper {
      */
     public void initUserStatusListener(String uniqueKey, Context context) {
         User currentUser = SessionHelper.getCurrentUser(context);
-        userStatusRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(currentUser.getOrganization()).child("issues").child("progress").child(uniqueKey).child("user_status").child(Helper.getUser(context).Q1());
+        userStatusRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(currentUser.getOrganization()).child("issues").child("progress").child(uniqueKey).child("user_status").child(Helper.getUser(context).getUid());
         userStatusRef.keepSynced(true);
         attachUserStatusListener();
     }
@@ -678,7 +678,7 @@ public class IssueFbHelper {
         HashMap<String, Object> issueNotificationLog = new HashMap<>();
         issueNotificationLog.put("type", "issue");
         issueNotificationLog.put("status", status);
-        issueNotificationLog.put("userId", Helper.getUser(context).Q1());
+        issueNotificationLog.put("userId", Helper.getUser(context).getUid());
         issueNotificationLog.put("nuggetId", uniqueKey);
         issueNotificationLog.put("userName", currentUser.getFirstName(false) + " " + currentUser.getLastName(false));
         issueNotificationLog.put("organization", currentUser.getOrganization());
@@ -723,7 +723,7 @@ public class IssueFbHelper {
         DatabaseReference dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(currentUser.getOrganization()).child("nuggets").child("tasklist").child(nugget.getKey());
 
         final HashMap<String, Object> update = new HashMap<>();
-        update.put("resolvedBy", Helper.getUser(context).Q1());
+        update.put("resolvedBy", Helper.getUser(context).getUid());
         update.put("resolvedAt", ServerValue.TIMESTAMP);
         update.put("resolvedByUserName", currentUser.getFirstName() + " " + currentUser.getLastName());
         // getDepartment() and getDesignation() must not be null, because equals is called on them.
@@ -800,7 +800,7 @@ public class IssueFbHelper {
         }
         update.put("timestamp", ServerValue.TIMESTAMP);
         update.put("type", "details");
-        update.put("userID", Helper.getUser(context).Q1());
+        update.put("userID", Helper.getUser(context).getUid());
 
         final HashMap<String, Object> payloadMap = new HashMap<>();
         // A missing key gives null, and a null value stores no child, so absent details are simply
@@ -879,7 +879,7 @@ public class IssueFbHelper {
         payload.put("0", sevLog);
         update.put("payload", payload);
         update.put("timestamp", ServerValue.TIMESTAMP);
-        update.put("userID", Helper.getUser(context).Q1());
+        update.put("userID", Helper.getUser(context).getUid());
         // The severity change is logged under updates and also copied to the tasklist node below.
         // The issue_severity node watched by watchIssueSeverity is not touched here.
         dbRef.push().setValue(update);
@@ -905,7 +905,7 @@ public class IssueFbHelper {
     public UploadTask uploadAudio(final Context context, final String key, final byte[] bytes, final long audioDuration) {
         final FirebaseOptions options = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
         final User currentUser = SessionHelper.getCurrentUser(context);
-        final StorageReference audioRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).Q1()).child(key + "_audio_" + new Date().getTime() + ".m4a");
+        final StorageReference audioRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).getUid()).child(key + "_audio_" + new Date().getTime() + ".m4a");
 
         final UploadTask uploadTask = audioRef.putBytes(bytes);
         uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
@@ -979,7 +979,7 @@ public class IssueFbHelper {
                 update.put("type", "audio");
                 update.put("payload", payload);
                 update.put("timestamp", ServerValue.TIMESTAMP);
-                update.put("userID", Helper.getUser(context).Q1());
+                update.put("userID", Helper.getUser(context).getUid());
                 // onMediaUploaded runs when the database write finishes. The error argument is not
                 // consulted, so the media log reaches the listener either way.
                 dbRef.push().setValue(update, new DatabaseReference.CompletionListener() {
@@ -1005,7 +1005,7 @@ public class IssueFbHelper {
     public UploadTask uploadAudioOffline(final Context context, final String key, final byte[] bytes, final long audioDuration, boolean isLocationHidden) {
         final FirebaseOptions options = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
         final User currentUser = SessionHelper.getCurrentUser(context);
-        final StorageReference audioRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).Q1()).child(key + "_audio_" + new Date().getTime() + ".m4a");
+        final StorageReference audioRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).getUid()).child(key + "_audio_" + new Date().getTime() + ".m4a");
 
         final UploadTask uploadTask = audioRef.putBytes(bytes);
         uploadTask.onSuccessTask(new SuccessContinuation<UploadTask.TaskSnapshot, Uri>() {
@@ -1050,7 +1050,7 @@ public class IssueFbHelper {
     public UploadTask uploadImage(final Context context, final String key, final byte[] bytes, int index) {
         final FirebaseOptions options = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
         final User currentUser = SessionHelper.getCurrentUser(context);
-        final StorageReference imageRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).Q1()).child(key + "_image_" + new Date().getTime() + ".jpg");
+        final StorageReference imageRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).getUid()).child(key + "_image_" + new Date().getTime() + ".jpg");
 
         final UploadTask uploadTask = imageRef.putBytes(bytes);
         uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
@@ -1121,7 +1121,7 @@ public class IssueFbHelper {
                     updateLog.put("type", "image");
                     updateLog.put("payload", payload);
                     updateLog.put("timestamp", ServerValue.TIMESTAMP);
-                    updateLog.put("userID", Helper.getUser(context).Q1());
+                    updateLog.put("userID", Helper.getUser(context).getUid());
                     dbRef.push().setValue(updateLog, new DatabaseReference.CompletionListener() {
                         @Override
                         public void onComplete(DatabaseError error, @androidx.annotation.NonNull DatabaseReference ref) {
@@ -1150,7 +1150,7 @@ public class IssueFbHelper {
         final User currentUser = SessionHelper.getCurrentUser(context);
         // The index is part of the file name, so images uploaded in the same millisecond still get
         // distinct names.
-        final StorageReference imageRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).Q1()).child(key + "_image_" + index + "_" + new Date().getTime() + ".jpg");
+        final StorageReference imageRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).getUid()).child(key + "_image_" + index + "_" + new Date().getTime() + ".jpg");
 
         final UploadTask uploadTask = imageRef.putBytes(bytes);
         uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
@@ -1238,7 +1238,7 @@ public class IssueFbHelper {
         // Create file metadata including the content type
         StorageMetadata metadata = new StorageMetadata.Builder().setCustomMetadata("bucket", options.getStorageBucket()).setCustomMetadata("contentType", "application/pdf").setCustomMetadata("size", newFile.length() + "").build();
 
-        final StorageReference docRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).Q1()).child(key + "_pdf_" + new Date().getTime() + ".pdf");
+        final StorageReference docRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).getUid()).child(key + "_pdf_" + new Date().getTime() + ".pdf");
 
         // Upload the file and metadata
         final UploadTask uploadTask = docRef.putFile(fileUri, metadata);
@@ -1312,7 +1312,7 @@ public class IssueFbHelper {
                     updateLog.put("type", "pdf");
                     updateLog.put("payload", payload);
                     updateLog.put("timestamp", ServerValue.TIMESTAMP);
-                    updateLog.put("userID", Helper.getUser(context).Q1());
+                    updateLog.put("userID", Helper.getUser(context).getUid());
                     // The notification request is pushed before the update entry is written, and
                     // it does not wait for that write.
                     raiseIssueNotificationRequest(context, key, "updated");
@@ -1337,7 +1337,7 @@ public class IssueFbHelper {
     public UploadTask uploadVideo(final Context context, final String key, final byte[] bytes) {
         final FirebaseOptions options = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
         final User currentUser = SessionHelper.getCurrentUser(context);
-        final StorageReference videoRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).Q1()).child(key + "_video_" + new Date().getTime() + ".mp4");
+        final StorageReference videoRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).getUid()).child(key + "_video_" + new Date().getTime() + ".mp4");
 
         StorageMetadata.Builder metadata = new StorageMetadata.Builder();
         // Sets the object's real content type. The custom metadata entries in uploadPDF do not do
@@ -1412,7 +1412,7 @@ public class IssueFbHelper {
                 updateLog.put("type", "video");
                 updateLog.put("payload", payload);
                 updateLog.put("timestamp", ServerValue.TIMESTAMP);
-                updateLog.put("userID", Helper.getUser(context).Q1());
+                updateLog.put("userID", Helper.getUser(context).getUid());
                 dbRef.push().setValue(updateLog, new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError error, @androidx.annotation.NonNull DatabaseReference ref) {
@@ -1434,7 +1434,7 @@ public class IssueFbHelper {
         final FirebaseOptions options = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
 
         final User currentUser = SessionHelper.getCurrentUser(context);
-        final StorageReference videoRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).Q1()).child(key + "_video_" + new Date().getTime() + ".mp4");
+        final StorageReference videoRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).getUid()).child(key + "_video_" + new Date().getTime() + ".mp4");
 
         StorageMetadata.Builder metadata = new StorageMetadata.Builder();
         metadata.setContentType("video/mp4");
@@ -1482,7 +1482,7 @@ public class IssueFbHelper {
         }
         update.put("timestamp", ServerValue.TIMESTAMP);
         update.put("type", "image");
-        update.put("userID", Helper.getUser(context).Q1());
+        update.put("userID", Helper.getUser(context).getUid());
 
         // Copies imageDetail in order. For an empty list the stored update has no payload child,
         // because Realtime Database does not store empty collections.
@@ -1518,7 +1518,7 @@ public class IssueFbHelper {
             // The update's type is copied from the media entry, so a missing "type" key leaves the
             // field unset.
             update.put("type", mediaDetail.get("type"));
-            update.put("userID", Helper.getUser(context).Q1());
+            update.put("userID", Helper.getUser(context).getUid());
 
             ArrayList<HashMap<String, Object>> payload = new ArrayList<>();
             payload.add(0, mediaDetail);
@@ -1554,7 +1554,7 @@ public class IssueFbHelper {
         // or more go through updateIssueImageDetail as one combined update. An empty bytesArray
         // falls into the else branch, where the loop does not run and nothing is written.
         if (bytesArray.size() == 1) {
-            uploadImageTask(context, uniqueKey, bytesArray.get(0), 0).i(new Continuation<HashMap<String, Object>, Object>() {
+            uploadImageTask(context, uniqueKey, bytesArray.get(0), 0).continueWith(new Continuation<HashMap<String, Object>, Object>() {
                 @Override
                 public Object then(bolts.Task<HashMap<String, Object>> task) throws Exception {
                     if (task.getResult() != null) {
@@ -1573,7 +1573,7 @@ public class IssueFbHelper {
             // upload produced a result.
             final ArrayList<HashMap<String, Object>> mediaLogs = new ArrayList<>();
             for (int i = 0; i < bytesArray.size(); i++) {
-                uploadImageTask(context, uniqueKey, bytesArray.get(i), i).i(new Continuation<HashMap<String, Object>, Object>() {
+                uploadImageTask(context, uniqueKey, bytesArray.get(i), i).continueWith(new Continuation<HashMap<String, Object>, Object>() {
                     @Override
                     public Object then(bolts.Task<HashMap<String, Object>> task) throws Exception {
                         if (task.getResult() != null) {

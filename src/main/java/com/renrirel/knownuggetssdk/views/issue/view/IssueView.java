@@ -262,7 +262,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
         // without a close form in it. Routing still depends on formId, formName and closeQuestions
         // being parsed.
         if (nugget != null && nugget.getIncidentID() != null && !nugget.getIncidentID().isEmpty()) {
-            IssueFbHelper.getIssueConfig(getContext(), nugget.getIncidentID()).i(new Continuation<HashMap<String, Object>, Object>() {
+            IssueFbHelper.getIssueConfig(getContext(), nugget.getIncidentID()).continueWith(new Continuation<HashMap<String, Object>, Object>() {
                 @Override
                 public java.lang.Object then(Task<HashMap<String, Object>> task) throws Exception {
 
@@ -281,7 +281,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
             // Without an incident ID, every issue type is scanned for one whose name equals the
             // nugget's incident type exactly, case included. Only a type with a customForms.close
             // map enables the close form.
-            IssueFbHelper.getIssueTypes(getContext()).i(new Continuation<HashMap<String, Object>, Object>() {
+            IssueFbHelper.getIssueTypes(getContext()).continueWith(new Continuation<HashMap<String, Object>, Object>() {
                 @Override
                 public java.lang.Object then(Task<HashMap<String, Object>> task) throws Exception {
 
@@ -461,20 +461,20 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
     public final void observeMuteState() {
         String groupOrg = SessionHelper.getOrganization(getContext());
         if (groupOrg == null || groupOrg.isEmpty()) return;
-        muteRef = FirebaseDatabase.e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).f()
-                .H("clientOrganizations")
-                .H(groupOrg)
-                .H("mutePref")
-                .H(Helper.getUser(getContext()).getUid())
-                .H("issue")
-                .H(issueId);
-        muteRef.p(true);
+        muteRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference()
+                .child("clientOrganizations")
+                .child(groupOrg)
+                .child("mutePref")
+                .child(Helper.getUser(getContext()).getUid())
+                .child("issue")
+                .child(issueId);
+        muteRef.keepSynced(true);
         muteListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // No value means unmuted and any value means muted. The layout must contain
                 // ivMute.
-                if (snapshot.h() == null) {
+                if (snapshot.getValue() == null) {
                     isMuted = false;
                     findViewById(ViewIds.ivMute).setVisibility(GONE);
                 } else {
@@ -490,12 +490,12 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
         };
 
         // Kept in a field so removeMuteListener can detach this exact listener on detach.
-        muteRef.d(muteListener);
+        muteRef.addValueEventListener(muteListener);
     }
 
     public final void removeMuteListener() {
         if (muteRef != null && muteListener != null) {
-            muteRef.u(muteListener);
+            muteRef.removeEventListener(muteListener);
         }
     }
 
@@ -584,7 +584,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
         }
         final Uri uri = uris.get(0);
         // offload the file read + upload to background
-        Task.e(new Callable<byte[]>() {
+        Task.call(new Callable<byte[]>() {
             @Override
             public byte[] call() {
                 try {
@@ -593,7 +593,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
                     return null;
                 }
             }
-        }).j(new Continuation<byte[], Object>() {
+        }).continueWith(new Continuation<byte[], Object>() {
             @Override
             public Object then(Task<byte[]> task) {
                 byte[] bytes = task.getResult();
@@ -955,10 +955,10 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
     }
 
     public void openMembersList() {
-        IssueFbHelper.getIssueMembers(getContext(), issueId).i(new Continuation<ArrayList<User>, Object>() {
+        IssueFbHelper.getIssueMembers(getContext(), issueId).continueWith(new Continuation<ArrayList<User>, Object>() {
             @Override
             public Object then(Task<ArrayList<User>> task) throws Exception {
-                if (task.v() || task.t()) {
+                if (task.isFaulted() || task.isCancelled()) {
                     return null;
                 }
                 openMembers(task.getResult());
@@ -1424,12 +1424,12 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
             showToast(getContext().getString(StringResources.couldnot_upload_audio));
             return;
         }
-        Task.e(new Callable<byte[]>() {
+        Task.call(new Callable<byte[]>() {
             @Override
             public byte[] call() {
                 return ImageFileUtils.readFileBytes(new File(AudioRecordDialog.recordPath));
             }
-        }).j(new Continuation<byte[], Object>() {
+        }).continueWith(new Continuation<byte[], Object>() {
             @Override
             public Object then(Task<byte[]> task) {
                 byte[] audioBytes = task.getResult();
@@ -1714,12 +1714,12 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
         // time, the indicator is hidden and a "could not reach server" toast shown.
         startUploadTimeout();
         getIssueFbHelper().getOldUpdates(getContext(), 10, oldestIssue.getKey(), issueId)
-                .w(new Continuation<ArrayList<UserIssue>, Object>() {
+                .continueWith(new Continuation<ArrayList<UserIssue>, Object>() {
                     @Override
                     public Object then(Task<ArrayList<UserIssue>> task) {
                         hideLoadMoreIndicator();
                         clearUploadTimeout();
-                        if (task.t() || task.t()) {
+                        if (task.isCancelled() || task.isCancelled()) {
                             showToastResource(StringResources.error_retrieving_data);
                         } else {
                             handleOlderUpdates(task);
@@ -1771,12 +1771,12 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
                     hideProgressCard();
                     clearUpdateTimeout();
                 }
-                getIssueFbHelper().getLatestUpdates(getContext(), 10, issueId).i(new Continuation<ArrayList<UserIssue>, Object>() {
+                getIssueFbHelper().getLatestUpdates(getContext(), 10, issueId).continueWith(new Continuation<ArrayList<UserIssue>, Object>() {
                     @Override
                     public Object then(Task<ArrayList<UserIssue>> task) {
                         hideProgressCard();
                         clearUpdateTimeout();
-                        if (!task.t() && !task.v()) {
+                        if (!task.isCancelled() && !task.isFaulted()) {
                             handleUpdatesResult(task);
                         } else {
                             showToastResource(StringResources.error_retrieving_data);
@@ -2079,12 +2079,12 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
      * Reads the fixed capture path written by launchVideoCapture.
      */
     public final void uploadOfflineVideo() {
-        Task.e(new Callable<byte[]>() {
+        Task.call(new Callable<byte[]>() {
             @Override
             public byte[] call() {
                 return ImageFileUtils.readFileBytes(new File(getTempVideoPath()));
             }
-        }).j(new Continuation<byte[], Object>() {
+        }).continueWith(new Continuation<byte[], Object>() {
             @Override
             public Object then(Task<byte[]> task) {
                 byte[] bytes = task.getResult();
@@ -2350,12 +2350,12 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
             return;
         }
         if (getIssueFbHelper() != null) {
-            Task.e(new Callable<ArrayList<byte[]>>() {
+            Task.call(new Callable<ArrayList<byte[]>>() {
                 @Override
                 public ArrayList<byte[]> call() {
                     return getIssueFbHelper().getArrayOfByteArray(getContext(), uris);
                 }
-            }).j(new Continuation<ArrayList<byte[]>, Object>() {
+            }).continueWith(new Continuation<ArrayList<byte[]>, Object>() {
                 @Override
                 public Object then(Task<ArrayList<byte[]>> task) {
                     if (task.getResult() != null && !task.getResult().isEmpty()) {
@@ -2475,10 +2475,10 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
         if (severities != null) {
             severities.clear();
         }
-        IssueReportHelper.getPrefetchData(getContext()).i(new Continuation<IssuePrefetchData, Object>() {
+        IssueReportHelper.getPrefetchData(getContext()).continueWith(new Continuation<IssuePrefetchData, Object>() {
             @Override
             public Object then(Task<IssuePrefetchData> task) {
-                if (task.t() || task.v()) {
+                if (task.isCancelled() || task.isFaulted()) {
                     populateDefaultSeverities();
                     showSeverityDialog(severities);
                 } else if (task.getResult() != null) {

@@ -432,7 +432,7 @@ public class CricketGame implements WidgetItem {
 
         // Both listeners read the game key stored at games/cricket/show and rebind to that game
         // through reloadGame.
-        liveWidgetRef.child("games/cricket/show").d(new ValueEventListener() {
+        liveWidgetRef.child("games/cricket/show").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 reloadGame(CricketGame.this, snapshot.getValue(String.class));
@@ -443,7 +443,7 @@ public class CricketGame implements WidgetItem {
             }
         });
 
-        liveWidgetRef.child("games/cricket/show").c(new ValueEventListener() {
+        liveWidgetRef.child("games/cricket/show").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 reloadGame(CricketGame.this, snapshot.getValue(String.class));
@@ -473,7 +473,7 @@ public class CricketGame implements WidgetItem {
         }
 
         gameRef = liveWidgetRef.child("games_data/cricket").child(game);
-        gameRef.c(new ValueEventListener() {
+        gameRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -503,6 +503,6 @@ public class CricketGame implements WidgetItem {
                 Log.e("CricketGame", "onCancelled: ", error.toException());
             }
         });
-        gameRef.a(childListener);
+        gameRef.addChildEventListener(childListener);
     }
 }

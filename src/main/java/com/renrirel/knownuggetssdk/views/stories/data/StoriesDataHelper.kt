@@ -127,7 +127,7 @@ class StoriesDataHelper {
 
         val query: Query
         query = if (lastCommentCreatedAt > 0) {
-            commentsRef.orderByChild("createdAt").e(lastCommentCreatedAt.toDouble()).limitToLast(paginatedCommentsCount)
+            commentsRef.orderByChild("createdAt").endAt(lastCommentCreatedAt.toDouble()).limitToLast(paginatedCommentsCount)
         } else {
             commentsRef.orderByChild("createdAt").limitToLast(paginatedCommentsCount)
         }
@@ -179,7 +179,7 @@ class StoriesDataHelper {
             CourseDBRefHelper.getSecDbRef(context)
                 .child("clientOrganizations").child(SessionHelper.getOrganization(context))
                 .child("userFeed").child(Helper.getUser(context).uid)
-                .child("stories").orderByChild("createdAt").w(1.0E9)
+                .child("stories").orderByChild("createdAt").startAt(1.0E9)
                 .limitToLast(page * 20)
         addStoryValueListener(query, storyListCallback)
         query.keepSynced(true)

@@ -93,7 +93,7 @@ public class CourseDetailModel implements CourseDetailModelContract {
         DatabaseReference userFeedRef = rootRef.child("clientOrganizations")
                 .child(orgName)
                 .child("userFeed")
-                .child(Helper.getUser(context).Q1())
+                .child(Helper.getUser(context).getUid())
                 .child("course")
                 .child(key)
                 .child("progress");

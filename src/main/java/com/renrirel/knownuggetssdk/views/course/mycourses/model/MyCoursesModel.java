@@ -56,11 +56,11 @@ public class MyCoursesModel implements MyCoursesModelContract {
             // keepSynced(true) keeps this node cached and synced locally even while no listener is
             // attached.
             coursesQuery.keepSynced(true);
-            Query sortedQuery = coursesQuery.r("createdAt").q(page);
+            Query sortedQuery = coursesQuery.orderByChild("createdAt").q(page);
             childListener = new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
-                    if (dataSnapshot.h() != null) {
+                    if (dataSnapshot.getValue() != null) {
                         try {
                             MyCourses myCourses = dataSnapshot.getValue(MyCourses.class);
                             if (ObjectUtils.isNotNull(myCourses)) {
@@ -83,7 +83,7 @@ public class MyCoursesModel implements MyCoursesModelContract {
 
                 @Override
                 public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String s) {
-                    if (dataSnapshot.h() != null) {
+                    if (dataSnapshot.getValue() != null) {
                         try {
                             MyCourses myCourses = dataSnapshot.getValue(MyCourses.class);
                             if (myCourses != null) {
@@ -97,8 +97,8 @@ public class MyCoursesModel implements MyCoursesModelContract {
 
                 @Override
                 public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) {
-                    Log.d("MYCOURSES", "removedCallled" + dataSnapshot.h());
-                    if (dataSnapshot.h() != null) {
+                    Log.d("MYCOURSES", "removedCallled" + dataSnapshot.getValue());
+                    if (dataSnapshot.getValue() != null) {
                         try {
                             MyCourses myCourses = dataSnapshot.getValue(MyCourses.class);
                             if (myCourses != null) {
@@ -128,7 +128,7 @@ public class MyCoursesModel implements MyCoursesModelContract {
             valueListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    if (dataSnapshot.h() == null) {
+                    if (dataSnapshot.getValue() == null) {
                         if (presenterOf() != null)
                             presenterOf().onNoCourses();
                     }
@@ -142,7 +142,7 @@ public class MyCoursesModel implements MyCoursesModelContract {
             };
 
             sortedQuery.addChildEventListener(childListener);
-            query.d(valueListener);
+            query.addValueEventListener(valueListener);
 
         }
     }
@@ -187,7 +187,7 @@ public class MyCoursesModel implements MyCoursesModelContract {
                     // Removing the listener first makes the lookup one-shot. Later changes to the
                     // nugget node do not repeat the same action.
                     getNuggetsQuery().removeEventListener(this);
-                    if (dataSnapshot.h() != null) {
+                    if (dataSnapshot.getValue() != null) {
                         Course course = dataSnapshot.getValue(Course.class);
                         // The Course carries the feed entry too, so the presenter gets both the
                         // nugget data and the user's feed record under the same key.
@@ -212,7 +212,7 @@ public class MyCoursesModel implements MyCoursesModelContract {
                         presenterOf().onMyCoursesFailed();
                 }
             };
-            nuggetsQuery.c(nuggetsListener);
+            nuggetsQuery.addListenerForSingleValueEvent(nuggetsListener);
         }
     }
 
