@@ -47,7 +47,7 @@ internal fun String.toErrorCode(
     // Enum names are matched against the error field case-insensitively, and unmatched values give
     // UNKNOWN.
     return ErrorCode.values()
-        .find { it.name.equals(ErrorCodeResponse.error, ignoreCase = true) }
+        .find { it.name.equals(ErrorCodeResponse?.error, ignoreCase = true) }
         ?: ErrorCode.UNKNOWN
 
 }
