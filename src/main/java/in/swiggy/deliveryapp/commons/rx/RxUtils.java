@@ -16,19 +16,19 @@ import java.util.concurrent.Callable;
 public class RxUtils {
 
     /**
-     * Same as fromCallableOn with the scheduler from Schedulers.c(); the result type is widened to
+     * Same as fromCallableOn with the scheduler from Schedulers.io(); the result type is widened to
      * Subscriber<? extends T>.
      */
     public static <T> Subscriber<? extends T> fromCallableOnIo(Callable<? extends T> callable) {
-        return fromCallableOn(callable, Schedulers.c());
+        return fromCallableOn(callable, Schedulers.io());
     }
 
     // Wraps the callable in a Flowable on the given scheduler; results are ignored and errors are logged
     @SuppressWarnings("ResultOfMethodCallIgnored")
     public static <T> Subscriber<T> fromCallableOn(Callable<? extends T> callable, Scheduler scheduler) {
         return Flowable.fromCallable(callable)
-                .k0(scheduler)
-                .m0(new io.reactivex.subscribers.a_2<T>() {
+                .subscribeOn(scheduler)
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<T>() {
                     @Override public void onNext(T t) {
                     }
 

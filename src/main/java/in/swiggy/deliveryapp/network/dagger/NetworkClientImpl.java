@@ -134,11 +134,11 @@ public class NetworkClientImpl implements INetworkClient {
         // If Gson cannot serialise the body or the params, that part is skipped and the method and
         // URL are still logged.
         try {
-            sb.append("body: " + GsonInstrumentation.toJson(GsonBundle.Companion.getGson(), body));
-            sb.append("params: " + GsonInstrumentation.toJson(GsonBundle.Companion.getGson(), queryParams));
+            sb.append("body: " + GsonInstrumentation.toJson(GsonBundle.BundleConverter.getGson(), body));
+            sb.append("params: " + GsonInstrumentation.toJson(GsonBundle.BundleConverter.getGson(), queryParams));
         } catch (Throwable invalidJson) {
         }
-        FirebaseCrashlytics.getInstance().c(sb.toString());
+        FirebaseCrashlytics.getInstance().log(sb.toString());
         FirebaseCrashlytics.getInstance().recordException(e);
     }
 

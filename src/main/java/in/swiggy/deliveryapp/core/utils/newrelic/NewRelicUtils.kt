@@ -4,12 +4,12 @@ import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import com.newrelic.agent.android.instrumentation.Instrumented
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
-import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.models.NewRelicEventConfig
+import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.models.NewRelicEvent
 import timber.log.Timber
 
 @Instrumented
 object NewRelicUtils {
-    var remoteConfigModel: NewRelicEventConfig? = null
+    var remoteConfigModel: NewRelicEvent? = null
     var firebaseConfig: FirebaseRemoteConfigApi? = null
     var gson: Gson? = null
     /**
@@ -22,7 +22,7 @@ object NewRelicUtils {
             gson = mGson
             val json = firebaseConfig?.newrelicSamplingConfig
             // Parsing is skipped when gson is null.
-            remoteConfigModel = gson?.let { GsonInstrumentation.fromJson(it, json, NewRelicEventConfig::class.java) }
+            remoteConfigModel = gson?.let { GsonInstrumentation.fromJson(it, json, NewRelicEvent::class.java) }
         } catch (e: Exception) {
             Timber.d(NewRelicUtils::class.java.simpleName, "NewRelicUtils init failed")
             Timber.e(e)

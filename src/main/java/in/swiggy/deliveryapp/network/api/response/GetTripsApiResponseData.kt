@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * status message, if any.
  */
 data class GetTripsApiResponseData(
-    @SerializedName("trips") val trips: List<TripData?>?,
+    @SerializedName("trips") val trips: List<TripData>?,
     @SerializedName("lastUpdatedTimeMillis") val lastUpdatedTimeMillis: Long,
     @SerializedName("lastTripStatusMessage") val lastTripStatusMessage: String?
 )

@@ -13,7 +13,7 @@ data class JobLegData(
     @SerializedName("updatedAt") val lastUpdatedTimeMillis: Long,
     @SerializedName("confirmedTime") val confirmedTime: Long,
     @SerializedName("createdAt") val createdAt: Long,
-    @SerializedName("tasks") val tasks: List<TaskData>,
+    @SerializedName("tasks") val tasksList: List<TaskData>,
     @SerializedName("metaData") val metaData: Map<String, Any>?,
     @Transient val extraFields: Map<String, Any>
 )

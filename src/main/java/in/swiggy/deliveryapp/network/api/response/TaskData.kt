@@ -16,6 +16,6 @@ data class TaskData(
     @Transient val extraFields: Map<String, Any>,
     @SerializedName("jobLegId") val jobLegId: Long,
     @SerializedName("jobLegStatus") val jobLegStatus: String?,
-    @SerializedName("jobLegUpdateAt") val jobLegUpdatedAt: Long?,
+    @SerializedName("jobLegUpdateAt") val jobLegLastUpdatedTimeMillis: Long?,
     @SerializedName("jobType") val jobType: String?
 )

@@ -23,7 +23,7 @@ interface DeliveryDao : UpdateListener, UpdateSource {
      * Takes network-layer TaskData while the getters return TaskEntity, so implementations convert
      * on the way in.
      */
-    fun insertTasks(taskList: List<TaskData>)
+    fun insertTasks(taskList: List<TaskData>?)
     fun getAllTasks(): List<TaskEntity>
     fun deleteById(taskId: Long)
 
@@ -40,7 +40,7 @@ interface DeliveryDao : UpdateListener, UpdateSource {
      */
     fun getCodeById(tripId: Long): String?
 
-    fun insertTrips(tripList: List<TripData>)
+    fun insertTrips(tripList: List<TripData>?)
     fun getAllTrips(): List<TripEntity>
 
     // Job leg calls
@@ -49,6 +49,6 @@ interface DeliveryDao : UpdateListener, UpdateSource {
     /**
      * Takes network-layer JobLegData. Reads by id return JobEntity, or null when not found.
      */
-    fun insertJobLegs(jobLegList: List<JobLegData>)
+    fun insertJobLegs(jobLegList: List<JobLegData>?)
     fun getJobLegById(jobLegId: Long): JobEntity?
 }

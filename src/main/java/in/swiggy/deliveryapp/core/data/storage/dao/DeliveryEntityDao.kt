@@ -62,15 +62,21 @@ class DeliveryEntityDao(
 
     override fun getTripIdByTaskId(taskId: Long): Long? = tasksDao.getLastUpdated(taskId)
 
-    override fun getJobLegTypeByTaskId(taskId: Long): String? =
+    fun getJobLegTypeByTaskId(taskId: Long): String? =
         tasksDao.getLastUpdated(taskId)?.let { getJobLegType(it) }
 
-    override fun getJobLegStatusByTaskId(taskId: Long): String? =
+    fun getJobLegStatusByTaskId(taskId: Long): String? =
         tasksDao.getLastUpdated(taskId)?.let { getJobLegStatus(it) }
 
     override fun getCodeById(id: Long): String? = tasksDao.getStatusById(id)
 
     fun getJobLegType(id: Long): String? = jobLegsDao.getStatusById(id)
+
+    /** The job type of a job leg, as the sync service reads it. */
+    override fun getStatusById(taskId: Long): String? = getJobLegStatus(taskId)
+
+    /** The service line of a job leg, as the sync service reads it. */
+    override fun getNameById(taskId: Long): String? = getJobLegType(taskId)
 
     fun getJobLegStatus(id: Long): String? = jobLegsDao.getNameById(id)
 
@@ -220,7 +226,7 @@ class DeliveryEntityDao(
      * Removes the given job legs, every task whose parent is one of them, and any trip left with
      * no tasks. The result is one UPDATE delta describing all four changes.
      */
-    override fun removeJobLegs(vararg jobLegIds: Long) {
+    override fun deleteByIds(vararg jobLegIds: Long) {
         dbBackgroundThreadExecutor.submit(Callable<SyncDelta?> {
             val removeTaskDelta = SyncDelta()
             jobLegIds?.let { jobLegsIds ->
@@ -467,7 +473,7 @@ class DeliveryEntityDao(
                 val jobEntries = mutableListOf<JobEntity>()
                 val taskEntries = mutableListOf<TaskEntity>()
                 jobLegsArray.forEach {
-                    val jobEntity = toJobLegEntity(it)
+                    val jobEntity = it.toJobLegEntity()
                     val tasks = it.tasksList.toTaskEntities()
                     jobEntity?.let {
                         // For a job leg that already exists, its client created and acknowledged
@@ -536,7 +542,7 @@ class DeliveryEntityDao(
                             SequencedEvent(
                                 _eventType = UpdateType.WIPED,
                                 _updateMetaData = null
-                            )
+                            ) as SequencedEvent<Any>
                         )
                     }
                 }

@@ -3,9 +3,15 @@ package `in`.swiggy.deliveryapp.core.data.storage.updates
 import com.google.gson.annotations.SerializedName
 
 class SequencedEvent<out T>(
-    @SerializedName("eventType") val eventType: UpdateType,
-    @SerializedName("data") val data: T
+    _eventType: UpdateType,
+    _updateMetaData: T
 ) {
+    @SerializedName("eventType")
+    val eventType: UpdateType = _eventType
+
+    @SerializedName("data")
+    val data: T = _updateMetaData
+
     /**
      * Stays null until it is assigned; Gson's default output leaves it out while it is null.
      */

@@ -42,7 +42,7 @@ class NavigationLauncherImpl(private val context: Context,
             // value, not this call. The message shows whether the entity is null, whether latLng
             // is null, and whether the entity is created.
             return Single.fromCallable<Boolean> {
-                throw Exception("conditions not met ${entity == null}, ${latLng == null} || ${entity !=null && isCreated(entity) }")
+                throw Exception("conditions not met ${entity == null}, ${latLng == null} || ${entity !=null && entity.isCreated }")
             }
         }
         return null

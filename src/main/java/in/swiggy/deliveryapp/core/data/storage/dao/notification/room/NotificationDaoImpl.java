@@ -154,7 +154,7 @@ public final class NotificationDaoImpl implements NotificationRoomDao {
         } else {
           statement.bindString(23, entity.getImageUrl());
         }
-        final int _tmp_2 = entity.isRead() ? 1 : 0;
+        final int _tmp_2 = entity.getRead() ? 1 : 0;
         statement.bindLong(24, _tmp_2);
       }
     };

@@ -1,6 +1,7 @@
 package `in`.swiggy.deliveryapp.core.data.storage.dao.notification.room
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -43,4 +44,7 @@ interface NotificationRoomDao {
 
     @Query("DELETE FROM notification")
     fun clear()
+
+    @Delete
+    fun deleteNotifications(notifications: List<NotificationEntity>)
 }

@@ -54,7 +54,7 @@ public final class TripDaoImpl implements RoomTripDao {
                     statement.bindString(2, value.getStatus());
                 }
                 // active is stored as an integer: true is 1 and false is 0.
-                final int _tmp = value.isActive() ? 1 : 0;
+                final int _tmp = value.getActive() ? 1 : 0;
                 statement.bindLong(3, _tmp);
                 // A null from the converter is bound as SQL NULL, not as text.
                 final String _tmp_1 = __converters.toJsonMap(value.getMetaData());
@@ -166,13 +166,13 @@ public final class TripDaoImpl implements RoomTripDao {
         try {
             // Column positions are taken once by name and reused for every row, so the loop does
             // not rely on the column order of SELECT *.
-            final int _cursorIndexOfTripId = CursorUtil.e(_tmpCursor, "id");
-            final int _cursorIndexOfStatus = CursorUtil.e(_tmpCursor, "status");
-            final int _cursorIndexOfActive = CursorUtil.e(_tmpCursor, "active");
-            final int _cursorIndexOfMetaData = CursorUtil.e(_tmpCursor, "metaData");
-            final int _cursorIndexOfLastUpdatedTimeMillis = CursorUtil.e(_tmpCursor, "lastUpdatedTimeMillis");
-            final int _cursorIndexOfTasksList = CursorUtil.e(_tmpCursor, "tasks");
-            final int _cursorIndexOfBreakable = CursorUtil.e(_tmpCursor, "isBreakable");
+            final int _cursorIndexOfTripId = CursorUtil.getColumnIndexOrThrow(_tmpCursor, "id");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_tmpCursor, "status");
+            final int _cursorIndexOfActive = CursorUtil.getColumnIndexOrThrow(_tmpCursor, "active");
+            final int _cursorIndexOfMetaData = CursorUtil.getColumnIndexOrThrow(_tmpCursor, "metaData");
+            final int _cursorIndexOfLastUpdatedTimeMillis = CursorUtil.getColumnIndexOrThrow(_tmpCursor, "lastUpdatedTimeMillis");
+            final int _cursorIndexOfTasksList = CursorUtil.getColumnIndexOrThrow(_tmpCursor, "tasks");
+            final int _cursorIndexOfBreakable = CursorUtil.getColumnIndexOrThrow(_tmpCursor, "isBreakable");
             // The list is presized to the cursor's row count.
             final List<TripEntity> _result = new ArrayList<TripEntity>(_tmpCursor.getCount());
             while (_tmpCursor.moveToNext()) {
