@@ -10,15 +10,14 @@ import `in`.swiggy.android.commons.truetime.TrueTimeClient
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
 import `in`.swiggy.deliveryapp.core.initialize.location.LocationInitHost
 import `in`.swiggy.deliveryapp.core.lifecycle.ActivityLifeCycleObserver
-import `in`.swiggy.deliveryapp.core.services.location.constraints.ConstraintChecker
 import `in`.swiggy.deliveryapp.core.services.location.constraints.LocationConstraint
 import io.reactivex.disposables.Disposable
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
-object LocationModule2 {
+object LocationUpdatesManager {
 
-  private val TAG = LocationModule2::class.java.simpleName
+  private val TAG = LocationUpdatesManager::class.java.simpleName
 
   /**
    * initialize() must run before startLocationUpdates(), since these lateinit fields throw if read
@@ -58,8 +57,8 @@ object LocationModule2 {
 
     // Fixes that fail the RealConstraint check are dropped before the started check, so they are
     // never emitted.
-    if (!ConstraintChecker.checkConstraint(
-        constraint = LocationConstraint.RealConstraint, account = null, location = it
+    if (!LocationConstraint.RealConstraint.checkConstraint(
+        newLocation = it, location = null
       )
     ) {
       Timber.tag(TAG).d("onLocationResult() mock location found, blacklisted from synced list.")
@@ -114,11 +113,11 @@ object LocationModule2 {
     isStarted = true
     observeLifecycle(activityLifeCycleObserver)
 
-    locationSubscription = locationInitializer.getLocationDataSource().getLocationUpdates()
-      .k0(rxSchedulers.io2())
-      .S(rxSchedulers.mainThread2())
-      .p0(timeoutSeconds, TimeUnit.SECONDS)
-      .g0(
+    locationSubscription = locationInitializer.locationDataSource.observeLocation()
+      .subscribeOn(rxSchedulers.io2())
+      .observeOn(rxSchedulers.mainThread2())
+      .timeout(timeoutSeconds, TimeUnit.SECONDS)
+      .subscribe(
         { onLocationResult(it) },
         { Timber.tag(TAG).d("failed to get location updates") }
       )
@@ -136,11 +135,11 @@ object LocationModule2 {
 
   // Locations are only emitted while the activity is in the started state.
   private fun observeLifecycle(activityLifeCycleObserver: ActivityLifeCycleObserver) {
-    lifecycleSubscription = activityLifeCycleObserver.getEventStream()
-      .Q { activityLifeCycleObserver.normalizeEvent(it) }.s()
-      .k0(rxSchedulers.io2())
-      .S(rxSchedulers.mainThread2())
-      .g0(
+    lifecycleSubscription = activityLifeCycleObserver.eventStream
+      .map { activityLifeCycleObserver.normalizeEvent(it) }.distinctUntilChanged()
+      .subscribeOn(rxSchedulers.io2())
+      .observeOn(rxSchedulers.mainThread2())
+      .subscribe(
         { isStarted = it == Lifecycle.Event.ON_START },
         { isStarted = false }
       )
