@@ -19,10 +19,10 @@ public abstract class ViewDataBinding {
     private static final String BINDING_TAG_PREFIX = "binding_";
     private static final Map<View, ViewDataBinding> ROOT_BINDINGS =
             java.util.Collections.synchronizedMap(new WeakHashMap<>());
-    private static final Handler UI_HANDLER = new Handler(Looper.getMainLooper());
 
     protected final DataBindingComponent mBindingComponent;
     private final View mRoot;
+    private final Handler mUiHandler = new Handler(Looper.getMainLooper());
     private ViewDataBinding mContainingBinding;
     private boolean mPendingRebind;
     private boolean mIsExecutingPendingBindings;
@@ -92,7 +92,7 @@ public abstract class ViewDataBinding {
             }
             mPendingRebind = true;
         }
-        UI_HANDLER.post(mRebindRunnable);
+        mUiHandler.post(mRebindRunnable);
     }
 
     public void executePendingBindings() {
@@ -124,7 +124,7 @@ public abstract class ViewDataBinding {
     }
 
     public void unbind() {
-        UI_HANDLER.removeCallbacks(mRebindRunnable);
+        mUiHandler.removeCallbacks(mRebindRunnable);
         ROOT_BINDINGS.remove(mRoot);
     }
 

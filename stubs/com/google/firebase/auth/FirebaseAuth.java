@@ -14,16 +14,18 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class FirebaseAuth {
-    private static final Map<String, FirebaseAuth> INSTANCES = new HashMap<>();
+    private static final Map<FirebaseApp, FirebaseAuth> INSTANCES = new WeakHashMap<>();
 
+    private final FirebaseApp app;
     private final SharedPreferences prefs;
 
     private FirebaseAuth(FirebaseApp app) {
+        this.app = app;
         prefs = app.getApplicationContext().getSharedPreferences(
                 "firebase_auth_" + app.getName(), Context.MODE_PRIVATE);
     }
@@ -34,10 +36,11 @@ public class FirebaseAuth {
 
     public static FirebaseAuth getInstance(FirebaseApp app) {
         synchronized (INSTANCES) {
-            FirebaseAuth auth = INSTANCES.get(app.getName());
-            if (auth == null) {
+            FirebaseAuth auth = INSTANCES.get(app);
+            // FirebaseApp equals by name: a re-initialized app of that name gets a new instance
+            if (auth == null || auth.app != app) {
                 auth = new FirebaseAuth(app);
-                INSTANCES.put(app.getName(), auth);
+                INSTANCES.put(app, auth);
             }
             return auth;
         }

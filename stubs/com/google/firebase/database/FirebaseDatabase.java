@@ -8,9 +8,11 @@ import com.google.firebase.FirebaseApp;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class FirebaseDatabase {
-    private static final Map<String, FirebaseDatabase> INSTANCES = new HashMap<>();
+    private static final Map<FirebaseApp, Map<String, FirebaseDatabase>> INSTANCES =
+            new WeakHashMap<>();
 
     final String url;
     final Repo repo;
@@ -50,11 +52,13 @@ public class FirebaseDatabase {
         android.net.Uri uri = android.net.Uri.parse(url);
         String base = uri.getScheme() + "://" + uri.getAuthority();
         synchronized (INSTANCES) {
-            String key = app.getName() + "|" + base;
-            FirebaseDatabase db = INSTANCES.get(key);
-            if (db == null) {
+            Map<String, FirebaseDatabase> ofApp = INSTANCES.computeIfAbsent(app,
+                    a -> new HashMap<>());
+            FirebaseDatabase db = ofApp.get(base);
+            // FirebaseApp equals by name: a re-initialized app of that name gets new databases
+            if (db == null || db.app != app) {
                 db = new FirebaseDatabase(app, base);
-                INSTANCES.put(key, db);
+                ofApp.put(base, db);
             }
             return db;
         }

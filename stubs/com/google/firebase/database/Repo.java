@@ -29,7 +29,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class Repo {
     private static final String PUSH_CHARS =
             "-0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ_abcdefghijklmnopqrstuvwxyz";
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     final String url;
     private final File file;
@@ -96,7 +95,7 @@ final class Repo {
         }
         for (Map.Entry<List<String>, Object> e : writes.entrySet()) {
             List<String> path = e.getKey();
-            MAIN.post(() -> ServerFunctions.onWrite(this, path));
+            post(() -> ServerFunctions.onWrite(this, path));
         }
     }
 
@@ -178,7 +177,7 @@ final class Repo {
     }
 
     static void post(Runnable runnable) {
-        MAIN.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     private final class Registration {
@@ -207,7 +206,7 @@ final class Repo {
                 delivered = true;
                 lastValue = value;
                 DataSnapshot snapshot = new DataSnapshot(query.getRef(), value);
-                MAIN.post(() -> {
+                post(() -> {
                     if (active) {
                         if (once) {
                             active = false;
@@ -244,7 +243,7 @@ final class Repo {
             }
             lastChildren = now;
             for (Runnable event : events) {
-                MAIN.post(() -> {
+                post(() -> {
                     if (active) {
                         event.run();
                     }

@@ -14,6 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
@@ -25,7 +26,8 @@ public class FirebaseRemoteConfig {
 
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$",
             Pattern.CASE_INSENSITIVE);
-    private static final Map<String, FirebaseRemoteConfig> INSTANCES = new HashMap<>();
+    private static final Map<FirebaseApp, FirebaseRemoteConfig> INSTANCES =
+            new WeakHashMap<>();
 
     private final FirebaseApp app;
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
@@ -41,10 +43,11 @@ public class FirebaseRemoteConfig {
     }
 
     public static synchronized FirebaseRemoteConfig getInstance(FirebaseApp app) {
-        FirebaseRemoteConfig config = INSTANCES.get(app.getName());
-        if (config == null) {
+        FirebaseRemoteConfig config = INSTANCES.get(app);
+        // FirebaseApp equals by name: a re-initialized app of that name gets a new instance
+        if (config == null || config.app != app) {
             config = new FirebaseRemoteConfig(app);
-            INSTANCES.put(app.getName(), config);
+            INSTANCES.put(app, config);
         }
         return config;
     }

@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 
 public abstract class StorageTask<ResultT> extends Task<ResultT> {
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
+    final Handler main = new Handler(Looper.getMainLooper());
 
     private final CancellationTokenSource cancellation = new CancellationTokenSource();
     final TaskCompletionSource<ResultT> source = new TaskCompletionSource<>(cancellation.getToken());

@@ -24,7 +24,7 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
         this.metadata = metadata;
         this.in = in;
         this.total = total;
-        MAIN.post(this::step);
+        main.post(this::step);
     }
 
     private void step() {
@@ -48,7 +48,7 @@ public class UploadTask extends StorageTask<UploadTask.TaskSnapshot> {
                 out.write(buffer, 0, n);
                 transferred += n;
                 notifyProgress();
-                MAIN.post(this::step);
+                main.post(this::step);
                 return;
             }
             close();
