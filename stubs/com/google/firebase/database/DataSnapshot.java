@@ -3,8 +3,6 @@
 // (HashMap/ArrayList/Long/Double/String/Boolean) or mapped onto the caller's classes.
 package com.google.firebase.database;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -67,14 +65,6 @@ public class DataSnapshot {
 
     public <T> T getValue(Class<T> valueType) {
         return Values.convert(value, valueType);
-    }
-
-    public <T> T getValue(GenericTypeIndicator<T> t) {
-        Type type = t.getClass().getGenericSuperclass();
-        if (!(type instanceof ParameterizedType)) {
-            throw new DatabaseException("Not a direct subclass of GenericTypeIndicator: " + type);
-        }
-        return Values.convert(value, ((ParameterizedType) type).getActualTypeArguments()[0]);
     }
 
     @Override

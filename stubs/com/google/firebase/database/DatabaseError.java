@@ -1,28 +1,20 @@
 // Stand-in for com.google.firebase.database.DatabaseError (Firebase Realtime Database, not
-// served by the registry).
+// served by the registry): why a write failed.
 package com.google.firebase.database;
 
 public class DatabaseError {
-    public static final int WRITE_CANCELED = -25;
     public static final int UNKNOWN_ERROR = -999;
 
     private final int code;
     private final String message;
-    private final String details;
 
-    private DatabaseError(int code, String message, String details) {
+    private DatabaseError(int code, String message) {
         this.code = code;
         this.message = message;
-        this.details = details == null ? "" : details;
     }
 
     public static DatabaseError fromException(Throwable e) {
-        return new DatabaseError(UNKNOWN_ERROR, "An unknown error occurred", e.toString());
-    }
-
-    public static DatabaseError fromCode(int code) {
-        return new DatabaseError(code, code == WRITE_CANCELED ? "The write was canceled by the user."
-                : "An unknown error occurred", null);
+        return new DatabaseError(UNKNOWN_ERROR, e.getMessage());
     }
 
     public int getCode() {
@@ -31,10 +23,6 @@ public class DatabaseError {
 
     public String getMessage() {
         return message;
-    }
-
-    public String getDetails() {
-        return details;
     }
 
     public DatabaseException toException() {
