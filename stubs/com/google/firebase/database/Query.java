@@ -23,6 +23,7 @@ public class Query {
     private int order = ORDER_DEFAULT;
     private List<String> orderChild;
     private boolean hasStart;
+    private boolean startExclusive;
     private Object startValue;
     private String startKey;
     private boolean hasEnd;
@@ -41,6 +42,7 @@ public class Query {
         q.order = order;
         q.orderChild = orderChild;
         q.hasStart = hasStart;
+        q.startExclusive = startExclusive;
         q.startValue = startValue;
         q.startKey = startKey;
         q.hasEnd = hasEnd;
@@ -126,6 +128,19 @@ public class Query {
         return start(value, key);
     }
 
+    /** Children after the value (after the key too, with orderByKey). */
+    public Query startAfter(String value) {
+        Query q = start(value, null);
+        q.startExclusive = true;
+        return q;
+    }
+
+    public Query startAfter(double value) {
+        Query q = start(value, null);
+        q.startExclusive = true;
+        return q;
+    }
+
     public Query endAt(String value) {
         return end(value, null);
     }
@@ -177,6 +192,7 @@ public class Query {
     private Query start(Object value, String key) {
         Query q = copy();
         q.hasStart = true;
+        q.startExclusive = false;
         q.startValue = value instanceof Double ? Values.toTree(value, 0) : value;
         q.startKey = key;
         return q;
@@ -204,7 +220,8 @@ public class Query {
         List<Map.Entry<String, Object>> kept = new ArrayList<>();
         for (Map.Entry<String, Object> e : entries) {
             Object ordering = orderingValue(e.getKey(), e.getValue());
-            if (hasStart && compareBound(ordering, e.getKey(), startValue, startKey) < 0) {
+            int fromStart = hasStart ? compareBound(ordering, e.getKey(), startValue, startKey) : 1;
+            if (fromStart < 0 || (fromStart == 0 && startExclusive)) {
                 continue;
             }
             if (hasEnd && compareBound(ordering, e.getKey(), endValue, endKey) > 0) {
