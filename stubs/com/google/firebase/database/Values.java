@@ -12,6 +12,12 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.ToNumberPolicy;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.ParameterizedType;
@@ -25,10 +31,51 @@ import java.util.List;
 import java.util.Map;
 
 final class Values {
+    /** Whole-number fields take a stored fraction cut to its whole part, as the database does. */
+    private static final TypeAdapter<Number> WHOLE = new TypeAdapter<Number>() {
+        @Override
+        public void write(JsonWriter out, Number value) throws IOException {
+            out.value(value);
+        }
+
+        @Override
+        public Number read(JsonReader in) throws IOException {
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+            String s = in.nextString();
+            try {
+                return Long.parseLong(s);
+            } catch (NumberFormatException e) {
+                return (long) Double.parseDouble(s);
+            }
+        }
+    };
+
     static final Gson GSON = new GsonBuilder()
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
             .serializeSpecialFloatingPointValues()
+            .registerTypeAdapter(long.class, WHOLE)
+            .registerTypeAdapter(Long.class, WHOLE)
+            .registerTypeAdapter(int.class, intAdapter())
+            .registerTypeAdapter(Integer.class, intAdapter())
             .create();
+
+    private static TypeAdapter<Integer> intAdapter() {
+        return new TypeAdapter<Integer>() {
+            @Override
+            public void write(JsonWriter out, Integer value) throws IOException {
+                out.value(value);
+            }
+
+            @Override
+            public Integer read(JsonReader in) throws IOException {
+                Number n = WHOLE.read(in);
+                return n == null ? null : n.intValue();
+            }
+        };
+    }
 
     private Values() {
     }
