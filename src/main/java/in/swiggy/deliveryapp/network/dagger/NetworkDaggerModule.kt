@@ -82,7 +82,8 @@ class NetworkDaggerModule {
 					okHttpClient: OkHttpClient,
 					contextUtils: Environment2
 	): IDeliveryService {
-		val baseUrl: String = "https://backend.example"
+		// The host comes from the "deliveryapp.backend_url" setting when one is given.
+		val baseUrl: String = System.getProperty("deliveryapp.backend_url") ?: "https://backend.example"
 		Timber.d("$#$#$# delivery host from n/w $baseUrl")
 		val retrofit = Retrofit.Builder()
 						.baseUrl(baseUrl)
