@@ -1,0 +1,68 @@
+package in.swiggy.deliveryapp.core.formatter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import in.swiggy.deliveryapp.core.configs.profile.ProfileConfigStore;
+import in.swiggy.deliveryapp.core.data.entities.core.NotificationData;
+import in.swiggy.deliveryapp.core.formatter.notification.DutyStatusFlagFormatter;
+import in.swiggy.deliveryapp.core.formatter.notification.TtlFormatter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Expiry and display flags set by the notification formatter chain, in the module's order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NotificationChainTest {
+    private ProfileConfigStore profile;
+    private NotificationChain chain;
+
+    @Before
+    public void setUp() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("profile", Context.MODE_PRIVATE);
+        profile = new ProfileConfigStore(prefs, prefs);
+        chain = new NotificationChain(new TtlFormatter(), new DutyStatusFlagFormatter(profile));
+    }
+
+    private NotificationData format(String deepLink, String meta) throws Exception {
+        NotificationData data = new NotificationData();
+        data.setDeepLinkUrl(deepLink);
+        data.setMeta(meta);
+        data.setShowNotification(true);
+        chain.format(data);
+        return data;
+    }
+
+    @Test
+    public void assistancePushExpiresWithTheOrderAndHidesWhenTheWebviewShowsIt() throws Exception {
+        NotificationData shown = format("DE_ASSISTANCE_V2", "{}");
+        assertEquals("order_delivered", shown.getApiExpiry());
+        assertEquals(5 * 60 * 1000L, shown.getTimeExpiry());
+        assertTrue(shown.getShowNotification());
+
+        profile.setDeAssistanceWebview(true);
+        assertFalse(format("DE_ASSISTANCE_V2", "{}").getShowNotification());
+    }
+
+    @Test
+    public void heatmapPushWithAPastOrUnreadableExpiryGetsTheFloor() throws Exception {
+        assertEquals(100L, format("HEATMAPS_PN", "{\"expiry_time\": 5}").getTimeExpiry());
+        assertEquals(100L, format("HEATMAPS_PN", "not json").getTimeExpiry());
+    }
+
+    @Test
+    public void silentPushesAreNeverShown() throws Exception {
+        assertFalse(format("UPLOAD_LOGS", "{}").getShowNotification());
+        assertFalse(format("CONTENT_UPDATED", "{}").getShowNotification());
+    }
+}
