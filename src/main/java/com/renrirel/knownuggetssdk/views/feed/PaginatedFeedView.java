@@ -542,8 +542,8 @@ public class PaginatedFeedView extends LinearLayout {
 
         feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), dbString).getReference().child("feed")
                 .child(Helper.getUser(getContext()).getUid())
-                .r("createdAt")
-                .w((newestCreatedAt));
+                .orderByChild("createdAt")
+                .startAt((newestCreatedAt));
 
         feedListener = new ValueEventListener() {
             @Override
@@ -605,8 +605,8 @@ public class PaginatedFeedView extends LinearLayout {
 
         feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), dbString).getReference().child("feed")
                 .child(Helper.getUser(getContext()).getUid())
-                .r("createdAt")
-                .w((newestCreatedAt + 1));
+                .orderByChild("createdAt")
+                .startAt((newestCreatedAt + 1));
 
         feedListener = new ValueEventListener() {
             @Override

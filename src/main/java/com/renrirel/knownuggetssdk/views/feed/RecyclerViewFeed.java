@@ -1270,7 +1270,7 @@ public class RecyclerViewFeed extends RelativeLayout {
         if (listenerMap != null && !listenerMap.isEmpty()) {
             for (Query query : listenerMap.keySet()) {
                 if (listenerMap.get(query) != null) {
-                    query.t(listenerMap.get(query));
+                    query.removeEventListener(listenerMap.get(query));
                 }
             }
             listenerMap.clear();

@@ -429,8 +429,8 @@ public class PinnedNuggetView extends PaginatedFeedView {
                         DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
                 .child("pinnedNuggets")
                 .child(Helper.getUser(getContext()).getUid())
-                .r("pinnedAt")
-                .w(newestCursor);
+                .orderByChild("pinnedAt")
+                .startAt(newestCursor);
 
         // The chained assignment keeps the listener in trackingListener, so the next tracking call
         // can detach it.
@@ -490,8 +490,8 @@ public class PinnedNuggetView extends PaginatedFeedView {
                         DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
                 .child("pinnedNuggets")
                 .child(Helper.getUser(getContext()).getUid())
-                .r("pinnedAt")
-                .w(newestCursor + 1);
+                .orderByChild("pinnedAt")
+                .startAt(newestCursor + 1);
 
         ValueEventListener newValueListener = trackingListener = new ValueEventListener() {
             @Override

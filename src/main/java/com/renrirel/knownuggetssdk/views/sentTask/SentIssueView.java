@@ -679,7 +679,7 @@ public class SentIssueView extends RelativeLayout {
             for (Query ref :
                     queryListeners.keySet()) {
                 if (queryListeners.get(ref) != null) {
-                    ref.t(queryListeners.get(ref));
+                    ref.removeEventListener(queryListeners.get(ref));
                 }
             }
             queryListeners.clear();

@@ -143,8 +143,8 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
     private void getForms() {
         String orgName = SessionHelper.getOrganization(getContext());
         formsQuery = FirebaseDatabase
-                .e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-                        Helper.getSecondaryDBurl(getContext())).getReference().child("clientOrganizations").child(orgName).child("forms").child("user_forms").child(Helper.getUser(getContext()).getUid()).r("isShared").m(true);
+                .getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
+                        Helper.getSecondaryDBurl(getContext())).getReference().child("clientOrganizations").child(orgName).child("forms").child("user_forms").child(Helper.getUser(getContext()).getUid()).orderByChild("isShared").equalTo(true);
         formsQuery.keepSynced(true);
         formsQuery.addChildEventListener(formsListener);
     }
@@ -152,7 +152,7 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
     private void setDraftFormRemoveListener(String formId) {
         String orgName = SessionHelper.getOrganization(getContext());
         draftRemoveQuery = FirebaseDatabase
-                .e(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
+                .getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
                         Helper.getSecondaryDBurl(getContext())).getReference().child("clientOrganizations").child(orgName).child("forms")
                 .child("UserDrafts").child(Helper.getUser(getContext()).getUid())
                 .child(formId);
@@ -164,7 +164,7 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
         // Both checks matter when the view detaches before any form has arrived, because
         // draftRemoveQuery is still null then.
         if(draftRemoveQuery != null && draftRemoveListener != null){
-            draftRemoveQuery.t(draftRemoveListener);
+            draftRemoveQuery.removeEventListener(draftRemoveListener);
         }
     }
 
@@ -265,7 +265,7 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
         if(orgName!=null && !orgName.isEmpty() && key!=null && !key.isEmpty()
                 && form!=null && form.getKey()!=null){
             Query draftsQuery = FirebaseDatabase
-                    .e(KnowNuggetsSDK.getInstance().getAppInstance(c),
+                    .getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c),
                             Helper.getSecondaryDBurl(c)).getReference().child("clientOrganizations").child(orgName).child("forms")
                     .child("UserDrafts").child(key).child(form.getKey());
             draftsQuery.keepSynced(true);

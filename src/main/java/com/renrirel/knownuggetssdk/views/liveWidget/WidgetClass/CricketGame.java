@@ -469,7 +469,7 @@ public class CricketGame implements WidgetItem {
         // Attach database listeners here with the reference.
 
         if(gameRef != null){
-            gameRef.t(childListener);
+            gameRef.removeEventListener(childListener);
         }
 
         gameRef = liveWidgetRef.child("games_data/cricket").child(game);
