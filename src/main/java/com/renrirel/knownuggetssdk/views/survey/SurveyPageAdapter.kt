@@ -3,7 +3,7 @@ package com.renrirel.knownuggetssdk.views.survey
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.renrirel.knownuggetssdk.modelClasses.QuestionItem
 import java.util.Locale
 
@@ -11,7 +11,7 @@ class SurveyPageAdapter(
     fm: FragmentManager,
     questionItemList: List<QuestionItem>,
     val surveyItemSelectionListener: SurveyItemSelectionListener
-) : s_2(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val questionItems: List<QuestionItem> = questionItemList
 
