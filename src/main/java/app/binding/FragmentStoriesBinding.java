@@ -99,6 +99,6 @@ public abstract class FragmentStoriesBinding extends ViewDataBinding {
       ViewGroup root, boolean attachToRoot, Object component) {
     // attachToRoot behaves as in LayoutInflater: when it is true, the inflated tree is added to
     // root.
-    return ViewDataBinding.<FragmentStoriesBinding>inflateInternal(inflater, com.renrirel.knownuggetssdk.R.layout.fragment_stories, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentStoriesBinding>inflateInternal(inflater, com.renrirel.knownuggetssdk.LayoutIds.fragment_stories, root, attachToRoot, component);
   }
 }

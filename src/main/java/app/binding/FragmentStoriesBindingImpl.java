@@ -21,19 +21,19 @@ public class FragmentStoriesBindingImpl extends FragmentStoriesBinding  {
    */
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.cv_stories_top_indigator, 1);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.vp_stories_card_container, 2);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.iv_stories_close, 3);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.guideline_mid, 4);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.tv_stories_title, 5);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.cl_stories_bottom_bar, 6);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.tv_stories_time, 7);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.ll_like_container, 8);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.iv_stories_like, 9);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.tv_like_count, 10);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.ll_comment_container, 11);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.iv_stories_comment, 12);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.tv_comment_count, 13);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.cv_stories_top_indigator, 1);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.vp_stories_card_container, 2);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.iv_stories_close, 3);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.guideline_mid, 4);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.tv_stories_title, 5);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.cl_stories_bottom_bar, 6);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.tv_stories_time, 7);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.ll_like_container, 8);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.iv_stories_like, 9);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.tv_like_count, 10);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.ll_comment_container, 11);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.iv_stories_comment, 12);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.tv_comment_count, 13);
   }
   @NonNull
   public final ConstraintLayout rootLayout;

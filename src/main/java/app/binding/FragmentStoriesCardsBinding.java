@@ -60,6 +60,6 @@ public abstract class FragmentStoriesCardsBinding extends ViewDataBinding {
   public static FragmentStoriesCardsBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // Inflates fragment_stories_cards and returns it typed as this class.
-    return ViewDataBinding.<FragmentStoriesCardsBinding>inflateInternal(inflater, com.renrirel.knownuggetssdk.R.layout.fragment_stories_cards, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentStoriesCardsBinding>inflateInternal(inflater, com.renrirel.knownuggetssdk.LayoutIds.fragment_stories_cards, root, attachToRoot, component);
   }
 }

@@ -17,11 +17,11 @@ public class ImageOptionItemBinding extends DragDropItemBinding  {
    */
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.text, 1);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.iv_image_option, 2);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.inner_layout_item, 3);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.text_a, 4);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.iv_image_option_a, 5);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.text, 1);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.iv_image_option, 2);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.inner_layout_item, 3);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.text_a, 4);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.iv_image_option_a, 5);
   }
 
   /**

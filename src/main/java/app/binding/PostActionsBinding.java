@@ -19,23 +19,23 @@ public class PostActionsBinding extends ImageGridBinding  {
    */
   public static final SparseIntArray viewsWithIds = new SparseIntArray();
   static {
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.rlNotesLayout, 1);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.ivNotes, 2);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.tvWordCount, 3);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.rlCommentsLayout, 4);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.ivComment, 5);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.tvCommentCount, 6);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.rlLikeLayout, 7);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.ivLike, 8);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.tvLikeCount, 9);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.rlBookmarkLayout, 10);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.ivBookmark, 11);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.tvBookmarkCount, 12);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.rlSaveLayout, 13);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.ivDownload, 14);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.tvDownloadCount, 15);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.rlPdfAttachmentLayout, 16);
-    viewsWithIds.put(com.renrirel.knownuggetssdk.R.id.ivPdfAttachment, 17);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.rlNotesLayout, 1);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.ivNotes, 2);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.tvWordCount, 3);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.rlCommentsLayout, 4);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.ivComment, 5);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.tvCommentCount, 6);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.rlLikeLayout, 7);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.ivLike, 8);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.tvLikeCount, 9);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.rlBookmarkLayout, 10);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.ivBookmark, 11);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.tvBookmarkCount, 12);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.rlSaveLayout, 13);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.ivDownload, 14);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.tvDownloadCount, 15);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.rlPdfAttachmentLayout, 16);
+    viewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.ivPdfAttachment, 17);
   }
   @NonNull
   public final LinearLayout rootLayout;

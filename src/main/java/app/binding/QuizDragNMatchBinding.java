@@ -59,6 +59,6 @@ public abstract class QuizDragNMatchBinding extends ViewDataBinding {
   public static QuizDragNMatchBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // The component is passed through unchanged. The shorter overload supplies the default one.
-    return ViewDataBinding.<QuizDragNMatchBinding>inflateInternal(inflater, com.renrirel.knownuggetssdk.R.layout.lms_quiz_drag_n_match_view, root, attachToRoot, component);
+    return ViewDataBinding.<QuizDragNMatchBinding>inflateInternal(inflater, com.renrirel.knownuggetssdk.LayoutIds.lms_quiz_drag_n_match_view, root, attachToRoot, component);
   }
 }

@@ -61,6 +61,6 @@ public abstract class QuizMatchItemBinding extends ViewDataBinding {
       ViewGroup root, boolean attachToRoot, Object component) {
     // Inflates the layout and returns it typed as this binding. When attachToRoot is false, root
     // only supplies layout params.
-    return ViewDataBinding.<QuizMatchItemBinding>inflateInternal(inflater, com.renrirel.knownuggetssdk.R.layout.lms_quiz_match_item_view, root, attachToRoot, component);
+    return ViewDataBinding.<QuizMatchItemBinding>inflateInternal(inflater, com.renrirel.knownuggetssdk.LayoutIds.lms_quiz_match_item_view, root, attachToRoot, component);
   }
 }

@@ -52,6 +52,6 @@ public abstract class SurveyTitleDescriptionBinding extends ViewDataBinding {
   @NonNull
   public static SurveyTitleDescriptionBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
-    return ViewDataBinding.<SurveyTitleDescriptionBinding>inflateInternal(inflater, com.renrirel.knownuggetssdk.R.layout.survey_title_description_question, root, attachToRoot, component);
+    return ViewDataBinding.<SurveyTitleDescriptionBinding>inflateInternal(inflater, com.renrirel.knownuggetssdk.LayoutIds.survey_title_description_question, root, attachToRoot, component);
   }
 }

@@ -17,10 +17,10 @@ public class SurveyTitleDescriptionBindingImpl extends SurveyTitleDescriptionBin
    */
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.scroll_view, 1);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.tvTitle, 2);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.tvDescription, 3);
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.bt_proceed, 4);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.scroll_view, 1);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.tvTitle, 2);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.tvDescription, 3);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.bt_proceed, 4);
   }
   @NonNull
   public final ConstraintLayout rootLayout;

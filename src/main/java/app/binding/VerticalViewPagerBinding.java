@@ -18,7 +18,7 @@ public class VerticalViewPagerBinding extends ViewPagerBinding  {
    */
   public static final SparseIntArray sViewsWithIds = new SparseIntArray();
   static {
-    sViewsWithIds.put(com.renrirel.knownuggetssdk.R.id.vertical_viewpager, 1);
+    sViewsWithIds.put(com.renrirel.knownuggetssdk.ViewIds.vertical_viewpager, 1);
   }
   @NonNull
   public final ConstraintLayout rootLayout;

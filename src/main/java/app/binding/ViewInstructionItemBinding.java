@@ -53,6 +53,6 @@ public abstract class ViewInstructionItemBinding extends ViewDataBinding {
   @NonNull
   public static ViewInstructionItemBinding inflate(@NonNull LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
-    return ViewDataBinding.<ViewInstructionItemBinding>inflateInternal(inflater, com.renrirel.knownuggetssdk.R.layout.view_instruction_item_view, root, attachToRoot, component);
+    return ViewDataBinding.<ViewInstructionItemBinding>inflateInternal(inflater, com.renrirel.knownuggetssdk.LayoutIds.view_instruction_item_view, root, attachToRoot, component);
   }
 }
