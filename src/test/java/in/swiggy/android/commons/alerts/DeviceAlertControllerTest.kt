@@ -1,0 +1,52 @@
+package `in`.swiggy.android.commons.alerts
+
+import android.app.Application
+import android.content.Context
+import android.os.Vibrator
+import `in`.swiggy.android.commons.mediaPlayer.exoPlayer.ExoAudioPlayer
+import `in`.swiggy.android.commons.vibrator.AndroidVibrationController
+import `in`.swiggy.android.commons.vibrator.VibrationData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DeviceAlertControllerTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun alert(tag: String, priority: Int) =
+        Alert(tag, priority, null, VibrationData(longArrayOf(0, 500), 0), 30, 10, 2)
+
+    @Test
+    fun higherPriorityAlertReplacesRunningOneAndRemovalStopsIt() {
+        val controller = DeviceAlertController(ExoAudioPlayer(app), AndroidVibrationController(app))
+        val updates = controller.observeAlertUpdates().test()
+
+        controller.queueAlert(alert("new_order", 1))
+        updates.awaitCount(2)
+        // A tag already queued is dropped.
+        controller.queueAlert(alert("new_order", 1))
+        controller.queueAlert(alert("sos", 5))
+        updates.awaitCount(5)
+        assertTrue(shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).isVibrating)
+        controller.removeAllAlerts { it == "sos" }
+        updates.awaitCount(8, {}, 5_000)
+
+        val seen = updates.values().map { "${it.type} ${it.alert?.tag}" }
+        assertEquals(listOf(
+            "QUEUING new_order", "STARTING new_order",
+            "QUEUING sos", "STOPPING_PRIORITY_CHANGED new_order", "STARTING sos",
+            "STOPPING sos", "STOPPING_PRIORITY_CHANGED sos", "STARTING new_order"), seen.take(8))
+        // The running alert's snapshot counts what is queued at that moment.
+        assertEquals(2, updates.values()[4].deviceAlertState.queuedAlertsCount)
+        updates.awaitDone(0, TimeUnit.MILLISECONDS)
+    }
+}
