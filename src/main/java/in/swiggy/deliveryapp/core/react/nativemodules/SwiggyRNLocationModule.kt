@@ -50,7 +50,7 @@ class SwiggyRNLocationModule(reactContext: ReactApplicationContext, private val 
         val locationPermissionGranted = locationSettingsMonitor.hasLocationPermission()
         val locationSettingInfoWritableMap = Arguments.createMap().apply {
             putBoolean(KEY_LOCATION_PERMISSION_GRANTED, locationPermissionGranted)
-            putBoolean(KEY_LOCATION_SETTING_STATUS, settingsInfo.isEnabled)
+            putBoolean(KEY_LOCATION_SETTING_STATUS, settingsInfo.status)
             // The mode key is left out entirely when the monitor reports no mode.
             settingsInfo.mode?.also { putInt(KEY_LOCATION_SETTING_MODE, it) }
         }
@@ -86,9 +86,9 @@ class SwiggyRNLocationModule(reactContext: ReactApplicationContext, private val 
         // Seconds are truncated before conversion, so 2.7 gives 2000 ms. Priority is truncated to
         // an Int the same way.
         locationDataSource.requestLocation(TimeUnit.SECONDS.toMillis(timeoutSeconds.toLong()), priority.toInt())
-                .l(rxSchedulers.computation())
-                .h(rxSchedulers.computation())
-                .m(LocationObserver(promise, this))
+                .subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.computation2())
+                .subscribe(LocationObserver(promise, this))
     }
 
     @ReactMethod
@@ -118,9 +118,9 @@ class SwiggyRNLocationModule(reactContext: ReactApplicationContext, private val 
         // After a stop, a call subscribes again.
         if (locationSettingSubscription?.isDisposed == false) return
         locationSettingSubscription = locationSettingsMonitor.observeStatus()
-                .k0(rxSchedulers.single())
-                .S(rxSchedulers.single())
-                .m0(object : LoggingSubscriber<LocationSettingInfo>() {
+                .subscribeOn(rxSchedulers.single2())
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(object : LoggingSubscriber<LocationSettingInfo>() {
                     override fun onNext(locationSettingInfo: LocationSettingInfo) {
                         // Emits a fresh snapshot from the monitor, including permission state,
                         // rather than only the emitted value.
