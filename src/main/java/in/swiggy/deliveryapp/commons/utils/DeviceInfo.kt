@@ -23,9 +23,9 @@ class DeviceInfo(private val context: Context, private val prefs: SharedPreferen
     /**
      * Empty string when the setting is null.
      */
-    @SuppressLint("HardwareIds")
-    fun getAndroidId(): String =
-        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+    val androidId: String
+        @SuppressLint("HardwareIds")
+        get() = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
 
     /**
      * -1 when the package lookup fails.

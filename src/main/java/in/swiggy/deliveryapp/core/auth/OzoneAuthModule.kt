@@ -58,7 +58,7 @@ class OzoneAuthModule constructor(
         deviceDetailsMap.putString("osVersion", deviceDetails.osVersion)
         deviceDetailsMap.putString("app-version-name", deviceDetails.versionName)
         deviceDetailsMap.putString("app-version-code", deviceDetails.versionCode.toString())
-        deviceDetailsMap.putString("app-package-name", deviceDetails.packageName2)
+        deviceDetailsMap.putString("app-package-name", deviceDetails.packageName)
         deviceDetailsMap.putString("uid", deviceDetails.uniqueId)
         deviceDetailsMap.putString("user-agent", "Android")
         deviceDetailsMap.putString("androidId", deviceDetails.androidId)

@@ -91,7 +91,7 @@ public class RequestHeaderInterceptor implements Interceptor {
     builder.addHeader("app-version-name", deviceInfo.getVersionName());
     builder.addHeader("app-version-code",
         String.valueOf(deviceInfo.getVersionCode()));
-    builder.addHeader("app-package-name", deviceInfo.getPackageName2());
+    builder.addHeader("app-package-name", deviceInfo.getPackageName());
     builder.addHeader("os-version", deviceInfo.getOsVersion());
     // Sent as manufacturer and model joined by "-".
     builder.addHeader("device",
