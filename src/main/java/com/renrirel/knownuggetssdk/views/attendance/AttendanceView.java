@@ -616,8 +616,8 @@ public class AttendanceView extends LinearLayout {
         // nothing.
         final TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
         DatabaseReference configDatabase = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getFirebaseApp()).getReference().child("config").child("isTimeLocation");
-        configDatabase.p(true);
-        configDatabase.d(new ValueEventListener() {
+        configDatabase.keepSynced(true);
+        configDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 

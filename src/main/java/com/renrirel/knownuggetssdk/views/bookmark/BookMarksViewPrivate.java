@@ -97,7 +97,7 @@ class BookMarksViewPrivate {
             if (Helper.isAuthenticated(getContext())) {
                 Query bookmarks = Helper.getBookmarksQuery(getContext());
 
-                bookmarks.d(new ValueEventListener() {
+                bookmarks.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.d("BookmarksView", "Updating feed");
@@ -199,13 +199,13 @@ class BookMarksViewPrivate {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle("Delete Nugget");
                     builder.setMessage("Are you sure you want to remove this nugget from your feed?");
-                    builder.h("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-                    builder.l("Yes", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Helper.removeNuggetFromFeed(getContext(), item.getNugget());

@@ -236,10 +236,10 @@ public class GroupMemberListView extends RelativeLayout {
                     if (recentChatList.size() > 0) {
                         if (hasUnseenChats(matchedChats)) {
                             EventBus.getDefault()
-                                    .l(new BubbleEvent("CHAT", true));
+                                    .post(new BubbleEvent("CHAT", true));
                         } else {
                             EventBus.getDefault()
-                                    .l(new BubbleEvent("CHAT", false));
+                                    .post(new BubbleEvent("CHAT", false));
                         }
                     }
                 } catch (Exception e) {
@@ -375,8 +375,8 @@ public class GroupMemberListView extends RelativeLayout {
     public final void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        recyclerView.h(divider);
-        recyclerView.k(new RecyclerTouchListener(
+        recyclerView.addItemDecoration(divider);
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(
                 getContext(),
                 recyclerView,
                 new RecyclerTouchListener.ClickListener() {

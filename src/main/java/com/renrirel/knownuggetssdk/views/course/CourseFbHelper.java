@@ -69,7 +69,7 @@ public class CourseFbHelper {
         DatabaseReference completedFeedRef = orgRef.child("completedFeed")
                 .child(Helper.getUser(context).getUid())
                 .child("course").child(courseKey);
-        completedFeedRef.M(courses);
+        completedFeedRef.setValue(courses);
 
 
         FirebaseDatabase userDatabase = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context));

@@ -192,7 +192,7 @@ public class PaginatedFeedView extends LinearLayout {
      */
     public void logRemoteAsync(String message) {
         if (currentUser != null)
-            Task.e(() -> {
+            Task.callInBackground(() -> {
                 RemoteLogger.logWithUser(getContext(),
                         "PaginatedFeedView",
                         message,
@@ -578,7 +578,7 @@ public class PaginatedFeedView extends LinearLayout {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                logRemoteAsync("LATEST_FEED_ITEM_ERROR : " + databaseError.g());
+                logRemoteAsync("LATEST_FEED_ITEM_ERROR : " + databaseError.getMessage());
             }
         };
         feedQuery.addValueEventListener(feedListener);

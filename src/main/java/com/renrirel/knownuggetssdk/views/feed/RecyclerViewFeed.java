@@ -1092,7 +1092,7 @@ public class RecyclerViewFeed extends RelativeLayout {
                                 e.printStackTrace();
                             }
                             feedAdapter.notifyDataSetChanged();
-                            recyclerView.p1(0);
+                            recyclerView.scrollToPosition(0);
                             refilter();
                         }
                     } else {
@@ -1249,7 +1249,7 @@ public class RecyclerViewFeed extends RelativeLayout {
     }
 
     public void scrollListToFirst() {
-        recyclerView.p1(0);
+        recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -1347,7 +1347,7 @@ public class RecyclerViewFeed extends RelativeLayout {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 try {
-                    taskSource.setError(databaseError.h());
+                    taskSource.setError(databaseError.toException());
                 } catch (IllegalStateException e) {
                 }
             }

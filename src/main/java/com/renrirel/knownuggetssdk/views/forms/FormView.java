@@ -554,9 +554,9 @@ public class FormView extends RelativeLayout implements
         try {
             getAppCompactActivity().setSupportActionBar(toolbar);
             if (getAppCompactActivity().getSupportActionBar() != null) {
-                getAppCompactActivity().getSupportActionBar().t(true);
-                getAppCompactActivity().getSupportActionBar().y(true);
-                getAppCompactActivity().getSupportActionBar().v(false);
+                getAppCompactActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getAppCompactActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getAppCompactActivity().getSupportActionBar().setDisplayShowTitleEnabled(false);
                 toolbar.setNavigationOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -601,7 +601,7 @@ public class FormView extends RelativeLayout implements
         locationProgress = view.findViewById(ViewIds.location_progress_bar);
         webViewContainer = view.findViewById(ViewIds.webview_rl);
 
-        if (!EventBus.getDefault().j(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         setupListeners();
@@ -727,7 +727,7 @@ public class FormView extends RelativeLayout implements
 
         showProgress();
         LocationHelper.getLastLocation(getContext())
-                .i((task) -> {
+                .continueWith((task) -> {
                     Location location = (Location) task.getResult();
 
                     hideProgress();
@@ -1351,7 +1351,7 @@ public class FormView extends RelativeLayout implements
             } else {
                 try {
                     showToast(String.format(Locale.getDefault(), "%s %s", getContext().getString(StringResources.loading), getContext().getString(StringResources.please_wait)));
-                    getDownloadUrl(URLDecoder.decode(formResponse.getGsPath(), "UTF-8")).i(task -> {
+                    getDownloadUrl(URLDecoder.decode(formResponse.getGsPath(), "UTF-8")).continueWith(task -> {
                         if (task.isFaulted()
                                 || !task.isCompleted()
                                 || task.getResult().isEmpty()) {
@@ -1474,8 +1474,8 @@ public class FormView extends RelativeLayout implements
 
 public final Task<String> getDownloadUrl(String gsUrl) {
         final TaskCompletionSource<String> taskCompletionSource = new TaskCompletionSource<>();
-        FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext())).n(gsUrl)
-        .d().addOnSuccessListener(new OnSuccessListener<Uri>() {
+        FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext())).getReferenceFromUrl(gsUrl)
+        .getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
 @Override
 public void onSuccess(Uri downloadUrl) {
         String url = downloadUrl.toString();
@@ -1802,7 +1802,7 @@ public void onFailure(@NonNull Exception exception) {
 
     public final void compressBitmaps(final ArrayList<Bitmap> bitmaps) {
         showLoader();
-        Task.call(new Callable<ArrayList<String>>() {
+        Task.callInBackground(new Callable<ArrayList<String>>() {
             public ArrayList<String> call() {
                 return FormViewHelper.compressBitmaps(getContext(), bitmaps);
             }
@@ -1822,12 +1822,12 @@ public void onFailure(@NonNull Exception exception) {
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public final void compressImages(final ArrayList<Uri> fileUris) {
         showLoader();
-        Task.call(new Callable<ArrayList<String>>() {
+        Task.callInBackground(new Callable<ArrayList<String>>() {
             public ArrayList<String> call() {
                 return FormViewHelper.compressImages(getContext(), fileUris);
             }
@@ -1847,7 +1847,7 @@ public void onFailure(@NonNull Exception exception) {
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public final void submitCapturedBitmap() {
@@ -2294,7 +2294,7 @@ public void onFailure(@NonNull Exception exception) {
 
         showProgress();
         LocationHelper.getLastLocation(getContext())
-                .i((task) -> {
+                .continueWith((task) -> {
                     Location location = (Location) task.getResult();
 
                     hideProgress();
@@ -2467,7 +2467,7 @@ public void onFailure(@NonNull Exception exception) {
                 ArrayList<String> responses = new ArrayList<>();
 
                 videoStorageRef = getVideoStorageRefForUpload(formUserResponse.getId());
-                gsStoragePath = videoStorageRef.o();
+                gsStoragePath = videoStorageRef.getPath();
                 videoStorageUrl = videoStorageRef.toString();
 
                 if (!failed) {
@@ -2495,11 +2495,11 @@ public void onFailure(@NonNull Exception exception) {
     }
 
     public final StorageReference getVideoStorageRefForUpload(String id) {
-        String VIDEO_CHAT_REF = KnowNuggetsSDK.getInstance().getAppInstance(getContext()).p().g();
+        String VIDEO_CHAT_REF = KnowNuggetsSDK.getInstance().getAppInstance(getContext()).getOptions().getStorageBucket();
         String organisationKey = SessionHelper.getOrganization(getContext());
         StorageReference storageReference =
                 FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()))
-                        .n("gs://" + VIDEO_CHAT_REF);
+                        .getReferenceFromUrl("gs://" + VIDEO_CHAT_REF);
 
         storageReference = storageReference
                 .child(organisationKey)
@@ -2524,7 +2524,7 @@ public void onFailure(@NonNull Exception exception) {
                 ArrayList<String> responses = new ArrayList<>();
 
                 pdfStorageRef = getVideoStorageRef(formUserResponse.getId());
-                pdfStoragePath = pdfStorageRef.o();
+                pdfStoragePath = pdfStorageRef.getPath();
                 videoStorageUrl = pdfStorageRef.toString();
 
                 if (!failed) {
@@ -2553,11 +2553,11 @@ public void onFailure(@NonNull Exception exception) {
     }
 
     public final StorageReference getVideoStorageRef(String videoId) {
-        String VIDEO_CHAT_REF = KnowNuggetsSDK.getInstance().getAppInstance(getContext()).p().g();
+        String VIDEO_CHAT_REF = KnowNuggetsSDK.getInstance().getAppInstance(getContext()).getOptions().getStorageBucket();
         String organisationKey = SessionHelper.getOrganization(getContext());
         StorageReference storageReference =
                 FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()))
-                        .n("gs://" + VIDEO_CHAT_REF);
+                        .getReferenceFromUrl("gs://" + VIDEO_CHAT_REF);
 
         storageReference = storageReference
                 .child(organisationKey)

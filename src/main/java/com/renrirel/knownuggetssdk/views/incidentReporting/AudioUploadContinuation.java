@@ -3,7 +3,7 @@ package com.renrirel.knownuggetssdk.views.incidentReporting;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.google.firebase.storage.f0_2;
+import com.google.firebase.storage.UploadTask;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.utils.ImageFileUtils;
 import com.renrirel.knownuggetssdk.utils.MediaUtils;
@@ -52,7 +52,7 @@ class AudioUploadContinuation implements Continuation<byte[],Object> {
                     }
 
                     // A pause changes nothing on screen.
-                    public void onMediaUploadPaused(f0_2 snapshot) {
+                    public void onMediaUploadPaused(UploadTask.TaskSnapshot snapshot) {
                         // Paused.
                     }
 
@@ -99,7 +99,7 @@ class AudioUploadContinuation implements Continuation<byte[],Object> {
                 });
 
                 // Upload the audio bytes together with the recording's duration
-                f0_2 uploadTask =
+                UploadTask uploadTask =
                         IssueReportHelper.uploadAudio(issueReportView.getContext(), nuggetId, task.getResult(),
                                 MediaUtils.getVideoDurationSeconds(AudioRecordDialog.recordPath));
 

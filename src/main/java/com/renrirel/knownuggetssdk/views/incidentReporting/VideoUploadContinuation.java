@@ -3,7 +3,7 @@ package com.renrirel.knownuggetssdk.views.incidentReporting;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.google.firebase.storage.f0_2;
+import com.google.firebase.storage.UploadTask;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.utils.ImageFileUtils;
 
@@ -42,7 +42,7 @@ class VideoUploadContinuation implements Continuation<byte[],Object> {
                 }
 
                 // A pause changes nothing on screen.
-                public void onMediaUploadPaused(f0_2 snapshot) {
+                public void onMediaUploadPaused(UploadTask.TaskSnapshot snapshot) {
                     // Paused.
                 }
 
@@ -95,7 +95,7 @@ class VideoUploadContinuation implements Continuation<byte[],Object> {
                 IssueReportHelper.setVideoListener(listener);
 
                 // Upload the video bytes together with the video duration
-                f0_2 uploadTask =
+                UploadTask uploadTask =
                         IssueReportHelper.uploadVideo(issueReportView.getContext(),
                                 nuggetId, task.getResult(), IssueReportView.getVideoView(issueReportView).getDuration());
 

@@ -199,7 +199,7 @@ public class MyNuggetView extends LinearLayout{
         int index = 0;
         // Assumes queries and listeners have equal length and matching order.
         for (Query item : queries) {
-            item.u(listeners.get(index));
+            item.removeEventListener(listeners.get(index));
             index++;
         }
         queries.clear();
@@ -217,9 +217,9 @@ public class MyNuggetView extends LinearLayout{
                 @Override
                 public void onDataChange(DataSnapshot task) {
 
-                    if (task != null && task.h() != null) {
-                        Nugget changedNugget = task.i(Nugget.class);
-                        changedNugget.setKey(task.f());
+                    if (task != null && task.getValue() != null) {
+                        Nugget changedNugget = task.getValue(Nugget.class);
+                        changedNugget.setKey(task.getKey());
                         // The comparison is always against the nugget captured at registration, so
                         // every later change that differs from it is written back.
                         if (!changedNugget.equals(nugget)) {
@@ -260,9 +260,9 @@ public class MyNuggetView extends LinearLayout{
                 @Override
                 public void onDataChange(DataSnapshot task) {
 
-                    if (task != null && task.h() != null) {
-                        User changedUser = task.i(User.class);
-                        changedUser.setKey(task.f());
+                    if (task != null && task.getValue() != null) {
+                        User changedUser = task.getValue(User.class);
+                        changedUser.setKey(task.getKey());
                         if (!changedUser.equals(author)) {
                             Log.d("ISSUE2", "user");
                             refreshFeed(authors, changedUser, userIndex);
@@ -296,8 +296,8 @@ public class MyNuggetView extends LinearLayout{
             ValueEventListener feedItemListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot task) {
-                    if (task != null && task.h() != null) {
-                        FeedItem changedItem = task.i(FeedItem.class);
+                    if (task != null && task.getValue() != null) {
+                        FeedItem changedItem = task.getValue(FeedItem.class);
                         // The key comes from the cached item rather than from the snapshot.
                         changedItem.setKey(feedItem.getKey());
                         if (!changedItem.equals(feedItem)) {

@@ -465,7 +465,7 @@ public class PinnedNuggetView extends PaginatedFeedView {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                logEvent("LATEST_PINNED_FEED_ITEM_ERROR" + error.g());
+                logEvent("LATEST_PINNED_FEED_ITEM_ERROR" + error.getMessage());
             }
         };
 

@@ -35,7 +35,7 @@ import bolts.Continuation;
 import bolts.Task;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.firebase.database.d_2;
+import com.google.firebase.database.DatabaseReference;
 import com.renrirel.knownuggetssdk.ColorResources;
 import com.renrirel.knownuggetssdk.DrawableResourceIds;
 import com.renrirel.knownuggetssdk.Helper;
@@ -178,9 +178,9 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
      * bookmarked and the icon change only on the success branch, so they follow the server result.
      */
     public void addBookmark() {
-        Helper.addBookmark(getContext(), nugget).continueWith(new Continuation<d_2, Object>() {
+        Helper.addBookmark(getContext(), nugget).continueWith(new Continuation<DatabaseReference, Object>() {
             @Override
-            public Object then(Task<d_2> task) {
+            public Object then(Task<DatabaseReference> task) {
 
                 if (task.isCancelled()) {
                     Toast.makeText(getContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
@@ -652,9 +652,9 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
     }
 
     public void removeBookmark() {
-        Helper.removeBookmark(getContext(), nugget).continueWith(new Continuation<d_2, Object>() {
+        Helper.removeBookmark(getContext(), nugget).continueWith(new Continuation<DatabaseReference, Object>() {
             @Override
-            public Object then(Task<d_2> task) {
+            public Object then(Task<DatabaseReference> task) {
 
                 if (task.isCancelled()) {
                     Toast.makeText(getContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();

@@ -522,7 +522,7 @@ public class SentIssueView extends RelativeLayout {
     }
 
     private void stopRefreshing() {
-        if (swipeRefresh.i()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
     }
@@ -904,7 +904,7 @@ public class SentIssueView extends RelativeLayout {
     }
 
     public void scrollListToFirst() {
-        recyclerView.p1(0);
+        recyclerView.scrollToPosition(0);
     }
 
     /**
@@ -1005,27 +1005,27 @@ public class SentIssueView extends RelativeLayout {
                             nugget.setConsumedInFeed(model.getConsumedAt() > 0);
                             nugget.setFeedRefreshedAt(model.getRefreshedAt());
                         }
-                        task.d(nugget);
+                        task.setResult(nugget);
                     } catch (DatabaseException e) {
-                        task.c(e);
+                        task.setError(e);
                     } catch (NullPointerException e) {
-                        task.c(e);
+                        task.setError(e);
                     }
                 } else {
-                    task.d(null);
+                    task.setResult(null);
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
                 try {
-                    task.c(error.h());
+                    task.setError(error.toException());
                 } catch (IllegalStateException ignore) {
                 }
             }
         };
         ref.addListenerForSingleValueEvent(vel);
-        return task.a();
+        return task.getTask();
     }
 
     private void showFeedOptions(final Feed feed, final int pos) {

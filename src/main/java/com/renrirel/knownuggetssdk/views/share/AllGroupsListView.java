@@ -201,7 +201,7 @@ public class AllGroupsListView extends RelativeLayout implements View.OnClickLis
     public final void setupRecyclerView() {
         groupsRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration divider = new DividerItemDecoration(getContext(),    LinearLayoutManager.VERTICAL);
-        groupsRecyclerView.h(divider);
+        groupsRecyclerView.addItemDecoration(divider);
 
     }
 

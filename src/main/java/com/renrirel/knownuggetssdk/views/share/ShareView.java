@@ -29,7 +29,7 @@ import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.m_2;
+import com.google.firebase.database.Query;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.LayoutIds;
@@ -258,7 +258,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
             if (dataSnapshot.getValue() != null) {
                 if (dataSnapshot.getKey() != null) {
                     // The user lookup is asynchronous, so removal happens in onUserRemoved.
-                    Helper.getUser(getContext(), dataSnapshot.getKey()).i(task -> onUserRemoved(task));
+                    Helper.getUser(getContext(), dataSnapshot.getKey()).continueWith(task -> onUserRemoved(task));
                 }
             }
         }
@@ -301,7 +301,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
         if (dataSnapshot.getValue() != null) {
             if (dataSnapshot.getValue() != null) {
                 if (dataSnapshot.getKey() != null) {
-                    Helper.getUser(getContext(), dataSnapshot.getKey()).i(task -> onUserAdded(task));
+                    Helper.getUser(getContext(), dataSnapshot.getKey()).continueWith(task -> onUserAdded(task));
                 }
             }
         }
@@ -323,12 +323,12 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
         // switch.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // currentTab is set before the text is cleared, so the resulting text events carry
                 // the new tab's title and reset its filter.
-                currentTab = tab.g();
+                currentTab = tab.getPosition();
                 searchField.setText("");
                 // Tab 0 locks the field so taps reach onClick. Other tabs allow typing.
                 if (currentTab == 0) {
@@ -378,7 +378,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
         String organization = SessionHelper.getOrganization(getContext());
         // Watches clientOrganizations/<organization>/recentShareContacts/<current user> under the
         // SDK's Firebase app instance.
-        m_2 recentContactsQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext())).getReference().child("clientOrganizations").child(organization).child("recentShareContacts").child(Helper.getUser(getContext()).getUid());
+        Query recentContactsQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext())).getReference().child("clientOrganizations").child(organization).child("recentShareContacts").child(Helper.getUser(getContext()).getUid());
         recentContactsQuery.keepSynced(true);
          recentContactsQuery.addChildEventListener(new ChildEventListener() {
             @Override
@@ -490,8 +490,8 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
         try {
             getAppCompactActivity().setSupportActionBar(toolbar);
             if (getAppCompactActivity().getSupportActionBar() != null) {
-                getAppCompactActivity().getSupportActionBar().t(true);
-                getAppCompactActivity().getSupportActionBar().y(true);
+                getAppCompactActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getAppCompactActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
                 toolbar.setNavigationOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -32,7 +32,7 @@ import bolts.Task;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.firebase.database.d_2;
+import com.google.firebase.database.DatabaseReference;
 import com.renrirel.knownuggetssdk.DrawableResourceIds;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
@@ -160,7 +160,7 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
 
     private void hideActionBar() {
         if (((AppCompatActivity) activity).getSupportActionBar() != null) {
-            ((AppCompatActivity) activity).getSupportActionBar().l();
+            ((AppCompatActivity) activity).getSupportActionBar().hide();
         }
     }
 
@@ -229,7 +229,7 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
 
     private void expandAppBar() {
         final AppBarLayout appbarLayout = findViewById(ViewIds.appBarLayout);
-        appbarLayout.x(true, true);
+        appbarLayout.setExpanded(true, true);
     }
 
     private boolean allAnswered(List<QuestionItem> questionItems) {
@@ -350,8 +350,8 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
             if (NetworkUtils.isOnWifiOrMobile(getContext())) {
                 new AlertDialog.Builder(getContext())
                         .setTitle("Survey")
-                        .g("You have completed.")
-                        .b(false)
+                        .setMessage("You have completed.")
+                        .setCancelable(false)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Completed is set before navigating or closing, so the listener
@@ -368,7 +368,7 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
                                 }
                             }
                         })
-                        .j(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 if (inPlaylist) {
@@ -378,12 +378,12 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
                                 }
                             }
                         })
-                        .o();
+                        .show();
             } else {
                 new AlertDialog.Builder(getContext())
                         .setTitle("Survey submitted successfully")
-                        .g("Your data will be synced automatically when device comes online.")
-                        .b(false)
+                        .setMessage("Your data will be synced automatically when device comes online.")
+                        .setCancelable(false)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (detailResponse != null)
@@ -395,7 +395,7 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
                                 }
                             }
                         })
-                        .j(new DialogInterface.OnCancelListener() {
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
                                 if (inPlaylist) {
@@ -405,7 +405,7 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
                                 }
                             }
                         })
-                        .o();
+                        .show();
             }
 
         }
@@ -786,9 +786,9 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
     }
 
     public void removeBookmark() {
-        Helper.removeBookmark(getContext(), nugget).continueWith(new Continuation<d_2, Object>() {
+        Helper.removeBookmark(getContext(), nugget).continueWith(new Continuation<DatabaseReference, Object>() {
             @Override
-            public Object then(Task<d_2> task) {
+            public Object then(Task<DatabaseReference> task) {
 
                 if (task.isCancelled()) {
                     Toast.makeText(getContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
@@ -806,9 +806,9 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
     }
 
     public void addBookmark() {
-        Helper.addBookmark(getContext(), nugget).continueWith(new Continuation<d_2, Object>() {
+        Helper.addBookmark(getContext(), nugget).continueWith(new Continuation<DatabaseReference, Object>() {
             @Override
-            public Object then(Task<d_2> task) {
+            public Object then(Task<DatabaseReference> task) {
 
                 if (task.isCancelled()) {
                     Toast.makeText(getContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();

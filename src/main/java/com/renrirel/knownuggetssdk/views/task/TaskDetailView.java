@@ -31,7 +31,7 @@ import bolts.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.d_2;
+import com.google.firebase.database.DatabaseReference;
 import com.renrirel.knownuggetssdk.AnimRes;
 import com.renrirel.knownuggetssdk.DrawableResourceIds;
 import com.renrirel.knownuggetssdk.Helper;
@@ -524,9 +524,9 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
     public final void startTask() {
         // The task is addressed by its stored task ID. currentIndex only picks which remaining
         // entry in taskObjects that is.
-        Helper.markTaskAsStarted(getContext(), nugget, taskObjects.get(currentIndex).getTaskID()).continueWith(new Continuation<d_2, Object>() {
+        Helper.markTaskAsStarted(getContext(), nugget, taskObjects.get(currentIndex).getTaskID()).continueWith(new Continuation<DatabaseReference, Object>() {
             @Override
-            public Object then(Task<d_2> task) {
+            public Object then(Task<DatabaseReference> task) {
                 // Only the local started flag is set here, after Helper's call completes. The
                 // status list is not reloaded.
                 taskObjects.get(currentIndex).setStarted(true);
@@ -538,9 +538,9 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
     }
 
     public final void pauseTask() {
-        Helper.markTaskAsPaused(getContext(), nugget, taskObjects.get(currentIndex).getTaskID()).continueWith(new Continuation<d_2, Object>() {
+        Helper.markTaskAsPaused(getContext(), nugget, taskObjects.get(currentIndex).getTaskID()).continueWith(new Continuation<DatabaseReference, Object>() {
             @Override
-            public Object then(Task<d_2> task) {
+            public Object then(Task<DatabaseReference> task) {
                 // Pausing only swaps the buttons back. The task's local started flag is left as it
                 // was.
                 showStartButton();
@@ -552,13 +552,13 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
     public final void confirmTaskDone() {
         // Nothing is marked done unless the user confirms. Choosing "no" just closes the dialog.
         new AlertDialog.Builder(activity)
-                .n(StringResources.are_you_sure)
+                .setTitle(StringResources.are_you_sure)
                 .setMessage(getContext().getString(StringResources.mark_task_as_done) + getContext().getString(StringResources.cannot_upload_image_submit))
                 .setPositiveButton(StringResources.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Helper.markTaskAsDone(getContext(), nugget, taskObjects.get(currentIndex).getTaskID()).continueWith(new Continuation<d_2, Object>() {
+                        Helper.markTaskAsDone(getContext(), nugget, taskObjects.get(currentIndex).getTaskID()).continueWith(new Continuation<DatabaseReference, Object>() {
                             @Override
-                            public Object then(Task<d_2> task) {
+                            public Object then(Task<DatabaseReference> task) {
                                 taskObjects.get(currentIndex).setFinished(true);
                                 // currentIndex is an int, so this removes the entry at that
                                 // position, not a matching object. When the last entry goes,
@@ -570,7 +570,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
                             }
                         });
                     }
-                }).setNegativeButton(StringResources.no, null).o();
+                }).setNegativeButton(StringResources.no, null).show();
     }
 
     /**
@@ -633,7 +633,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
             }
 
         });
-        builder.o();
+        builder.show();
     }
 
     public File getFile() {

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.google.firebase.database.d_2;
+import com.google.firebase.database.DatabaseReference;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.ViewIds;
@@ -302,9 +302,9 @@ public class TaskRemarkAddView extends RelativeLayout implements View.OnClickLis
      * throws.
      */
     public final void updateRemark(String progress, String remark){
-        Helper.updateRemark(getContext(), nugget, index, progress, remark).continueWith(new Continuation<d_2, Object>() {
+        Helper.updateRemark(getContext(), nugget, index, progress, remark).continueWith(new Continuation<DatabaseReference, Object>() {
             @Override
-            public Object then(Task<d_2> task) {
+            public Object then(Task<DatabaseReference> task) {
 
                 progressFrame.setVisibility(GONE);
                 showToast("Remark added");

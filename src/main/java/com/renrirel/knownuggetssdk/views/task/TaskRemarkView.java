@@ -17,7 +17,7 @@ import android.widget.Toast;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.google.firebase.database.d_2;
+import com.google.firebase.database.DatabaseReference;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.ViewIds;
@@ -126,9 +126,9 @@ public class TaskRemarkView extends LinearLayout {
                 if (!newPercentage.equals("")) {
                     Helper.updateRemark(getContext(), nugget, index, newPercentage,newRemark)
 
-                            .continueWith(new Continuation<d_2, Object>() {
+                            .continueWith(new Continuation<DatabaseReference, Object>() {
                         @Override
-                        public Object then(Task<d_2> task) {
+                        public Object then(Task<DatabaseReference> task) {
                             buttonListener.OnSaveButtonIsClicked();
                             return null;
                         }

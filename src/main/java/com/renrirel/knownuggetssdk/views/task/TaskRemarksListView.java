@@ -81,7 +81,7 @@ public class TaskRemarksListView extends LinearLayout implements RemarksAdapter.
 		LinearLayoutManager llManager = new LinearLayoutManager(getContext());
 		remarksRecycler.setLayoutManager(llManager);
 
-		remarksRecycler.h(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
+		remarksRecycler.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
 
 		remarksRecycler.setAdapter(remarksAdapter);
 	}

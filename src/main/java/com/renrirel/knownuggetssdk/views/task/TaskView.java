@@ -28,7 +28,7 @@ import bolts.Task;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.d_2;
+import com.google.firebase.database.DatabaseReference;
 import com.renrirel.knownuggetssdk.CarouselActivity;
 import com.renrirel.knownuggetssdk.ColorIds;
 import com.renrirel.knownuggetssdk.DrawableResourceIds;
@@ -268,7 +268,7 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 				}
 			}
 		});
-		builder.o();
+		builder.show();
 
 	}
 
@@ -548,9 +548,9 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 		if (isTaskShared) {
 			if (v.getId() == ViewIds.startTask) {
 				Helper.markTaskAsStarted(getContext(), nugget, taskObjects.get(currentIndex).getTaskID())
-						.continueWith(new Continuation<d_2, Object>() {
+						.continueWith(new Continuation<DatabaseReference, Object>() {
 							@Override
-							public Object then(Task<d_2> task) {
+							public Object then(Task<DatabaseReference> task) {
 								taskObjects.get(currentIndex).setStarted(true);
 								startDisabled();
 								return null;
@@ -561,13 +561,13 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 
 				builder.setTitle("Are you sure?")
 						.setMessage("Please confirm if you want to mark this task as DONE. You cannot upload progress images after submitting.")
-						.l("Yes", new DialogInterface.OnClickListener() {
+						.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
 								Helper.markTaskAsDone(getContext(), nugget, taskObjects.get(currentIndex).getTaskID())
-										.continueWith(new Continuation<d_2, Object>() {
+										.continueWith(new Continuation<DatabaseReference, Object>() {
 											@Override
-											public Object then(Task<d_2> task) {
+											public Object then(Task<DatabaseReference> task) {
 												// Removing the finished task shifts later tasks
 												// down. setupTaskList then goes back to the first
 												// task, or leaves the screen if this was the last
@@ -580,17 +580,17 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 										});
 							}
 						})
-						.h("No", null)
-						.o();
+						.setNegativeButton("No", null)
+						.show();
 			} else if (v.getId() == ViewIds.nextTask) {
 				showNextTask();
 			} else if (v.getId() == ViewIds.prevTask) {
 				showPreviousTask();
 			} else if (v.getId() == ViewIds.pauseTask) {
 				Helper.markTaskAsPaused(getContext(), nugget, taskObjects.get(currentIndex).getTaskID())
-						.continueWith(new Continuation<d_2, Object>() {
+						.continueWith(new Continuation<DatabaseReference, Object>() {
 							@Override
-							public Object then(Task<d_2> task) {
+							public Object then(Task<DatabaseReference> task) {
 								startEnabled();
 								return null;
 							}

@@ -28,7 +28,7 @@ import bolts.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.m_2;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.renrirel.knownuggetssdk.ColorResources;
 import com.renrirel.knownuggetssdk.Helper;
@@ -205,8 +205,8 @@ public class ResponsesDetailListView extends LinearLayout implements View.OnClic
 
             if (getAppCompactActivity().getSupportActionBar() != null) {
 
-                getAppCompactActivity().getSupportActionBar().t(true);
-                getAppCompactActivity().getSupportActionBar().y(true);
+                getAppCompactActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getAppCompactActivity().getSupportActionBar().setDisplayShowHomeEnabled(true);
 
                 toolbarTitle.setText(title);
                 toolbar.setNavigationOnClickListener(new OnClickListener() {
@@ -274,7 +274,7 @@ public class ResponsesDetailListView extends LinearLayout implements View.OnClic
         // therefore rebuilds the list from the whole snapshot instead of appending to it.
         final ArrayList<ResponsesForm> localFormsList = new ArrayList<>();
         if ((orgID != null) && (!orgID.isEmpty()) && (userID != null) && (!userID.isEmpty()) && (formKey != null) && (!formKey.isEmpty())) {
-            m_2 formRef;
+            Query formRef;
             if (!isreceivedFormKey)
             {
                 formRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference()

@@ -501,7 +501,7 @@ public class IssueFbHelper {
      */
     public bolts.Task<ArrayList<UserIssue>> getLatestUpdates(final Context context, int updateFetch, String uniqueKey) {
         final User currentUser = SessionHelper.getCurrentUser(context);
-        final Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(currentUser.getOrganization()).child("issues").child("progress").child(uniqueKey).child("updates").s().q(updateFetch);
+        final Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(currentUser.getOrganization()).child("issues").child("progress").child(uniqueKey).child("updates").orderByKey().limitToLast(updateFetch);
 
         // keepSynced keeps the local copy of these updates current even while no listener is
         // attached.
@@ -545,7 +545,7 @@ public class IssueFbHelper {
     public bolts.Task<ArrayList<UserIssue>> getOldUpdates(final Context context, final int updateFetch, final String currentKey, String uniqueKey) {
         final User currentUser = SessionHelper.getCurrentUser(context);
         // one extra entry is fetched because the boundary key itself is skipped below
-        final Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(currentUser.getOrganization()).child("issues").child("progress").child(uniqueKey).child("updates").s().h(currentKey).q(updateFetch + 1);
+        final Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(currentUser.getOrganization()).child("issues").child("progress").child(uniqueKey).child("updates").orderByKey().endAt(currentKey).limitToLast(updateFetch + 1);
 
         query.keepSynced(true);
         final TaskCompletionSource<ArrayList<UserIssue>> taskSource = new TaskCompletionSource<>();
@@ -784,7 +784,7 @@ public class IssueFbHelper {
      */
     public void setNewIssueUpdateListener(Context context, String uniqueKey, String checkKey) {
         User currentUser = SessionHelper.getCurrentUser(context);
-        this.newUpdateQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(currentUser.getOrganization()).child("issues").child("progress").child(uniqueKey).child("updates").s().z(checkKey);
+        this.newUpdateQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(currentUser.getOrganization()).child("issues").child("progress").child(uniqueKey).child("updates").orderByKey().startAt(checkKey);
         this.newUpdateQuery.keepSynced(true);
         attachIssueUpdateChildListener();
     }
@@ -1102,7 +1102,7 @@ public class IssueFbHelper {
             @Override
             public void onSuccess(Uri downloadUrl) {
 
-                if (!uploadTask.J()) {
+                if (!uploadTask.isCanceled()) {
                     String imageUrl = downloadUrl.toString();
                     final HashMap<String, Object> mediaLog = new HashMap<>();
                     mediaLog.put("bucket", options.getStorageBucket());
@@ -1205,7 +1205,7 @@ public class IssueFbHelper {
                 // This variant writes nothing to the database and only hands mediaLog to
                 // imageListener. With no listener set, the uploaded file's URL is not recorded
                 // anywhere.
-                if (!uploadTask.J()) {
+                if (!uploadTask.isCanceled()) {
                     if (imageListener != null) {
                         String imageUrl = downloadUrl.toString();
                         final HashMap<String, Object> mediaLog = new HashMap<>();
@@ -1291,7 +1291,7 @@ public class IssueFbHelper {
             @Override
             public void onSuccess(Uri downloadUrl) {
 
-                if (!uploadTask.J()) {
+                if (!uploadTask.isCanceled()) {
                     String pdfUrl = downloadUrl.toString();
                     final HashMap<String, Object> mediaLog = new HashMap<>();
                     mediaLog.put("bucket", options.getStorageBucket());

@@ -605,7 +605,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -711,7 +711,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
                 showToast(getContext().getString(StringResources.remark_added_when_online));
             }
 
-            progressList.p1(0);
+            progressList.scrollToPosition(0);
             getIssueFbHelper().raiseIssueNotificationRequest(getContext(), issueId, "updated");
             if (!isClosed) {
                 getIssueFbHelper().showGamificationPopup(getContext(), nugget);
@@ -776,7 +776,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
     public final void cancelUpload() {
         if (uploadTask != null) {
             dismissProgressDialog();
-            uploadTask.w();
+            uploadTask.cancel();
             try {
                 if (!getActivity().isFinishing()) {
                     DialogUtils.showAlertOkCancelDialog(getContext(), StringResources.upload_cancelled,
@@ -1148,7 +1148,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
     public final void cancelUploadDialog() {
         dismissProgressDialog();
         if (uploadTask != null) {
-            uploadTask.w();
+            uploadTask.cancel();
             try {
                 if (!getActivity().isFinishing()) {
                     DialogUtils.showAlertOkCancelDialog(getContext(), StringResources.upload_cancelled,
@@ -1451,7 +1451,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public final void showToastResource(int res) {
@@ -1840,7 +1840,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
                     adapter.setData(issueUpdates, nugget);
                 }
                 adapter.notifyItemInserted(0);
-                progressList.p1(0);
+                progressList.scrollToPosition(0);
             }
         }
     }
@@ -2049,7 +2049,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
             if (getActivity() == null || getActivity().isFinishing()) return;
             if (progressDialog == null) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
-                alertDialogBuilder.b(false);
+                alertDialogBuilder.setCancelable(false);
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 View view = inflater.inflate(LayoutIds.custom_progress_alert, null);
                 alertDialogBuilder.setView(view);
@@ -2095,7 +2095,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -2365,7 +2365,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
                     }
                     return null;
                 }
-            }, Task.k);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 

@@ -293,7 +293,7 @@ public class CricketGame implements WidgetItem {
 
     @Override
     public void init() {
-        liveWidgetRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getFirebaseApp()).g("live-widget-know");
+        liveWidgetRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getFirebaseApp()).getReference("live-widget-know");
         // Maps each child key of the game node to one setter. Unknown keys are ignored.
         // onChildAdded and onChildChanged hold identical switches, and onChildRemoved mirrors them
         // with nulls. Adding a field means updating all three.
@@ -302,7 +302,7 @@ public class CricketGame implements WidgetItem {
             public void onChildAdded(@NonNull DataSnapshot snapshot, String previousChildName) {
 
                 if (snapshot.getKey() != null) {
-                    Log.d("CricketGame", "onChildChanged: " + snapshot.g().toString());
+                    Log.d("CricketGame", "onChildChanged: " + snapshot.getValue().toString());
                     Log.d("CricketGame", "onChildChanged: " + snapshot.getKey());
                     switch (snapshot.getKey()) {
                         case "status":
@@ -343,7 +343,7 @@ public class CricketGame implements WidgetItem {
             public void onChildChanged(@NonNull DataSnapshot snapshot, String previousChildName) {
 
                 if (snapshot.getKey() != null) {
-                    Log.d("CricketGame", "onChildChanged: " + snapshot.g().toString());
+                    Log.d("CricketGame", "onChildChanged: " + snapshot.getValue().toString());
                     Log.d("CricketGame", "onChildChanged: " + snapshot.getKey());
                     switch (snapshot.getKey()) {
                         case "status":
@@ -383,7 +383,7 @@ public class CricketGame implements WidgetItem {
             public void onChildRemoved(@NonNull DataSnapshot snapshot) {
 
                 if (snapshot.getKey() != null) {
-                    Log.d("CricketGame", "onChildChanged: " + snapshot.g().toString());
+                    Log.d("CricketGame", "onChildChanged: " + snapshot.getValue().toString());
                     Log.d("CricketGame", "onChildChanged: " + snapshot.getKey());
                     switch (snapshot.getKey()) {
                         case "status":

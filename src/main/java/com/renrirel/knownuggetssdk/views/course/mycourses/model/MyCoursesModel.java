@@ -56,7 +56,7 @@ public class MyCoursesModel implements MyCoursesModelContract {
             // keepSynced(true) keeps this node cached and synced locally even while no listener is
             // attached.
             coursesQuery.keepSynced(true);
-            Query sortedQuery = coursesQuery.orderByChild("createdAt").q(page);
+            Query sortedQuery = coursesQuery.orderByChild("createdAt").limitToLast(page);
             childListener = new ChildEventListener() {
                 @Override
                 public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
@@ -124,7 +124,7 @@ public class MyCoursesModel implements MyCoursesModelContract {
 
             // This separate listener only detects an empty feed and reports onNoCourses. Non-empty
             // data is ignored here; courses arrive through childListener.
-            Query query = coursesQuery.q(1);
+            Query query = coursesQuery.limitToLast(1);
             valueListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
