@@ -26,7 +26,7 @@ import in.swiggy.swiggylytics.core.utils.StringUtils2;
 import io.reactivex.Observable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -40,8 +40,8 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
   private static final String CONFIG_PREF_KEY_EVENT = "android_non_config_event_properties";
   private static final String CONFIG_DEFAULT_EVENT = "{\"max_in_memory\":100,\"retry_times\":2,\"background_batch_size\":50,\"batch_size\":15,\"reject_event_after_days\":1}";
   public static Swiggylytics instance;
-  public static a_2<RemoteConfig> configSubject = a_2.b();
-  public static a_2<NonConfigProperties> nonConfigSubject = a_2.b();
+  public static PublishSubject<RemoteConfig> configSubject = PublishSubject.create();
+  public static PublishSubject<NonConfigProperties> nonConfigSubject = PublishSubject.create();
 
   public final Logger2 logger;
   public RemoteConfig config;
@@ -209,7 +209,7 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
       public Object call() throws Exception {
         return loadConfig(context);
       }
-    }, io.reactivex.schedulers.a_2.b()).subscribe(new Consumer<Object>() {
+    }, io.reactivex.schedulers.PublishSubject.create()).subscribe(new Consumer<Object>() {
       @Override
       public void accept(Object o) throws Exception {
         acceptConfigResult(o);
@@ -230,7 +230,7 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
       public Object call() throws Exception {
         return loadNonConfig(context);
       }
-    }, io.reactivex.schedulers.a_2.b()).subscribe(new Consumer<Object>() {
+    }, io.reactivex.schedulers.PublishSubject.create()).subscribe(new Consumer<Object>() {
       @Override
       public void accept(Object o) throws Exception {
         acceptNonConfigResult(o);

@@ -10,7 +10,7 @@ import in.swiggy.swiggylytics.core.store.EventTable;
 import in.swiggy.swiggylytics.core.utils.CollectionUtils;
 import in.swiggy.swiggylytics.core.utils.RxSchedulers;
 
-import io.reactivex.o_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -49,27 +49,27 @@ public class AppEventStorage implements EventStore {
 
 
     /**
-     * Deferred until subscribed; the query and the marking then run on Schedulers.b().
+     * Deferred until subscribed; the query and the marking then run on Schedulers.io().
      */
     @Override
-    public o_2<List<EventTable>> loadRecent(final int recentMax) {
-        return o_2.fromCallable(new Callable<List<EventTable>>() {
+    public Observable<List<EventTable>> loadRecent(final int recentMax) {
+        return Observable.fromCallable(new Callable<List<EventTable>>() {
             @Override
             public List<EventTable> call() throws Exception {
                 return loadRecentEvents(recentMax);
             }
         })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public o_2<List<EventTable>> loadAll() {
-        return o_2.fromCallable(new Callable<List<EventTable>>() {
+    public Observable<List<EventTable>> loadAll() {
+        return Observable.fromCallable(new Callable<List<EventTable>>() {
             @Override
             public List<EventTable> call() throws Exception {
                 return loadAllEvents();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -84,31 +84,31 @@ public class AppEventStorage implements EventStore {
                 database.getEventDao().deleteAll();
                 return new Object();
             }
-        }, Schedulers.b())
+        }, Schedulers.io())
                 .subscribe();
     }
 
     @Override
-    public o_2<List<EventTable>> loadPending() {
-        return o_2.fromCallable(new Callable<List<EventTable>>() {
+    public Observable<List<EventTable>> loadPending() {
+        return Observable.fromCallable(new Callable<List<EventTable>>() {
             @Override
             public List<EventTable> call() throws Exception {
                 return loadUnsyncedEvents();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Priority rows come first, then the newest rows. Each query is capped by its own limit.
      */
     @Override
-    public o_2<List<EventTable>> loadRange(final int realTimeMax, final int nonRealTimeMax) {
-        return o_2.fromCallable(new Callable<List<EventTable>>() {
+    public Observable<List<EventTable>> loadRange(final int realTimeMax, final int nonRealTimeMax) {
+        return Observable.fromCallable(new Callable<List<EventTable>>() {
             @Override
             public List<EventTable> call() throws Exception {
                 return loadRealTimeAndNonRealTimeEvents(realTimeMax, nonRealTimeMax);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -129,18 +129,18 @@ public class AppEventStorage implements EventStore {
                 database.getEventDao().deleteNonRealTime();
                 return new Object();
             }
-        }, Schedulers.b())
+        }, Schedulers.io())
                 .subscribe();
     }
 
     @Override
-    public o_2<List<EventTable>> loadBatch(final int takeMax) {
-        return o_2.fromCallable(new Callable<List<EventTable>>() {
+    public Observable<List<EventTable>> loadBatch(final int takeMax) {
+        return Observable.fromCallable(new Callable<List<EventTable>>() {
             @Override
             public List<EventTable> call() throws Exception {
                 return loadNewestEvents(takeMax);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -163,21 +163,21 @@ public class AppEventStorage implements EventStore {
                 }
                 return new Object();
             }
-        }, Schedulers.b()).subscribe();
+        }, Schedulers.io()).subscribe();
     }
 
     /**
      * Deletes the oldest rows until at most takeMax remain, then always emits true.
      */
     @Override
-    public o_2<Boolean> existsBatch(final int takeMax) {
-        return o_2.fromCallable(new Callable<Boolean>() {
+    public Observable<Boolean> existsBatch(final int takeMax) {
+        return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return trimToLimit(takeMax);
             }
         })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -188,13 +188,13 @@ public class AppEventStorage implements EventStore {
                 database.getEventDao().deleteSynced();
                 return new Object();
             }
-        }, Schedulers.b())
+        }, Schedulers.io())
                 .subscribe();
     }
 
     /**
      * Synchronized, so callers split their lists one at a time. The copy keeps later caller
-     * changes out of the split. Only the two writes run later on Schedulers.b().
+     * changes out of the split. Only the two writes run later on Schedulers.io().
      */
     @Override
     public synchronized void insertAll(final List<Event> events) {
@@ -228,17 +228,17 @@ public class AppEventStorage implements EventStore {
                 database.getEventDao().updateRows(uetables);
                 return new Object();
             }
-        }, Schedulers.b()).subscribe();
+        }, Schedulers.io()).subscribe();
     }
 
     @Override
-    public o_2<List<EventTable>> loadOrphans(final int takeMax) {
-        return o_2.fromCallable(new Callable<List<EventTable>>() {
+    public Observable<List<EventTable>> loadOrphans(final int takeMax) {
+        return Observable.fromCallable(new Callable<List<EventTable>>() {
             @Override
             public List<EventTable> call() throws Exception {
                 return loadPriorityEvents(takeMax);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -256,14 +256,14 @@ public class AppEventStorage implements EventStore {
      * rows already deleted stay deleted.
      */
     @Override
-    public o_2<Boolean> isBatchSaved(final EventBatch eventBatch) {
-        return o_2.fromCallable(new Callable<Boolean>() {
+    public Observable<Boolean> isBatchSaved(final EventBatch eventBatch) {
+        return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return deleteBatchEvents(eventBatch);
             }
         })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     private List<EventTable> loadRecentEvents(int limit) throws Exception {

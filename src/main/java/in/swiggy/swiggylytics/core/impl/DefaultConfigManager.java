@@ -129,7 +129,7 @@ public class DefaultConfigManager implements ConfigManager {
     @SuppressLint("CheckResult")
     public final void observeConfigChanges(Logger2 sdkLogger) {
         AnalyticsSdk.configObservable()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(
                         rc -> onConfigChanged(sdkLogger, rc),
                         sdkLogger::logThrowable
@@ -138,7 +138,7 @@ public class DefaultConfigManager implements ConfigManager {
     @SuppressLint("CheckResult")
     public final void observeNonConfigChanges(Logger2 sdkLogger) {
         AnalyticsSdk.nonConfigObservable()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(
                         props -> onNonConfigChanged(sdkLogger, props),
                         sdkLogger::logThrowable

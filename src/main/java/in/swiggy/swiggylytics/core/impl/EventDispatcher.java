@@ -16,7 +16,7 @@ import in.swiggy.swiggylytics.core.utils.CollectionUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,13 +37,13 @@ public class EventDispatcher implements EventQueue {
     public final Logger logger;
     public final EventController constraintManager;
 
-    public final a_2<EventBatch> batchedBatches = a_2.b();
-    public final a_2<EventBatch> realTimeBatches = a_2.b();
-    public final a_2<EventBatch> nonConfigBatches = a_2.b();
-    public final a_2<EventBatch> realTimeOverflow = a_2.b();
-    public final a_2<Event> realTimeEvents = a_2.b();
-    public final a_2<EventBatch> nonConfigOverflow = a_2.b();
-    public final a_2<Event> nonRealTimeEvents = a_2.b();
+    public final PublishSubject<EventBatch> batchedBatches = PublishSubject.create();
+    public final PublishSubject<EventBatch> realTimeBatches = PublishSubject.create();
+    public final PublishSubject<EventBatch> nonConfigBatches = PublishSubject.create();
+    public final PublishSubject<EventBatch> realTimeOverflow = PublishSubject.create();
+    public final PublishSubject<Event> realTimeEvents = PublishSubject.create();
+    public final PublishSubject<EventBatch> nonConfigOverflow = PublishSubject.create();
+    public final PublishSubject<Event> nonRealTimeEvents = PublishSubject.create();
 
     public Timer realTimeTimer;
     public Timer nonRealTimeTimer;
@@ -509,8 +509,8 @@ public class EventDispatcher implements EventQueue {
                 // The tick only hands the work to a scheduler, so the trigger does not run on the
                 // Timer thread.
                 Observable.just(new Object())
-                        .subscribeOn(io.reactivex.schedulers.a_2.b())
-                        .observeOn(io.reactivex.schedulers.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.PublishSubject.create())
+                        .observeOn(io.reactivex.schedulers.PublishSubject.create())
                         .subscribe(new Observer<Object>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -577,8 +577,8 @@ public class EventDispatcher implements EventQueue {
             public void run() {
 
                 Observable.just(new Object())
-                        .subscribeOn(io.reactivex.schedulers.a_2.b())
-                        .observeOn(io.reactivex.schedulers.a_2.b())
+                        .subscribeOn(io.reactivex.schedulers.PublishSubject.create())
+                        .observeOn(io.reactivex.schedulers.PublishSubject.create())
                         .subscribe(new Observer<Object>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -638,7 +638,7 @@ public class EventDispatcher implements EventQueue {
         // An error reaching logThrowable ends this subscription, so later config emissions would
         // no longer flush pending events.
         Swiggylytics.configObservable()
-                .observeOn(io.reactivex.schedulers.a_2.b())
+                .observeOn(io.reactivex.schedulers.PublishSubject.create())
                 .subscribe(this::onConfigUpdated, logger::logThrowable);
     }
 

@@ -358,22 +358,22 @@ public class EventPipeline {
         // Each dispatcher batch stream triggers the matching drain-and-top-up handler.
         Disposable orphans = dispatcher
                 .observeBatches()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(this::onNoPendingRealTime, logger::logThrowable);
 
         Disposable nonRealTime = dispatcher
                 .observeOrphanBatches()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(this::onNoPendingNonRealTime, logger::logThrowable);
 
         Disposable nonConfig = dispatcher
                 .observeRealTimeBatches()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(this::onNoPendingNonConfig, logger::logThrowable);
 
-        realTimeSubscriptions.b(orphans);
-        realTimeSubscriptions.b(nonRealTime);
-        realTimeSubscriptions.b(nonConfig);
+        realTimeSubscriptions.add(orphans);
+        realTimeSubscriptions.add(nonRealTime);
+        realTimeSubscriptions.add(nonConfig);
 
     }
 
@@ -384,19 +384,19 @@ public class EventPipeline {
         nonConfigSubscriptions = new CompositeDisposable();
         Disposable orphans = dispatcher
                 .observeBatches()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(this::removeOrphansRealTime, logger::logThrowable);
         Disposable nonRealTime = dispatcher
                 .observeOrphanBatches()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(this::removeOrphansRealTimeBatched, logger::logThrowable);
         Disposable nonConfig = dispatcher
                 .observeRealTimeBatches()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(this::removeOrphansNonConfig, logger::logThrowable);
-        nonConfigSubscriptions.b(orphans);
-        nonConfigSubscriptions.b(nonRealTime);
-        nonConfigSubscriptions.b(nonConfig);
+        nonConfigSubscriptions.add(orphans);
+        nonConfigSubscriptions.add(nonRealTime);
+        nonConfigSubscriptions.add(nonConfig);
 
     }
 
@@ -410,22 +410,22 @@ public class EventPipeline {
         // dispatcher.
         Disposable orphans = eventManager
                 .observeNonConfigBatches()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe((batch) -> dispatchRealTimeBatch(eventManager, batch), logger::logThrowable);
 
         Disposable nonRealTime = eventManager
                 .observeBatchedBatches()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe((batch) -> dispatchNonRealTimeBatch(eventManager, batch), logger::logThrowable);
 
         Disposable nonConfig = eventManager
                 .observeQueue()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe((batch) -> dispatchNonConfigBatch(eventManager, batch), logger::logThrowable);
 
-        eventManagerSubscriptions.b(nonRealTime);
-        eventManagerSubscriptions.b(orphans);
-        eventManagerSubscriptions.b(nonConfig);
+        eventManagerSubscriptions.add(nonRealTime);
+        eventManagerSubscriptions.add(orphans);
+        eventManagerSubscriptions.add(nonConfig);
     }
 
     /***
@@ -435,21 +435,21 @@ public class EventPipeline {
 
         // event removal
         Disposable batch = dispatcher.observeNonConfigBatches()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(this::processNextRealTime, logger::logThrowable);
 
         // event removal from this stuff
         Disposable events = dispatcher.observeEvents()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(eventManager::removeEvent, logger::logThrowable);
 
         Disposable batched = dispatcher.observeBatchedBatches()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(this::processNextNonRealTime, logger::logThrowable);
 
-        eventManagerSubscriptions.b(batch);
-        eventManagerSubscriptions.b(events);
-        eventManagerSubscriptions.b(batched);
+        eventManagerSubscriptions.add(batch);
+        eventManagerSubscriptions.add(events);
+        eventManagerSubscriptions.add(batched);
 
     }
 
@@ -461,28 +461,28 @@ public class EventPipeline {
 
         Disposable allBatchedBatches = eventManager
                 .observeAllBatches()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(realTimeStore::saveBatch, logger::logThrowable);
 
         Disposable orphans = eventManager
                 .observeOrphans()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(realTimeStore::insert, logger::logThrowable);
 
         Disposable allEvents = eventManager
                 .observeEvents()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(nonConfigStore::insert, logger::logThrowable);
 
         Disposable allNonConfigBatches = eventManager
                 .observeAll()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(nonConfigStore::saveBatch, logger::logThrowable);
 
-        eventManagerSubscriptions.b(allBatchedBatches);
-        eventManagerSubscriptions.b(orphans);
-        eventManagerSubscriptions.b(allEvents);
-        eventManagerSubscriptions.b(allNonConfigBatches);
+        eventManagerSubscriptions.add(allBatchedBatches);
+        eventManagerSubscriptions.add(orphans);
+        eventManagerSubscriptions.add(allEvents);
+        eventManagerSubscriptions.add(allNonConfigBatches);
 
     }
 
@@ -656,7 +656,7 @@ public class EventPipeline {
         final Callable<Object> callable = () -> restoreEvents(limit, realTimeBatched, realTimePending, nonConfigLimit);
         // restoreEvents runs after a 4 ms delay on the scheduler instead of on the caller's
         // thread.
-        RxSchedulers.fromCallableDelayed(callable, 4L, TimeUnit.MILLISECONDS, Schedulers.b()).subscribe();
+        RxSchedulers.fromCallableDelayed(callable, 4L, TimeUnit.MILLISECONDS, Schedulers.io()).subscribe();
     }
 
     public void restoreBatch() {
@@ -750,11 +750,11 @@ public class EventPipeline {
         realTimeSubscriptions.dispose();
 
         if (realTimeResults != null) {
-            realTimeResults.unsubscribeOn(Schedulers.b());
+            realTimeResults.unsubscribeOn(Schedulers.io());
         }
 
         if (nonConfigResults != null) {
-            nonConfigResults.unsubscribeOn(Schedulers.b());
+            nonConfigResults.unsubscribeOn(Schedulers.io());
         }
 
         subscribeOrphanRemoval(dispatcher);

@@ -13,7 +13,7 @@ import in.swiggy.swiggylytics.core.utils.JsonHttpClient;
 import in.swiggy.swiggylytics.core.utils.JsonHttpClientProvider;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.a_2;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,13 +33,13 @@ public class HttpBatchDispatcher implements EventRepository {
     public boolean isRunning = false;
     public static final String TAG = "f";
     public static EventRepository instance;
-    public final a_2<Event> eventSubject = a_2.b();
-    public final a_2<EventBatch> failedBatchSubject = a_2.b();
-    public final a_2<EventBatch> nonConfigFailedSubject = a_2.b();
+    public final PublishSubject<Event> eventSubject = PublishSubject.create();
+    public final PublishSubject<EventBatch> failedBatchSubject = PublishSubject.create();
+    public final PublishSubject<EventBatch> nonConfigFailedSubject = PublishSubject.create();
 
-    public a_2<EventBatch> realtimeCompletedSubject = a_2.b();
-    public a_2<EventBatch> configCompletedSubject = a_2.b();
-    public a_2<EventBatch> nonConfigCompletedSubject = a_2.b();
+    public PublishSubject<EventBatch> realtimeCompletedSubject = PublishSubject.create();
+    public PublishSubject<EventBatch> configCompletedSubject = PublishSubject.create();
+    public PublishSubject<EventBatch> nonConfigCompletedSubject = PublishSubject.create();
     public Event currentEvent = null;
     public EventBatch currentRealtimeBatch = null;
     public EventBatch currentNonConfigBatch = null;
@@ -65,7 +65,7 @@ public class HttpBatchDispatcher implements EventRepository {
     public Observable<EventBatch> observeBatches() {
         // Each call replaces the subject, so earlier subscribers stop receiving realtime
         // completions.
-        realtimeCompletedSubject = a_2.b();
+        realtimeCompletedSubject = PublishSubject.create();
         return realtimeCompletedSubject.hide();
     }
 
@@ -125,7 +125,7 @@ public class HttpBatchDispatcher implements EventRepository {
     public Observable<EventBatch> observeRealTimeBatches() {
         // This replaces nonConfigCompletedSubject, so earlier subscribers stop receiving
         // non-config completions.
-        nonConfigCompletedSubject = a_2.b();
+        nonConfigCompletedSubject = PublishSubject.create();
         return nonConfigCompletedSubject.hide();
     }
 
@@ -198,7 +198,7 @@ public class HttpBatchDispatcher implements EventRepository {
     public Observable<EventBatch> observeOrphanBatches() {
         // Each call replaces the subject, so earlier subscribers stop receiving completions from
         // saveBatch.
-        configCompletedSubject = a_2.b();
+        configCompletedSubject = PublishSubject.create();
         return configCompletedSubject.hide();
     }
 

@@ -10,7 +10,7 @@ import in.swiggy.swiggylytics.core.store.NonConfigAppDatabase;
 import in.swiggy.swiggylytics.core.utils.CollectionUtils;
 import in.swiggy.swiggylytics.core.utils.RxSchedulers;
 
-import io.reactivex.o_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -50,28 +50,28 @@ public class NonConfigEventStorage implements EventStore {
 
     /**
      * Nothing runs until the result is subscribed. The query and the in-memory marking then both
-     * run on Schedulers.b().
+     * run on Schedulers.io().
      */
     @Override
-    public o_2<List<EventTable>> loadRecent(final int recentMax) {
+    public Observable<List<EventTable>> loadRecent(final int recentMax) {
 
-        return o_2.fromCallable(new Callable<List<EventTable>>() {
+        return Observable.fromCallable(new Callable<List<EventTable>>() {
             @Override
             public List<EventTable> call() throws Exception {
                 return loadOldestEvents(recentMax);
             }
         })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public o_2<List<EventTable>> loadAll() {
-        return o_2.fromCallable(new Callable<List<EventTable>>() {
+    public Observable<List<EventTable>> loadAll() {
+        return Observable.fromCallable(new Callable<List<EventTable>>() {
             @Override
             public List<EventTable> call() throws Exception {
                 return loadAllEvents();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -86,31 +86,31 @@ public class NonConfigEventStorage implements EventStore {
                 database.getEventDao().deleteAll();
                 return new Object();
             }
-        }, Schedulers.b())
+        }, Schedulers.io())
                 .subscribe();
     }
 
     @Override
-    public o_2<List<EventTable>> loadPending() {
-        return o_2.fromCallable(new Callable<List<EventTable>>() {
+    public Observable<List<EventTable>> loadPending() {
+        return Observable.fromCallable(new Callable<List<EventTable>>() {
             @Override
             public List<EventTable> call() throws Exception {
                 return loadUnsyncedEvents();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Only realTimeMax is used here; nonRealTimeMax has no effect on the rows returned.
      */
     @Override
-    public o_2<List<EventTable>> loadRange(final int realTimeMax, final int nonRealTimeMax) {
-        return o_2.fromCallable(new Callable<List<EventTable>>() {
+    public Observable<List<EventTable>> loadRange(final int realTimeMax, final int nonRealTimeMax) {
+        return Observable.fromCallable(new Callable<List<EventTable>>() {
             @Override
             public List<EventTable> call() throws Exception {
                 return loadRealTimeEvents(realTimeMax);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -125,7 +125,7 @@ public class NonConfigEventStorage implements EventStore {
                 database.getEventDao().deleteRealTime();
                 return new Object();
             }
-        }, Schedulers.b())
+        }, Schedulers.io())
                 .subscribe();
     }
 
@@ -137,18 +137,18 @@ public class NonConfigEventStorage implements EventStore {
                 database.getEventDao().deleteNonRealTime();
                 return new Object();
             }
-        }, Schedulers.b())
+        }, Schedulers.io())
                 .subscribe();
     }
 
     @Override
-    public o_2<List<EventTable>> loadBatch(final int takeMax) {
-        return o_2.fromCallable(new Callable<List<EventTable>>() {
+    public Observable<List<EventTable>> loadBatch(final int takeMax) {
+        return Observable.fromCallable(new Callable<List<EventTable>>() {
             @Override
             public List<EventTable> call() throws Exception {
                 return loadNewestEvents(takeMax);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -171,7 +171,7 @@ public class NonConfigEventStorage implements EventStore {
                 }
                 return new Object();
             }
-        }, Schedulers.b()).subscribe();
+        }, Schedulers.io()).subscribe();
     }
 
     /**
@@ -179,14 +179,14 @@ public class NonConfigEventStorage implements EventStore {
      * anything was removed.
      */
     @Override
-    public o_2<Boolean> existsBatch(final int takeMax) {
-        return o_2.fromCallable(new Callable<Boolean>() {
+    public Observable<Boolean> existsBatch(final int takeMax) {
+        return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return trimToLimit(takeMax);
             }
         })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -197,14 +197,14 @@ public class NonConfigEventStorage implements EventStore {
                 database.getEventDao().deleteSynced();
                 return new Object();
             }
-        }, Schedulers.b())
+        }, Schedulers.io())
                 .subscribe();
     }
 
     /**
      * Synchronized, so concurrent callers split their lists one at a time. The input is copied
      * first, so later changes by the caller do not alter the split. Only the database writes are
-     * deferred to Schedulers.b().
+     * deferred to Schedulers.io().
      */
     @Override
     public synchronized void insertAll(final List<Event> events) {
@@ -238,17 +238,17 @@ public class NonConfigEventStorage implements EventStore {
                 database.getEventDao().updateRows(uetables);
                 return new Object();
             }
-        }, Schedulers.b()).subscribe();
+        }, Schedulers.io()).subscribe();
     }
 
     @Override
-    public o_2<List<EventTable>> loadOrphans(final int takeMax) {
-        return o_2.fromCallable(new Callable<List<EventTable>>() {
+    public Observable<List<EventTable>> loadOrphans(final int takeMax) {
+        return Observable.fromCallable(new Callable<List<EventTable>>() {
             @Override
             public List<EventTable> call() throws Exception {
                 return loadPriorityEvents(takeMax);
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -266,14 +266,14 @@ public class NonConfigEventStorage implements EventStore {
      * failing delete ends the stream with that error, and the earlier deletes stay applied.
      */
     @Override
-    public o_2<Boolean> isBatchSaved(final EventBatch eventBatch) {
-        return o_2.fromCallable(new Callable<Boolean>() {
+    public Observable<Boolean> isBatchSaved(final EventBatch eventBatch) {
+        return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return deleteBatchEvents(eventBatch);
             }
         })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**

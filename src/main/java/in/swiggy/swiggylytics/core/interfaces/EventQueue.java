@@ -1,6 +1,6 @@
 package in.swiggy.swiggylytics.core.interfaces;
 
-import io.reactivex.o_2;
+import io.reactivex.Observable;
 
 import in.swiggy.swiggylytics.core.models.Event;
 import in.swiggy.swiggylytics.core.models.EventBatch;
@@ -14,7 +14,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  */
 public interface EventQueue {
 
-    o_2<EventBatch> observeQueue();
+    Observable<EventBatch> observeQueue();
 
     void setPaused(boolean isPaused);
 
@@ -30,17 +30,17 @@ public interface EventQueue {
 
     int getDroppedCount();
 
-    o_2<Event> observeEvents();
+    Observable<Event> observeEvents();
 
     LinkedBlockingDeque<Event> getRealTimeEvents();
 
     void clear();
 
-    o_2<EventBatch> observeBatchedBatches();
+    Observable<EventBatch> observeBatchedBatches();
 
-    o_2<Event> observeOrphans();
+    Observable<Event> observeOrphans();
 
-    o_2<EventBatch> observeNonConfigBatches();
+    Observable<EventBatch> observeNonConfigBatches();
 
     LinkedBlockingDeque<Event> getBatchedEvents();
 
@@ -54,7 +54,7 @@ public interface EventQueue {
 
     void removeEvent(Event event);
 
-    o_2<EventBatch> observeAll();
+    Observable<EventBatch> observeAll();
 
     void flush();
 
@@ -62,5 +62,5 @@ public interface EventQueue {
 
     void reset();
 
-    o_2<EventBatch> observeAllBatches();
+    Observable<EventBatch> observeAllBatches();
 }

@@ -1,6 +1,6 @@
 package in.swiggy.swiggylytics.core.interfaces;
 
-import io.reactivex.o_2;
+import io.reactivex.Observable;
 
 import in.swiggy.swiggylytics.core.models.Event;
 import in.swiggy.swiggylytics.core.models.EventBatch;
@@ -10,16 +10,16 @@ import in.swiggy.swiggylytics.core.models.EventBatch;
  * non-config and orphan batches.
  */
 public interface EventRepository {
-    o_2<EventBatch> observeBatches();
+    Observable<EventBatch> observeBatches();
     void saveBatch(EventBatch eventBatch);
 
-    o_2<Event> observeEvents();
+    Observable<Event> observeEvents();
 
     void deleteBatch(EventBatch eventBatch);
 
-    o_2<EventBatch> observeRealTimeBatches();
+    Observable<EventBatch> observeRealTimeBatches();
 
-    o_2<EventBatch> observeBatchedBatches();
+    Observable<EventBatch> observeBatchedBatches();
 
     EventBatch getCurrentBatch();
     EventBatch getLatestBatch();
@@ -28,9 +28,9 @@ public interface EventRepository {
 
     Event getNextEvent();
 
-    o_2<EventBatch> observeNonConfigBatches();
+    Observable<EventBatch> observeNonConfigBatches();
 
     EventBatch getPendingBatch();
 
-    o_2<EventBatch> observeOrphanBatches();
+    Observable<EventBatch> observeOrphanBatches();
 }

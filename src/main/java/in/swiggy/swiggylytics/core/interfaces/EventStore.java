@@ -1,6 +1,6 @@
 package in.swiggy.swiggylytics.core.interfaces;
 
-import io.reactivex.o_2;
+import io.reactivex.Observable;
 
 import in.swiggy.swiggylytics.core.models.Event;
 import in.swiggy.swiggylytics.core.models.EventBatch;
@@ -14,32 +14,32 @@ import java.util.List;
  */
 public interface EventStore {
 
-    o_2<List<EventTable>> loadRecent(int limit);
+    Observable<List<EventTable>> loadRecent(int limit);
 
     void deleteAll();
-    o_2<List<EventTable>> loadAll();
+    Observable<List<EventTable>> loadAll();
 
-    o_2<List<EventTable>> loadPending();
+    Observable<List<EventTable>> loadPending();
 
-    o_2<List<EventTable>> loadRange(int minId, int maxId);
+    Observable<List<EventTable>> loadRange(int minId, int maxId);
 
     void vacuum();
 
     void close();
 
-    o_2<List<EventTable>> loadBatch(int clientId);
+    Observable<List<EventTable>> loadBatch(int clientId);
 
     void insert(Event event);
 
-    o_2<Boolean> existsBatch(int batchId);
+    Observable<Boolean> existsBatch(int batchId);
 
     void clearOld();
 
     void insertAll(List<Event> events);
 
-    o_2<List<EventTable>> loadOrphans(int clientId);
+    Observable<List<EventTable>> loadOrphans(int clientId);
 
     void saveBatch(EventBatch eventBatch);
 
-    o_2<Boolean> isBatchSaved(EventBatch eventBatch);
+    Observable<Boolean> isBatchSaved(EventBatch eventBatch);
 }

@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.c_2;
-import androidx.work.n_2;
-import androidx.work.o_2;
-import androidx.work.x_2;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import in.swiggy.swiggylytics.core.impl.AndroidLogger;
 import in.swiggy.swiggylytics.core.interfaces.ConfigManager;
@@ -33,7 +33,7 @@ public class WorkManagerUtil extends Worker {
 
     @NonNull
     @Override
-    public ListenableWorker.a_2 doWork() {
+    public ListenableWorker.Result doWork() {
 
         // The experiment is on only when the stored string is exactly "true", which is
         // case-sensitive. A missing value falls back to "false", which turns it off.
@@ -49,7 +49,7 @@ public class WorkManagerUtil extends Worker {
         // When isEnabled reports true, the worker returns here and nothing is resumed, flushed or
         // reset.
         if (Swiggylytics.isEnabled(getApplicationContext())) {
-            return ListenableWorker.a_2.a();
+            return ListenableWorker.Result.failure();
         }
 
         analytics.resume();
@@ -57,9 +57,9 @@ public class WorkManagerUtil extends Worker {
         analytics.reset();
 
         // pause the analytics and cancel this work after a delay
-        RxSchedulers.fromCallableDelayed(() -> finishWork(), 150, TimeUnit.SECONDS, io.reactivex.schedulers.a_2.b()).subscribe();
+        RxSchedulers.fromCallableDelayed(() -> finishWork(), 150, TimeUnit.SECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe();
 
-        return ListenableWorker.a_2.c();
+        return ListenableWorker.Result.success();
     }
 
     /**
@@ -68,7 +68,7 @@ public class WorkManagerUtil extends Worker {
     private Object finishWork() throws Exception {
         //stop this worker now
         stopAnalytics();
-        x_2.h(getApplicationContext()).b(getId());
+        WorkManager.getInstance(getApplicationContext()).cancelWorkById(getId());
         return new Object();
     }
 
@@ -91,18 +91,18 @@ public class WorkManagerUtil extends Worker {
         long delayMs = configManager.getEarlyDelayMillis();
         long retryDelayMs = configManager.getFlushIntervalMillis();
 
-        c_2.a_2 constraintsBuilder = new c_2.a_2();
-        constraintsBuilder.c(true);
-        constraintsBuilder.b(n_2.CONNECTED);
-        c_2 constraints = constraintsBuilder.a();
+        Constraints.Builder constraintsBuilder = new Constraints.Builder();
+        constraintsBuilder.setRequiresBatteryNotLow(true);
+        constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+        Constraints constraints = constraintsBuilder.build();
 
-        x_2.h(context).a("schedule_early_tag");
-        o_2 work = new o_2.a_2(WorkManagerUtil.class)
-                .h(delayMs, TimeUnit.MILLISECONDS)
-                .f(constraints)
-                .a("schedule_early_tag")
-                .b();
-        x_2.h(context).c(work);
+        WorkManager.getInstance(context).cancelAllWorkByTag("schedule_early_tag");
+        OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(WorkManagerUtil.class)
+                .setInitialDelay(delayMs, TimeUnit.MILLISECONDS)
+                .setConstraints(constraints)
+                .addTag("schedule_early_tag")
+                .build();
+        WorkManager.getInstance(context).enqueue(work);
     }
 
     /**
@@ -114,18 +114,18 @@ public class WorkManagerUtil extends Worker {
         long delayMs = configManager.getLateDelayMillis();
         long retryDelayMs = configManager.getRetryDelayMillis();
 
-        c_2.a_2 constraintsBuilder = new c_2.a_2();
-        constraintsBuilder.c(true);
-        constraintsBuilder.b(n_2.CONNECTED);
-        c_2 constraints = constraintsBuilder.a();
+        Constraints.Builder constraintsBuilder = new Constraints.Builder();
+        constraintsBuilder.setRequiresBatteryNotLow(true);
+        constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+        Constraints constraints = constraintsBuilder.build();
 
-        x_2.h(context).a("schedule_late_tag");
-        o_2 work = new o_2.a_2(WorkManagerUtil.class)
-                .h(delayMs, TimeUnit.MILLISECONDS)
-                .f(constraints)
-                .a("schedule_late_tag")
-                .b();
-        x_2.h(context).c(work);
+        WorkManager.getInstance(context).cancelAllWorkByTag("schedule_late_tag");
+        OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(WorkManagerUtil.class)
+                .setInitialDelay(delayMs, TimeUnit.MILLISECONDS)
+                .setConstraints(constraints)
+                .addTag("schedule_late_tag")
+                .build();
+        WorkManager.getInstance(context).enqueue(work);
 
     }
 

@@ -16,7 +16,7 @@ public abstract class AppDatabase extends RoomDatabase {
             // Uses the application context so the cached instance never keeps an Activity alive.
             // It stores to the analytics-database file.
             instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class,
-                    "analytics-database").e().build();
+                    "analytics-database").fallbackToDestructiveMigration().build();
         }
         return instance;
     }

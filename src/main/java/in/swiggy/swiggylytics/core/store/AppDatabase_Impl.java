@@ -140,6 +140,23 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `event`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -149,13 +166,13 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public EventDao getEventDao() {
-    // Checks the volatile field twice so that concurrent callers create only one EventDaoImpl.
+    // Checks the volatile field twice so that concurrent callers create only one EventDaoImpl2.
     if (_eventDao != null) {
       return _eventDao;
     } else {
       synchronized(this) {
         if(_eventDao == null) {
-          _eventDao = new EventDaoImpl(this);
+          _eventDao = new EventDaoImpl2(this);
         }
         return _eventDao;
       }
@@ -166,7 +183,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // EventDao requires no type converters.
-    _typeConvertersMap.put(EventDao.class, EventDaoImpl.emptyClassList());
+    _typeConvertersMap.put(EventDao.class, EventDaoImpl2.getRequiredConverters());
     return _typeConvertersMap;
   }
 }

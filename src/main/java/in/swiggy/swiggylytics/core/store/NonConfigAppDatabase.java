@@ -16,7 +16,7 @@ public abstract class NonConfigAppDatabase extends RoomDatabase {
             // Keeps a separate file, swiggylytics-database, with its own cached instance
             // independent of AppDatabase.
             instance = Room.databaseBuilder(context.getApplicationContext(), NonConfigAppDatabase.class,
-                    "swiggylytics-database").e().build();
+                    "swiggylytics-database").fallbackToDestructiveMigration().build();
         }
         return instance;
     }

@@ -138,6 +138,23 @@ public final class NonConfigAppDatabase_Impl extends NonConfigAppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `event`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -165,7 +182,7 @@ public final class NonConfigAppDatabase_Impl extends NonConfigAppDatabase {
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Reports that EventDao needs no type converters.
-    _typeConvertersMap.put(EventDao.class, EventDaoImpl2.getEmptyClassList());
+    _typeConvertersMap.put(EventDao.class, EventDaoImpl2.getRequiredConverters());
     return _typeConvertersMap;
   }
 }
