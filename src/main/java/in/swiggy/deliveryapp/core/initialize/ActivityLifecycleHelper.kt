@@ -245,35 +245,35 @@ class ActivityLifecycleHelper(
         Timber.tag(TAG).d("listenToActivityStateAndDeStateChangesToStartForegroundService()")
         val deState = deProfileManager.observeStatus()
         val mappedActivityState =
-            activityLifeCycleObserver.getEventStream()
+            activityLifeCycleObserver.eventStream
                 .map { activityLifeCycleObserver.normalizeEvent(it) }
-                .s()
+                .distinctUntilChanged()
 
-        val subscription = Flowable.f(
+        val subscription = Flowable.combineLatest(
             deState,
             mappedActivityState
         ) { de, activityState -> de to activityState }
-            .s()
-            .k0(rxSchedulers.io())
-            .S(rxSchedulers.mainThread())
+            .distinctUntilChanged()
+            .subscribeOn(rxSchedulers.io2())
+            .observeOn(rxSchedulers.mainThread2())
             .map { it.first }
-            .C { it == ProfileStatus.ON_DUTY }
+            .filter { it == ProfileStatus.ON_DUTY }
             .subscribe({ deState ->
                 Timber.tag(TAG)
-                    .a(
-                        "subscribe: deState:$deState, fs active: ${BaseDeliveryForegroundService.isRunning()}, " + "activityStateInForeground: ${activityLifeCycleObserver.isForeground()}"
+                    .d(
+                        "subscribe: deState:$deState, fs active: ${BaseDeliveryForegroundService.isRunning()}, " + "activityStateInForeground: ${activityLifeCycleObserver.isForeground}"
                     )
                 // Each emission records one outcome: alreadyRunning, yetToStart when in the
                 // background, or started or failed.
                 if (BaseDeliveryForegroundService.isRunning()) {
                     analyticsManager.recordFlag(
                         state = "alreadyRunning", origin = "activity",
-                        value = activityLifeCycleObserver.getTag()
+                        value = activityLifeCycleObserver.getCurrentStateName()
                     )
-                } else if (activityLifeCycleObserver.isForeground() == false) {
+                } else if (activityLifeCycleObserver.isForeground == false) {
                     analyticsManager.recordPair(
                         state = "yetToStart", origin = "activity",
-                        value = activityLifeCycleObserver.getTag(),
+                        value = activityLifeCycleObserver.getCurrentStateName(),
                         message = "Service is required to start but app is in background"
                     )
                 } else {
@@ -284,15 +284,15 @@ class ActivityLifecycleHelper(
                         analyticsManager.recordFlag(
                             state = "started",
                             origin = "activity",
-                            value = activityLifeCycleObserver.getTag()
+                            value = activityLifeCycleObserver.getCurrentStateName()
                         )
                     } catch (ex: IllegalStateException) {
                         Timber.tag(TAG)
-                            .f(ex, "Error starting foreground service")
+                            .e(ex, "Error starting foreground service")
                         val exceptionMessage = ex.message
                         analyticsManager.recordPair(
                             state = "failed", origin = "activity",
-                            value = activityLifeCycleObserver.getTag(),
+                            value = activityLifeCycleObserver.getCurrentStateName(),
                             message = exceptionMessage ?: "unknown failure"
                         )
                     }
@@ -302,7 +302,7 @@ class ActivityLifecycleHelper(
                 val errorMessage = error.message
                 analyticsManager.recordPair(
                     state = "failed", origin = "activity",
-                    value = activityLifeCycleObserver.getTag(),
+                    value = activityLifeCycleObserver.getCurrentStateName(),
                     message = "Failed to capture de state / activity lifecycle state, error = " +
                             "${errorMessage ?: "unknown failure"}"
                 )
@@ -448,9 +448,9 @@ class ActivityLifecycleHelper(
                 if (deeplinkDisposable != null && !deeplinkDisposable!!.isDisposed) {
                     deeplinkDisposable!!.dispose()
                 }
-                deeplinkDisposable = Flowable.M(5, TimeUnit.SECONDS)
-                    .k0(rxSchedulers.io())
-                    .S(rxSchedulers.mainThread())
+                deeplinkDisposable = Flowable.interval(5, TimeUnit.SECONDS)
+                    .subscribeOn(rxSchedulers.io2())
+                    .observeOn(rxSchedulers.mainThread2())
                     .subscribeWith(object : LoggingSubscriber<Long>() {
                         override fun onNext(t: Long) {
                             val currentContext = reactNativeHost.y()
@@ -476,9 +476,9 @@ class ActivityLifecycleHelper(
                 if (deeplinkDisposable != null && !deeplinkDisposable!!.isDisposed) {
                     deeplinkDisposable!!.dispose()
                 }
-                deeplinkDisposable = Flowable.M(5, TimeUnit.SECONDS)
-                    .k0(rxSchedulers.io())
-                    .S(rxSchedulers.mainThread())
+                deeplinkDisposable = Flowable.interval(5, TimeUnit.SECONDS)
+                    .subscribeOn(rxSchedulers.io2())
+                    .observeOn(rxSchedulers.mainThread2())
                     .subscribeWith(object : LoggingSubscriber<Long>() {
                         override fun onNext(t: Long) {
                             if (reactContext.hasActiveReactInstance()) {
@@ -554,7 +554,7 @@ class ActivityLifecycleHelper(
         // OFF_DUTY or LOGGED_OUT calls onStop.
         locationFallbackSyncImpl.onStart()
 
-        val deState = deProfileManager.observeStatus().s()
+        val deState = deProfileManager.observeStatus().distinctUntilChanged()
         val subscription = deState.subscribe({ state: ProfileStatus? ->
             if (state == null) {
                 return@subscribe
@@ -576,19 +576,19 @@ class ActivityLifecycleHelper(
 
     private fun startQuickLaunchService() {
         val deState = deProfileManager.observeStatus()
-        val mappedActivityState = activityLifeCycleObserver.getEventStream()
+        val mappedActivityState = activityLifeCycleObserver.eventStream
             .map { activityLifeCycleObserver.normalizeEvent(it) }
-            .s()
+            .distinctUntilChanged()
 
-        val startFs = Flowable.f(
+        val startFs = Flowable.combineLatest(
             deState,
             mappedActivityState
         ) { de, act -> de to act }
-            .s()
-            .k0(rxSchedulers.io())
-            .S(rxSchedulers.mainThread())
+            .distinctUntilChanged()
+            .subscribeOn(rxSchedulers.io2())
+            .observeOn(rxSchedulers.mainThread2())
             .map { it.first }
-            .C { it == ProfileStatus.ON_DUTY }
+            .filter { it == ProfileStatus.ON_DUTY }
 
         // The remote flag, overlay permission, running state and foreground state are re-read on
         // every emission. A change takes effect at the next emission.
@@ -597,7 +597,7 @@ class ActivityLifecycleHelper(
             if (!AppUtils.canDrawOverlays(context)) return@subscribe
             if (QuickLaunchService.isRunning()) return@subscribe
             // Only an explicit false blocks the start.
-            if (activityLifeCycleObserver.isForeground() == false) return@subscribe
+            if (activityLifeCycleObserver.isForeground == false) return@subscribe
 
             try {
                 ContextCompat.startForegroundService(activity.applicationContext, AppUtils.getQuickLaunchIntent(context))

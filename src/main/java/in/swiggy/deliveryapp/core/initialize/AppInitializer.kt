@@ -73,7 +73,7 @@ import `in`.swiggy.deliveryapp.core.utils.notification.NotificationService
 import `in`.swiggy.l10n.library.L10nAgent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.exceptions.UndeliverableException
-import io.reactivex.o_2
+import io.reactivex.Single
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -155,7 +155,7 @@ class AppInitializer(
         analyticsManager.setUserData(null)
 
         deleteLegacyZoomTables()
-        com.clevertap.android.sdk.d_2.a(application)
+        com.clevertap.android.sdk.ActivityLifecycleCallback.register(application)
 
         initCleverTap()
 
@@ -172,9 +172,9 @@ class AppInitializer(
         }
 
         notificationSyncService.observeEvents()
-            .k0(Schedulers.d())
-            .S(AndroidSchedulers.mainThread())
-            .m0(object : LoggingSubscriber<EventMessage<Any>>() {
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : LoggingSubscriber<EventMessage<Any>>() {
                 override fun onNext(tEventMessage: EventMessage<Any>) {
                     val notificationData = tEventMessage.data as NotificationData
                     if (
@@ -259,7 +259,7 @@ class AppInitializer(
 
         // The app lifecycle observer is registered near the end, after the other observers in this
         // method.
-        ProcessLifecycleOwner.get().lifecycle.a(appLifecycleObserver)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
 
         observeProfileAndRemoteConfig()
     }
@@ -277,9 +277,9 @@ class AppInitializer(
     fun fetchAdvertisingIdAsync() {
         // If the id lookup fails, for example when Play services are unavailable, the error is
         // only logged and nothing is stored.
-        o_2
+        Single
             .fromCallable { fetchAdvertisingId() }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { adId ->
@@ -309,10 +309,10 @@ class AppInitializer(
     }
 
     fun initCleverTap() {
-        CleverTapAPI.j("YOUR_CLEVERTAP_ACCOUNT_ID", "YOUR_CLEVERTAP_TOKEN");
-        CleverTapAPI.s0(Integer.parseInt("0"))
-        val cleverTapAPI = CleverTapAPI.B(application.applicationContext)
-        cleverTapAPI?.q0 { logOnNotificationClickedEvent(it) }
+        CleverTapAPI.changeCredentials("YOUR_CLEVERTAP_ACCOUNT_ID", "YOUR_CLEVERTAP_TOKEN");
+        CleverTapAPI.setDebugLevel(Integer.parseInt("0"))
+        val cleverTapAPI = CleverTapAPI.getDefaultInstance(application.applicationContext)
+        cleverTapAPI?.setCTPushNotificationListener { logOnNotificationClickedEvent(it) }
     }
 
     private fun runStartupSequence(onDependencyInjected: (() -> Unit)?) {
@@ -374,7 +374,7 @@ class AppInitializer(
             val identity = encrypt2(deProfileManager.getUserId())
             // Nothing is pushed when encrypt2 returns null.
             if (identity != null) {
-                CleverTapAPI.B(application.applicationContext)?.h0(mapOf("Identity" to identity))
+                CleverTapAPI.getDefaultInstance(application.applicationContext)?.pushProfile(mapOf("Identity" to identity))
             }
             BreadcrumbMeasure.endBreadcrumb("clevertapPushProfile","application")
         }
@@ -427,7 +427,7 @@ class AppInitializer(
     }
 
     fun setupRxErrorHandler() {
-        RxJavaPlugins.B(RxErrorHandler.instance::invoke)
+        RxJavaPlugins.setErrorHandler(RxErrorHandler.instance::invoke)
     }
 
     private fun fetchAdvertisingId(): String? {
@@ -601,7 +601,7 @@ class AppInitializer(
             val token = task.result
             // The token goes to CleverTap only when the remote flag is on.
             if (swiggyFirebaseRemoteConfig.isEnableClevertap) {
-                CleverTapAPI.B(application.applicationContext)?.f0(token, true)
+                CleverTapAPI.getDefaultInstance(application.applicationContext)?.pushFcmRegistrationId(token, true)
             }
 
             Timber.d("fcm token received")
@@ -612,8 +612,8 @@ class AppInitializer(
     fun observeDeState() {
         deProfileManager
             .observeStatus()
-            .s()
-            .m0(object : io.reactivex.subscribers.a_2<ProfileStatus>() {
+            .distinctUntilChanged()
+            .subscribeWith(object : io.reactivex.subscribers.DisposableSubscriber<ProfileStatus>() {
                 override fun onNext(de: ProfileStatus) {
                     when (de) {
                         ProfileStatus.LOGGED_OUT -> {
@@ -678,8 +678,8 @@ class AppInitializer(
         // This is a separate subscription to the same status stream that observeDeState also
         // listens to.
         deProfileManager
-            .observeStatus().s()
-            .m0(object : io.reactivex.subscribers.a_2<ProfileStatus>() {
+            .observeStatus().distinctUntilChanged()
+            .subscribeWith(object : io.reactivex.subscribers.DisposableSubscriber<ProfileStatus>() {
                 override fun onNext(status: ProfileStatus) {
                     // Every profile status emission forces a remote config fetch, including
                     // repeated statuses.
@@ -695,7 +695,7 @@ class AppInitializer(
             })
 
         swiggyFirebaseRemoteConfig.updates
-            .m0(object : LoggingSubscriber<Any>() {
+            .subscribeWith(object : LoggingSubscriber<Any>() {
                 override fun onNext(tObject: Any) {
                     NewRelicUtils.initialize(swiggyFirebaseRemoteConfig, gson)
                     // Update values must be Numbers; any other type throws ClassCastException
