@@ -21,7 +21,7 @@ import com.microsoft.codepush.react.CodePush
 import `in`.swiggy.deliveryapp.activity.MainActivity
 import `in`.swiggy.deliveryapp.codescanner.BarcodeScannerSetup
 import `in`.swiggy.deliveryapp.codescanner.CodeScannerPackage
-import `in`.swiggy.deliveryapp.commons.rx.fromCallableOnIo
+import `in`.swiggy.deliveryapp.commons.rx.RxUtils
 import `in`.swiggy.deliveryapp.core.analytics.ElapsedTimeProvider
 import `in`.swiggy.deliveryapp.core.application.CoreApplication
 import `in`.swiggy.deliveryapp.core.dagger.components.AppComponent
@@ -202,7 +202,7 @@ class MainApplication : CoreApplication(), ReactApplication, ApplicationDependen
     }
 
     private fun runAsyncInit() {
-        fromCallableOnIo { BarcodeScannerSetup.initBarcodeScanner() }
+        RxUtils.fromCallableOnIo { BarcodeScannerSetup.initBarcodeScanner() }
     }
 
     private val appHelper: ShieldHelper by lazy {
