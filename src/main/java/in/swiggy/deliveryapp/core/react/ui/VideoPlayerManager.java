@@ -10,26 +10,23 @@ import com.facebook.react.bridge.LifecycleEventListener;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.x1_2;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.k_2;
-import com.google.android.exoplayer2.source.v_2;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.FileDataSource;
-import com.google.android.exoplayer2.upstream.r_2;
-import com.google.android.exoplayer2.upstream.t_2;
 
 import in.swiggy.deliveryapp.core.LayoutIds;
 import in.swiggy.deliveryapp.core.ViewIds;
-
-import java.util.List;
 
 import timber.log.Timber;
 
@@ -38,7 +35,7 @@ import timber.log.Timber;
  * and play=true have been set. Only the most recently created view is kept in the field, so host
  * lifecycle callbacks and player-state callbacks act on that view alone.
  */
-public class VideoPlayerManager extends SimpleViewManager<View> implements Player.EventListener,LifecycleEventListener {
+public class VideoPlayerManager extends SimpleViewManager<View> implements Player.Listener,LifecycleEventListener {
     public static final String REACT_CLASS = "VideoPlayer";
     private View view;
     @Override
@@ -46,7 +43,7 @@ public class VideoPlayerManager extends SimpleViewManager<View> implements Playe
         // Registers for host resume and pause so playback follows the host's lifecycle.
         context.addLifecycleEventListener(this);
         view = LayoutInflater.from(context).inflate(LayoutIds.video_player_view,null);
-        getPlayerView(view).setPlayer(com.google.android.exoplayer2.t_2.a(view.getContext()));
+        getPlayerView(view).setPlayer(new ExoPlayer.Builder(view.getContext()).build());
         // This manager listens to player state changes so it can toggle the overlay views.
         getPlayerView(view).getPlayer().addListener(this);
         // Replay re-runs initialization from the stored tag. It does nothing unless the uri and
@@ -59,9 +56,9 @@ public class VideoPlayerManager extends SimpleViewManager<View> implements Playe
     public void setShowController(View view, boolean showController) {
         getPlayerView(view).setUseController(showController);
         if(showController){
-            getPlayerView(view).F();
+            getPlayerView(view).showController();
         }else {
-            getPlayerView(view).w();
+            getPlayerView(view).hideController();
         }
     }
     @ReactProp(name = "repeat")
@@ -109,27 +106,27 @@ public class VideoPlayerManager extends SimpleViewManager<View> implements Playe
         return view.findViewById(ViewIds.playerView);
     }
 
-    private v_2 buildMediaSource(String uri,Context context) {
+    private MediaSource buildMediaSource(String uri,Context context) {
         if(uri.contains("http")){
             return buildHttpMediaSource(Uri.parse(uri),context);
         }else{
            return getFileMediaSource(Uri.parse(uri),context);
         }
     }
-    private v_2 buildHttpMediaSource(Uri uri,Context context) {
-        k_2.b_2 factory = new k_2.b_2(new t_2(context.getPackageName()));
-        return factory.b(uri);
+    private MediaSource buildHttpMediaSource(Uri uri,Context context) {
+        ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(new DefaultHttpDataSource.Factory().setUserAgent(context.getPackageName()));
+        return factory.createMediaSource(MediaItem.fromUri(uri));
     }
-    private v_2 getFileMediaSource(Uri uri, Context context) {
+    private MediaSource getFileMediaSource(Uri uri, Context context) {
         // Opening the file first makes a missing or unreadable file throw here. That throw is
         // logged and yields null, so no media is prepared.
         try {
             DataSpec dataSpec = new DataSpec(uri);
             final FileDataSource fileDataSource = new FileDataSource();
             fileDataSource.open(dataSpec);
-            r_2 factory = new r_2(context,"simpleAudioApp");
-            k_2.b_2 mediaSourceFactory = new k_2.b_2(factory);
-            return mediaSourceFactory.b(fileDataSource.getUri());
+            DefaultDataSourceFactory factory = new DefaultDataSourceFactory(context,"simpleAudioApp");
+            ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(factory);
+            return mediaSourceFactory.createMediaSource(MediaItem.fromUri(fileDataSource.getUri()));
         }catch (Throwable t){
             Timber.e(t);
         }
@@ -142,10 +139,10 @@ public class VideoPlayerManager extends SimpleViewManager<View> implements Playe
             // ready.
             playerView.getPlayer().setPlayWhenReady(true);
             try{
-                v_2 mediaSource = buildMediaSource(tag.getUri(), playerView.getContext());
+                MediaSource mediaSource = buildMediaSource(tag.getUri(), playerView.getContext());
                 // A null source, from a failed file open, leaves the player unprepared.
                 if(mediaSource!= null){
-                    ((x1_2)playerView.getPlayer()).prepare(mediaSource, true, false);
+                    ((ExoPlayer)playerView.getPlayer()).prepare(mediaSource, true, false);
                 }
             }catch (Throwable throwable){
                 Timber.e(throwable);
@@ -206,78 +203,61 @@ public class VideoPlayerManager extends SimpleViewManager<View> implements Playe
      * the one that changes the UI.
      */
     @Override
-    public void onPlayerError(ExoPlaybackException e) {
-        Player.EventListener.super.onPlayerError(e);
+    public void onPlayerError(PlaybackException e) {
+        Player.Listener.super.onPlayerError(e);
     }
 
     @Override
     public void onEvents(Player player, Player.Events events) {
-        Player.EventListener.super.onEvents(player, events);
+        Player.Listener.super.onEvents(player, events);
     }
 
     @Override
     public void onIsLoadingChanged(boolean isLoading) {
-        Player.EventListener.super.onIsLoadingChanged(isLoading);
+        Player.Listener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
     public void onTimelineChanged(Timeline timeline, int reason) {
-        Player.EventListener.super.onTimelineChanged(timeline, reason);
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
-    @Override
-    @Deprecated
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
-    }
 
     @Override
     @Deprecated
     public void onLoadingChanged(boolean isLoading) {
-        Player.EventListener.super.onLoadingChanged(isLoading);
+        Player.Listener.super.onLoadingChanged(isLoading);
 
     }
 
     @Override
     public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-        Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
+        Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
 
     }
 
-    @Override
-    public void onStaticMetadataChanged(List metadataList) {
-        Player.EventListener.super.onStaticMetadataChanged(metadataList);
-    }
 
     @Override
     public void onRepeatModeChanged(int repeatMode) {
-        Player.EventListener.super.onRepeatModeChanged(repeatMode);
+        Player.Listener.super.onRepeatModeChanged(repeatMode);
     }
 
-    @Override
-    public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
-        Player.EventListener.super.onExperimentalOffloadSchedulingEnabledChanged(offloadSchedulingEnabled);
-    }
 
-    @Override
-    public void onExperimentalSleepingForOffloadChanged(boolean sleepingForOffload) {
-        Player.EventListener.super.onExperimentalSleepingForOffloadChanged(sleepingForOffload);
-    }
 
     @Override
     public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
+        Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
     public void onIsPlayingChanged(boolean isPlaying) {
-        Player.EventListener.super.onIsPlayingChanged(isPlaying);
+        Player.Listener.super.onIsPlayingChanged(isPlaying);
 
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
+    public void onTracksChanged(Tracks tracks) {
+        Player.Listener.super.onTracksChanged(tracks);
     }
 
     @Override
@@ -309,36 +289,30 @@ public class VideoPlayerManager extends SimpleViewManager<View> implements Playe
 
     @Override
     public void onPlaybackStateChanged(int state) {
-        Player.EventListener.super.onPlaybackStateChanged(state);
+        Player.Listener.super.onPlaybackStateChanged(state);
 
     }
 
     @Override
     public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
-        Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     @Override
     public void onMediaItemTransition(MediaItem mediaItem, int reason) {
-        Player.EventListener.super.onMediaItemTransition(mediaItem, reason);
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
 
     }
 
     @Override
     public void onPositionDiscontinuity(int reason) {
-        Player.EventListener.super.onPositionDiscontinuity(reason);
+        Player.Listener.super.onPositionDiscontinuity(reason);
     }
 
-    @Override
-    @Deprecated
-    public void onSeekProcessed() {
-        Player.EventListener.super.onSeekProcessed();
-
-    }
 
     @Override
     public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-        Player.EventListener.super.onPlayWhenReadyChanged(playWhenReady, reason);
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
 }
