@@ -57,7 +57,7 @@ internal suspend fun CoroutineScope.fetchTextConfigBody(
             apiGet(
                 url = url, cacheDir = cacheDir
             ).getOrNull()!!.use { response ->
-                response.body()?.string()
+                response.body?.string()
             }!!
         }
         HyperLogger.getInstance().log(

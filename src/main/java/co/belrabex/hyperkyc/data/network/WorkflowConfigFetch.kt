@@ -25,9 +25,9 @@ internal suspend fun CoroutineScope.fetchWorkflowConfig(
         val message =
             "fetchWorkflowConfig() called with: appId = $appId, workflowId = $workflowId, cacheDir = $cacheDir, workflowConfigJson = $workflowConfigJson"
         HyperLogger.getInstance().log(HyperLogger.Level.DEBUG, "${logTag()} - $message ")
-        if (!isRelease) {
+        if (!isRelease()) {
             val packageName = appPackageName()
-            if (isDebug && packageName.contains("co.belrabex")) {
+            if (isDebug() && packageName.contains("co.belrabex")) {
                 Log.println(Log.DEBUG, logTag(), "$message ")
             }
         }
@@ -35,7 +35,7 @@ internal suspend fun CoroutineScope.fetchWorkflowConfig(
         workflowConfigJson?.let { GsonInstrumentation.fromJson(Gson(), it, WorkflowConfig::class.java) }
         // Debug builds with supplied JSON skip the network entirely and return it after a 2000 ms
         // delay; every other case downloads the config for appId and workflowId.
-        val configJson = if (isDebug && workflowConfigJson != null) {
+        val configJson = if (isDebug() && workflowConfigJson != null) {
             delay(2000)
             workflowConfigJson
         } else {
@@ -53,7 +53,7 @@ internal suspend fun CoroutineScope.fetchWorkflowConfig(
         val failure = "fetchWorkflowConfig() failed ${e.localizedMessage?.let { "\n$it" } ?: ""}"
         HyperLogger.getInstance().log(HyperLogger.Level.ERROR, "${logTag()} - $failure")
         val packageName = appPackageName()
-        if (isDebug && packageName.contains("co.belrabex")) {
+        if (isDebug() && packageName.contains("co.belrabex")) {
             Log.println(Log.ERROR, logTag(), failure)
         }
         // Rethrows the original exception after logging, so callers see the real cause.

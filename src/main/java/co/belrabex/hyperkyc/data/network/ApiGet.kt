@@ -1,0 +1,29 @@
+package co.belrabex.hyperkyc.data.network
+
+import java.io.File
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+
+/** HTTP codes of a successful call. */
+internal val ALLOWED_SUCCESS_STATUS_CODES: List<Int> = (200..299).toList()
+
+/** HTTP codes whose response is still read as a result (the server's verdict, not a fault). */
+internal val ALLOWED_FAILURE_STATUS_CODES: List<Int> = listOf(400, 401, 403, 404, 409, 422, 429)
+
+private const val CACHE_SIZE_BYTES = 10L * 1024 * 1024
+
+/**
+ * GETs [url] through an HTTP cache kept in [cacheDir]; a response with a status code outside
+ * [ALLOWED_SUCCESS_STATUS_CODES] or a network fault is a failure.
+ */
+internal fun apiGet(url: String, cacheDir: File): Result<Response> = runCatching {
+    val client = OkHttpClient.Builder().cache(Cache(File(cacheDir, "hk_http"), CACHE_SIZE_BYTES)).build()
+    val response = client.newCall(Request.Builder().url(url).get().build()).execute()
+    if (response.code !in ALLOWED_SUCCESS_STATUS_CODES) {
+        response.close()
+        throw IllegalStateException("GET $url failed with HTTP ${response.code}")
+    }
+    response
+}
