@@ -42,7 +42,7 @@ constructor(private val service: NotificationSyncService, private val entityStat
 
   fun handleStatusEvent(event: EventMessage<JobLegStatusUpdatedEventData>) {
     // Only terminal job leg events are handled; all other events are ignored.
-    if (!event.isTerminalEvent) {
+    if (!event.isTerminalEvent()) {
       return
     }
     Timber.tag(TAG).d("received event : " + event.eventType)

@@ -96,8 +96,8 @@ class DeviceVitalsServiceImpl(
         connectionPollSubscription = Flowable.intervalRange(0, 5, firebaseRemoteConfig.networkOffWarningThresholdSecs, 60, TimeUnit.SECONDS, rxSchedulers.single2())
                 .subscribeOn(rxSchedulers.single2())
                 .observeOn(rxSchedulers.single2())
-                .subscribeWith(object : LoggingSubscriber<Long?>() {
-                    override fun onNext(t: Long?) {
+                .subscribeWith(object : LoggingSubscriber<Long>() {
+                    override fun onNext(t: Long) {
                         notificationCommunicatorProvider.get().pauseAlerts()
                     }
                 })

@@ -12,7 +12,7 @@ import io.reactivex.Flowable
 interface NotificationSyncService {
     fun observeEvents(): Flowable<EventMessage<Any>>
     fun deleteNotifications(ids: List<Long>)
-    fun updateNotification(notification: NotificationData, callback: SyncErrorCallback?)
+    fun updateNotification(notification: NotificationData, callback: SyncErrorCallback? = null)
     fun clearNotifications()
     fun getLastSyncTime(): Long
     fun getNotifications(map: Map<String, Any?>?, criteriaList: List<NotificationPredicate<NotificationData>>): List<NotificationData>

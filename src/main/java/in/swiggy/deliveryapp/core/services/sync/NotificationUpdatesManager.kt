@@ -111,7 +111,7 @@ class NotificationUpdatesManager(
         // criteria list returns the DAO result unfiltered.
         var list = notificationDao.getNotifications(map)
         for (notificationPredicate in criteriaList) {
-            list = ListFilter.instance.filter(list, notificationPredicate)
+            list = ListFilter.filter(list, notificationPredicate)
         }
         return list
     }
@@ -133,7 +133,7 @@ class NotificationUpdatesManager(
 
             for (predicate in criteriaList) {
 
-                val predicateResult = ListFilter.instance.filter(notificationDao.getNotifications(map), predicate)
+                val predicateResult = ListFilter.filter(notificationDao.getNotifications(map), predicate)
                 notificationDao.insertAll(predicateResult)
 
             }
@@ -159,7 +159,7 @@ class NotificationUpdatesManager(
     }
 
     override fun handleStorageUpdate(dbUpdateEvent: SequencedEvent<Any>) {
-        notificationDao.publishUpdate(dbUpdateEvent)
+        notificationDao.onUpdate(dbUpdateEvent)
     }
 
 }

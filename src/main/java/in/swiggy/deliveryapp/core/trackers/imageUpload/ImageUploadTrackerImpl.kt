@@ -9,7 +9,7 @@ import `in`.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService
 import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadListEvent
 import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadResultEvent
 import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadSingleEvent
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
@@ -51,11 +51,11 @@ class ImageUploadTrackerImpl(private val cloudinaryService: ImageUploadService,
     }
 
     private fun handleBulkEvent(bulkEvent: ImageUploadListEvent) {
-        when (bulkEvent.status) {
+        when (bulkEvent.eventType) {
             "STARTED" -> {
                 bulkUploadMetrics[bulkEvent.count] = BulkImageUploadMetric(
                         startedAtMillis = System.currentTimeMillis(),
-                        imagesCount = bulkEvent.files?.size ?: 0)
+                        imagesCount = bulkEvent.data.size)
             }
             "COMPLETED" -> {
                 // A COMPLETED event with no stored start is ignored. A repeated COMPLETED reports
@@ -73,20 +73,20 @@ class ImageUploadTrackerImpl(private val cloudinaryService: ImageUploadService,
 
         // Events without a fileUri are dropped before any timing or analytics, for both STARTED
         // and COMPLETED.
-        singleEvent.event?.fileUri ?: return
+        singleEvent.data.fileUriBeingUploaded ?: return
 
-        when (singleEvent.status) {
+        when (singleEvent.eventType) {
             "STARTED" -> {
                 imageUploadMetrics[singleEvent.position] = ImageUploadMetric(
                         startedAtMillis = System.currentTimeMillis())
             }
             "COMPLETED" -> {
-                val event = singleEvent.event
+                val event = singleEvent.data
 
                 // The upload is recorded only for successful result events, whether or not a start
                 // time was stored.
                 if (event is ImageUploadResultEvent && event.data.isSuccess) {
-                    nativeAnalyticsTracker.recordCloudinaryUpload(event.data)
+                    nativeAnalyticsTracker.trackImageUpload(event.data)
                 }
 
                 imageUploadMetrics[singleEvent.position]?.copy(
@@ -114,7 +114,7 @@ class ImageUploadTrackerImpl(private val cloudinaryService: ImageUploadService,
                 .build()
 
         withBlock {
-            Timber.tag(TAG).d("recording bulk image cloudinary upload metric ${JsonUtils.getGsonInstance().toJson(metric)}")
+            Timber.tag(TAG).d("recording bulk image cloudinary upload metric ${JsonUtils2.getGson().toJson(metric)}")
         }
 
         analyticsManager.recordMetric(metric)
@@ -134,7 +134,7 @@ class ImageUploadTrackerImpl(private val cloudinaryService: ImageUploadService,
                 .build()
 
         withBlock {
-            Timber.tag(TAG).d("recording cloudinary upload metric ${JsonUtils.getGsonInstance().toJson(metric)}")
+            Timber.tag(TAG).d("recording cloudinary upload metric ${JsonUtils2.getGson().toJson(metric)}")
         }
 
         analyticsManager.recordMetric(metric)

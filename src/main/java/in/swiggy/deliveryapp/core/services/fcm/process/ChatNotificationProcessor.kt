@@ -65,7 +65,7 @@ class ChatNotificationProcessor(
                 entity.imageId,
                 entity.conversationId,
                 entity.conversationType,
-                entity.metaInfo?.get("messageId"),
+                entity.metaInfo?.get("messageId")?.toString(),
                 entity.messageId,
             )
             notifyChatUpdate(entity)

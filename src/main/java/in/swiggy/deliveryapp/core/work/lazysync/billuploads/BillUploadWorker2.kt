@@ -16,7 +16,7 @@ import `in`.swiggy.deliveryapp.network.api.request.TaskMetaDataUpdateRequest
 import `in`.swiggy.deliveryapp.network.api.response.ApiResponse
 import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.internal.observers.FutureObserver
+import io.reactivex.internal.observers.FutureSingleObserver
 import timber.log.Timber
 import java.util.concurrent.ExecutionException
 
@@ -85,7 +85,7 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
         try {
             val imageUploadResults = let {
                 val uploadImages = cloudinaryService.uploadImages(uris)
-                val futureObserver = FutureObserver<List<ImageUploadResult>>()
+                val futureObserver = FutureSingleObserver<List<ImageUploadResult>>()
                 disposables.add(uploadImages.subscribeWith(futureObserver))
                 futureObserver.get()
             }
@@ -118,7 +118,7 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
             )
 
             val updateImagesFutureObserver =
-                FutureObserver<retrofit2.Response<ApiResponse>>()
+                FutureSingleObserver<retrofit2.Response<ApiResponse>>()
             disposables.add(updateImagesApi.subscribeWith(updateImagesFutureObserver))
             val response = updateImagesFutureObserver.get()//blocking
 

@@ -106,7 +106,7 @@ class LocationCollector(
 
             // Coarse fixes, or fixes taken while logged out, still return SUCCESS without syncing.
             if (deProfileManager.isLoggedIn() && location.accuracy <= accuracyThreshold) {
-                locationSyncServiceProvider.get().sync(location)
+                locationSyncServiceProvider.get().syncLocation(location)
             }
         } catch (e: Throwable) {
             logImpression(Result.failure(e), attempt)

@@ -9,7 +9,7 @@ import `in`.swiggy.deliveryapp.network.IDeliveryService
 import `in`.swiggy.deliveryapp.network.api.constants.Constants
 import `in`.swiggy.deliveryapp.network.api.response.ApiResponse
 import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
-import io.reactivex.internal.observers.FutureObserver
+import io.reactivex.internal.observers.FutureSingleObserver
 import timber.log.Timber
 
 import java.util.HashMap
@@ -34,7 +34,7 @@ class TaskStatusUpdateWorker(
         // null header value.
         val jobType = lazySyncInfo.metaData?.get("jobType") as? String
         val serviceLineId = lazySyncInfo.metaData?.get("serviceLineId") as? String
-        val observer = FutureObserver<Response<ApiResponse<Void>>>()
+        val observer = FutureSingleObserver<Response<ApiResponse<Void>>>()
         deliveryApiService.updateTaskStatusLazily(jobType, serviceLineId, postBody)
             .subscribeOn(rxSchedulers.io2())
             .observeOn(rxSchedulers.computation2())
@@ -63,9 +63,9 @@ class TaskStatusUpdateWorker(
         val postBody = HashMap<String, Any?>()
         postBody[Constants.TASK_UPDATE_STATUS_REQUEST_KEY_ID] = lazySyncInfo.entityId
         postBody[Constants.TASK_UPDATE_STATUS_REQUEST_KEY_STATUS] = lazySyncInfo.entityStatus
-        postBody[Constants.POSTABLE_REQUEST_BODY_KEY_BATTERY] = contextServices.batteryLevel
-        if (lazySyncInfo.metaData != null) {
-            postBody.putAll(lazySyncInfo.metaData)
+        postBody[Constants.POSTABLE_REQUEST_BODY_KEY_BATTERY] = contextServices.getBatteryLevel()
+        lazySyncInfo.metaData?.let {
+            postBody.putAll(it)
         }
         return postBody
     }

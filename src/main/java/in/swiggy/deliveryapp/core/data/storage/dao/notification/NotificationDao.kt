@@ -10,7 +10,7 @@ interface NotificationDao: GenericDao<NotificationData>, UpdateSource, UpdateLis
     /**
      * A null or empty map applies no filter and returns every notification, highest id first.
      */
-    fun getNotifications(queryMap: Map<String, Any>?=null): List<NotificationData>
+    fun getNotifications(queryMap: Map<String, Any?>?=null): List<NotificationData>
     fun deleteByIds(ids: List<Long>)
     /**
      * Removes notifications whose expiry time has already passed.

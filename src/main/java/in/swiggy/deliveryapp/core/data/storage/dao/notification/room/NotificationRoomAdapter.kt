@@ -17,7 +17,7 @@ class NotificationRoomAdapter(
 
     override fun count(): Long = notificationDao.count2()
 
-    override fun getNotifications(queryMap: Map<String, Any>?): List<NotificationData> {
+    override fun getNotifications(queryMap: Map<String, Any?>?): List<NotificationData> {
         val queryString = StringBuilder()
         queryString.append("SELECT ")
             .append("* ")
