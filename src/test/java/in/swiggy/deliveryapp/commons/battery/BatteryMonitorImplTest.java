@@ -40,8 +40,10 @@ public class BatteryMonitorImplTest {
     @Test
     public void reportsBatteryLevelsAgainstConfiguredThresholds() {
         Application context = RuntimeEnvironment.getApplication();
-        FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setApiKey("k").setProjectId("p").build());
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setApiKey("k").setProjectId("p").build());
+        }
         FirebaseRemoteConfigManager remoteConfig = new FirebaseRemoteConfigManager();
         remoteConfig.initialize();
         assertEquals(20L, remoteConfig.getDirectionsMiddlewareCacheLruMaxSize());
