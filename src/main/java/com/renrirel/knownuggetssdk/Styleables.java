@@ -12,4 +12,9 @@ public final class Styleables {
     public static final int signature_penColor = R.styleable.signature_penColor;
     public static final int signature_penSize = R.styleable.signature_penSize;
     public static final int signature_signatureBackgroundColor = R.styleable.signature_signatureBackgroundColor;
+    public static final int[] CircularProgressBar = R.styleable.CircularProgressBar;
+    public static final int CircularProgressBar_cpbBackgroundColor = R.styleable.CircularProgressBar_cpbBackgroundColor;
+    public static final int CircularProgressBar_cpbProgressColor = R.styleable.CircularProgressBar_cpbProgressColor;
+    public static final int[] LMSCourseListView = R.styleable.LMSCourseListView;
+    public static final int LMSCourseListView_coursesType = R.styleable.LMSCourseListView_coursesType;
 }

@@ -21,7 +21,7 @@ class LangSelectionFbHelper {
             // entry stay.
             CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations").child(organisation)
                 .child(feedTable)
-                .child(Helper.getUser(context).userId).child("courses").child(lmsId)
+                .child(Helper.getUser(context).uid).child("courses").child(lmsId)
                 .updateChildren(mapOf("lang" to langId))
         }
 
@@ -33,7 +33,7 @@ class LangSelectionFbHelper {
             FirebaseDatabase.getInstance(
                 KnowNuggetsSDK.getInstance().getAppInstance(context)
             ).reference
-                .child("feed").child(Helper.getUser(context).userId).child(nuggetId)
+                .child("feed").child(Helper.getUser(context).uid).child(nuggetId)
                 .updateChildren(mapOf("lang" to langId))
         }
     }

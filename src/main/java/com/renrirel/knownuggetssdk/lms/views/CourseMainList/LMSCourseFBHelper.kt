@@ -17,7 +17,7 @@ import com.renrirel.knownuggetssdk.lms.views.CourseDbRef.CourseDBRefHelper
 import com.renrirel.knownuggetssdk.lms.views.CourseLanguageSelection.LanguageSelectionView
 import com.renrirel.knownuggetssdk.utils.RemoteLogger
 import com.renrirel.knownuggetssdk.utils.SessionHelper
-import app.map.MapReader
+import app.map.MapAccessors
 import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
@@ -139,7 +139,7 @@ class LMSCourseFBHelper {
                     .child("clientOrganizations")
                     .child(org)
                     .child("userFeed")
-                    .child(Helper.getUser(context).getUserId())
+                    .child(Helper.getUser(context).getUid())
                     .child("courses")
                     .child(lmsId)
                 // updateChildren sets only isReceived and leaves the other fields of the feed
@@ -166,7 +166,7 @@ class LMSCourseFBHelper {
                     .child("clientOrganizations")
                     .child(org)
                     .child("completedFeed")
-                    .child(Helper.getUser(context).getUserId())
+                    .child(Helper.getUser(context).getUid())
                     .child("courses")
                     .child(courseId)
             } else {
@@ -175,7 +175,7 @@ class LMSCourseFBHelper {
                     .child("clientOrganizations")
                     .child(org)
                     .child("userFeed")
-                    .child(Helper.getUser(context).getUserId())
+                    .child(Helper.getUser(context).getUid())
                     .child("courses")
                     .child(courseId)
             }
@@ -233,7 +233,7 @@ class LMSCourseFBHelper {
                     .child("clientOrganizations")
                     .child(org)
                     .child("completedFeed")
-                    .child(Helper.getUser(context).getUserId())
+                    .child(Helper.getUser(context).getUid())
                     .child("courses")
                     .orderByChild("createdAt")
                     .endAt(1000000000.0)
@@ -244,7 +244,7 @@ class LMSCourseFBHelper {
                     .child("clientOrganizations")
                     .child(org)
                     .child("userFeed")
-                    .child(Helper.getUser(context).getUserId())
+                    .child(Helper.getUser(context).getUid())
                     .child("courses")
                     .orderByChild("createdAt")
                     .endAt(1000000000.0)
@@ -332,8 +332,8 @@ class LMSCourseFBHelper {
             // Entries with a missing or empty key are skipped, and the listener is never called
             // for them. If the details node is missing or is not a map, nothing is reported
             // either.
-            if (!MapReader.getString(lmsUserFeed, "key").isNullOrEmpty()) {
-                val courseKey = MapReader.getString(lmsUserFeed, "key")
+            if (!MapAccessors.getString(lmsUserFeed, "key").isNullOrEmpty()) {
+                val courseKey = MapAccessors.getString(lmsUserFeed, "key")
                 val org = SessionHelper.getOrganization(context)
                 val rootRef = CourseDBRefHelper.getSecDbRef(context)
                 val ref = rootRef
@@ -384,7 +384,7 @@ class LMSCourseFBHelper {
                 .child("clientOrganizations")
                 .child(org)
                 .child("userCounts")
-                .child(Helper.getUser(context).getUserId())
+                .child(Helper.getUser(context).getUid())
                 .child("courses").child("notConsumed")
 
             if (myCoursesRef != null)
@@ -444,7 +444,7 @@ class LMSCourseFBHelper {
                 removeProgressListener()
                 val rootRef = CourseDBRefHelper.getSecDbRef(context)
                 progressRef = rootRef.child("clientOrganizations").child(org)
-                    .child("progressLMS").child(Helper.getUser(context).getUserId())
+                    .child("progressLMS").child(Helper.getUser(context).getUid())
                     .child(id)
                 progressRef?.keepSynced(true)
                 // Each call gets its own timer, so the debounce covers only the listener created
@@ -537,7 +537,7 @@ class LMSCourseFBHelper {
                     .child("clientOrganizations")
                     .child(org)
                     .child("userFeed")
-                    .child(Helper.getUser(context).getUserId())
+                    .child(Helper.getUser(context).getUid())
                     .child("courses").child(journeyId)
                 myCoursesRef.updateChildren(mapOf("finishedCount" to consumeCount))
             } else if (courseId.isNotEmpty()) {
@@ -546,7 +546,7 @@ class LMSCourseFBHelper {
                     .child("clientOrganizations")
                     .child(org)
                     .child("userFeed")
-                    .child(Helper.getUser(context).getUserId())
+                    .child(Helper.getUser(context).getUid())
                     .child("courses").child(courseId)
                 myCoursesRef.updateChildren(mapOf("finishedCount" to consumeCount))
             }

@@ -72,7 +72,7 @@ object LMSSingleCourseFBHelper {
         val organization = SessionHelper.getOrganization(context)
         var query: Query
         query = CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations").child(organization)
-            .child("userFeed").child(Helper.getUser(context).userId).child("courses").child(courseId)
+            .child("userFeed").child(Helper.getUser(context).uid).child("courses").child(courseId)
         // Keeps the local cache of this path in sync so that later reads can be served from it.
         query.keepSynced(true)
         query.addListenerForSingleValueEvent(object : ValueEventListener {
@@ -113,7 +113,7 @@ object LMSSingleCourseFBHelper {
         val organization = SessionHelper.getOrganization(context)
         var query: Query
         query = CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations").child(organization)
-            .child("completedFeed").child(Helper.getUser(context).userId).child("courses").child(courseId)
+            .child("completedFeed").child(Helper.getUser(context).uid).child("courses").child(courseId)
         query.keepSynced(true)
         query.addListenerForSingleValueEvent(object : ValueEventListener{
             override fun onCancelled(p0: DatabaseError) {
@@ -144,7 +144,7 @@ object LMSSingleCourseFBHelper {
     private fun createLMSCourseForUser(context: Context, courseId: String, callback: LMSCourseForUserFBCallback) {
         val organization = SessionHelper.getOrganization(context)
         CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations").child(organization)
-            .child("userFeed").child(Helper.getUser(context).userId).child("courses").child(
+            .child("userFeed").child(Helper.getUser(context).uid).child("courses").child(
                 courseId
             )
             .let {
@@ -156,7 +156,7 @@ object LMSSingleCourseFBHelper {
                 // before.
                 it.setValue(
                     mapOf(
-                        "author" to Helper.getUser(context).userId,
+                        "author" to Helper.getUser(context).uid,
                         "classificationType" to "courses",
                         "shareId" to shareId,
                         "createdAt" to timeNow

@@ -40,9 +40,9 @@ import com.renrirel.knownuggetssdk.utils.NetworkUtils
 import com.renrirel.knownuggetssdk.utils.SessionHelper
 import com.newrelic.agent.android.instrumentation.Instrumented
 
-import app.map.MapAccessors.Companion.getMap
-import app.map.MapAccessors.Companion.getString
-import app.map.MapAccessors.Companion.getStringOrDefault
+import app.map.MapAccessors.reader.getMap
+import app.map.MapAccessors.reader.getString
+import app.map.MapAccessors.reader.getStringOrDefault
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

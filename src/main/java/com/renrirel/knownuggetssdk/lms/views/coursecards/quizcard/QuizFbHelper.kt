@@ -35,7 +35,7 @@ class QuizFbHelper {
                 // setAttempted and setQuizAnswersInQuizResponse write to this same node.
                 val ref = CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations")
                     .child(org).child("progressQuizLMS")
-                    .child(Helper.getUser(context).userId).child(courseId).child(journeyId)
+                    .child(Helper.getUser(context).uid).child(courseId).child(journeyId)
                     .child("cardProgress")
                     .child(cardId)
 
@@ -113,7 +113,7 @@ class QuizFbHelper {
             ) {
                 val ref = CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations")
                     .child(org).child("progressQuizLMS")
-                    .child(Helper.getUser(context).userId).child(courseId).child(journeyId)
+                    .child(Helper.getUser(context).uid).child(courseId).child(journeyId)
                     .child("cardProgress")
                     .child(cardId)
                 // setValue replaces the whole card node, so any "res" answers stored under it are
@@ -144,7 +144,7 @@ class QuizFbHelper {
             ) {
                 val ref = CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations")
                     .child(org).child("progressQuizLMS")
-                    .child(Helper.getUser(context).userId).child(courseId).child(journeyId)
+                    .child(Helper.getUser(context).uid).child(courseId).child(journeyId)
                     .child("cardProgress")
                     .child(cardId).child("res").child(responseIndex.toString())
                 // updateChildren touches only "c" and "r" under res/<responseIndex>. Other answers

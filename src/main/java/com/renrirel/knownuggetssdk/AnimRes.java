@@ -1,0 +1,14 @@
+package com.renrirel.knownuggetssdk;
+
+import in.swiggy.deliveryapp.R;
+
+/** The SDK's animation resources, from src/main/res/anim. */
+public final class AnimRes {
+    private AnimRes() {
+    }
+
+    public static final int slide_from_left = R.anim.slide_from_left;
+    public static final int slide_from_right = R.anim.slide_from_right;
+    public static final int slide_to_left = R.anim.slide_to_left;
+    public static final int slide_to_right = R.anim.slide_to_right;
+}

@@ -1,0 +1,17 @@
+package com.renrirel.knownuggetssdk.lms.activities
+
+import android.os.Bundle
+import com.renrirel.knownuggetssdk.LayoutIds
+import com.renrirel.knownuggetssdk.activities.BaseActivity2
+
+/**
+ * Hosts the course language picker. The view reads the launching intent ("lmsID", "isJourney",
+ * "lockBackButton", "isFromSurvey") itself and opens the next screen.
+ */
+class LanguageSelectionActivity : BaseActivity2() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(LayoutIds.activity_language_selection)
+    }
+}
