@@ -77,4 +77,9 @@ public final class LayoutIds {
     public static final int view_instruction_item_view = R.layout.view_instruction_item_view;
     public static final int view_instruction_pager_view = R.layout.view_instruction_pager_view;
     public static final int view_story_list_view = R.layout.view_story_list_view;
+    public static final int toast_layout = R.layout.toast_layout;
+    public static final int view_bottom_sheet_dialog = R.layout.view_bottom_sheet_dialog;
+    public static final int activity_lms_course_modules = R.layout.activity_lms_course_modules;
+    public static final int activity_lms_journey_list = R.layout.activity_lms_journey_list;
+    public static final int activity_language_selection = R.layout.activity_language_selection;
 }
