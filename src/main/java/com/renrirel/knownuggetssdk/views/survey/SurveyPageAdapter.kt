@@ -87,16 +87,16 @@ class SurveyPageAdapter(
     interface SurveyItemSelectionListener {
         fun onSurveyQuestionLoaded(questionItem: QuestionItem)
         fun onRatingSelected(
-            ratingValue: HashMap<String, Any?>,
-            questionType: String,
+            ratingValue: HashMap<String, Any>?,
+            questionType: String?,
             isFinal: Boolean
         )
 
-        fun onMcqSelected(mcqSelection: HashMap<String, Any?>, questionType: String)
+        fun onMcqSelected(mcqSelection: HashMap<String, Any>?, questionType: String?)
         fun onProceedClicked(questionItem: QuestionItem)
         fun onMcqMultiSelected(
-            mcqMultiSelection: HashMap<String, Any?>,
-            questionType: String,
+            mcqMultiSelection: HashMap<String, Any>?,
+            questionType: String?,
             isFinal: Boolean
         )
     }

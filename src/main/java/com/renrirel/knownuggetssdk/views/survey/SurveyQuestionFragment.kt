@@ -55,5 +55,5 @@ abstract class SurveyQuestionFragment<T : SurveyQuestionFragment<T>> : Fragment(
     }
 
     /** The question's branching map, keyed "-" plus the answer (an empty map when it has none). */
-    protected fun conditions(): HashMap<String, Any?> = HashMap(questionItem?.conditionMap ?: HashMap())
+    protected fun conditions(): HashMap<String, Any> = HashMap(questionItem?.conditionMap ?: HashMap())
 }
