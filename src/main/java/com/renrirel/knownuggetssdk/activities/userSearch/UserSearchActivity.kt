@@ -34,7 +34,7 @@ import com.renrirel.knownuggetssdk.views.forms.FormView
 import com.renrirel.knownuggetssdk.views.share.adpaters.UsersListAdapter
 import groupmembers.GroupMemberAdapter
 import app.touch.RecyclerTouchListener
-import usersearch.UserSearchDbHelper
+import usersearch.UserSearch
 import usersearch.UserSearchResultListener
 import java.util.Collections
 import java.util.Locale
@@ -46,7 +46,7 @@ class UserSearchActivity : BaseAppActivity(), UserSearchResultListener,
     lateinit var mSearchEditText: EditText
     lateinit var mTvNotUser: TextView
     lateinit var mClearIv: ImageView
-    lateinit var mUserSearchDbHelper: UserSearchDbHelper
+    lateinit var mUserSearchDbHelper: UserSearch
     lateinit var mUserListAdapter: UsersListAdapter
     lateinit var mFetchedUsers: ArrayList<User>
 
@@ -78,7 +78,7 @@ class UserSearchActivity : BaseAppActivity(), UserSearchResultListener,
    private fun removeUserListeners() {
         if (selectedUsers != null && selectedUsers.size > 0) {
             for (selectedUser in selectedUsers) {
-                UserSearchDbHelper.saveRecentShareContact(selectedUser.id, this)
+                UserSearch.saveRecentShareContact(selectedUser.id, this)
             }
         }
     }
@@ -323,7 +323,7 @@ class UserSearchActivity : BaseAppActivity(), UserSearchResultListener,
         mSdvSearch = findViewById(R.id.sdvSearchGif)
         tvNoInternet = findViewById(R.id.tvInternetAlert)
         mToolbar = findViewById(R.id.toolbar)
-        mUserSearchDbHelper = UserSearchDbHelper()
+        mUserSearchDbHelper = UserSearch()
         formUsers = FormView.FormDataHolder.getUsers()
         formGroups = FormView.FormDataHolder.getGroups()
         isFromChat = intent.getBooleanExtra("isFromChat", false)

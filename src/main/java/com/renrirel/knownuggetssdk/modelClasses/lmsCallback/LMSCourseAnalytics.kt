@@ -69,6 +69,11 @@ class LMSCourseAnalytics {
     companion object {
         private var lmsCourseAnalyticsInstance: LMSCourseAnalytics? = null
 
+        /** The same shared object, under the property name the course views read. */
+        @get:JvmName("sharedInstance")
+        val instance: LMSCourseAnalytics
+            get() = getInstance()
+
         /**
          * Created lazily on the first call; every later call returns that same object until
          * clearInstance runs.

@@ -1,0 +1,4 @@
+package events
+
+/** Posted when a course language has been picked. */
+class IncidentImageHolder

@@ -1,0 +1,4 @@
+package events
+
+/** Posted when the module list of a course is closed by the user. */
+class IncidentVideoHolder
