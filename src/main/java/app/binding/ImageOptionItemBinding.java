@@ -44,7 +44,7 @@ public class ImageOptionItemBinding extends DragDropItemBinding  {
         , (android.widget.TextView) bindings[1]
         , (android.widget.TextView) bindings[4]
         );
-    this.rootLayout.setTag(null);
+    this.leftContainer.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

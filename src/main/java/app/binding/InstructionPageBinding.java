@@ -46,7 +46,7 @@ public class InstructionPageBinding extends ViewInstructionItemBinding  {
             );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        setRootView(root);
+        setRootTag(root);
         // Sets the single dirty bit and schedules a rebind once construction is complete.
         invalidateAll();
     }

@@ -51,7 +51,7 @@ public class LessonOverviewBinding extends QuizDragNMatchBinding  {
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Registers this binding on the root view so it can be looked up from the view later.
-        setRootView(root);
+        setRootTag(root);
         invalidateAll();
     }
     @Override

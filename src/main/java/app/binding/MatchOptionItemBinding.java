@@ -48,7 +48,7 @@ public class MatchOptionItemBinding extends QuizMatchItemBinding  {
             );
         this.rootLayout2 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout2.setTag(null);
-        setRootView(root);
+        setRootTag(root);
         // Sets one dirty bit and asks for a rebind. Until executeBindings runs, hasPendingBindings
         // is true.
         invalidateAll();

@@ -87,7 +87,7 @@ public class NuggetActionsBinding extends OptionGridBinding  {
         // Slot 0 is always the layout root.
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        setRootView(root);
+        setRootTag(root);
         // Called last, after the root is registered, so the first rebind sees a fully built
         // binding.
         invalidateAll();

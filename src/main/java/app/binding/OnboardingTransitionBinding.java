@@ -48,7 +48,7 @@ public class OnboardingTransitionBinding extends LoadingItemBinding  {
             );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        setRootView(root);
+        setRootTag(root);
         // Marks everything dirty and requests the first rebind.
         invalidateAll();
     }

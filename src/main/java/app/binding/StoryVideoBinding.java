@@ -42,7 +42,7 @@ public class StoryVideoBinding extends FragmentStoriesCardsBinding  {
             );
         // Relies on the superclass having already assigned rootLayout from slot 0.
         this.rootLayout.setTag(null);
-        setRootView(root);
+        setRootTag(root);
         invalidateAll();
     }
     @Override

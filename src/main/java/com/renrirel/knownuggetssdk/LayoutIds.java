@@ -75,4 +75,6 @@ public final class LayoutIds {
     public static final int view_instruction_item_view = R.layout.view_instruction_item_view;
     public static final int view_instruction_pager_view = R.layout.view_instruction_pager_view;
     public static final int view_story_list_view = R.layout.view_story_list_view;
+    public static final int lms_quiz_text_option = R.layout.lms_quiz_text_option;
+    public static final int view_story_item_view = R.layout.view_story_item_view;
 }
