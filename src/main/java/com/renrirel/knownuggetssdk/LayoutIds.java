@@ -8,6 +8,8 @@ public final class LayoutIds {
     }
 
     public static final int permission_helper_layout = R.layout.permission_helper_layout;
+    public static final int view_attendance_camera = R.layout.view_attendance_camera;
+    public static final int view_pdf_render = R.layout.view_pdf_render;
 
     // part 06
     public static final int activity_group_member_list = R.layout.activity_group_member_list;

@@ -293,7 +293,7 @@ public class CricketGame implements WidgetItem {
 
     @Override
     public void init() {
-        liveWidgetRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getFirebaseApp()).g("live-widget-know");
+        liveWidgetRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getFirebaseApp()).getReference("live-widget-know");
         // Maps each child key of the game node to one setter. Unknown keys are ignored.
         // onChildAdded and onChildChanged hold identical switches, and onChildRemoved mirrors them
         // with nulls. Adding a field means updating all three.
@@ -302,7 +302,7 @@ public class CricketGame implements WidgetItem {
             public void onChildAdded(@NonNull DataSnapshot snapshot, String previousChildName) {
 
                 if (snapshot.getKey() != null) {
-                    Log.d("CricketGame", "onChildChanged: " + snapshot.g().toString());
+                    Log.d("CricketGame", "onChildChanged: " + snapshot.getValue().toString());
                     Log.d("CricketGame", "onChildChanged: " + snapshot.getKey());
                     switch (snapshot.getKey()) {
                         case "status":
@@ -343,7 +343,7 @@ public class CricketGame implements WidgetItem {
             public void onChildChanged(@NonNull DataSnapshot snapshot, String previousChildName) {
 
                 if (snapshot.getKey() != null) {
-                    Log.d("CricketGame", "onChildChanged: " + snapshot.g().toString());
+                    Log.d("CricketGame", "onChildChanged: " + snapshot.getValue().toString());
                     Log.d("CricketGame", "onChildChanged: " + snapshot.getKey());
                     switch (snapshot.getKey()) {
                         case "status":
@@ -383,7 +383,7 @@ public class CricketGame implements WidgetItem {
             public void onChildRemoved(@NonNull DataSnapshot snapshot) {
 
                 if (snapshot.getKey() != null) {
-                    Log.d("CricketGame", "onChildChanged: " + snapshot.g().toString());
+                    Log.d("CricketGame", "onChildChanged: " + snapshot.getValue().toString());
                     Log.d("CricketGame", "onChildChanged: " + snapshot.getKey());
                     switch (snapshot.getKey()) {
                         case "status":
@@ -432,7 +432,7 @@ public class CricketGame implements WidgetItem {
 
         // Both listeners read the game key stored at games/cricket/show and rebind to that game
         // through reloadGame.
-        liveWidgetRef.child("games/cricket/show").d(new ValueEventListener() {
+        liveWidgetRef.child("games/cricket/show").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 reloadGame(CricketGame.this, snapshot.getValue(String.class));
@@ -443,7 +443,7 @@ public class CricketGame implements WidgetItem {
             }
         });
 
-        liveWidgetRef.child("games/cricket/show").c(new ValueEventListener() {
+        liveWidgetRef.child("games/cricket/show").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 reloadGame(CricketGame.this, snapshot.getValue(String.class));
@@ -469,11 +469,11 @@ public class CricketGame implements WidgetItem {
         // Attach database listeners here with the reference.
 
         if(gameRef != null){
-            gameRef.t(childListener);
+            gameRef.removeEventListener(childListener);
         }
 
         gameRef = liveWidgetRef.child("games_data/cricket").child(game);
-        gameRef.c(new ValueEventListener() {
+        gameRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -503,6 +503,6 @@ public class CricketGame implements WidgetItem {
                 Log.e("CricketGame", "onCancelled: ", error.toException());
             }
         });
-        gameRef.a(childListener);
+        gameRef.addChildEventListener(childListener);
     }
 }
