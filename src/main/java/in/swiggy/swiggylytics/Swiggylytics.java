@@ -209,7 +209,7 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
       public Object call() throws Exception {
         return loadConfig(context);
       }
-    }, io.reactivex.schedulers.PublishSubject.create()).subscribe(new Consumer<Object>() {
+    }, io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Object>() {
       @Override
       public void accept(Object o) throws Exception {
         acceptConfigResult(o);
@@ -230,7 +230,7 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
       public Object call() throws Exception {
         return loadNonConfig(context);
       }
-    }, io.reactivex.schedulers.PublishSubject.create()).subscribe(new Consumer<Object>() {
+    }, io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Object>() {
       @Override
       public void accept(Object o) throws Exception {
         acceptNonConfigResult(o);

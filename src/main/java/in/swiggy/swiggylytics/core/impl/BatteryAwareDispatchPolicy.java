@@ -11,7 +11,7 @@ import in.swiggy.swiggylytics.core.models.Event;
 import in.swiggy.swiggylytics.core.models.enums.DeliveryMode;
 import in.swiggy.swiggylytics.core.models.enums.NetworkType;
 import in.swiggy.swiggylytics.core.models.enums.SyncPolicy;
-import in.swiggy.swiggylytics.core.utils.IntUtils;
+import in.swiggy.swiggylytics.core.utils.IntMath;
 import in.swiggy.swiggylytics.core.utils.NetworkTypeResolver;
 
 /**
@@ -198,7 +198,7 @@ public class BatteryAwareDispatchPolicy implements EventController {
             return SyncPolicy.DATABASE_ONLY;
         // The highest ordinal wins, so the declaration order of SyncPolicy sets priority.
         // Reordering its constants changes every decision made here.
-        int priority = IntUtils.max(
+        int priority = IntMath.max(
                 getNetworkMode().ordinal(),
                 getBatteryMode().ordinal(),
                 getHoldMode().ordinal()

@@ -3,7 +3,7 @@ package in.swiggy.swiggylytics.core.impl;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import in.swiggy.swiggylytics.AnalyticsSdk;
+import in.swiggy.swiggylytics.Swiggylytics;
 import in.swiggy.swiggylytics.core.interfaces.ConfigManager;
 import in.swiggy.swiggylytics.core.interfaces.Logger2;
 import in.swiggy.swiggylytics.core.models.Event;
@@ -128,7 +128,7 @@ public class DefaultConfigManager implements ConfigManager {
     }
     @SuppressLint("CheckResult")
     public final void observeConfigChanges(Logger2 sdkLogger) {
-        AnalyticsSdk.configObservable()
+        Swiggylytics.configObservable()
                 .observeOn(Schedulers.io())
                 .subscribe(
                         rc -> onConfigChanged(sdkLogger, rc),
@@ -137,7 +137,7 @@ public class DefaultConfigManager implements ConfigManager {
     }
     @SuppressLint("CheckResult")
     public final void observeNonConfigChanges(Logger2 sdkLogger) {
-        AnalyticsSdk.nonConfigObservable()
+        Swiggylytics.nonConfigObservable()
                 .observeOn(Schedulers.io())
                 .subscribe(
                         props -> onNonConfigChanged(sdkLogger, props),
@@ -173,7 +173,7 @@ public class DefaultConfigManager implements ConfigManager {
         }
         // Assumes config and config.data are non-null here. A key match is not written to
         // eventModeCache.
-        List<EventKey> eventKeys = config.data.eventKeys;
+        List<EventKey> eventKeys = config.data.realTimeEventList;
         if (eventKeys != null) {
             for (EventKey eventKeyObj : eventKeys) {
                 if (eventKeyObj.matches(event)) {

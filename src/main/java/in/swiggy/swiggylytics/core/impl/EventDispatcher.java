@@ -6,7 +6,7 @@ import in.swiggy.swiggylytics.Swiggylytics;
 import in.swiggy.swiggylytics.core.interfaces.ConfigManager;
 import in.swiggy.swiggylytics.core.interfaces.EventController;
 import in.swiggy.swiggylytics.core.interfaces.EventQueue;
-import in.swiggy.swiggylytics.core.interfaces.Logger;
+import in.swiggy.swiggylytics.core.interfaces.Logger2;
 import in.swiggy.swiggylytics.core.models.Event;
 import in.swiggy.swiggylytics.core.models.EventBatch;
 import in.swiggy.swiggylytics.core.models.config.RemoteConfig;
@@ -34,7 +34,7 @@ public class EventDispatcher implements EventQueue {
     public static final String TAG = "h";
 
     public final ConfigManager configManager;
-    public final Logger logger;
+    public final Logger2 logger;
     public final EventController constraintManager;
 
     public final PublishSubject<EventBatch> batchedBatches = PublishSubject.create();
@@ -70,7 +70,7 @@ public class EventDispatcher implements EventQueue {
 
     public static EventQueue createInstance(ConfigManager configManager,
                                             EventController constraintManager,
-                                            Logger logger) {
+                                            Logger2 logger) {
         // Only the first call builds the instance; arguments passed on later calls are ignored.
         if (instance == null) {
             instance = new EventDispatcher(configManager, constraintManager, logger);
@@ -81,7 +81,7 @@ public class EventDispatcher implements EventQueue {
 
     public EventDispatcher(final ConfigManager configManager,
                            final EventController constraintManager,
-                           final Logger logger) {
+                           final Logger2 logger) {
 
         this.logger = logger;
         this.constraintManager = constraintManager;
@@ -509,8 +509,8 @@ public class EventDispatcher implements EventQueue {
                 // The tick only hands the work to a scheduler, so the trigger does not run on the
                 // Timer thread.
                 Observable.just(new Object())
-                        .subscribeOn(io.reactivex.schedulers.PublishSubject.create())
-                        .observeOn(io.reactivex.schedulers.PublishSubject.create())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(new Observer<Object>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -577,8 +577,8 @@ public class EventDispatcher implements EventQueue {
             public void run() {
 
                 Observable.just(new Object())
-                        .subscribeOn(io.reactivex.schedulers.PublishSubject.create())
-                        .observeOn(io.reactivex.schedulers.PublishSubject.create())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .subscribe(new Observer<Object>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -638,7 +638,7 @@ public class EventDispatcher implements EventQueue {
         // An error reaching logThrowable ends this subscription, so later config emissions would
         // no longer flush pending events.
         Swiggylytics.configObservable()
-                .observeOn(io.reactivex.schedulers.PublishSubject.create())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(this::onConfigUpdated, logger::logThrowable);
     }
 
