@@ -101,7 +101,7 @@ public class GroupMemberListView extends RelativeLayout {
     }
 
     public void addRecentChatListener(Context context) {
-        String userId = Helper.getUser(context).Q1();
+        String userId = Helper.getUser(context).getUid();
         String organizationId = SessionHelper.getOrganization(context);
 
         // An empty id or the literal "foo" stops here, before any database path is built.
@@ -126,7 +126,7 @@ public class GroupMemberListView extends RelativeLayout {
 
         // Keeps this path synced into the Firebase local cache.
         recentChatsRef.keepSynced(true);
-        recentChatsRef.d(chatsListener);
+        recentChatsRef.addValueEventListener(chatsListener);
     }
 
     public void afterTextChanged( String newText) {
@@ -236,10 +236,10 @@ public class GroupMemberListView extends RelativeLayout {
                     if (recentChatList.size() > 0) {
                         if (hasUnseenChats(matchedChats)) {
                             EventBus.getDefault()
-                                    .l(new BubbleEvent("CHAT", true));
+                                    .post(new BubbleEvent("CHAT", true));
                         } else {
                             EventBus.getDefault()
-                                    .l(new BubbleEvent("CHAT", false));
+                                    .post(new BubbleEvent("CHAT", false));
                         }
                     }
                 } catch (Exception e) {
@@ -315,7 +315,7 @@ public class GroupMemberListView extends RelativeLayout {
 
     public final void removeChatsListener() {
         if (recentChatsRef != null && chatsListener != null) {
-            recentChatsRef.u(chatsListener);
+            recentChatsRef.removeEventListener(chatsListener);
         }
     }
 
@@ -375,8 +375,8 @@ public class GroupMemberListView extends RelativeLayout {
     public final void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        recyclerView.h(divider);
-        recyclerView.k(new RecyclerTouchListener(
+        recyclerView.addItemDecoration(divider);
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(
                 getContext(),
                 recyclerView,
                 new RecyclerTouchListener.ClickListener() {
@@ -444,7 +444,7 @@ public class GroupMemberListView extends RelativeLayout {
             searchEditText.setText("");
 
             List<RecentChat> chatList = new ArrayList<>();
-            if (dataSnapshot.h() != null) {
+            if (dataSnapshot.getValue() != null) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     RecentChat recentChat = snapshot.getValue(RecentChat.class);
                     if (recentChat != null) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.renrirel.knownuggetssdk.CarouselActivity;
+import com.renrirel.knownuggetssdk.activities.CarouselActivity;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.ViewIds;
@@ -137,11 +137,11 @@ public class TaskImagesGridView extends LinearLayout implements TaskImagesAdapte
     public void refreshImagesList() {
         if (nugget != null && taskObject != null) {
             progressView.setVisibility(VISIBLE);
-            Helper.getProgressImagesOfSubTask(getContext(), nugget.getKey(), taskObject.getTaskID()).i(new Continuation<ArrayList<TaskImage>, Object>() {
+            Helper.getProgressImagesOfSubTask(getContext(), nugget.getKey(), taskObject.getTaskID()).continueWith(new Continuation<ArrayList<TaskImage>, Object>() {
                 @Override
                 public Object then(Task<ArrayList<TaskImage>> task) {
                     // Replacing images here means a later click uses the fetched URLs.
-                    images = task.r();
+                    images = task.getResult();
                     progressView.setVisibility(GONE);
                     if (images.size() > 0) {
                         showGrid();
