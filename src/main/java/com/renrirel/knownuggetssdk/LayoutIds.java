@@ -18,9 +18,6 @@ public final class LayoutIds {
 
     // part 06
     public static final int activity_group_member_list = R.layout.activity_group_member_list;
-    public static final int activity_language_selection = R.layout.activity_language_selection;
-    public static final int activity_lms_course_modules = R.layout.activity_lms_course_modules;
-    public static final int activity_lms_journey_list = R.layout.activity_lms_journey_list;
     public static final int audio_groupchat_rowview = R.layout.audio_groupchat_rowview;
     public static final int audio_player_dialog = R.layout.audio_player_dialog;
     public static final int audio_record_layout = R.layout.audio_record_layout;
@@ -71,7 +68,6 @@ public final class LayoutIds {
     public static final int nugget_attributes_layout_new = R.layout.nugget_attributes_layout_new;
     public static final int nugget_attributes_pinned_layout = R.layout.nugget_attributes_pinned_layout;
     public static final int pdf_list_item = R.layout.pdf_list_item;
-    public static final int permission_helper_layout = R.layout.permission_helper_layout;
     public static final int progress_bar = R.layout.progress_bar;
     public static final int rating_slider_item = R.layout.rating_slider_item;
     public static final int super_feed_list_item = R.layout.super_feed_list_item;
@@ -81,21 +77,12 @@ public final class LayoutIds {
     public static final int survey_title_description_question = R.layout.survey_title_description_question;
     public static final int task_rowview = R.layout.task_rowview;
     public static final int text_list_item = R.layout.text_list_item;
-    public static final int toast_layout = R.layout.toast_layout;
-    public static final int view_attendance_camera = R.layout.view_attendance_camera;
     public static final int view_badgecell = R.layout.view_badgecell;
-    public static final int view_bottom_sheet_dialog = R.layout.view_bottom_sheet_dialog;
     public static final int view_checklist = R.layout.view_checklist;
     public static final int view_comments_item = R.layout.view_comments_item;
     public static final int view_instruction_item_view = R.layout.view_instruction_item_view;
     public static final int view_instruction_pager_view = R.layout.view_instruction_pager_view;
-    public static final int view_pdf_render = R.layout.view_pdf_render;
     public static final int view_story_list_view = R.layout.view_story_list_view;
-    public static final int toast_layout = R.layout.toast_layout;
-    public static final int view_bottom_sheet_dialog = R.layout.view_bottom_sheet_dialog;
-    public static final int activity_lms_course_modules = R.layout.activity_lms_course_modules;
-    public static final int activity_lms_journey_list = R.layout.activity_lms_journey_list;
-    public static final int activity_language_selection = R.layout.activity_language_selection;
     public static final int lms_quiz_text_option = R.layout.lms_quiz_text_option;
     public static final int view_story_item_view = R.layout.view_story_item_view;
 }
