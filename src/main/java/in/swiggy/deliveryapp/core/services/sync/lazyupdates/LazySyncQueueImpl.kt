@@ -3,7 +3,7 @@ package `in`.swiggy.deliveryapp.core.services.sync.lazyupdates
 import android.annotation.SuppressLint
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.withBlock
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.rx.fromCallableOn
+import `in`.swiggy.deliveryapp.commons.rx.RxUtils.fromCallableOn
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
 import `in`.swiggy.deliveryapp.core.data.storage.dao.lazystatus.LazyStatusDao
