@@ -51,6 +51,7 @@ object SessionMeasure {
             Lifecycle.Event.ON_DESTROY -> {
                 sendSessionEnd()
             }
+            else -> Unit
         }
     }
 

@@ -133,7 +133,7 @@ class ForegroundServiceNotificationManagerImpl(
         notificationId: Int = 289,
         profileStatus: ProfileStatus = deProfileManager.getStatus(),
         tripStatus: String = entityStatusTracker.status,
-        deviceVitals: DeviceVitals? = deviceVitalsTracker.getVitals(),
+        deviceVitals: DeviceVitals? = deviceVitalsTracker.vitals,
     ): Notification {
         val defaultMessage = contextServices.getString(StringResources.defaultFgServiceNotification)
         // Null when vitals are missing; then no battery branch below matches.

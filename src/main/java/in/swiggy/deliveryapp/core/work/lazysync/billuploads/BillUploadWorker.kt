@@ -10,7 +10,7 @@ import `in`.swiggy.deliveryapp.network.IDeliveryService
 import `in`.swiggy.deliveryapp.network.api.constants.Constants
 import `in`.swiggy.deliveryapp.network.api.response.ApiResponse
 import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
-import io.reactivex.internal.observers.FutureObserver
+import io.reactivex.internal.observers.FutureSingleObserver
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -97,7 +97,7 @@ class BillUploadWorker(
         val imageFile = File(filePath)
         val requestBody = RequestBody.create("image/jpeg".toMediaTypeOrNull(), imageFile)
         // get() below blocks the calling worker thread until the response or error arrives.
-        val updateCallback: FutureObserver<Response<ApiResponse<Void>>> = FutureObserver()
+        val updateCallback: FutureSingleObserver<Response<ApiResponse<Void>>> = FutureSingleObserver()
 
         // The image goes in the part named "file" under its own file name; the order id is sent as
         // a separate form body.

@@ -48,7 +48,7 @@ class ShipmentImageUploadWorker(private val cloudinaryService: ImageUploadServic
             val response = deliveryApiService.updateShipmentImageUrl(ShipmentUrlPostRequestBody(clientOrderId, imageUploadUrl, System.currentTimeMillis() / 100)).blockingGet()
             // Both the HTTP status and the body's own success flag must hold; otherwise FAILURE
             // without retry.
-            return if (response.isSuccessful && response.body() != null && response.body()?.isSuccessful() == true)
+            return if (response.isSuccessful && response.body() != null && response.body()?.isSuccessful == true)
                 SUCCESS
             else
                 FAILURE
