@@ -192,7 +192,7 @@ public class PaginatedFeedView extends LinearLayout {
      */
     public void logRemoteAsync(String message) {
         if (currentUser != null)
-            Task.e(() -> {
+            Task.callInBackground(() -> {
                 RemoteLogger.logWithUser(getContext(),
                         "PaginatedFeedView",
                         message,
@@ -542,8 +542,8 @@ public class PaginatedFeedView extends LinearLayout {
 
         feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), dbString).getReference().child("feed")
                 .child(Helper.getUser(getContext()).getUid())
-                .r("createdAt")
-                .w((newestCreatedAt));
+                .orderByChild("createdAt")
+                .startAt((newestCreatedAt));
 
         feedListener = new ValueEventListener() {
             @Override
@@ -578,7 +578,7 @@ public class PaginatedFeedView extends LinearLayout {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                logRemoteAsync("LATEST_FEED_ITEM_ERROR : " + databaseError.g());
+                logRemoteAsync("LATEST_FEED_ITEM_ERROR : " + databaseError.getMessage());
             }
         };
         feedQuery.addValueEventListener(feedListener);
@@ -605,8 +605,8 @@ public class PaginatedFeedView extends LinearLayout {
 
         feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), dbString).getReference().child("feed")
                 .child(Helper.getUser(getContext()).getUid())
-                .r("createdAt")
-                .w((newestCreatedAt + 1));
+                .orderByChild("createdAt")
+                .startAt((newestCreatedAt + 1));
 
         feedListener = new ValueEventListener() {
             @Override
