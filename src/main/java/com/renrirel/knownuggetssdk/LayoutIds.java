@@ -13,6 +13,7 @@ public final class LayoutIds {
     public static final int activity_lms_course_modules = R.layout.activity_lms_course_modules;
     public static final int activity_lms_journey_list = R.layout.activity_lms_journey_list;
     public static final int activity_language_selection = R.layout.activity_language_selection;
+    public static final int language_selection_item = R.layout.language_selection_item;
     public static final int view_attendance_camera = R.layout.view_attendance_camera;
     public static final int view_pdf_render = R.layout.view_pdf_render;
 

@@ -18,7 +18,7 @@ class LanguageSelectionAdapter :
   var mListener: OnLanguageSelectedListener? = null
 
   interface OnLanguageSelectedListener {
-    fun onLanguageSelected(language: LanguageSelection)
+    fun onLanguageSelected(language: LanguageSelection?)
   }
 
   override fun getItemCount(): Int {
