@@ -4,7 +4,7 @@ import android.content.Context
 import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager
 import `in`.swiggy.deliveryapp.commons.location.LocationSettingMonitor
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker
+import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager as NativeAnalyticsTracker
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.data.entities.ChatEntity
 import `in`.swiggy.deliveryapp.core.notification.communicator.CommunicatorProvider
