@@ -102,7 +102,7 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import drafts.FormDraftStore;
 import events.FormSubmitStateEvent;
-import events.MediaPickerEvent;
+import event.MediaPickEvent;
 import app.forms.FormListHelper;
 import app.forms.FormViewHelper;
 import location.LocationHelper;
@@ -2619,7 +2619,7 @@ public void onFailure(@NonNull Exception exception) {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMediaPickerEvent(MediaPickerEvent mediaPickerEvent) {
+    public void onMediaPickerEvent(MediaPickEvent mediaPickerEvent) {
         Log.d("mediaPickerEvent", "event CALLED");
         onImagesPicked(mediaPickerEvent.getUris(), mediaPickerEvent.getBitmaps());
     }
