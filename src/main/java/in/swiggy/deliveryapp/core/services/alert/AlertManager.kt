@@ -392,7 +392,7 @@ class AlertManager(
 
             }
             else -> {
-                nativeAnalyticsTracker.recordAlertUpdate(alertUpdate, payloadAlert)
+                nativeAnalyticsTracker.trackAlertsUpdate(alertUpdate, payloadAlert)
             }
         }
     }

@@ -156,7 +156,7 @@ internal class DefaultIdleTracker(
 
     private fun reportIdleSession() {
         if (isIdleWindowExpired()) {
-            idleSession?.let { nativeAnalyticsTracker.recordIdleSession(it) }
+            idleSession?.let { nativeAnalyticsTracker.trackCompositeIdleWindow(it) }
         }
     }
 
@@ -166,7 +166,7 @@ internal class DefaultIdleTracker(
         // Windows shorter than 60 s, or still open, are not reported.
         if (sessionStartTime != null && idleDurationInSeconds >= 60L) {
             // in seconds
-            nativeAnalyticsTracker.recordLongIdleWindow(sessionStartTime, window)
+            nativeAnalyticsTracker.trackIdleStateWindow(sessionStartTime, window)
         }
     }
 

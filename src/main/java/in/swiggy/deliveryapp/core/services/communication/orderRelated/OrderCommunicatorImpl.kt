@@ -379,6 +379,6 @@ internal class OrderCommunicatorImpl(
         properties["f1"] = channelId
         properties["f7"] = orderId
         properties["f8"] = clientOrderId
-        nativeAnalyticsTracker.recordNotificationAction(action, message, properties)
+        nativeAnalyticsTracker.trackNotificationAction(action, message, properties)
     }
 }
