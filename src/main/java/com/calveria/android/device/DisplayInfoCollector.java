@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentMap;
 
-import org.lsposed.hiddenapibypass.m_2;
+import org.lsposed.hiddenapibypass.HiddenApiBypass;
 
 /**
  * Reports every display as "name*uniqueId", joined by ", ", and stores the string under one key.
@@ -59,7 +59,7 @@ public class DisplayInfoCollector extends BaseCollector {
                 if (Build.VERSION.SDK_INT >= 28) {
                     Class<?> classObj = mDisplayInfoValue.getClass();
                     // Hidden fields of DisplayInfo are listed through the hidden API bypass
-                    Iterator<?> iterator = m_2.c(classObj).iterator();
+                    Iterator<?> iterator = HiddenApiBypass.getInstanceFields(classObj).iterator();
                     while (iterator.hasNext()) {
                         Field field = (Field) iterator.next();
                         // Fields arrive in no fixed order. The owner package is joined to the id

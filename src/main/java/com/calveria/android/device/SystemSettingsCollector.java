@@ -53,11 +53,11 @@ public class SystemSettingsCollector extends BaseCollector {
             currentTime = String.valueOf(System.currentTimeMillis());
             try {
                 // A failure while storing is ignored, and the fresh time is still returned.
-                androidx.preference.b_2.a(this.context).edit().putString("last_airplane_mode_on", currentTime).apply();
+                androidx.preference.PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("last_airplane_mode_on", currentTime).apply();
             } catch (Exception ignored) {}
         } else {
             // This is "-1" if no call has ever seen airplane mode on.
-            currentTime = androidx.preference.b_2.a(this.context).getString("last_airplane_mode_on", "-1");
+            currentTime = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this.context).getString("last_airplane_mode_on", "-1");
         }
 
         return currentTime;

@@ -1,8 +1,8 @@
 package com.calveria.android.fingerprint
 
 import android.content.SharedPreferences
-import com.calveria.android.ResultCallback
-import com.calveria.android.core.FpConfigRes
+import com.calveria.android.Callback2
+import com.calveria.android.core.FpConfig
 import com.calveria.android.core.LogWriter
 import com.calveria.android.network.ConfigRequest
 import com.calveria.android.network.NetTaskQueue
@@ -10,7 +10,7 @@ import com.calveria.android.network.NetTaskQueue
 /**
  * Settings store reads and stores data required to make fingerprint
  * */
-class FpSettingsStore(
+internal class FpSettingsStore(
     private val fpConfigNetTask: ConfigRequest,
     private val netTaskQueue: NetTaskQueue,
     private val prefs: SharedPreferences?,
@@ -37,7 +37,7 @@ class FpSettingsStore(
         prefs?.edit()?.remove(disabledModulesKey)?.apply()
     }
 
-    override fun loadSettings(callback: ResultCallback<Map<String, String>>?) {
+    override fun loadSettings(callback: Callback2<Map<String, String>>?) {
         // The lambda may run for several load states, but only FINISHED leads to a callback.
         netTaskQueue.load(fpConfigNetTask) { state: NetTaskQueue.LoadState ->
             handleNetTaskState(this, callback, state)
@@ -47,11 +47,11 @@ class FpSettingsStore(
     companion object {
         private fun handleNetTaskState(
             settingsStore: FpSettingsStore,
-            callback: ResultCallback<Map<String, String>>?,
+            callback: Callback2<Map<String, String>>?,
             state: NetTaskQueue.LoadState,
         ) {
             val prefs = settingsStore.prefs
-            val config: FpConfigRes
+            val config: FpConfig
             try {
                 // For any other state, the callback is not called and nothing is stored.
                 if (state == NetTaskQueue.LoadState.FINISHED) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.calveria.android.Callback2;
 import com.calveria.android.ShieldException;
 import com.calveria.android.network.ApiSession;
-import com.calveria.android.network.Constants2;
+import com.calveria.android.network.NetTaskQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,11 +13,11 @@ import java.util.Map;
 public class RemoteEndpointProvider implements EndpointProvider {
 
   public final ApiSession apiSession;
-  public final Constants2 constants;
+  public final NetTaskQueue constants;
   public final SharedPreferences prefs;
   public boolean fallback;
 
-  public RemoteEndpointProvider(ApiSession apiSession, Constants2 constants, SharedPreferences prefs, boolean fallback) {
+  public RemoteEndpointProvider(ApiSession apiSession, NetTaskQueue constants, SharedPreferences prefs, boolean fallback) {
     this.apiSession = apiSession;
     this.constants = constants;
     this.prefs = prefs;
@@ -27,13 +27,13 @@ public class RemoteEndpointProvider implements EndpointProvider {
   @Override
   public void fetchEndpoint(final Callback2<Map<String, String>> callback) {
     // The result arrives through the loading-state callback passed to execute.
-    constants.execute(this.apiSession, loadingState -> handleLoadResult(callback, loadingState));
+    constants.load(this.apiSession, loadingState -> handleLoadResult(callback, loadingState));
   }
 
-  private void handleLoadResult(Callback2 callback, Constants2.LoadingState loadingState) {
+  private void handleLoadResult(Callback2 callback, NetTaskQueue.LoadState loadingState) {
     try {
       // States other than FINISHED invoke no callback.
-      if (loadingState == Constants2.LoadingState.FINISHED) {
+      if (loadingState == NetTaskQueue.LoadState.FINISHED) {
         ShieldException exception = this.apiSession.error;
         if (exception == null) {
           final String endpointKey = fallback ? "fallback_endpoint" : "endpoint";

@@ -4,7 +4,7 @@ import com.calveria.android.AppContext
 import com.calveria.android.ShieldException
 import com.calveria.android.core.FpConfig
 import com.calveria.android.core.LogWriter
-import com.calveria.android.core.ShieldLogger
+import com.calveria.android.core.SdkLogger
 import org.json.JSONObject
 
 internal class ConfigRequest(
@@ -48,7 +48,7 @@ internal class ConfigRequest(
 
     override fun onSuccess(responseText: String?) {
         try {
-            ShieldLogger.getInstance(AppContext.logLevel).info(responseText)
+            SdkLogger.getInstance(AppContext.logLevel).info(responseText)
             // Set before parsing, so a response that later fails to parse still counts as a fetch.
             fpConfig.lastFetchTime = System.currentTimeMillis()
             error = null

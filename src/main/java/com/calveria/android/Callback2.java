@@ -1,0 +1,10 @@
+package com.calveria.android;
+
+/**
+ * Result of one SDK operation: a value, or the error that stopped it.
+ */
+public interface Callback2<T> {
+    void onSuccess(T result);
+
+    void onFailure(ShieldException error);
+}

@@ -1,0 +1,3 @@
+package com.calveria.android.network
+
+enum class BodyType { JSON }

@@ -1,0 +1,72 @@
+package com.calveria.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShieldScanTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** The start ShieldHelper.scanExtShield makes: init scan after the settings, then the app-init scan. */
+    @Test
+    public void startLoadsSettingsThenScansForInitAndForTheAppEvent() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"enabled\":true,\"version\":\"7\",\"settings\":{\"ENCRYPTED_PAYLOAD\":1}}"));
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("shield_sdk", Context.MODE_PRIVATE).edit()
+                .putString("endpoint", server.url("/").toString()).commit();
+
+        LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        p_2.i(new p_2.a_2(app, "site-9", "secret").b(new q_2<JSONObject>() {
+            @Override public void onSuccess(JSONObject result) { results.add(result); }
+            @Override public void a(ShieldException error) { results.add(error); }
+        }).a());
+        p_2.e().h(() -> {
+            Map<String, String> attributes = new HashMap<>();
+            attributes.put("user_id", "42");
+            p_2.e().f("app-init", attributes);
+        });
+
+        RecordedRequest config = server.takeRequest(10, TimeUnit.SECONDS);
+        assertEquals("/shield-fp/v1/mobile/fp-data-configs", config.getPath());
+        assertEquals("site-9", config.getHeader("Site-Id"));
+
+        JSONObject init = (JSONObject) results.poll(20, TimeUnit.SECONDS);
+        assertEquals("init", init.getString("screen"));
+        assertEquals("7", init.getString("settings_version"));
+        assertTrue(init.has("contexts"));
+
+        JSONObject appInit = (JSONObject) results.poll(20, TimeUnit.SECONDS);
+        assertEquals("app-init", appInit.getString("screen"));
+        assertEquals("42", appInit.getJSONObject("attributes").getString("user_id"));
+        assertEquals(init.getString("session_id"), appInit.getString("session_id"));
+        assertNull(results.poll());
+    }
+}

@@ -1,0 +1,57 @@
+package com.calveria.android.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.provider.Settings;
+
+import com.calveria.android.internal.NativeUtils;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CollectorsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void airplaneModeTimeIsKeptAfterTheModeGoesOff() {
+        SystemSettingsCollector collector = new SystemSettingsCollector(app, new NativeUtils(app));
+        assertEquals("-1", collector.getAirplaneModeChangeTime());
+
+        Settings.Global.putInt(app.getContentResolver(), "airplane_mode_on", 1);
+        String seenOn = collector.getAirplaneModeChangeTime();
+        assertNotEquals("-1", seenOn);
+
+        Settings.Global.putInt(app.getContentResolver(), "airplane_mode_on", 0);
+        assertEquals(seenOn, collector.getAirplaneModeChangeTime());
+    }
+
+    @Test
+    public void bondedDevicesNeedPermissionAndAnEnabledAdapter() {
+        BluetoothCollector collector = new BluetoothCollector(app, "id", new NativeUtils(app));
+        assertEquals("disabled", collector.getBondedDevices());
+
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        assertEquals("disabled", collector.getBondedDevices());
+
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("Watch");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        assertEquals("00:11:22:33:44:55@Watch", collector.getBondedDevices());
+    }
+}
