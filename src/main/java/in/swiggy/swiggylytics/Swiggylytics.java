@@ -57,7 +57,7 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
     // The pipeline receives this default RemoteConfig before the asset is read; loadConfig later
     // calls update on this same object rather than replacing the field.
     config = new RemoteConfig();
-    processor = EventPipeline.create(context, client, config, logger, isNonConfigSwiggylyticsEnabled);
+    processor = EventPipeline.getInstance(context, client, config, logger, isNonConfigSwiggylyticsEnabled);
     loadConfigInBackground(context);
     loadNonConfigInBackground(context);
     // Foreground and background transitions resume and pause the pipeline through onForeground and

@@ -81,7 +81,7 @@ public class AppEventStorage implements EventStore {
         RxSchedulers.fromCallableOn(new Callable() {
             @Override
             public Object call() throws Exception {
-                database.getEventDao().deleteAll();
+                database.getEventDao().deleteAllEvents();
                 return new Object();
             }
         }, Schedulers.io())
@@ -126,7 +126,7 @@ public class AppEventStorage implements EventStore {
         RxSchedulers.fromCallableOn(new Callable() {
             @Override
             public Object call() throws Exception {
-                database.getEventDao().deleteNonRealTime();
+                database.getEventDao().resetEvents();
                 return new Object();
             }
         }, Schedulers.io())
@@ -157,9 +157,9 @@ public class AppEventStorage implements EventStore {
                     EventTable oldEvent = EventTable.fromEvent(event);
                     oldEvent.setUid(event.getRowId());
                     oldEvent.setInMemory(false);
-                    database.getEventDao().updateRow(oldEvent);
+                    database.getEventDao().updateEvent(oldEvent);
                 } else {
-                    database.getEventDao().insertRow(EventTable.fromEvent(event));
+                    database.getEventDao().insertEvent(EventTable.fromEvent(event));
                 }
                 return new Object();
             }
@@ -185,7 +185,7 @@ public class AppEventStorage implements EventStore {
         RxSchedulers.fromCallableOn(new Callable() {
             @Override
             public Object call() throws Exception {
-                database.getEventDao().deleteSynced();
+                database.getEventDao().clearMemoryEvents();
                 return new Object();
             }
         }, Schedulers.io())
@@ -224,8 +224,8 @@ public class AppEventStorage implements EventStore {
             @Override
             public Object call() throws Exception {
                 // Inserts run before updates. An empty input gives two empty arrays.
-                database.getEventDao().insertRows(etables);
-                database.getEventDao().updateRows(uetables);
+                database.getEventDao().insertEvents(etables);
+                database.getEventDao().updateEvents(uetables);
                 return new Object();
             }
         }, Schedulers.io()).subscribe();
@@ -268,14 +268,14 @@ public class AppEventStorage implements EventStore {
 
     private List<EventTable> loadRecentEvents(int limit) throws Exception {
         List<EventTable> eventTables = new ArrayList<>();
-        eventTables.addAll(database.getEventDao().getRecent(limit));
+        eventTables.addAll(database.getEventDao().getInMemoryEvents(limit));
         markEvents(eventTables, true);
         return eventTables;
     }
 
     private List<EventTable> loadAllEvents() throws Exception {
         List<EventTable> eventTables = new ArrayList<>();
-        eventTables.addAll(database.getEventDao().getAll());
+        eventTables.addAll(database.getEventDao().getAllEvents());
         markEvents(eventTables, true);
         return eventTables;
     }
@@ -286,36 +286,36 @@ public class AppEventStorage implements EventStore {
      */
     private List<EventTable> loadRealTimeAndNonRealTimeEvents(int realTimeLimit, int nonRealTimeLimit) throws Exception {
         List<EventTable> eventTables = new ArrayList<>();
-        eventTables.addAll(database.getEventDao().getPriority(realTimeLimit));
-        eventTables.addAll(database.getEventDao().getNewest(nonRealTimeLimit));
+        eventTables.addAll(database.getEventDao().getOrphanEvents(realTimeLimit));
+        eventTables.addAll(database.getEventDao().getDroppedEvents(nonRealTimeLimit));
         markEvents(eventTables, true);
         return eventTables;
     }
 
     private List<EventTable> loadUnsyncedEvents() throws Exception {
         List<EventTable> eventTables = new ArrayList<>();
-        eventTables.addAll(database.getEventDao().getUnsynced());
+        eventTables.addAll(database.getEventDao().getDropEvents());
         markEvents(eventTables, true);
         return eventTables;
     }
 
     private List<EventTable> loadNewestEvents(int limit) throws Exception {
         List<EventTable> eventTables = new ArrayList<>();
-        eventTables.addAll(database.getEventDao().getNewest(limit));
+        eventTables.addAll(database.getEventDao().getDroppedEvents(limit));
         markEvents(eventTables, true);
         return eventTables;
     }
 
     private List<EventTable> loadPriorityEvents(int limit) throws Exception {
         List<EventTable> eventTables = new ArrayList<>();
-        eventTables.addAll(database.getEventDao().getPriority(limit));
+        eventTables.addAll(database.getEventDao().getOrphanEvents(limit));
         markEvents(eventTables, true);
         return eventTables;
     }
 
     static private Boolean deleteBatchEvents(EventBatch eventBatch) throws Exception {
         for (Event event: eventBatch.getEvents()) {
-            database.getEventDao().deleteByRowId(event.getRowId());
+            database.getEventDao().deleteEventById(event.getRowId());
         }
         return true;
     }
@@ -324,9 +324,9 @@ public class AppEventStorage implements EventStore {
      * Example: 150 rows and takeMax 100 delete the 50 oldest; 100 or fewer delete none.
      */
     static private Boolean trimToLimit(int takeMax) throws Exception {
-        int allowedTrims = database.getEventDao().count() - takeMax;
+        int allowedTrims = database.getEventDao().countEvents() - takeMax;
         if(allowedTrims > 0) {
-            database.getEventDao().deleteOldest(allowedTrims);
+            database.getEventDao().markEventsOrphan(allowedTrims);
         }
         return true;
     }
@@ -341,6 +341,6 @@ public class AppEventStorage implements EventStore {
         for (EventTable eventTable: tables) {
             eventTable.setInMemory(inMemory);
         }
-        database.getEventDao().updateRows(tables);
+        database.getEventDao().updateEvents(tables);
     }
 }

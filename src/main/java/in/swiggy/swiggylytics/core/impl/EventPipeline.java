@@ -76,7 +76,7 @@ public class EventPipeline {
         OkHttpClient client = okHttpClient == null
                 ? JsonHttpClientProvider.createClient(config) : JsonHttpClientProvider.withRetryInterceptor(okHttpClient, config);
 
-        eventManager =  EventDispatcher.create(config, jobScheduler, logger);  //pass config
+        eventManager =  EventDispatcher.createInstance(config, jobScheduler, logger);  //pass config
         realTimeStore = AppEventStorage.getInstance(context);
         nonConfigStore = NonConfigEventStorage.getInstance(context);
         dispatcher = HttpBatchDispatcher.getInstance(client, logger, config, context); //pass config

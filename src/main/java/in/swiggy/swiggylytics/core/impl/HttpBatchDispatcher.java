@@ -245,7 +245,7 @@ public class HttpBatchDispatcher implements EventRepository {
         boolean sent = false;
         try {
             final ApiResponse2 response = JsonHttpClientProvider.getInstance(httpClient,configManager,logger)
-                    .post("https://analytics.example/message-set",jsonPayload);
+                    .postJson("https://analytics.example/message-set",jsonPayload);
 
             if (response != null && response.isSuccessful()) {
                 sent = true;

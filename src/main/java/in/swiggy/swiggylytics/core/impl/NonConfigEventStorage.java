@@ -83,7 +83,7 @@ public class NonConfigEventStorage implements EventStore {
         RxSchedulers.fromCallableOn(new Callable() {
             @Override
             public Object call() throws Exception {
-                database.getEventDao().deleteAll();
+                database.getEventDao().deleteAllEvents();
                 return new Object();
             }
         }, Schedulers.io())
@@ -122,7 +122,7 @@ public class NonConfigEventStorage implements EventStore {
         RxSchedulers.fromCallableOn(new Callable() {
             @Override
             public Object call() throws Exception {
-                database.getEventDao().deleteRealTime();
+                database.getEventDao().deleteOrphanEvents();
                 return new Object();
             }
         }, Schedulers.io())
@@ -134,7 +134,7 @@ public class NonConfigEventStorage implements EventStore {
         RxSchedulers.fromCallableOn(new Callable() {
             @Override
             public Object call() throws Exception {
-                database.getEventDao().deleteNonRealTime();
+                database.getEventDao().resetEvents();
                 return new Object();
             }
         }, Schedulers.io())
@@ -165,9 +165,9 @@ public class NonConfigEventStorage implements EventStore {
                     EventTable oldEvent = EventTable.fromEvent(event);
                     oldEvent.setUid(event.getRowId());
                     oldEvent.setInMemory(false);
-                    database.getEventDao().updateRow(oldEvent);
+                    database.getEventDao().updateEvent(oldEvent);
                 } else {
-                    database.getEventDao().insertRow(EventTable.fromEvent(event));
+                    database.getEventDao().insertEvent(EventTable.fromEvent(event));
                 }
                 return new Object();
             }
@@ -194,7 +194,7 @@ public class NonConfigEventStorage implements EventStore {
         RxSchedulers.fromCallableOn(new Callable() {
             @Override
             public Object call() throws Exception {
-                database.getEventDao().deleteSynced();
+                database.getEventDao().clearMemoryEvents();
                 return new Object();
             }
         }, Schedulers.io())
@@ -234,8 +234,8 @@ public class NonConfigEventStorage implements EventStore {
             @Override
             public Object call() throws Exception {
                 // New rows are inserted before stored rows are updated. Either array may be empty.
-                database.getEventDao().insertRows(etables);
-                database.getEventDao().updateRows(uetables);
+                database.getEventDao().insertEvents(etables);
+                database.getEventDao().updateEvents(uetables);
                 return new Object();
             }
         }, Schedulers.io()).subscribe();
@@ -282,49 +282,49 @@ public class NonConfigEventStorage implements EventStore {
      */
     private List<EventTable> loadOldestEvents(int limit) throws Exception {
         List<EventTable> eventTables = new ArrayList<>();
-        eventTables.addAll(database.getEventDao().getRecent(limit));
+        eventTables.addAll(database.getEventDao().getInMemoryEvents(limit));
         markEvents(eventTables, true);
         return eventTables;
     }
 
     private List<EventTable> loadAllEvents() throws Exception {
         List<EventTable> eventTables = new ArrayList<>();
-        eventTables.addAll(database.getEventDao().getAll());
+        eventTables.addAll(database.getEventDao().getAllEvents());
         markEvents(eventTables, true);
         return eventTables;
     }
 
     private List<EventTable> loadRealTimeEvents(int limit) throws Exception {
         List<EventTable> eventTables = new ArrayList<>();
-        eventTables.addAll(database.getEventDao().getRealTime(limit));
+        eventTables.addAll(database.getEventDao().getOrphanEvents(limit));
         markEvents(eventTables, true);
         return eventTables;
     }
 
     private List<EventTable> loadUnsyncedEvents() throws Exception {
         List<EventTable> eventTables = new ArrayList<>();
-        eventTables.addAll(database.getEventDao().getUnsynced());
+        eventTables.addAll(database.getEventDao().getDropEvents());
         markEvents(eventTables, true);
         return eventTables;
     }
 
     private List<EventTable> loadNewestEvents(int limit) throws Exception {
         List<EventTable> eventTables = new ArrayList<>();
-        eventTables.addAll(database.getEventDao().getNewest(limit));
+        eventTables.addAll(database.getEventDao().getDroppedEvents(limit));
         markEvents(eventTables, true);
         return eventTables;
     }
 
     private List<EventTable> loadPriorityEvents(int limit) throws Exception {
         List<EventTable> eventTables = new ArrayList<>();
-        eventTables.addAll(database.getEventDao().getPriority(limit));
+        eventTables.addAll(database.getEventDao().getOrphanEvents(limit));
         markEvents(eventTables, true);
         return eventTables;
     }
 
     static private Boolean deleteBatchEvents(EventBatch eventBatch) throws Exception {
         for (Event event: eventBatch.getEvents()) {
-            database.getEventDao().deleteByRowId(event.getRowId());
+            database.getEventDao().deleteEventById(event.getRowId());
         }
         return true;
     }
@@ -334,9 +334,9 @@ public class NonConfigEventStorage implements EventStore {
      * deleted.
      */
     static private Boolean trimToLimit(int takeMax) throws Exception {
-        int allowedTrims = database.getEventDao().count() - takeMax;
+        int allowedTrims = database.getEventDao().countEvents() - takeMax;
         if(allowedTrims > 0) {
-            database.getEventDao().deleteOldest(allowedTrims);
+            database.getEventDao().markEventsOrphan(allowedTrims);
         }
         return true;
     }
@@ -351,6 +351,6 @@ public class NonConfigEventStorage implements EventStore {
         for (EventTable eventTable: tables) {
             eventTable.setInMemory(inMemory);
         }
-        database.getEventDao().updateRows(tables);
+        database.getEventDao().updateEvents(tables);
     }
 }

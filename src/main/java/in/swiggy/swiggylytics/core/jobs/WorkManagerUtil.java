@@ -39,7 +39,7 @@ public class WorkManagerUtil extends Worker {
         // case-sensitive. A missing value falls back to "false", which turns it off.
         String expValue = IoUtils.getNonConfigString(getApplicationContext(), "swiggylytics_migration_experiment", "false");
         boolean expEnabled = expValue.equals("true");
-        analytics = Swiggylytics.getOrCreate(
+        analytics = Swiggylytics.getInstance(
                 getApplicationContext(),
                 new AndroidLogger(),
                 JsonHttpClientProvider.createClient(null),
