@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfigStore;
 import in.swiggy.deliveryapp.core.data.entities.core.NotificationData;
+import in.swiggy.deliveryapp.core.formatter.notification.DeepLinkFormatter;
 import in.swiggy.deliveryapp.core.formatter.notification.DutyStatusFlagFormatter;
 import in.swiggy.deliveryapp.core.formatter.notification.TtlFormatter;
 
@@ -31,7 +32,7 @@ public class NotificationChainTest {
     public void setUp() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("profile", Context.MODE_PRIVATE);
         profile = new ProfileConfigStore(prefs, prefs);
-        chain = new NotificationChain(new TtlFormatter(), new DutyStatusFlagFormatter(profile));
+        chain = new NotificationChain(new TtlFormatter(), new DeepLinkFormatter(), new DutyStatusFlagFormatter(profile));
     }
 
     private NotificationData format(String deepLink, String meta) throws Exception {
@@ -58,6 +59,12 @@ public class NotificationChainTest {
     public void heatmapPushWithAPastOrUnreadableExpiryGetsTheFloor() throws Exception {
         assertEquals(100L, format("HEATMAPS_PN", "{\"expiry_time\": 5}").getTimeExpiry());
         assertEquals(100L, format("HEATMAPS_PN", "not json").getTimeExpiry());
+    }
+
+    @Test
+    public void incentivePushLinksToItsOrderAndUnroutedTypesGetNoLink() throws Exception {
+        assertTrue(format("INCENTIVE_UPDATE", "{\"order_id\": \"o-9\"}").getDeepLink().endsWith("orderId=o-9"));
+        assertEquals("", format("NO_SUCH_TYPE", "{}").getDeepLink());
     }
 
     @Test
