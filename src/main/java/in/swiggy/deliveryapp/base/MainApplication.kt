@@ -50,7 +50,7 @@ class MainApplication : CoreApplication(), ReactApplication, ApplicationDependen
 
     override fun getDaggerComponent(): AppComponent = this.appComponent
 
-    override fun getReactInstanceManager(): ReactInstanceManager {
+    fun getReactInstanceManager(): ReactInstanceManager {
         return mReactNativeHost.getReactInstanceManager()
     }
 
@@ -108,7 +108,7 @@ class MainApplication : CoreApplication(), ReactApplication, ApplicationDependen
     }
 
     override fun setNotificationsEnabled(enabled: Boolean) {
-       isInitialized = enabled
+       MainApplication.isInitialized = enabled
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

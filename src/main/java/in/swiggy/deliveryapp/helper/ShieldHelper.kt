@@ -23,7 +23,7 @@ import `in`.swiggy.shieldSdk.result.ShieldScanType
 import `in`.swiggy.shieldSdk.result.UserProfileResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.d1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -65,7 +65,7 @@ class ShieldHelper(
             Timber.d("Shield Disabled")
             return
         }
-        deProfileManager.observeStatus().S(AndroidSchedulers.mainThread()).f0{
+        deProfileManager.observeStatus().observeOn(AndroidSchedulers.mainThread()).subscribe{
             if(it == ProfileStatus.LOGGED_OUT) {
                 // On logout the "shield_sdk" preferences are wiped, so stored SDK state does not
                 // carry over to the next user.
@@ -89,7 +89,7 @@ class ShieldHelper(
             val isEnabled = commonFirebaseRemoteConfig.getBoolean("enable_ext_shield")
             // Runs only when the config flag is on, a user is logged in and the profile is not a
             // candidate. Any other case records why it stopped and returns.
-            if (!isEnabled || !deProfileManager.isLoggedIn() || deProfileManager.isCandidate) {
+            if (!isEnabled || !deProfileManager.isLoggedIn() || deProfileManager.isCandidate()) {
                 Timber.d("ExtShield to be not enabled as conditions not met")
                 val error = JSONObject()
                 error.put("isAttempted", false)
@@ -102,7 +102,7 @@ class ShieldHelper(
                         "f1" to "PreConditionError",
                         "f2" to isEnabled.toString(),
                         "f3" to deProfileManager.isLoggedIn().toString(),
-                        "f4" to deProfileManager.isCandidate.toString(),
+                        "f4" to deProfileManager.isCandidate().toString(),
                     )
                 )
                 return
@@ -112,7 +112,7 @@ class ShieldHelper(
                 "impression", mapOf(
                     "on" to "ExtShieldInit",
                     "f1" to "PreConditionSuccess",
-                    "f6" to deProfileManager.userId
+                    "f6" to deProfileManager.getUserId()
 
                 )
             )
@@ -145,8 +145,8 @@ class ShieldHelper(
             )
             p_2.e().h {
                 val signature = hashMapOf(
-                    "user_id" to deProfileManager.userId,
-                    "city_id" to deProfileManager.cityId.toString()
+                    "user_id" to deProfileManager.getUserId(),
+                    "city_id" to deProfileManager.getCityId().toString()
                 )
                 p_2.e().f("app-init", signature)
             }
@@ -155,7 +155,7 @@ class ShieldHelper(
             // Exceptions from setup go to logs and Crashlytics instead of propagating, so a failed
             // start never breaks the caller.
             e.logError()
-            FirebaseCrashlytics.getInstance().c(e.message ?: "Unknown error message")
+            FirebaseCrashlytics.getInstance().log(e.message ?: "Unknown error message")
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
@@ -285,7 +285,7 @@ class ShieldHelper(
 
     private fun reportExtShieldResult(response: JSONObject?) {
         try {
-            val userId: String? = deProfileManager.userId
+            val userId: String? = deProfileManager.getUserId()
             // getJSONObject and getString throw when a key is missing. Any absent field therefore
             // sends the whole response under "ParseError" instead of recording partial values.
             val deviceIntelligence = response?.getJSONObject("device_intelligence")
@@ -323,7 +323,7 @@ class ShieldHelper(
         }
     }
 
-    private val coroutineScope = CoroutineScope(d1_2.b())
+    private val coroutineScope = CoroutineScope(Dispatchers.IO)
     fun scan() {
         Timber.d("Scan called")
         // initShieldSdk may leave shieldSdk null, and then startScanning does nothing.

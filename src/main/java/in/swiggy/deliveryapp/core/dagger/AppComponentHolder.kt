@@ -3,8 +3,8 @@ package `in`.swiggy.deliveryapp.core.dagger
 import android.app.Application
 import `in`.swiggy.deliveryapp.core.dagger.components.AppComponent
 import `in`.swiggy.deliveryapp.core.dagger.components.DaggerCoreComponent
+import `in`.swiggy.deliveryapp.core.dagger.modules.AppModule
 import `in`.swiggy.deliveryapp.core.dagger.modules.RoomDatabaseModule
-import `in`.swiggy.deliveryapp.core.dagger.modules.ServicesModule
 
 class AppComponentHolder(private val application: Application){
 
@@ -16,7 +16,7 @@ class AppComponentHolder(private val application: Application){
   fun buildAppComponent() {
     val app = application;
     appComponent = DaggerCoreComponent.builder()
-        .servicesModule(ServicesModule(app))
+        .appModule(AppModule(app))
         .roomDatabaseModule(RoomDatabaseModule(app))
         .build()
   }

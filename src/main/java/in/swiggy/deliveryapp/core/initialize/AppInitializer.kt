@@ -167,7 +167,7 @@ class AppInitializer(
         }
 
         // Older notifications are cleared only when the remote flag enables it.
-        if (swiggyFirebaseRemoteConfig.isEnableDeleteOlderNotifications) {
+        if (swiggyFirebaseRemoteConfig.isEnableDeleteOlderNotifications()) {
             notificationSyncService.clearNotifications()
         }
 
@@ -301,7 +301,7 @@ class AppInitializer(
         initOzone()
         deProfileManager.load()
         authModule.init()
-        if (deProfileManager.isLoggedIn) {
+        if (deProfileManager.isLoggedIn()) {
             analyticsManager.setAttribute("authSource", "ozone")
         } else {
             analyticsManager.removeAttribute("authSource")
@@ -347,7 +347,7 @@ class AppInitializer(
             persistentDataManager.enableCheckSettings()
         }
 
-        if (deProfileManager.isLoggedIn) {
+        if (deProfileManager.isLoggedIn()) {
             lazySyncService.restartPending()
 
             navigationHelper.init()
@@ -364,10 +364,10 @@ class AppInitializer(
         campaignAttributionManager.init()
 
         BreadcrumbMeasure.endBreadcrumb("misc","application")
-        Timber.tag(TAG).d("CleverTap ##### isLoggedIN: ${deProfileManager.isLoggedIn}")
-        Timber.tag(TAG).d("CleverTap ##### enableClevertap: ${swiggyFirebaseRemoteConfig.isEnableClevertap}")
+        Timber.tag(TAG).d("CleverTap ##### isLoggedIN: ${deProfileManager.isLoggedIn()}")
+        Timber.tag(TAG).d("CleverTap ##### enableClevertap: ${swiggyFirebaseRemoteConfig.isEnableClevertap()}")
         // The profile is pushed only for a logged-in user with CleverTap enabled remotely.
-        if (deProfileManager.isLoggedIn && swiggyFirebaseRemoteConfig.isEnableClevertap) {
+        if (deProfileManager.isLoggedIn() && swiggyFirebaseRemoteConfig.isEnableClevertap()) {
             BreadcrumbMeasure.startBreadcrumb("clevertapPushProfile","application",false)
             Timber.tag(TAG).d("CleverTap ##### push profile happening with encrypt(deProfileManager.getDeId() = ${encrypt2(
                 deProfileManager.getUserId())}")
@@ -381,9 +381,9 @@ class AppInitializer(
         // Guarded so a failure in this optional event cannot stop onDependencyInjected from
         // running.
         try {
-            if (swiggyFirebaseRemoteConfig.isEnableLoggingNotificationCount) {
+            if (swiggyFirebaseRemoteConfig.isEnableLoggingNotificationCount()) {
 
-                val lastSyncTime = notificationSyncService.lastSyncTime
+                val lastSyncTime = notificationSyncService.getLastSyncTime()
                 analyticsManager.trackEvent(
                     "impression",
                     null,
@@ -418,8 +418,8 @@ class AppInitializer(
         val payload = mutableMapOf<String, Any?>()
         // Each breadcrumb adds two keys. "knowSdk" becomes "knowSdk" and "knowSdk_blocking".
         completed.forEach { entry ->
-            payload[entry.key()] = entry.value()
-            payload[entry.key() + "_blocking"] = entry.blockingValue()
+            payload[entry.name] = entry.timeTakenInMillis
+            payload[entry.name + "_blocking"] = entry.blocking
         }
         nativeAnalyticsTracker.recordPayload(payload, "application")
         // Removing the group stops a later report from sending the same measures again.
@@ -454,7 +454,7 @@ class AppInitializer(
         val isSmartPn: Boolean =
             (notificationData.deepLinkUrl == "CLEVERTAP_PN" &&
                     notificationData.importance == "3")
-                    && swiggyFirebaseRemoteConfig.isEnableSmartPn
+                    && swiggyFirebaseRemoteConfig.isEnableSmartPn()
         // Also requires a non-null event whose data is a NotificationData.
         return (mEventMessage != null && mEventMessage.data != null
                 && mEventMessage.data is NotificationData
@@ -514,19 +514,19 @@ class AppInitializer(
         Timber.tag(TAG).d("ozone firebase config: $firebaseConfig")
         val customAuth = PeriodicTokenRefreshConfig(
             enabled = true,
-            OVERRIDE_REFRESH_TIME = firebaseConfig.overrideRefreshTime,
-            timeToLiveFactorTimeInMinutes = firebaseConfig.refreshTimeInMinutes * 60L * 1000L,
-            timeToLiveBufferInMinutes = firebaseConfig.refreshAheadBufferInMinutes * 60L * 1000L,
-            enableExponentialBackOff = firebaseConfig.enableExponentialBackoff
+            overrideRefreshTime = firebaseConfig.overrideRefreshTime,
+            refreshTimeInMillis = firebaseConfig.refreshTimeInMinutes * 60L * 1000L,
+            buffer = firebaseConfig.refreshAheadBufferInMinutes * 60L * 1000L,
+            exponentialBackoff = firebaseConfig.enableExponentialBackoff
         )
         // Marks requests with an "ozone-enabled" header.
         val interceptorConfig =
-            InterceptorConfig(headerName = "ozone-enabled", isEnabled = true)
+            InterceptorConfig(enabledHeaderName = "ozone-enabled", enableAuthorizationHeader = true)
         val ozoneConfig = OzoneConfig(
             baseUrl = "$superAppUrl/v1",
-            periodicRefresh = customAuth,
-            interceptor = interceptorConfig,
-            matcherHostList = listOf(superAppHost)
+            tokenRefreshConfig = customAuth,
+            interceptorConfig = interceptorConfig,
+            domainList = listOf(superAppHost)
         )
         Timber.tag(TAG).d("ozone config: $ozoneConfig")
         val ozoneListener = object : OzoneChangeListener {
@@ -571,10 +571,10 @@ class AppInitializer(
             }
         }
         OzoneSdk.init(
-            application = application,
-            appName = "super-de-app",
+            app = application,
+            name = "super-de-app",
             config = ozoneConfig,
-            ozoneChangeListener = ozoneListener
+            listener = ozoneListener
         )
     }
 
@@ -600,7 +600,7 @@ class AppInitializer(
         } else {
             val token = task.result
             // The token goes to CleverTap only when the remote flag is on.
-            if (swiggyFirebaseRemoteConfig.isEnableClevertap) {
+            if (swiggyFirebaseRemoteConfig.isEnableClevertap()) {
                 CleverTapAPI.getDefaultInstance(application.applicationContext)?.pushFcmRegistrationId(token, true)
             }
 
@@ -626,7 +626,7 @@ class AppInitializer(
                             // Clears every key in the injected preferences file on logout, not
                             // just session keys.
                             sharedPreferences.edit().clear().apply()
-                            entitySyncService.clear()
+                            entitySyncService.resetSyncState()
                             chatServiceManager.reset()
                             analyticsManager.setDeviceData(null)
                             analyticsManager.removeAttribute("authSource")
@@ -732,7 +732,7 @@ class AppInitializer(
 
     private fun buildAnalyticsUserData(): AnalyticsUserInfo? {
         // Null when logged out, so setDeviceData drops the device fields for logged-out users.
-        return if (!deProfileManager.isLoggedIn) {
+        return if (!deProfileManager.isLoggedIn()) {
             null
         } else {
             AnalyticsUserInfo(
