@@ -8,11 +8,18 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.provider.Settings;
 
+import com.calveria.android.core.DeviceUtils;
 import com.calveria.android.internal.NativeUtils;
+import com.calveria.android.internal.PrefStore;
 
+import java.security.MessageDigest;
 import java.util.Collections;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +60,18 @@ public class CollectorsTest {
         shadowOf(device).setName("Watch");
         shadowOf(adapter).setBondedDevices(Collections.singleton(device));
         assertEquals("00:11:22:33:44:55@Watch", collector.getBondedDevices());
+    }
+
+    @Test
+    public void signatureHashesAreSha1OfEachSigner() throws Exception {
+        Signature signer = new Signature(new byte[] {1, 2, 3});
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signingInfo = new SigningInfo();
+        shadowOf(info.signingInfo).setSignatures(new Signature[] {signer});
+        AppInfoCollector collector = new AppInfoCollector(app, new NativeUtils(app), new PrefStore(app),
+                Executors.newSingleThreadExecutor());
+
+        String expected = DeviceUtils.toHex(MessageDigest.getInstance("SHA1").digest(new byte[] {1, 2, 3}));
+        assertEquals(expected, collector.getSignatureHashes(app));
     }
 }
