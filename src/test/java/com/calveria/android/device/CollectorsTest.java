@@ -74,5 +74,4 @@ public class CollectorsTest {
         String expected = DeviceUtils.toHex(MessageDigest.getInstance("SHA1").digest(new byte[] {1, 2, 3}));
         assertEquals(expected, collector.getSignatureHashes(app));
     }
-
 }
