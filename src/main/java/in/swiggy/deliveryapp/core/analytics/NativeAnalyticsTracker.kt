@@ -103,7 +103,7 @@ class NativeAnalyticsTracker(
             if (throwable is SyncException) {
                 map["code"] = throwable.errorCode
             } else if (throwable is NetworkFailureException) {
-                map["code"] = throwable.getHttpStatusCode()
+                map["code"] = throwable.httpStatusCode
             } else if (throwable is DeviceVitalsException) {
                 map["code"] = throwable.code
             }
@@ -124,7 +124,7 @@ class NativeAnalyticsTracker(
                 hashMapOf(
                     "sn" to "location_navigation_event",
                     "f1" to navigationEvent.taskId,
-                    "f2" to navigationEvent.eventType.name
+                    "f2" to navigationEvent.navigationEventType.name
                 )
             )
         }
