@@ -266,44 +266,44 @@ class ActivityLifecycleHelper(
                 // Each emission records one outcome: alreadyRunning, yetToStart when in the
                 // background, or started or failed.
                 if (BaseDeliveryForegroundService.isRunning()) {
-                    analyticsManager.recordFlag(
-                        state = "alreadyRunning", origin = "activity",
-                        value = activityLifeCycleObserver.getCurrentStateName()
+                    analyticsManager.recordLocationServiceStatus(
+                        status = "alreadyRunning", source = "activity",
+                        activityState = activityLifeCycleObserver.getCurrentStateName()
                     )
                 } else if (activityLifeCycleObserver.isForeground == false) {
-                    analyticsManager.recordPair(
-                        state = "yetToStart", origin = "activity",
-                        value = activityLifeCycleObserver.getCurrentStateName(),
-                        message = "Service is required to start but app is in background"
+                    analyticsManager.recordLocationServiceStatus(
+                        status = "yetToStart", source = "activity",
+                        activityState = activityLifeCycleObserver.getCurrentStateName(),
+                        exception = "Service is required to start but app is in background"
                     )
                 } else {
                     try {
                         val intent =
                             Intent(activity.applicationContext, DeliveryForegroundService::class.java)
                         ContextCompat.startForegroundService(activity.applicationContext, intent)
-                        analyticsManager.recordFlag(
-                            state = "started",
-                            origin = "activity",
-                            value = activityLifeCycleObserver.getCurrentStateName()
+                        analyticsManager.recordLocationServiceStatus(
+                            status = "started",
+                            source = "activity",
+                            activityState = activityLifeCycleObserver.getCurrentStateName()
                         )
                     } catch (ex: IllegalStateException) {
                         Timber.tag(TAG)
                             .e(ex, "Error starting foreground service")
                         val exceptionMessage = ex.message
-                        analyticsManager.recordPair(
-                            state = "failed", origin = "activity",
-                            value = activityLifeCycleObserver.getCurrentStateName(),
-                            message = exceptionMessage ?: "unknown failure"
+                        analyticsManager.recordLocationServiceStatus(
+                            status = "failed", source = "activity",
+                            activityState = activityLifeCycleObserver.getCurrentStateName(),
+                            exception = exceptionMessage ?: "unknown failure"
                         )
                     }
                 }
             }, { error ->
                 Timber.tag(TAG).e(error, "error running flowable")
                 val errorMessage = error.message
-                analyticsManager.recordPair(
-                    state = "failed", origin = "activity",
-                    value = activityLifeCycleObserver.getCurrentStateName(),
-                    message = "Failed to capture de state / activity lifecycle state, error = " +
+                analyticsManager.recordLocationServiceStatus(
+                    status = "failed", source = "activity",
+                    activityState = activityLifeCycleObserver.getCurrentStateName(),
+                    exception = "Failed to capture de state / activity lifecycle state, error = " +
                             "${errorMessage ?: "unknown failure"}"
                 )
             })
@@ -439,7 +439,7 @@ class ActivityLifecycleHelper(
         try {
             val appInitializer = appContext as ApplicationDependencyInitializer
             val reactNativeHost = appInitializer.getReactNativeHost()
-            val reactContext = reactNativeHost.y()
+            val reactContext = reactNativeHost.reactInstanceManager.currentReactContext
 
             // Three cases. With no context yet, each tick re-reads the host and emits after 1000
             // ms. With an active context, it emits after 1000 ms. With an inactive context, each
@@ -453,7 +453,7 @@ class ActivityLifecycleHelper(
                     .observeOn(rxSchedulers.mainThread2())
                     .subscribeWith(object : LoggingSubscriber<Long>() {
                         override fun onNext(t: Long) {
-                            val currentContext = reactNativeHost.y()
+                            val currentContext = reactNativeHost.reactInstanceManager.currentReactContext
                             if (currentContext != null && currentContext.hasActiveReactInstance()) {
                                 Handler().postDelayed({
                                     currentContext.getJSModule<RCTDeviceEventEmitter>(RCTDeviceEventEmitter::class.java)

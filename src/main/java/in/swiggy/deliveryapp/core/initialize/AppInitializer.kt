@@ -563,7 +563,7 @@ class AppInitializer(
             }
 
             override fun onCookieGenerated(timeTakenMs: Long) {
-                nativeAnalyticsTracker.recordOzoneCookieGenerated(true, timeTakenMs)
+                nativeAnalyticsTracker.recordOzoneCookieGenerated(true, timeTakenMs, null)
             }
 
             override fun onCookieGenerationFailed(timeTakenMs: Long, errorMessage: String) {
