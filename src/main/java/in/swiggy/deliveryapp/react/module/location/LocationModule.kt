@@ -104,7 +104,7 @@ class LocationModule(
 
     // The request runs on the io2 scheduler, and the promise is settled on the main thread.
     locationInitializer.directionsUseCase
-      .execute(
+      .getDirections(
         params = DirectionsUseCaseParams(
           id = id,
           source = sourceLatLng,
@@ -231,13 +231,13 @@ class LocationModule(
       }
     LocationUpdatesManager.startLocationUpdates(
       activityLifeCycleObserver = activityLifeCycleObserver,
-      throttleDuration = throttleDurationInSeconds
+      timeoutSeconds = throttleDurationInSeconds
     )
   }
 
   @ReactMethod
   fun stopLocationUpdates() {
-    LocationUpdatesManager.stopUpdates()
+    LocationUpdatesManager.stopLocationUpdates()
   }
 
   @ReactMethod

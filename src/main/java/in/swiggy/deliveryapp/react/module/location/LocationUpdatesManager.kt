@@ -123,7 +123,7 @@ object LocationUpdatesManager {
       )
   }
 
-  private fun stopLocationUpdates() {
+  fun stopLocationUpdates() {
     locationSubscription?.let {
       if (!it.isDisposed) {
         it.dispose()
