@@ -98,7 +98,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.renrirel.knownuggetssdk.modelClasses.KNInstanceCredentials;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import com.renrirel.knownuggetssdk.utils.OrgUtils;
 import com.renrirel.knownuggetssdk.utils.RemoteLogger;
 import com.renrirel.knownuggetssdk.views.nugget.NuggetCreationView;
 import com.renrirel.knownuggetssdk.modelClasses.OverallLeaderboardResponse;
@@ -270,7 +269,7 @@ public class Helper {
             uploadRef.putBytes(data).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                    uploadRef.d().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                    uploadRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
 
                         public void onSuccess(Uri downloadUrl) {
@@ -344,7 +343,7 @@ public class Helper {
         uploadRef.putBytes(data).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                uploadRef.d().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                uploadRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
 
                     public void onSuccess(Uri downloadUrl) {
@@ -972,7 +971,7 @@ public class Helper {
         ArrayList<Checklist> checklists = new ArrayList<>();
         request.child("userId").setValue(getUser(context).getUid());
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("users")
-                .child(getUser(context).getUid()).c(new ChecklistsListener(context, checklists, source));
+                .child(getUser(context).getUid()).addListenerForSingleValueEvent(new UserChecklistsListener(context, checklists, source));
         return source.getTask();
     }
 
@@ -1273,7 +1272,7 @@ public class Helper {
                             if (!group.isArchived()) {
                                 // The snapshot key is the last path segment, so it equals groupId.
                                 group.setKey(snapshot.getKey());
-                                if (Validators.isValid(group)) {
+                                if (Validators.isValidGroup(group)) {
                                     source.setResult(group);
                                 } else {
                                     source.setResult(null);
@@ -1779,7 +1778,7 @@ public class Helper {
             FileLogger.writeLog("HelpergetNuggets: nuggetId = " + nuggetKey);
             tasks.add(getNugget(context, nuggetKey));
         }
-        return Task.whenAll(tasks);
+        return Task.whenAllResult(tasks);
     }
 
     /**
@@ -3503,7 +3502,7 @@ public class Helper {
         count++;
         textView.setText(Integer.toString(count));
         nugget.setLikes(count);
-        NuggetMetrics.INSTANCE.updateMetrics(nugget);
+        NuggetMetrics.INSTANCE.cache(nugget);
     }
 
     /**
@@ -3858,7 +3857,7 @@ public class Helper {
         int x = Math.max(1, Integer.parseInt(txtNugget_like.getText().toString())) - 1;
         txtNugget_like.setText(Integer.toString(x));
         nugget.setLikes(x);
-        NuggetMetrics.INSTANCE.comments(nugget);
+        NuggetMetrics.INSTANCE.cache(nugget);
     }
 
     public static void raiseReceivedAnalytics(Context context, String nuggetId) {

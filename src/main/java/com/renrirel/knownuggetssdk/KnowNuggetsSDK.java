@@ -561,7 +561,7 @@ public class KnowNuggetsSDK {
             Log.e("KnowNuggetsSDK", "Application context cannot be null.");
             return;
         }
-        FirebaseAuth.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).j();
+        FirebaseAuth.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).signOut();
         SharedPreferences prefs = context.getSharedPreferences("KN_OR_PREFS", Context.MODE_PRIVATE);
         // Sign-out resets only these counters. The tag sets stored under setTags and addTags stay.
         prefs.edit().putInt("setTag", 0)
@@ -1613,8 +1613,7 @@ public class KnowNuggetsSDK {
             // ReverseProxySync runs once per process, on the first check that finds a signed-in
             // user. userAuthChecked is not reset by signOut.
             if (!userAuthChecked) {
-                ReverseProxySync reverseProxySync = ReverseProxySync.INSTANCE;
-                reverseProxySync.sync(context);
+                ReverseProxySync.ReverseProxyUpdater.syncReverseProxy(context);
                 userAuthChecked = true;
             }
         } else {
