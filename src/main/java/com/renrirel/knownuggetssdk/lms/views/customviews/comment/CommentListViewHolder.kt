@@ -13,8 +13,8 @@ class CommentListViewHolder(private val viewCommentsItemBinding: CommentItemBind
      * Fills one row. createdAt is shown as relative time through TimeAgo.getTimeAgo.
      */
     fun bind(comments: Comments) {
-        viewCommentsItemBinding.commentDate.text = comments.comment
-        viewCommentsItemBinding.commentMessage.text = comments.userName
-        viewCommentsItemBinding.commentUser.text = TimeAgo.getTimeAgo(comments.createdAt)
+        viewCommentsItemBinding.commentMessage.text = comments.comment
+        viewCommentsItemBinding.commentUser.text = comments.userName
+        viewCommentsItemBinding.commentDate.text = TimeAgo.getTimeAgo(comments.createdAt)
     }
 }
