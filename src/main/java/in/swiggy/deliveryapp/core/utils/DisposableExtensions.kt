@@ -10,3 +10,7 @@ fun CompositeDisposable.addTo(disposable: Disposable): CompositeDisposable {
     add(disposable)
     return this
 }
+
+operator fun CompositeDisposable.plusAssign(disposable: Disposable) {
+    add(disposable)
+}

@@ -104,7 +104,7 @@ internal class DefaultIdleTracker(
         // Determine idle cause based on the current state
         val idleCause = when {
             // If polling was successful, it can still be error if the response is not successful
-            pollResult.result.isLeft -> pollResult.result.left?.let {
+            pollResult.result.isLeft() -> pollResult.result.getLeft()?.let {
                 if (!it.isSuccessful) {
                     IdleCause.HTTP_ERROR
                 } else null
@@ -112,13 +112,13 @@ internal class DefaultIdleTracker(
 
             // Vitals are checked before the failure type, so a failed poll with airplane mode on
             // counts as AIRPLANE_MODE_ON.
-            deviceVitalsTracker.getVitals()?.isAirplaneModeOn() == true -> IdleCause.AIRPLANE_MODE_ON
+            deviceVitalsTracker.vitals?.isAirplaneModeOn == true -> IdleCause.AIRPLANE_MODE_ON
 
-            deviceVitalsTracker.getVitals()?.isNetworkDisconnected() == true -> IdleCause.NETWORK_OFF
+            deviceVitalsTracker.vitals?.isNetworkDisconnected == true -> IdleCause.NETWORK_OFF
 
             // If polling was failed, it might be due to network error
-            else -> if (pollResult.result.right is SocketTimeoutException) IdleCause.TIMEOUT_ERROR
-            else if (pollResult.result.right?.cause is SocketTimeoutException) {
+            else -> if (pollResult.result.getRight() is SocketTimeoutException) IdleCause.TIMEOUT_ERROR
+            else if (pollResult.result.getRight()?.cause is SocketTimeoutException) {
                 IdleCause.TIMEOUT_ERROR
             } else IdleCause.NETWORK_ERROR
         }
@@ -133,7 +133,7 @@ internal class DefaultIdleTracker(
     private fun isIdleWindowExpired(): Boolean {
         return idleSession?.let {
             (clockProvider.currentTimeMillis() - it.startTime) / 1000L >= TimeUnit.MINUTES.toSeconds(
-                firebaseRemoteConfig.getIdleTimeMinutes()
+                firebaseRemoteConfig.idleTimeMinutes
             )
         } == true
     }
@@ -149,8 +149,8 @@ internal class DefaultIdleTracker(
     private fun handleVitals(vitals: DeviceVitals) {
         // Other vitals changes are ignored; sessions close only on a successful poll or stop().
         when {
-            vitals.isAirplaneModeOn() -> transitionIdleCause(IdleCause.AIRPLANE_MODE_ON)
-            vitals.isNetworkDisconnected() -> transitionIdleCause(IdleCause.NETWORK_OFF)
+            vitals.isAirplaneModeOn -> transitionIdleCause(IdleCause.AIRPLANE_MODE_ON)
+            vitals.isNetworkDisconnected -> transitionIdleCause(IdleCause.NETWORK_OFF)
         }
     }
 
@@ -164,7 +164,7 @@ internal class DefaultIdleTracker(
         val idleDurationInSeconds = window?.endTime?.let { ((it - window.startTime) / 1000L) } ?: 0
 
         // Windows shorter than 60 s, or still open, are not reported.
-        if (sessionStartTime != null && idleDurationInSeconds >= 60L) {
+        if (sessionStartTime != null && window != null && idleDurationInSeconds >= 60L) {
             // in seconds
             nativeAnalyticsTracker.trackIdleStateWindow(sessionStartTime, window)
         }

@@ -1,0 +1,53 @@
+package in.swiggy.deliveryapp.core.services.trip;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import in.swiggy.deliveryapp.core.configs.order.OrderConfigImpl;
+import in.swiggy.deliveryapp.core.services.sync.JobSyncService;
+import in.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker;
+import in.swiggy.deliveryapp.p02.Recorders;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.TestScheduler;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TripPollingServiceTest {
+
+    @Test
+    public void syncsAtOnceThenAtTheCadenceTheOrderConfigSets() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        List<Recorders.Call> syncs = new ArrayList<>();
+        OrderConfigImpl orderConfig = new OrderConfigImpl(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("orders", Context.MODE_PRIVATE));
+        TripPollingService service = new TripPollingService(
+                Recorders.recording(JobSyncService.class, syncs),
+                orderConfig,
+                Recorders.recording(VitalsTracker.class, new ArrayList<>(),
+                        Collections.singletonMap("observeVitals", Flowable.never())),
+                Recorders.schedulers(clock));
+
+        service.onCreated();
+        assertEquals(1, Recorders.named(syncs, "syncTrips").size());
+
+        // JS writes a faster cadence: the pending two-minute timer is replaced by a 30 s one.
+        orderConfig.setConfig(new JSONObject().put("orderFast", 30));
+        clock.advanceTimeBy(30, TimeUnit.SECONDS);
+        assertEquals(2, Recorders.named(syncs, "syncTrips").size());
+
+        service.onDestroyed();
+        clock.advanceTimeBy(10, TimeUnit.MINUTES);
+        assertEquals(2, Recorders.named(syncs, "syncTrips").size());
+    }
+}
