@@ -75,7 +75,7 @@ class SwiggyRNTaskFlowsModule(
         val metaMap: Map<String, Any>? = readableMapMetadata?.toHashMap()
         val dataMap: Map<String, Any> = readableMapData?.toHashMap() ?: emptyMap()
 
-        entitySyncService.updateJobDetails(
+        entitySyncService.rejectJobLeg(
             jobId.toLong(),
             dataMap,
             metaMap,
