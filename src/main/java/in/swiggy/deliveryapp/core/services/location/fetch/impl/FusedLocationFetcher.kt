@@ -326,16 +326,16 @@ constructor(private val context: Context,
         restartFallbackIfActive()
 
         nativeAnalyticsTracker.trackLocationFallback(
-            fallbackTimeoutSecs = timeoutSecs,
-            permissionGranted = hasPermission(),
-            locationSettings = locationSettingsMonitor.currentStatus(),
+            waitTimeSecs = timeoutSecs,
+            permissionsAvailable = hasPermission(),
+            locationSettingInfo = locationSettingsMonitor.currentStatus(),
         )
     }
 
     private fun startLocationAnalytics() {
         if(firebaseRemoteConfig.isEnableLocationCapturedAnalytics()) {
             locationStreamDisposable = observeLocation()
-                    .p0(firebaseRemoteConfig.getLocationCapturedAnalyticsThrottleSecs(), TimeUnit.SECONDS)
+                    .throttleFirst(firebaseRemoteConfig.locationCapturedAnalyticsThrottleSecs, TimeUnit.SECONDS)
                     .subscribeOn(rxSchedulers.computation2())
                     .observeOn(rxSchedulers.mainThread2())
                     .subscribe(
