@@ -111,7 +111,7 @@ interface IDeliveryService {
      * The user id travels as the "userid" header, not as a query parameter.
      */
     @GET("/api/decx/v2/conversations")
-    fun getChatList(@Query("offset") offset: String,
+    fun getChatList(@Query("offset") offset: String?,
                     @Header("userid") userId: String):
         Single<Response<ApiResponse<ChatListResponseData>>>
 

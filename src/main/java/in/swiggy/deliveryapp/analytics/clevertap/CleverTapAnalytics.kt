@@ -74,15 +74,15 @@ class CleverTapAnalytics(
                         )
                     }
                     encryptedUserId?.let { Identity ->
-                        getCleverTapApi()?.Z(mutableMapOf<String, Any>().apply {
+                        getCleverTapApi()?.onUserLogin(mutableMapOf<String, Any>().apply {
                             put("Identity", Identity)
                         })
                         map = mapOf()
-                        getCleverTapApi()?.e0(eventName, map)
+                        getCleverTapApi()?.pushEvent(eventName, map)
                     }
 
                 } else {
-                    getCleverTapApi()?.e0(eventName, map)
+                    getCleverTapApi()?.pushEvent(eventName, map)
                 }
 
             }
@@ -113,7 +113,7 @@ class CleverTapAnalytics(
     }
 
     private fun getCleverTapApi(): CleverTapAPI? {
-        if (cleverTapApi == null) cleverTapApi = CleverTapAPI.B(appContext)
+        if (cleverTapApi == null) cleverTapApi = CleverTapAPI.getDefaultInstance(appContext)
         return cleverTapApi
     }
 }

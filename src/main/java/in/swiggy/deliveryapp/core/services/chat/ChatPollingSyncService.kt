@@ -117,15 +117,15 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
 
             val metadataStr = it.metadata.toJsonSafe()
             // Metadata goes through JSON so the entity always holds a plain string-keyed map.
-            val metaDataMap: MutableMap<String, Any?> = gson.fromJson(metadataStr,object: TypeToken<HashMap<String, Any>>() {}.type)
+            val metaDataMap: MutableMap<String, Any> = gson.fromJson(metadataStr,object: TypeToken<HashMap<String, Any>>() {}.type)
 
             // A missing last message becomes createdAt 0 and empty text, so both keys are always
             // present.
-            val lastMessage: MutableMap<String, Any?> = if (it.lastMessage != null) {
+            val lastMessage: MutableMap<String, Any> = if (it.lastMessage != null) {
                 val lastMessageStr = it.lastMessage.toJsonSafe()
                 gson.fromJson(lastMessageStr,object: TypeToken<HashMap<String, Any>>() {}.type)
             } else {
-                val emptyA = emptyMap<String, Any?>().toMutableMap()
+                val emptyA = emptyMap<String, Any>().toMutableMap()
                 emptyA["createdAt"] = 0
                 emptyA["text"] = ""
                 emptyA
@@ -163,9 +163,9 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
             return null
         }
 
-        val observer = object : NetworkDisposableSingleObserver() {
-            override fun onNetworkSuccess(value: ApiResponse<*>?) {
-                value?.let { handler.invoke(it as ApiResponse<T>) }
+        val observer = object : NetworkDisposableSingleObserver<T>() {
+            override fun onNetworkSuccess(value: ApiResponse<T>?) {
+                value?.let { handler.invoke(it) }
             }
 
             override fun onNetworkError(throwable: Throwable) {
@@ -228,7 +228,9 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
             }
         }
 
-        conversationsDaoOb.deleteByIds(*ids.toLongArray())
+        // Stored conversations the server no longer lists are removed; the ones just stored stay.
+        val staleIds = conversationsDaoOb.getAllIds().mapNotNull { conversationsDaoOb.getConversation(it)?.objectBoxId }.filter { it !in ids }
+        conversationsDaoOb.deleteConversationsByIds(staleIds.toLongArray())
     }
 
     /**
@@ -237,7 +239,7 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
     private fun notifySyncError(e: Throwable?, callback: SyncErrorCallback?) {
         if (e != null) {
             if (callback != null) {
-                letSafely(callback) {
+                callback.letSafely {
                     // Code is the HTTP status for network failures, the SyncException code, or an
                     // empty string otherwise.
                     val errorCode = when (e) {

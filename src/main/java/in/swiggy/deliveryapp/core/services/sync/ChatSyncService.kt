@@ -13,4 +13,5 @@ interface ChatSyncService {
     fun setActiveConversation(conversationId: String)
     fun clearActiveConversation()
     fun notifyUnreadCount()
+    fun clearChats()
 }

@@ -11,71 +11,35 @@ import io.reactivex.processors.PublishProcessor
  */
 interface NotificationService {
     fun init()
-    fun createNotificationChannel(
-        channelId: String,
-        name: String,
-        importance: Int,
-        lightColor: Int? = null,
-        vibrationPattern: LongArray? = null,
-        showBadge: Boolean? = null,
-    )
+    fun createNotificationChannel(channelId: String, channelName: String, importance: Int,
+                                  sound: Int? = null, vibrate: LongArray? = null, bypassDnd: Boolean? = null)
 
-    fun buildNotification(
-        id: Int,
-        title: String,
-        message: String,
-        icon: Int?,
-        priority: Int,
-        autoCancel: Boolean,
-    ): Notification
+    fun buildNotification(id: Int, title: String, message: String, sound: Int?, alertPriority: Int,
+                          isServiceForeGround: Boolean): Notification
 
     /**
-     * Unlike showChatNotification, tag is required here, and groupKey is accepted instead of
-     * avatarUrls.
+     * isCancelable lets a tap remove the notification; autoCancel is a timeout in milliseconds.
      */
-    fun showNotification(
-        id: Int,
-        channelId: String,
-        extras: Bundle,
-        title: String,
-        message: String,
-        priority: Int,
-        vibrationPattern: LongArray? = null,
-        icon: Int? = null,
-        autoCancel: Boolean = false,
-        deepLink: String? = null,
-        isSilent: Boolean? = null,
-        isOngoing: Boolean? = null,
-        timeout: Long? = null,
-        showTimer: Boolean = false,
-        flag: Boolean? = null,
-        groupKey: String? = null,
-        tag: String,
-    ): Notification
+    fun showNotification(id: Int, notificationChannelId: String, data: Bundle?, title: String, message: String,
+                         alertPriority: Int, vibrate: LongArray? = null, sound: Int? = null, isCancelable: Boolean = true,
+                         category: String? = null, onlyAlertOnce: Boolean? = null, ongoing: Boolean? = null,
+                         autoCancel: Long? = null, loop: Boolean = false, colorized: Boolean? = null,
+                         imageContentUrl: String? = null, deepLink: String? = null): Notification
 
     /**
-     * Takes avatarUrls in place of groupKey and tag, and has no tag parameter.
+     * imageContentUrl holds the participants' avatar urls.
      */
-    fun showChatNotification(
-        id: Int,
-        channelId: String,
-        extras: Bundle,
-        title: String,
-        message: String,
-        priority: Int,
-        vibrationPattern: LongArray? = null,
-        icon: Int? = null,
-        autoCancel: Boolean = false,
-        deepLink: String? = null,
-        isSilent: Boolean? = null,
-        isOngoing: Boolean? = null,
-        timeout: Long? = null,
-        showTimer: Boolean = false,
-        flag: Boolean? = null,
-        avatarUrls: List<String> = emptyList(),
-    ): Notification
+    fun showChatNotification(id: Int, notificationChannelId: String, data: Bundle?, title: String, message: String,
+                             alertPriority: Int, vibrate: LongArray? = null, sound: Int? = null, isCancelable: Boolean = true,
+                             category: String? = null, onlyAlertOnce: Boolean? = null, ongoing: Boolean? = null,
+                             autoCancel: Long? = null, loop: Boolean = false, colorized: Boolean? = null,
+                             imageContentUrl: List<String>? = null): Notification
 
     fun dismiss(id: Int)
-    fun getActions(): Flowable<NotificationAction<Any>>
-    fun getActionProcessor(): PublishProcessor<NotificationAction<Any>>
+    fun observeNotificationActions(): Flowable<NotificationAction<Any>>
+
+    /**
+     * The processor behind observeNotificationActions; callers push actions into it.
+     */
+    fun getActions(): PublishProcessor<NotificationAction<Any>>
 }

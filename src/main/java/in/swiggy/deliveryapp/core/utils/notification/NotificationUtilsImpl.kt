@@ -88,7 +88,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
 
     /**
      * The receiver pushes each accepted click or dismiss here. observeNotificationActions and
-     * getNotificationActionProcessor both return this same instance.
+     * getActions both return this same instance.
      */
     private var actionProcessor: io.reactivex.processors.PublishProcessor<NotificationAction<Any>> = io.reactivex.processors.PublishProcessor.create()
     private var notificationIdCounter: AtomicInteger = AtomicInteger()
@@ -303,9 +303,9 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
     }
 
     /**
-     * The same processor as getNotificationActionProcessor.
+     * The same processor as getActions.
      */
-    override fun observeNotificationActions(): io.reactivex.h_2<NotificationAction<Any>> =
+    override fun observeNotificationActions(): io.reactivex.Flowable<NotificationAction<Any>> =
             actionProcessor
 
     /**
@@ -343,7 +343,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
         }
     }
 
-    override fun getNotificationActionProcessor(): io.reactivex.processors.PublishProcessor<NotificationAction<Any>> {
+    override fun getActions(): io.reactivex.processors.PublishProcessor<NotificationAction<Any>> {
         return actionProcessor
     }
 

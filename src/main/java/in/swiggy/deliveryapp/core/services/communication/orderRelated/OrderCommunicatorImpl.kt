@@ -77,8 +77,8 @@ internal class OrderCommunicatorImpl(
             trackNotificationAnalytics(it.type, text, orderId, channelId)
             onDismiss()
         }
-        notificationUtil.showNotification(id, channel = channelId, group = null, title = title, message = text,
-                priority = 2, autoCancel = true, payload = "")
+        notificationUtil.showNotification(id, notificationChannelId = channelId, data = null, title = title, message = text,
+                alertPriority = 2, isCancelable = true)
         // SHOW is recorded only after the notification has been posted.
         trackNotificationAnalytics(NotificationActionType.SHOW, text, orderId, channelId)
     }
@@ -139,7 +139,7 @@ internal class OrderCommunicatorImpl(
             }
         }
 
-        notificationUtil.notificationActions
+        notificationUtil.observeNotificationActions()
                 .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<NotificationAction<Any>>() {
                     override fun onNext(notificationAction: NotificationAction<Any>) {
@@ -156,7 +156,7 @@ internal class OrderCommunicatorImpl(
     }
 
     private fun forwardNotificationAction(action: NotificationActionType, orderId: Long, status: String) {
-        orderEventsCommunicatorProvider.get().onNotificationAction(action, orderId, status)
+        orderEventsCommunicatorProvider.get().handleJobLegStatus(action, orderId, status)
     }
 
     private fun showOrderStatusNotification(status: String, orderId: Long, jobLeg: JobEntity?) {
@@ -173,7 +173,7 @@ internal class OrderCommunicatorImpl(
         // cancelled.
         when (status) {
             "REJECTED", "UNASSIGNED" -> {
-                text = if (jobLeg != null && isReport(jobLeg)) {
+                text = if (jobLeg != null && jobLeg.isReport) {
                     String.format(contextServices.getString (StringResources.notification_order_airport_unassigned_message))
                 } else {
                     // The last four characters are masked, e.g. "9876543210" becomes "987654XXXX".
@@ -262,7 +262,7 @@ internal class OrderCommunicatorImpl(
      * Forwards the auto rejection event for an orderId
      */
     private fun forwardAutoRejection(orderId: Long, autoRejection: AutoRejectionData) {
-        orderEventsCommunicatorProvider.get().onAutoRejectionUpdate(orderId, autoRejection)
+        orderEventsCommunicatorProvider.get().handleAutoReject(orderId, autoRejection)
     }
 
     private fun handleDeStateChange(deState: ProfileStatus) {
@@ -272,7 +272,7 @@ internal class OrderCommunicatorImpl(
             ProfileStatus.LOGGED_OUT -> {
                 disposeOrderEvents()
                 clearNotifications()
-                orderEventsCommunicatorProvider.get().onLoggedOut()
+                orderEventsCommunicatorProvider.get().clear()
             }
             // Both duty states need the same subscriptions. Any other status leaves them
             // untouched.
@@ -290,23 +290,23 @@ internal class OrderCommunicatorImpl(
         // and a new one is started. This also applies when init replays trips that are already
         // known.
         disposeAutoReject(jobLeg.jobId)
-        orderEventsCommunicatorProvider.get().onOrderAssigned(jobLeg)
+        orderEventsCommunicatorProvider.get().showAssignAlert(jobLeg)
         subscribeAutoReject(jobLeg.jobId)
     }
 
     private fun onOrderCompleted(orderId: Long, jobLeg: JobEntity?) {
         disposeAutoReject(orderId)
-        orderEventsCommunicatorProvider.get().onOrderCompleted(orderId)
+        orderEventsCommunicatorProvider.get().dismissOrderAlert(orderId)
     }
 
     private fun onOrderConfirmed(jobLeg: JobEntity) {
         disposeAutoReject(jobLeg.jobId)
-        orderEventsCommunicatorProvider.get().onOrderConfirmed(jobLeg)
+        orderEventsCommunicatorProvider.get().dismissJobLegAlert(jobLeg)
     }
 
     private fun onOrderUnassigned(orderId: Long, jobLeg: JobEntity?) {
         disposeAutoReject(orderId)
-        orderEventsCommunicatorProvider.get().onOrderUnassigned(orderId)
+        orderEventsCommunicatorProvider.get().showUnassignAlert(orderId)
     }
 
     /**
@@ -315,7 +315,7 @@ internal class OrderCommunicatorImpl(
     private fun handleOrderEvent(event: EventMessage<JobLegStatusUpdatedEventData>) {
         // Non-terminal events end here, before the order id is checked, so they neither notify nor
         // dispatch.
-        if (!event.isTerminalEvent) {
+        if (!event.isTerminalEvent()) {
             // Ignore non-terminal events
             return
         }

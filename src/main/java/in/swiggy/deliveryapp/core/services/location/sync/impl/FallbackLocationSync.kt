@@ -8,7 +8,6 @@ import `in`.swiggy.deliveryapp.commons.kotlin.extensions.letSafely
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
-import `in`.swiggy.deliveryapp.core.services.location.constraints.ConstraintChecker
 import `in`.swiggy.deliveryapp.core.services.location.constraints.LocationConstraint
 import `in`.swiggy.deliveryapp.core.services.location.fetch.LocationConfigProvider
 import `in`.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher
@@ -43,8 +42,8 @@ constructor(
         LocationReqPojo(
             lat = l.latitude,
             lng = l.longitude,
-            accuracy = l.accuracy,
-            timestamp = l.capturedTimestampMillis() ?: trueTimeModule.currentTime(),
+            accuracyMtrs = l.accuracy.toDouble(),
+            capturedTimestampSecs = l.capturedTimestampMillis() ?: trueTimeModule.currentTime(),
             speed = l.speed,
             bearing = l.bearing,
             bearingAccuracy = if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) 0f else l.bearingAccuracyDegrees,
@@ -53,8 +52,8 @@ constructor(
 
     private fun buildSyncRequest(location: Location) =
         LocationSyncRequest(
-            locationConfigSourceProvider.get().partnerId(),
-            locationConfigSourceProvider.get().getNullableOrderId() ?: "",
+            locationConfigSourceProvider.get().getConfigVersion(),
+            locationConfigSourceProvider.get().getConfigKey() ?: "",
             trueTimeModule.now() ?: trueTimeModule.currentTime(),
             listOf(toLocationReqPojo(location)),
             emptyList(),
@@ -96,12 +95,12 @@ constructor(
     private fun syncLocation(location: Location) {
         // The constraint check runs first, so a failing location is reported as mockLocationFound
         // whether or not a sync was due.
-        if (ConstraintChecker.checkConstraint(LocationConstraint.RealConstraint, location)) {
+        if (LocationConstraint.RealConstraint.checkConstraint(location)) {
 
             if (isSyncNeeded()) {
 
                 deliveryApiService.sendLocationV2(
-                    locationSyncRequest = buildSyncRequest(location)
+                    body = buildSyncRequest(location)
                 )
                     .subscribeOn(rxSchedulers.io2())
                     .observeOn(rxSchedulers.mainThread2())
@@ -199,13 +198,13 @@ constructor(
 
         locationTracker.observeLocation()
             .subscribeOn(rxSchedulers.io2())
-            .p0(
+            .throttleFirst(
                 firebaseRemoteConfig.getLocationFallbackSyncThresholdSecs(),
                 TimeUnit.SECONDS
             )
             .observeOn(rxSchedulers.mainThread2())
-            .g0({ newLocation ->
-                letSafely(this) {
+            .subscribe({ newLocation ->
+                this.letSafely {
                     syncLocation(newLocation)
                 }
             }, {

@@ -66,7 +66,7 @@ class LocationSyncPostLogin(
             // The config is read only here. Every later call to isFeatureEnabled or
             // buildFetchConfig depends on this assignment, and the lifecycle callbacks can only
             // fire after it because they come from the subscription made in onCreate.
-            this.locationCaptureConfig = firebaseRemoteConfig.locationCaptureConfig
+            this.locationCaptureConfig = firebaseRemoteConfig.locationCapturePostLoginConfig
 
             // When disabled, no state subscription is made, so onStart and onStop can never be
             // triggered for this instance.
@@ -76,7 +76,7 @@ class LocationSyncPostLogin(
             }
 
             //Track capture config on just create
-            nativeAnalyticsTracker.recordCaptureConfig(this.locationCaptureConfig, isAppSyncMode = true)
+            nativeAnalyticsTracker.trackLocationCapturePostLoginEnabled(this.locationCaptureConfig, true)
             listenToActivityAndDeState()
         }
     }
@@ -197,7 +197,7 @@ class LocationSyncPostLogin(
                 // already fetching.
                 if (locations.isEmpty()) {
                     Timber.tag(TAG).d("startLocationSyncTimer() no location object to send")
-                    nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.describeState(), 0, "no location pings collected")
+                    nativeAnalyticsTracker.trackLocationCapturePostLoginSync(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.getCurrentStateName(), 0, "no location pings collected")
                     startLocationTracker()
                 } else {
                     // A copy is sent so the request body is fixed while new points keep arriving
@@ -271,7 +271,7 @@ class LocationSyncPostLogin(
 
         val locListSize = locationList.size
         pingSubscription = deliveryApiService.sendLocationV2(
-            LocationSyncRequestFactory.createRequest(
+            LocationSyncRequestFactory.createSyncRequest(
                 locationList,
                 locationConfigSourceProvider,
                 trueTimeModule.now(),
@@ -285,9 +285,9 @@ class LocationSyncPostLogin(
                 // rejected batch is cleared and not resent.
                 if (it.isSuccessful) {
                     Timber.tag(TAG).d("location ping sent")
-                    nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.describeState(), locListSize)
+                    nativeAnalyticsTracker.trackLocationCapturePostLoginSync(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.getCurrentStateName(), locListSize, null)
                 } else {
-                    nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.describeState(), locListSize, "Api request failed from server")
+                    nativeAnalyticsTracker.trackLocationCapturePostLoginSync(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.getCurrentStateName(), locListSize, "Api request failed from server")
                 }
 
                 onSuccess()
@@ -295,7 +295,7 @@ class LocationSyncPostLogin(
                 Timber.tag(TAG).e(it,"Error sending location ping")
                 //Even if location ping fails
                 onSuccess()
-                nativeAnalyticsTracker.recordSyncPing(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.describeState(), locListSize, it.message ?: "Api request failed from client")
+                nativeAnalyticsTracker.trackLocationCapturePostLoginSync(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.getCurrentStateName(), locListSize, it.message ?: "Api request failed from client")
             })
     }
 

@@ -19,7 +19,7 @@ class LocationSyncRequestFactory {
                               requestTimestamp : Long?,
                               defaultTimestamp: Long): LocationSyncRequest =
                 LocationSyncRequest(
-                        locationConfigSourceProvider.get().deId(),
+                        locationConfigSourceProvider.get().getConfigVersion(),
                         "passiveLocationSyncWhileOffDuty",
                         requestTimestamp ?: defaultTimestamp,
                         locations.map { it.toLocationReqPojo(defaultTimestamp) },
@@ -35,7 +35,7 @@ class LocationSyncRequestFactory {
         fun Location.toLocationReqPojo(defaultTimestamp: Long) = LocationReqPojo(
                 latitude,                                                                       // latitude
                 longitude,                                                                      // longitude
-                accuracy,                                                                       // accuracy
+                accuracy.toDouble(),                                                                 // accuracy
                 this.capturedTimestampMillis() ?: defaultTimestamp,                   // captureTimeStamp
                 speed,                                                                          // speed
                 bearing,                                                                        // bearing

@@ -70,7 +70,7 @@ class LocationSyncServiceV2(
      */
     override fun saveLocation(location: Location) {
         locationBuffer.addLocation(location)
-        scheduleSync(locationConfigSourceProvider.get().syncFrequencySecs())
+        scheduleSync(locationConfigSourceProvider.get().getPushFrequency())
     }
 
     override fun start() {
@@ -78,8 +78,8 @@ class LocationSyncServiceV2(
                 .observeStatus()
                 .subscribeOn(rxSchedulers.single2())
                 .observeOn(rxSchedulers.single2())
-                .subscribeWith(object : LoggingSubscriber<String?>() {
-                    override fun onNext(status: String?) {
+                .subscribeWith(object : LoggingSubscriber<String>() {
+                    override fun onNext(status: String) {
                         // Any status other than "busy", including null, stops transition
                         // recognition.
                         if (status == "busy") {
@@ -92,7 +92,7 @@ class LocationSyncServiceV2(
         )
 
         disposables.add(locationConfigSourceProvider.get()
-                .syncFrequencyUpdates()
+                .observePushFrequency()
                 .distinctUntilChanged()
                 .subscribeOn(rxSchedulers.single2())
                 .observeOn(rxSchedulers.single2())
@@ -116,7 +116,7 @@ class LocationSyncServiceV2(
             val disposable = Flowable.interval(frequencySecs.toLong(), TimeUnit.SECONDS, rxSchedulers.mainThread2())
                     .subscribeOn(rxSchedulers.mainThread2())
                     .observeOn(rxSchedulers.io2())
-                    .g0({
+                    .subscribe({
                         flushLocations()
                     }, {
                         Timber.e(it)
@@ -131,10 +131,10 @@ class LocationSyncServiceV2(
     private fun observeActivityTransitions() {
         // start runs on every "busy" status, but the activities subscription is made only while
         // none is live, so no duplicates are added.
-        transitionClient.start(locationConfigSourceProvider.get().activityRecognitionConfig().detectionInterval())
+        transitionClient.onIntervalChanged(locationConfigSourceProvider.get().getActivityTransitionConfig().frequencySecs.toLong())
         if (transitionDisposable == null || transitionDisposable?.isDisposed == true) {
             val disposable = transitionClient
-                    .activities
+                    .getActivities()
                     .subscribeWith(object : LoggingSubscriber<DetectedActivity2>() {
                         override fun onNext(activityRecognitionData: DetectedActivity2) {
                             // Transitions are only buffered. They leave with the next flush, which
@@ -189,7 +189,7 @@ class LocationSyncServiceV2(
             LocationReqPojo(
                     location.latitude,                                                                              // latitude
                     location.longitude,                                                                             // longitude
-                    location.accuracy,                                                                              // accuracy
+                    location.accuracy.toDouble(),                                                                           // accuracy
                     location.capturedTimestampMillis() ?: System.currentTimeMillis(),                      // captureTimeStamp
                     location.speed,                                                                                 // speed
                     location.bearing,                                                                               // bearing
@@ -201,8 +201,8 @@ class LocationSyncServiceV2(
         val activityTransitions = bufferToSend.activityTransitions.map {
             ActivityTransitionReqPojo(
                     it.type,
-                    it.confidence,
-                    it.timestamp
+                    it.confidence.toInt(),
+                    TimeUnit.MILLISECONDS.toSeconds(it.timestamp)
             )
         }
 
@@ -210,7 +210,7 @@ class LocationSyncServiceV2(
             LocationReqPojo(
                     location.latitude,                                                                              // latitude
                     location.longitude,                                                                             // longitude
-                    location.accuracy,                                                                              // accuracy
+                    location.accuracy.toDouble(),                                                                           // accuracy
                     location.capturedTimestampMillis() ?: System.currentTimeMillis(),                      // captureTimeStamp
                     location.speed,                                                                                 // speed
                     location.bearing,                                                                               // bearing
@@ -222,16 +222,16 @@ class LocationSyncServiceV2(
         val pendingActivityTransitions = pendingBufferToSend.activityTransitions.map {
             ActivityTransitionReqPojo(
                     it.type,
-                    it.confidence,
-                    it.timestamp
+                    it.confidence.toInt(),
+                    TimeUnit.MILLISECONDS.toSeconds(it.timestamp)
             )
         }
 
         // The request time uses TrueTimeClient when it is available, otherwise the device clock. A
         // missing sync source is sent as "".
         val request = LocationSyncRequest(
-                locationConfigSourceProvider.get().deId(),
-                locationConfigSourceProvider.get().syncSource() ?: "",
+                locationConfigSourceProvider.get().getConfigVersion(),
+                locationConfigSourceProvider.get().getConfigKey() ?: "",
                 TrueTimeClient.now()
                         ?: System.currentTimeMillis(),
                 locations,
@@ -240,7 +240,7 @@ class LocationSyncServiceV2(
                 pendingActivityTransitions
         )
         try {
-            val response: Response<LocationSyncResponseData> = deliveryApiService.sendLocationV2(request).c()
+            val response: Response<LocationSyncResponseData> = deliveryApiService.sendLocationV2(request).blockingGet()
             val responsePojo = response.body()
             // Retrofit's body() is null for unsuccessful responses, so the sync config is updated
             // only from a successful reply that carries one.
@@ -268,7 +268,7 @@ class LocationSyncServiceV2(
     }
 
     private fun setSyncConfigBasedOnConfig(locationSyncResponseData: LocationSyncResponseData) {
-        locationConfigSourceProvider.get().updateSyncConfig(locationSyncResponseData)
+        locationConfigSourceProvider.get().updateConfig(locationSyncResponseData)
     }
 
     companion object {
