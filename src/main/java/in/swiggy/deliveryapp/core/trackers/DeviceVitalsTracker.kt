@@ -14,7 +14,7 @@ import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource
 import `in`.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker
 import `in`.swiggy.deliveryapp.core.trackers.vitals.data.DeviceVitals
-import `in`.swiggy.deliveryapp.core.trackers.vitals.data.DeviceVitalsFactory
+import `in`.swiggy.deliveryapp.core.trackers.vitals.data.create as createDeviceVitals
 import `in`.swiggy.deliveryapp.core.trackers.vitals.data.MockLocationInfo
 import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
 import io.reactivex.BackpressureStrategy
@@ -105,10 +105,10 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
      * Reads the monitors directly and ignores the windowed fields, except airplaneMode, which only
      * the stream sets.
      */
-    override fun getVitals(): DeviceVitals {
-        return DeviceVitalsFactory.create(networkMonitor.networkStatus, networkSampler.bandwidthQuality,
-                batteryMonitor.currentBatteryStatus,
-                locationSettingsMonitor.currentStatus(), airplaneMode, networkMonitor.isMobileDataOn,
+    override val vitals: DeviceVitals get() {
+        return createDeviceVitals(networkMonitor.getNetworkStatus(), networkSampler.getBandwidthQuality(),
+                batteryMonitor.getCurrentBatteryStatus(),
+                locationSettingsMonitor.currentStatus(), airplaneMode, networkMonitor.isMobileDataOn(),
                 currentLocationData())
     }
 
@@ -120,19 +120,19 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
         // its stream emits. locationMocked is not passed on; mock info comes from
         // currentLocationData.
         if (networkStatus == null)
-            networkStatus = networkMonitor.networkStatus
+            networkStatus = networkMonitor.getNetworkStatus()
 
         if (connectionQuality == null)
-            connectionQuality = networkSampler.bandwidthQuality
+            connectionQuality = networkSampler.getBandwidthQuality()
 
         if (batteryHealth == null)
-            batteryHealth = batteryMonitor.currentBatteryStatus
+            batteryHealth = batteryMonitor.getCurrentBatteryStatus()
 
         if (locationSettingInfo == null)
             locationSettingInfo = locationSettingsMonitor.currentStatus()
 
-        val vitals = DeviceVitalsFactory.create(networkStatus, connectionQuality, batteryHealth,
-                locationSettingInfo, airplaneMode, networkMonitor.isMobileDataOn, currentLocationData())
+        val vitals = createDeviceVitals(networkStatus, connectionQuality, batteryHealth,
+                locationSettingInfo, airplaneMode, networkMonitor.isMobileDataOn(), currentLocationData())
 
         logVitalsChanges(vitals)
         publishVitals(vitals)
@@ -144,12 +144,12 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
      */
     private fun currentLocationData(): MockLocationInfo? {
         return if (swiggyFirebaseRemoteConfig.isMockLocationCheckEnabled())
-            MockLocationInfo(locationDataSource.currentLocation?.isFromMockProvider)
+            MockLocationInfo(locationDataSource.getCurrentLocation()?.isFromMockProvider)
         else null
     }
 
     private fun observeAirplaneMode() {
-        disposables.add(networkMonitor.airplaneModeStream.distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
+        disposables.add(networkMonitor.getAirplaneModeStream().distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
                 .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<String>() {
                     public override fun onNext(airplaneMode: String) {
@@ -160,7 +160,7 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeBatteryHealth() {
-        disposables.add(batteryMonitor.batteryStatusStream.distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
+        disposables.add(batteryMonitor.getBatteryStatusStream()!!.distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
                 .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<String>() {
                     public override fun onNext(newBatteryHealth: String) {
@@ -198,7 +198,7 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeConnectionQuality() {
-        disposables.add(networkSampler.qualityStream.distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
+        disposables.add(networkSampler.getQualityStream().distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
                 .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<ConnectionQuality>() {
                     override fun onNext(connectionQuality: ConnectionQuality) {
@@ -209,14 +209,14 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeNetworkStatus() {
-        disposables.add(networkMonitor.connectivityStream.distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
+        disposables.add(networkMonitor.getConnectivityStream().distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
                 .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<String>() {
                     public override fun onNext(newNetworkStatus: String) {
                         // Logged before the window update, so each status change gets its own
                         // impression even when several collapse into one vitals update. f2 is null
                         // when the mobile-data state is unknown.
-                        recordImpression(newNetworkStatus, f2 = networkMonitor.isMobileDataOn?.toString())
+                        recordImpression(newNetworkStatus, f2 = networkMonitor.isMobileDataOn()?.toString())
                         updateAndOpenWindow(newNetworkStatus = newNetworkStatus)
                     }
                 }))
@@ -258,8 +258,8 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
             event["f2"] = vitals.networkVitalInfo?.networkStatus
             event["f3"] = vitals.locationSettingInfo?.status.toString()
             event["f4"] = vitals.locationSettingInfo?.mode.toString()
-            event["f5"] = batteryMonitor.brightness
-            event["f6"] = batteryMonitor.brightnessMode
+            event["f5"] = batteryMonitor.getBrightness()
+            event["f6"] = batteryMonitor.getBrightnessMode()
             event["f7"] = vitals.networkVitalInfo?.networkConnectionQuality?.name ?: ""
 
             analyticsTracker.recordEvent("impression", event)
@@ -332,12 +332,12 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
                     override fun onNext(t: Long) = computeAndDispatchVitalsUpdate()
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        b()
+                        dispose()
                     }
 
                     override fun onComplete() {
                         super.onComplete()
-                        b()
+                        dispose()
                     }
                 })
     }

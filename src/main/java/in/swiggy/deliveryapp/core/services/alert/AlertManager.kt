@@ -63,14 +63,7 @@ class AlertManager(
         Timber.d("### startLocationUpdatedWarning ")
         val payloadAlert = BaseAlert(alertType)
 
-        // Settings are read on each call, so a changed setting applies to the next alert shown.
-        val maxRetries = alertsConfigProvider.maxRetries
-        val ringtoneId = alertsConfigProvider.ringtoneId
-        val mediaData = MediaData<Any>(RawResources.alert_location_updated, shouldLoop = false, isSoundEnabled = true,
-                isVibrationEnabled = true,
-                maxRetryCount = maxRetries,
-                ringtoneId = ringtoneId,
-                isForcedPlayback = false)
+        val mediaData = MediaData<Any>(RawResources.alert_location_updated, shouldLoop = false)
 
         // By position, as in buildAlert, 18 fills the duration slot, 5 the recovery interval and 1
         // the max volume.
@@ -83,13 +76,7 @@ class AlertManager(
     override fun pauseAlerts() {
         val alertType = AlertType.AIRPLANE_MODE_ON_WARNING
         val payloadAlert = BaseAlert(alertType)
-        val maxRetries = alertsConfigProvider.maxRetries
-        val ringtoneId = alertsConfigProvider.ringtoneId
-        val mediaData = MediaData<Any>(RawResources.alert_flight_mode, shouldLoop = true, isSoundEnabled = true,
-                isVibrationEnabled = true,
-                maxRetryCount = maxRetries,
-                ringtoneId = ringtoneId,
-                isForcedPlayback = false)
+        val mediaData = MediaData<Any>(RawResources.alert_flight_mode, shouldLoop = true)
 
 
         val alert = Alert(alertType.name, getAlertPriority(alertType), mediaData, null,
@@ -135,13 +122,7 @@ class AlertManager(
     override fun resumeAlerts() {
         val alertType = AlertType.FORCE_STOPDUTY_ALERT
         val payloadAlert = BaseAlert(alertType)
-        val maxRetries = alertsConfigProvider.maxRetries
-        val ringtoneId = alertsConfigProvider.ringtoneId
-        val mediaData = MediaData<Any>(RawResources.stop_duty, shouldLoop = false, isSoundEnabled = true,
-                isVibrationEnabled = true,
-                maxRetryCount = maxRetries,
-                ringtoneId = ringtoneId,
-                isForcedPlayback = false)
+        val mediaData = MediaData<Any>(RawResources.stop_duty, shouldLoop = false)
 
 
         val alert = Alert(alertType.name, getAlertPriority(alertType), mediaData, null,
@@ -154,14 +135,7 @@ class AlertManager(
         val alertType = AlertType.DE_NOT_MOVING_WARNING
         Timber.d("### startDeNotMovingWarning ")
         val payloadAlert = BaseAlert(alertType)
-
-        val maxRetries = alertsConfigProvider.maxRetries
-        val ringtoneId = alertsConfigProvider.ringtoneId
-        val mediaData = MediaData<Any>(RawResources.de_not_moving_warning, shouldLoop = true, isSoundEnabled = true,
-                isVibrationEnabled = true,
-                maxRetryCount = maxRetries,
-                ringtoneId = ringtoneId,
-                isForcedPlayback = false)
+        val mediaData = MediaData<Any>(RawResources.de_not_moving_warning, shouldLoop = true)
 
         val tag = getDeNotMovingTag()
         val alert = Alert(tag, getAlertPriority(alertType), mediaData, null,
@@ -187,13 +161,7 @@ class AlertManager(
     override fun dismissAlert() {
         val alertType = AlertType.DE_NOT_MOVING_ALERT
         val payloadAlert = BaseAlert(alertType)
-        val maxRetries = alertsConfigProvider.maxRetries
-        val ringtoneId = alertsConfigProvider.ringtoneId
-        val mediaData = MediaData<Any>(RawResources.de_not_moving_alert, shouldLoop = true, isSoundEnabled = true,
-                isVibrationEnabled = true,
-                maxRetryCount = maxRetries,
-                ringtoneId = ringtoneId,
-                isForcedPlayback = false)
+        val mediaData = MediaData<Any>(RawResources.de_not_moving_alert, shouldLoop = true)
 
 
         val alert = Alert(alertType.name, getAlertPriority(alertType), mediaData, null,
@@ -206,13 +174,7 @@ class AlertManager(
 
         val alertType = AlertType.FORCE_STOP_SLOT_ENDED_ALERT
         val payloadAlert = BaseAlert(alertType)
-        val maxRetries = alertsConfigProvider.maxRetries
-        val ringtoneId = alertsConfigProvider.ringtoneId
-        val mediaData = MediaData<Any>(RawResources.slot_ended, shouldLoop = false, isSoundEnabled = true,
-                isVibrationEnabled = true,
-                maxRetryCount = maxRetries,
-                ringtoneId = ringtoneId,
-                isForcedPlayback = false)
+        val mediaData = MediaData<Any>(RawResources.slot_ended, shouldLoop = false)
 
 
         val alert = Alert(alertType.name, getAlertPriority(alertType), mediaData, null,
@@ -249,13 +211,7 @@ class AlertManager(
     override fun stopVibration() {
         val alertType = AlertType.FOOD_PREPARED
         val payloadAlert = BaseAlert(alertType)
-        val maxRetries = alertsConfigProvider.maxRetries
-        val ringtoneId = alertsConfigProvider.ringtoneId
-        val mediaData = MediaData<Any>(RawResources.food_prepared, shouldLoop = true, isSoundEnabled = true,
-                isVibrationEnabled = true,
-                maxRetryCount = maxRetries,
-                ringtoneId = ringtoneId,
-                isForcedPlayback = false)
+        val mediaData = MediaData<Any>(RawResources.food_prepared, shouldLoop = true)
 
 
         // This is the only fixed alert that passes vibration data; the other fixed alerts pass
@@ -269,13 +225,7 @@ class AlertManager(
     override fun playAlertSound() {
         val alertType = AlertType.NETWORK_OFF_WARNING
         val payloadAlert = BaseAlert(alertType)
-        val maxRetries = alertsConfigProvider.maxRetries
-        val ringtoneId = alertsConfigProvider.ringtoneId
-        val mediaData = MediaData<Any>(RawResources.alert_network_off, shouldLoop = true, isSoundEnabled = true,
-                isVibrationEnabled = true,
-                maxRetryCount = maxRetries,
-                ringtoneId = ringtoneId,
-                isForcedPlayback = false)
+        val mediaData = MediaData<Any>(RawResources.alert_network_off, shouldLoop = true)
 
 
         val alert = Alert(alertType.name, getAlertPriority(alertType), mediaData, null,
@@ -305,8 +255,6 @@ class AlertManager(
         // always enable both.
         val soundEnabled = alertsConfigProvider.isSoundEnabled
         val vibrationEnabled = alertsConfigProvider.isVibrationEnabled
-        val maxRetries = alertsConfigProvider.maxRetries
-        val ringtoneId = alertsConfigProvider.ringtoneId
         // Only the three order alert kinds get a configured duration; any other type gets 0.
         val alertDuration = when (alertType) {
             ORDER_ASSIGN_ALERT -> alertsConfigProvider.timeoutMillis
@@ -322,11 +270,8 @@ class AlertManager(
         }
 
         // Null when the type has no sound, so such alerts carry no media data.
-        val mediaData: MediaData<Any>? = sound?.let {
-            MediaData(it, shouldLoop = true, isSoundEnabled = soundEnabled,
-                    isVibrationEnabled = vibrationEnabled,
-                    maxRetryCount = maxRetries,
-                    ringtoneId = ringtoneId)
+        val mediaData: MediaData<Any>? = sound?.takeIf { soundEnabled }?.let {
+            MediaData(it, shouldLoop = true)
         }
 
         val vibrationData = when (alertType) {
@@ -334,7 +279,7 @@ class AlertManager(
             ORDER_UNASSIGN_ALERT,
             ORDER_AUTO_REJECT_BEEP_ALERT -> VibrationData(NotificationConfig.defaultVibrationPattern, 1)
             else -> null
-        }
+        }?.takeIf { vibrationEnabled }
         val alertRecoveryInterval = alertsConfigProvider.alertsRecoveryCheckDurationSecs
         val maxVolume = alertsConfigProvider.volumeLevel
 

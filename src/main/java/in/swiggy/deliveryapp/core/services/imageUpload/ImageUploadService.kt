@@ -24,7 +24,7 @@ interface ImageUploadService {
     fun uploadImageGroup(
         markInternal: Boolean,
         partnerId: String,
-        imagePaths: List<String>,
+        imagePaths: List<String>?,
         imageGroupKey: String
     ): Single<ImageUploadResult>
 

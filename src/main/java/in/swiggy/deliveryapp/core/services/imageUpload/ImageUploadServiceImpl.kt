@@ -148,7 +148,7 @@ class ImageUploadServiceImpl(
         fun storeResult(uriString: String, uploadResult: ImageUploadResult) {
             withBlock {
                 Timber.Forest.tag(TAG)
-                    .a("updateImageUploadData: $uriString: ${JsonUtils2.helper.getGson().toJson(uploadResult)}")
+                    .d("updateImageUploadData: $uriString: ${JsonUtils2.helper.getGson().toJson(uploadResult)}")
             }
             results[uriString] = uploadResult
             // Each completion checks the whole map, so whichever upload finishes last triggers the
@@ -216,8 +216,8 @@ class ImageUploadServiceImpl(
             val requestId = requestCounter.incrementAndGet()
             publishEvent("STARTED", requestId, ImageUploadEvent(fileUriString))
             var uploadResult = signAndUploadImageFunction(forceRefresh, fileUriString, list)
-            if (uploadResult.data.isFailure()) {
-                val exception = uploadResult.data.error()
+            if (uploadResult.data.isFailure) {
+                val exception = uploadResult.data.error
                 // Only failures whose cause is a NetworkFailureException are looked at; any other
                 // failure is returned without a retry.
                 if (exception?.cause is NetworkFailureException) {
@@ -257,7 +257,7 @@ class ImageUploadServiceImpl(
         // stored in the signature.
         val currentTime = System.currentTimeMillis() / 1000
         return cloudinaryApiService.generateSigningToken(currentTime, uploadFolder)
-            .g { response ->
+            .map { response ->
                 if (!response.isSuccessful || response.body() == null) {
                     throw NetworkFailureException(response.code(), "", "")
                 }
@@ -282,7 +282,7 @@ class ImageUploadServiceImpl(
         withBlock {
             Timber.Forest
                 .tag(TAG)
-                .a("publishing bulk image upload event : " + JsonUtils2.helper.getGson()
+                .d("publishing bulk image upload event : " + JsonUtils2.helper.getGson()
                     .toJson(event))
         }
         bulkSubject.onNext(event)
@@ -297,7 +297,7 @@ class ImageUploadServiceImpl(
         withBlock {
             Timber.Forest
                 .tag(TAG)
-                .a("publishing image upload event : " + JsonUtils2.helper.getGson()
+                .d("publishing image upload event : " + JsonUtils2.helper.getGson()
                     .toJson(event))
         }
         statusSubject.onNext(event)

@@ -6,10 +6,11 @@ package `in`.swiggy.deliveryapp.core.utils.notification
 class NotificationConfig {
     companion object {
         /**
-         * Values are milliseconds: wait 0, vibrate 1000, pause 1000. Both patterns are currently
+         * Values are milliseconds: wait 0, vibrate 1000, pause 1000. The patterns are currently
          * identical.
          */
-        fun getDefaultVibrationPattern(): LongArray = longArrayOf(0, 1000, 1000)
-        fun getAlertVibrationPattern(): LongArray = longArrayOf(0, 1000, 1000)
+        val defaultVibrationPattern: LongArray get() = longArrayOf(0, 1000, 1000)
+        val alertVibrationPattern: LongArray get() = longArrayOf(0, 1000, 1000)
+        val foodPreparedVibrationPattern: LongArray get() = longArrayOf(0, 1000, 1000)
     }
 }

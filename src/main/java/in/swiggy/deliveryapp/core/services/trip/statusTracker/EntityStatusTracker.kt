@@ -121,7 +121,7 @@ class EntityStatusTracker constructor(
    */
   override fun getTrips(): List<JobEntity> {
     return jobs.entries
-      .filter { it.value.isAssignedWithMetaData() }
+      .filter { it.value.isAssignedWithMetaData }
       .map { it.value }
   }
 
@@ -179,7 +179,7 @@ class EntityStatusTracker constructor(
    */
   private fun emitStatus(status: String) {
     // The comparison ignores case and skips repeats, so "busy" after "BUSY" is not emitted again.
-    if (!status.equals(statuses.z0(), true)) {
+    if (!status.equals(statuses.value, true)) {
       statuses.onNext(status)
     }
   }
@@ -215,11 +215,11 @@ class EntityStatusTracker constructor(
     allJobs: Map<Long, JobEntity>
   ): Boolean {
     return jobEntity?.let {
-      if (!jobEntity.isReport()) {
+      if (!jobEntity.isReport) {
         true
       } else {
         allJobs.values.none { currentJob ->
-          !currentJob.isCompleted()
+          !currentJob.isCompleted
         }
       }
     } ?: true
@@ -380,11 +380,11 @@ class EntityStatusTracker constructor(
           emitTripStatus(status, it.taskId, it)
         }
         /* case to handle in case IN_PROGRESS event gets missed */
-        if (it.isInProgress() && !inProgressLegIds.contains(it.taskId)) {
+        if (it.isInProgress && !inProgressLegIds.contains(it.taskId)) {
           this.letSafely { _ ->
-            entitySyncService.getJob(it.jobLegId)
+            entitySyncService.getJobLegById(it.jobLegId)
               ?.takeIf { parentJobEntity ->
-                parentJobEntity.isConfirmed()
+                parentJobEntity.isConfirmed
               }
               ?.let { _ ->
                 inProgressLegIds.add(it.taskId)
@@ -392,7 +392,7 @@ class EntityStatusTracker constructor(
                 emitTripStatus("IN_PROGRESS", it.taskId, it)
               }
           }
-        } else if (!it.isInProgress()) {
+        } else if (!it.isInProgress) {
           inProgressLegIds.remove(it.taskId)
         }
       }
@@ -419,8 +419,8 @@ class EntityStatusTracker constructor(
    */
   private fun hasActiveJobLeg(jobId: Long? = null) = jobLegs.entries.any {
     jobId?.let { _ ->
-      it.value.jobLegId == jobId && it.value.isNotCompleted()
-    } ?: it.value.isNotCompleted()
+      it.value.jobLegId == jobId && it.value.isNotCompleted
+    } ?: it.value.isNotCompleted
   }
 
   /**
@@ -431,23 +431,23 @@ class EntityStatusTracker constructor(
     return when {
       // case for new assignment, conditional check to avoid odd case of setting any
       // running job as assigned if not already so
-      newJob?.isAssignedWithMetaData() == true -> {
-        if (oldJob?.isAssignedWithMetaData() != true) {
+      newJob?.isAssignedWithMetaData == true -> {
+        if (oldJob?.isAssignedWithMetaData != true) {
           "ASSIGNED"
         } else {
           null
         }
       }
       // emits for confirmed
-      newJob?.isConfirmed() == true -> {
-        if (oldJob?.isConfirmed() != true) {
+      newJob?.isConfirmed == true -> {
+        if (oldJob?.isConfirmed != true) {
           "CONFIRMED"
         } else {
           null
         }
       }
-      newJob?.isCompleted() == true -> {
-        if (oldJob?.isCompleted() != true) {
+      newJob?.isCompleted == true -> {
+        if (oldJob?.isCompleted != true) {
           "COMPLETED"
         } else {
           null
@@ -456,13 +456,13 @@ class EntityStatusTracker constructor(
       else -> {
         // an old job that is both return-to-hub and unassigned is not reported as unassigned
         val isUnassignedEvent =
-          (oldJob?.isReturnToHub() == true && oldJob.isUnassigned())
+          (oldJob?.isReturnToHub == true && oldJob.isUnassigned)
         // job removed in the update
         if (newJob == null && oldJob != null) {
           // A removed job is UNASSIGNED only if it was not completed, still had an open leg before
           // the update, and was not a return-to-hub job already unassigned. Otherwise it is
           // reported as COMPLETED.
-          if (!oldJob.isCompleted() && hasActiveJobLeg(oldJob.jobId)
+          if (!oldJob.isCompleted && hasActiveJobLeg(oldJob.jobId)
               && !isUnassignedEvent
           ) {
             "UNASSIGNED"
@@ -482,29 +482,29 @@ class EntityStatusTracker constructor(
    */
   private fun jobLegStatusFor(oldJobLeg: TaskEntity?, newJobLeg: TaskEntity?): String? {
     return when {
-      newJobLeg?.isCreated() == true -> {
-        if (oldJobLeg?.isCreated() != true) {
+      newJobLeg?.isCreated == true -> {
+        if (oldJobLeg?.isCreated != true) {
           "CREATED"
         } else {
           null
         }
       }
-      newJobLeg?.isArrived() == true -> {
-        if (oldJobLeg?.isArrived() != true) {
+      newJobLeg?.isArrived == true -> {
+        if (oldJobLeg?.isArrived != true) {
           "ARRIVED"
         } else {
           null
         }
       }
-      newJobLeg?.isTaskCompleted() == true -> {
-        if (oldJobLeg?.isTaskCompleted() != true) {
+      newJobLeg?.isTaskCompleted == true -> {
+        if (oldJobLeg?.isTaskCompleted != true) {
           "COMPLETED"
         } else {
           null
         }
       }
       else -> {
-        if (newJobLeg == null && oldJobLeg != null && !oldJobLeg.isTaskCompleted()) {
+        if (newJobLeg == null && oldJobLeg != null && !oldJobLeg.isTaskCompleted) {
           "REMOVED"
         } else {
           null
@@ -525,7 +525,7 @@ class EntityStatusTracker constructor(
         applySnapshot(
           snapshot.trips.mapTripsById(),
           snapshot.tasks.indexTasksById(),
-          snapshot.jobs.mapJobLegsById()
+          snapshot.jobLegs.mapJobLegsById()
         )
       }, SnapshotErrorLogger)
   }

@@ -7,7 +7,7 @@ import io.reactivex.Flowable
 
 interface TripStatusTracker {
     fun getTrips(): List<JobEntity>
-    fun getTripById(tripId: Long): JobEntity
+    fun getTripById(tripId: Long): JobEntity?
     /**
      * Returns null when no order matches, while getTripById declares a non-null result.
      */
