@@ -146,7 +146,7 @@ interface IDeliveryService {
     @POST("/api/v1/job_leg/status_update")
     fun updateJobLegStatus(
         @HeaderMap headers: Map<String, @JvmSuppressWildcards Any>,
-        @Body postBody: Map<String, @JvmSuppressWildcards Any>
+        @Body postBody: Map<String, @JvmSuppressWildcards Any?>
     ):
         Single<Response<ApiResponse<Void>>>
 

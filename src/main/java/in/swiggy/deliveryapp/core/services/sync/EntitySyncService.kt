@@ -39,7 +39,7 @@ import `in`.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker
 import `in`.swiggy.deliveryapp.core.trackers.vitals.exceptions.AirplaneModeOnException
 import `in`.swiggy.deliveryapp.core.trackers.vitals.exceptions.DeviceVitalsException
 import `in`.swiggy.deliveryapp.core.trackers.vitals.exceptions.MobileDataOffException
-import `in`.swiggy.deliveryapp.core.trackers.vitals.extensions.getMobileDataEnabled
+import `in`.swiggy.deliveryapp.core.trackers.vitals.extensions.mobileDataEnabled
 import `in`.swiggy.deliveryapp.core.trackers.vitals.extensions.isAirplaneModeOn
 import `in`.swiggy.deliveryapp.core.trackers.vitals.extensions.isNetworkDisconnected
 import `in`.swiggy.deliveryapp.network.IDeliveryService
@@ -110,8 +110,8 @@ class EntitySyncService(
 
         notificationSyncService.observeEvents()
             .filter { ContentUpdatedFilter(it) }
-            .o0(
-                firebaseRemoteConfig.getContentUpdatedPnBufferTimeMillis(),
+            .throttleFirst(
+                firebaseRemoteConfig.contentUpdatedPnBufferTimeMillis,
                 TimeUnit.MILLISECONDS
             )
             .observeOn(rxSchedulers.single2())
@@ -205,14 +205,15 @@ class EntitySyncService(
                     }
                 }
             }
+            else -> {}
         }
 
         // Only SyncDelta payloads go on to the pending-assignment checks; other events stop after
         // being forwarded.
         val payload = event.data as? SyncDelta ?: return
 
-        payload.removedJobLegIds?.forEach { entity ->
-            if (entity.isPendingAssignment()) {
+        payload.updatedJobLegs?.forEach { entity ->
+            if (entity.isPendingAssignment) {
                 // Passes the job id of each pending-assignment leg to syncJob, with no error
                 // callback, so failures are only recorded and logged.
                 syncJob(entity.jobId)
@@ -220,7 +221,7 @@ class EntitySyncService(
         }
 
         payload.addedJobLegs?.forEach { entity ->
-            if (entity.isPendingAssignment()) {
+            if (entity.isPendingAssignment) {
                 syncJob(entity.jobId)
             }
         }
@@ -250,7 +251,7 @@ class EntitySyncService(
             } else {
                 executeSubscription(
                     { val jobLeg = entityDao.getJobLegById(jobLegId)
-                        deliveryApiService.getJobLeg(params,jobLegId,jobLeg?.version) }, { processJobLeg(it,errorCallback, analytics) }, errorCallback, analytics)
+                        deliveryApiService.getJobLeg(params,jobLegId,jobLeg?.lastUpdatedTimeMillis) }, { processJobLeg(it,errorCallback, analytics) }, errorCallback, analytics)
             }
 
         logJobLegSync(jobLegId.toString())
@@ -321,7 +322,7 @@ class EntitySyncService(
         analytics: Map<String, Any?>? = null
     ) {
         if (errorCallback != null) {
-            letSafely(errorCallback, ErrorNotifier(throwable, errorCallback))
+            errorCallback.letSafely(ErrorNotifier(throwable, errorCallback))
         }
         nativeAnalyticsTracker.recordException(throwable, analytics)
         logError(throwable)
@@ -431,7 +432,7 @@ class EntitySyncService(
         requestMap["id"] = jobLegId
         requestMap["status"] = status
         requestMap["battery"] = contextServices.getBatteryLevel()
-        requestMap["distanceTravelled"] = distanceAggregator.getDistance()
+        requestMap["distanceTravelled"] = distanceAggregator.distance
         networkMonitor.getDataUsageMb()?.toLong()?.let {
             requestMap["dataUsage"] = it
         }
@@ -479,7 +480,7 @@ class EntitySyncService(
         updateJobLegStatus2(jobLegId, OrderStatus.CONFIRMED, extraParams, headerMap, { response ->
             when (response.statusCode) {
                 Constants.DEFAULT_API_STATUS_SUCCESS -> {
-                    entityDao.updateJobLegStatus(jobLegId, OrderStatus.CONFIRMED.getStatusValue())
+                    entityDao.updateStatus(jobLegId, OrderStatus.CONFIRMED.statusValue)
                     successCallback?.onSuccess()
                     logJobLegConfirm(jobLegId, true)
 
@@ -504,7 +505,7 @@ class EntitySyncService(
         updateJobLegStatus2(jobLegId, OrderStatus.REJECTED, extraParams, headerMap, { response ->
             when (response.statusCode) {
                 Constants.DEFAULT_API_STATUS_SUCCESS -> {
-                    entityDao.rejectJobLeg(jobLegId)
+                    entityDao.deleteByIds(jobLegId)
                     successCallback?.onSuccess()
                     logJobLegReject(jobLegId, true)
                 }
@@ -731,7 +732,7 @@ class EntitySyncService(
         // Any Throwable while reading the tables gives null, which fetchJobSnapshot turns into an
         // error.
         return try {
-            DeliverySyncData(entityDao.allTrips, entityDao.allTasks, entityDao.allJobLegs)
+            DeliverySyncData(entityDao.getAllTrips(), entityDao.getAllTasks(), entityDao.getAllJobLegs())
         } catch (exp: Throwable) {
             timber.log.Timber.e(exp)
             null
@@ -773,7 +774,7 @@ class EntitySyncService(
         val extendedParams = jobLegParams(jobLegId, headerMap)
         val requestMap = (extraParams?.toMutableMap() ?: HashMap())
         requestMap["id"] = jobLegId
-        requestMap["status"] = jobLegStatus.getStatusValue()
+        requestMap["status"] = jobLegStatus.statusValue
         requestMap["battery"] = contextServices.getBatteryLevel()
         location.let {
             val locationRequest = buildLocationRequest(it)
@@ -784,7 +785,7 @@ class EntitySyncService(
         networkMonitor.getDataUsageMb()?.toLong()?.let {
             requestMap["dataUsage"] = it
         }
-        requestMap["distanceTravelled"] = distanceAggregator.getDistance()
+        requestMap["distanceTravelled"] = distanceAggregator.distance
         val subscription = executeSubscription({ deliveryApiService.updateJobLegStatus(extendedParams, requestMap) }, callback, errorCallback, analytics)
         logJobLegStatusUpdate(jobLegId, jobLegStatus)
         subscription?.let { disposable -> subscriptionMap[jobLegStatusKey(jobLegId)] = disposable }
@@ -805,11 +806,11 @@ class EntitySyncService(
     ): Exception? {
         // Checks run in a fixed order and the first failure is returned: airplane mode, mobile
         // data, location setting, permission, location. With null vitals both network checks pass.
-        val vitals = deviceVitalsTracker.getDeviceVitals()
+        val vitals = deviceVitalsTracker.vitals
         val deviceState: DeviceVitalsException? =
             when {
-                !ignoreNetwork && (vitals?.isNetworkDisconnected() == true) && (vitals.isAirplaneModeOn()) -> AirplaneModeOnException()
-                !ignoreMobileData && (vitals?.isNetworkDisconnected() == true) && (vitals.getMobileDataEnabled() == false) -> MobileDataOffException()
+                !ignoreNetwork && (vitals?.isNetworkDisconnected == true) && (vitals.isAirplaneModeOn) -> AirplaneModeOnException()
+                !ignoreMobileData && (vitals?.isNetworkDisconnected == true) && (vitals.mobileDataEnabled == false) -> MobileDataOffException()
                 else -> null
             }
         deviceState?.let { return deviceState }
@@ -834,7 +835,7 @@ class EntitySyncService(
         private val syncService: EntitySyncService,
         private val callbackTask: SyncErrorCallback?,
         private val params: Map<String, Any?>?
-    ) : NetworkDisposableSingleObserver<ApiResponse<T>>() {
+    ) : NetworkDisposableSingleObserver<T>() {
         override fun onHttpError(exception: NetworkFailureException) {
             syncService.notifySyncError(exception, callbackTask, params)
         }
@@ -909,7 +910,7 @@ class EntitySyncService(
                 val jobLeg = entityDao.getJobLegById(it.id)
                 val jobLegId = it.id
                 val jobLegStatus = it.status
-                val orderConfirm = jobLeg?.isConfirmed()
+                val orderConfirm = jobLeg?.isConfirmed
                 val jobType = it.jobType ?: ""
                 val clientOrderId = jobLeg?.clientOrderId ?: ""
                 val analytics = mutableMapOf(
@@ -932,7 +933,7 @@ class EntitySyncService(
     private fun logJobLegStatusUpdate(jobLegId: Long, orderStatus: OrderStatus) {
         try {
             val jobLeg = entityDao.getJobLegById(jobLegId)
-            val isConfirm = jobLeg?.isConfirmed()
+            val isConfirm = jobLeg?.isConfirmed
             val clientOrderId = jobLeg?.clientOrderId ?: ""
             val analytics = mutableMapOf(
                 "sn" to "job_leg_status_update_request",
@@ -951,7 +952,7 @@ class EntitySyncService(
     private fun logJobLegReject(jobLegId: Long, isSuccess: Boolean) {
         try {
             val jobLeg = entityDao.getJobLegById(jobLegId)
-            val isConfirm = jobLeg?.isConfirmed()
+            val isConfirm = jobLeg?.isConfirmed
             val isSuccess = if (isSuccess) "success" else "failure"
             val analytics = mutableMapOf(
                 "sn" to "job_leg_reject_response",
@@ -970,7 +971,7 @@ class EntitySyncService(
         try {
             val jobLeg = entityDao.getJobLegById(jobLegId)
             val clientOrderId = jobLeg?.clientOrderId ?: ""
-            val isConfirm = jobLeg?.isConfirmed()
+            val isConfirm = jobLeg?.isConfirmed
             val isSuccess = if (isSuccess) "success" else "failure"
            val events = mutableMapOf(
                 "sn" to "job_leg_confirm_response",
@@ -1053,8 +1054,10 @@ class EntitySyncService(
     /**
      * add extra params based on header received
      */
-    private fun jobLegParams(jobLegId: Long, headerMap: Map<String, Any?>): Map<String, Any?> {
-        val extendedParams = headerMap.toMutableMap()
+    private fun jobLegParams(jobLegId: Long, headerMap: Map<String, Any?>): Map<String, Any> {
+        // Headers cannot carry null values, so null entries are dropped.
+        val extendedParams: MutableMap<String, Any> = LinkedHashMap()
+        headerMap.forEach { (key, value) -> value?.let { extendedParams[key] = it } }
         entityDao.getJobLegById(jobLegId)?.let {
             it.type?.let{ extendedParams["Job-Type"] = it }
             it.clientOrderId?.let { extendedParams["Client-Order-Id"] = it }
@@ -1082,8 +1085,9 @@ class EntitySyncService(
     /**
      * Extra header params for task requests
      */
-    private fun taskParams(taskId: Long, headerMap: Map<String, Any?>): Map<String, Any?> {
-        val extendedParams = headerMap.toMutableMap()
+    private fun taskParams(taskId: Long, headerMap: Map<String, Any?>): Map<String, Any> {
+        val extendedParams: MutableMap<String, Any> = LinkedHashMap()
+        headerMap.forEach { (key, value) -> value?.let { extendedParams[key] = it } }
         entityDao.getTripIdByTaskId(taskId)?.let { tripId ->
             entityDao.getJobLegById(tripId)?.let { jobLeg ->
                 jobLeg.type?.let { extendedParams["Job-Type"] = it }
