@@ -49,6 +49,17 @@ fun JSONObject.optJsonValue(keyName: String): Any? {
 /**
  * A null receiver skips the block, and exceptions from the block are logged, not rethrown.
  */
+/**
+ * Runs block; anything it throws is logged, not rethrown.
+ */
+inline fun runSafely(block: () -> Unit) {
+    try {
+        block()
+    } catch (t: Throwable) {
+        logError(t)
+    }
+}
+
 inline fun <T> T?.letSafely(block: (T) -> Unit) {
     try {
         if(this!=null){

@@ -33,7 +33,7 @@ import `in`.swiggy.deliveryapp.commons.utils.Environment2
 import `in`.swiggy.deliveryapp.core.ColorIds
 import `in`.swiggy.deliveryapp.core.DrawableIds
 import `in`.swiggy.deliveryapp.core.LayoutIds
-import `in`.swiggy.deliveryapp.core.RawResources
+import `in`.swiggy.deliveryapp.R.raw as RawResources
 import `in`.swiggy.deliveryapp.core.ViewIds
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
@@ -358,17 +358,17 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
         ContextCompat.registerReceiver(context, notificationsBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
         notificationSyncService.observeEvents()
-            .k0(rxSchedulers.computation()).S(rxSchedulers.computation())
-            .m0(object : LoggingSubscriber<EventMessage<Any>>() {
+            .subscribeOn(rxSchedulers.computation2()).observeOn(rxSchedulers.computation2())
+            .subscribeWith(object : LoggingSubscriber<EventMessage<Any>>() {
                 override fun onNext(event: EventMessage<Any>) {
                     handleNotificationEvent(event)
                 }
             })
 
         chatSyncService.observeEvents()
-            .k0(rxSchedulers.computation())
-            .S(rxSchedulers.computation())
-            .m0(object : LoggingSubscriber<EventMessage<Any>>() {
+            .subscribeOn(rxSchedulers.computation2())
+            .observeOn(rxSchedulers.computation2())
+            .subscribeWith(object : LoggingSubscriber<EventMessage<Any>>() {
                 override fun onNext(event: EventMessage<Any>) {
                     handleChatEvent(event)
                 }
@@ -498,7 +498,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
 
             if (notificationId != -1) {
                 val notificationAction =
-                        NotificationAction(notificationId, action, data)
+                        NotificationAction<Any>(notificationId, action, data ?: Bundle())
                 // Observers of the processor get the action before dispatchAction restarts the app
                 // or runs a handler.
                 actionProcessor.onNext(notificationAction)
@@ -626,7 +626,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
                     id = 1121
                     // When the remote flag is off, food-prepared pushes use the important channel,
                     // which has no custom sound, instead of the food-prepared channel.
-                    channel = if (!swiggyFirebaseRemoteConfig.isEnableFoodPreparedAlert) {
+                    channel = if (!swiggyFirebaseRemoteConfig.isEnableFoodPreparedAlert()) {
                         NOTIFICATION_CHANNEL_IMPORTANT
                     } else {
                         NOTIFICATION_CHANNEL_FOOD_PREPARED
@@ -634,7 +634,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
                 }
                 "FOOD_PREPARED" -> {
                     id = 1121
-                    channel = if (!swiggyFirebaseRemoteConfig.isEnableFoodPreparedAlert) {
+                    channel = if (!swiggyFirebaseRemoteConfig.isEnableFoodPreparedAlert()) {
                         NOTIFICATION_CHANNEL_IMPORTANT
                     } else {
                         NOTIFICATION_CHANNEL_FOOD_PREPARED

@@ -84,6 +84,9 @@ class NotificationData() : Parcelable {
     @SerializedName("isRead")
     var isRead = false
 
+    @SerializedName("tag")
+    var tag: String? = null
+
     companion object {
         @JvmField
         val CREATOR = NotificationCreator()
