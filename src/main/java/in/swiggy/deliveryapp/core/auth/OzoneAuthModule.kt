@@ -31,7 +31,7 @@ class OzoneAuthModule constructor(
     private val firebaseRemoteConfig: FirebaseRemoteConfigApi,
     private val analyticsManager: AnalyticsManager,
     private val l10nAgent: L10nAgent
-) {
+) : AuthModule {
     /**
      * initialize() must run before postLoginDetails, or reading this throws
      * UninitializedPropertyAccessException.
@@ -46,6 +46,20 @@ class OzoneAuthModule constructor(
         val tag: String
             get() = TAG
     }
+
+    override fun init() = initialize()
+
+    override fun sendOtp(readableBodyMap: ReadableMap, promise: Promise) = login(readableBodyMap, promise)
+
+    override fun clearAuth(promise: Promise) = refreshToken(promise)
+
+    override fun fetchProfile(promise: Promise) = logout(promise)
+
+    override fun getAuthHeader(): String? = OzoneSdk.getLegacyAuthHeader()
+
+    override fun clearSessionFlags() = resetOzoneAuth()
+
+    override fun refreshLegacyAuth() = syncProfileToken()
 
     fun resetOzoneAuth() {
         ozoneAuthPreference.clearCredentials()
@@ -77,12 +91,12 @@ class OzoneAuthModule constructor(
 
         // The SDK's legacy header is copied into the profile config at start-up when one exists.
         syncProfileToken()
-        ozoneAuthPreference.trackLoginStatus()
+        ozoneAuthPreference.trackLoginState()
     }
 
     private fun syncProfileToken() {
-        val token = OzoneSdk.getLegacyBasicHeader()
-        if (token != null) deProfileManager.authorization = token
+        val token = OzoneSdk.getLegacyAuthHeader()
+        if (token != null) deProfileManager.setAuthorization(token)
     }
 
     fun saveCredentials(uid: String, token: String) {
@@ -123,10 +137,10 @@ class OzoneAuthModule constructor(
             "deviceId" to deviceDetails.uniqueId
         )
         OzoneSdk.login(
-            headers = headerMap,
-            userName = null,
-            credentials = mapOf(loginType to id),
-            isForceUpgrade = false) { response ->
+            provider = mapOf(loginType to id),
+            consumer = headerMap,
+            userInfo = null,
+            isRetry = false) { response ->
             postToMainThread {
                 when (response) {
                     OzoneResponse.Success -> {
@@ -172,7 +186,7 @@ class OzoneAuthModule constructor(
         map.putInt("statusCode", 0)
 
         try {
-            OzoneSdk.logout(isForceLogout = false) { response ->
+            OzoneSdk.logout(isRetry = false) { response ->
                 postToMainThread {
                     // Local credentials are cleared only when logout fails or the call throws.
                     if (response is OzoneResponse.Failure) {
@@ -219,7 +233,7 @@ class OzoneAuthModule constructor(
 
                     val jsonDataObject = responseJSON.getJSONObject("data")
 
-                    val authToken = OzoneSdk.getLegacyBasicHeader()
+                    val authToken = OzoneSdk.getLegacyAuthHeader()
                     if (authToken != null) jsonDataObject.put("Authorization", authToken)
                     if (mobileNumber != null) jsonDataObject.put("Mobile", mobileNumber)
 
@@ -235,7 +249,7 @@ class OzoneAuthModule constructor(
                     // wrapped for the IO scheduler through RxUtils.
                     RxUtils.fromCallableOnIo<Any> {
                         val map = ReactJsonConverter.toWritableMap(responseJSON)
-                        val token = OzoneSdk.getLegacyBasicHeader()
+                        val token = OzoneSdk.getLegacyAuthHeader()
                         if (token != null) {
                             // Credentials are saved only when the SDK has a legacy header, keyed
                             // by the Ozone user id.
@@ -267,7 +281,7 @@ class OzoneAuthModule constructor(
                 postToMainThread {
                     val userDetails = OzoneSdk.getUserDetails()
                     val isDeliveryPartner = userDetails.containsRole("DP", true)
-                    val authToken = OzoneSdk.getLegacyBasicHeader()
+                    val authToken = OzoneSdk.getLegacyAuthHeader()
                     if (authToken != null) {
                         saveCredentials(userDetails.id, authToken)
                     }
@@ -282,7 +296,7 @@ class OzoneAuthModule constructor(
         }
     }
 
-    fun verifyOtp(readableBodyMap: ReadableMap, promise: Promise) {
+    override fun verifyOtp(readableBodyMap: ReadableMap, promise: Promise) {
         if (!readableBodyMap.hasKey("otpString")) {
             promise.reject(NullPointerException("required field otp is passed as null"))
             return
@@ -299,7 +313,7 @@ class OzoneAuthModule constructor(
         if (currentAuth == AuthState.LOGGED_IN) {
             postLoginDetails(gcmToken, promise)
         } else {
-            OzoneSdk.verifyCode(otp, isNewUser = false, isForceUpgrade = false) { response ->
+            OzoneSdk.verifyCode(otp, isOfflineLogin = false, blockAsync = false) { response ->
                 postToMainThread {
                     when (response) {
                         OzoneResponse.Success -> {
