@@ -198,7 +198,7 @@ class EntitySyncService(
                 event.data?.let {
                     if(it is SyncDelta) {
                         // Proactively sync the referenced tasks and job legs
-                        it.collectSyncIds()?.let { (taskIds, jobLegIds) ->
+                        it.collectSyncIds()?.let { (jobLegIds, taskIds) ->
                             syncTasks(taskIds.toLongArray())
                             syncJobLegs(jobLegIds.toLongArray())
                         }
