@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 import in.swiggy.deliveryapp.R;
 
 public class CellViewBindingImpl extends CellViewBinding  {
 
-  public static final ViewDataBinding.i_2 sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   public static final SparseIntArray sViewsWithIds;
   static {
     // Maps view ids to slots in the bindings array. Slot 0, the root container, is not listed
@@ -26,11 +26,11 @@ public class CellViewBindingImpl extends CellViewBinding  {
     sViewsWithIds.put(R.id.second_text_view, 4);
   }
 
-  public CellViewBindingImpl(e_2 bindingComponent, @NonNull View root) {
+  public CellViewBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
     // The size 5 covers slot 0 plus the four mapped ids, so adding an id means raising it.
-    this(bindingComponent, root, ViewDataBinding.t(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
   }
-  public CellViewBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+  public CellViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The slot order must match sViewsWithIds: 0 is the container, 1 the color view, 2 the
     // direction image, 3 and 4 the texts.
     super(bindingComponent, root, 0
@@ -41,24 +41,25 @@ public class CellViewBindingImpl extends CellViewBinding  {
         , (TextView) bindings[4]
         );
     this.cellInfoContainer.setTag(null);
-    y(root);
-    q();
+    setRootTag(root);
+    invalidateAll();
   }
 
   /**
-   * Starts as -1 with every bit set, and the constructor's q() call replaces it with 1.
+   * Starts as -1 with every bit set, and the constructor's invalidateAll() call replaces it with 1.
    */
   public long dirtyFlags = -1;
   @Override
-  public void g() {
-    // Clears every flag under the lock. After this, o() returns false until q() runs again.
+  protected void executeBindings() {
+    // Clears every flag under the lock. After this, hasPendingBindings() returns false until
+    // invalidateAll() runs again.
     synchronized(this) {
         dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean o() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (dirtyFlags != 0) {
             return true;
@@ -68,11 +69,11 @@ public class CellViewBindingImpl extends CellViewBinding  {
   }
 
   @Override
-  public void q() {
+  public void invalidateAll() {
     synchronized(this) {
-        // Sets only bit 1 under the lock, then calls w() outside it.
+        // Sets only bit 1 under the lock, then calls requestRebind() outside it.
         dirtyFlags = 0x1L;
     }
-    w();
+    requestRebind();
   }
 }

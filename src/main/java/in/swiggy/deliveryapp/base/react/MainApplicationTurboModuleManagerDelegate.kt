@@ -1,17 +1,17 @@
 package `in`.swiggy.deliveryapp.base.react
 
-import bh.u_2
-import bh.x
 import com.facebook.jni.HybridData
+import com.facebook.react.ReactPackage
+import com.facebook.react.ReactPackageTurboModuleManagerDelegate
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.soloader.SoLoader
 
-class MainApplicationTurboModuleManagerDelegate : x {
-  constructor(context: ReactApplicationContext, packages: List<u_2>) : super(context, packages)
+class MainApplicationTurboModuleManagerDelegate : ReactPackageTurboModuleManagerDelegate {
+  constructor(context: ReactApplicationContext, packages: List<ReactPackage>) : super(context, packages)
 
-  class Factory : x.a_2() {
-    override fun b(
-        context: ReactApplicationContext, packages: List<u_2>
+  class Factory : ReactPackageTurboModuleManagerDelegate.Builder() {
+    override fun build(
+        context: ReactApplicationContext, packages: List<ReactPackage>
     ): MainApplicationTurboModuleManagerDelegate {
       return MainApplicationTurboModuleManagerDelegate(context, packages)
     }
@@ -25,7 +25,7 @@ class MainApplicationTurboModuleManagerDelegate : x {
   public override fun maybeLoadOtherSoLibraries() {
     // The native module library is loaded only once per process.
     if (!soLibrariesLoaded) {
-      SoLoader.p("roadrunner_appmodules")
+      SoLoader.loadLibrary("roadrunner_appmodules")
       // Set only after the preceding call returns, so if that call throws, the flag stays false
       // and a later call tries again.
       soLibrariesLoaded = true

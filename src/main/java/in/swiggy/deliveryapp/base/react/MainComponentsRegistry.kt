@@ -1,16 +1,16 @@
 package `in`.swiggy.deliveryapp.base.react
 
-import ah.a_2
+import com.facebook.proguard.annotations.DoNotStrip
 import com.facebook.jni.HybridData
 import com.facebook.react.fabric.ComponentFactory
 import com.facebook.soloader.SoLoader
 
-@a_2
-class MainComponentsRegistry @a_2 private constructor(factory: ComponentFactory) {
-  @a_2
+@DoNotStrip
+class MainComponentsRegistry @DoNotStrip private constructor(factory: ComponentFactory) {
+  @DoNotStrip
   private val mHybridData: HybridData = initHybrid(factory)
 
-  @a_2
+  @DoNotStrip
   private external fun initHybrid(componentFactory: ComponentFactory): HybridData
 
   companion object {
@@ -19,10 +19,10 @@ class MainComponentsRegistry @a_2 private constructor(factory: ComponentFactory)
      * initHybrid.
      */
     init {
-      SoLoader.p("fabricjni")
+      SoLoader.loadLibrary("fabricjni")
     }
 
-    @a_2
+    @DoNotStrip
     fun register(componentFactory: ComponentFactory): MainComponentsRegistry {
       return MainComponentsRegistry(componentFactory)
     }

@@ -11,9 +11,9 @@ import androidx.core.content.ContextCompat
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import `in`.swiggy.deliveryapp.analytics.manager.CompositeAnalyticsManager
+import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager as CompositeAnalyticsManager
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.letSafely
-import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logException
+import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
 import `in`.swiggy.deliveryapp.core.activities.AbstractRNBaseActivity
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
@@ -191,16 +191,16 @@ class ActivityLifecycleHelper(
         }
 
         if (notificationId != -1) {
-            val notificationAction = NotificationAction<Any>(notificationId, action, bundle)
+            val notificationAction = NotificationAction<Any>(notificationId, action, bundle ?: Bundle())
             // Subscribers of getActions() see the action before analytics are recorded and before
             // the deeplink is sent.
-            notificationUtilsImpl.getActions().onNext(notificationAction)
+            notificationUtilsImpl.getActionProcessor().onNext(notificationAction)
             handleNotificationClick(notificationAction)
             val notificationData = getNotificationDataFromIntent(intent)
             // Dismissed notifications never open their deeplink. On this path a ChatEntity payload
             // is tracked but not deep-linked.
             if (notificationData != null && notificationData is NotificationData && action != NotificationActionType.DISMISSED) {
-                sendDeeplink(notificationData.getDeeplink())
+                sendDeeplink(notificationData.deepLink)
             }
         }
     }
@@ -223,9 +223,9 @@ class ActivityLifecycleHelper(
         // view URI. If the React context is not ready, the second call disposes the first poll, so
         // only the URI deeplink is emitted.
         if (notificationData != null && notificationData is ChatEntity) {
-            sendDeeplink(notificationData.getDeeplink())
+            sendDeeplink(notificationData.deeplink)
         } else if (notificationData != null && notificationData is NotificationData) {
-            sendDeeplink(notificationData.getDeeplink())
+            sendDeeplink(notificationData.deepLink)
         }
 
         if (Intent.ACTION_VIEW == intent?.action) {
@@ -333,7 +333,7 @@ class ActivityLifecycleHelper(
 
         // Analytics release is tied to the same remote flag that governs that integration.
         if (firebaseRemoteConfig.isEnableClevertap()) {
-            analyticsManager.release()
+            analyticsManager.trackRefresh()
         }
         // The caller's block runs after disposal and analytics release, but before the observer is
         // removed.
@@ -360,8 +360,8 @@ class ActivityLifecycleHelper(
         handleIntent(activity.intent)
 
         fraudDetectionUtils.reportIfRooted(appContext)
-        if (fraudDetectionUtils.checkDataPath(appContext)) {
-            analyticsManager.recordRootedDevice()
+        if (fraudDetectionUtils.isDevelopmentSettingsEnabled(appContext)) {
+            analyticsManager.trackAppStart()
         }
 
         val packageName: String = context.applicationContext.packageName
@@ -369,18 +369,18 @@ class ActivityLifecycleHelper(
         fraudDetectionUtils.reportIfRootIndicators()
         fraudDetectionUtils.scanMockLocationAppsAsync(appContext)
 
-        val mapPackageCheckResults: java.util.HashMap<String, String?> =
+        val mapPackageCheckResults: java.util.HashMap<String, String> =
             fraudDetectionUtils.checkPackageName(appContext)
         val packageField = mapPackageCheckResults[ResultKey.DATA.value]
 
-        val mapCloneCheckResults: java.util.HashMap<String, String?> =
+        val mapCloneCheckResults: java.util.HashMap<String, String> =
             fraudDetectionUtils.checkWorkProfileClone(appContext)
         val cloneField = mapCloneCheckResults[ResultKey.DATA.value]
 
-        val mapCloneMetadataCheckResults: java.util.HashMap<String, String?> =
-            fraudDetectionUtils.hasCloneMetadata(appContext)
+        val mapCloneMetadataCheckResults: java.util.HashMap<String, String> =
+            fraudDetectionUtils.checkDataPath(appContext)
         // A detailed event is due when the package check is INCORRECT, the clone check is TRUE, or
-        // the metadata check is INCORRECT. A missing key compares as not equal.
+        // the data-path check is INCORRECT. A missing key compares as not equal.
         val cloneMetadataField = mapCloneMetadataCheckResults[ResultKey.DATA.value]
 
         //Security - record detailed security event
@@ -393,7 +393,7 @@ class ActivityLifecycleHelper(
             // The event is recorded only when all three data fields are present. Otherwise a
             // failed check records nothing here.
             if (cloneMetadataField != null && packageField != null && cloneField != null) {
-                analyticsManager.recordDetailedEvent(cloneMetadataField, packageField, cloneField)
+                analyticsManager.recordPair(packageField, cloneMetadataField, cloneField)
             }
         }
     }
@@ -416,8 +416,8 @@ class ActivityLifecycleHelper(
 
     private fun recordOtherDriverAppImpressions() {
         // One impression is recorded per installed package from the list.
-        for (packageName in DeliveryAppConstants.getOtherDriverAppPackages()) {
-            if (AppUtils.isAppInstalled(appContext, packageName)) {
+        for (packageName in DeliveryAppConstants.getDeliveryAppPackages()) {
+            if (AppUtils.isPackageInstalled(appContext, packageName)) {
                 val impression = HashMap<String, String>()
                 impression["sn"] = "other_driver_app_stats"
                 impression["f1"] = packageName
@@ -524,7 +524,7 @@ class ActivityLifecycleHelper(
             // current time of 12,500 ms records 2500, logged as 2.5 s. The flag set below makes
             // this run once per process.
             val appStartTime = System.currentTimeMillis() - appInitializer.getAppStartTime()
-            analyticsManager.recordAppStartTime(appStartTime)
+            analyticsManager.trackAppLaunch(appStartTime)
             appInitializer.setAppStartTimeRecorded(true)
             Timber.d("#### app start time %s", appStartTime / 1000.0)
         }
@@ -536,12 +536,12 @@ class ActivityLifecycleHelper(
             return
         }
 
-        val locationCaptureConfig = firebaseRemoteConfig.getLocationCaptureConfig()
+        val locationCaptureConfig = firebaseRemoteConfig.locationCapturePostLoginConfig
         LocationPermissionManager.requestLocationPermission(activity = activity) { isGranted ->
             if (locationCaptureConfig.isEnabled && isGranted) {
-                locationCapturePostLogin.reset()
+                locationCapturePostLogin.onCreate()
             } else {
-                analyticsManager.recordLocationCapture(locationCaptureConfig, isGranted)
+                analyticsManager.trackLocationCapturePostLoginEnabled(locationCaptureConfig, isGranted)
             }
         }
     }
@@ -594,7 +594,7 @@ class ActivityLifecycleHelper(
         // every emission. A change takes effect at the next emission.
         val subscription = startFs.subscribe({ deState ->
             if (!firebaseRemoteConfig.isSettingQuickLaunchEnabled()) return@subscribe
-            if (!AppUtils.canDrawOverlays(context)) return@subscribe
+            if (!AppUtils.hasOverlayPermission(context)) return@subscribe
             if (QuickLaunchService.isRunning()) return@subscribe
             // Only an explicit false blocks the start.
             if (activityLifeCycleObserver.isForeground == false) return@subscribe
@@ -605,7 +605,7 @@ class ActivityLifecycleHelper(
                 Timber.tag(TAG).e(ex, "Error starting quick launch foreground service")
             }
         }, { error ->
-            logException(error)
+            logError(error)
         })
 
         disposables?.add(subscription)

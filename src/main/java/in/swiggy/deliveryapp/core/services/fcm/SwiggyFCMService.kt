@@ -1,8 +1,8 @@
 package `in`.swiggy.deliveryapp.core.services.fcm
 
 import android.os.Bundle
-import com.clevertap.android.sdk.pushnotification.fcm.a_2
-import com.clevertap.android.sdk.t_2
+import com.clevertap.android.sdk.CleverTapAPI
+import com.clevertap.android.sdk.pushnotification.fcm.CTFcmMessageHandler
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
@@ -85,7 +85,7 @@ class SwiggyFCMService : FirebaseMessagingService() {
             )
         }
 
-        // This is true only when data is non-empty and the t_2 check passes. The processors use it
+        // This is true only when data is non-empty and CleverTap claims the payload. The processors use it
         // to pick a parsing path.
         var forCleverTap = false
         if (remoteMessage.data.entries.size > 0) {
@@ -93,11 +93,11 @@ class SwiggyFCMService : FirebaseMessagingService() {
             for (map in remoteMessage.data.entries) {
                 extras.putString(map.key, map.value)
             }
-            // A message that passes this check is also handed to a_2, and it still goes through
+            // A message that passes this check is also rendered by CleverTap, and it still goes through
             // the routing below.
-            if (t_2.I(extras).a) {
-                val cleverTapAPI = a_2()
-                cleverTapAPI.a(applicationContext, remoteMessage)
+            if (CleverTapAPI.getNotificationInfo(extras).fromCleverTap) {
+                val cleverTapAPI = CTFcmMessageHandler()
+                cleverTapAPI.createNotification(applicationContext, remoteMessage)
                 forCleverTap = true
             }
         }

@@ -103,7 +103,7 @@ class QuickLaunchService : Service(), View.OnTouchListener {
                 ""
             )
         )
-        initializer.start()
+        initializer.initialize()
     }
 
     override fun onDestroy() {
@@ -353,15 +353,15 @@ class QuickLaunchService : Service(), View.OnTouchListener {
     }
 
     private fun observeAppState() {
-        initializer.lifecycleObserver.observeEvents()
+        initializer.activityLifeCycleObserver.eventStream
             .distinctUntilChanged()
             .subscribe(
                 {
                     // Bubble shows only while the app is backgrounded. Removing before starting
                     // keeps at most one attached view.
-                    if (initializer.lifecycleObserver.isForeground() == true) {
+                    if (initializer.activityLifeCycleObserver.isForeground == true) {
                         removeBubbleView()
-                    } else if (initializer.lifecycleObserver.isBackground() == true) {
+                    } else if (initializer.activityLifeCycleObserver.isBackgrounded == true) {
                         removeBubbleView()
                         startBubble()
                     }

@@ -118,13 +118,13 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
             )
 
             val updateImagesFutureObserver =
-                FutureSingleObserver<retrofit2.Response<ApiResponse>>()
+                FutureSingleObserver<retrofit2.Response<ApiResponse<Void>>>()
             disposables.add(updateImagesApi.subscribeWith(updateImagesFutureObserver))
             val response = updateImagesFutureObserver.get()//blocking
 
             // Needs both the HTTP status and the body's own flag. A null body counts as a failure.
             val isSuccessful =
-                response.isSuccessful && (response.body()?.isSuccessful() == true)
+                response.isSuccessful && response.body().isSuccessful
 
             if (isSuccessful) return WorkOutcome.SUCCESS
 
