@@ -194,7 +194,7 @@ class ActivityLifecycleHelper(
             val notificationAction = NotificationAction<Any>(notificationId, action, bundle ?: Bundle())
             // Subscribers of getActions() see the action before analytics are recorded and before
             // the deeplink is sent.
-            notificationUtilsImpl.getActionProcessor().onNext(notificationAction)
+            notificationUtilsImpl.getActions().onNext(notificationAction)
             handleNotificationClick(notificationAction)
             val notificationData = getNotificationDataFromIntent(intent)
             // Dismissed notifications never open their deeplink. On this path a ChatEntity payload
