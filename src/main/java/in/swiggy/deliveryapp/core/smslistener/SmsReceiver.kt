@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
-import com.facebook.react.bridge.WritableNativeMap
+import com.facebook.react.bridge.Arguments
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
@@ -53,7 +53,7 @@ class SmsReceiver : BroadcastReceiver() {
     }
 
     private fun emitSmsBody(smsBody: String) {
-        reactInstanceWrapper.emitEvent(SMS_RECEIVED_EVENT, WritableNativeMap().apply {
+        reactInstanceWrapper.emitEvent(SMS_RECEIVED_EVENT, Arguments.createMap().apply {
             putString("body", smsBody)
         })
     }
