@@ -34,7 +34,7 @@ public class DebouncerTest {
     public void deliversOnlyTheLastChangeWithinTheDelay() {
         Application context = RuntimeEnvironment.getApplication();
         FirebaseApp app = FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setApiKey("k").setProjectId("p").build());
+                .setApplicationId("1:1:android:1").setApiKey("k").setProjectId("p").build(), "debouncer");
         DatabaseReference ref = FirebaseDatabase.getInstance(app, "https://debouncer.test").getReference("onboarding");
         ref.setValue("first");
         final List<Object> delivered = new ArrayList<>();

@@ -1,0 +1,39 @@
+package in.swiggy.deliveryapp.shadows;
+
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import java.util.Arrays;
+import java.util.Comparator;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+/**
+ * Stand-in for the step of the platform's app start that Robolectric leaves out: before
+ * Application.onCreate, Android creates the content providers that the manifest declares, highest
+ * initOrder first. The app's start rests on them (Firebase's init provider, and the androidx
+ * start-up provider that initializes WorkManager and the process lifecycle), so they are created
+ * here the same way. Robolectric's own instrumentation shadow keeps all its other behaviour.
+ * Registered for every test run in src/test/resources/robolectric.properties.
+ */
+@Implements(Instrumentation.class)
+public class ShadowAppStartInstrumentation extends ShadowInstrumentation {
+
+  @Implementation
+  protected void callApplicationOnCreate(Application app) throws Exception {
+    ProviderInfo[] providers = app.getPackageManager()
+        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+    if (providers != null) {
+      Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> p.initOrder).reversed());
+      for (ProviderInfo info : providers) {
+        Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class))
+            .create(info);
+      }
+    }
+    app.onCreate();
+  }
+}
