@@ -76,8 +76,8 @@ public final class ReactDependencyInjector {
         instance.assistanceSyncService = object;
     }
 
-    public static void setCommonAlertService(SwiggyReactPackage instance, AlertManager object) {
-        instance.commonAlertService = object;
+    public static void setAlertsManager(SwiggyReactPackage instance, AlertManager object) {
+        instance.alertsManager = object;
     }
 
     public static void setGson(SwiggyReactPackage instance, Gson object) {
@@ -181,11 +181,8 @@ public final class ReactDependencyInjector {
         instance.clockProvider = object;
     }
 
-    /**
-     * A HeatmapRemoteDataSource is stored in heatMapsDataUseCase.
-     */
-    public static void setHeatMapsDataUseCase(SwiggyReactPackage instance, HeatmapRemoteDataSource object) {
-        instance.heatMapsDataUseCase = object;
+    public static void setGetHeatMapsDataUseCase(SwiggyReactPackage instance, HeatmapRemoteDataSource object) {
+        instance.getHeatMapsDataUseCase = object;
     }
 
     /**

@@ -40,7 +40,7 @@ class SwiggyRNBillImageUploadModule(private val reactContext: ReactApplicationCo
 
     @ReactMethod
     fun uploadBillImage(fileUri: String, orderId: String) = if (fileUri.isBlank() || orderId.isBlank()) Unit else {
-        lazySyncService.enqueueBillUpload(fileUrl = fileUri, orderId = orderId)
+        lazySyncService.enqueueBillUpload(fileUris = fileUri, orderId = orderId)
     }
 
     @ReactMethod
@@ -96,14 +96,14 @@ class SwiggyRNBillImageUploadModule(private val reactContext: ReactApplicationCo
             val failureResults = Arguments.createMap()
 
             imageUploadResults.forEach {
-                // The first half of the pair is the error and the second half is the upload data.
+                // The result holds either the error or the upload data.
                 // A result goes into whichever maps match its non-null halves, and into neither if
                 // both are null.
-                it.data.first?.let { exception ->
+                it.data.error?.let { exception ->
                     failureResults.putString(it.fileUri, exception.message)
                 }
 
-                it.data.second?.let { imageUploadData ->
+                it.data.value?.let { imageUploadData ->
                     val uploadData = Arguments.createMap().apply {
                         putString("url", imageUploadData.cloudUrl)
                         putString("public_id", imageUploadData.publicId)

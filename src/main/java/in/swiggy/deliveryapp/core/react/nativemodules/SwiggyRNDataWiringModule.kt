@@ -20,7 +20,7 @@ import `in`.swiggy.deliveryapp.core.kotlin.extensions.toJsonObject
 import `in`.swiggy.deliveryapp.core.react.ReactJsonConverter
 import `in`.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource
 import `in`.swiggy.deliveryapp.core.services.sync.JobSyncService
-import `in`.swiggy.deliveryapp.core.utils.LocationUtils
+import `in`.swiggy.deliveryapp.core.utils.LocationPermissionManager
 
 import org.apache.commons.lang3.StringUtils
 import org.json.JSONObject
@@ -63,11 +63,11 @@ class SwiggyRNDataWiringModule(
         var profileChunk = deProfileManager.config
         // Adds the previous user id as "prevId" only when it is non-empty. A null profile config
         // is replaced by a new object so that "prevId" still reaches JS.
-        if (StringUtils.isEmpty(deProfileManager.previousUserId) == false) {
+        if (StringUtils.isEmpty(deProfileManager.getSavedUserId()) == false) {
             if (profileChunk == null) {
                 profileChunk = JSONObject()
             }
-            profileChunk.put("prevId", deProfileManager.previousUserId)
+            profileChunk.put("prevId", deProfileManager.getSavedUserId())
         }
 
         val orderChunk = orderConfigManager.config
@@ -112,17 +112,17 @@ class SwiggyRNDataWiringModule(
                     it.toJsonObject()
                 )
 
-                promise.resolve(ReactJsonConverter.convertJsonToMap(configMap))
+                promise.resolve(ReactJsonConverter.toWritableMap(configMap))
             }, { t ->
                 Timber.e(t, "Unable to get db snapshot")
 
-                promise.resolve(ReactJsonConverter.convertJsonToMap(configMap))
+                promise.resolve(ReactJsonConverter.toWritableMap(configMap))
             })
     }
 
     @ReactMethod
     fun getDEId(promise: Promise) {
-        promise.resolve(deProfileManager.userId)
+        promise.resolve(deProfileManager.getUserId())
     }
 
     /**
@@ -132,7 +132,7 @@ class SwiggyRNDataWiringModule(
     @ReactMethod
     fun getLocation(promise: Promise) {
         try {
-            promise.resolve(LocationUtils.locationToMap(locationDataSource.currentLocation))
+            promise.resolve(LocationPermissionManager.toWritableMap(locationDataSource.getCurrentLocation()))
         } catch (e: Exception) {
             Timber.e(e)
             promise.reject("", e)
@@ -147,7 +147,7 @@ class SwiggyRNDataWiringModule(
     fun setRNInfo(readableMap: ReadableMap) {
         val map = readableMap.toHashMap()
         if (map.containsKey(KEY_BUNDLE_VERSION_RN)) {
-            analyticsManager.setProperty("bundleVersion", map[KEY_BUNDLE_VERSION_RN])
+            analyticsManager.setAttribute("bundleVersion", map[KEY_BUNDLE_VERSION_RN])
             contextUtils.deviceInfo.customId = map[KEY_BUNDLE_VERSION_RN].toString()
         }
     }
@@ -207,11 +207,11 @@ class SwiggyRNDataWiringModule(
 
         try {
             if (profileChunk != null) {
-                deProfileManager.updateChunk(ReactJsonConverter.convertMapToJson(profileChunk))
+                deProfileManager.setConfig(ReactJsonConverter.toJsonObject(profileChunk))
             }
 
             if (profileChunkKeysToRemove != null) {
-                deProfileManager.removeKeys(profileChunkKeysToRemove.toArrayList())
+                deProfileManager.setConfigList(profileChunkKeysToRemove.toArrayList())
             }
         } catch (e: Throwable) {
             e.logError()
@@ -219,11 +219,11 @@ class SwiggyRNDataWiringModule(
 
         try {
             if (orderChunk != null) {
-                orderConfigManager.updateChunk(ReactJsonConverter.convertMapToJson(orderChunk))
+                orderConfigManager.setConfig(ReactJsonConverter.toJsonObject(orderChunk))
             }
 
             if (orderChunkKeysToRemove != null) {
-                orderConfigManager.removeKeys(orderChunkKeysToRemove.toArrayList())
+                orderConfigManager.setConfigList(orderChunkKeysToRemove.toArrayList())
             }
         } catch (e: Throwable) {
             e.logError()
@@ -231,11 +231,11 @@ class SwiggyRNDataWiringModule(
 
         try {
             if (locationChunk != null) {
-                locationConfigStorageManager.updateChunk(ReactJsonConverter.convertMapToJson(locationChunk))
+                locationConfigStorageManager.setConfig(ReactJsonConverter.toJsonObject(locationChunk))
             }
 
             if (locationChunkKeysToRemove != null) {
-                locationConfigStorageManager.removeKeys(locationChunkKeysToRemove.toArrayList())
+                locationConfigStorageManager.setConfigList(locationChunkKeysToRemove.toArrayList())
             }
         } catch (e: Throwable) {
             e.logError()
@@ -243,11 +243,11 @@ class SwiggyRNDataWiringModule(
 
         try {
             if (featureChunk != null) {
-                featureConfigManager.updateChunk(ReactJsonConverter.convertMapToJson(featureChunk))
+                featureConfigManager.setConfig(ReactJsonConverter.toJsonObject(featureChunk))
             }
 
             if (featureChunkKeysToRemove != null) {
-                featureConfigManager.removeKeys(featureChunkKeysToRemove.toArrayList())
+                featureConfigManager.setConfigList(featureChunkKeysToRemove.toArrayList())
             }
         } catch (e: Throwable) {
             e.logError()
@@ -255,11 +255,11 @@ class SwiggyRNDataWiringModule(
 
         try {
             if (persistentDataChunk != null) {
-                persistentDataManager.updateChunk(ReactJsonConverter.convertMapToJson(persistentDataChunk))
+                persistentDataManager.setConfig(ReactJsonConverter.toJsonObject(persistentDataChunk))
             }
 
             if (persistentDataChunkKeysToRemove != null) {
-                persistentDataManager.removeKeys(persistentDataChunkKeysToRemove.toArrayList())
+                persistentDataManager.setConfigList(persistentDataChunkKeysToRemove.toArrayList())
             }
         } catch (e: Throwable) {
             e.logError()

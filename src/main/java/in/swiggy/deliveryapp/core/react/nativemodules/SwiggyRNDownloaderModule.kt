@@ -110,7 +110,7 @@ class SwiggyRNDownloaderModule(val reactContext: ReactApplicationContext, privat
             val filePath = reactContext.filesDir.absolutePath +"/"+ directoryName + "/"+ fileName
             // An existing file short-circuits with no network call. The result carries only
             // "cached", with no timing fields.
-            if (fileIOService.exists(filePath)){
+            if (fileIOService.exists2(filePath)){
                 val fileExists = Arguments.createMap().apply { putBoolean("cached", true)  }
                 promise.resolve(fileExists)
                 return
@@ -155,8 +155,8 @@ class SwiggyRNDownloaderModule(val reactContext: ReactApplicationContext, privat
                 totalBytes
             }
             .retry(expectedFileSize.toLong())
-            .subscribeOn(rxSchedulers.io())
-            .observeOn(rxSchedulers.io())
+            .subscribeOn(rxSchedulers.io2())
+            .observeOn(rxSchedulers.io2())
             .subscribeWith(object : DisposableSingleObserver<Long>() {
                 fun resolveTimedResult(totalBytes: Long) {
                     val timedResult =
@@ -191,7 +191,7 @@ class SwiggyRNDownloaderModule(val reactContext: ReactApplicationContext, privat
         try {
             requireInFilesDir(directoryName, fileName)
             val path = "${reactContext.filesDir.absolutePath}/$directoryName/$fileName"
-            val fileExists = fileIOService.exists(path)
+            val fileExists = fileIOService.exists2(path)
             promise.resolve(fileExists)
         } catch (error: Throwable) {
             logError(error)

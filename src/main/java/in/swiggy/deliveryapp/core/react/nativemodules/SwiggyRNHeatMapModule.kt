@@ -34,8 +34,8 @@ class SwiggyRNHeatMapModule(reactContext: ReactApplicationContext, private val g
     fun getHeatMapData(deId: String, promise: Promise) {
         this.disposable?.dispose()
         this.disposable = (getHeatMapsDataUseCase.fetchHeatMaps(GetHeatMapsRequest(deId))
-        .subscribeOn(rxSchedulers.io())
-        .observeOn(rxSchedulers.mainThread()))
+        .subscribeOn(rxSchedulers.io2())
+        .observeOn(rxSchedulers.mainThread2()))
         .subscribe (HeatMapSuccessHandler(promise),HeatMapErrorHandler(promise))
     }
 
@@ -49,7 +49,7 @@ class SwiggyRNHeatMapModule(reactContext: ReactApplicationContext, private val g
         }
 
         fun handleResponse(result: Response<ApiResponse<ZoneGuideResponse>>){
-            if (isValidZoneGuideResponse(result)) {
+            if (result.isValidZoneGuideResponse()) {
                 promise.resolve("")
             }else {
                 // Rejects with a bare Throwable, so JS gets no detail about why the response was
@@ -75,17 +75,17 @@ class SwiggyRNHeatMapModule(reactContext: ReactApplicationContext, private val g
         // Errors are only logged.
         this.disposable = (getHeatMapsDataUseCase.fetchHeatMaps(GetHeatMapsRequest(deId))
                 .map { data: Response<ApiResponse<ZoneGuideResponse>> ->
-                    HeatmapSummaryMapper.buildSummary(data, commonFirebaseRemoteConfigImpl.getZonePopularRestaurantExpiryTime())
+                    HeatmapSummaryMapper.buildSummary(data, commonFirebaseRemoteConfigImpl.zonePopularRestaurantExpiryTime)
                 }
-                .subscribeOn(rxSchedulers.io())
-                .observeOn(rxSchedulers.mainThread()))
+                .subscribeOn(rxSchedulers.io2())
+                .observeOn(rxSchedulers.mainThread2()))
                 .subscribe(ZoneGuideEmitter()::emitHeatMap, LogErrorHandler)
     }
     private inner class ZoneGuideEmitter() {
         /**
          * A null summary is logged, and no event is emitted.
          */
-        fun emitHeatMap(heatMaps: Map<String, Any>?) {
+        fun emitHeatMap(heatMaps: Map<String, Any?>?) {
             if(heatMaps != null){
                 Timber.d("coming here with data  %s", heatMaps.toString())
                 reactNativeEventEmitter.onEvent(EventMessage("heatmap_home_card", heatMaps))

@@ -8,7 +8,7 @@ import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteC
 import `in`.swiggy.deliveryapp.core.features.locationNavigation.navigator.NavigationLauncher
 import timber.log.Timber
 import io.reactivex.Single
-import io.reactivex.observers.a_2
+import io.reactivex.observers.DisposableSingleObserver
 
 /**
  * React Native bridge module that starts turn-by-turn navigation for a task or opens a location in
@@ -42,7 +42,7 @@ class SwiggyRNLocationNavigationModule(context: ReactApplicationContext,
     private fun startNavigationForTask(taskId: Double) {
         try {
             // navigate may return null, and then nothing is subscribed and no outcome is logged.
-            val navigateSingle: Single<Boolean>? = navigationHelper.navigate(taskId.toLong(), withStops = true, isRn = true)
+            val navigateSingle: Single<Boolean>? = navigationHelper.navigate(taskId.toLong(), isFullAddressReq = true, openInSplitScreen = true)
             navigateSingle?.subscribeWith(RouteStatusObserver())
         } catch (throwable: Throwable) {
             throwable.logError()
@@ -52,7 +52,7 @@ class SwiggyRNLocationNavigationModule(context: ReactApplicationContext,
     /**
      * Only logs the navigation outcome; nothing is sent back to JS.
      */
-    class RouteStatusObserver : a_2<Boolean>() {
+    class RouteStatusObserver : DisposableSingleObserver<Boolean>() {
         override fun onError(e: Throwable) {
             Timber.d("$$$$ onRouteException: ${e.message}")
         }

@@ -36,7 +36,7 @@ class SwiggyRNSettingsModule(context: ReactApplicationContext,
         settingNames?.let { settingNamesList ->
             // dupe checks for same settingName type ignoring small/caps typos
             val settingsWithoutDuplicates = settingNamesList.asSequence()
-                .distinctBy { it.toLowerCase().trim() }
+                .distinctBy { it.lowercase().trim() }
                 .toMutableList()
 
             settingsWithoutDuplicates.forEach { settingName ->
@@ -52,7 +52,7 @@ class SwiggyRNSettingsModule(context: ReactApplicationContext,
                 if (shouldCheckAvailability) {
                     try {
                         val settingResult = settingsManager.getSettingInfo(settingType)
-                        if (settingResult.isSuccess()) {
+                        if (settingResult.isSuccess) {
                             availableSettings.add(settingResult.value!!)
                             isAvailable = true
                         }
@@ -82,8 +82,8 @@ class SwiggyRNSettingsModule(context: ReactApplicationContext,
         writableMap.putBoolean("isAvailable", setting != null)
 
         when (setting) {
-            is DrawOverOtherAppsSetting -> writableMap.putBoolean("enabled", setting.enabled.getValue() ?: false)
-            is BatteryOptimizationSetting -> writableMap.putBoolean("enabled", setting.enabled.getValue() ?: false)
+            is DrawOverOtherAppsSetting -> writableMap.putBoolean("enabled", setting.enabled.value ?: false)
+            is BatteryOptimizationSetting -> writableMap.putBoolean("enabled", setting.enabled.value ?: false)
             else -> { }
         }
 

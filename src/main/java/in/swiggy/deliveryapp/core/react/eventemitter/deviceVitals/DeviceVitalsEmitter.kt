@@ -42,11 +42,11 @@ class DeviceVitalsEmitter(
         }
         // Sends the current snapshot at once instead of waiting for the first update. A null
         // snapshot is skipped.
-        deviceVitalsTracker.getVitals()?.let { publishVitals(it) }
+        deviceVitalsTracker.vitals?.let { publishVitals(it) }
         subscription = deviceVitalsTracker.observeVitals()
-                .k0(rxSchedulers.computation())
-                .S(rxSchedulers.single())
-                .m0(object : LoggingSubscriber<DeviceVitals>() {
+                .subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.single2())
+                .subscribeWith(object : LoggingSubscriber<DeviceVitals>() {
                     override fun onNext(updatedDeviceVitals: DeviceVitals) {
                         publishVitals(updatedDeviceVitals)
                     }
@@ -62,7 +62,7 @@ class DeviceVitalsEmitter(
     }
 
     private fun emitDeviceVitals(vitals: DeviceVitals) {
-        val status = vitals.resolveVitalsStatus(remoteConfig.canShowLowBatteryNudge())
+        val status = resolveVitalsStatus(vitals, remoteConfig.canShowLowBatteryNudge())
         // The comparison ignores case, so "LOW" after "low" sends nothing.
         if (lastStatus != null && lastStatus.equals(status, true)) {
             return

@@ -122,7 +122,7 @@ class ConfirmJobLegButton(context: ThemedReactContext, rnDaggerComponent: ViewIn
                     if (remainingTime <= 0) return@let
                     // The countdown shows only in the last N seconds, with N taken from remote
                     // config. For example, with N = 10 it shows from 10 down to 1, but not at 11.
-                    val shouldNotify = remainingTime in 1..remoteConfig.getAutoRejectRemainingTimeNotificationSeconds()
+                    val shouldNotify = remainingTime in 1..remoteConfig.autoRejectRemainingTimeNotificationSeconds
                     if (shouldNotify) {
                         // The nudge is sent to JS only once per button
                         if (!nudgeShown) {

@@ -96,12 +96,12 @@ class ReactMapView(context: ThemedReactContext, rnDaggerComponent: ViewInjector)
             // waiting for the first update.
             currentLocation?.also { pushLocation(it) }
             // Only locations that pass the accuracy constraint move the camera.
-            subscription = locationDataSource.observeLocation().s()
-                    .C { newLocation -> constraintManager.checkConstraintType(ConstraintType.ACCURACY, newLocation) }
-                    .m(LOCATION_THROTTLE_INTERVAL_MS, TimeUnit.MILLISECONDS)
-                    .k0(Schedulers.a())
-                    .S(AndroidSchedulers.mainThread())
-                    .m0(object : LoggingSubscriber<Location>() {
+            subscription = locationDataSource.observeLocation().distinctUntilChanged()
+                    .filter { newLocation -> constraintManager.checkConstraintType(ConstraintType.ACCURACY, newLocation) }
+                    .debounce(LOCATION_THROTTLE_INTERVAL_MS, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(object : LoggingSubscriber<Location>() {
                         override fun onNext(newLocation: Location) {
                             pushLocation(newLocation)
                         }

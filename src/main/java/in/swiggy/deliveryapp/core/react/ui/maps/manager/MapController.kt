@@ -10,14 +10,14 @@ import `in`.swiggy.deliveryapp.core.react.ui.maps.MapMarker
  */
 interface MapController {
 
-    fun setListener(listener: GeofenceBoundary);
+    fun setListener(listener: GeofenceBoundary?);
     fun setLocationEnabled(status: Boolean);
     fun setMapStyle(mapStyle: String)
 
     fun attachMap(map: GoogleMap)
     fun moveCamera(refCoordinate: LatLng, limitCoordinate: Double)
     fun setTrafficEnabled(status: Boolean)
-    fun setMarkers(markers: List<MapMarker>)
+    fun setMarkers(markers: List<MapMarker>?)
     fun setPrimaryText(colorThemes: String)
     fun setSecondaryText(colorThemes: String)
     fun setIconUrl(iconUrl: String)
