@@ -14,7 +14,6 @@ import `in`.swiggy.deliveryapp.commons.fileIO.FileStorage
 import `in`.swiggy.deliveryapp.commons.location.LocationSettingMonitor
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
 import `in`.swiggy.deliveryapp.commons.utils.Environment2
-import `in`.swiggy.deliveryapp.core.analytics.AnalyticsTracker
 import `in`.swiggy.deliveryapp.core.auth.AuthModule
 import `in`.swiggy.deliveryapp.core.configs.feature.FeatureConfig
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
@@ -103,7 +102,7 @@ class SwiggyReactPackage(@JvmField val rnDaggerComponent: ViewInjector) : ReactP
     @Inject lateinit var networkClient: INetworkClient
     @Inject lateinit var rxSchedulers: SchedulerProvider
     @Inject lateinit var analyticsManager: AnalyticsManager
-    @Inject lateinit var nativeAnalyticsTracker: AnalyticsTracker
+    @Inject lateinit var nativeAnalyticsTracker: `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
     @Inject lateinit var locationDataSource: LocationDataSource
     @Inject lateinit var gson: Gson
     @Inject lateinit var contextUtils: Environment2

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.WritableNativeMap
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.rxpermissions.PermissionResult
-import `in`.swiggy.deliveryapp.core.rxpermissions.RxPermissions
+import `in`.swiggy.deliveryapp.core.rxpermissions.AppPermissions
 import timber.log.Timber
 
 class SwiggyRNPermissionsModule(context: ReactApplicationContext) : ReactContextBaseJavaModule(context) {
@@ -30,7 +30,7 @@ class SwiggyRNPermissionsModule(context: ReactApplicationContext) : ReactContext
     @ReactMethod
     fun checkPermission(permission: String, promise: Promise) {
         // Answers right away from the current grant state without showing any dialog.
-        promise.resolve(RxPermissions.getInstance(reactApplicationContext).isGranted(permission))
+        promise.resolve(AppPermissions.getInstance(reactApplicationContext).isGranted(permission))
     }
 
     @ReactMethod
@@ -43,7 +43,7 @@ class SwiggyRNPermissionsModule(context: ReactApplicationContext) : ReactContext
             permissionsReadableArray.getString(it)
         }
         try {
-            RxPermissions.getInstance(applicationContext)
+            AppPermissions.getInstance(applicationContext)
                     .request(*permissions)
                     .subscribeWith(PermissionResultsSubscriber(map, promise))
         } catch (throwable: Throwable) {
@@ -55,7 +55,7 @@ class SwiggyRNPermissionsModule(context: ReactApplicationContext) : ReactContext
     @ReactMethod
     fun requestPermission(permission: String, promise: Promise) {
         try {
-            RxPermissions.getInstance(applicationContext)
+            AppPermissions.getInstance(applicationContext)
                     .request(permission)
                     .subscribeWith(PermissionRequestSubscriber(promise, this))
         } catch (throwable: Throwable) {
@@ -76,8 +76,8 @@ class SwiggyRNPermissionsModule(context: ReactApplicationContext) : ReactContext
         try {
             // Subscribes only when there is an activity; a null activity is rejected just below.
             currentActivity?.let {
-                RxPermissions.getInstance(applicationContext)
-                        .shouldShowRequestPermissionRationale(it)
+                AppPermissions.getInstance(applicationContext)
+                        .shouldShowRequestPermissionRationale(it, permission)
                         .subscribeWith(RationaleSubscriber(promise, this))
             }
             if (currentActivity == null) {

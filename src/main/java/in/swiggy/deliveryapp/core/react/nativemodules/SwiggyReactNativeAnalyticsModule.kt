@@ -33,7 +33,7 @@ class SwiggyReactNativeAnalyticsModule(
     @ReactMethod
     fun logEvent(eventName: String, readableAttributesMap: ReadableMap, eventType: String?) {
         // Unlike the other methods, this passes the event name through without an emptiness check.
-        analyticsManager.logEvent(
+        analyticsManager.trackEvent(
             eventName,
             eventType,
             readableAttributesMap.toHashMap()

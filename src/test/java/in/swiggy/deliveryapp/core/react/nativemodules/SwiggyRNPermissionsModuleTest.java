@@ -1,0 +1,52 @@
+package in.swiggy.deliveryapp.core.react.nativemodules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import com.facebook.react.bridge.ReactApplicationContext;
+import in.swiggy.deliveryapp.core.rxpermissions.PermissionRequestActivity;
+import in.swiggy.deliveryapp.testing.RecordingPromise;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** JS asks for a runtime permission: the system dialog is shown and the rider's answer settles the promise. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SwiggyRNPermissionsModuleTest {
+
+  @Test
+  public void requestShowsTheDialogAndResolvesWithTheRidersAnswer() {
+    Application app = RuntimeEnvironment.getApplication();
+    SwiggyRNPermissionsModule module = new SwiggyRNPermissionsModule(new ReactApplicationContext(app));
+    RecordingPromise camera = new RecordingPromise();
+
+    module.requestPermission(Manifest.permission.CAMERA, camera);
+
+    Intent dialog = shadowOf(app).getNextStartedActivity();
+    assertEquals(PermissionRequestActivity.class.getName(), dialog.getComponent().getClassName());
+    ActivityController<PermissionRequestActivity> screen = Robolectric.buildActivity(PermissionRequestActivity.class, dialog).setup();
+    String[] asked = shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions;
+    assertEquals(Manifest.permission.CAMERA, asked[0]);
+    screen.get().onRequestPermissionsResult(42, asked, new int[] {PackageManager.PERMISSION_DENIED});
+    assertEquals("never_ask_again", camera.value);
+    assertTrue(screen.get().isFinishing());
+
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    RecordingPromise again = new RecordingPromise();
+    module.requestPermission(Manifest.permission.CAMERA, again);
+    assertEquals("granted", again.value);
+    RecordingPromise check = new RecordingPromise();
+    module.checkPermission(Manifest.permission.CAMERA, check);
+    assertEquals(true, check.value);
+  }
+}
