@@ -23,7 +23,8 @@ import com.google.android.gms.maps.model.PolygonOptions
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.SquareCap
-import `in`.swiggy.deliveryapp.core.R
+import `in`.swiggy.deliveryapp.core.ColorIds
+import `in`.swiggy.deliveryapp.core.DrawableIds
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.directions.DirectionsRepository
@@ -34,7 +35,8 @@ import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.react.ui.maps.GeofenceBoundary
 import `in`.swiggy.deliveryapp.core.react.ui.maps.MapMarker
-import `in`.swiggy.deliveryapp.core.react.ui.maps.MapUtils
+import `in`.swiggy.deliveryapp.core.react.ui.maps.dpToPx
+import `in`.swiggy.deliveryapp.core.react.ui.maps.zoomCameraUpdate
 import `in`.swiggy.deliveryapp.core.react.ui.maps.adapters.MarkerInfoWindowAdapter
 import `in`.swiggy.deliveryapp.core.react.ui.maps.extension.MarkerPositionAnimator
 import `in`.swiggy.deliveryapp.core.react.ui.maps.extension.NearestPointFinder
@@ -43,7 +45,7 @@ import `in`.swiggy.deliveryapp.core.react.ui.maps.extension.animateMarkerWithCal
 import `in`.swiggy.deliveryapp.core.react.ui.maps.extension.animateTo
 import `in`.swiggy.deliveryapp.core.react.ui.maps.extension.boundsOf
 import `in`.swiggy.deliveryapp.core.react.ui.maps.extension.curveControlPoint
-import `in`.swiggy.deliveryapp.core.react.ui.maps.extension.distanceBetween
+import `in`.swiggy.deliveryapp.core.react.ui.maps.extension.MapGeometry.distanceBetween
 import `in`.swiggy.deliveryapp.core.react.ui.maps.extension.hasMoved
 import `in`.swiggy.deliveryapp.core.react.ui.maps.extension.ifAllNotNull2
 import `in`.swiggy.deliveryapp.core.react.ui.maps.extension.isValid
@@ -229,15 +231,15 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
                     // dp square, so passing height before width to createScaledBitmap makes no
                     // difference.
                     marker.type?.takeIf { it.isNotBlank() }?.let {
-                        val scaledWidth = MapUtils.dpToPx(context, 36f)
-                        val scaledHeight = MapUtils.dpToPx(context, 36f)
+                        val scaledWidth = context.dpToPx(36f)
+                        val scaledHeight = context.dpToPx(36f)
                         val drawable = ContextCompat.getDrawable(context, getDrawableResId(it)) as BitmapDrawable?
                         drawable?.let { bd ->
                             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(bd.bitmap, scaledHeight, scaledWidth, false)))
                         }
                     }
 
-                    ifAllNotNull2(marker.anchor?.x, marker.anchor?.y) { f, s ->
+                    ifAllNotNull2(marker.anchor?.first, marker.anchor?.second) { f, s ->
                         markerOptions.anchor(f.toFloat(), s.toFloat())
                     }
                     // A titled marker gets the info window adapter and its window is shown. With
@@ -287,12 +289,12 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
 
     @SuppressLint("MissingPermission")
     private fun initializeMap() {
-        paddingLeft = MapUtils.dpToPx(context, 24f)
-        paddingTop = MapUtils.dpToPx(context, 24f)
-        paddingRight = MapUtils.dpToPx(context, 24f)
+        paddingLeft = context.dpToPx(24f)
+        paddingTop = context.dpToPx(24f)
+        paddingRight = context.dpToPx(24f)
         // Bottom padding is 200 dp, against 24 dp on the other sides, keeping fitted content clear
         // of the bottom of the screen.
-        paddingBottom = MapUtils.dpToPx(context, 200f)
+        paddingBottom = context.dpToPx(200f)
 
         googleMap?.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
         googleMap?.uiSettings?.apply {
@@ -303,7 +305,7 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
             isMapToolbarEnabled = false
         }
 
-        val cameraUpdate = MapUtils.zoomCameraTo(defaultCenter, 10f)
+        val cameraUpdate = zoomCameraUpdate(defaultCenter, 10f)
         googleMap?.moveCamera(cameraUpdate)
         // Pending markers must be added here, before the bounds below are built from
         // markerLatLngs.
@@ -432,8 +434,8 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
         val polygonOptions = PolygonOptions()
         polygonOptions.addAll(data)
         polygonOptions.strokeWidth(2f)
-        polygonOptions.strokeColor(ContextCompat.getColor(context, R.color.geofence_boundary_border))
-        polygonOptions.fillColor(ContextCompat.getColor(context, R.color.geofence_background_color))
+        polygonOptions.strokeColor(ContextCompat.getColor(context, ColorIds.geofence_boundary_border))
+        polygonOptions.fillColor(ContextCompat.getColor(context, ColorIds.geofence_background_color))
 
         geofencePolygon = googleMap?.addPolygon(polygonOptions)
     }
@@ -446,8 +448,8 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
         // CircleOptions takes the radius in metres.
         circleOptions.radius(radius.toDouble())
         circleOptions.strokeWidth(2f)
-        circleOptions.strokeColor(ContextCompat.getColor(context, R.color.geofence_boundary_border))
-        circleOptions.fillColor(ContextCompat.getColor(context, R.color.geofence_background_color))
+        circleOptions.strokeColor(ContextCompat.getColor(context, ColorIds.geofence_boundary_border))
+        circleOptions.fillColor(ContextCompat.getColor(context, ColorIds.geofence_background_color))
 
         geofenceCircle = googleMap?.addCircle(circleOptions)
     }
@@ -459,9 +461,9 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
     private fun addDeliveryGuyMarker(latLng: LatLng) {
         if (deliveryGuyMarker == null) {
             if (directionMarkerOptions == null) {
-                val scaledWidth = MapUtils.dpToPx(context, 32f)
-                val scaledHeight = MapUtils.dpToPx(context, 32f)
-                val drawable = ContextCompat.getDrawable(context, R.drawable.de_direction_marker) as BitmapDrawable
+                val scaledWidth = context.dpToPx(32f)
+                val scaledHeight = context.dpToPx(32f)
+                val drawable = ContextCompat.getDrawable(context, DrawableIds.de_direction_marker) as BitmapDrawable
                 val icon: Bitmap = Bitmap.createScaledBitmap(drawable.bitmap, scaledHeight, scaledWidth, false)
                 directionMarkerOptions = MarkerOptions().flat(true).position(latLng).icon(BitmapDescriptorFactory.fromBitmap(icon))
                 directionMarkerOptions?.anchor(0.5f, 0.5f)
@@ -541,8 +543,8 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
         taskId?.let { id ->
             // Drop origin and destination from the waypoints
             val waypoints = directionsWaypoints.withoutEndpoints(deliveryGuyLatLng, orderLatLng)
-            val connectivityWrapper = lifeCycleObservers.lifeCycleObserver
-            val metaData = MetaData(screenName, orderId, orderType, id, connectivityWrapper.getAppState(), connectivityWrapper.appInForeground ?: false)
+            val connectivityWrapper = lifeCycleObservers.activityLifeCycleObserver
+            val metaData = MetaData(screenName, orderId, orderType, id, connectivityWrapper.getCurrentStateName(), connectivityWrapper.isForeground ?: false)
             val directions = directionsUseCase.getDirections(
                     DirectionsUseCaseParams(
                                             id,
@@ -613,7 +615,7 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
     private fun findNearestPointIndex(points: MutableList<LatLng>?, orderLatLng: LatLng): Int {
         var currentIndex = -1
         if(points != null) {
-            val pointIndex: Int = NearestPointFinder.nearest(orderLatLng, points).second
+            val pointIndex: Int = NearestPointFinder.findNearestPoint(orderLatLng, points).second ?: -1
             val pointsCount = points.size
             if (pointIndex in 0 until pointsCount) {
                 currentIndex = pointIndex
@@ -668,12 +670,12 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
             routes.add(
                 createCurvedPolylineOptions(from, markerLatLngs[0], 24.0)
                     .pattern(projectionPattern)
-                    .color(ContextCompat.getColor(context, R.color.projection_color))
+                    .color(ContextCompat.getColor(context, ColorIds.projection_color))
             )
             shadows.add(
                 createCurvedPolylineOptions(from, markerLatLngs[0], 12.0)
                     .pattern(shadowPattern)
-                    .color(ContextCompat.getColor(context, R.color.projection_shadow_color))
+                    .color(ContextCompat.getColor(context, ColorIds.projection_shadow_color))
             )
             for (i in 0 until markerLatLngs.size - 1) {
                 val orig = markerLatLngs[i]
@@ -681,12 +683,12 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
                 routes.add(
                     createCurvedPolylineOptions(orig, dest, 24.0)
                         .pattern(projectionPattern)
-                        .color(ContextCompat.getColor(context, R.color.projection_color))
+                        .color(ContextCompat.getColor(context, ColorIds.projection_color))
                 )
                 shadows.add(
                     createCurvedPolylineOptions(orig, dest, 12.0)
                         .pattern(shadowPattern)
-                        .color(ContextCompat.getColor(context, R.color.projection_shadow_color))
+                        .color(ContextCompat.getColor(context, ColorIds.projection_shadow_color))
                 )
             }
             return Pair(routes, shadows)
@@ -707,7 +709,7 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
         routePolylineOptions.startCap(SquareCap())
         routePolylineOptions.endCap(SquareCap())
         routePolylineOptions.jointType(JointType.ROUND)
-        routePolylineOptions.color(ContextCompat.getColor(context, R.color.polyline_color))
+        routePolylineOptions.color(ContextCompat.getColor(context, ColorIds.polyline_color))
         return routePolylineOptions
     }
 
