@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import extensions.getColorCompat
-import resources.R
+import androidx.core.content.ContextCompat
+import `in`.swiggy.deliveryapp.R
 
 class HeatmapProgressBar : FrameLayout {
     lateinit var progressBar: ProgressBar
@@ -44,7 +44,7 @@ class HeatmapProgressBar : FrameLayout {
             this.container.setBackgroundColor(
                 typedArray.getColor(
                     R.styleable.HeatmapProgressBar_progress_color,
-                    context.getColorCompat(R.color.heatmap_progress_default)
+                    ContextCompat.getColor(context, R.color.heatmap_progress_default)
                 )
             )
         } finally {
@@ -60,6 +60,6 @@ class HeatmapProgressBar : FrameLayout {
 
     fun setProgressColor(color: Int) {
         // Takes a colour resource id, not a colour value like the XML attribute.
-        container.setBackgroundColor(context.getColorCompat(color))
+        container.setBackgroundColor(ContextCompat.getColor(context, color))
     }
 }
