@@ -3,6 +3,8 @@ package com.renrirel.knownuggetssdk;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.renrirel.knownuggetssdk.activities.CarouselActivity;
+
 import com.renrirel.knownuggetssdk.customViews.zoomablefresco.ZoomableImageView;
 import com.renrirel.knownuggetssdk.utils.FrescoImageLoader;
 import com.renrirel.knownuggetssdk.views.carouselView.ImageListener;

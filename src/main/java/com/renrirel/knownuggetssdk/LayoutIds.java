@@ -88,4 +88,29 @@ public final class LayoutIds {
 
     public static final int lms_quiz_text_option = R.layout.lms_quiz_text_option;
     public static final int view_story_item_view = R.layout.view_story_item_view;
+
+    // part 04 sdkcore: screens and dialogs
+    public static final int activity_blocking_nugget = R.layout.activity_blocking_nugget;
+    public static final int activity_carousel = R.layout.activity_carousel;
+    public static final int activity_comment = R.layout.activity_comment;
+    public static final int activity_course_detail = R.layout.activity_course_detail;
+    public static final int activity_draft_form_list = R.layout.activity_draft_form_list;
+    public static final int activity_form_view = R.layout.activity_form_view;
+    public static final int activity_issue = R.layout.activity_issue;
+    public static final int activity_kn_share = R.layout.activity_kn_share;
+    public static final int activity_nugget = R.layout.activity_nugget;
+    public static final int activity_onboarding_transition = R.layout.activity_onboarding_transition;
+    public static final int activity_playlist = R.layout.activity_playlist;
+    public static final int activity_quiz_nugget = R.layout.activity_quiz_nugget;
+    public static final int activity_survey_nugget = R.layout.activity_survey_nugget;
+    public static final int activity_vertical_nugget = R.layout.activity_vertical_nugget;
+    public static final int activity_video_player2 = R.layout.activity_video_player2;
+    public static final int activity_youtube_nugget = R.layout.activity_youtube_nugget;
+    public static final int activity_youtube_vertical_nugget = R.layout.activity_youtube_vertical_nugget;
+    public static final int dialog_with_list = R.layout.dialog_with_list;
+    public static final int dialog_without_icon = R.layout.dialog_without_icon;
+    public static final int layout_return_form = R.layout.layout_return_form;
+    public static final int rating_slider_view = R.layout.rating_slider_view;
+    public static final int title_message_dialog = R.layout.title_message_dialog;
+    public static final int title_message_toast_layout = R.layout.title_message_toast_layout;
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.k_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -47,7 +47,7 @@ import java.util.Locale;
  * Plays the single video named by the "media_url" extra. It drives its own play/pause buttons,
  * seek bar and time labels through a 100 ms polling loop.
  */
-public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickListener, Player.EventListener {
+public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickListener, Player.Listener {
     private SimpleExoPlayer player;
     private RelativeLayout thumbnailContainer;
     private ProgressBar progressBar;
@@ -123,7 +123,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickLi
 
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "KnowNuggetsSDK"));
         // The media source must be built from the same data source factory created above.
-        k_2 mediaSource = new k_2.b_2(mediaDataSourceFactory).b(Uri.parse(mediaUrl));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(mediaUrl)));
         player.prepare(mediaSource);
 
         setupListeners();
@@ -350,13 +350,13 @@ public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickLi
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Player Error");
         // Tapping OK closes the activity.
-        builder.setMessage("Couldn't play video").l("OK", new DialogInterface.OnClickListener() {
+        builder.setMessage("Couldn't play video").setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.b(false);
+        builder.setCancelable(false);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
@@ -364,14 +364,14 @@ public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickLi
     private void showNoInternetDialog() {
         // The positive button closes the activity.
         new AlertDialog.Builder(this)
-                .n(StringResources.no_internet_connection)
-                .f(StringResources.please_connect_try_again)
+                .setTitle(StringResources.no_internet_connection)
+                .setMessage(StringResources.please_connect_try_again)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .o();
+                .show();
     }
 
     @Override
@@ -385,32 +385,24 @@ public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickLi
 
     @Override
     public void onEvents(Player player, Player.Events events) {
-        Player.EventListener.super.onEvents(player, events);
+        Player.Listener.super.onEvents(player, events);
     }
 
-    @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
-    }
 
     @Override
     public void onTimelineChanged(Timeline timeline, int reason) {
-        Player.EventListener.super.onTimelineChanged(timeline, reason);
+        Player.Listener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
     public void onMediaItemTransition(MediaItem mediaItem, int reason) {
-        Player.EventListener.super.onMediaItemTransition(mediaItem, reason);
+        Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     }
 
-    @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
-    }
 
     @Override
     public void onIsLoadingChanged(boolean isLoading) {
-        Player.EventListener.super.onIsLoadingChanged(isLoading);
+        Player.Listener.super.onIsLoadingChanged(isLoading);
     }
 
     @Override
@@ -430,12 +422,12 @@ public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickLi
 
     @Override
     public void onIsPlayingChanged(boolean isPlaying) {
-        Player.EventListener.super.onIsPlayingChanged(isPlaying);
+        Player.Listener.super.onIsPlayingChanged(isPlaying);
     }
 
     @Override
     public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
-        Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
+        Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
@@ -444,33 +436,33 @@ public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickLi
 
     @Override
     public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-        Player.EventListener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
+        Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
     }
 
     @Override
     public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-        Player.EventListener.super.onPlayWhenReadyChanged(playWhenReady, reason);
+        Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     }
 
     @Override
     public void onPlaybackStateChanged(int playbackState) {
-        Player.EventListener.super.onPlaybackStateChanged(playbackState);
+        Player.Listener.super.onPlaybackStateChanged(playbackState);
     }
 
     @Override
     public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
-        Player.EventListener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
+        Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         ConsoleLogger.logError("VideoPlayerActivity", error.getMessage());
         showPlayerError();
     }
 
     @Override
     public void onPositionDiscontinuity(int reason) {
-        Player.EventListener.super.onPositionDiscontinuity(reason);
+        Player.Listener.super.onPositionDiscontinuity(reason);
     }
 
     @Override
@@ -496,25 +488,8 @@ public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickLi
         }
     }
 
-    @Override
-    public void onSeekProcessed() {
-        Player.EventListener.super.onSeekProcessed();
-    }
 
-    @Override
-    public void onStaticMetadataChanged(List metadataList) {
-        Player.EventListener.super.onStaticMetadataChanged(metadataList);
-    }
 
-    @Override
-    public void onExperimentalSleepingForOffloadChanged(boolean sleepingForOffload) {
-        Player.EventListener.super.onExperimentalSleepingForOffloadChanged(sleepingForOffload);
-    }
-
-    @Override
-    public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
-        Player.EventListener.super.onExperimentalOffloadSchedulingEnabledChanged(offloadSchedulingEnabled);
-    }
 
     @Override
     protected void onPause() {

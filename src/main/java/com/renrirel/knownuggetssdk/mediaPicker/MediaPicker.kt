@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import fileutils.FileUtils
+import com.renrirel.knownuggetssdk.utils.ImageFileUtils
 
 object MediaPicker {
 
@@ -50,7 +50,7 @@ object MediaPicker {
             Log.d("VideoPicker", "Selected URI: $uri")
             var videoPath: String = ""
             try {
-                videoPath = FileUtils.getPath(activity.applicationContext, uri)
+                videoPath = ImageFileUtils.getFilePathFromUri(activity.applicationContext, uri) ?: ""
                 Log.d("videoPath", "1 $videoPath")
             } catch (e: Exception) {
                 e.printStackTrace()

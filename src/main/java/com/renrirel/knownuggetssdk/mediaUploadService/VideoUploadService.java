@@ -113,7 +113,7 @@ public class VideoUploadService extends FileUploadService {
         // Compression runs only when the output directory exists or has just been created.
         if (videoFile.mkdirs() || videoFile.isDirectory()) {
             showToast(context,"Compressing video...");
-            compressor.b(context, new VideoCompressor.CompressorCallback() {
+            compressor.setCompressorCallback(context, new VideoCompressor.CompressorCallback() {
                 @Override
                 public void onStart() {
 
@@ -161,7 +161,7 @@ public class VideoUploadService extends FileUploadService {
                             startQueuedUpload(uploadQueue.peek());
                             return null;
                         }
-                    }, bolts.Task.k);
+                    }, bolts.Task.UI_THREAD_EXECUTOR);
                 }
 
                 @Override
@@ -258,7 +258,7 @@ public class VideoUploadService extends FileUploadService {
                         @NonNull
                         @Override
                         public Task<Uri> then(UploadTask.TaskSnapshot taskSnapshot) {
-                            return storageRef.d();
+                            return storageRef.getDownloadUrl();
                         }
                     })
                     .addOnSuccessListener(new OnSuccessListener<Uri>() {

@@ -14,12 +14,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import lombok.SneakyThrows;
 
 public class ImageFileUtils {
 
@@ -140,12 +140,15 @@ public class ImageFileUtils {
         return "com.android.providers.downloads.documents".equals(uri.getAuthority());
     }
 
-    @SneakyThrows
     public static byte[] readBytesFromUri(Context context, Uri imageUri) {
         String imagePath = getFilePathFromUri(context, imageUri);
-        if (imagePath == null)
-            throw new IOException();
-        return readStreamBytes(new FileInputStream(new File(imagePath)));
+        try {
+            if (imagePath == null)
+                throw new IOException();
+            return readStreamBytes(new FileInputStream(new File(imagePath)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static byte[] readFileBytes(File file) {
@@ -168,14 +171,17 @@ public class ImageFileUtils {
         return null;
     }
 
-    @SneakyThrows
     public static byte[] readStreamBytes(InputStream inputStream) {
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
         int bufferSize = 1024 * 1024;
         byte[] buffer = new byte[bufferSize];
         int len;
-        while ((len = inputStream.read(buffer)) != -1) {
-            byteBuffer.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer)) != -1) {
+                byteBuffer.write(buffer, 0, len);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return byteBuffer.toByteArray();
     }

@@ -376,7 +376,7 @@ public abstract class NuggetFeedActivity extends BaseActivity2{
 
     // ================== Common UI Helpers ==================
 
-    public void bindViews() {
+    public void initBaseViews() {
         // Must run after the layout is set. Listeners are attached only to views that were found.
         pdfAttachmentLayout = findViewById(ViewIds.rlPdfAttachmentLayout);
         pdfAttachmentImage = findViewById(ViewIds.ivPdfAttachment);
@@ -412,7 +412,7 @@ public abstract class NuggetFeedActivity extends BaseActivity2{
     }
 
     /**
-     * Requires bindViews to have run, since both views are used without null checks. With no
+     * Requires initBaseViews to have run, since both views are used without null checks. With no
      * attachments, the whole attachment area is removed.
      */
     public void updatePdfIcon() {

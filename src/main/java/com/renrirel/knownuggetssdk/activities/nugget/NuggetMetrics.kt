@@ -30,6 +30,10 @@ object NuggetMetrics {
         return totalLikes
     }
 
+    fun saveComments(nugget: Nugget?) {
+        if (nugget != null) comments[nugget.key!!] = nugget.comments
+    }
+
     fun cache(nugget: Nugget?) {
         if (nugget != null) {
             // A nugget with a null key throws here.

@@ -55,7 +55,7 @@ public class PlaylistActivity extends BaseActivity2 {
      * response arrives and in onDestroy.
      */
     public Handler handler = new Handler();
-    public bolts.e_2 cancellationTokenSource;
+    public bolts.CancellationTokenSource cancellationTokenSource;
     public ProgressBar progressBar;
     /**
      * The most recently created instance. The footer listeners navigate through it rather than
@@ -144,13 +144,13 @@ public class PlaylistActivity extends BaseActivity2 {
                     hideProgress();
                     return;
                 }
-                cancellationTokenSource = new bolts.e_2();
+                cancellationTokenSource = new bolts.CancellationTokenSource();
                 // The timeout is armed before the request so that a response that never arrives
                 // still ends in the dialog.
                 showTimeoutDialog();
 
 
-                Helper.getPlaylist(PlaylistActivity.this, nugget.getKey(), cancellationTokenSource.g()).continueWith(new Continuation<PlaylistResponse, Object>() {
+                Helper.getPlaylist(PlaylistActivity.this, nugget.getKey(), cancellationTokenSource.getToken()).continueWith(new Continuation<PlaylistResponse, Object>() {
                     @Override
                     public Object then(Task<PlaylistResponse> task) {
                         // Any completion hides the progress bar and removes the pending timeout,
@@ -537,7 +537,7 @@ public class PlaylistActivity extends BaseActivity2 {
 
     public final void cancelRequest() {
         if (cancellationTokenSource != null) {
-            cancellationTokenSource.a();
+            cancellationTokenSource.cancel();
         }
     }
 
@@ -567,14 +567,14 @@ public class PlaylistActivity extends BaseActivity2 {
                 try {
                     new AlertDialog.Builder(PlaylistActivity.this)
                             .setTitle("Couldn't fetch data")
-                            .g("Please check your internet connection and try again")
-                            .l("OK", new DialogInterface.OnClickListener() {
+                            .setMessage("Please check your internet connection and try again")
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
                                 }
-                            }).b(false)
-                            .o();
+                            }).setCancelable(false)
+                            .show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -589,14 +589,14 @@ public class PlaylistActivity extends BaseActivity2 {
         try {
             new AlertDialog.Builder(this)
                     .setTitle("No Internet connection")
-                    .g("Check your internet connectivity and try again")
-                    .i("Ok", new DialogInterface.OnClickListener() {
+                    .setMessage("Check your internet connectivity and try again")
+                    .setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
-                    }).b(false)
-                    .o();
+                    }).setCancelable(false)
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adapters.CommentsAdapter;
+import adapters.CommentAdapter;
 
 import com.renrirel.knownuggetssdk.AnimRes;
 import com.renrirel.knownuggetssdk.DrawableResourceIds;
@@ -61,7 +61,7 @@ public class VerticalNuggetActivity extends BaseActivity2 {
     private ListView commentsList;
     private TextView likeCountText, commentCountText;
     private ImageView likeButton, commentButton;
-    private CommentsAdapter commentAdapter;
+    private CommentAdapter commentAdapter;
     private int likeState = -1;
     private boolean liked = false;
     private LinearLayout likeLayout, commentLayout;
@@ -220,7 +220,7 @@ public class VerticalNuggetActivity extends BaseActivity2 {
                     commentCountText.setText(Long.toString(commentCount));
 
                     nugget.setComments(commentCount);
-                    NuggetMetrics.INSTANCE.comments(nugget);
+                    NuggetMetrics.INSTANCE.saveComments(nugget);
 
                     Context context = getApplicationContext();
                     Helper.postComment(context, nugget.getKey(), comment.trim());
@@ -292,7 +292,7 @@ public class VerticalNuggetActivity extends BaseActivity2 {
                             commentItems.add(c);
                         }
 
-                        commentAdapter = new CommentsAdapter(VerticalNuggetActivity.this, 0, commentItems);
+                        commentAdapter = new CommentAdapter(VerticalNuggetActivity.this, 0, commentItems);
                         sortComments();
                         commentsList.setAdapter(commentAdapter);
 

@@ -1,5 +1,6 @@
 package com.renrirel.knownuggetssdk.activities.nugget;
 
+import com.google.firebase.database.DatabaseReference;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -23,7 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adapters.CommentsAdapter;
+import adapters.CommentAdapter;
 
 import bolts.Continuation;
 
@@ -69,7 +70,8 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
     Nugget playlistNugget;
     private String courseType = "";
     private boolean hasPlaylist = false;
-    CommentsAdapter commentsAdapter;
+    CommentAdapter commentsAdapter;
+    long lastSavedTime;
     TextView commentCountView;
     LinearLayout commentLayout;
     TextView notesView;
@@ -237,9 +239,9 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
     }
 
     public void removeBookmark() {
-        Helper.removeBookmark(this, nugget).continueWith(new Continuation<com.google.firebase.database.d_2, Object>() {
+        Helper.removeBookmark(this, nugget).continueWith(new Continuation<DatabaseReference, Object>() {
             @Override
-            public Object then(bolts.Task<com.google.firebase.database.d_2> task) {
+            public Object then(bolts.Task<DatabaseReference> task) {
                 if (task.isCancelled()) {
                     Toast.makeText(getApplicationContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
                 } else if (task.isFaulted()) {
@@ -257,9 +259,9 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
     }
 
     public void addBookmark() {
-        Helper.addBookmark(this, nugget).continueWith(new Continuation<com.google.firebase.database.d_2, Object>() {
+        Helper.addBookmark(this, nugget).continueWith(new Continuation<DatabaseReference, Object>() {
             @Override
-            public Object then(bolts.Task<com.google.firebase.database.d_2> task) {
+            public Object then(bolts.Task<DatabaseReference> task) {
                 if (task.isCancelled()) {
                     Toast.makeText(getApplicationContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
                 } else if (task.isFaulted()) {
@@ -556,7 +558,7 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
 
                             // A new adapter is built on every full load and attached to the
                             // current dialog's list.
-                            commentsAdapter = new CommentsAdapter(YoutubeNuggetIFrameActivity.this, 0, commentItems);
+                            commentsAdapter = new CommentAdapter(YoutubeNuggetIFrameActivity.this, 0, commentItems);
                             sortComments();
                             commentsList.setAdapter(commentsAdapter);
 
@@ -849,11 +851,11 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
         if (!NetworkUtils.isNetworkConnected(this)) {
             new androidx.appcompat.app.AlertDialog.Builder(this)
                     .setTitle("No Internet connection")
-                    .g("Check your internet connectivity and try again")
+                    .setMessage("Check your internet connectivity and try again")
                     .setPositiveButton(android.R.string.yes, (dialog, which) ->
                             onNoInternetConfirmed(dialog, which)
-                    ).b(false)
-                    .o();
+                    ).setCancelable(false)
+                    .show();
         }
     }
 

@@ -25,14 +25,14 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequest
 import com.renrirel.knownuggetssdk.Helper
 import com.renrirel.knownuggetssdk.R
-import com.renrirel.knownuggetssdk.activities.BaseAppActivity
+import com.renrirel.knownuggetssdk.activities.BaseActivity2
 import com.renrirel.knownuggetssdk.modelClasses.User
 import com.renrirel.knownuggetssdk.modelClasses.chat.RecentChatData
 import com.renrirel.knownuggetssdk.utils.NetworkUtils
-import com.renrirel.knownuggetssdk.utils.UserListUtils
+import com.renrirel.knownuggetssdk.utils.StringUtils2
 import com.renrirel.knownuggetssdk.views.forms.FormView
 import com.renrirel.knownuggetssdk.views.share.adpaters.UsersListAdapter
-import groupmembers.GroupMemberAdapter
+import recentchat.GroupMemberAdapter
 import app.touch.RecyclerTouchListener
 import usersearch.UserSearch
 import usersearch.UserSearchResultListener
@@ -41,7 +41,7 @@ import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
-class UserSearchActivity : BaseAppActivity(), UserSearchResultListener,
+class UserSearchActivity : BaseActivity2(), UserSearchResultListener,
     UsersListAdapter.OnUserSelectedListener {
     lateinit var mSearchEditText: EditText
     lateinit var mTvNotUser: TextView
@@ -480,7 +480,7 @@ class UserSearchActivity : BaseAppActivity(), UserSearchResultListener,
             // contains().
             removeExistingUsers(mFetchedUsers, selectedUsers)
             if (!restrictGroup && !restrictUser) {
-                mFetchedUsers = UserListUtils.filterUsers(mFetchedUsers, isSupervisor)
+                mFetchedUsers = StringUtils2.filterUsers(mFetchedUsers, isSupervisor)
             }
             Collections.sort(mFetchedUsers, NameComparator())
             mTvNotUser.visibility = View.GONE
@@ -577,8 +577,8 @@ class UserSearchActivity : BaseAppActivity(), UserSearchResultListener,
     fun onContactSelected(user: User?) {}
 
     private fun showRecentChats(recentUsers: ArrayList<RecentChatData>) {
-        recentChatAdapter.setSearchMode(true)
-        recentChatAdapter.setItems(true, recentUsers)
+        recentChatAdapter.setShowChats(true)
+        recentChatAdapter.setChats(true, recentUsers)
         mUserSerachRv.adapter = recentChatAdapter
     }
 
