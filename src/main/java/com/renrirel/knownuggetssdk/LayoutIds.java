@@ -92,7 +92,6 @@ public final class LayoutIds {
     // part 04 sdkcore: screens and dialogs
     public static final int activity_blocking_nugget = R.layout.activity_blocking_nugget;
     public static final int activity_carousel = R.layout.activity_carousel;
-    public static final int activity_comment = R.layout.activity_comment;
     public static final int activity_course_detail = R.layout.activity_course_detail;
     public static final int activity_draft_form_list = R.layout.activity_draft_form_list;
     public static final int activity_form_view = R.layout.activity_form_view;
@@ -100,6 +99,7 @@ public final class LayoutIds {
     public static final int activity_kn_share = R.layout.activity_kn_share;
     public static final int activity_nugget = R.layout.activity_nugget;
     public static final int activity_onboarding_transition = R.layout.activity_onboarding_transition;
+    public static final int recent_chat_rowview = R.layout.recent_chat_rowview;
     public static final int activity_playlist = R.layout.activity_playlist;
     public static final int activity_quiz_nugget = R.layout.activity_quiz_nugget;
     public static final int activity_survey_nugget = R.layout.activity_survey_nugget;
