@@ -9,6 +9,7 @@ public final class LayoutIds {
     public static final int order_id_view = R.layout.order_id_view;
     public static final int map_custom_info_window = R.layout.map_custom_info_window;
     public static final int video_player_view = R.layout.video_player_view;
+    public static final int activity_knownuggets = R.layout.activity_knownuggets;
 
     private LayoutIds() {}
 }

@@ -7,7 +7,7 @@ import com.renrirel.knownuggetssdk.modelClasses.Nugget
 import com.renrirel.knownuggetssdk.modelClasses.nuggetDetail.NuggetDetailResponse
 import com.renrirel.knownuggetssdk.views.nugget.NuggetView
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.letSafely
-import `in`.swiggy.deliveryapp.core.R
+import `in`.swiggy.deliveryapp.R
 import `in`.swiggy.deliveryapp.core.activities.BaseActivity
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer

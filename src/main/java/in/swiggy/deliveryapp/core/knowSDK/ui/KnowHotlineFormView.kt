@@ -6,12 +6,12 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK
 import com.renrirel.knownuggetssdk.utils.ExceptionHandler
-import `in`.swiggy.deliveryapp.core.R
+import `in`.swiggy.deliveryapp.R
 import `in`.swiggy.deliveryapp.core.activities.BaseActivity
 import `in`.swiggy.deliveryapp.core.knowSDK.helpers.KnowSdkHelper
 import timber.log.Timber
 
-class KnowHotlineFormView : BaseActivity(), ExceptionHandler.a_2 {
+class KnowHotlineFormView : BaseActivity(), ExceptionHandler.ExceptionListener {
 
     companion object {
         val TAG: String = KnowNuggetsActivity::class.java.simpleName
@@ -25,8 +25,8 @@ class KnowHotlineFormView : BaseActivity(), ExceptionHandler.a_2 {
     }
 
     private fun setupToolbar() {
-        supportActionBar!!.t(true)
-        supportActionBar!!.A(getString(R.string.know_form_toolbar_title))
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setTitle(getString(R.string.know_form_toolbar_title))
 
         progressBar = findViewById(R.id.progress_circular)
     }
@@ -80,7 +80,7 @@ class KnowHotlineFormView : BaseActivity(), ExceptionHandler.a_2 {
         startFormFlow(formId)
     }
 
-    override fun v(throwable: Throwable) {
+    override fun onException(throwable: Throwable) {
         Timber.e(throwable)
     }
 }

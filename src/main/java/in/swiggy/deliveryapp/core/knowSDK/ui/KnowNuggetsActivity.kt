@@ -20,7 +20,7 @@ import timber.log.Timber
 /**
  * Shows the SDK nugget feed once authentication succeeds. Picking a nugget opens KNNuggetActivity.
  */
-class KnowNuggetsActivity : BaseActivity(), ExceptionHandler.a_2,
+class KnowNuggetsActivity : BaseActivity(), ExceptionHandler.ExceptionListener,
         PaginatedFeedView.OnFeedInteractionListener {
 
     lateinit var progressBar: ProgressBar
@@ -99,8 +99,8 @@ class KnowNuggetsActivity : BaseActivity(), ExceptionHandler.a_2,
         return super.onOptionsItemSelected(item)
     }
 
-    override fun v(throwable: Throwable) {
-        Timber.Forest.b(throwable)
+    override fun onException(throwable: Throwable) {
+        Timber.e(throwable)
     }
 
     companion object {
