@@ -99,6 +99,7 @@ public final class LayoutIds {
     public static final int activity_kn_share = R.layout.activity_kn_share;
     public static final int activity_nugget = R.layout.activity_nugget;
     public static final int activity_onboarding_transition = R.layout.activity_onboarding_transition;
+    public static final int lms_card_base_activity = R.layout.lms_card_base_activity;
     public static final int recent_chat_rowview = R.layout.recent_chat_rowview;
     public static final int activity_playlist = R.layout.activity_playlist;
     public static final int activity_quiz_nugget = R.layout.activity_quiz_nugget;

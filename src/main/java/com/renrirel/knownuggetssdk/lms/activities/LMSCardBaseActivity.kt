@@ -1,0 +1,135 @@
+package com.renrirel.knownuggetssdk.lms.activities
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.renrirel.knownuggetssdk.ViewIds
+import com.renrirel.knownuggetssdk.LayoutIds
+import com.renrirel.knownuggetssdk.activities.BaseActivity2
+import com.renrirel.knownuggetssdk.lms.fbUtils.CardFbHelper
+import com.renrirel.knownuggetssdk.lms.views.CourseModules.LMSCourseModulesListView
+import com.renrirel.knownuggetssdk.lms.views.CourseModules.LMSCourseModulesListView.LMSModulesDataHolder
+import com.renrirel.knownuggetssdk.lms.views.coursecards.AudioCardView
+import com.renrirel.knownuggetssdk.lms.views.coursecards.BaseCardView
+import com.renrirel.knownuggetssdk.lms.views.coursecards.HotspotQuestionCardView
+import com.renrirel.knownuggetssdk.lms.views.coursecards.ImageCardView
+import com.renrirel.knownuggetssdk.lms.views.coursecards.ScormCardView
+import com.renrirel.knownuggetssdk.lms.views.coursecards.SurveyCardView
+import com.renrirel.knownuggetssdk.lms.views.coursecards.TextCardView
+import com.renrirel.knownuggetssdk.lms.views.coursecards.VideoCardView
+import com.renrirel.knownuggetssdk.lms.views.coursecards.quizcard.QuizCardView
+
+/**
+ * Plays the cards of one course module, one at a time (LMSCourseModulesListView hands the module
+ * over through LMSModulesDataHolder). A card counts as consumed when its view reports it (or, in
+ * a completed course, at once); each consumption is written to the user's course progress, and
+ * moving on from the last card marks the module consumed and closes the screen.
+ */
+open class LMSCardBaseActivity : BaseActivity2() {
+    val cards = ArrayList<HashMap<String, Any>>()
+    val consumedCards = HashSet<String>()
+    var position = -1
+    var courseId: String? = null
+    var moduleId: String? = null
+    var isConsumedView = false
+    private var analyticsCallback: LMSCourseModulesListView.AnalyticsCallback? = null
+    private lateinit var container: FrameLayout
+    private lateinit var titleView: TextView
+    private lateinit var nextButton: TextView
+    private lateinit var previousButton: TextView
+    private lateinit var overlay: View
+
+    private val listener = object : BaseCardView.CardConsumptionListener {
+        override fun onCardRendered(key: String, card: HashMap<String, Any>, consumptionMap: HashMap<String, Boolean>) {
+            if (card["consumedAt"] != null) consumedCards.add(key)
+        }
+
+        override fun onCardConsumed(cardKey: String?) {
+            if (cardKey == null || !consumedCards.add(cardKey)) return
+            CardFbHelper.consumeCard(this@LMSCardBaseActivity, courseId, moduleId, cardKey)
+            this@LMSCardBaseActivity.onCardConsumed(cardKey)
+        }
+
+        override fun moveToNextCard(autoMove: Boolean) {
+            showNext()
+        }
+
+        override fun isCardConsumed(): Boolean = canGoBack()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(LayoutIds.lms_card_base_activity)
+        container = findViewById(ViewIds.flContainer)
+        titleView = findViewById(ViewIds.tvPlaylistTitle)
+        nextButton = findViewById(ViewIds.ivNext)
+        previousButton = findViewById(ViewIds.ivPrevious)
+        overlay = findViewById(ViewIds.OtherView)
+        nextButton.setOnClickListener { if (canGoBack()) showNext() }
+        previousButton.setOnClickListener { if (position > 0) showCard(position - 1) }
+
+        val module = LMSModulesDataHolder.getLMSModulesData()
+        courseId = LMSModulesDataHolder.getCourseId()
+        isConsumedView = LMSModulesDataHolder.getIsConsumedView()
+        analyticsCallback = LMSModulesDataHolder.getAnalyticsCallback()
+        moduleId = module?.get("key") as? String
+        titleView.text = module?.get("name") as? String ?: ""
+        (module?.get("cards") as? HashMap<*, *>)?.let { cardMap ->
+            cardMap.entries.filter { it.value is HashMap<*, *> }
+                .map { entry ->
+                    @Suppress("UNCHECKED_CAST")
+                    (entry.value as HashMap<String, Any>).also { it.putIfAbsent("key", entry.key as String) }
+                }
+                .sortedWith(SortCardComparator<Any>()).reversed()
+                .forEach { cards.add(it) }
+        }
+        if (cards.isEmpty()) finish() else showCard(0)
+    }
+
+    /** The view that plays a card of the given type. */
+    open fun createCardView(type: String): BaseCardView = when (type) {
+        "audio" -> AudioCardView(this)
+        "video" -> VideoCardView(this)
+        "image", "banner-image", "image-text", "hotspot" -> ImageCardView(this)
+        "quiz" -> QuizCardView(this)
+        "hotspot-question" -> HotspotQuestionCardView(this)
+        "survey" -> SurveyCardView(this)
+        "scorm", "scorm-lms" -> ScormCardView(this)
+        else -> TextCardView(this)
+    }
+
+    fun showCard(index: Int) {
+        position = index
+        val card = cards[index]
+        if (isConsumedView) consumedCards.add(card["key"] as String)
+        val view = createCardView(card["type"] as? String ?: "")
+        view.setCardConsumptionListener(listener)
+        container.removeAllViews()
+        container.addView(view)
+        view.setCardData(card)
+        previousButton.visibility = if (index > 0) View.VISIBLE else View.INVISIBLE
+        setOverlayVisible(false)
+    }
+
+    fun showNext() {
+        if (position < cards.size - 1) {
+            showCard(position + 1)
+        } else {
+            CardFbHelper.consumeModule(this, courseId, moduleId)
+            analyticsCallback?.raiseCallbackAnalytics()
+            finish()
+        }
+    }
+
+    /** The user may leave the current card once it is consumed. */
+    fun canGoBack(): Boolean =
+        isConsumedView || (position in cards.indices && consumedCards.contains(cards[position]["key"]))
+
+    open fun onCardConsumed(cardId: String) {
+    }
+
+    fun setOverlayVisible(visible: Boolean) {
+        overlay.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+}
