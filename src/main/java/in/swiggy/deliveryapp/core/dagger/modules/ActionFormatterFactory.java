@@ -6,27 +6,27 @@ import in.swiggy.deliveryapp.core.formatter.notification.KnowNuggetsFormatter;
 import javax.inject.Provider;
 
 /**
- * Supplies KnowNuggetsFormatter from NotificationFormatterModule.provideActionFormatter, which
+ * Supplies KnowNuggetsFormatter from NotificationModule.provideActionFormatter, which
  * takes no arguments.
  */
 public final class ActionFormatterFactory implements Provider<KnowNuggetsFormatter> {
-  public final NotificationFormatterModule module;
+  public final NotificationModule module;
 
-  public ActionFormatterFactory(NotificationFormatterModule module) {
+  public ActionFormatterFactory(NotificationModule module) {
     this.module = module;
   }
 
-  public static ActionFormatterFactory create(NotificationFormatterModule module) {
+  public static ActionFormatterFactory create(NotificationModule module) {
     return new ActionFormatterFactory(module);
   }
 
   public static KnowNuggetsFormatter proxyProvideActionFormatter(
-      NotificationFormatterModule instance) {
+      NotificationModule instance) {
     return provideActionFormatter(instance);
   }
 
   public static KnowNuggetsFormatter provideActionFormatter(
-      NotificationFormatterModule instance) {
+      NotificationModule instance) {
     // A null formatter from the module throws NullPointerException with this message rather than
     // being returned.
     return Preconditions.checkNotNull(instance.provideActionFormatter(), "Cannot return null from a non-@Nullable @Provides method");

@@ -4,15 +4,13 @@ import android.content.Context;
 
 import dagger.internal.Preconditions;
 
-import in.swiggy.deliveryapp.analytics.AnalyticsTracker;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
-import in.swiggy.deliveryapp.analytics.manager.AnalyticsManager;
 import in.swiggy.deliveryapp.core.settings.SettingsManager;
 
 import javax.inject.Provider;
 
 /**
- * Provides AnalyticsTracker via AppModule.provideNativeAnalyticsTracker. The two extra
+ * Provides the native AnalyticsManager via AppModule.provideNativeAnalyticsTracker. The two extra
  * suppressions silence inspections about Kotlin internal members accessed from Java.
  */
 @SuppressWarnings({
@@ -21,20 +19,20 @@ import javax.inject.Provider;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class AnalyticsTrackerFactory implements Provider<AnalyticsTracker> {
+public final class AnalyticsTrackerFactory implements Provider<in.swiggy.deliveryapp.core.analytics.AnalyticsManager> {
   public final AppModule module;
 
   public final Provider<Context> contextProvider;
 
   public final Provider<ProfileConfig> deProfileManagerProvider;
 
-  public final Provider<AnalyticsManager> analyticsManagerProvider;
+  public final Provider<in.swiggy.deliveryapp.analytics.manager.AnalyticsManager> analyticsManagerProvider;
 
   public final Provider<SettingsManager> settingsManagerProvider;
 
   public AnalyticsTrackerFactory(AppModule module, Provider<Context> contextProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
-      Provider<AnalyticsManager> analyticsManagerProvider,
+      Provider<in.swiggy.deliveryapp.analytics.manager.AnalyticsManager> analyticsManagerProvider,
       Provider<SettingsManager> settingsManagerProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -45,31 +43,31 @@ public final class AnalyticsTrackerFactory implements Provider<AnalyticsTracker>
 
   // Creates a tracker through the module on every call; nothing is cached in this class.
   @Override
-  public AnalyticsTracker get() {
+  public in.swiggy.deliveryapp.core.analytics.AnalyticsManager get() {
     return provideAnalyticsTracker(module, contextProvider, deProfileManagerProvider, analyticsManagerProvider, settingsManagerProvider);
   }
 
   public static AnalyticsTrackerFactory create(AppModule module, Provider<Context> contextProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
-      Provider<AnalyticsManager> analyticsManagerProvider,
+      Provider<in.swiggy.deliveryapp.analytics.manager.AnalyticsManager> analyticsManagerProvider,
       Provider<SettingsManager> settingsManagerProvider) {
     return new AnalyticsTrackerFactory(module, contextProvider, deProfileManagerProvider, analyticsManagerProvider, settingsManagerProvider);
   }
 
   // Requests the context, profile config, analytics manager and settings manager in that order. An
   // exception from one stops the rest and the module call.
-  public static AnalyticsTracker provideAnalyticsTracker(AppModule module,
+  public static in.swiggy.deliveryapp.core.analytics.AnalyticsManager provideAnalyticsTracker(AppModule module,
       Provider<Context> contextProvider, Provider<ProfileConfig> deProfileManagerProvider,
-      Provider<AnalyticsManager> analyticsManagerProvider,
+      Provider<in.swiggy.deliveryapp.analytics.manager.AnalyticsManager> analyticsManagerProvider,
       Provider<SettingsManager> settingsManagerProvider) {
     return proxyProvideAnalyticsTracker(module, contextProvider.get(), deProfileManagerProvider.get(), analyticsManagerProvider.get(), settingsManagerProvider.get());
   }
 
   // A null from the module raises NullPointerException with the message below instead of being
   // returned.
-  public static AnalyticsTracker proxyProvideAnalyticsTracker(AppModule instance, Context context,
+  public static in.swiggy.deliveryapp.core.analytics.AnalyticsManager proxyProvideAnalyticsTracker(AppModule instance, Context context,
       ProfileConfig deProfileManager,
-      AnalyticsManager analyticsManager,
+      in.swiggy.deliveryapp.analytics.manager.AnalyticsManager analyticsManager,
       SettingsManager settingsManager) {
     return Preconditions.checkNotNull(instance.provideNativeAnalyticsTracker(context, deProfileManager, analyticsManager, settingsManager), "Cannot return null from a non-@Nullable @Provides method");
   }

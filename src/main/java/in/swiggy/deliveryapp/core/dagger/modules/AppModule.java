@@ -8,13 +8,11 @@ import android.preference.PreferenceManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import in.swiggy.android.commons.alerts.CommonsAlertService;
-import in.swiggy.android.commons.alerts.CommonsAlertServiceImpl;
-import in.swiggy.android.commons.mediaPlayer.MediaPlayerService;
+import in.swiggy.android.commons.alerts.DeviceAlertController;
+import in.swiggy.android.commons.mediaPlayer.MediaPlayerControl;
 import in.swiggy.android.commons.mediaPlayer.exoPlayer.ExoAudioPlayer;
 import in.swiggy.android.commons.vibrator.AndroidVibrationController;
 import in.swiggy.android.commons.vibrator.VibrationController;
-import in.swiggy.deliveryapp.analytics.manager.AnalyticsManager;
 import in.swiggy.deliveryapp.commons.battery.BatteryMonitor;
 import in.swiggy.deliveryapp.commons.fileIO.FileStorage;
 import in.swiggy.deliveryapp.commons.fileIO.FileStorageImpl;
@@ -23,7 +21,7 @@ import in.swiggy.deliveryapp.commons.network.sampler.ConnectionQualitySampler;
 import in.swiggy.deliveryapp.commons.network.sampler.NetworkSampler;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.commons.utils.Environment2;
-import in.swiggy.deliveryapp.analytics.AnalyticsTracker;
+import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
 import in.swiggy.deliveryapp.core.auth.AuthModuleImpl;
 import in.swiggy.deliveryapp.core.auth.IAuthModule;
@@ -39,7 +37,7 @@ import in.swiggy.deliveryapp.core.data.entities.ChatEntityDeserialiser;
 import in.swiggy.deliveryapp.core.directions.DirectionsRepository;
 import in.swiggy.deliveryapp.core.features.appUpdate.AppUpdateManager;
 import in.swiggy.deliveryapp.core.features.appUpdate.AppUpdateManagerImpl;
-import in.swiggy.deliveryapp.core.features.campaignAttribution.CampaignAttributionManager;
+import in.swiggy.deliveryapp.core.features.campaignAttribution.InstallReferrerTracker;
 import in.swiggy.deliveryapp.core.features.campaignAttribution.InstallReferrerTrackerImpl;
 import in.swiggy.deliveryapp.core.features.chat.ChatServiceManager;
 import in.swiggy.deliveryapp.core.features.locationNavigation.navigator.NavigationLauncher;
@@ -87,7 +85,7 @@ import in.swiggy.deliveryapp.core.trackers.imageUpload.ImageUploadTracker;
 import in.swiggy.deliveryapp.core.trackers.imageUpload.ImageUploadTrackerImpl;
 import in.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker;
 import in.swiggy.deliveryapp.core.utils.BinaryBooleanSerializer;
-import in.swiggy.deliveryapp.core.utils.FraudDetectionUtils;
+import in.swiggy.deliveryapp.core.utils.DeviceSecurityChecker;
 import in.swiggy.deliveryapp.core.utils.clock.Clock;
 import in.swiggy.deliveryapp.core.utils.clock.SystemClock2;
 import in.swiggy.deliveryapp.core.utils.notification.NotificationService;
@@ -120,7 +118,7 @@ public class AppModule {
      * for any other Context, such as an Activity.
      */
     public AppInitializer provideAppInitializer(Context context, Gson gson,
-                                         AnalyticsManager compositeAnalyticsManager,
+                                         in.swiggy.deliveryapp.analytics.manager.AnalyticsManager compositeAnalyticsManager,
                                          ProfileConfig profileConfig,
                                          OrderConfig orderConfig,
                                          JobSyncService orderEntitySyncService,
@@ -138,12 +136,12 @@ public class AppModule {
                                          TripStatusTracker  entityStatusTracker,
                                          ImageUploadTracker cloudinaryImageUploadEventsTracker,
                                          StateListener deStateChangeListener,
-                                         AnalyticsTracker analyticsManager,
+                                         AnalyticsManager analyticsManager,
                                          AppLifecycleObserver appLifecycleObserver,
                                          NavigationLauncher navigationHelper,
                                          LocationConfigChanges locationConfigChanges,
                                          ChatServiceManager chatServiceManager,
-                                         CampaignAttributionManager campaignAttributionManager,
+                                         InstallReferrerTracker campaignAttributionManager,
                                          L10nAgent l10nAgent,
                                          ActivityLifeCycleObserver activityLifeCycleObserver,
                                          SchedulerProvider schedulerProvider, IAuthModule authModule, LocationSyncPostLogin locationSyncPostLogin, KnowSdkHelper knowSdkHelper) {
@@ -165,7 +163,7 @@ public class AppModule {
     public IAuthModule provideAuthModule(INetworkClient networkClient,
                                   ProfileConfig profileConfig,
                                   FirebaseRemoteConfigApi firebaseRemoteConfig,
-                                  SharedPreferences sharedPreferences, AnalyticsTracker analyticsManager, Environment2 environment2, OzoneAuthManager ozoneAuthPreference, SchedulerProvider schedulerProvider, L10nAgent l10nAgent){
+                                  SharedPreferences sharedPreferences, AnalyticsManager analyticsManager, Environment2 environment2, OzoneAuthManager ozoneAuthPreference, SchedulerProvider schedulerProvider, L10nAgent l10nAgent){
         // Parameter order matches AuthModuleImpl's constructor. The device info goes in sixth,
         // between the analytics tracker and the Ozone auth manager.
         return new AuthModuleImpl(networkClient, profileConfig, firebaseRemoteConfig, sharedPreferences, analyticsManager, environment2.getDeviceInfo(), ozoneAuthPreference, schedulerProvider, l10nAgent);
@@ -194,7 +192,7 @@ public class AppModule {
         return gsonBuilder.create();
     }
 
-    public MediaPlayerService provideMediaPlayerService(Context context) {
+    public MediaPlayerControl provideMediaPlayerService(Context context) {
         return new ExoAudioPlayer(context);
     }
 
@@ -211,13 +209,13 @@ public class AppModule {
     }
 
     /**
-     * Alerts are built on CommonsAlertService, which combines sound and vibration, plus the app's
+     * Alerts are built on the commons AlertManager, which combines sound and vibration, plus the app's
      * alert settings and trip status.
      */
-    public AlertService provideAlertService(CommonsAlertService commonsAlertService,
+    public AlertService provideAlertService(in.swiggy.android.commons.alerts.AlertManager commonsAlertService,
                                      AlertSettings alertSettings,
                                      ProfileConfig profileConfig,
-                                     AnalyticsTracker analyticsManager,
+                                     AnalyticsManager analyticsManager,
                                      TripStatusTracker entityStatusTracker,
                                      SchedulerProvider schedulerProvider) {
         return new AlertManager(commonsAlertService, alertSettings, profileConfig, analyticsManager, entityStatusTracker, schedulerProvider);
@@ -227,7 +225,7 @@ public class AppModule {
         return new ActivityLifecycleInitializer(activityLifeCycleObserver);
     }
 
-    public NotificationService provideNotificationUtil(Context context, Environment2 contextServices, NotificationSyncService notificationSyncService, ChatSyncService chatSyncService, TripStatusTracker entityStatusTracker, ProfileConfig profileConfig, SchedulerProvider schedulerProvider, AnalyticsTracker analyticsManager, FirebaseRemoteConfigApi firebaseRemoteConfig) {
+    public NotificationService provideNotificationUtil(Context context, Environment2 contextServices, NotificationSyncService notificationSyncService, ChatSyncService chatSyncService, TripStatusTracker entityStatusTracker, ProfileConfig profileConfig, SchedulerProvider schedulerProvider, AnalyticsManager analyticsManager, FirebaseRemoteConfigApi firebaseRemoteConfig) {
         return new NotificationUtilsImpl(context, contextServices, notificationSyncService, chatSyncService, entityStatusTracker, profileConfig, schedulerProvider, analyticsManager, firebaseRemoteConfig);
     }
 
@@ -251,7 +249,7 @@ public class AppModule {
      * Takes both the composite AnalyticsManager and the native AnalyticsTracker. These are
      * separate types and both are passed on.
      */
-    public ImageUploadTracker provideImageUploadTracker(ImageUploadService cloudinaryService, AnalyticsManager analyticsManager, AnalyticsTracker nativeAnalyticsTracker) {
+    public ImageUploadTracker provideImageUploadTracker(ImageUploadService cloudinaryService, in.swiggy.deliveryapp.analytics.manager.AnalyticsManager analyticsManager, AnalyticsManager nativeAnalyticsTracker) {
         return new ImageUploadTrackerImpl(cloudinaryService, analyticsManager, nativeAnalyticsTracker);
     }
 
@@ -260,7 +258,7 @@ public class AppModule {
      * comes before the connection quality sampler, and the location data source before the
      * scheduler provider.
      */
-    public VitalsTracker provideDeviceVitalsTracker(ConnectionQualitySampler connectionQualitySampler, NetworkSampler networkSampler, BatteryMonitor batteryMonitor, LocationSettingMonitor locationSettingMonitor, AnalyticsTracker analyticsManager, SchedulerProvider schedulerProvider, LocationDataSource locationDataSource, FirebaseRemoteConfigApi firebaseRemoteConfig) {
+    public VitalsTracker provideDeviceVitalsTracker(ConnectionQualitySampler connectionQualitySampler, NetworkSampler networkSampler, BatteryMonitor batteryMonitor, LocationSettingMonitor locationSettingMonitor, AnalyticsManager analyticsManager, SchedulerProvider schedulerProvider, LocationDataSource locationDataSource, FirebaseRemoteConfigApi firebaseRemoteConfig) {
         return new DeviceVitalsTracker(networkSampler, connectionQualitySampler, batteryMonitor, locationSettingMonitor, analyticsManager, locationDataSource, schedulerProvider, firebaseRemoteConfig);
     }
 
@@ -268,13 +266,13 @@ public class AppModule {
      * The alert service plays sound through the media player and vibrates through the controller
      * provided here.
      */
-    public CommonsAlertService provideCommonsAlertService(MediaPlayerService mediaPlayerService, VibrationController vibratorService) {
-        return new CommonsAlertServiceImpl(mediaPlayerService, vibratorService);
+    public DeviceAlertController provideCommonsAlertService(MediaPlayerControl mediaPlayerService, VibrationController vibratorService) {
+        return new DeviceAlertController(mediaPlayerService, vibratorService);
     }
 
     public AppLifecycleObserver provideAppLifecycleObserver(Context context,
                                                      ProfileConfig profileConfig,
-                                                     AnalyticsTracker analyticsManager,
+                                                     AnalyticsManager analyticsManager,
                                                      FirebaseRemoteConfigApi firebaseRemoteConfig) {
         return new AppLifecycleObserver(context, profileConfig, analyticsManager, firebaseRemoteConfig);
     }
@@ -294,7 +292,7 @@ public class AppModule {
     public AutoRejectService provideAutoRejectTimerService(JobSyncService orderEntitySyncService,
                                                                  ProfileConfig profileConfig,
                                                                  TripStatusTracker entityStatusTracker,
-                                                                 AnalyticsTracker analyticsManager,
+                                                                 AnalyticsManager analyticsManager,
                                                                  SchedulerProvider schedulerProvider) {
         return new AutoRejectManager(orderEntitySyncService, profileConfig, entityStatusTracker, analyticsManager, schedulerProvider);
     }
@@ -306,7 +304,7 @@ public class AppModule {
     public OrderCommunicator provideOrderEventsCommService(Environment2 environment2,
                                                     NotificationService notificationService,
                                                     ProfileConfig profileConfig,  TripStatusTracker entityStatusTracker,
-                                                    AnalyticsTracker analyticsManager,
+                                                    AnalyticsManager analyticsManager,
                                                     SchedulerProvider schedulerProvider,
                                                     OrderCommunicatorProvider orderCommunicatorProvider,
                                                     AutoRejectService autoRejectTimerService) {
@@ -320,7 +318,7 @@ public class AppModule {
     public IdleTracker provideIdleStateTracker(PersistentConfig persistentConfig,
                                                                                   VitalsTracker vitalsTracker,
                                                                                   OrderConfig orderConfig,
-                                                                                  AnalyticsTracker analyticsManager,
+                                                                                  AnalyticsManager analyticsManager,
                                                                                   FirebaseRemoteConfigApi firebaseRemoteConfig,
                                                                                   SchedulerProvider schedulerProvider,
                                                                                   Clock clock) {
@@ -335,9 +333,9 @@ public class AppModule {
         return new FileStorageImpl(context, gson);
     }
 
-    public AnalyticsTracker provideNativeAnalyticsTracker (Context context,
+    public AnalyticsManager provideNativeAnalyticsTracker (Context context,
                                                     ProfileConfig profileConfig,
-                                                    AnalyticsManager analyticsManager,
+                                                    in.swiggy.deliveryapp.analytics.manager.AnalyticsManager analyticsManager,
                                                     SettingsManager settingsManager) {
         return new NativeAnalyticsTracker(context, profileConfig, analyticsManager, settingsManager);
     }
@@ -350,7 +348,7 @@ public class AppModule {
                                                                        LocationDataSource locationDataSource,
                                                                        SyncServiceProvider locationSyncServiceProvider,
                                                                        FirebaseRemoteConfigApi firebaseRemoteConfig,
-                                                                       AnalyticsTracker analyticsManager,
+                                                                       AnalyticsManager analyticsManager,
                                                                        LocationSettingMonitor locationSettingMonitor,
                                                                        IdleTracker idleStateTracker,
                                                                        ChatServiceManager chatServiceManager,
@@ -369,9 +367,9 @@ public class AppModule {
      * Campaign attribution is implemented by the install referrer tracker. It keeps its state in
      * the shared preferences passed in.
      */
-    public CampaignAttributionManager provideCampaignAttributionManager(Context context,
+    public InstallReferrerTracker provideCampaignAttributionManager(Context context,
                                                                  SharedPreferences sharedPreferences,
-                                                                 AnalyticsTracker analyticsManager,
+                                                                 AnalyticsManager analyticsManager,
                                                                  FirebaseRemoteConfigApi firebaseRemoteConfig,
                                                                  SchedulerProvider schedulerProvider) {
         return new InstallReferrerTrackerImpl(context, sharedPreferences, analyticsManager, firebaseRemoteConfig, schedulerProvider);
@@ -388,12 +386,12 @@ public class AppModule {
      * OzoneAuthManager takes Environment2 first and remote config second, the reverse of this
      * method's parameters.
      */
-    public OzoneAuthManager provideOzoneAuthPreference(FirebaseRemoteConfigApi firebaseRemoteConfig, Environment2 environment2, ProfileConfig profileConfig, AnalyticsTracker analyticsManager) {
+    public OzoneAuthManager provideOzoneAuthPreference(FirebaseRemoteConfigApi firebaseRemoteConfig, Environment2 environment2, ProfileConfig profileConfig, AnalyticsManager analyticsManager) {
         return new OzoneAuthManager(environment2, firebaseRemoteConfig, profileConfig, analyticsManager);
     }
 
-    public FraudDetectionUtils provideFraudDetectionUtils(FirebaseRemoteConfigApi firebaseRemoteConfig, AnalyticsTracker analyticsManager) {
-        return new FraudDetectionUtils(firebaseRemoteConfig, analyticsManager);
+    public DeviceSecurityChecker provideFraudDetectionUtils(FirebaseRemoteConfigApi firebaseRemoteConfig, AnalyticsManager analyticsManager) {
+        return new DeviceSecurityChecker(firebaseRemoteConfig, analyticsManager);
     }
 
     public DeviceVitalsService provideDeviceVitalsService(VitalsTracker vitalsTracker, FirebaseRemoteConfigApi firebaseRemoteConfig, SchedulerProvider schedulerProvider, CommunicatorProvider communicatorProvider) {
@@ -406,9 +404,9 @@ public class AppModule {
      * The startup helper is given the same ActivityLifeCycleObserver type as the lifecycle
      * initializer and the map holder.
      */
-    public ActivityLifecycleHelper provideAppStartupInitializer(AnalyticsManager compositeAnalyticsManager,
-                                                                                   AnalyticsTracker analyticsManager,
-                                                                                   FraudDetectionUtils fraudDetectionUtils,
+    public ActivityLifecycleHelper provideAppStartupInitializer(in.swiggy.deliveryapp.analytics.manager.AnalyticsManager compositeAnalyticsManager,
+                                                                                   AnalyticsManager analyticsManager,
+                                                                                   DeviceSecurityChecker fraudDetectionUtils,
                                                                                    ProfileConfig profileConfig,
                                                                                    FallbackLocationSync fallbackLocationSync,
                                                                                    ActivityLifeCycleObserver activityLifeCycleObserver,

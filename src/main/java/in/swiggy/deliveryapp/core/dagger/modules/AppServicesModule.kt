@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager
 import `in`.swiggy.deliveryapp.commons.location.LocationSettingMonitor
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.core.analytics.NativeAnalyticsManager
+import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager as NativeAnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.data.storage.dao.chat.ConversationDao
@@ -20,7 +20,7 @@ import `in`.swiggy.deliveryapp.core.notification.communicator.CommunicatorProvid
 import `in`.swiggy.deliveryapp.core.react.ReactInstanceWrapper
 import `in`.swiggy.deliveryapp.core.react.eventemitter.chat.ChatUpdatesEmitter
 import `in`.swiggy.deliveryapp.core.services.chat.ChatPollingLifecycle
-import `in`.swiggy.deliveryapp.core.services.chat.ChatPollingSync
+import `in`.swiggy.deliveryapp.core.services.chat.ChatSyncService as ChatPollingSync
 import `in`.swiggy.deliveryapp.core.services.chat.ChatPollingSyncService
 import `in`.swiggy.deliveryapp.core.services.chat.DefaultChatPollingScheduler
 import `in`.swiggy.deliveryapp.core.services.chat.SnoozeController

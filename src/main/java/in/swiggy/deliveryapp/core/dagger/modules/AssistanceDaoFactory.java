@@ -6,13 +6,13 @@ import in.swiggy.deliveryapp.core.data.storage.dao.assistance.AssistanceDao;
 import javax.inject.Provider;
 
 /**
- * Supplies AssistanceDao from JobLegsModule alone. There are no dependencies to resolve, and each
+ * Supplies AssistanceDao from RoomDatabaseModule alone. There are no dependencies to resolve, and each
  * get() calls provideAssistanceDao again.
  */
 public final class AssistanceDaoFactory implements Provider<AssistanceDao> {
-  public final JobLegsModule module;
+  public final RoomDatabaseModule module;
 
-  public AssistanceDaoFactory(JobLegsModule module) {
+  public AssistanceDaoFactory(RoomDatabaseModule module) {
     this.module = module;
   }
 
@@ -21,15 +21,15 @@ public final class AssistanceDaoFactory implements Provider<AssistanceDao> {
     return provideAssistanceDao(module);
   }
 
-  public static AssistanceDaoFactory create(JobLegsModule module) {
+  public static AssistanceDaoFactory create(RoomDatabaseModule module) {
     return new AssistanceDaoFactory(module);
   }
 
-  public static AssistanceDao provideAssistanceDao(JobLegsModule instance) {
+  public static AssistanceDao provideAssistanceDao(RoomDatabaseModule instance) {
     return proxyProvideAssistanceDao(instance);
   }
 
-  public static AssistanceDao proxyProvideAssistanceDao(JobLegsModule instance) {
+  public static AssistanceDao proxyProvideAssistanceDao(RoomDatabaseModule instance) {
     // A null DAO throws NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideAssistanceDao(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -10,11 +10,11 @@ import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import javax.inject.Provider;
 
 /**
- * Supplies OzoneAuthManager through ServicesModule.provideOzoneAuthPreference. That method
+ * Supplies OzoneAuthManager through AppModule.provideOzoneAuthPreference. That method
  * receives remote config, Environment2, profile config and analytics.
  */
 public final class AuthManagerFactory2 implements Provider<OzoneAuthManager> {
-  public final ServicesModule module;
+  public final AppModule module;
 
   public final Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider;
 
@@ -24,7 +24,7 @@ public final class AuthManagerFactory2 implements Provider<OzoneAuthManager> {
 
   public final Provider<AnalyticsManager> analyticsManagerProvider;
 
-  public AuthManagerFactory2(ServicesModule module,
+  public AuthManagerFactory2(AppModule module,
       Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
       Provider<Environment2> contextUtilsProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
@@ -36,7 +36,7 @@ public final class AuthManagerFactory2 implements Provider<OzoneAuthManager> {
     this.analyticsManagerProvider = analyticsManagerProvider;
   }
 
-  public static AuthManagerFactory2 create(ServicesModule module,
+  public static AuthManagerFactory2 create(AppModule module,
       Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
       Provider<Environment2> contextUtilsProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
@@ -49,14 +49,14 @@ public final class AuthManagerFactory2 implements Provider<OzoneAuthManager> {
    * remaining providers and the module call.
    */
   public static OzoneAuthManager proxyProvideAuthManager(
-      ServicesModule instance, Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
+      AppModule instance, Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
       Provider<Environment2> contextUtilsProvider, Provider<ProfileConfig> deProfileManagerProvider,
       Provider<AnalyticsManager> analyticsManagerProvider) {
     return provideAuthManager(instance, firebaseRemoteConfigProvider.get(), contextUtilsProvider.get(), deProfileManagerProvider.get(), analyticsManagerProvider.get());
   }
 
   public static OzoneAuthManager provideAuthManager(
-      ServicesModule instance, FirebaseRemoteConfigApi firebaseRemoteConfig,
+      AppModule instance, FirebaseRemoteConfigApi firebaseRemoteConfig,
       Environment2 contextUtils, ProfileConfig deProfileManager,
       AnalyticsManager analyticsManager) {
     // The module method's name differs from this factory's method name. A null return is turned

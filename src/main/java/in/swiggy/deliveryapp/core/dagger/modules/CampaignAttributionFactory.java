@@ -12,7 +12,7 @@ import in.swiggy.deliveryapp.core.features.campaignAttribution.InstallReferrerTr
 import javax.inject.Provider;
 
 /**
- * Supplies InstallReferrerTracker through ServicesModule.provideCampaignAttributionManager.
+ * Supplies InstallReferrerTracker through AppModule.provideCampaignAttributionManager.
  * Context, preferences, tracker, remote config and schedulers are held as providers and resolved
  * only when get() runs.
  */
@@ -21,7 +21,7 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class CampaignAttributionFactory implements Provider<InstallReferrerTracker> {
-  public final ServicesModule module;
+  public final AppModule module;
 
   public final Provider<Context> contextProvider;
 
@@ -33,7 +33,7 @@ public final class CampaignAttributionFactory implements Provider<InstallReferre
 
   public final Provider<SchedulerProvider> rxSchedulersProvider;
 
-  public CampaignAttributionFactory(ServicesModule module, Provider<Context> contextProvider,
+  public CampaignAttributionFactory(AppModule module, Provider<Context> contextProvider,
       Provider<SharedPreferences> sharedPreferencesProvider,
       Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
@@ -53,7 +53,7 @@ public final class CampaignAttributionFactory implements Provider<InstallReferre
     return provideCampaignAttribution(module, contextProvider, sharedPreferencesProvider, nativeAnalyticsTrackerProvider, swiggyFirebaseRemoteConfigProvider, rxSchedulersProvider);
   }
 
-  public static CampaignAttributionFactory create(ServicesModule module,
+  public static CampaignAttributionFactory create(AppModule module,
       Provider<Context> contextProvider, Provider<SharedPreferences> sharedPreferencesProvider,
       Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
@@ -64,7 +64,7 @@ public final class CampaignAttributionFactory implements Provider<InstallReferre
   // Resolution follows argument order: context, shared preferences, analytics tracker, remote
   // config, schedulers. A provider that throws prevents the later ones from being called, and no
   // tracker is built.
-  public static InstallReferrerTracker provideCampaignAttribution(ServicesModule module,
+  public static InstallReferrerTracker provideCampaignAttribution(AppModule module,
       Provider<Context> contextProvider, Provider<SharedPreferences> sharedPreferencesProvider,
       Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
@@ -74,7 +74,7 @@ public final class CampaignAttributionFactory implements Provider<InstallReferre
 
   // Accepts already resolved instances, so it can be called without providers. A null from the
   // module fails fast with NullPointerException rather than being returned.
-  public static InstallReferrerTracker provideCampaignAttributionChecked(ServicesModule module,
+  public static InstallReferrerTracker provideCampaignAttributionChecked(AppModule module,
       Context context, SharedPreferences sharedPreferences,
       NativeAnalyticsTracker nativeAnalyticsTracker,
       FirebaseRemoteConfigApi swiggyFirebaseRemoteConfig, SchedulerProvider rxSchedulers) {

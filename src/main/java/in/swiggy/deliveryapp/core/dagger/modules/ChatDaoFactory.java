@@ -6,13 +6,13 @@ import in.swiggy.deliveryapp.core.data.storage.dao.chat.ConversationDao;
 import javax.inject.Provider;
 
 /**
- * Supplies ConversationDao from JobLegsModule.provideChatDao. It keeps no instance, so every get()
+ * Supplies ConversationDao from RoomDatabaseModule.provideChatDao. It keeps no instance, so every get()
  * asks the module again.
  */
 public final class ChatDaoFactory implements Provider<ConversationDao> {
-  public final JobLegsModule module;
+  public final RoomDatabaseModule module;
 
-  public ChatDaoFactory(JobLegsModule module) {
+  public ChatDaoFactory(RoomDatabaseModule module) {
     this.module = module;
   }
 
@@ -21,17 +21,17 @@ public final class ChatDaoFactory implements Provider<ConversationDao> {
     return provideChatDao(module);
   }
 
-  public static ChatDaoFactory create(JobLegsModule module) {
+  public static ChatDaoFactory create(RoomDatabaseModule module) {
     return new ChatDaoFactory(module);
   }
 
-  public static ConversationDao provideChatDao(JobLegsModule instance) {
+  public static ConversationDao provideChatDao(RoomDatabaseModule instance) {
     return proxyProvideChatDao(instance);
   }
 
-  public static ConversationDao proxyProvideChatDao(JobLegsModule instance) {
+  public static ConversationDao proxyProvideChatDao(RoomDatabaseModule instance) {
     // A null from the module throws NullPointerException with this message instead of being
     // injected. The module itself is not null-checked.
-    return Preconditions.checkNotNull(instance.provideChatDao(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideChatConversationsDao(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

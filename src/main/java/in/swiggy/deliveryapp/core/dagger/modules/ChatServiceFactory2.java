@@ -7,14 +7,13 @@ import dagger.internal.Preconditions;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.data.storage.dao.chat.ConversationDao;
-import in.swiggy.deliveryapp.core.services.chat.ChatService;
 import in.swiggy.deliveryapp.core.services.sync.ChatSyncService;
 import in.swiggy.deliveryapp.network.IDeliveryService;
 
 import javax.inject.Provider;
 
 /**
- * Builds a ChatService through AppServicesModule.provideChatPollingSyncService. Nothing is kept
+ * Builds the chat polling ChatSyncService through AppServicesModule.provideChatPollingSyncService. Nothing is kept
  * here, so every get() calls the module again and any reuse must come from the module or the
  * Providers.
  */
@@ -59,9 +58,9 @@ public final class ChatServiceFactory2 implements Provider {
 
   /**
    * A null from the module becomes a NullPointerException with the message below, so callers never
-   * receive a null ChatService.
+   * receive a null ChatSyncService.
    */
-  public static ChatService provideChatService(AppServicesModule instance,
+  public static in.swiggy.deliveryapp.core.services.chat.ChatSyncService provideChatService(AppServicesModule instance,
       IDeliveryService deliveryService, ProfileConfig deProfileManager,
       ConversationDao conversationsDaoOB, ChatSyncService chatSyncService, Gson gson,
       SchedulerProvider rxSchedulers) {
@@ -72,7 +71,7 @@ public final class ChatServiceFactory2 implements Provider {
    * Each Provider is resolved once, in parameter order, before the module runs. If one Provider
    * fails, the later ones and the module are never called.
    */
-  public static ChatService proxyProvideChatService(AppServicesModule instance,
+  public static in.swiggy.deliveryapp.core.services.chat.ChatSyncService proxyProvideChatService(AppServicesModule instance,
       Provider<IDeliveryService> deliveryServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<ConversationDao> conversationsDaoOBProvider,
@@ -82,7 +81,7 @@ public final class ChatServiceFactory2 implements Provider {
   }
 
   @Override
-  public ChatService get() {
+  public in.swiggy.deliveryapp.core.services.chat.ChatSyncService get() {
     // Fresh values are pulled from all six Providers on every call.
     return proxyProvideChatService(module, deliveryService, deProfileManager, conversationsDaoOB, chatSyncService, gson, rxSchedulers);
   }

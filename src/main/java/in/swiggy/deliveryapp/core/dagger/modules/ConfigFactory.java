@@ -26,7 +26,7 @@ public final class ConfigFactory implements Provider {
   }
 
   public static AppConfigs provideAppConfigs(PreferencesModule instance) {
-    return Preconditions.checkNotNull(instance.provideAppConfigs(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideCommonConfig(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -8,7 +8,7 @@ import `in`.swiggy.deliveryapp.core.data.repository.UnimplementedHeatMapDataSour
 import `in`.swiggy.deliveryapp.core.heatmapv2.data.HeatmapRemoteDataSource
 import `in`.swiggy.deliveryapp.core.react.ReactInstanceWrapper
 import `in`.swiggy.deliveryapp.core.react.eventemitter.deviceVitals.DeviceVitalsEmitter
-import `in`.swiggy.deliveryapp.core.react.eventemitter.deviceVitals.DeviceVitalsEventEmitter
+import `in`.swiggy.deliveryapp.core.react.eventemitter.deviceVitals.DeviceVitalsSource
 import `in`.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker
 import `in`.swiggy.deliveryapp.network.IDeliveryService
 
@@ -26,14 +26,14 @@ class DataModule {
     }
 
     /**
-     * Returned as the DeviceVitalsEventEmitter interface; callers never see DeviceVitalsEmitter.
+     * Returned as the DeviceVitalsSource interface; callers never see DeviceVitalsEmitter.
      */
     fun provideDeviceVitalsEventEmitter(
         reactInstanceWrapper: ReactInstanceWrapper,
         deviceVitalsTracker: VitalsTracker,
         rxSchedulers: SchedulerProvider,
         remoteConfig: FirebaseRemoteConfigApi
-    ): DeviceVitalsEventEmitter =
+    ): DeviceVitalsSource =
         DeviceVitalsEmitter(reactInstanceWrapper, deviceVitalsTracker, rxSchedulers, remoteConfig)
 
     /**

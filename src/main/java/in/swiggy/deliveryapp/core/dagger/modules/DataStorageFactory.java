@@ -7,15 +7,15 @@ import in.swiggy.deliveryapp.core.data.storage.TaskRunner;
 import javax.inject.Provider;
 
 /**
- * Supplies TaskRunner through JobLegsModule.provideStorage, fed the scheduler provider's current
+ * Supplies TaskRunner through RoomDatabaseModule.provideStorage, fed the scheduler provider's current
  * value on each get(). No TaskRunner is kept here.
  */
 public final class DataStorageFactory implements Provider<TaskRunner> {
-  public final JobLegsModule module;
+  public final RoomDatabaseModule module;
 
   public final Provider<SchedulerProvider> rxSchedulersProvider;
 
-  public DataStorageFactory(JobLegsModule module, Provider<SchedulerProvider> rxSchedulersProvider) {
+  public DataStorageFactory(RoomDatabaseModule module, Provider<SchedulerProvider> rxSchedulersProvider) {
     this.module = module;
     this.rxSchedulersProvider = rxSchedulersProvider;
   }
@@ -26,17 +26,17 @@ public final class DataStorageFactory implements Provider<TaskRunner> {
   }
 
   public static DataStorageFactory create(
-      JobLegsModule module, Provider<SchedulerProvider> rxSchedulersProvider) {
+      RoomDatabaseModule module, Provider<SchedulerProvider> rxSchedulersProvider) {
     return new DataStorageFactory(module, rxSchedulersProvider);
   }
 
   public static TaskRunner provideDataStorage(
-      JobLegsModule module, Provider<SchedulerProvider> rxSchedulersProvider) {
+      RoomDatabaseModule module, Provider<SchedulerProvider> rxSchedulersProvider) {
     return proxyProvideDataStorage(module, rxSchedulersProvider.get());
   }
 
   public static TaskRunner proxyProvideDataStorage(
-      JobLegsModule instance, SchedulerProvider rxSchedulers) {
+      RoomDatabaseModule instance, SchedulerProvider rxSchedulers) {
     // A null TaskRunner throws NullPointerException with this message instead of being injected.
     return Preconditions.checkNotNull(instance.provideStorage(rxSchedulers), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -11,11 +11,11 @@ import in.swiggy.deliveryapp.core.services.deviceVitals.DeviceVitalsService;
 import in.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker;
 
 /**
- * Supplies a DeviceVitalsService by passing four resolved dependencies to ServicesModule. No
+ * Supplies a DeviceVitalsService by passing four resolved dependencies to AppModule. No
  * instance is kept here, so every get() calls the module again.
  */
 public final class DeviceVitalsServiceFactory implements Provider<DeviceVitalsService> {
-  public final ServicesModule module;
+  public final AppModule module;
 
   public final Provider<VitalsTracker> deviceVitalsTrackerProvider;
 
@@ -26,7 +26,7 @@ public final class DeviceVitalsServiceFactory implements Provider<DeviceVitalsSe
   public final Provider<CommunicatorProvider> notificationCommunicatorProvider;
 
   public DeviceVitalsServiceFactory(
-      ServicesModule module,
+      AppModule module,
       Provider<VitalsTracker> deviceVitalsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
@@ -43,7 +43,7 @@ public final class DeviceVitalsServiceFactory implements Provider<DeviceVitalsSe
    * only when get() first runs.
    */
   public static DeviceVitalsServiceFactory create(
-      ServicesModule module,
+      AppModule module,
       Provider<VitalsTracker> deviceVitalsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
@@ -61,7 +61,7 @@ public final class DeviceVitalsServiceFactory implements Provider<DeviceVitalsSe
    * method runs. An exception from any get() stops the rest.
    */
   public static DeviceVitalsService provideInstance(
-      ServicesModule module,
+      AppModule module,
       Provider<VitalsTracker> deviceVitalsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
@@ -79,7 +79,7 @@ public final class DeviceVitalsServiceFactory implements Provider<DeviceVitalsSe
    * the module raises NullPointerException with the message below.
    */
   public static DeviceVitalsService provideDeviceVitalsService(
-      ServicesModule module,
+      AppModule module,
       VitalsTracker deviceVitalsTracker,
       FirebaseRemoteConfigApi swiggyFirebaseRemoteConfig,
       SchedulerProvider rxSchedulers,

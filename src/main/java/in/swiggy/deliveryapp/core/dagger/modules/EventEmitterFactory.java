@@ -49,7 +49,7 @@ public final class EventEmitterFactory implements Provider<EventListener2> {
       ReactInstanceWrapper reactInstanceWrapper, Gson gson) {
     // A null from the module throws NullPointerException here rather than reaching injection
     // sites.
-    return Preconditions.checkNotNull(module.provideEventEmitter(reactInstanceWrapper, gson),
+    return Preconditions.checkNotNull(module.provideNotificationEmitter(reactInstanceWrapper, gson),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

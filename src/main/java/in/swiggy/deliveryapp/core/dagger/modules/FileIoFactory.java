@@ -11,30 +11,30 @@ import javax.inject.Provider;
 import in.swiggy.deliveryapp.commons.fileIO.FileStorage;
 
 /**
- * Produces FileStorage from Context and Gson through ServicesModule. Each get() resolves both and
+ * Produces FileStorage from Context and Gson through AppModule. Each get() resolves both and
  * calls provideFileStorage again.
  */
 public final class FileIoFactory implements Provider<FileStorage> {
-  public final ServicesModule module;
+  public final AppModule module;
 
   public final Provider<Context> contextProvider;
 
   public final Provider<Gson> gsonProvider;
 
   public FileIoFactory(
-      ServicesModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider) {
+      AppModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.gsonProvider = gsonProvider;
   }
 
   public static FileIoFactory create(
-      ServicesModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider) {
+      AppModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider) {
     return new FileIoFactory(module, contextProvider, gsonProvider);
   }
 
   public static FileStorage provideInstance(
-      ServicesModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider) {
+      AppModule module, Provider<Context> contextProvider, Provider<Gson> gsonProvider) {
     return provideFileIo(module, contextProvider.get(), gsonProvider.get());
   }
 
@@ -43,7 +43,7 @@ public final class FileIoFactory implements Provider<FileStorage> {
    * are passed on unchecked.
    */
   public static FileStorage provideFileIo(
-      ServicesModule module, Context context, Gson gson) {
+      AppModule module, Context context, Gson gson) {
     return Preconditions.checkNotNull(module.provideFileStorage(context, gson),
         "Cannot return null from a non-@Nullable @Provides method");
   }

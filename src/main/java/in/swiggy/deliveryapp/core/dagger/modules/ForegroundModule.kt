@@ -2,14 +2,14 @@ package `in`.swiggy.deliveryapp.core.dagger.modules
 
 import `in`.swiggy.deliveryapp.commons.location.LocationSettingMonitor
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
-import `in`.swiggy.deliveryapp.core.analytics.NativeAnalyticsManager
+import `in`.swiggy.deliveryapp.commons.utils.Environment2 as ContextUtils
+import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager as NativeAnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.configs.order.OrderConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.services.foreground.ForegroundNotificationManager
 import `in`.swiggy.deliveryapp.core.services.foreground.ForegroundServiceNotificationManagerImpl
-import `in`.swiggy.deliveryapp.core.services.location.ILocationService
+import `in`.swiggy.deliveryapp.core.services.location.LocationServiceContract as ILocationService
 import `in`.swiggy.deliveryapp.core.services.location.LocationService
 import `in`.swiggy.deliveryapp.core.services.location.aggregator.LocationAggregator
 import `in`.swiggy.deliveryapp.core.services.location.constraints.ConstraintTypeChecker

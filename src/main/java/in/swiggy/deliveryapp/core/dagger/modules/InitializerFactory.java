@@ -1,11 +1,10 @@
 package in.swiggy.deliveryapp.core.dagger.modules;
 
 import dagger.internal.Preconditions;
-import in.swiggy.deliveryapp.analytics.manager.CompositeAnalyticsManager;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
-import in.swiggy.deliveryapp.core.initialize.Initializer;
+import in.swiggy.deliveryapp.core.initialize.ActivityLifecycleHelper;
 import in.swiggy.deliveryapp.core.lifecycle.ActivityLifeCycleObserver;
 import in.swiggy.deliveryapp.core.react.ReactInstanceWrapper;
 import in.swiggy.deliveryapp.core.services.location.sync.impl.FallbackLocationSync;
@@ -17,14 +16,14 @@ import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import javax.inject.Provider;
 
 /**
- * Supplies an Initializer by calling AppModule.provideInitializer with eleven resolved
+ * Supplies an ActivityLifecycleHelper by calling AppModule.provideInitializer with eleven resolved
  * dependencies. This factory holds no instance of its own, so every get() builds a new
- * Initializer; any single-instance behaviour has to come from whatever wraps this factory.
+ * ActivityLifecycleHelper; any single-instance behaviour has to come from whatever wraps this factory.
  */
-public final class InitializerFactory implements Provider<Initializer> {
+public final class InitializerFactory implements Provider<ActivityLifecycleHelper> {
   public final AppModule module;
 
-  public final Provider<CompositeAnalyticsManager> compositeAnalyticsManagerProvider;
+  public final Provider<in.swiggy.deliveryapp.analytics.manager.AnalyticsManager> compositeAnalyticsManagerProvider;
 
   public final Provider<AnalyticsManager> analyticsManagerProvider;
 
@@ -51,7 +50,7 @@ public final class InitializerFactory implements Provider<Initializer> {
    * are fetched only when get() runs.
    */
   public InitializerFactory(
-      AppModule module, Provider<CompositeAnalyticsManager> compositeAnalyticsManagerProvider,
+      AppModule module, Provider<in.swiggy.deliveryapp.analytics.manager.AnalyticsManager> compositeAnalyticsManagerProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<DeviceSecurityChecker> fraudDetectionUtilsProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
@@ -81,7 +80,7 @@ public final class InitializerFactory implements Provider<Initializer> {
    * position.
    */
   public static InitializerFactory create(AppModule module,
-      Provider<CompositeAnalyticsManager> compositeAnalyticsManagerProvider,
+      Provider<in.swiggy.deliveryapp.analytics.manager.AnalyticsManager> compositeAnalyticsManagerProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<DeviceSecurityChecker> fraudDetectionUtilsProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
@@ -103,8 +102,8 @@ public final class InitializerFactory implements Provider<Initializer> {
    * Every provider's get() is called in argument order before the module method runs. If one of
    * them throws, the later providers are never asked and the module is never called.
    */
-  public static Initializer provideInstance(AppModule module,
-      Provider<CompositeAnalyticsManager> compositeAnalyticsManagerProvider,
+  public static ActivityLifecycleHelper provideInstance(AppModule module,
+      Provider<in.swiggy.deliveryapp.analytics.manager.AnalyticsManager> compositeAnalyticsManagerProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<DeviceSecurityChecker> fraudDetectionUtilsProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
@@ -128,8 +127,8 @@ public final class InitializerFactory implements Provider<Initializer> {
    * argument order mirrors provideInitializer's parameter list, because the values are passed
    * through by position.
    */
-  public static Initializer proxyProvideInitializer(AppModule instance,
-      CompositeAnalyticsManager compositeAnalyticsManager,
+  public static ActivityLifecycleHelper proxyProvideInitializer(AppModule instance,
+      in.swiggy.deliveryapp.analytics.manager.AnalyticsManager compositeAnalyticsManager,
       AnalyticsManager analyticsManager,
       DeviceSecurityChecker fraudDetectionUtils, ProfileConfig deProfileManager,
       FallbackLocationSync locationFallbackSyncImpl,
@@ -140,7 +139,7 @@ public final class InitializerFactory implements Provider<Initializer> {
       ReactInstanceWrapper reactInstanceWrapper) {
     // If provideInitializer returns null, this turns it into a NullPointerException with this
     // message, so callers of get() never receive null.
-    return Preconditions.checkNotNull(instance.provideInitializer(compositeAnalyticsManager,
+    return Preconditions.checkNotNull(instance.provideAppStartupInitializer(compositeAnalyticsManager,
         analyticsManager, fraudDetectionUtils, deProfileManager, locationFallbackSyncImpl,
         activityLifeCycleObserver, firebaseRemoteConfig, rxSchedulers, locationCapturePostLogin,
         notificationUtilsImpl, reactInstanceWrapper),
@@ -152,7 +151,7 @@ public final class InitializerFactory implements Provider<Initializer> {
    * therefore see different dependency instances.
    */
   @Override
-  public Initializer get() {
+  public ActivityLifecycleHelper get() {
     return provideInstance(module, compositeAnalyticsManagerProvider, analyticsManagerProvider,
         fraudDetectionUtilsProvider, deProfileManagerProvider, locationFallbackSyncImplProvider,
         activityLifeCycleObserverProvider, firebaseRemoteConfigProvider, rxSchedulersProvider,

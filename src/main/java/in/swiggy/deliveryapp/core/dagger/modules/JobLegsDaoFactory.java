@@ -3,26 +3,26 @@ package in.swiggy.deliveryapp.core.dagger.modules;
 import javax.inject.Provider;
 
 /**
- * Has no dependencies besides the module, so get() only asks JobLegsModule for the JobLegDao.
+ * Has no dependencies besides the module, so get() only asks RoomDatabaseModule for the JobLegDao.
  */
 public final class JobLegsDaoFactory implements Provider {
-  public final JobLegsModule module;
+  public final RoomDatabaseModule module;
 
-  public JobLegsDaoFactory(JobLegsModule module) {
+  public JobLegsDaoFactory(RoomDatabaseModule module) {
     this.module = module;
   }
 
-  public static JobLegsDaoFactory create(JobLegsModule module) {
+  public static JobLegsDaoFactory create(RoomDatabaseModule module) {
     return new JobLegsDaoFactory(module);
   }
 
   public static in.swiggy.deliveryapp.core.data.storage.dao.jobLegs.JobLegDao provideInstance(
-      JobLegsModule module) {
+      RoomDatabaseModule module) {
    return proxyProvideJobLegsDao(module);
   }
 
   public static in.swiggy.deliveryapp.core.data.storage.dao.jobLegs.JobLegDao proxyProvideJobLegsDao(
-      JobLegsModule instance) {
+      RoomDatabaseModule instance) {
     // A null DAO from the module becomes a NullPointerException here.
     return dagger.internal.Preconditions.checkNotNull(instance.provideJobLegsDao(), "Cannot return null from a non-@Nullable @Provides method");
   }

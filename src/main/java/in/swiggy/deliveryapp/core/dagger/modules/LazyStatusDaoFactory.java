@@ -6,25 +6,25 @@ import in.swiggy.deliveryapp.core.data.storage.dao.lazystatus.LazyStatusDao;
 import javax.inject.Provider;
 
 /**
- * Supplies a LazyStatusDao from JobLegsModule with no dependencies. Each get() calls the module
+ * Supplies a LazyStatusDao from RoomDatabaseModule with no dependencies. Each get() calls the module
  * again, so sharing one DAO depends on the module or an outer scope.
  */
 public final class LazyStatusDaoFactory implements Provider<LazyStatusDao> {
-  public final JobLegsModule module;
+  public final RoomDatabaseModule module;
 
-  public LazyStatusDaoFactory(JobLegsModule module) {
+  public LazyStatusDaoFactory(RoomDatabaseModule module) {
     this.module = module;
   }
 
-  public static LazyStatusDaoFactory create(JobLegsModule module) {
+  public static LazyStatusDaoFactory create(RoomDatabaseModule module) {
     return new LazyStatusDaoFactory(module);
   }
 
-  public static LazyStatusDao provideInstance(JobLegsModule module) {
+  public static LazyStatusDao provideInstance(RoomDatabaseModule module) {
     return proxyProvideLazyStatusDao(module);
   }
 
-  public static LazyStatusDao proxyProvideLazyStatusDao(JobLegsModule instance) {
+  public static LazyStatusDao proxyProvideLazyStatusDao(RoomDatabaseModule instance) {
     return Preconditions.checkNotNull(instance.provideLazyStatusDao(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -12,7 +12,7 @@ import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService;
 import in.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource;
-import in.swiggy.deliveryapp.core.services.location.sync.provider.LocationSyncServiceProvider;
+import in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider;
 import in.swiggy.deliveryapp.core.work.lazysync.provider.LazySyncProvider;
 import in.swiggy.deliveryapp.network.IDeliveryService;
 
@@ -40,7 +40,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
 
   public final Provider<LocationDataSource> locationDataSourceProvider;
 
-  public final Provider<LocationSyncServiceProvider> locationSyncServiceProvider;
+  public final Provider<in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider> locationSyncServiceProvider;
 
   public final Provider<LocationSettingMonitor> locationSettingsMonitorProvider;
 
@@ -66,7 +66,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
       Provider<ImageUploadService> cloudinaryServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<LocationDataSource> locationDataSourceProvider,
-      Provider<LocationSyncServiceProvider> locationSyncServiceProvider,
+      Provider<in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider> locationSyncServiceProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
@@ -100,7 +100,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
       Provider<ImageUploadService> cloudinaryServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<LocationDataSource> locationDataSourceProvider,
-      Provider<LocationSyncServiceProvider> locationSyncServiceProvider,
+      Provider<in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider> locationSyncServiceProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
@@ -116,7 +116,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
       Provider<ImageUploadService> cloudinaryServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<LocationDataSource> locationDataSourceProvider,
-      Provider<LocationSyncServiceProvider> locationSyncServiceProvider,
+      Provider<in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider> locationSyncServiceProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
@@ -136,7 +136,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
       Environment2 contextUtils,
       ImageUploadService cloudinaryService, ProfileConfig deProfileManager,
       LocationDataSource locationDataSource,
-      LocationSyncServiceProvider locationSyncServiceProvider,
+      in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider locationSyncServiceProvider,
       LocationSettingMonitor locationSettingsMonitor, AnalyticsManager analyticsManager,
       SchedulerProvider rxSchedulers,
       NativeAnalyticsTracker nativeAnalyticsTracker,

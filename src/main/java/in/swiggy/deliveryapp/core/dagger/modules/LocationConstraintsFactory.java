@@ -9,12 +9,12 @@ import in.swiggy.deliveryapp.core.services.location.constraints.ConstraintTypeCh
 import javax.inject.Provider;
 
 /**
- * Supplies ConstraintTypeChecker from LocationCaptureModule.provideLocationConstraints. Only
+ * Supplies ConstraintTypeChecker from LocationModule2.provideLocationConstraints. Only
  * providers are kept, so each get() resolves all three dependencies again and calls the module
  * again.
  */
 public final class LocationConstraintsFactory implements Provider<ConstraintTypeChecker> {
-  public final LocationCaptureModule module;
+  public final LocationModule2 module;
 
   public final Provider<LocationSyncConfig> locationConfigManagerProvider;
 
@@ -23,7 +23,7 @@ public final class LocationConstraintsFactory implements Provider<ConstraintType
   public final Provider<SchedulerProvider> rxSchedulersProvider;
 
   public LocationConstraintsFactory(
-      LocationCaptureModule module,
+      LocationModule2 module,
       Provider<LocationSyncConfig> locationConfigManagerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
@@ -40,7 +40,7 @@ public final class LocationConstraintsFactory implements Provider<ConstraintType
   }
 
   public static LocationConstraintsFactory create(
-      LocationCaptureModule module,
+      LocationModule2 module,
       Provider<LocationSyncConfig> locationConfigManagerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
@@ -49,7 +49,7 @@ public final class LocationConstraintsFactory implements Provider<ConstraintType
   }
 
   public static ConstraintTypeChecker provideLocationConstraints(
-      LocationCaptureModule module,
+      LocationModule2 module,
       Provider<LocationSyncConfig> locationConfigManagerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
@@ -67,12 +67,12 @@ public final class LocationConstraintsFactory implements Provider<ConstraintType
    * of provideLocationConstraints.
    */
   public static ConstraintTypeChecker proxyProvideLocationConstraints(
-      LocationCaptureModule instance,
+      LocationModule2 instance,
       LocationSyncConfig locationConfigManager,
       FirebaseRemoteConfigApi swiggyFirebaseRemoteConfig,
       SchedulerProvider rxSchedulers) {
     // A null from the module becomes a NullPointerException with this message.
-    return Preconditions.checkNotNull(instance.provideLocationConstraints(
+    return Preconditions.checkNotNull(instance.provideLocationConstraintManager(
         locationConfigManager, swiggyFirebaseRemoteConfig, rxSchedulers), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

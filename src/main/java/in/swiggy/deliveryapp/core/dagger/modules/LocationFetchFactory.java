@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Preconditions;
 
-import in.swiggy.deliveryapp.analytics.AnalyticsTracker;
+import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.services.location.constraints.ConstraintTypeChecker;
 import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
@@ -14,7 +14,7 @@ import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import javax.inject.Provider;
 
 /**
- * Provider of LocationFetcher backed by LocationCaptureModule.provideLocationTrackerProvider. That
+ * Provider of LocationFetcher backed by LocationModule2.provideLocationTrackerProvider. That
  * method name differs from this class's name, so follow that name when tracing the wiring. The six
  * providers are resolved only inside get().
  */
@@ -23,7 +23,7 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class LocationFetchFactory implements Provider<LocationFetcher> {
-  public final LocationCaptureModule module;
+  public final LocationModule2 module;
 
   public final Provider<Context> contextProvider;
 
@@ -33,17 +33,17 @@ public final class LocationFetchFactory implements Provider<LocationFetcher> {
 
   public final Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider;
 
-  public final Provider<AnalyticsTracker> nativeAnalyticsTrackerProvider;
+  public final Provider<AnalyticsManager> nativeAnalyticsTrackerProvider;
 
   public final Provider<SchedulerProvider> rxSchedulersProvider;
 
   // All providers are stored exactly as given, with no null check. A missing one only fails when
   // get() is called.
-  public LocationFetchFactory(LocationCaptureModule module, Provider<Context> contextProvider,
+  public LocationFetchFactory(LocationModule2 module, Provider<Context> contextProvider,
       Provider<ConstraintTypeChecker> locationConstraintManagerProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
-      Provider<AnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -61,12 +61,12 @@ public final class LocationFetchFactory implements Provider<LocationFetcher> {
     return provideLocationFetcher(module, contextProvider, locationConstraintManagerProvider, locationSettingsMonitorProvider, swiggyFirebaseRemoteConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider);
   }
 
-  public static LocationFetchFactory create(LocationCaptureModule module,
+  public static LocationFetchFactory create(LocationModule2 module,
       Provider<Context> contextProvider,
       Provider<ConstraintTypeChecker> locationConstraintManagerProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
-      Provider<AnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
     return new LocationFetchFactory(module, contextProvider, locationConstraintManagerProvider, locationSettingsMonitorProvider, swiggyFirebaseRemoteConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider);
   }
@@ -74,22 +74,22 @@ public final class LocationFetchFactory implements Provider<LocationFetcher> {
   // Fetches the Context, constraint checker, settings monitor, remote config, analytics tracker
   // and schedulers in that order, left to right. An exception from any of them stops the chain
   // before the module method runs.
-  public static LocationFetcher provideLocationFetcher(LocationCaptureModule module,
+  public static LocationFetcher provideLocationFetcher(LocationModule2 module,
       Provider<Context> contextProvider,
       Provider<ConstraintTypeChecker> locationConstraintManagerProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
-      Provider<AnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
     return proxyProvideLocationFetcher(module, contextProvider.get(), locationConstraintManagerProvider.get(), locationSettingsMonitorProvider.get(), swiggyFirebaseRemoteConfigProvider.get(), nativeAnalyticsTrackerProvider.get(), rxSchedulersProvider.get());
   }
 
   // For callers that already hold the instances. A null from the module becomes a
   // NullPointerException carrying the message below rather than a null result.
-  public static LocationFetcher proxyProvideLocationFetcher(LocationCaptureModule instance,
+  public static LocationFetcher proxyProvideLocationFetcher(LocationModule2 instance,
       Context context, ConstraintTypeChecker locationConstraintManager,
       LocationSettingMonitor locationSettingsMonitor,
-      FirebaseRemoteConfigApi swiggyFirebaseRemoteConfig, AnalyticsTracker nativeAnalyticsTracker,
+      FirebaseRemoteConfigApi swiggyFirebaseRemoteConfig, AnalyticsManager nativeAnalyticsTracker,
       SchedulerProvider rxSchedulers) {
     return Preconditions.checkNotNull(instance.provideLocationTrackerProvider(context, locationConstraintManager, locationSettingsMonitor, swiggyFirebaseRemoteConfig, nativeAnalyticsTracker, rxSchedulers), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -5,7 +5,7 @@ import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteC
 import `in`.swiggy.deliveryapp.core.features.locationNavigation.navigator.NavigationLauncher
 import `in`.swiggy.deliveryapp.core.features.locationNavigation.navigator.NavigationLauncherImpl
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
-import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.EntityStatusTracker
+import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker
 
 class LocationNavigationModule {
 
@@ -14,7 +14,7 @@ class LocationNavigationModule {
      * requires JobSyncService, so navigation pulls in the sync graph.
      */
     fun provideLocationNavigator(context: Context,
-                                 entityStatusTracker: EntityStatusTracker,
+                                 entityStatusTracker: TripStatusTracker,
                                  firebaseRemoteConfig: FirebaseRemoteConfigApi,
                                  nativeAnalyticsTracker: AnalyticsManager): NavigationLauncher = NavigationLauncherImpl(context, entityStatusTracker, firebaseRemoteConfig, nativeAnalyticsTracker)
 

@@ -33,7 +33,7 @@ public final class MediaPlayerFactory implements Provider<MediaPlayerControl> {
   public static MediaPlayerControl proxyProvideMediaPlayerControl(AppModule instance,
       Context context) {
     // A null from the module fails here with a NullPointerException.
-    return Preconditions.checkNotNull(instance.provideMediaPlayerControl(context),
+    return Preconditions.checkNotNull(instance.provideMediaPlayerService(context),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -7,16 +7,16 @@ import in.swiggy.deliveryapp.core.data.storage.dao.notification.NotificationDao;
 import javax.inject.Provider;
 
 /**
- * Provides NotificationDao from JobLegsModule.provideNotificationDao, which takes no arguments.
+ * Provides NotificationDao from RoomDatabaseModule.provideNotificationDao, which takes no arguments.
  */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
 public final class NotificationDaoFactory implements Provider<NotificationDao> {
-  public final JobLegsModule module;
+  public final RoomDatabaseModule module;
 
-  public NotificationDaoFactory(JobLegsModule module) {
+  public NotificationDaoFactory(RoomDatabaseModule module) {
     this.module = module;
   }
 
@@ -25,17 +25,17 @@ public final class NotificationDaoFactory implements Provider<NotificationDao> {
     return provideNotificationDao(module);
   }
 
-  public static NotificationDaoFactory create(JobLegsModule module) {
+  public static NotificationDaoFactory create(RoomDatabaseModule module) {
     return new NotificationDaoFactory(module);
   }
 
-  public static NotificationDao provideNotificationDao(JobLegsModule module) {
+  public static NotificationDao provideNotificationDao(RoomDatabaseModule module) {
     return proxyProvideNotificationDao(module);
   }
 
   // Calls the module on every request with no caching. A null return throws NullPointerException
   // with the message below.
-  public static NotificationDao proxyProvideNotificationDao(JobLegsModule instance) {
+  public static NotificationDao proxyProvideNotificationDao(RoomDatabaseModule instance) {
     return Preconditions.checkNotNull(instance.provideNotificationDao(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

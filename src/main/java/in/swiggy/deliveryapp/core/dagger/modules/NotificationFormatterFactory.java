@@ -9,33 +9,33 @@ import in.swiggy.deliveryapp.core.formatter.notification.NotificationPayloadPars
 import javax.inject.Provider;
 
 /**
- * Supplies the NotificationPayloadParser from NotificationFormatterModule using a Gson instance.
+ * Supplies the NotificationPayloadParser from NotificationModule using a Gson instance.
  * Nothing is cached: each get() asks gsonProvider and the module again, so those two decide
  * whether instances are shared.
  */
 public final class NotificationFormatterFactory implements Provider {
-  public final NotificationFormatterModule module;
+  public final NotificationModule module;
 
   public final Provider<Gson> gsonProvider;
 
-  public NotificationFormatterFactory(NotificationFormatterModule module, Provider<Gson> gsonProvider) {
+  public NotificationFormatterFactory(NotificationModule module, Provider<Gson> gsonProvider) {
     this.module = module;
     this.gsonProvider = gsonProvider;
   }
 
-  public static NotificationFormatterFactory create(NotificationFormatterModule module, Provider<Gson> gsonProvider) {
+  public static NotificationFormatterFactory create(NotificationModule module, Provider<Gson> gsonProvider) {
     return new NotificationFormatterFactory(module, gsonProvider);
   }
 
-  public static NotificationPayloadParser proxyProvideNotificationFormatter(NotificationFormatterModule module, Provider<Gson> gsonProvider) {
+  public static NotificationPayloadParser proxyProvideNotificationFormatter(NotificationModule module, Provider<Gson> gsonProvider) {
     return provideNotificationFormatter(module, gsonProvider.get());
   }
 
   /**
    * A null parser from the module raises NullPointerException here.
    */
-  public static NotificationPayloadParser provideNotificationFormatter(NotificationFormatterModule instance, Gson gson) {
-    return Preconditions.checkNotNull(instance.provideNotificationFormatter(gson), "Cannot return null from a non-@Nullable @Provides method");
+  public static NotificationPayloadParser provideNotificationFormatter(NotificationModule instance, Gson gson) {
+    return Preconditions.checkNotNull(instance.providePushNotificationV2Formatter(gson), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -17,7 +17,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies a NotificationChain by handing ten formatter and config dependencies to
- * NotificationFormatterModule.provideNotificationFormatter. Nothing is cached here, so each get()
+ * NotificationModule.provideNotificationFormatter. Nothing is cached here, so each get()
  * yields whatever that module method returns for freshly resolved dependencies.
  */
 public final class NotificationFormatterFactory2 implements Provider<NotificationChain> {
@@ -25,7 +25,7 @@ public final class NotificationFormatterFactory2 implements Provider<Notificatio
    * The module whose provideNotificationFormatter builds the chain. The reference is kept for the
    * factory's whole lifetime.
    */
-  public final NotificationFormatterModule module;
+  public final NotificationModule module;
 
   public final Provider<TtlFormatter> expiryFormatterProvider;
 
@@ -51,7 +51,7 @@ public final class NotificationFormatterFactory2 implements Provider<Notificatio
    * Only stores the providers and calls none of them, so no dependency is resolved until get()
    * runs.
    */
-  public NotificationFormatterFactory2(NotificationFormatterModule module,
+  public NotificationFormatterFactory2(NotificationModule module,
       Provider<TtlFormatter> expiryFormatterProvider,
       Provider<FcmChannelFormatter> sourceFormatterProvider,
       Provider<NotificationFlagFormatter> updateFormatterProvider,
@@ -78,7 +78,7 @@ public final class NotificationFormatterFactory2 implements Provider<Notificatio
   /**
    * Static equivalent of the constructor. It takes the same arguments in the same order.
    */
-  public static NotificationFormatterFactory2 create(NotificationFormatterModule module,
+  public static NotificationFormatterFactory2 create(NotificationModule module,
       Provider<TtlFormatter> expiryFormatterProvider,
       Provider<FcmChannelFormatter> sourceFormatterProvider,
       Provider<NotificationFlagFormatter> updateFormatterProvider,
@@ -97,7 +97,7 @@ public final class NotificationFormatterFactory2 implements Provider<Notificatio
    * provider throws, the later ones are never called and no chain is built.
    */
   public static NotificationChain proxyProvideNotificationFormatter(
-      NotificationFormatterModule instance, Provider<TtlFormatter> expiryFormatterProvider,
+      NotificationModule instance, Provider<TtlFormatter> expiryFormatterProvider,
       Provider<FcmChannelFormatter> sourceFormatterProvider,
       Provider<NotificationFlagFormatter> updateFormatterProvider,
       Provider<KnowNuggetsFormatter> actionFormatterProvider,
@@ -115,7 +115,7 @@ public final class NotificationFormatterFactory2 implements Provider<Notificatio
    * fails to compile instead of silently mixing values.
    */
   public static NotificationChain provideNotificationFormatter(
-      NotificationFormatterModule instance, TtlFormatter expiryFormatter,
+      NotificationModule instance, TtlFormatter expiryFormatter,
       FcmChannelFormatter sourceFormatter, NotificationFlagFormatter updateFormatter,
       KnowNuggetsFormatter actionFormatter, MessageFormatter messageFormatter,
       JsonPayloadFormatter metadataFormatter, NotificationTitleFormatter titleFormatter,

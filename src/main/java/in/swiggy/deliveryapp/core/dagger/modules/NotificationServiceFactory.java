@@ -3,7 +3,6 @@ package in.swiggy.deliveryapp.core.dagger.modules;
 import android.content.Context;
 
 import dagger.internal.Preconditions;
-import in.swiggy.deliveryapp.analytics.manager.AppAnalyticsManager;
 import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
@@ -41,7 +40,7 @@ public final class NotificationServiceFactory implements Provider<NotificationHa
 
   public final Provider<LocationSettingMonitor> locationSettingsMonitorProvider;
 
-  public final Provider<AppAnalyticsManager> analyticsManagerProvider;
+  public final Provider<in.swiggy.deliveryapp.analytics.manager.AnalyticsManager> analyticsManagerProvider;
 
   public final Provider<NotificationService> notificationUtilsImplProvider;
 
@@ -58,7 +57,7 @@ public final class NotificationServiceFactory implements Provider<NotificationHa
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<CommunicatorProvider> notificationCommunicatorProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
-      Provider<AppAnalyticsManager> analyticsManagerProvider,
+      Provider<in.swiggy.deliveryapp.analytics.manager.AnalyticsManager> analyticsManagerProvider,
       Provider<NotificationService> notificationUtilsImplProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -87,7 +86,7 @@ public final class NotificationServiceFactory implements Provider<NotificationHa
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<CommunicatorProvider> notificationCommunicatorProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
-      Provider<AppAnalyticsManager> analyticsManagerProvider,
+      Provider<in.swiggy.deliveryapp.analytics.manager.AnalyticsManager> analyticsManagerProvider,
       Provider<NotificationService> notificationUtilsImplProvider) {
     return new NotificationServiceFactory(
         module,
@@ -117,7 +116,7 @@ public final class NotificationServiceFactory implements Provider<NotificationHa
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<CommunicatorProvider> notificationCommunicatorProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
-      Provider<AppAnalyticsManager> analyticsManagerProvider,
+      Provider<in.swiggy.deliveryapp.analytics.manager.AnalyticsManager> analyticsManagerProvider,
       Provider<NotificationService> notificationUtilsImplProvider) {
     return provideNotificationService(
         instance,
@@ -147,7 +146,7 @@ public final class NotificationServiceFactory implements Provider<NotificationHa
       TripStatusTracker entityStatusTracker,
       CommunicatorProvider notificationCommunicatorProvider,
       LocationSettingMonitor locationSettingsMonitor,
-      AppAnalyticsManager analyticsManager,
+      in.swiggy.deliveryapp.analytics.manager.AnalyticsManager analyticsManager,
       NotificationService notificationUtilsImpl) {
     // If the module returns null, this throws NullPointerException with the message below instead
     // of passing null on to dependents.

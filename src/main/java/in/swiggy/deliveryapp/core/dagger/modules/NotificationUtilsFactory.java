@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.Preconditions;
 
 import in.swiggy.deliveryapp.commons.utils.Environment2;
-import in.swiggy.deliveryapp.analytics.AnalyticsTracker;
+import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.services.sync.NotificationSyncService;
 import in.swiggy.deliveryapp.core.services.sync.ChatSyncService;
 import in.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker;
@@ -43,7 +43,7 @@ public final class NotificationUtilsFactory implements Provider<NotificationServ
 
   public final Provider<SchedulerProvider> rxSchedulersProvider;
 
-  public final Provider<AnalyticsTracker> analyticsTrackerProvider;
+  public final Provider<AnalyticsManager> analyticsTrackerProvider;
 
   public final Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider;
 
@@ -56,7 +56,7 @@ public final class NotificationUtilsFactory implements Provider<NotificationServ
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
-      Provider<AnalyticsTracker> analyticsTrackerProvider,
+      Provider<AnalyticsManager> analyticsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -84,7 +84,7 @@ public final class NotificationUtilsFactory implements Provider<NotificationServ
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
-      Provider<AnalyticsTracker> analyticsTrackerProvider,
+      Provider<AnalyticsManager> analyticsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider) {
     return new NotificationUtilsFactory(module, contextProvider, contextServicesProvider, notificationSyncServiceProvider, chatSyncServiceProvider, entityStatusTrackerProvider, deProfileManagerProvider, rxSchedulersProvider, analyticsTrackerProvider, swiggyFirebaseRemoteConfigProvider);
   }
@@ -98,7 +98,7 @@ public final class NotificationUtilsFactory implements Provider<NotificationServ
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
-      Provider<AnalyticsTracker> analyticsTrackerProvider,
+      Provider<AnalyticsManager> analyticsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider) {
     return proxyProvideNotificationUtils(module, contextProvider.get(), contextServicesProvider.get(), notificationSyncServiceProvider.get(), chatSyncServiceProvider.get(), entityStatusTrackerProvider.get(), deProfileManagerProvider.get(), rxSchedulersProvider.get(), analyticsTrackerProvider.get(), swiggyFirebaseRemoteConfigProvider.get());
   }
@@ -109,8 +109,8 @@ public final class NotificationUtilsFactory implements Provider<NotificationServ
       Context context, Environment2 contextServices,
       NotificationSyncService notificationSyncService, ChatSyncService chatSyncService,
       TripStatusTracker entityStatusTracker, ProfileConfig deProfileManager,
-      SchedulerProvider rxSchedulers, AnalyticsTracker analyticsTracker,
+      SchedulerProvider rxSchedulers, AnalyticsManager analyticsTracker,
       FirebaseRemoteConfigApi swiggyFirebaseRemoteConfig) {
-    return Preconditions.checkNotNull(instance.provideNotificationUtils(context, contextServices, notificationSyncService, chatSyncService, entityStatusTracker, deProfileManager, rxSchedulers, analyticsTracker, swiggyFirebaseRemoteConfig), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideNotificationUtil(context, contextServices, notificationSyncService, chatSyncService, entityStatusTracker, deProfileManager, rxSchedulers, analyticsTracker, swiggyFirebaseRemoteConfig), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -10,7 +10,7 @@ import `in`.swiggy.deliveryapp.core.services.autoReject.AutoRejectService
 import `in`.swiggy.deliveryapp.core.services.communication.orderRelated.providers.OrderCommunicatorProvider
 import `in`.swiggy.deliveryapp.core.services.communication.orderRelated.providers.OrderCommunicatorProviderImpl
 import `in`.swiggy.deliveryapp.core.services.sync.JobSyncService
-import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.EntityStatusTracker
+import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker
 
 class OrderCommunicationModule {
     /**
@@ -19,7 +19,7 @@ class OrderCommunicationModule {
      * directly and through the tracker. Arguments are passed in parameter order.
      */
     fun provideOrderCommunicationProvider(contextUtils: Environment2,
-                                       entityStatusTracker: EntityStatusTracker,
+                                       entityStatusTracker: TripStatusTracker,
                                        alertService: AlertService,
                                        alertsConfigProvider: AlertSettings,
                                        entitySyncService: JobSyncService,

@@ -40,6 +40,6 @@ public final class SharedPreferencesFactory implements Provider<SharedPreference
       PreferencesModule instance, Context context) {
     // A null result throws NullPointerException carrying this message rather than reaching the
     // injection site.
-    return Preconditions.checkNotNull(instance.provideSharedPreferences(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.providesSharedPreferences(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

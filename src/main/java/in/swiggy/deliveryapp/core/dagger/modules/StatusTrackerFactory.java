@@ -10,11 +10,11 @@ import in.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker;
 import javax.inject.Provider;
 
 /**
- * Supplies TripStatusTracker via CoreServicesModule.provideEntityStatusTracker. It is built from
+ * Supplies TripStatusTracker via SyncModule.provideEntityStatusTracker. It is built from
  * the job sync service, profile config, analytics and the Rx scheduler provider.
  */
 public final class StatusTrackerFactory implements Provider<TripStatusTracker> {
-  public final CoreServicesModule module;
+  public final SyncModule module;
 
   public final Provider<JobSyncService> entitySyncServiceProvider;
 
@@ -24,7 +24,7 @@ public final class StatusTrackerFactory implements Provider<TripStatusTracker> {
 
   public final Provider<SchedulerProvider> rxSchedulersProvider;
 
-  public StatusTrackerFactory(CoreServicesModule module,
+  public StatusTrackerFactory(SyncModule module,
       Provider<JobSyncService> entitySyncServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
@@ -36,7 +36,7 @@ public final class StatusTrackerFactory implements Provider<TripStatusTracker> {
     this.rxSchedulersProvider = rxSchedulersProvider;
   }
 
-  public static StatusTrackerFactory create(CoreServicesModule module,
+  public static StatusTrackerFactory create(SyncModule module,
       Provider<JobSyncService> entitySyncServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
@@ -49,7 +49,7 @@ public final class StatusTrackerFactory implements Provider<TripStatusTracker> {
    * skipped and provideEntityStatusTracker is not called.
    */
   public static TripStatusTracker proxyProvideStatusTracker(
-      CoreServicesModule instance, Provider<JobSyncService> entitySyncServiceProvider,
+      SyncModule instance, Provider<JobSyncService> entitySyncServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
@@ -57,7 +57,7 @@ public final class StatusTrackerFactory implements Provider<TripStatusTracker> {
   }
 
   public static TripStatusTracker provideStatusTracker(
-      CoreServicesModule instance, JobSyncService entitySyncService,
+      SyncModule instance, JobSyncService entitySyncService,
       ProfileConfig deProfileManager, AnalyticsManager nativeAnalyticsTracker,
       SchedulerProvider rxSchedulers) {
     // Argument order must follow provideEntityStatusTracker's parameters. A null tracker is

@@ -36,7 +36,7 @@ import `in`.swiggy.deliveryapp.core.services.sync.JobSyncService
 import `in`.swiggy.deliveryapp.core.services.sync.lazyupdates.LazySyncQueue
 import `in`.swiggy.deliveryapp.core.services.sync.lazyupdates.LazySyncQueueImpl
 import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.EntityStatusTracker
-import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.EntityStatusTrackerImpl
+import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker
 import `in`.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker
 import `in`.swiggy.deliveryapp.core.work.external.WorkScheduler2
 import `in`.swiggy.deliveryapp.network.IDeliveryService
@@ -111,7 +111,7 @@ class SyncModule {
     fun provideEntityStatusTracker(entitySyncService: JobSyncService,
                                     deProfileManager: ProfileConfig,
                                     nativeAnalyticsTracker: AnalyticsManager,
-                                    rxSchedulers: SchedulerProvider): EntityStatusTracker = EntityStatusTrackerImpl(entitySyncService,
+                                    rxSchedulers: SchedulerProvider): TripStatusTracker = EntityStatusTracker(entitySyncService,
             deProfileManager,
             nativeAnalyticsTracker,
             rxSchedulers)

@@ -7,16 +7,16 @@ import in.swiggy.deliveryapp.core.data.storage.dao.tasks.TaskDao;
 import javax.inject.Provider;
 
 /**
- * Provides TaskDao from JobLegsModule.provideTasksDao, which takes no arguments.
+ * Provides TaskDao from RoomDatabaseModule.provideTasksDao, which takes no arguments.
  */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
 public final class TasksDaoFactory implements Provider<TaskDao> {
-  public final JobLegsModule module;
+  public final RoomDatabaseModule module;
 
-  public TasksDaoFactory(JobLegsModule module) {
+  public TasksDaoFactory(RoomDatabaseModule module) {
     this.module = module;
   }
 
@@ -25,17 +25,17 @@ public final class TasksDaoFactory implements Provider<TaskDao> {
     return provideTasksDao(module);
   }
 
-  public static TasksDaoFactory create(JobLegsModule module) {
+  public static TasksDaoFactory create(RoomDatabaseModule module) {
     return new TasksDaoFactory(module);
   }
 
-  public static TaskDao provideTasksDao(JobLegsModule module) {
+  public static TaskDao provideTasksDao(RoomDatabaseModule module) {
     return proxyProvideTasksDao(module);
   }
 
   // Called on every request without caching. A null throws NullPointerException with the message
   // below.
-  public static TaskDao proxyProvideTasksDao(JobLegsModule instance) {
+  public static TaskDao proxyProvideTasksDao(RoomDatabaseModule instance) {
     return Preconditions.checkNotNull(instance.provideTasksDao(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

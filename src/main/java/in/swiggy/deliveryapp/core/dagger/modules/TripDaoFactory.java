@@ -2,7 +2,7 @@ package in.swiggy.deliveryapp.core.dagger.modules;
 
 import dagger.internal.Preconditions;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
-import in.swiggy.deliveryapp.core.data.storage.BackgroundThreadExecutor;
+import in.swiggy.deliveryapp.core.data.storage.TaskRunner;
 import in.swiggy.deliveryapp.core.data.storage.dao.DeliveryDao;
 import in.swiggy.deliveryapp.core.data.storage.dao.jobLegs.JobLegDao;
 import in.swiggy.deliveryapp.core.data.storage.dao.tasks.TaskDao;
@@ -11,11 +11,11 @@ import in.swiggy.deliveryapp.core.data.storage.dao.trips.TripDao;
 import javax.inject.Provider;
 
 /**
- * Supplies a DeliveryDao built by CoreServicesModule.provideEntityDao. Its inputs are the trip,
+ * Supplies a DeliveryDao built by SyncModule.provideEntityDao. Its inputs are the trip,
  * task and job-leg DAOs, a background executor and an analytics manager.
  */
 public final class TripDaoFactory implements Provider<DeliveryDao> {
-  public final CoreServicesModule module;
+  public final SyncModule module;
 
   public final Provider<TripDao> tripsDaoProvider;
 
@@ -23,7 +23,7 @@ public final class TripDaoFactory implements Provider<DeliveryDao> {
 
   public final Provider<JobLegDao> jobLegsDaoProvider;
 
-  public final Provider<BackgroundThreadExecutor> backgroundThreadExecutorProvider;
+  public final Provider<TaskRunner> backgroundThreadExecutorProvider;
 
   public final Provider<AnalyticsManager> nativeAnalyticsTrackerProvider;
 
@@ -31,9 +31,9 @@ public final class TripDaoFactory implements Provider<DeliveryDao> {
    * Stores the five providers without resolving them. DAOs and executor are only fetched inside
    * get().
    */
-  public TripDaoFactory(CoreServicesModule module, Provider<TripDao> tripsDaoProvider,
+  public TripDaoFactory(SyncModule module, Provider<TripDao> tripsDaoProvider,
       Provider<TaskDao> tasksDaoProvider, Provider<JobLegDao> jobLegsDaoProvider,
-      Provider<BackgroundThreadExecutor> backgroundThreadExecutorProvider,
+      Provider<TaskRunner> backgroundThreadExecutorProvider,
       Provider<AnalyticsManager> nativeAnalyticsTrackerProvider) {
     this.module = module;
     this.tripsDaoProvider = tripsDaoProvider;
@@ -43,11 +43,11 @@ public final class TripDaoFactory implements Provider<DeliveryDao> {
     this.nativeAnalyticsTrackerProvider = nativeAnalyticsTrackerProvider;
   }
 
-  public static TripDaoFactory create(CoreServicesModule module,
+  public static TripDaoFactory create(SyncModule module,
       Provider<TripDao> tripsDaoProvider,
       Provider<TaskDao> tasksDaoProvider,
       Provider<JobLegDao> jobLegsDaoProvider,
-      Provider<BackgroundThreadExecutor> backgroundThreadExecutorProvider,
+      Provider<TaskRunner> backgroundThreadExecutorProvider,
       Provider<AnalyticsManager> nativeAnalyticsTrackerProvider) {
     return new TripDaoFactory(module, tripsDaoProvider, tasksDaoProvider, jobLegsDaoProvider, backgroundThreadExecutorProvider,
         nativeAnalyticsTrackerProvider);
@@ -57,17 +57,17 @@ public final class TripDaoFactory implements Provider<DeliveryDao> {
    * Calls get() on all five providers in parameter order on every call. A provider that throws
    * stops the build before provideEntityDao runs.
    */
-  public static DeliveryDao proxyProvideTripDao(CoreServicesModule instance,
+  public static DeliveryDao proxyProvideTripDao(SyncModule instance,
       Provider<TripDao> tripsDaoProvider,
       Provider<TaskDao> tasksDaoProvider,
       Provider<JobLegDao> jobLegsDaoProvider,
-      Provider<BackgroundThreadExecutor> backgroundThreadExecutorProvider,
+      Provider<TaskRunner> backgroundThreadExecutorProvider,
       Provider<AnalyticsManager> nativeAnalyticsTrackerProvider) {
     return provideTripDao(instance, tripsDaoProvider.get(), tasksDaoProvider.get(), jobLegsDaoProvider.get(), backgroundThreadExecutorProvider.get(), nativeAnalyticsTrackerProvider.get());
   }
 
-  public static DeliveryDao provideTripDao(CoreServicesModule instance, TripDao tripsDao,
-      TaskDao tasksDao, JobLegDao jobLegsDao, BackgroundThreadExecutor backgroundThreadExecutor,
+  public static DeliveryDao provideTripDao(SyncModule instance, TripDao tripsDao,
+      TaskDao tasksDao, JobLegDao jobLegsDao, TaskRunner backgroundThreadExecutor,
       AnalyticsManager nativeAnalyticsTracker) {
     // The module method called is provideEntityDao, not provideTripDao. A null result raises
     // NullPointerException with the given message.

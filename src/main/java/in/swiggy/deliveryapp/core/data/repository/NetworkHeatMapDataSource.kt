@@ -10,7 +10,7 @@ import retrofit2.Response
 /**
  * Internal, so code outside this module reaches it only through HeatMapDataSource.
  */
-internal class NetworkHeatMapDataSource(private val deliveryService: IDeliveryService): HeatMapDataSource {
+class NetworkHeatMapDataSource(private val deliveryService: IDeliveryService): HeatMapDataSource {
     override fun fetchHeatMaps(request: GetHeatMapsRequest): Single<Response<ApiResponse<ZoneGuideResponse>>> {
         // Only deId reaches the service; other request fields do not change what is fetched.
         return deliveryService.getHeatMapsV2(request.deId)
