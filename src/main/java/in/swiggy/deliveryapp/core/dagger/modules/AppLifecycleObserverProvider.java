@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Preconditions;
 
-import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
+import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.lifecycle.AppLifecycleObserver;
@@ -22,7 +22,7 @@ public final class AppLifecycleObserverProvider implements Provider<AppLifecycle
 
   public final Provider<ProfileConfig> deProfileManagerProvider;
 
-  public final Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider;
+  public final Provider<AnalyticsManager> nativeAnalyticsTrackerProvider;
 
   public final Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider;
 
@@ -34,7 +34,7 @@ public final class AppLifecycleObserverProvider implements Provider<AppLifecycle
       AppModule module,
       Provider<Context> contextProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -58,7 +58,7 @@ public final class AppLifecycleObserverProvider implements Provider<AppLifecycle
       AppModule module,
       Provider<Context> contextProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider) {
     return new AppLifecycleObserverProvider(
         module,
@@ -76,7 +76,7 @@ public final class AppLifecycleObserverProvider implements Provider<AppLifecycle
       AppModule module,
       Provider<Context> contextProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider) {
     return proxyProvideAppLifecycleObserver(
         module,
@@ -90,7 +90,7 @@ public final class AppLifecycleObserverProvider implements Provider<AppLifecycle
       AppModule instance,
       Context context,
       ProfileConfig deProfileManager,
-      NativeAnalyticsTracker nativeAnalyticsTracker,
+      AnalyticsManager nativeAnalyticsTracker,
       FirebaseRemoteConfigApi swiggyFirebaseRemoteConfig) {
     // A null from the module method becomes a NullPointerException with this message; it is never
     // handed to the caller.

@@ -24,7 +24,7 @@ import in.swiggy.deliveryapp.commons.utils.Environment2;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
 import in.swiggy.deliveryapp.core.auth.AuthModuleImpl;
-import in.swiggy.deliveryapp.core.auth.IAuthModule;
+import in.swiggy.deliveryapp.core.auth.AuthModule;
 import in.swiggy.deliveryapp.core.auth.OzoneAuthManager;
 import in.swiggy.deliveryapp.core.configs.feature.FeatureConfig;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
@@ -144,7 +144,7 @@ public class AppModule {
                                          InstallReferrerTracker campaignAttributionManager,
                                          L10nAgent l10nAgent,
                                          ActivityLifeCycleObserver activityLifeCycleObserver,
-                                         SchedulerProvider schedulerProvider, IAuthModule authModule, LocationSyncPostLogin locationSyncPostLogin, KnowSdkHelper knowSdkHelper) {
+                                         SchedulerProvider schedulerProvider, AuthModule authModule, LocationSyncPostLogin locationSyncPostLogin, KnowSdkHelper knowSdkHelper) {
         // The cast is needed because AppInitializer takes an Application, not a plain Context.
         return new AppInitializer((Application)context, gson, compositeAnalyticsManager,
                 profileConfig, orderConfig, orderEntitySyncService,
@@ -160,7 +160,7 @@ public class AppModule {
      * The auth module gets only the device info from Environment2. The Environment2 object itself
      * is not passed on.
      */
-    public IAuthModule provideAuthModule(INetworkClient networkClient,
+    public AuthModule provideAuthModule(INetworkClient networkClient,
                                   ProfileConfig profileConfig,
                                   FirebaseRemoteConfigApi firebaseRemoteConfig,
                                   SharedPreferences sharedPreferences, AnalyticsManager analyticsManager, Environment2 environment2, OzoneAuthManager ozoneAuthPreference, SchedulerProvider schedulerProvider, L10nAgent l10nAgent){

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import dagger.internal.Preconditions;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
-import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
+import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.features.campaignAttribution.InstallReferrerTracker;
 
@@ -27,7 +27,7 @@ public final class CampaignAttributionFactory implements Provider<InstallReferre
 
   public final Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public final Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider;
+  public final Provider<AnalyticsManager> nativeAnalyticsTrackerProvider;
 
   public final Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider;
 
@@ -35,7 +35,7 @@ public final class CampaignAttributionFactory implements Provider<InstallReferre
 
   public CampaignAttributionFactory(AppModule module, Provider<Context> contextProvider,
       Provider<SharedPreferences> sharedPreferencesProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
     this.module = module;
@@ -55,7 +55,7 @@ public final class CampaignAttributionFactory implements Provider<InstallReferre
 
   public static CampaignAttributionFactory create(AppModule module,
       Provider<Context> contextProvider, Provider<SharedPreferences> sharedPreferencesProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
     return new CampaignAttributionFactory(module, contextProvider, sharedPreferencesProvider, nativeAnalyticsTrackerProvider, swiggyFirebaseRemoteConfigProvider, rxSchedulersProvider);
@@ -66,7 +66,7 @@ public final class CampaignAttributionFactory implements Provider<InstallReferre
   // tracker is built.
   public static InstallReferrerTracker provideCampaignAttribution(AppModule module,
       Provider<Context> contextProvider, Provider<SharedPreferences> sharedPreferencesProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
     return provideCampaignAttributionChecked(module, contextProvider.get(), sharedPreferencesProvider.get(), nativeAnalyticsTrackerProvider.get(), swiggyFirebaseRemoteConfigProvider.get(), rxSchedulersProvider.get());
@@ -76,7 +76,7 @@ public final class CampaignAttributionFactory implements Provider<InstallReferre
   // module fails fast with NullPointerException rather than being returned.
   public static InstallReferrerTracker provideCampaignAttributionChecked(AppModule module,
       Context context, SharedPreferences sharedPreferences,
-      NativeAnalyticsTracker nativeAnalyticsTracker,
+      AnalyticsManager nativeAnalyticsTracker,
       FirebaseRemoteConfigApi swiggyFirebaseRemoteConfig, SchedulerProvider rxSchedulers) {
     return Preconditions.checkNotNull(module.provideCampaignAttributionManager(context, sharedPreferences, nativeAnalyticsTracker, swiggyFirebaseRemoteConfig, rxSchedulers), "Cannot return null from a non-@Nullable @Provides method");
   }

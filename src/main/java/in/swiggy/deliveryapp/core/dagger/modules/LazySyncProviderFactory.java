@@ -8,7 +8,6 @@ import in.swiggy.deliveryapp.analytics.manager.AnalyticsManager;
 import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.commons.utils.Environment2;
-import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService;
 import in.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource;
@@ -48,7 +47,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
 
   public final Provider<SchedulerProvider> rxSchedulersProvider;
 
-  public final Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider;
+  public final Provider<in.swiggy.deliveryapp.core.analytics.AnalyticsManager> nativeAnalyticsTrackerProvider;
 
   public final Provider<OkHttpClient> okHttpClientProvider;
 
@@ -70,7 +69,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<in.swiggy.deliveryapp.core.analytics.AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -104,7 +103,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<in.swiggy.deliveryapp.core.analytics.AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<OkHttpClient> okHttpClientProvider) {
     return new LazySyncProviderFactory(module, contextProvider, deliveryApiServiceProvider, contextUtilsProvider, cloudinaryServiceProvider, deProfileManagerProvider, locationDataSourceProvider, locationSyncServiceProvider, locationSettingsMonitorProvider, analyticsManagerProvider, rxSchedulersProvider, nativeAnalyticsTrackerProvider, okHttpClientProvider);
   }
@@ -120,7 +119,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<in.swiggy.deliveryapp.core.analytics.AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<OkHttpClient> okHttpClientProvider) {
     // Resolves the twelve providers left to right. If one throws, the ones before it have already
     // been resolved and the module method is never called.
@@ -139,7 +138,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
       in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider locationSyncServiceProvider,
       LocationSettingMonitor locationSettingsMonitor, AnalyticsManager analyticsManager,
       SchedulerProvider rxSchedulers,
-      NativeAnalyticsTracker nativeAnalyticsTracker,
+      in.swiggy.deliveryapp.core.analytics.AnalyticsManager nativeAnalyticsTracker,
       OkHttpClient okHttpClient) {
     // Passes the twelve values in their declared order. A null result from the module throws
     // NullPointerException with this message.

@@ -1,7 +1,7 @@
 package in.swiggy.deliveryapp.core.dagger.modules;
 
 import dagger.internal.Preconditions;
-import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
+import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.data.storage.dao.lazystatus.LazyStatusDao;
 import in.swiggy.deliveryapp.core.work.lazysync.LazySyncJobRunner;
@@ -25,13 +25,13 @@ public final class LazySyncWorkerFactory implements Provider<LazySyncJobRunner> 
 
   public final Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider;
 
-  public final Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider;
+  public final Provider<AnalyticsManager> nativeAnalyticsTrackerProvider;
 
   public final Provider<LazySyncProvider> lazySyncWorkerProvider;
 
   public LazySyncWorkerFactory(WorkModule module, Provider<LazyStatusDao> lazySyncInfoDaoProvider,
       Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<LazySyncProvider> lazySyncWorkerProvider) {
     this.module = module;
     this.lazySyncInfoDaoProvider = lazySyncInfoDaoProvider;
@@ -50,7 +50,7 @@ public final class LazySyncWorkerFactory implements Provider<LazySyncJobRunner> 
   public static LazySyncWorkerFactory create(WorkModule module,
       Provider<LazyStatusDao> lazySyncInfoDaoProvider,
       Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<LazySyncProvider> lazySyncWorkerProvider) {
     return new LazySyncWorkerFactory(module, lazySyncInfoDaoProvider, firebaseRemoteConfigProvider, nativeAnalyticsTrackerProvider, lazySyncWorkerProvider);
   }
@@ -61,7 +61,7 @@ public final class LazySyncWorkerFactory implements Provider<LazySyncJobRunner> 
   public static LazySyncJobRunner provideWorker(WorkModule module,
       Provider<LazyStatusDao> lazySyncInfoDaoProvider,
       Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<LazySyncProvider> lazySyncWorkerProvider) {
     return provideWorkerChecked(module, lazySyncInfoDaoProvider.get(), firebaseRemoteConfigProvider.get(), nativeAnalyticsTrackerProvider.get(), lazySyncWorkerProvider.get());
   }
@@ -71,7 +71,7 @@ public final class LazySyncWorkerFactory implements Provider<LazySyncJobRunner> 
   // onward.
   public static LazySyncJobRunner provideWorkerChecked(WorkModule module,
       LazyStatusDao lazySyncInfoDao, FirebaseRemoteConfigApi firebaseRemoteConfig,
-      NativeAnalyticsTracker nativeAnalyticsTracker, LazySyncProvider lazySyncWorkerProvider) {
+      AnalyticsManager nativeAnalyticsTracker, LazySyncProvider lazySyncWorkerProvider) {
     return Preconditions.checkNotNull(module.provideLazySyncService(lazySyncInfoDao, firebaseRemoteConfig, nativeAnalyticsTracker, lazySyncWorkerProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,7 +2,7 @@ package in.swiggy.deliveryapp.core.dagger.modules;
 
 import dagger.internal.Preconditions;
 
-import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
+import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.network.listener.RequestMetadataLogger;
 
 import javax.inject.Provider;
@@ -14,10 +14,10 @@ import javax.inject.Provider;
 public final class NetworkListenerProvider implements Provider<RequestMetadataLogger> {
   public final NetworkModule module;
 
-  public final Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider;
+  public final Provider<AnalyticsManager> nativeAnalyticsTrackerProvider;
 
   public NetworkListenerProvider(
-      NetworkModule module, Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider) {
+      NetworkModule module, Provider<AnalyticsManager> nativeAnalyticsTrackerProvider) {
     this.module = module;
     this.nativeAnalyticsTrackerProvider = nativeAnalyticsTrackerProvider;
   }
@@ -28,18 +28,18 @@ public final class NetworkListenerProvider implements Provider<RequestMetadataLo
   }
 
   public static NetworkListenerProvider create(
-      NetworkModule module, Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider) {
+      NetworkModule module, Provider<AnalyticsManager> nativeAnalyticsTrackerProvider) {
     return new NetworkListenerProvider(module, nativeAnalyticsTrackerProvider);
   }
 
   public static RequestMetadataLogger provide(
-      NetworkModule module, Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider) {
+      NetworkModule module, Provider<AnalyticsManager> nativeAnalyticsTrackerProvider) {
     // The tracker is resolved on each call, not once at construction.
     return proxyProvideNetworkTraceLogger(module, nativeAnalyticsTrackerProvider.get());
   }
 
   public static RequestMetadataLogger proxyProvideNetworkTraceLogger(
-      NetworkModule instance, NativeAnalyticsTracker nativeAnalyticsTracker) {
+      NetworkModule instance, AnalyticsManager nativeAnalyticsTracker) {
     // A null from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(
         instance.provideNetworkTraceLogger(nativeAnalyticsTracker),

@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.Preconditions;
 import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
-import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
+import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.notification.ChatHandlerFactory;
 import in.swiggy.deliveryapp.core.notification.communicator.CommunicatorProvider;
@@ -30,7 +30,7 @@ public final class NotificationFactory implements Provider<ChatHandlerFactory> {
 
   public final Provider<LazySyncQueue> lazySyncServiceProvider;
 
-  public final Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider;
+  public final Provider<AnalyticsManager> nativeAnalyticsTrackerProvider;
 
   public final Provider<SchedulerProvider> rxSchedulersProvider;
 
@@ -49,7 +49,7 @@ public final class NotificationFactory implements Provider<ChatHandlerFactory> {
   // module or provider only fails on the first get().
   public NotificationFactory(AppServicesModule module, Provider<Context> contextProvider,
       Provider<LazySyncQueue> lazySyncServiceProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
@@ -77,7 +77,7 @@ public final class NotificationFactory implements Provider<ChatHandlerFactory> {
 
   public static NotificationFactory create(AppServicesModule module,
       Provider<Context> contextProvider, Provider<LazySyncQueue> lazySyncServiceProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
@@ -92,7 +92,7 @@ public final class NotificationFactory implements Provider<ChatHandlerFactory> {
   // by then.
   public static ChatHandlerFactory provideNotification(AppServicesModule module,
       Provider<Context> contextProvider, Provider<LazySyncQueue> lazySyncServiceProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
@@ -106,7 +106,7 @@ public final class NotificationFactory implements Provider<ChatHandlerFactory> {
   // notificationCommunicatorProvider here is the CommunicatorProvider itself. The module must not
   // return null; checkNotNull throws NullPointerException with the message below.
   public static ChatHandlerFactory provideNotificationChecked(AppServicesModule module,
-      Context context, LazySyncQueue lazySyncService, NativeAnalyticsTracker nativeAnalyticsTracker,
+      Context context, LazySyncQueue lazySyncService, AnalyticsManager nativeAnalyticsTracker,
       SchedulerProvider rxSchedulers, ProfileConfig deProfileManager,
       TripStatusTracker entityStatusTracker, CommunicatorProvider notificationCommunicatorProvider,
       LocationSettingMonitor locationSettingsMonitor,
