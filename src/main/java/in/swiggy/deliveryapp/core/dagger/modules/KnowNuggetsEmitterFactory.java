@@ -58,7 +58,7 @@ public final class KnowNuggetsEmitterFactory implements Provider<KnowNuggetsEmit
       Gson gson) {
     // A null emitter from the module throws NullPointerException rather than being injected.
     return Preconditions.checkNotNull(
-        instance.provideKnowNuggetsEmitter(knowSDKHelper, reactInstanceWrapper, gson),
+        instance.provideKnowNuggetsEventEmitter(knowSDKHelper, reactInstanceWrapper, gson),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

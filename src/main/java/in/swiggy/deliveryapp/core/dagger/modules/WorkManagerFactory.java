@@ -54,7 +54,7 @@ public final class WorkManagerFactory implements Provider<LazySyncScheduler> {
       FirebaseRemoteConfigApi swiggyFirebaseRemoteConfig,
       WorkManagerProvider androidWorkManagerProvider) {
     // A null scheduler from the module fails fast with NullPointerException.
-    return Preconditions.checkNotNull(module.provideLazySyncScheduler(swiggyFirebaseRemoteConfig, androidWorkManagerProvider),
+    return Preconditions.checkNotNull(module.provideWorkManagerWrapper(swiggyFirebaseRemoteConfig, androidWorkManagerProvider),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
