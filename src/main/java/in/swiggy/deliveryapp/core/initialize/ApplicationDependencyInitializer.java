@@ -13,6 +13,13 @@ public interface ApplicationDependencyInitializer {
 
     Lifecycle.State getLifecycleState();
 
+    /**
+     * The process lifecycle state under the name notification analytics read it by.
+     */
+    default Lifecycle.State getAppState() {
+        return getLifecycleState();
+    }
+
     AppComponent getDaggerComponent();
 
     ReactNativeHost getReactNativeHost();
