@@ -441,6 +441,17 @@ public class PaginatedFeedView extends LinearLayout {
         }
     }
 
+    /**
+     * Clears the shown state for an empty feed: progress hidden, empty text shown, list redrawn.
+     */
+    public void resetFeed() {
+        hideProgress();
+        setViewVisibility(emptyView, VISIBLE);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -26,7 +26,7 @@ class PaginatedFeedViewDbHelper {
         private var timer: Timer = Timer()
 
         fun getFeedReference(context: Context?): DatabaseReference =
-            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.resolveDbUrl(context, "feed")).reference
+            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.resolveDbUrl(context!!, "feed")).reference
 
         fun addFeedChildEventListener(context: Context, paginatedCount: Int, lastCreatedAtFeedItem: Long, isPinnedFeed: Boolean) {
             val feedItems: ArrayList<FeedItem?> = ArrayList()
@@ -41,9 +41,9 @@ class PaginatedFeedViewDbHelper {
             // A positive timestamp marks a page boundary; zero or less loads the first page.
             // limitToLast keeps the newest paginatedCount items by createdAt.
             mFeedDbQuery = if (lastCreatedAtFeedItem > 0) {
-                mFeedDbQuery?.e(lastCreatedAtFeedItem.toDouble())?.limitToLast(paginatedCount)
+                mFeedDbQuery?.endAt(lastCreatedAtFeedItem.toDouble())?.limitToLast(paginatedCount)
             } else {
-                mFeedDbQuery?.w(1.0E9)?.limitToLast(paginatedCount)
+                mFeedDbQuery?.startAt(1.0E9)?.limitToLast(paginatedCount)
             }
 
             // Keeps this query's local copy synced even while no listener is attached.

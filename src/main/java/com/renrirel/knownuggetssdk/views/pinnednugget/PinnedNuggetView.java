@@ -23,6 +23,7 @@ import bolts.Task;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
@@ -62,17 +63,17 @@ public class PinnedNuggetView extends PaginatedFeedView {
     @Override
     public void addFeedItemListener(final FeedItem feedItem) {
         Log.d("feedItemListener", "" + feedItem.getKey());
-        // One listener per key. The key is added to trackedFeedItemKeys only after the listener is
+        // One listener per key. The key is added to trackedKeys only after the listener is
         // registered, and removed again when the item disappears, so a re-pinned item can be
         // tracked again.
-        if (!trackedFeedItemKeys.contains(feedItem.getKey())) {
+        if (!trackedKeys.contains(feedItem.getKey())) {
             // Empty keys are skipped and never tracked.
             if (feedItem.getKey().isEmpty()) {
                 return;
             }
             Log.d("feedItemListener", "added " + feedItem.getKey());
-            Query itemQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-                            DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
+            DatabaseReference itemQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
+                            DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed")).getReference()
                     .child("pinnedNuggets")
                     .child(Helper.getUser(getContext()).getUid())
                     .child(feedItem.getKey());
@@ -102,18 +103,18 @@ public class PinnedNuggetView extends PaginatedFeedView {
                         removeFeedItem(feedItem);
                         // Dropping the key lets a later addFeedItemListener call for the same item
                         // register again.
-                        if (trackedFeedItemKeys != null) {
-                            trackedFeedItemKeys.remove(feedItem.getKey());
+                        if (trackedKeys != null) {
+                            trackedKeys.remove(feedItem.getKey());
                         }
                     }
                 }
             };
             itemQuery.addValueEventListener(itemListener);
-            if (feedItemListeners != null) {
-                feedItemListeners.put(itemQuery, itemListener);
+            if (listenerMap != null) {
+                listenerMap.put(itemQuery, itemListener);
             }
-            if (trackedFeedItemKeys != null) {
-                trackedFeedItemKeys.add(feedItem.getKey());
+            if (trackedKeys != null) {
+                trackedKeys.add(feedItem.getKey());
             }
         }
     }
@@ -122,44 +123,44 @@ public class PinnedNuggetView extends PaginatedFeedView {
      * Whatever visibility is requested, the text view is always set to GONE.
      */
     @Override
-    public void setTextViewVisibility(TextView view, int visibility) {
+    public void setViewVisibility(TextView view, int visibility) {
         // this view always keeps the text view hidden
-        super.setTextViewVisibility(view, View.GONE);
+        super.setViewVisibility(view, View.GONE);
     }
 
     @Override
-    public void setupFeedViews() {
-        rootView.setBackgroundColor(getContext().getResources().getColor(ColorResources.knFeedListBgColor));
+    public void setupAdapter() {
+        setBackgroundColor(getContext().getResources().getColor(ColorResources.knFeedListBgColor));
         recyclerView.setBackgroundColor(getContext().getResources().getColor(ColorResources.knFeedListBgColor));
 
-        feedItemList = new ArrayList<>();
-        feedAdapter = new PinnedFeedAdapter(getContext(), 0, feedItemList);
+        feedItems = new ArrayList<>();
+        adapter = new PinnedFeedAdapter(getContext(), 0, feedItems);
 
-        feedAdapter.setOnBottomReachedListener(new OnBottomReachedListener() {
+        adapter.setOnBottomReachedListener(new OnBottomReachedListener() {
             @Override
             public void onBottomReached(int position) {
                 // load more items when the bottom of the list is reached
-                if (position > 0 && position < 10 || feedItemList.size() > 9)
+                if (position > 0 && position < 10 || feedItems.size() > 9)
                     loadMoreFeedItems(10);
 
             }
         });
 
 
-        pinnedFeedAdapter = new FeedVideoTracker(feedItemList, recyclerView, getContext());
+        pinnedFeedAdapter = new FeedVideoTracker(feedItems, recyclerView, getContext());
 
         recyclerView.setLayoutManager(new CustomLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public void onLayoutCompleted(RecyclerView.State state) {
                 super.onLayoutCompleted(state);
-                feedItemList.size();
+                feedItems.size();
             }
         });
         // Padding is in pixels: 20 on the left only.
         recyclerView.setPadding(20, 0, 0, 0);
-        recyclerView.setAdapter(feedAdapter);
+        recyclerView.setAdapter(adapter);
 
-        feedAdapter.setItemListener(new FeedAdapter.FeedItemListener() {
+        adapter.setItemListener(new FeedAdapter.FeedItemListener() {
             @Override
             public void onFeedItemClicked(FeedListItem item, int position) {
                 Helper.recordNuggetOpenEvent(getContext(), item.getNugget().getKey(), "PaginatedFeed");
@@ -186,65 +187,65 @@ public class PinnedNuggetView extends PaginatedFeedView {
     @Override
     public void loadMoreFeedItems(final int batchSize) {
         // The autoplay setting is fetched only when loading the first page.
-        if (oldestCursor == 0) {
+        if (oldestCreatedAt == 0) {
             Helper.fetchIsAutoPlayVideo(getContext());}
-        pageLoadStartTime = System.currentTimeMillis();
-        cacheKey = analyticsTracker.logFeedLoading();
+        requestStartTime = System.currentTimeMillis();
+        loadingLogId = analyticsTracker.logFeedLoading();
 
         // Later pages ask for one extra item because the first item repeats the last item of the
-        // previous page. For example, batchSize 10 with oldestCursor > 0 requests 11, drops 1 and
+        // previous page. For example, batchSize 10 with oldestCreatedAt > 0 requests 11, drops 1 and
         // expects 10 back.
-        pageOffset = batchSize;
-        if (oldestCursor > 0) {
-            pageOffset = batchSize + 1;
+        requestLimit = batchSize;
+        if (oldestCreatedAt > 0) {
+            requestLimit = batchSize + 1;
         }
-        Helper.getPinnedFeedItem(getContext(), pageOffset, oldestCursor).continueWith(new Continuation<ArrayList<FeedItem>, Object>() {
+        Helper.getPinnedFeedItem(getContext(), requestLimit, oldestCreatedAt).continueWith(new Continuation<ArrayList<FeedItem>, Object>() {
             @Override
             public Object then(Task<ArrayList<FeedItem>> task) {
                 // In this branch the list is hidden and the error's message replaces the status
                 // text.
                 if (task.isFaulted() && task.getError() != null) {
-                    logEvent("PINNED_FEED_ITEM_ERROR");
+                    logRemoteAsync("PINNED_FEED_ITEM_ERROR");
                     recyclerView.setVisibility(View.GONE);
                     if (task.getError() instanceof KNSDKException) {
-                        statusTextView.setText(task.getError().getMessage());
+                        emptyView.setText(task.getError().getMessage());
                     } else {
-                        statusTextView.setText(task.getError().getMessage());
+                        emptyView.setText(task.getError().getMessage());
                     }
                     return null;
                 } else if (task.isCancelled() || task.isFaulted()) {
-                    showLoadError("Unable to load feed");
+                    showToast("Unable to load feed");
 
                     return null;
                 } else if (task.getResult() != null && task.getResult().size() > 0) {
-                    pageLoadEndTime = System.currentTimeMillis();
-                    if (pageLoadStartTime != 0 && pageLoadEndTime >= pageLoadStartTime) {
-                        long diff = pageLoadEndTime - pageLoadStartTime;
-                        logEvent("Pinned_Page_Diff in ms " + diff);
+                    responseTime = System.currentTimeMillis();
+                    if (requestStartTime != 0 && responseTime >= requestStartTime) {
+                        long diff = responseTime - requestStartTime;
+                        logRemoteAsync("Pinned_Page_Diff in ms " + diff);
                     }
-                    statusTextView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     List<FeedItem> mpDataset = task.getResult();
-                    int requestedCount = pageOffset;
+                    int requestedCount = requestLimit;
                     // After reversing, index 0 is used as the newest pin and the last element as
                     // the oldest. The oldest one's pinnedAt becomes the cursor for the next page.
                     Collections.reverse(mpDataset);
                     // the first item of a following page repeats the last item of the previous one
-                    if (oldestCursor > 0) {
+                    if (oldestCreatedAt > 0) {
                         mpDataset.remove(0);
                         requestedCount--;
                     }
-                    // Only the first page sets newestCursor and starts live tracking from it.
+                    // Only the first page sets newestCreatedAt and starts live tracking from it.
                     // Later pages leave it unchanged.
-                    if (oldestCursor == 0)
+                    if (oldestCreatedAt == 0)
                     {
-                        newestCursor = mpDataset.get(0).getPinnedAt();
+                        newestCreatedAt = mpDataset.get(0).getPinnedAt();
                         startTrackingNewFeedItems();
                     }
                     // After the repeated item is dropped, a page can be empty. In that case
-                    // oldestCursor keeps its previous value.
+                    // oldestCreatedAt keeps its previous value.
                     if (mpDataset.size() > 0) {
-                        oldestCursor = mpDataset.get(mpDataset.size() - 1).getPinnedAt();
+                        oldestCreatedAt = mpDataset.get(mpDataset.size() - 1).getPinnedAt();
                     }
                     resolveFeedItemsToFeedListItems(mpDataset, false);
                     // A page with fewer items than requestedCount is taken as the end. For
@@ -256,13 +257,13 @@ public class PinnedNuggetView extends PaginatedFeedView {
 
                 } else {
                     // An empty or null result ends paging, resets the feed and restarts tracking
-                    // with newestCursor at 0, so a first pin can still show up.
+                    // with newestCreatedAt at 0, so a first pin can still show up.
                     hasMore = false;
                     resetFeed();
-                    newestCursor = 0;
+                    newestCreatedAt = 0;
                     startTrackingFirstFeedItems();
                     interactionListener.nuggetLoaded();
-                    analyticsTracker.logFeedLoaded(cacheKey);
+                    analyticsTracker.logFeedLoaded(loadingLogId);
                 }
                 return null;
             }
@@ -280,27 +281,27 @@ public class PinnedNuggetView extends PaginatedFeedView {
      * loads.
      */
     @Override
-    public void resolveFeedItemsToFeedListItems(final List<FeedItem> feedItems, final boolean addToTopFirst) {
+    public void resolveFeedItemsToFeedListItems(final List<FeedItem> pageItems, final boolean addToTopFirst) {
         ArrayList<String> feedItemKeys = new ArrayList<>();
         ArrayList<String> loadedKeys = new ArrayList<>();
         final ArrayList<Nugget> nuggets = new ArrayList<>();
 
-        for (FeedItem feedItem : feedItems)
+        for (FeedItem feedItem : pageItems)
             feedItemKeys.add(feedItem.getKey());
 
-        // With no keys, the feed is reset only while newestCursor is 0. Otherwise the call just
+        // With no keys, the feed is reset only while newestCreatedAt is 0. Otherwise the call just
         // returns and leaves the shown list as it is.
         if (feedItemKeys.isEmpty()) {
-            if (newestCursor == 0) {
+            if (newestCreatedAt == 0) {
                 resetFeed();
                 startTrackingFirstFeedItems();
-                newestCursor = 0;
+                newestCreatedAt = 0;
                 interactionListener.nuggetLoaded();
-                analyticsTracker.logFeedLoaded(cacheKey);
+                analyticsTracker.logFeedLoaded(loadingLogId);
             }
             return;
         } else {
-            statusTextView.setVisibility(GONE);
+            emptyView.setVisibility(GONE);
         }
 
         // The handler posts a 20000 ms (20 s) timeout below. The nugget callback clears it, so the
@@ -318,12 +319,12 @@ public class PinnedNuggetView extends PaginatedFeedView {
                 }
 
                 // remember how many items the list held before this batch
-                loadedCount = feedItemList.size();
+                previousCount = feedItems.size();
 
                 int size = nuggets.size();
                 FeedListItem feedListItem = new FeedListItem();
                 for (int i = 0; i < size; i++) {
-                    FeedItem feedItem = feedItems.get(i);
+                    FeedItem feedItem = pageItems.get(i);
                     boolean isConsumed = feedItem.getConsumedAt() > 0;
 
                     if (nuggets.get(i) != null && nuggetTask.getResult().get(i) != null &&
@@ -339,34 +340,34 @@ public class PinnedNuggetView extends PaginatedFeedView {
                         NuggetMapper.copyFeedItemToNugget(feedItem, nuggets.get(i));
                         if (addToTopFirst) {
                             // Insert and shift
-                            feedItemList.add(0, feedListItem);
+                            feedItems.add(0, feedListItem);
                         } else {
-                            feedItemList.add(feedListItem);
+                            feedItems.add(feedListItem);
                         }
                     }
                 }
                 // Ascending sort on pinnedAt followed by the reverse below leaves the newest pin
                 // at index 0. Items with equal pinnedAt end up in reverse of their sorted order.
-                Collections.sort(feedItemList, new Comparator<FeedListItem>() {
+                Collections.sort(feedItems, new Comparator<FeedListItem>() {
                     @Override
                     public int compare(FeedListItem feedItem, FeedListItem t1) {
                         return feedItem.getPinnedAt() > t1.getPinnedAt() ? 1 : (feedItem.getPinnedAt() < t1.getPinnedAt() ) ? -1 : 0;
                     }
                 });
-                Collections.reverse(feedItemList);
+                Collections.reverse(feedItems);
                 if (addToTopFirst)   // newly tracked items rather than a loaded page
                 {
                     // Only set for live insertions. It is true only when the list already had
                     // items and has grown. For example, 5 before and 6 after gives true, while 0
                     // before always gives false.
-                    autoLoadEnabled = loadedCount > 0 && feedItemList.size() > loadedCount;
+                    newItemsPending = previousCount > 0 && feedItems.size() > previousCount;
                 }
                 // Remove any dupes in the list.
-                if (feedItemList.size() > 0) {
+                if (feedItems.size() > 0) {
                     // The list is sorted newest first, so the first occurrence of a nugget key is
                     // kept and later copies are removed.
                     List<String> loaded = new ArrayList<>();
-                    Iterator<FeedListItem> iter = feedItemList.iterator();
+                    Iterator<FeedListItem> iter = feedItems.iterator();
                     while (iter.hasNext()) {
                         FeedListItem item = iter.next();
                         String theKey = item.getNugget().getKey();
@@ -377,31 +378,31 @@ public class PinnedNuggetView extends PaginatedFeedView {
                         }
                     }
                 }
-                for (int i = 0; i < feedItemList.size(); i++) {
+                for (int i = 0; i < feedItems.size(); i++) {
                     // Command nuggets are passed to Helper.handleCommand and removed instead of
                     // being shown.
-                    if (feedItemList.get(i).getNugget().getType().contentEquals("command")) {
-                        Helper.handleCommand(getContext(), feedItemList.get(i).getNugget());
-                        feedItemList.remove(i);
+                    if (feedItems.get(i).getNugget().getType().contentEquals("command")) {
+                        Helper.handleCommand(getContext(), feedItems.get(i).getNugget());
                         feedItems.remove(i);
+                        pageItems.remove(i);
                         nuggets.remove(i);
                     }
                 }
                 // Every item of the batch gets a listener. addFeedItemListener ignores keys that
                 // are already tracked, so repeats do not register twice.
-                for (FeedItem fi : feedItems) {
+                for (FeedItem fi : pageItems) {
                     if (fi != null) {
                         addFeedItemListener(fi);
                     }
                 }
                 interactionListener.nuggetLoaded();
-                analyticsTracker.logFeedLoaded(cacheKey);
+                analyticsTracker.logFeedLoaded(loadingLogId);
                 renderFeed(false, true);
 
                 // Page-load end time is recorded only for paged loads, not for live insertions at
                 // the top.
                 if (!addToTopFirst) {
-                    pageLoadEndTime = System.currentTimeMillis();
+                    responseTime = System.currentTimeMillis();
                 }
                 return null;
             }
@@ -410,8 +411,8 @@ public class PinnedNuggetView extends PaginatedFeedView {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showLoadError("This is taking longer than expected, Please check your device's internet connection.");
-                logEvent("~Pinned~E570");
+                showToast("This is taking longer than expected, Please check your device's internet connection.");
+                logRemoteAsync("~Pinned~E570");
                 handler.removeCallbacksAndMessages(null);
             }
         }, 20000);
@@ -419,22 +420,22 @@ public class PinnedNuggetView extends PaginatedFeedView {
 
     @Override
     public void startTrackingFirstFeedItems() {
-        // The previous tracking listener is detached before trackingQuery is replaced. This keeps
+        // The previous tracking listener is detached before feedQuery is replaced. This keeps
         // at most one tracking listener from this view registered.
-        if (trackingQuery != null) {
-            trackingQuery.removeEventListener(trackingListener);
+        if (feedQuery != null) {
+            feedQuery.removeEventListener(feedListener);
             Log.d("feedItemListener", "removed startTrackingFirstFeedItems");
         }
-        trackingQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-                        DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
+        feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
+                        DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed")).getReference()
                 .child("pinnedNuggets")
                 .child(Helper.getUser(getContext()).getUid())
                 .orderByChild("pinnedAt")
-                .startAt(newestCursor);
+                .startAt(newestCreatedAt);
 
-        // The chained assignment keeps the listener in trackingListener, so the next tracking call
+        // The chained assignment keeps the listener in feedListener, so the next tracking call
         // can detach it.
-        ValueEventListener latestValueListener = trackingListener = new ValueEventListener() {
+        ValueEventListener latestValueListener = feedListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
@@ -452,11 +453,11 @@ public class PinnedNuggetView extends PaginatedFeedView {
                         }
                     }
                     // Only a result of exactly one item is taken in. Its pinnedAt becomes
-                    // newestCursor, and tracking then switches to new items.
+                    // newestCreatedAt, and tracking then switches to new items.
                     if (lastCheckKeys.size() == 1) {
                         Collections.reverse(lastCheckKeys);
-                        newestCursor = (lastCheckKeys.get(0).getPinnedAt());
-                        logEvent("LATEST_PINNED_FEED_ITEM_SUCCESS");
+                        newestCreatedAt = (lastCheckKeys.get(0).getPinnedAt());
+                        logRemoteAsync("LATEST_PINNED_FEED_ITEM_SUCCESS");
                         resolveFeedItemsToFeedListItems(lastCheckKeys, true);
                         startTrackingNewFeedItems();
                     }
@@ -465,35 +466,35 @@ public class PinnedNuggetView extends PaginatedFeedView {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                logEvent("LATEST_PINNED_FEED_ITEM_ERROR" + error.getMessage());
+                logRemoteAsync("LATEST_PINNED_FEED_ITEM_ERROR" + error.getMessage());
             }
         };
 
-        trackingQuery.addValueEventListener(latestValueListener);
+        feedQuery.addValueEventListener(latestValueListener);
     }
 
     @Override
     public void startTrackingNewFeedItems() {
         // A cursor of 0 means nothing has been loaded yet, so the current time is used as the
         // starting cursor instead.
-        if (newestCursor == 0) {
-            newestCursor = System.currentTimeMillis();
+        if (newestCreatedAt == 0) {
+            newestCreatedAt = System.currentTimeMillis();
         }
 
-        if (trackingQuery != null) {
-            trackingQuery.removeEventListener(trackingListener);
+        if (feedQuery != null) {
+            feedQuery.removeEventListener(feedListener);
             Log.d("feedItemListener", "removed startTrackingNewFeedItems");
         }
-        // This query uses newestCursor + 1 rather than newestCursor, so its bound lies just past
+        // This query uses newestCreatedAt + 1 rather than newestCreatedAt, so its bound lies just past
         // the newest pin already taken in.
-        trackingQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-                        DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
+        feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
+                        DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed")).getReference()
                 .child("pinnedNuggets")
                 .child(Helper.getUser(getContext()).getUid())
                 .orderByChild("pinnedAt")
-                .startAt(newestCursor + 1);
+                .startAt(newestCreatedAt + 1);
 
-        ValueEventListener newValueListener = trackingListener = new ValueEventListener() {
+        ValueEventListener newValueListener = feedListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
@@ -512,7 +513,7 @@ public class PinnedNuggetView extends PaginatedFeedView {
                     // tracking is re-registered past it from inside this callback.
                     if (keys.size() > 0) {
                         Collections.reverse(keys);
-                        newestCursor = (keys.get(0).getPinnedAt());
+                        newestCreatedAt = (keys.get(0).getPinnedAt());
                         resolveFeedItemsToFeedListItems(keys, true);
                         startTrackingNewFeedItems();
                     }
@@ -525,6 +526,6 @@ public class PinnedNuggetView extends PaginatedFeedView {
             }
         };
 
-        trackingQuery.addValueEventListener(newValueListener);
+        feedQuery.addValueEventListener(newValueListener);
     }
 }

@@ -96,18 +96,18 @@ class SurveyNewView : SurveyCardView {
                     AlertDialog.Builder(context)
                         .setTitle("Survey submitted successfully")
                         .setMessage("Your data will be synced automatically when device comes online.")
-                        .b(false)
+                        .setCancelable(false)
                         .setPositiveButton(android.R.string.yes) { di, i -> onSyncDialogConfirmed(di, i) }
-                        .j { di -> onSyncDialogDismissed(di) }
-                        .o()
+                        .setOnDismissListener { di -> onSyncDialogDismissed(di) }
+                        .show()
                 } else {
                     AlertDialog.Builder(context)
                         .setTitle("Survey")
                         .setMessage("You have completed.")
-                        .b(false)
+                        .setCancelable(false)
                         .setPositiveButton(android.R.string.yes) { di, i -> onCompletedDialogConfirmed(di, i) }
-                        .j { di -> onCompletedDialogDismissed(di) }
-                        .o()
+                        .setOnDismissListener { di -> onCompletedDialogDismissed(di) }
+                        .show()
                 }
             }
         }
@@ -294,7 +294,7 @@ class SurveyNewView : SurveyCardView {
             // sections.
             if (langCode.isNotEmpty() && it.getLanguages().isNotEmpty() && it.getLanguages().containsKey(langCode)) {
                 val o = it.getLanguages()[langCode]
-                val langObjMap = o as? HashMap<String?, Any?>
+                val langObjMap = o as? HashMap<String, Any?>
 
                 // Appends to languageSelections without clearing it. showSurveyPages uses its size
                 // to decide whether to show the language controls.
@@ -350,7 +350,7 @@ class SurveyNewView : SurveyCardView {
     @Suppress("UNCHECKED_CAST")
     private fun setRecyclerView(sectionId: String) {
         // Per-section state is reset before the new section is read.
-        conditionSelected = false
+        isConditionSelected = false
         // Dismissing the keyboard is best effort; a non-Activity context is ignored.
         try {
             val activity = context as Activity
