@@ -17,4 +17,11 @@ public final class Styleables {
     public static final int CircularProgressBar_cpbProgressColor = R.styleable.CircularProgressBar_cpbProgressColor;
     public static final int[] LMSCourseListView = R.styleable.LMSCourseListView;
     public static final int LMSCourseListView_coursesType = R.styleable.LMSCourseListView_coursesType;
+    // part 05 views
+    public static final int[] ImageCarousel = R.styleable.ImageCarousel;
+    public static final int ImageCarousel_isZoomEnabled = R.styleable.ImageCarousel_isZoomEnabled;
+    public static final int ImageCarousel_isLMS = R.styleable.ImageCarousel_isLMS;
+    public static final int ImageCarousel_isHotSpot = R.styleable.ImageCarousel_isHotSpot;
+    public static final int[] RecyclerViewFeed = R.styleable.RecyclerViewFeed;
+    public static final int RecyclerViewFeed_classificationType = R.styleable.RecyclerViewFeed_classificationType;
 }
