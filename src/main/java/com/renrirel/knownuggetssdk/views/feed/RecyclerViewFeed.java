@@ -441,7 +441,7 @@ public class RecyclerViewFeed extends RelativeLayout {
                 } else {
                     feedAdapter.setIncludeSeverity(false);
                 }
-                feedAdapter.setTaskDeadlineBuffer(taskDeadlineBuffer);
+                feedAdapter.setCurrentUserId(taskDeadlineBuffer);
                 feedAdapter.notifyDataSetChanged();
                 refilter();
             }

@@ -67,7 +67,7 @@ public class EditedFormsView extends RelativeLayout implements DraftFormAdapter.
     }
 
     /**
-     * Package-level accessors used by EditedFormsView$2, which has no direct access to the private
+     * Package-level accessors used by EditedFormsRowClickListener, which has no direct access to the private
      * fields.
      */
     static DraftFormAdapter getAdapter(EditedFormsView view) {

@@ -260,7 +260,7 @@ public class FormsListViewLive extends RelativeLayout implements UserFormAdapter
         String organizationName = SessionHelper.getOrganization(getContext());
         FirebaseApp app = KnowNuggetsSDK.getInstance().getAppInstance(getContext());
         FirebaseDatabase ref = FirebaseDatabase.getInstance(app, Helper.getSecondaryDBurl(getContext()));
-        DatabaseReference database = ref.getRef();
+        DatabaseReference database = ref.getReference();
 
         Query userRef = database.child("clientOrganizations")
                 .child(organizationName).child("forms").child("user_forms")

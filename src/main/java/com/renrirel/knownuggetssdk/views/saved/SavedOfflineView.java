@@ -316,7 +316,7 @@ public class SavedOfflineView extends LinearLayout {
             final int position = itemIndex;
             // Feed items are read from the database URL resolved for "feed", under the signed-in
             // user's id, and not from the default instance used for nuggets and users.
-            DatabaseReference db = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed")).getReference().child("feed").child(Helper.getUser().getUserId()).child(item.getKey());
+            DatabaseReference db = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed")).getReference().child("feed").child(Helper.getUser().getUid()).child(item.getKey());
             ValueEventListener valueListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {

@@ -167,7 +167,7 @@ public class SearchDbHelper{
 
         request.put("type","nuggets");
         request.put("query",searchString);
-        request.put("authUUID", Helper.getUser(context).getAuthUUID());
+        request.put("authUUID", Helper.getUser(context).getUid());
         request.put("organization",organization);
         request.put("isMobile",true);
         ArrayList<String> clss = new ArrayList<>();
@@ -194,7 +194,7 @@ public class SearchDbHelper{
             HashMap<String,Object> logRequest = new HashMap<>();
             logRequest.put("keywords",searchString);
             logRequest.put("createdAt",logDate.getTime());
-            logRequest.put("user",Helper.getUser().getAuthUUID());
+            logRequest.put("user",Helper.getUser().getUid());
             // The search log write is independent of the request, and its outcome does not affect
             // the result.
             dbRef.child("searchLogRequest").push().setValue(logRequest);
@@ -291,7 +291,7 @@ public class SearchDbHelper{
 
         request.put("type","nuggets");
         request.put("query",searchString);
-        request.put("authUUID", Helper.getUser(context).getAuthUUID());
+        request.put("authUUID", Helper.getUser(context).getUid());
         request.put("organization",organization);
         request.put("isMobile",true);
         ArrayList<String> clss = new ArrayList<>();
@@ -314,7 +314,7 @@ public class SearchDbHelper{
             HashMap<String,Object> logRequest = new HashMap<>();
             logRequest.put("keywords",searchString);
             logRequest.put("createdAt",logDate.getTime());
-            logRequest.put("user",Helper.getUser().getAuthUUID());
+            logRequest.put("user",Helper.getUser().getUid());
             dbRef.child("searchLogRequest").push().setValue(logRequest);
 
 

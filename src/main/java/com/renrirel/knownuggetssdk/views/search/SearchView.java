@@ -440,7 +440,7 @@ public class SearchView extends LinearLayout {
         HashMap<String,Object> logRequest = new HashMap<>();
         logRequest.put("keywords",query);
         logRequest.put("createdAt",logDate.getTime());
-        logRequest.put("user",Helper.getUser().getAuthUUID());
+        logRequest.put("user",Helper.getUser().getUid());
         dbRef.child("searchLogRequest").push().setValue(logRequest);
 
 

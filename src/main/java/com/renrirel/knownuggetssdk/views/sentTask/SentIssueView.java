@@ -281,7 +281,7 @@ public class SentIssueView extends RelativeLayout {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(feedAdapter);
 
-        feedAdapter.setOnBottomReachedListener(new OnBottomReachedListener() {
+        feedAdapter.setSentBottomListener(new OnBottomReachedListener() {
             @Override
             public void onBottomReached(int position) {
                 // Paging fires only on a nonzero multiple of ten, matching the page * 10 count in
@@ -293,7 +293,7 @@ public class SentIssueView extends RelativeLayout {
             }
         });
 
-        feedAdapter.setItemClickListener(new FeedAdapter.ItemClickListener() {
+        feedAdapter.setActionListener(new FeedAdapter.ItemClickListener() {
             @Override
             public void onFeedItemClicked(Feed feed, int pos) {
                 Helper.recordNuggetOpenEvent(getContext(), feed.getNugget().getKey(), "FeedView");

@@ -194,10 +194,10 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
             // The task toast takes precedence over the issue toast. Auto-share shows neither, and
             // the activity finishes in every case.
             if(isFromTask && !isAutoShare) {
-                DialogUtils.showToastWithText(getContext(), StringResources.submitted, getContext().getString(StringResources.task_created_successfully) + " -"+taskName);
+                DialogUtils.showToastByStrings(getContext(), StringResources.submitted, getContext().getString(StringResources.task_created_successfully) + " -"+taskName);
             }
             else if (isIssueCreate && !isAutoShare) {
-                DialogUtils.showResourceToast(getContext(), StringResources.submitted, StringResources.issue_create_msg);
+                DialogUtils.showToastResources(getContext(), StringResources.submitted, StringResources.issue_create_msg);
 
             }
 

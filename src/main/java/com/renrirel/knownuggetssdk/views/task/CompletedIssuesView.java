@@ -221,7 +221,7 @@ public class CompletedIssuesView extends RelativeLayout implements IssueAdapter.
         // Authors are fetched only after the nuggets succeed. On failure the first step returns
         // null, which Bolts completes as a successful null result. The second step then sets
         // authors to null, and buildCompletedList only hides the progress bar.
-        NuggetsHelper.getNuggets(getContext(), completedTaskIds.getNuggetIds(), getClassificationType()).continueWithTask(new Continuation<List<Nugget>, Task<List<User>>>() {
+        NuggetsHelper.getNuggets(getContext(), new ArrayList<>(completedTaskIds.getNuggetIds()), getClassificationType()).continueWithTask(new Continuation<List<Nugget>, Task<List<User>>>() {
             @Override
             public Task<List<User>> then(Task<List<Nugget>> task) throws Exception {
                 if (task.isCancelled() || task.isFaulted()) {
@@ -231,7 +231,7 @@ public class CompletedIssuesView extends RelativeLayout implements IssueAdapter.
                     nuggets = task.getResult();
                     // Author ids are in the same order as the nugget ids, so the two result lists
                     // are read by the same index.
-                    return Helper.getUsersCompletedTask(getContext(), completedTaskIds.getAuthorIds());
+                    return Helper.getUsersCompletedTask(getContext(), new ArrayList<>(completedTaskIds.getAuthorIds()));
                 }
                 return null;
             }

@@ -94,7 +94,7 @@ public class ResponsesDetailListView extends LinearLayout implements View.OnClic
     }
 
     /**
-     * Static accessors that ResponsesDetailListView$7 uses to reach this view's adapter and
+     * Static accessors that ResponsesDetailRowClickListener uses to reach this view's adapter and
      * listener.
      */
     public static DraftFormAdapter getAdapter(ResponsesDetailListView view) {

@@ -1344,7 +1344,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
 
     public final void hideLoadMoreIndicator() {
         if (adapter != null) {
-            adapter.hideLoadMore();
+            adapter.stopLoadingMore();
         }
     }
 
@@ -2246,7 +2246,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
         try {
             AudioRecordDialog sheet = new AudioRecordDialog(getContext(), AppThemeResources.BottomSheetDialogTheme);
             sheet.setPreviewMode(false);
-            sheet.setOnYesClickedListener(new AudioRecordDialog.OnYesClickedListener() {
+            sheet.setListener(new AudioRecordDialog.OnYesClickedListener() {
                 @Override
                 public void onYesClicked() {
                     uploadRecordedAudio();
@@ -2475,7 +2475,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
         if (severities != null) {
             severities.clear();
         }
-        IssueReportHelper.getPrefetchData(getContext()).continueWith(new Continuation<IssuePrefetchData, Object>() {
+        IssueReportHelper.fetchSeverityData(getContext()).continueWith(new Continuation<IssuePrefetchData, Object>() {
             @Override
             public Object then(Task<IssuePrefetchData> task) {
                 if (task.isCancelled() || task.isFaulted()) {

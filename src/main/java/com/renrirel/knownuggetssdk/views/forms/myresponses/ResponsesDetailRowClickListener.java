@@ -9,13 +9,13 @@ import ui.forms.DraftFormAdapter;
  * The listView field must be assigned before any click arrives. A position for which the adapter
  * returns no form is ignored.
  */
-class ResponsesDetailListView$7 implements RecyclerTouchListener.ClickListener {
+class ResponsesDetailRowClickListener implements RecyclerTouchListener.ClickListener {
     public ResponsesDetailListView listView;
 
     @Override
     public void onClick(View view, int position) {
         DraftFormAdapter adapter = ResponsesDetailListView.getAdapter(listView);
-        if (adapter != null && adapter.getForm(position) != null) {
+        if (adapter != null && adapter.getTimeStampAt(position) != null) {
             ResponsesDetailListView.getListener(listView);
         }
     }

@@ -9,7 +9,7 @@ import app.touch.RecyclerTouchListener;
  * Row click handler. editedFormsView must be assigned before any click arrives, and rows without a
  * timestamp are ignored.
  */
-class EditedFormsView$2 implements RecyclerTouchListener.ClickListener {
+class EditedFormsRowClickListener implements RecyclerTouchListener.ClickListener {
     public EditedFormsView editedFormsView;
 
     @Override
