@@ -8,4 +8,5 @@ public final class Dimens {
     }
 
     public static final int pen_size = R.dimen.pen_size;
+    public static final int grid_expected_size = R.dimen.grid_expected_size;
 }

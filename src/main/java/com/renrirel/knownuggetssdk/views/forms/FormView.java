@@ -2030,7 +2030,7 @@ public void onFailure(@NonNull Exception exception) {
     public final void launchMediaPicker() {
         if (mediaPickerLauncher != null) {
             mediaPickerLauncher.launch(new PickVisualMediaRequest.Builder()
-            .setMediaType(androidx.activity.result.contract.f_2.e_2.a)
+            .setMediaType(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE)
                     .build());
         }
     }

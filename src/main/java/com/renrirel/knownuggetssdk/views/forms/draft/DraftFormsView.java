@@ -404,7 +404,7 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
                             public void onOkClicked() {
                                 // The list is not edited here. The row leaves it when
                                 // draftRemoveListener reports the draft child removed.
-                                FormDraftStore.e(getContext(), formId, formDate, responseKey);
+                                FormDraftStore.clearDraft(getContext(), formId, responseKey);
                             }
 
                             @Override

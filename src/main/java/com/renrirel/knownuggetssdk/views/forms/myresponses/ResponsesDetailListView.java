@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import store.FormDraftStore;
+import drafts.FormDraftStore;
 import ui.forms.DraftFormAdapter;
 
 /**
