@@ -83,4 +83,13 @@ public class ChatView {
             Log.e(TAG, "Could not play " + audioUrl, e);
         }
     }
+
+    /** Stops the audio that is playing, if any. */
+    public static void stopPlaying() {
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
 }
