@@ -46,6 +46,8 @@ import com.renrirel.knownuggetssdk.modelClasses.User;
 import com.renrirel.knownuggetssdk.utils.NetworkUtils;
 
 import adapters.FeedAdapter;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -65,7 +67,7 @@ public class SearchView extends LinearLayout {
     public OnSearchInteractionListener listener;
     public FeedProvider feedProvider;
     public ArrayList<FeedListItem> feedItems;
-    public ListView resultList;
+    public RecyclerView resultList;
     public TextView indicatorText;
     public EditText searchInput;
     public FeedAdapter adapter;
@@ -289,11 +291,11 @@ public class SearchView extends LinearLayout {
             resultList.setVisibility(GONE);
         }
         adapter = new FeedAdapter(getContext(), 0, feedItems);
+        resultList.setLayoutManager(new LinearLayoutManager(getContext()));
         resultList.setAdapter(adapter);
-        resultList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        adapter.setItemListener(new FeedAdapter.FeedItemListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                FeedListItem feedListItem = (FeedListItem) resultList.getItemAtPosition(i);
+            public void onFeedItemClicked(FeedListItem feedListItem, int i) {
                 Helper.recordNuggetOpenEvent(getContext(), feedListItem.getNugget().getKey(), "search");
                 Bundle b = new Bundle();
                 b.putSerializable("nugget", feedListItem.getNugget());
@@ -309,6 +311,10 @@ public class SearchView extends LinearLayout {
                     OnItemSelected(feedListItem.getNugget().getType(), b);
                 }
 
+            }
+
+            @Override
+            public void onLongClicked(FeedListItem item, int position) {
             }
         });
     }
