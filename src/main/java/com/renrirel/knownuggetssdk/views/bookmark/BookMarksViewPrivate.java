@@ -372,7 +372,7 @@ class BookMarksViewPrivate {
                 final int currentIndex = index;
 
                 DatabaseReference feedItemQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-                        DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed"))
+                        DatabaseConnector.instance.resolveDbUrl(getContext(), "feed"))
                         .getReference()
                         .child("feed")
                         .child(Helper.getUser().getUid())

@@ -441,7 +441,7 @@ public class RecyclerViewFeed extends RelativeLayout {
                 } else {
                     feedAdapter.setIncludeSeverity(false);
                 }
-                feedAdapter.setCurrentUserId(taskDeadlineBuffer);
+                feedAdapter.setTaskDeadlineBuffer(taskDeadlineBuffer);
                 feedAdapter.notifyDataSetChanged();
                 refilter();
             }

@@ -344,7 +344,7 @@ public class FormView extends RelativeLayout implements
                     setToolbarName(formName);
                 }
 
-                getFormViewHelper().getUserResponseJson(getContext(), formKey, userId, responseKey).continueWith(new Continuation<String, Object>() {
+                getFormViewHelper().getFormResponse(getContext(), formKey, userId, responseKey).continueWith(new Continuation<String, Object>() {
                     public Object then(@Nullable Task<String> task) {
                         cancelDelayedTasks();
                         hideProgressCard();
@@ -370,7 +370,7 @@ public class FormView extends RelativeLayout implements
                 loadUserForm(userForm, bundle);
 
             } else if (formAliasId != null && !formAliasId.isEmpty()) {
-                getFormViewHelper().getAliasFormId(getContext(), formAliasId).continueWith(new Continuation<String, Object>() {
+                getFormViewHelper().getFormKeyForAlias(getContext(), formAliasId).continueWith(new Continuation<String, Object>() {
                     @Override
                     public Object then(@NonNull Task<String> task) {
                         if (task.getResult() != null && !task.getResult().isEmpty()) {
@@ -418,7 +418,7 @@ public class FormView extends RelativeLayout implements
             } else {
                 if (userForm.getKey() != null && !userForm.getKey().isEmpty()) {
                     setInitialTimeOut(20000);
-                    getFormViewHelper().getNuggetForm(getContext(), userForm.getKey()).continueWith(new Continuation<HashMap<String, Object>, Object>() {
+                    getFormViewHelper().getFormDefinition(getContext(), userForm.getKey()).continueWith(new Continuation<HashMap<String, Object>, Object>() {
                         public Object then(
                                 @Nullable Task<HashMap<String, Object>> task) {
                             cancelDelayedTasks();
@@ -475,7 +475,7 @@ public class FormView extends RelativeLayout implements
         }
 
         if(responseKey != null && responseKey.isEmpty()){
-            responseKey = getFormViewHelper().updateUserResponse(getContext(), formKey, null, null,userId);
+            responseKey = getFormViewHelper().saveResponse(getContext(), formKey, null, null,userId);
         }
     }
 
@@ -967,7 +967,7 @@ public class FormView extends RelativeLayout implements
         final TaskCompletionSource<Void> taskCompletionSource = new TaskCompletionSource<>();
 
         Log.d("formview.txt","b3");
-        getFormViewHelper().getUserResponseJson(getContext(), formKey, userId, responseKey).continueWith(new Continuation<String, Object>() {
+        getFormViewHelper().getFormResponse(getContext(), formKey, userId, responseKey).continueWith(new Continuation<String, Object>() {
             public Object then(@Nullable Task<String> task) {
                 cancelDelayedTasks();
                 hideProgressCard();
@@ -990,7 +990,7 @@ public class FormView extends RelativeLayout implements
         if (formKey != null) {
             showProgressCard();
             setInitialTimeOut(20000);
-            getFormViewHelper().getUserResponseJson(getContext(), formKey, userId, responseKey).continueWith(new Continuation<String, Object>() {
+            getFormViewHelper().getFormResponse(getContext(), formKey, userId, responseKey).continueWith(new Continuation<String, Object>() {
                 public Object then(@Nullable Task<String> task) {
                     cancelDelayedTasks();
                     hideProgressCard();
@@ -1015,7 +1015,7 @@ public class FormView extends RelativeLayout implements
         } else if (closeForm != null) {
             setFormMap(closeForm);
         } else {
-            getFormViewHelper().getNuggetForm(getContext(), formKey).continueWith(new Continuation<HashMap<String, Object>, Object>() {
+            getFormViewHelper().getFormDefinition(getContext(), formKey).continueWith(new Continuation<HashMap<String, Object>, Object>() {
                 @Override
                 public Object then(@NonNull Task<HashMap<String, Object>> task) {
                     Log.d("FormViewHelper", "nuggetobje: " + String.valueOf(task.getResult()));
@@ -1061,7 +1061,7 @@ public class FormView extends RelativeLayout implements
                                  String answersJson) {
         scheduleFormLoad(formJson, answersJson);
         showProgressCard();
-        getFormViewHelper().getWebviewFormUrl(getContext()).continueWith(new Continuation<String, Object>() {
+        getFormViewHelper().getFormUrl(getContext()).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(@NonNull Task<String> task) {
                 cancelInitialTimeout();
@@ -1408,9 +1408,9 @@ public class FormView extends RelativeLayout implements
                         submitResponse(formUserResponse);
 
                         if(!captureLocation &&  formUserResponse.getShareRequest() != null){
-                            getFormViewHelper().sendShareRequest(getContext(), formKey,responseKey,formUserResponse.getShareRequest(),userId);
+                            getFormViewHelper().shareWithUsers(getContext(), formKey,responseKey,formUserResponse.getShareRequest(),userId);
                             if(workflowEnabled){
-                                getFormViewHelper().removeReceivedResponse(getContext(), formKey, userId, responseKey);
+                                getFormViewHelper().notifyWorkflow(getContext(), formKey, userId, responseKey);
                             }
                         }
                     }
@@ -1431,7 +1431,7 @@ public class FormView extends RelativeLayout implements
 
                     if(formUserResponse != null && formUserResponse.getShareRequest() != null){
                         if(workflowEnabled){
-                            getFormViewHelper().removeReceivedResponse(getContext(), formKey, userId, responseKey);
+                            getFormViewHelper().notifyWorkflow(getContext(), formKey, userId, responseKey);
                         }
                     }
                 }
@@ -1447,7 +1447,7 @@ public class FormView extends RelativeLayout implements
                 public void run() {
                     submitFormAction();
                     if(workflowEnabled){
-                        getFormViewHelper().removeReceivedResponse(getContext(), formKey, userId, responseKey);
+                        getFormViewHelper().notifyWorkflow(getContext(), formKey, userId, responseKey);
                     }
                 }
             });
@@ -1804,7 +1804,7 @@ public void onFailure(@NonNull Exception exception) {
         showLoader();
         Task.callInBackground(new Callable<ArrayList<String>>() {
             public ArrayList<String> call() {
-                return FormViewHelper.bitmapsToBase64(getContext(), bitmaps);
+                return FormViewHelper.compressBitmaps(getContext(), bitmaps);
             }
         }).continueWith(new Continuation<ArrayList<String>, Object>() {
             @Override
@@ -1829,7 +1829,7 @@ public void onFailure(@NonNull Exception exception) {
         showLoader();
         Task.callInBackground(new Callable<ArrayList<String>>() {
             public ArrayList<String> call() {
-                return FormViewHelper.urisToBase64(getContext(), fileUris);
+                return FormViewHelper.compressImages(getContext(), fileUris);
             }
         }).continueWith(new Continuation<ArrayList<String>, Object>() {
             @Override
@@ -2306,9 +2306,9 @@ public void onFailure(@NonNull Exception exception) {
                         shareForm(formUserResponse.getSectionId());
 
                         if (formUserResponse.getShareRequest() != null) {
-                            getFormViewHelper().sendShareRequest(getContext(), formKey,responseKey, formUserResponse.getShareRequest(),userId);
+                            getFormViewHelper().shareWithUsers(getContext(), formKey,responseKey, formUserResponse.getShareRequest(),userId);
                             if(workflowEnabled){
-                                getFormViewHelper().removeReceivedResponse(getContext(), formKey, userId, responseKey);
+                                getFormViewHelper().notifyWorkflow(getContext(), formKey, userId, responseKey);
                             }
 
                         }
@@ -2343,24 +2343,24 @@ public void onFailure(@NonNull Exception exception) {
         if (isEdit) {
             if (captureLocation) {
                 getFormViewHelper()
-                        .saveLocationAt(getContext(), formKey, latitude, longitude, responseKey, directory, userId);
+                        .saveSectionLocation(getContext(), formKey, latitude, longitude, responseKey, directory, userId);
             }
 
             submitTime = System.currentTimeMillis();
             getFormViewHelper()
-                    .saveLastSubmittedAt(getContext(), formKey, submitTime, responseKey, directory, userId);
+                    .shareSection(getContext(), formKey, submitTime, responseKey, directory, userId);
             FormDraftStore.clearDraft(getContext(), formKey, responseKey);
             saveDraftIfNeeded();
 
         } else {
             if (captureLocation) {
                 getFormViewHelper()
-                        .saveLocationAt(getContext(), formKey, latitude, longitude, responseKey, directory, userId);
+                        .saveSectionLocation(getContext(), formKey, latitude, longitude, responseKey, directory, userId);
             }
 
             submitTime = System.currentTimeMillis();
             getFormViewHelper()
-                    .saveLastSubmittedAt(getContext(), formKey, submitTime, responseKey, directory, userId);
+                    .shareSection(getContext(), formKey, submitTime, responseKey, directory, userId);
             FormDraftStore.clearDraft(getContext(), formKey, responseKey);
             saveDraftIfNeeded();
         }
@@ -2660,7 +2660,7 @@ public void onFailure(@NonNull Exception exception) {
             if (listener != null)
                 listener.onSubmitted(submitTime,responseKey);
 
-            getFormViewHelper().submitForm(getContext(), formKey, issueId, submitTime, responseKey, isRejected,userId);
+            getFormViewHelper().submitResponse(getContext(), formKey, issueId, submitTime, responseKey, isRejected,userId);
             FormDraftStore.clearDraft(getContext(), formKey,responseKey);
             saveDraftIfNeeded();
 
@@ -2672,7 +2672,7 @@ public void onFailure(@NonNull Exception exception) {
             if (listener != null)
                 listener.onSubmitted(submitTime,responseKey);
 
-            getFormViewHelper().submitForm(getContext(), formKey, issueId, submitTime, responseKey, isRejected,userId);
+            getFormViewHelper().submitResponse(getContext(), formKey, issueId, submitTime, responseKey, isRejected,userId);
             FormDraftStore.clearDraft(getContext(), formKey, responseKey);
             saveDraftIfNeeded();
         }
@@ -3221,7 +3221,7 @@ public void onFailure(@NonNull Exception exception) {
 
     public final void loadFormData() {
         if (formKey != null) {
-            getFormViewHelper().getNuggetForm(getContext(), formKey).continueWith(new Continuation<HashMap<String, Object>, Object>() {
+            getFormViewHelper().getFormDefinition(getContext(), formKey).continueWith(new Continuation<HashMap<String, Object>, Object>() {
                 @Override
                 public Object then(@NonNull Task<HashMap<String, Object>> task) {
                     hideProgressCard();
@@ -3251,7 +3251,7 @@ public void onFailure(@NonNull Exception exception) {
             });
         }
 
-        getFormViewHelper().getUserResponse(getContext(), formKey, userId, responseKey).continueWith(new Continuation<HashMap<String, Object>, Object>() {
+        getFormViewHelper().getResponseDetails(getContext(), formKey, responseKey, userId).continueWith(new Continuation<HashMap<String, Object>, Object>() {
             @Override
             public Object then(@NonNull Task<HashMap<String, Object>> task) {
                 if (task.getResult() != null) {
@@ -3303,9 +3303,9 @@ public void onFailure(@NonNull Exception exception) {
         }
 
         if (isEdit) {
-            getFormViewHelper().updateUserResponse(getContext(), formKey, responseKey, response,userId);
+            getFormViewHelper().saveResponse(getContext(), formKey, responseKey, response,userId);
         } else {
-            getFormViewHelper().updateUserResponse(getContext(), formKey, responseKey, response,userId);
+            getFormViewHelper().saveResponse(getContext(), formKey, responseKey, response,userId);
         }
     }
 
@@ -3321,9 +3321,9 @@ public void onFailure(@NonNull Exception exception) {
         }
 
         if (isEdit) {
-            getFormViewHelper().replaceUserResponse(getContext(), formKey, responseKey, response,userId);
+            getFormViewHelper().saveMessageResponse(getContext(), formKey, responseKey, response,userId);
         } else {
-            getFormViewHelper().replaceUserResponse(getContext(), formKey, responseKey, response,userId);
+            getFormViewHelper().saveMessageResponse(getContext(), formKey, responseKey, response,userId);
         }
     }
 
@@ -3455,7 +3455,7 @@ public void onFailure(@NonNull Exception exception) {
                                 if (formKey == null || formKey.isEmpty()) {
                                     ConsoleLogger.error("formview.txt", "formKey null or empty");
                                 } else {
-                                    getFormViewHelper().deleteUserResponse(getContext(), formKey, pageOpenedTime,responseKey,userId);
+                                    getFormViewHelper().discardResponse(getContext(), formKey, pageOpenedTime,responseKey,userId);
                                 }
 
                                 if (isFromNotification) {
@@ -3498,7 +3498,7 @@ public void onFailure(@NonNull Exception exception) {
                             @Override
                             public void onOkClicked() {
                                 if (openForm != null || closeForm != null) {
-                                    getFormViewHelper().deleteUserResponse(getContext(), formKey, pageOpenedTime, responseKey, userId);
+                                    getFormViewHelper().discardResponse(getContext(), formKey, pageOpenedTime, responseKey, userId);
                                 }
                                 getAppCompactActivity().finish();
                             }

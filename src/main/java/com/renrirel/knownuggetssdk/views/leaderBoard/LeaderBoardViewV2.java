@@ -158,7 +158,7 @@ public class LeaderBoardViewV2 extends RelativeLayout {
                     leaderboardAdapter.setItems(masterItems);
                     // The footer row marks that more entries may follow; it is removed when each
                     // next page arrives.
-                    leaderboardAdapter.showProgress();
+                    leaderboardAdapter.addLoadingFooter();
                     leaderboardAdapter.notifyDataSetChanged();
 
                 }
@@ -189,15 +189,15 @@ public class LeaderBoardViewV2 extends RelativeLayout {
 
                         // Removed on every successful page and re-added only after a full page, so
                         // it is gone after the last one.
-                        leaderboardAdapter.removeProgress();
+                        leaderboardAdapter.removeLoadingFooter();
                         // A short page, for example 4 of 10, marks the last page.
                         if (itemsToAddOrRemove.size() < pageSize) {
                             loading = false;
                             lastPage = true;
                         } else {
                             loading = false;
-                            leaderboardAdapter.setItems(masterItems);
-                            leaderboardAdapter.showProgress();
+                            leaderboardAdapter.updateItems(masterItems);
+                            leaderboardAdapter.addLoadingFooter();
                         }
 
 

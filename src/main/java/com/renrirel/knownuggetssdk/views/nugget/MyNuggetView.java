@@ -291,7 +291,7 @@ public class MyNuggetView extends LinearLayout{
 
             // Feed items are read from a database URL resolved for "feed" and are stored under the
             // current user's node.
-            DatabaseReference feedItemRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed")).getReference().child("feed").child(Helper.getUser().getUid()).child(feedItem.getKey());
+            DatabaseReference feedItemRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference().child("feed").child(Helper.getUser().getUid()).child(feedItem.getKey());
             final int feedIndex = count;
             ValueEventListener feedItemListener = new ValueEventListener() {
                 @Override

@@ -73,7 +73,7 @@ public class PinnedNuggetView extends PaginatedFeedView {
             }
             Log.d("feedItemListener", "added " + feedItem.getKey());
             DatabaseReference itemQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-                            DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed")).getReference()
+                            DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
                     .child("pinnedNuggets")
                     .child(Helper.getUser(getContext()).getUid())
                     .child(feedItem.getKey());
@@ -427,7 +427,7 @@ public class PinnedNuggetView extends PaginatedFeedView {
             Log.d("feedItemListener", "removed startTrackingFirstFeedItems");
         }
         feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-                        DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed")).getReference()
+                        DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
                 .child("pinnedNuggets")
                 .child(Helper.getUser(getContext()).getUid())
                 .orderByChild("pinnedAt")
@@ -488,7 +488,7 @@ public class PinnedNuggetView extends PaginatedFeedView {
         // This query uses newestCreatedAt + 1 rather than newestCreatedAt, so its bound lies just past
         // the newest pin already taken in.
         feedQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-                        DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed")).getReference()
+                        DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
                 .child("pinnedNuggets")
                 .child(Helper.getUser(getContext()).getUid())
                 .orderByChild("pinnedAt")

@@ -582,7 +582,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
         if (taskObjects.isEmpty()) {
             Helper.recordConsumptionEvent(getContext(), nugget);
             Helper.recordTaskCompletionEvent(getContext(), nugget.getKey());
-            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed")).getReference()
+            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
                     .child("feed").child(Helper.getUser(getContext()).getUid()).child(nugget.getKey()).removeValue();
             activity.onBackPressed();
         }

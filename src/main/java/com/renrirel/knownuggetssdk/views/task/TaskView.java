@@ -363,7 +363,7 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 			Helper.recordTaskCompletionEvent(getContext(), nugget.getKey());
 
 			FirebaseDatabase mDatabase = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
-					DatabaseConnector.INSTANCE.resolveDbUrl(getContext(), "feed"));
+					DatabaseConnector.instance.resolveDbUrl(getContext(), "feed"));
 
 			DatabaseReference mRef = mDatabase.getReference();
 			mRef.child("feed").child(Helper.getUser().getUid()).child(nugget.getKey()).removeValue();

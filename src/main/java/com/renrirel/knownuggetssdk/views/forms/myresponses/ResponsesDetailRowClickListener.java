@@ -15,7 +15,7 @@ class ResponsesDetailRowClickListener implements RecyclerTouchListener.ClickList
     @Override
     public void onClick(View view, int position) {
         DraftFormAdapter adapter = ResponsesDetailListView.getAdapter(listView);
-        if (adapter != null && adapter.getTimeStampAt(position) != null) {
+        if (adapter != null && adapter.getForm(position) != null) {
             ResponsesDetailListView.getListener(listView);
         }
     }
