@@ -9,7 +9,7 @@ import ui.forms.DraftFormAdapter;
  * The listView field must be assigned before any click arrives. A position for which the adapter
  * returns no form is ignored.
  */
-class ResponsesDetailListView$7 implements RecyclerTouchListener.ClickListener {
+class ResponsesDetailRowClickListener implements RecyclerTouchListener.ClickListener {
     public ResponsesDetailListView listView;
 
     @Override
