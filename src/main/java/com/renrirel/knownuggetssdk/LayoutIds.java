@@ -88,4 +88,25 @@ public final class LayoutIds {
 
     public static final int lms_quiz_text_option = R.layout.lms_quiz_text_option;
     public static final int view_story_item_view = R.layout.view_story_item_view;
+
+    // part 04 lms (top)
+    public static final int layout_progress_percentage = R.layout.layout_progress_percentage;
+    public static final int lms_audio_card_view = R.layout.lms_audio_card_view;
+    public static final int lms_course_completion_view = R.layout.lms_course_completion_view;
+    public static final int lms_course_journey_list_view = R.layout.lms_course_journey_list_view;
+    public static final int lms_course_module_item = R.layout.lms_course_module_item;
+    public static final int lms_course_modules_list_view = R.layout.lms_course_modules_list_view;
+    public static final int lms_hotspot_card = R.layout.lms_hotspot_card;
+    public static final int lms_image_card_view = R.layout.lms_image_card_view;
+    public static final int lms_journey_list_item = R.layout.lms_journey_list_item;
+    public static final int lms_layout_course_list_view = R.layout.lms_layout_course_list_view;
+    public static final int lms_quiz_card_view = R.layout.lms_quiz_card_view;
+    public static final int lms_quiz_instruction_view = R.layout.lms_quiz_instruction_view;
+    public static final int lms_scorm_view = R.layout.lms_scorm_view;
+    public static final int lms_survey_card = R.layout.lms_survey_card;
+    public static final int lms_text_card_view = R.layout.lms_text_card_view;
+    public static final int lms_video_card_view = R.layout.lms_video_card_view;
+    public static final int lms_view_video_overlay = R.layout.lms_view_video_overlay;
+    public static final int view_bottom_sheet_comments_dialog = R.layout.view_bottom_sheet_comments_dialog;
+    public static final int view_course_language_selection = R.layout.view_course_language_selection;
 }

@@ -13,7 +13,7 @@ import com.renrirel.knownuggetssdk.utils.SessionHelper
 class LMSCourseJourneyFbHelper {
     companion object {
         // Merges the course details stored under the course's "key" into courseMetaData.
-        fun getCourseDetails(context: Context, courseMetaData: HashMap<String, Any?>, listener: LMSCourseJourneyListView.LMSJourneyDataCallback){
+        fun getCourseDetails(context: Context, courseMetaData: HashMap<String, Any>, listener: LMSCourseJourneyListView.LMSJourneyDataCallback){
             // A missing or empty "key" means nothing is fetched and the listener is never called.
             if (!MapAccessors.getString(courseMetaData, "key").isNullOrEmpty()){
                 val detailId: String? = MapAccessors.getString(courseMetaData, "key")

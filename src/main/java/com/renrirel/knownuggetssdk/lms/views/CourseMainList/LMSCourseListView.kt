@@ -61,7 +61,7 @@ class LMSCourseListView : RelativeLayout {
     private var progressBar: ProgressBar? = null
     private var emptyMessageView: TextView? = null
     private var adapter: LMSCourseAdapter? = null
-    private var courseList: ArrayList<HashMap<String, Any?>>? = null
+    private var courseList: ArrayList<HashMap<String, Any>>? = null
     private var page = 1
     private var searchTimer = Timer()
 
@@ -184,7 +184,7 @@ class LMSCourseListView : RelativeLayout {
         }
         Log.d("rpcCourseResult", "" + it.result);
         if (adapter != null) adapter!!.setLMSSearchResultCourseList(
-            it.result as ArrayList<HashMap<String, Any?>>? ?: ArrayList(),
+            it.result as ArrayList<HashMap<String, Any>>? ?: ArrayList(),
             isCompletedCourses
         )
     }
@@ -193,7 +193,7 @@ class LMSCourseListView : RelativeLayout {
      * Adds a course only if no existing entry has the same String "key"; repeated deliveries of a
      * known key are ignored.
      */
-    private fun addCourse(data: HashMap<String, Any?>) {
+    private fun addCourse(data: HashMap<String, Any>) {
         val index = indexOfCourse(data)
         if (index == -1) {
             Log.d("lmsData", "add $data")
@@ -264,7 +264,7 @@ class LMSCourseListView : RelativeLayout {
      * Only replaces an entry already in the list. Unknown keys and invalid data leave the list as
      * it was, but the adapter is still refreshed.
      */
-    private fun updateCourse(data: HashMap<String, Any?>) {
+    private fun updateCourse(data: HashMap<String, Any>) {
         val index = indexOfCourse(data)
         Log.d("lmsData", "change" + data + " i" + index)
         if (index != -1 && isValidCourse(data)) {
@@ -280,11 +280,11 @@ class LMSCourseListView : RelativeLayout {
         // later items log larger values.
         val diffLong = System.currentTimeMillis()
         val callback: LMSFBCallback = object : LMSFBCallback {
-            override fun onLMSDataChanged(data: HashMap<String, Any?>) {
+            override fun onLMSDataChanged(data: HashMap<String, Any>) {
                 updateCourse(data)
             }
 
-            override fun onLMSDataDeleted(data: HashMap<String, Any?>) {
+            override fun onLMSDataDeleted(data: HashMap<String, Any>) {
                 removeCourse(data)
             }
 
@@ -296,7 +296,7 @@ class LMSCourseListView : RelativeLayout {
                 logCourseMessage(context, "LMS_COURSE FAILED")
             }
 
-            override fun onLMSDataReceived(data: HashMap<String, Any?>, isLocal: Boolean) {
+            override fun onLMSDataReceived(data: HashMap<String, Any>, isLocal: Boolean) {
                 // Every received item hides the progress bar and shows the list before it is
                 // added.
                 hideProgress()
@@ -396,7 +396,7 @@ class LMSCourseListView : RelativeLayout {
      * When the last course is removed, the active list sends a "LEARN" BubbleEvent with false and
      * shows the empty message.
      */
-    private fun removeCourse(data: HashMap<String, Any?>) {
+    private fun removeCourse(data: HashMap<String, Any>) {
         val index = indexOfCourse(data)
         Log.d("lmsData", "remove $data i$index")
         if (index != -1) {
@@ -417,7 +417,7 @@ class LMSCourseListView : RelativeLayout {
 
 
     interface LMSCourseClickListener {
-        fun onLMSCourseClicked(lmsData: HashMap<String, Any?>)
+        fun onLMSCourseClicked(lmsData: HashMap<String, Any>)
     }
 
     interface LMSBottomReachListener {
@@ -425,9 +425,9 @@ class LMSCourseListView : RelativeLayout {
     }
 
     interface LMSFBCallback {
-        fun onLMSDataReceived(lmsData: HashMap<String, Any?>, isLocal: Boolean = false)
-        fun onLMSDataChanged(lmsChangedDate: HashMap<String, Any?>)
-        fun onLMSDataDeleted(lmsDeletedData: HashMap<String, Any?>)
+        fun onLMSDataReceived(lmsData: HashMap<String, Any>, isLocal: Boolean = false)
+        fun onLMSDataChanged(lmsChangedDate: HashMap<String, Any>)
+        fun onLMSDataDeleted(lmsDeletedData: HashMap<String, Any>)
         fun onLMSDataFailed()
     }
 
@@ -435,7 +435,7 @@ class LMSCourseListView : RelativeLayout {
      * Matches by String "key" only. It returns -1 when the list is null, or when either side has
      * no String key.
      */
-    private fun indexOfCourse(data: HashMap<String, Any?>): Int {
+    private fun indexOfCourse(data: HashMap<String, Any>): Int {
         if (courseList != null) {
             for (i in courseList!!.indices) {
                 val course = courseList!![i]
@@ -550,7 +550,7 @@ class LMSCourseListView : RelativeLayout {
         @JvmStatic
         fun launchCourseDetailView(
             context: Context,
-            lmsData: HashMap<String, Any?>,
+            lmsData: HashMap<String, Any>,
             isCompletedCourse: Boolean,
             aliasId: String = "",
             lockBackButton : Boolean,
@@ -676,13 +676,13 @@ class LMSCourseListView : RelativeLayout {
         INSTANCE;
 
         private var sessionId: String? = null
-        private var lmsCourseData: HashMap<String, Any?>? = null
+        private var lmsCourseData: HashMap<String, Any>? = null
         private var courseId: String? = null
         private var journeyId: String? = null
         private var shareId: String? = null
         private var courseTotalCount: HashMap<String, Long>? = null
         private var totalCount: Long = -1
-        private var journeyList: ArrayList<HashMap<String, Any?>>? = null
+        private var journeyList: ArrayList<HashMap<String, Any>>? = null
         private var completedCourse = false
 
         // Each getter hands out the stored value once and then resets it.
@@ -695,7 +695,7 @@ class LMSCourseListView : RelativeLayout {
                 return data
             }
 
-            fun setLMSCourseData(data: HashMap<String, Any?>?) {
+            fun setLMSCourseData(data: HashMap<String, Any>?) {
                 INSTANCE.lmsCourseData = data
             }
 
@@ -709,13 +709,13 @@ class LMSCourseListView : RelativeLayout {
                 INSTANCE.courseTotalCount = data
             }
 
-            fun getJourneyList(): ArrayList<HashMap<String, Any?>>? {
+            fun getJourneyList(): ArrayList<HashMap<String, Any>>? {
                 val data = INSTANCE.journeyList
                 INSTANCE.journeyList = null
                 return data
             }
 
-            fun setJourneyList(data: ArrayList<HashMap<String, Any?>>?) {
+            fun setJourneyList(data: ArrayList<HashMap<String, Any>>?) {
                 INSTANCE.journeyList = data
             }
 
@@ -815,7 +815,7 @@ class LMSCourseListView : RelativeLayout {
         // No callback is passed here, so launchCourseDetailView resets the shared
         // lmsCallbackListener to null and clears any callback a previous launch set.
         adapter?.setLMSClickListener(object : LMSCourseClickListener {
-            override fun onLMSCourseClicked(lmsData: HashMap<String, Any?>) {
+            override fun onLMSCourseClicked(lmsData: HashMap<String, Any>) {
 
                 launchCourseDetailView(context, lmsData, isCompletedCourses,"",lockBackButton)
 
@@ -848,7 +848,7 @@ class LMSCourseListView : RelativeLayout {
         emptyMessageView?.visibility = GONE
     }
 
-    private fun isValidCourse(data: HashMap<String, Any?>): Boolean {
+    private fun isValidCourse(data: HashMap<String, Any>): Boolean {
         // Checks only that the keys exist; their values may still be null.
         return data.containsKey("classificationType") && data.containsKey("feedCreatedAt")
     }

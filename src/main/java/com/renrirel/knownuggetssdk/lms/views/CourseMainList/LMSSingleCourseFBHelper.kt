@@ -24,10 +24,10 @@ object LMSSingleCourseFBHelper {
      * Shared by all calls. It is set from the course details before the per-user lookup, and its
      * fields are merged into the result.
      */
-    var courseDetails: HashMap<String, Any?>? = null
+    var courseDetails: HashMap<String, Any>? = null
 
     interface LMSCourseForUserFBCallback {
-        fun onLMSCourseForUserSuccess(courseDetails: HashMap<String, Any?>, isCompletedCourse: Boolean)
+        fun onLMSCourseForUserSuccess(courseDetails: HashMap<String, Any>, isCompletedCourse: Boolean)
         fun onLMSCourseForUserFailed()
     }
 
@@ -54,7 +54,7 @@ object LMSSingleCourseFBHelper {
     @JvmStatic
     fun callCourseDetails(context: Context, courseId: String, lMSCourseForUserFBCallback: LMSCourseForUserFBCallback) {
         LMSCourseFBHelper.getCourseDetails(context, courseId, object : LanguageSelectionView.CourseDetailListener {
-            override fun onCourseDetailMap(course: HashMap<String, Any?>) {
+            override fun onCourseDetailMap(course: HashMap<String, Any>) {
                 // The course id is kept under "key" so that callers receive it with the details.
                 course["key"] = courseId
                 courseDetails = course
@@ -85,7 +85,7 @@ object LMSSingleCourseFBHelper {
                 if (snapshot.value == null) {
                     fetchLMSCompletedCourseForUser(context, courseId, callback)
                 } else if (snapshot.value is HashMap<*, *>) {
-                    val course = snapshot.value as HashMap<String, Any?>
+                    val course = snapshot.value as HashMap<String, Any>
                     courseDetails?.let {
                         // Only a positive createdAt is copied. A missing value defaults to -1 and
                         // leaves feedCreatedAt unset.
@@ -124,7 +124,7 @@ object LMSSingleCourseFBHelper {
                 if (snapshot.value == null) {
                     createLMSCourseForUser(context, courseId, callback)
                 } else {
-                    val completedCourse = snapshot.value as HashMap<String, Any?>
+                    val completedCourse = snapshot.value as HashMap<String, Any>
                     courseDetails?.let {
                         if (MapAccessors.getLongOrDefault(completedCourse, "createdAt", -1L) > 0) {
                             it["feedCreatedAt"] = MapAccessors.getLongOrDefault(completedCourse, "createdAt", -1L)
@@ -179,7 +179,7 @@ object LMSSingleCourseFBHelper {
      * An entry counts as valid only with both classificationType and createdAt. A null map gives
      * false.
      */
-    fun hasCourseFields(course: HashMap<String, Any?>?): Boolean {
+    fun hasCourseFields(course: HashMap<String, Any>?): Boolean {
         return course?.containsKey("classificationType") == true && course.containsKey("createdAt")
     }
 

@@ -14,6 +14,8 @@ import android.widget.SeekBar
 import android.widget.TextView
 import app.map.MapAccessors
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -29,7 +31,7 @@ import java.util.Locale
  * Card that plays the audio URLs in its payload with ExoPlayer. It marks the audio consumed once
  * playback passes 99% of the duration.
  */
-class AudioCardView : BaseCardView, Player.EventListener {
+class AudioCardView : BaseCardView, Player.Listener {
 
     private var audioLayout2: RelativeLayout? = null
     private var playButton: ImageView? = null
@@ -127,13 +129,13 @@ class AudioCardView : BaseCardView, Player.EventListener {
             )
         )
         val mediaSource: ProgressiveMediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
-            .createMediaSource(Uri.parse(url))
+            .createMediaSource(MediaItem.fromUri(url))
         exoPlayer?.prepare(mediaSource)
         exoPlayer?.addListener(this)
         // This replaces the preference value read in bindViews, so the card's autoPlayAudio flag
         // decides autoplay.
         autoPlayEnabled =
-            mCardData?.let { MapAccessors.reader.getBoolean(it, "autoPlayAudio", false) } ?: false
+            mCardData?.let { MapAccessors.getBooleanOrDefault(it, "autoPlayAudio", false) } ?: false
         setViewListeners()
     }
 
@@ -203,7 +205,7 @@ class AudioCardView : BaseCardView, Player.EventListener {
         }
     }
 
-    override fun onPlayerError(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
     }
 
     override fun onLoadingChanged(isLoading: Boolean) {

@@ -77,11 +77,11 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
     var mPdfDivider: View? = null
     var autoNext: Boolean = true
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context?) : super(context)
 
-    constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
+    constructor(context: Context?, attributeSet: AttributeSet?) : super(context, attributeSet)
 
-    constructor(context: Context, attributeSet: AttributeSet, defStyle: Int) : super(
+    constructor(context: Context?, attributeSet: AttributeSet?, defStyle: Int) : super(
         context,
         attributeSet,
         defStyle
@@ -186,7 +186,7 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
                         mFrameLayout.getChildAt(1).visibility = View.GONE
                         FrescoImageLoader.loadImageWithFallback(
                             imageView as SimpleDraweeView,
-                            b[position]["url"] as String, hasTransulcentBackground = type == "banner-image"
+                            b[position]["url"] as String, type == "banner-image"
                         )
                     }
                 } catch (e: IllegalArgumentException) {
@@ -262,10 +262,8 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
                     val mainAudioUrl = audioUrl[0]["url"]
                     if (mainAudioUrl != null) {
                         cvAudioPlayView?.visibility = View.VISIBLE
-                        cvAudioPlayView?.setAudioUrl(
-                            mainAudioUrl
-                        )
-                        cvAudioPlayView?.setAutoPlay(autoPlayAudio)
+                        cvAudioPlayView?.audioUrl = mainAudioUrl
+                        cvAudioPlayView?.isAutoPlay = autoPlayAudio
 
                         cvAudioPlayView?.publish(object : AudioNarrateCallBack {
                             override fun onAudioEnded() {

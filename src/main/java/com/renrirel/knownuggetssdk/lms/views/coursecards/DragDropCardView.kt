@@ -93,7 +93,7 @@ class DragDropCardView : RelativeLayout, QuizDragDropAdapter.ItemSelectListener 
     fun generateQuizDragNDropModel(optionHashMap: HashMap<*,*>){
         for ((key, value) in optionHashMap.entries) {
             if(value is HashMap<*,*>){
-                value as HashMap<String, Any?>
+                value as HashMap<String, Any>
                 val sourceHashMap = value["source"]
                 if(sourceHashMap != null) {
                     addModel(sourceHashMap,true,key as String)

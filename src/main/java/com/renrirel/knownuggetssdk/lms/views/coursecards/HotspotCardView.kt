@@ -140,7 +140,7 @@ class HotspotCardView: RelativeLayout {
                 val items = it
                 for (item in items) {
                     if (item is HashMap<*, *>) {
-                        item as HashMap<String, Any?>
+                        item as HashMap<String, Any>
                         // "x" and "y" must be Long. A missing value or another numeric type
                         // throws.
                         coordinatesList.add(

@@ -32,7 +32,7 @@ class HotspotQuestionCardView : BaseCardView {
     }
 
     fun setupAudioPlayView() {
-        cvAudioPlayView?.setBlackButton(false)
+        cvAudioPlayView?.isBlackButton = false
     }
 
     override fun setCardData(cardData: HashMap<String, Any>) {

@@ -36,7 +36,7 @@ class ImageCardView : BaseCardView {
     }
 
     fun setupAudioPlayView() {
-        cvAudioPlayView?.setBlackButton(false)
+        cvAudioPlayView?.isBlackButton = false
     }
 
     override fun setCardData(cardData: HashMap<String, Any>) {

@@ -233,7 +233,7 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
                 var payLoad = "e30="
                 if (currentUser != null) {
 
-                    val user: HashMap<String, Any?> = HashMap<String, Any?>()
+                    val user: HashMap<String, Any> = HashMap<String, Any>()
                     user["userId"] = currentUser.key
                     user["userName"] =
                         currentUser.firstName + " " + currentUser.lastName
@@ -417,7 +417,7 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
             val currentUser = SessionHelper.getCurrentUser(context)
             if (currentUser != null) {
 
-                val user: HashMap<String, Any?> = HashMap<String, Any?>()
+                val user: HashMap<String, Any> = HashMap<String, Any>()
 
                 user["userId"] = currentUser.key
                 user["userName"] = currentUser.firstName + " " + currentUser.lastName
@@ -447,7 +447,7 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
             scormWebView!!.evaluateJavascript("javascript:playSCORM('e30=', '$userPayload')", null)
     }
 
-    override fun setCardData(cardData: HashMap<String, Any?>) {
+    override fun setCardData(cardData: HashMap<String, Any>) {
         super.setCardData(cardData)
         prepareScorm()
 
@@ -705,8 +705,8 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
             val courseId = uView.mCourseId
 
 
-            val map: HashMap<String, Any?> = GsonWrapper.createGson()
-                .fromJson(payLoad, HashMap::class.java) as HashMap<String, Any?>
+            val map: HashMap<String, Any> = GsonWrapper.createGson()
+                .fromJson(payLoad, HashMap::class.java) as HashMap<String, Any>
             uView.saveProgress(
                 "progress", courseId, map, uView.context
             )
@@ -756,8 +756,8 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
             val courseId = uView.mCourseId
 
 
-            val map: HashMap<String, Any?> = GsonWrapper.createGson()
-                .fromJson(payLoad, HashMap::class.java) as HashMap<String, Any?>
+            val map: HashMap<String, Any> = GsonWrapper.createGson()
+                .fromJson(payLoad, HashMap::class.java) as HashMap<String, Any>
             uView.saveProgress(
                 "completed",
                 courseId,
@@ -770,7 +770,7 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
     }
 
     private fun saveProgress(
-        event: String, courseId: String?, progressMap: HashMap<String, Any?>?, context: Context?
+        event: String, courseId: String?, progressMap: HashMap<String, Any>?, context: Context?
     ) {
         var courseId = courseId
         courseId = if (mJourneyId != null && mJourneyId!!.isNotEmpty()) {
@@ -785,7 +785,7 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
         if (organization != null && organization.isNotEmpty()) {
 
 
-            val events: HashMap<String, Any?> = HashMap()
+            val events: HashMap<String, Any> = HashMap()
             events["event"] = event
             events["journeyId"] = mJourneyId
             events["courseId"] = mCourseId

@@ -77,7 +77,7 @@ open class SurveyCardView : BaseCardView, SurveyPageAdapter.SurveyItemSelectionL
     var questionItems: ArrayList<QuestionItem>? = null
     var currentSectionMap: HashMap<String?, Any?>? = null
     var sectionsMap: HashMap<String?, HashMap<String?, Any?>?>? = null
-    var answerMapList: ArrayList<HashMap<String, Any?>> = arrayListOf()
+    var answerMapList: ArrayList<HashMap<String, Any>> = arrayListOf()
     var mSurveyResponse: ArrayList<SurveyResponse> = arrayListOf()
     var isConditionSelected = false
     /**
@@ -175,7 +175,7 @@ open class SurveyCardView : BaseCardView, SurveyPageAdapter.SurveyItemSelectionL
         }
 
         // A consumed card shows the submitted state, but the payload below is still parsed.
-        if (mCardConsumptionListener != null && mCardConsumptionListener!!.isCardConsumed) {
+        if (mCardConsumptionListener != null && mCardConsumptionListener!!.isCardConsumed()) {
             showSubmittedView()
         }
 
@@ -307,12 +307,8 @@ open class SurveyCardView : BaseCardView, SurveyPageAdapter.SurveyItemSelectionL
             val audioMap = questionItem.audio[0] as HashMap<String, Any>
             if (audioMap.containsKey("url")) {
                 audioPlayer?.visibility = View.VISIBLE
-                audioPlayer?.setAudioUrl(
-                    MapAccessors.getString(audioMap, "url")
-                )
-                audioPlayer?.setAutoPlay(
-                    MapAccessors.getBooleanOrDefault(audioMap, "autoPlayAudio", true)
-                )
+                audioPlayer?.audioUrl = MapAccessors.getString(audioMap, "url")
+                audioPlayer?.isAutoPlay = MapAccessors.getBooleanOrDefault(audioMap, "autoPlayAudio", true)
                 audioPlayer?.publish(object : BaseCardView.AudioNarrateCallBack {
                     override fun onAudioStarted() {
                     }
@@ -526,7 +522,7 @@ open class SurveyCardView : BaseCardView, SurveyPageAdapter.SurveyItemSelectionL
      */
     fun addAnswerMap(j: Int, ans: Any, id: String) {
         if (answerMapList != null) {
-            val temp = HashMap<String, Any?>()
+            val temp = HashMap<String, Any>()
             temp["question"] = j
             temp["response"] = ans
             temp["sectionID"] = id

@@ -22,13 +22,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
-import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import com.google.android.exoplayer2.util.Util
 import com.renrirel.knownuggetssdk.R
 import com.renrirel.knownuggetssdk.lms.CacheMediaUtil
@@ -46,7 +48,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.HashMap
 
-class VideoCardView : BaseCardView, Player.EventListener {
+class VideoCardView : BaseCardView, Player.Listener {
     private var playerView: PlayerView? = null
     private var thumbnailContainer2: RelativeLayout? = null
     private var progressBar: ProgressBar? = null
@@ -200,9 +202,9 @@ class VideoCardView : BaseCardView, Player.EventListener {
         val dataSourceFactory: DefaultDataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "MediaKit"))
         // Reads through the shared "COURSE_LMS" download cache, going to the network source on a
         // cache miss.
-        val builder: CacheDataSourceFactory = CacheDataSourceFactory(CacheMediaUtil.getDownloadCache(context, "COURSE_LMS"), dataSourceFactory)
+        val builder = CacheDataSource.Factory().setCache(CacheMediaUtil.getDownloadCache(context, "COURSE_LMS")).setUpstreamDataSourceFactory(dataSourceFactory)
         val factory: ProgressiveMediaSource.Factory = ProgressiveMediaSource.Factory(builder)
-        val mediaSource: ProgressiveMediaSource = factory.createMediaSource(Uri.parse(url))
+        val mediaSource: ProgressiveMediaSource = factory.createMediaSource(MediaItem.fromUri(url))
         player?.prepare(mediaSource)
         player?.addListener(this)
         // Also starts the seek loop, and runs once per url entry in parseVideoList.
@@ -305,7 +307,7 @@ class VideoCardView : BaseCardView, Player.EventListener {
         initBaseView(view)
     }
 
-    fun handlePlayerError(error: ExoPlaybackException?) {}
+    fun handlePlayerError(error: PlaybackException?) {}
 
 
     private fun setupYoutubePlayer(id: String) {
@@ -346,7 +348,7 @@ class VideoCardView : BaseCardView, Player.EventListener {
             mConsumptionMap[BaseCardView.VIDEO] = false
             // Each entry resets VIDEO consumption and overwrites consumeTimeSec, default 30, so
             // the last entry's values apply.
-            consumeTimeSec = MapAccessors.getLong(mapList, "consumeTime", 30L).toInt()
+            consumeTimeSec = MapAccessors.getLongOrDefault(mapList, "consumeTime", 30L).toInt()
             if (mapList.containsKey("url")) {
                 if (mapList["url"] is String) {
                     // Every entry with a String url builds a new player; the player field ends up
@@ -371,7 +373,7 @@ class VideoCardView : BaseCardView, Player.EventListener {
         }
     }
 
-    override fun setCardData(cardData: HashMap<String, Any?>) {
+    override fun setCardData(cardData: HashMap<String, Any>) {
         super.setCardData(cardData)
         // parseCardPayload reads mCardData, so it runs after the base call; the time listener is
         // then reset to 0.
@@ -562,7 +564,7 @@ class VideoCardView : BaseCardView, Player.EventListener {
         }
     }
 
-    override fun onPlayerError(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         super.onPlayerError(error)
         handlePlayerError(error)
     }
@@ -639,7 +641,7 @@ class VideoCardView : BaseCardView, Player.EventListener {
     }
 
     private fun parseCardPayload() {
-        val map: HashMap<String, Any?>? = mCardData
+        val map: HashMap<String, Any>? = mCardData
         if (map == null) return
         if (map.containsKey("payload")) {
             val videoMap: HashMap<String, Any>
@@ -663,7 +665,7 @@ class VideoCardView : BaseCardView, Player.EventListener {
                     for (link1 in mapList) {
                         mConsumptionMap[BaseCardView.VIDEO] = false
                         // As with files, the last YouTube entry's consumeTime wins, default 30.
-                        consumeTimeSec = MapAccessors.getLong(link1, "consumeTime", 30L).toInt()
+                        consumeTimeSec = MapAccessors.getLongOrDefault(link1, "consumeTime", 30L).toInt()
                         if (link1.containsKey("id")) {
                             if (link1["id"] is String) {
                                 setYoutubePlayer(link1["id"] as String)

@@ -21,6 +21,8 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -45,7 +47,7 @@ import player.state.PlayerStateTracker
 import java.lang.ref.WeakReference
 import java.util.Locale
 
-class VideoOverlayCardView : BaseCardView, Player.EventListener {
+class VideoOverlayCardView : BaseCardView, Player.Listener {
     var youtubePlayerView: YoutubePlayerIFrameView? = null
     private var playerStateTracker: PlayerStateTracker? = null
 
@@ -93,7 +95,7 @@ class VideoOverlayCardView : BaseCardView, Player.EventListener {
     private var maxWatchedSecond: Long = -1
 
 
-    private var cardList: ArrayList<HashMap<String, Any?>> = arrayListOf()
+    private var cardList: ArrayList<HashMap<String, Any>> = arrayListOf()
 
     private val gcPkey: String = Helper.getGCPkeyInPref(context)
 
@@ -123,7 +125,7 @@ class VideoOverlayCardView : BaseCardView, Player.EventListener {
     enum class VideoOverlayHolder {
         INSTANCE;
 
-        private var cardData: HashMap<String, Any?>? = null
+        private var cardData: HashMap<String, Any>? = null
         private var currentTimeValue: String? = null
         private var totalTimeValue: String? = null
 
@@ -155,7 +157,7 @@ class VideoOverlayCardView : BaseCardView, Player.EventListener {
                     INSTANCE.totalTimeValue = value
                 }
 
-            var overlayCardData: HashMap<String, Any?>?
+            var overlayCardData: HashMap<String, Any>?
                 get() {
                     val holder = INSTANCE
                     val data = holder.cardData
@@ -168,7 +170,7 @@ class VideoOverlayCardView : BaseCardView, Player.EventListener {
         }
     }
 
-    private fun openOverlayActivity(overlayCardData: HashMap<String, Any?>) {
+    private fun openOverlayActivity(overlayCardData: HashMap<String, Any>) {
         val intent = Intent(context, LMSOverlayActivity::class.java)
         intent.putExtra("isOverlay", true)
 
@@ -293,7 +295,7 @@ class VideoOverlayCardView : BaseCardView, Player.EventListener {
         exoPlayer = SimpleExoPlayer.Builder(context).build()
         playerView?.player = exoPlayer
         val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "KnowNuggetsSDK"))
-        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url))
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url))
         exoPlayer?.prepare(mediaSource)
         exoPlayer?.addListener(this)
         setViewListeners()
@@ -677,7 +679,7 @@ class VideoOverlayCardView : BaseCardView, Player.EventListener {
         exoPlayer?.playWhenReady = true
     }
 
-    override fun onPlayerError(exoPlaybackException: ExoPlaybackException) {
+    override fun onPlayerError(exoPlaybackException: PlaybackException) {
         handlePlayerError(exoPlaybackException)
     }
 
@@ -699,7 +701,7 @@ class VideoOverlayCardView : BaseCardView, Player.EventListener {
         }
     }
 
-    private fun handlePlayerError(exoPlaybackException: ExoPlaybackException) {}
+    private fun handlePlayerError(exoPlaybackException: PlaybackException) {}
 
     private fun setupVideoOverlays(cardData: HashMap<String, Any>, videos: ArrayList<HashMap<String, Any>>) {
         // Reset so the same-second check in findCardAtSecond starts fresh for this card.
@@ -738,7 +740,7 @@ class VideoOverlayCardView : BaseCardView, Player.EventListener {
             val key = entry.key
             val card = entry.value
             if (card is HashMap<*, *>) {
-                (card as HashMap<String, Any?>)["key"] = key
+                (card as HashMap<String, Any>)["key"] = key
                 cardList.add(card)
             }
         }
@@ -748,7 +750,7 @@ class VideoOverlayCardView : BaseCardView, Player.EventListener {
 
     }
 
-    override fun setCardData(cardData: HashMap<String, Any?>) {
+    override fun setCardData(cardData: HashMap<String, Any>) {
         super.setCardData(cardData)
         loadCardPayload()
         // Reports position 0 once the new card is loaded.
@@ -870,7 +872,7 @@ class VideoOverlayCardView : BaseCardView, Player.EventListener {
 
     }
 
-    private fun findCardAtSecond(second: Long): HashMap<String, Any?>? {
+    private fun findCardAtSecond(second: Long): HashMap<String, Any>? {
         // The tick runs about ten times a second, so remembering the last second checked makes
         // each second trigger at most one card. The first match in list order wins.
         if (lastTimeInSec == second.toInt()) return null; else {

@@ -24,7 +24,7 @@ import app.binding.AudioProgressCustomViewBinding
  * Plays audioUrl with ExoPlayer, swaps the play/pause icon and advances the seek bar. publish must
  * run first, since it sets the lateinit callback and builds the player.
  */
-class AudioPlayProgressView : RelativeLayout, Player.EventListener {
+class AudioPlayProgressView : RelativeLayout, Player.Listener {
     lateinit var binding: AudioProgressCustomViewBinding
     lateinit var exoPlayer: SimpleExoPlayer
     var runnable: Runnable? = null

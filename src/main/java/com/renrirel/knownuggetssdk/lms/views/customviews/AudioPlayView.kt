@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import app.binding.AudioCustomViewBinding
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -21,7 +22,7 @@ import com.renrirel.knownuggetssdk.lms.views.coursecards.BaseCardView
  * `audioNarrateCallBack`. Set `audioUrl` and `isAutoPlay` before `publish()`, because the player
  * reads them once when it is built.
  */
-class AudioPlayView : RelativeLayout, Player.EventListener {
+class AudioPlayView : RelativeLayout, Player.Listener {
 
     lateinit var binding: AudioCustomViewBinding
     lateinit var audioNarrateCallBack: BaseCardView.AudioNarrateCallBack
@@ -130,7 +131,7 @@ class AudioPlayView : RelativeLayout, Player.EventListener {
         exoPlayer.addListener(this)
     }
 
-    override fun onPlayerError(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         super.onPlayerError(error)
     }
 

@@ -43,9 +43,9 @@ class LMSJourneyVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val tickIcon : ImageView = itemView.findViewById(ViewIds.ivTickIcon)
 
 
-    fun setJourney(journey: HashMap<String, Any?>?,
+    fun setJourney(journey: HashMap<String, Any>?,
                    isCompleted: Boolean,
-                   journeyDataList: ArrayList<HashMap<String, Any?>>?,
+                   journeyDataList: ArrayList<HashMap<String, Any>>?,
                    startTime : Long,
     listener: LMSCourseJourneyListView.LMSJourneyClickListener?,
                    courseEndIndex: Int?,
@@ -57,7 +57,7 @@ class LMSJourneyVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
             } else {
                 null
             }
-            val defaultLangCode = MapAccessors.getString(journey, "defaultLanguage", "eng")
+            val defaultLangCode = MapAccessors.getStringOrDefault(journey, "defaultLanguage", "eng")
             val isSequence = if (journey.containsKey("isSequence") && journey.get("isSequence") is Boolean) {
                 journey.get("isSequence") as Boolean
             } else {
@@ -115,8 +115,8 @@ class LMSJourneyVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
             var selectedLangCode = SecurePrefs.getStringPref(itemView.context, "KN_PREF", courseId+"||"+journeyId, "")
 
             if (journey.containsKey("languages") && journey.get("languages") is HashMap<*, *>) {
-                val lmsMetaMap: HashMap<String, Any?> =
-                    journey.get("languages") as HashMap<String, Any?>
+                val lmsMetaMap: HashMap<String, Any> =
+                    journey.get("languages") as HashMap<String, Any>
 
                 // An empty stored choice means no language was picked, so the default language is
                 // used.
@@ -195,9 +195,9 @@ class LMSJourneyVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
     }
 
-    private  fun  updateUnlockState(courseData: HashMap<String, Any?>,
+    private  fun  updateUnlockState(courseData: HashMap<String, Any>,
                             startTime: Long,
-                            journeyData : HashMap<String, Any?>){
+                            journeyData : HashMap<String, Any>){
 
       // The first row never waits on an earlier course, so it counts as completed whatever
       // courseData holds.
@@ -320,10 +320,10 @@ class LMSJourneyVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
 
-    fun setLMSMeta(langCode: String, map: HashMap<String, Any?>?,
+    fun setLMSMeta(langCode: String, map: HashMap<String, Any>?,
                    selectedLangCode : String, defaultLangCode: String) {
         if(map!=null && map.containsKey(langCode) && map.get(langCode) is HashMap<*, *>) {
-            val langData = map[langCode]  as HashMap<String, Any?>
+            val langData = map[langCode]  as HashMap<String, Any>
 
             (langData["title"] as? String)?.let {
                 courseName.text = it
@@ -343,7 +343,7 @@ class LMSJourneyVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     companion object {
 
-        fun handleJourneyClick(listener: LMSCourseJourneyListView.LMSJourneyClickListener?, journeyData: HashMap<String, Any?>, viewHolder: LMSJourneyVH, v: View) {
+        fun handleJourneyClick(listener: LMSCourseJourneyListView.LMSJourneyClickListener?, journeyData: HashMap<String, Any>, viewHolder: LMSJourneyVH, v: View) {
             // The position is read at click time, not bind time, so it follows later moves of the
             // row.
             listener?.onJourneyClicked(journeyData, viewHolder.adapterPosition)

@@ -55,12 +55,12 @@ class QuizCardView : BaseCardView {
 
     private var quizLayout: ConstraintLayout? = null
 
-    private var questions: ArrayList<HashMap<String, Any?>>? = null
+    private var questions: ArrayList<HashMap<String, Any>>? = null
     private var currentQuestion: Int = 0
     private var questionText: TextView? = null
     private var answerSelected: BooleanArray? = null
     private val selectedOptions: HashMap<Int, String> = HashMap()
-    private val responseLog: ArrayList<HashMap<String, Any?>> = ArrayList()
+    private val responseLog: ArrayList<HashMap<String, Any>> = ArrayList()
     private val responseMap: HashMap<Int, Any?> = HashMap()
     private var options: ArrayList<String>? = null
     private var responses: ArrayList<Any?>? = null
@@ -170,7 +170,7 @@ class QuizCardView : BaseCardView {
     /**
      * A missing or non-String imageURL hides the thumbnail.
      */
-    private fun setQuestionImage(questionMap: HashMap<String, Any?>?) {
+    private fun setQuestionImage(questionMap: HashMap<String, Any>?) {
         var imageURL = ""
         if (questionMap != null) {
             imageURL = questionMap["imageURL"] as? String ?: ""
@@ -187,7 +187,7 @@ class QuizCardView : BaseCardView {
      * passPercent depends on. Before completion the counts come from this run's responses, and
      * afterwards from the final result.
      */
-    private fun setQuizDataInAnalyticsCallback(mCardData: HashMap<String, Any?>?) {
+    private fun setQuizDataInAnalyticsCallback(mCardData: HashMap<String, Any>?) {
         val quizCardInfo = QuizCardInfo()
         val scoreData = calculateScore(0, 0)
         quizCardInfo.cardId = mCardData?.let {
@@ -248,7 +248,7 @@ class QuizCardView : BaseCardView {
         cus.buildOverlayResultToast(result)
     }
 
-    fun setupAudio(map: HashMap<String, Any?>, isTimer: Boolean): Boolean {
+    fun setupAudio(map: HashMap<String, Any>, isTimer: Boolean): Boolean {
         var autoPlayAudio = false
         if (map.containsKey("audio")) {
             autoPlayAudio =
@@ -259,7 +259,7 @@ class QuizCardView : BaseCardView {
             if (audioUrl != null) {
                 cvAudioPlayView?.visibility = VISIBLE
                 cvAudioPlayView?.audioUrl = audioUrl
-                cvAudioPlayView?.setAutoPlay(autoPlayAudio)
+                cvAudioPlayView?.isAutoPlay = autoPlayAudio
                 if (isOverlay) {
                     updateAudioConstraints()
                 }
@@ -276,7 +276,7 @@ class QuizCardView : BaseCardView {
      * limit, the card is consumed on a pass or when the final allowed attempt is used. The score
      * is stored as "obtained/questionCount", for example "3/5".
      */
-    fun recordAttempt(questions: ArrayList<HashMap<String, Any?>>?) {
+    fun recordAttempt(questions: ArrayList<HashMap<String, Any>>?) {
         attemptCount++
         val cardKey: String = mCardData?.get("key") as? String ?: ""
         // courseId2 is set only by the id constructor. When it is empty, the shorter chapter/unit
@@ -305,7 +305,7 @@ class QuizCardView : BaseCardView {
         }
     }
 
-    fun startTimerIfConfigured(firstQuestion: HashMap<String, Any?>?, isTimer: Boolean) {
+    fun startTimerIfConfigured(firstQuestion: HashMap<String, Any>?, isTimer: Boolean) {
         // Only a Long value starts a timer. A missing value, or a value stored with another type,
         // leaves the question untimed.
         val timeInSec = firstQuestion?.get("timeInSec") as? Long
@@ -330,7 +330,7 @@ class QuizCardView : BaseCardView {
         setNextEnabled(false)
         val hotspotCardView = HotspotCardView(context)
         hotspotCardView.layoutParams = getLayoutParam()
-        val questionMap: HashMap<String, Any?>? = questions?.get(currentQuestion)
+        val questionMap: HashMap<String, Any>? = questions?.get(currentQuestion)
         hotspotCardView.validate = isRetake
         if (questionMap != null) {
             val url = questionMap["hotspotUrl"]
@@ -438,7 +438,7 @@ class QuizCardView : BaseCardView {
         setNextEnabled(false)
         val matchTheFollowingCardView = MatchTheFollowingCardView(context)
         matchTheFollowingCardView.layoutParams = getLayoutParam()
-        val questionMap: HashMap<String, Any?>? = questions?.get(currentQuestion)
+        val questionMap: HashMap<String, Any>? = questions?.get(currentQuestion)
         matchTheFollowingCardView.validate = isRetake
         if (questionMap != null) {
             val options = questionMap["options"]
@@ -541,7 +541,7 @@ class QuizCardView : BaseCardView {
         setNextEnabled(false)
         val dragDropCardView = DragDropCardView(context)
         dragDropCardView.layoutParams = getLayoutParam()
-        val questionMap: HashMap<String, Any?>? = questions?.get(currentQuestion)
+        val questionMap: HashMap<String, Any>? = questions?.get(currentQuestion)
         if (questionMap != null) {
             val options = questionMap["options"]
             if (options != null && options is HashMap<*, *>) {
@@ -692,8 +692,8 @@ class QuizCardView : BaseCardView {
         return answers
     }
 
-    fun getHotspotResponse(): ArrayList<HashMap<String, Any?>> {
-        val answerList = ArrayList<HashMap<String, Any?>>()
+    fun getHotspotResponse(): ArrayList<HashMap<String, Any>> {
+        val answerList = ArrayList<HashMap<String, Any>>()
 
         val cords = hotspotCoordinates[currentQuestion]
 
@@ -765,7 +765,7 @@ class QuizCardView : BaseCardView {
      */
     fun handleNextClick() {
         if (questions!!.size > currentQuestion) {
-            val curQuesObj: HashMap<String, Any?> = questions!![currentQuestion]
+            val curQuesObj: HashMap<String, Any> = questions!![currentQuestion]
             val questionType = curQuesObj["type"] as? String ?: ""
             if (isOverlay) {
                 if (nextButton?.text == context.getString(StringResources.close)) {
@@ -928,7 +928,7 @@ class QuizCardView : BaseCardView {
                 }
             }
             responseMap[currentQuestion] = answer
-            val result = HashMap<String, Any?>()
+            val result = HashMap<String, Any>()
             result["question"] = currentQuestion
             result["response"] = answer
             responseLog.add(result)
@@ -1153,7 +1153,7 @@ class QuizCardView : BaseCardView {
         showQuestion(questions, progressBar)
     }
 
-    fun showQuestion(questions: ArrayList<HashMap<String, Any?>>?, progressBar: ProgressDialog) {
+    fun showQuestion(questions: ArrayList<HashMap<String, Any>>?, progressBar: ProgressDialog) {
         progressBar.dismiss()
         cvAudioPlayView?.stopPlaying()
         cvAudioPlayView?.visibility = GONE
@@ -1163,7 +1163,7 @@ class QuizCardView : BaseCardView {
         // An index past the last question ends the run and starts scoring. nextQuestion does not
         // check bounds, so this is where the quiz ends.
         if (currentQuestion + 1 <= questions.size) {
-            val firstQuestion: HashMap<String, Any?> = questions[currentQuestion]
+            val firstQuestion: HashMap<String, Any> = questions[currentQuestion]
             val isTimer =
                 mCardData?.let {
                     MapAccessors.getBooleanOrDefault(it, "isTimer", false)
@@ -1236,7 +1236,7 @@ class QuizCardView : BaseCardView {
         }
     }
 
-    fun showInstructionsOrQuiz(cardData: HashMap<String, Any?>?) {
+    fun showInstructionsOrQuiz(cardData: HashMap<String, Any>?) {
         // A card that is already consumed goes straight to the result screen.
         if (mCardData != null && mCardData!!["consumedAt"] != null) {
             showResult()
@@ -1497,14 +1497,14 @@ class QuizCardView : BaseCardView {
         }
     }
 
-    override fun setCardData(cardData: HashMap<String, Any?>) {
+    override fun setCardData(cardData: HashMap<String, Any>) {
         super.setCardData(cardData)
 
         mNextPrevButtonListener?.pageTitle("Quiz")
         val payload: HashMap<String?, Any?>? =
             mCardData?.get("payload") as? HashMap<String?, Any?>
-        val quizPayload: ArrayList<HashMap<String, Any?>>? =
-            payload?.get("questions") as? ArrayList<HashMap<String, Any?>>
+        val quizPayload: ArrayList<HashMap<String, Any>>? =
+            payload?.get("questions") as? ArrayList<HashMap<String, Any>>
         if (quizPayload != null) {
             questions = quizPayload
             val num = quizPayload.size
@@ -1536,7 +1536,7 @@ class QuizCardView : BaseCardView {
             QuizFbHelper.getQuizResponse(context, key, moduleId2, cardKey)?.i { task ->
                 quizLayout?.visibility = VISIBLE
                 if (task != null && task.result != null) {
-                    val quizMap: HashMap<String, Any?> = task.result as HashMap<String, Any?>
+                    val quizMap: HashMap<String, Any> = task.result as HashMap<String, Any>
                     // Both counters start from the stored total. The analytics callback subtracts
                     // previousAttempts, so it reports only the attempts made while this view is
                     // alive.
