@@ -25,16 +25,16 @@ public abstract class QuizDragNMatchBinding extends ViewDataBinding {
   public final StraightLine lineView;
 
   @NonNull
-  public final RecyclerView leftList;
+  public final RecyclerView recyclerView1;
 
   @NonNull
-  public final RecyclerView rightList;
+  public final RecyclerView recyclerView2;
 
   @NonNull
   public final TextView titleText;
 
   /**
-   * Views are matched by position. leftList and rightList share a type, so swapping them compiles
+   * Views are matched by position. recyclerView1 and recyclerView2 share a type, so swapping them compiles
    * and binds each list to the other field.
    */
   public QuizDragNMatchBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -43,8 +43,8 @@ public abstract class QuizDragNMatchBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.midGuideline = midGuideline;
     this.lineView = lineView;
-    this.leftList = leftList;
-    this.rightList = rightList;
+    this.recyclerView1 = leftList;
+    this.recyclerView2 = rightList;
     this.titleText = titleText;
   }
 

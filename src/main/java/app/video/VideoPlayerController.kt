@@ -17,7 +17,7 @@ class VideoPlayerController(
     val playerView: PlayerView,
     val mediaUrl: String,
     val context: Context,
-    val autoPlayEnabled: Boolean
+    val autoPlay: Boolean
 ) : Player.Listener {
 
     var player: SimpleExoPlayer? = null
@@ -95,7 +95,7 @@ class VideoPlayerController(
      * Reveals the video and triggers playback or notifies the ready listener.
      */
     fun revealVideo() {
-        if (autoPlayEnabled) {
+        if (autoPlay) {
             // Autoplay runs muted and reports completion after a fixed 7 second preview.
             Handler(Looper.getMainLooper()).postDelayed({ notifyCompleted() }, 7000L)
             player?.volume = 0f

@@ -324,7 +324,7 @@ class LMSAnalyticsHelper {
             courseId: String?,
             moduleId: String?, cardId: String?,
             shareId: String?,
-            Sessionid: String?, quizData: HashMap<String, Any>, attempt: Long
+            Sessionid: String?, quizData: HashMap<String, Any?>, attempt: Long
         ) {
             val org = SessionHelper.getOrganization(context)
 

@@ -62,7 +62,7 @@ class LMSCourseJourneyFbHelper {
                     override fun onDataChange(snapshot: DataSnapshot) {
                         // A missing node or a non-map value is reported as null progress, not as a
                         // failure.
-                        listener?.onJourneyProgress(snapshot.value as? HashMap<String?, Any?>)
+                        listener?.onJourneyProgress(snapshot.value as? HashMap<String, Any>)
                     }
                 })
             }

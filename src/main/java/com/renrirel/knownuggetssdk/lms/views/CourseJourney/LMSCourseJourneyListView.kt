@@ -116,7 +116,7 @@ class LMSCourseJourneyListView : RelativeLayout, View.OnClickListener {
             // Binding runs whether the progress fetch succeeds or fails. After a failure
             // journeyProgress stays null, so every consumed count is 0.
             LMSCourseJourneyFbHelper.getJourneyProgress(getContext(), courseKey, object : LMSProgressCallback {
-                override fun onJourneyProgress(progressData: HashMap<String, Any>) {
+                override fun onJourneyProgress(progressData: HashMap<String, Any>?) {
                     journeyProgress = progressData
                     bindJourneyData(lmsCourseData)
                 }
@@ -208,14 +208,14 @@ class LMSCourseJourneyListView : RelativeLayout, View.OnClickListener {
 
                         if (isCompletedCourse) {
                             progressPercentage?.text = "100%"
-                            progressBar?.setProgress(100f)
+                            progressBar?.progress = 100f
                             EventBus.getDefault().post(QuizHolder(false, true))
                         } else if (this@LMSCourseJourneyListView.totalCount > 0) {
                             // A fraction from 0 to 1 drives the bar, and the text multiplies it by
                             // 100; 3 of 4 gives 0.75 and "75%". Reaching 100 marks the whole
                             // journey complete and posts the quiz event.
                             val completionPercentage = (completedCoursesCount.toDouble() / this@LMSCourseJourneyListView.totalCount).toFloat()
-                            progressBar?.setProgress(completionPercentage)
+                            progressBar?.progress = completionPercentage
                             progressPercentage?.text = "${(100 * completionPercentage).toInt()}%"
                             if ((completionPercentage * 100).toInt() == 100) {
                                 isCompletedCourse = true
@@ -456,7 +456,7 @@ class LMSCourseJourneyListView : RelativeLayout, View.OnClickListener {
                 currentTime.timeInMillis = unLockCourseTime
                 currentTime.set(Calendar.HOUR, hr)
                 currentTime.set(Calendar.MINUTE, min)
-                val unlockCourseFormattedTime = DateTimeFormats.getFormattedDate(currentTime.timeInMillis, "dd-MMM, HH:mm")
+                val unlockCourseFormattedTime = DateTimeFormats.formatMillis(currentTime.timeInMillis, "dd-MMM, HH:mm")
                 // Both conditions must hold. When the unlock moment has passed but the previous
                 // course is open, the incomplete dialog is shown; before the unlock moment, the
                 // date is shown instead.
@@ -528,7 +528,7 @@ class LMSCourseJourneyListView : RelativeLayout, View.OnClickListener {
     }
 
     interface LMSProgressCallback {
-        fun onJourneyProgress(progressData: HashMap<String, Any>)
+        fun onJourneyProgress(progressData: HashMap<String, Any>?)
         fun onJourneyProgressFailed()
     }
 
@@ -545,13 +545,13 @@ class LMSCourseJourneyListView : RelativeLayout, View.OnClickListener {
         override fun onTick(millisUntilFinished: Long) {
             val percent = (10000 - millisUntilFinished.toFloat()) / 10000
             if (percent < 0.25f) {
-                progressBar?.setProgress(percent)
+                progressBar?.progress = percent
             }
         }
 
         override fun onFinish() {
             // hold the progress at a quarter once the timer runs out
-            progressBar?.setProgress(0.25f)
+            progressBar?.progress = 0.25f
         }
     }
 

@@ -25,7 +25,7 @@ class LangSelectionFbHelper {
                 .updateChildren(mapOf("lang" to langId))
         }
 
-        fun saveSurveyLanguageId(context: Context, langId: String, nuggetId: String) {
+        fun saveSurveyLanguageId(context: Context, langId: String?, nuggetId: String) {
             val organisation = SessionHelper.getOrganization(context)
             if (organisation.isNullOrEmpty() || nuggetId.isEmpty()) return
             // Survey languages go to the default app database's "feed" node, not to the secondary

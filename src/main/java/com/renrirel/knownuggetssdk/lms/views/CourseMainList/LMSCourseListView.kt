@@ -106,7 +106,7 @@ class LMSCourseListView : RelativeLayout {
             Log.e(TAG, "Log message cannot be null.")
             return
         }
-        Task.e<Any> { logEvent(aContext, logMessage) }
+        Task.callInBackground<Any> { logEvent(aContext, logMessage) }
     }
 
     private fun logEvent(aContext: Context, logMessage: String?) {
@@ -164,14 +164,14 @@ class LMSCourseListView : RelativeLayout {
     }
 
     private fun searchCourses(query: String) {
-        SearchDbHelper.getSearchMapResult(context, query, "courses").i {
+        SearchDbHelper.getSearchMapResult(context, query, "courses").continueWith {
             onSearchResult(
                 it
             )
         }
     }
 
-    private fun onSearchResult(it: Task<Any?>) {
+    private fun onSearchResult(it: Task<*>) {
         showSearchIcon()
         // An empty or null result shows a dialog and keeps the current list. The result is
         // expected to be an ArrayList.
@@ -568,7 +568,7 @@ class LMSCourseListView : RelativeLayout {
                 } else {
                     // When the map has only "id", it is copied into lmsData["key"]. This changes
                     // the caller's map, and later lookups by "key" find it.
-                    lmsData["id"].also { lmsData["key"] = it } as String
+                    (lmsData["id"] as String).also { lmsData["key"] = it }
                 }
 
                 val shareId:String? = lmsData["shareId"] as? String

@@ -49,7 +49,7 @@ import events.QuizHolder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import downloads.FileDownloader
+import downloader.ScormDownloader
 import java.io.File
 import java.net.URI
 import java.util.ArrayList
@@ -218,12 +218,12 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
             // animates through the first quarter. onFinish then shows the real progress.
             val percentage = ((10000 - millisUntilFinished) / 10000.toFloat())
             if (percentage < 0.25f) {
-                progressCircle?.setProgress(percentage)
+                progressCircle?.progress = percentage
             }
         }
 
         override fun onFinish() {
-            progressCircle?.setProgress(progressFraction)
+            progressCircle?.progress = progressFraction
         }
     }
 
@@ -319,7 +319,7 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
             }
             LMSCourseAnalytics.instance.courseDescription = MapAccessors.getStringOrDefault(languageData, "description", "")
             LMSCourseAnalytics.instance.courseBannerUrl = MapAccessors.getStringOrDefault(languageData, "miniThumbnail", "")
-            FrescoImageLoader.loadImage(thumbnailView, languageData["miniThumbnail"] as? String)
+            FrescoImageLoader.loadImageSimple(thumbnailView, languageData["miniThumbnail"] as? String)
         } else if (defaultLang != selectedLangId && languageKey != defaultLang) {
             bindCourseDetails(defaultLang, languages, selectedLangId, defaultLang)
         }
@@ -394,7 +394,7 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
         moduleList = ArrayList()
         adapter = LMSCourseModuleAdapter()
         adapter?.setLMSClickListener(object : LMSModuleClickListener {
-            override fun onModuleClicked(map: HashMap<String, Any>) {
+            override fun onModuleClicked(map: HashMap<String, Any>?) {
                 openModule(map)
             }
 
@@ -633,7 +633,7 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
 
         // A missing "isSequence" counts as true. A present value must be a Boolean.
         val isSequence = if (it?.get("isSequence") == null) true else it["isSequence"] as Boolean
-        LMSCourseAnalytics.instance.sequence = isSequence
+        LMSCourseAnalytics.instance.isSequence = isSequence
         if (it!!.containsKey("modules") && it["modules"] is HashMap<*, *>) {
             val modulesList = it["modules"] as HashMap<String, Any>
             var totalModulesConsumed = 0
@@ -690,12 +690,12 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
                 }
             }
             if (isCompletedCourse) {
-                progressCircle?.setProgress(100f)
+                progressCircle?.progress = 100f
                 progressPercentageView?.text = "100%"
                 EventBus.getDefault().post(QuizHolder(false))
             } else {
                 progressPercentageView?.text = (progressFraction * 100).toInt().toString() + "%"
-                progressCircle?.setProgress(progressFraction)
+                progressCircle?.progress = progressFraction
                 // Reaching 100% in this session marks the course completed and finished.
                 // isFinished still lets onDestroy raise callback analytics even though
                 // isCompletedCourse is now true.
@@ -905,7 +905,7 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
             }
             unlockCalendar.set(Calendar.HOUR, unlockHour)
             unlockCalendar.set(Calendar.MINUTE, unlockMinute)
-            DateTimeFormats.getFormattedDate(unlockCalendar.timeInMillis, "dd-MMM, HH:mm")
+            DateTimeFormats.formatMillis(unlockCalendar.timeInMillis, "dd-MMM, HH:mm")
             // Still locked up to and including the unlock moment.
             return now <= unlockCalendar.timeInMillis
         }
@@ -958,7 +958,7 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
     }
 
     interface LMSModuleClickListener {
-        fun onModuleClicked(module: HashMap<String, Any>)
+        fun onModuleClicked(module: HashMap<String, Any>?)
     }
 
     private fun openLanguageSelection() {
@@ -1035,7 +1035,7 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
                 // directory.
                 if (scormFilePath != null && !scormPath.exists() && scormFilePath.isNotEmpty() && NetworkUtils.isOnWifiOrMobile(context))
                 {
-                    FileDownloader.download(
+                    ScormDownloader.download(
                         scormFilePath,
                         scormDirPath+"/scorm.zip",
                         context

@@ -597,7 +597,7 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
     }
 
     interface CourseConsumptionViewListener {
-        fun onNextCourseButtonClicked(courseToBeConsumedId: String)
+        fun onNextCourseButtonClicked(courseToBeConsumedId: String?)
         fun onReturnToCourseClicked(finish: Boolean = false)
     }
 

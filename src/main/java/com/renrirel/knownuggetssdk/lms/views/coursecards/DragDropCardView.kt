@@ -52,7 +52,7 @@ class DragDropCardView : RelativeLayout, QuizDragDropAdapter.ItemSelectListener 
         recyclerView.adapter = adapter
         // In validation mode no drag listener is attached, so the lists cannot be rearranged.
         if (!isValidate) {
-            val dragClickListener = adapter.dragInstance
+            val dragClickListener = adapter.getDragInstance()
             recyclerView.setOnDragListener(dragClickListener)
         }
     }
@@ -134,7 +134,7 @@ class DragDropCardView : RelativeLayout, QuizDragDropAdapter.ItemSelectListener 
 
                 // Show the matching source as the correct answer
                 it.sourceValue = source
-                source?.answered = true
+                source?.isAnswered = true
 
             }
         }else{
@@ -143,7 +143,7 @@ class DragDropCardView : RelativeLayout, QuizDragDropAdapter.ItemSelectListener 
             val sourceOptions = optionDestinationList.filter { it.sourceValue != null }
             sourceOptions.forEach { outerItem ->
                 val source = optionSourceList.firstOrNull { it.id == outerItem.sourceValue?.id }
-                source?.answered = true
+                source?.isAnswered = true
             }
         }
 
@@ -155,7 +155,7 @@ class DragDropCardView : RelativeLayout, QuizDragDropAdapter.ItemSelectListener 
 
     override fun onItemUnselect(id: String) {
         val item = optionSourceList.firstOrNull { it.id == id }
-        item?.answered = false
+        item?.isAnswered = false
 
         // Rebuilding creates fresh adapters, so the unselected source shows again. onItemDropped()
         // then reports the updated destination list.

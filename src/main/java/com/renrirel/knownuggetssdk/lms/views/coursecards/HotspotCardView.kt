@@ -7,7 +7,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
-import com.facebook.imagepipeline.image.h_2
+import com.facebook.imagepipeline.image.ImageInfo
 import com.renrirel.knownuggetssdk.StringResources
 import com.renrirel.knownuggetssdk.lms.views.coursecards.model.AnswerType
 import com.renrirel.knownuggetssdk.lms.views.coursecards.model.Coordinates
@@ -51,21 +51,21 @@ class HotspotCardView: RelativeLayout {
             binding.infoImage,
             url,
             object : FrescoImageLoader.ImageRenderListener {
-                override fun onImageRenderSuccess(imageInfo: h_2?) {
+                override fun onImageRenderSuccess(imageInfo: ImageInfo?) {
                     // Handler() binds to the current thread's looper. The runnable reads
                     // infoImage's width and height one second after the render callback, not at
                     // render time.
                     val handler = Handler()
                     val runnable = Runnable {
                         calculateScaledHotspot(imageInfo)
-                        binding.dottedPoints.setValidate(isValidate)
-                        binding.dottedPoints.setOptions(hotspotTypeModelList)
+                        binding.dottedPoints.isValidate = isValidate
+                        binding.dottedPoints.options = hotspotTypeModelList
                         binding.dottedPoints.invalidate()
                     }
                     handler.postDelayed(runnable,1000)
                 }
 
-                override fun onImageRenderFailure() {
+                fun onImageRenderFailure() {
                 }
             })
     }
@@ -74,7 +74,7 @@ class HotspotCardView: RelativeLayout {
      * Rewrites each coordinate in place. A second call scales and offsets already-converted values
      * again.
      */
-    fun calculateScaledHotspot(imageInfo: h_2?){
+    fun calculateScaledHotspot(imageInfo: ImageInfo?){
         var viewWidth = binding.infoImage.width.toDouble()
         var viewHeight = binding.infoImage.height.toDouble()
         // Throws if imageInfo is null.
@@ -162,8 +162,8 @@ class HotspotCardView: RelativeLayout {
     }
 
     fun buildDottedPoints() {
-        binding.dottedPoints.setOptions(hotspotTypeModelList)
-        binding.dottedPoints.setCircleDrawnListener(object :
+        binding.dottedPoints.options = hotspotTypeModelList
+        binding.dottedPoints.circleDrawnListener = (object :
             DottedPoints.CircleDrawnListener {
             override fun onCircleDrawn(coordinateList: List<Coordinates>) {
                 showHotspotInfo(false)

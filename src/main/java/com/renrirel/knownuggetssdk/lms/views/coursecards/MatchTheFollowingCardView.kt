@@ -45,7 +45,7 @@ class MatchTheFollowingCardView : RelativeLayout, QuizMatchAdapter.ItemSelectLis
     }
 
     fun setupLineDrawnListener() {
-        binding.lineView.setLineDrawnListener(object : StraightLine.LineDrawnListener {
+        binding.lineView.lineDrawnListener = (object : StraightLine.LineDrawnListener {
             // Remembered at drag start so that onLineDrawn can find the source item after the
             // finger lifts.
             private var id: String = ""
@@ -199,7 +199,7 @@ class MatchTheFollowingCardView : RelativeLayout, QuizMatchAdapter.ItemSelectLis
                 }
                 // In validation mode every source with a matching destination id is marked
                 // answered.
-                matchingSource?.answered = true
+                matchingSource?.isAnswered = true
             }
             binding.lineView.setPaint()
         } else {
@@ -210,7 +210,7 @@ class MatchTheFollowingCardView : RelativeLayout, QuizMatchAdapter.ItemSelectLis
             // answered.
             destinationMatchedWithSourceList.forEach { item ->
                 val matchingSource = optionSourceList.filter { it.id == item.sourceValue?.id }.firstOrNull()
-                matchingSource?.answered = true
+                matchingSource?.isAnswered = true
             }
         }
     }

@@ -57,7 +57,7 @@ class MultiChoiceCardView : RelativeLayout {
                 }
             }
         }
-        model.answer = answer
+        model.isAnswer = answer
         return model
     }
 

@@ -233,7 +233,7 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
                 var payLoad = "e30="
                 if (currentUser != null) {
 
-                    val user: HashMap<String, Any> = HashMap<String, Any>()
+                    val user: HashMap<String, Any?> = HashMap<String, Any?>()
                     user["userId"] = currentUser.key
                     user["userName"] =
                         currentUser.firstName + " " + currentUser.lastName
@@ -417,7 +417,7 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
             val currentUser = SessionHelper.getCurrentUser(context)
             if (currentUser != null) {
 
-                val user: HashMap<String, Any> = HashMap<String, Any>()
+                val user: HashMap<String, Any?> = HashMap<String, Any?>()
 
                 user["userId"] = currentUser.key
                 user["userName"] = currentUser.firstName + " " + currentUser.lastName
@@ -785,7 +785,7 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
         if (organization != null && organization.isNotEmpty()) {
 
 
-            val events: HashMap<String, Any> = HashMap()
+            val events: HashMap<String, Any?> = HashMap()
             events["event"] = event
             events["journeyId"] = mJourneyId
             events["courseId"] = mCourseId

@@ -33,7 +33,7 @@ class TextCardView : BaseCardView {
         initBaseView(view)
     }
 
-    override fun setCardData(cardData: HashMap<String?, Any?>) {
+    override fun setCardData(cardData: HashMap<String, Any>) {
         super.setCardData(cardData)
         // Runs only after the base class has applied the new data, so the check works on the
         // current card.

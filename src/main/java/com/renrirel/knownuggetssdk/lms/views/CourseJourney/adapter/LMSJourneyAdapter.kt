@@ -8,7 +8,7 @@ import com.renrirel.knownuggetssdk.LayoutIds
 import com.renrirel.knownuggetssdk.lms.views.CourseJourney.LMSCourseJourneyListView
 
 class LMSJourneyAdapter: RecyclerView.Adapter<LMSJourneyVH>() {
-    var journeyList: ArrayList<HashMap<String, Any>?>? = null
+    var journeyList: ArrayList<HashMap<String, Any>>? = null
     var journeyId: Long = 0
     private var isLocked = false
     var clickListener: LMSCourseJourneyListView.LMSJourneyClickListener? = null
@@ -25,7 +25,7 @@ class LMSJourneyAdapter: RecyclerView.Adapter<LMSJourneyVH>() {
      * up on the next bind.
      */
     fun setJourneyList(
-        journeyList: ArrayList<HashMap<String, Any>?>?,
+        journeyList: ArrayList<HashMap<String, Any>>?,
         isLocked: Boolean,
         journeyId: Long,
         courseId: String?,

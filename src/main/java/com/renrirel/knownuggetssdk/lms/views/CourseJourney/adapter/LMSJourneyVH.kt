@@ -244,7 +244,7 @@ class LMSJourneyVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 scheduleTime.set(Calendar.MINUTE, min)
 
                 val formatTime =
-                    DateTimeFormats.getFormattedDate(scheduleTime.timeInMillis, "dd-MMM, HH:mm")
+                    DateTimeFormats.formatMillis(scheduleTime.timeInMillis, "dd-MMM, HH:mm")
 
                 if (now > scheduleTime.timeInMillis) {
                     unlockDate.visibility = View.GONE

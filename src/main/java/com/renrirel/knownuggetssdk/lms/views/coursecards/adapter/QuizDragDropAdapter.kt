@@ -129,7 +129,7 @@ class QuizDragDropAdapter(
                 parent.context?.getDrawable(DrawableResourceIds.dag_n_drop_grey_background)?.let {
                     binding.leftContainer.background = it
                 }
-                parent.context?.getColor(ColorResources.colorBlack)?.let { binding.text.setTextColor(it) }
+                parent.context?.getColor(ColorResources.colorBlack)?.let { binding.leftTitle.setTextColor(it) }
             }
         }
         fun bind(
@@ -150,20 +150,20 @@ class QuizDragDropAdapter(
                 }
             }
 
-            bindText(binding.text, quizDragNMatchModel.text)
-            bindImage(binding.ivImageOption, quizDragNMatchModel.imageUrl)
+            bindText(binding.leftTitle, quizDragNMatchModel.text)
+            bindImage(binding.leftImage, quizDragNMatchModel.imageUrl)
             // A matched source becomes INVISIBLE, not GONE, so it still takes up its slot.
             if (quizDragNMatchModel.isAnswered) binding.leftContainer.visibility = View.INVISIBLE
             // A filled target shows the matched source's text and image in the right container,
             // replacing its own text.
             quizDragNMatchModel.sourceValue?.let {
                 binding.rightContainer.visibility = View.VISIBLE
-                binding.text.visibility = View.GONE
-                bindText(binding.textA, it.text)
-                bindImage(binding.ivImageOptionA, it.imageUrl)
+                binding.leftTitle.visibility = View.GONE
+                bindText(binding.rightTitle, it.text)
+                bindImage(binding.rightImage, it.imageUrl)
                 if (isValidate){
                     parent.context?.getDrawable(DrawableResourceIds.lms_quiz_overlay_correct_bg)?.let { binding.rightContainer.background = it }
-                    parent.context?.getColor(ColorResources.colorWhite)?.let { binding.textA.setTextColor(it) }
+                    parent.context?.getColor(ColorResources.colorWhite)?.let { binding.rightTitle.setTextColor(it) }
                 }
 
             }

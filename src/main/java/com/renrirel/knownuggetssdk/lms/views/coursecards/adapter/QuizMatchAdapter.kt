@@ -71,8 +71,8 @@ class QuizMatchAdapter(
                     itemSelectListener.onItemUnselect(quizDragNMatchModel.id)
                 }
             }
-            bindText(binding.text, quizDragNMatchModel.text)
-            bindImage(binding.ivImageOption, quizDragNMatchModel.imageUrl)
+            bindText(binding.label, quizDragNMatchModel.text)
+            bindImage(binding.photoView, quizDragNMatchModel.imageUrl)
             // Source rows show secondIcon and target rows show firstIcon.
             if (quizDragNMatchModel.isSource) binding.secondIcon.visibility =
                 View.VISIBLE else binding.firstIcon.visibility = View.VISIBLE

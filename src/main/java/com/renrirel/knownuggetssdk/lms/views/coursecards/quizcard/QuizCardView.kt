@@ -60,7 +60,7 @@ class QuizCardView : BaseCardView {
     private var questionText: TextView? = null
     private var answerSelected: BooleanArray? = null
     private val selectedOptions: HashMap<Int, String> = HashMap()
-    private val responseLog: ArrayList<HashMap<String, Any>> = ArrayList()
+    private val responseLog: ArrayList<HashMap<String, Any?>> = ArrayList()
     private val responseMap: HashMap<Int, Any?> = HashMap()
     private var options: ArrayList<String>? = null
     private var responses: ArrayList<Any?>? = null
@@ -265,7 +265,14 @@ class QuizCardView : BaseCardView {
                 }
                 // The timer start is handed to the audio view's publish callback. startCountdown
                 // cancels any running timer, so starting it twice restarts it instead of stacking.
-                cvAudioPlayView?.publish { startTimerIfConfigured(map, isTimer) }
+                cvAudioPlayView?.publish(object : AudioNarrateCallBack {
+                    override fun onAudioStarted() {
+                        startTimerIfConfigured(map, isTimer)
+                    }
+
+                    override fun onAudioEnded() {
+                    }
+                })
             }
         }
         return autoPlayAudio
@@ -331,7 +338,7 @@ class QuizCardView : BaseCardView {
         val hotspotCardView = HotspotCardView(context)
         hotspotCardView.layoutParams = getLayoutParam()
         val questionMap: HashMap<String, Any>? = questions?.get(currentQuestion)
-        hotspotCardView.validate = isRetake
+        hotspotCardView.isValidate = isRetake
         if (questionMap != null) {
             val url = questionMap["hotspotUrl"]
             if (url != null && url is String) {
@@ -439,7 +446,7 @@ class QuizCardView : BaseCardView {
         val matchTheFollowingCardView = MatchTheFollowingCardView(context)
         matchTheFollowingCardView.layoutParams = getLayoutParam()
         val questionMap: HashMap<String, Any>? = questions?.get(currentQuestion)
-        matchTheFollowingCardView.validate = isRetake
+        matchTheFollowingCardView.isValidate = isRetake
         if (questionMap != null) {
             val options = questionMap["options"]
             if (options != null && options is HashMap<*, *>) {
@@ -461,11 +468,11 @@ class QuizCardView : BaseCardView {
         }
         // Scrolling is turned off here so drag gestures in the matching view are not taken by the
         // scroll view.
-        scrollView?.scrollingEnabled = false
+        scrollView?.setScrollingEnabled(false)
         matchTheFollowingCardView.build()
         matchTheFollowingCardView.updateListener = object : MatchTheFollowingCardView.UpdateListener {
             override fun onItemUpdated(
-                destinationList: MutableList<QuizDragNMatchModel>,
+                destinationList: List<QuizDragNMatchModel>,
                 flag: Boolean
             ) {
                 dragNMatchAnswers[currentQuestion] = destinationList
@@ -497,8 +504,8 @@ class QuizCardView : BaseCardView {
             val multiChoiceCardView = MultiChoiceCardView(context)
             multiChoiceCardView.layoutParams = getLayoutParam()
             multiChoiceCardView.mListOptions = options!!
-            multiChoiceCardView.setValidate(isRetake)
-            multiChoiceCardView.setAnswerList(answers)
+            multiChoiceCardView.isValidate = isRetake
+            multiChoiceCardView.answerList = answers
             val existingAnswers = multiTypeAnswers[currentQuestion]
             if (existingAnswers != null) {
                 multiChoiceCardView.mListQuizMultiTypeModel.addAll(existingAnswers)
@@ -548,7 +555,7 @@ class QuizCardView : BaseCardView {
                 dragDropCardView.generateQuizDragNDropModel(options as HashMap<String, String>)
             }
         }
-        dragDropCardView.validate = isRetake
+        dragDropCardView.isValidate = isRetake
         val existingAnswers = dragNMatchAnswers[currentQuestion]
         if (existingAnswers != null) {
             dragDropCardView.optionDestinationList.clear()
@@ -692,8 +699,8 @@ class QuizCardView : BaseCardView {
         return answers
     }
 
-    fun getHotspotResponse(): ArrayList<HashMap<String, Any>> {
-        val answerList = ArrayList<HashMap<String, Any>>()
+    fun getHotspotResponse(): ArrayList<HashMap<String, Any?>> {
+        val answerList = ArrayList<HashMap<String, Any?>>()
 
         val cords = hotspotCoordinates[currentQuestion]
 
@@ -928,7 +935,7 @@ class QuizCardView : BaseCardView {
                 }
             }
             responseMap[currentQuestion] = answer
-            val result = HashMap<String, Any>()
+            val result = HashMap<String, Any?>()
             result["question"] = currentQuestion
             result["response"] = answer
             responseLog.add(result)
@@ -1096,15 +1103,15 @@ class QuizCardView : BaseCardView {
     }
 
     fun setAudioBlackButton() {
-        cvAudioPlayView?.blackButton = true
+        cvAudioPlayView?.isBlackButton = true
     }
 
     fun updateAudioConstraints() {
         val param = cvAudioPlayView?.layoutParams as ConstraintLayout.LayoutParams
         val clQuiz = cvAudioPlayView?.parent as ConstraintLayout
-        param.v = clQuiz.id
-        param.i = questionText!!.id
-        param.l = -1
+        param.endToEnd = clQuiz.id
+        param.topToTop = questionText!!.id
+        param.bottomToBottom = -1
         cvAudioPlayView?.requestLayout()
     }
 
@@ -1360,7 +1367,7 @@ class QuizCardView : BaseCardView {
     fun setThumbnail(url: String) {
         try {
             thumbnailView2?.visibility = VISIBLE
-            FrescoImageLoader.loadImage(thumbnailView2, url)
+            FrescoImageLoader.loadImageSimple(thumbnailView2, url)
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
@@ -1371,7 +1378,7 @@ class QuizCardView : BaseCardView {
      * selected as the key lists.
      */
     fun showMultiResult(mCQTypeModels: List<QuizMultiTypeModel>, answers: Array<String>) {
-        val wrongAnswer = mCQTypeModels.filter { it.isAnswer() == AnswerType.WRONG }
+        val wrongAnswer = mCQTypeModels.filter { it.isAnswer == AnswerType.WRONG }
         if (wrongAnswer.isEmpty()) {
             val selected = mCQTypeModels.filter { it.isSelected }
             if (selected.size >= answers.size) {
@@ -1533,7 +1540,7 @@ class QuizCardView : BaseCardView {
             quizLayout?.visibility = VISIBLE
             playQuiz()
         } else {
-            QuizFbHelper.getQuizResponse(context, key, moduleId2, cardKey)?.i { task ->
+            QuizFbHelper.getQuizResponse(context, key, moduleId2, cardKey)?.continueWith { task ->
                 quizLayout?.visibility = VISIBLE
                 if (task != null && task.result != null) {
                     val quizMap: HashMap<String, Any> = task.result as HashMap<String, Any>

@@ -135,7 +135,7 @@ class QuizFbHelper {
             response: Any?
         ) {
             val org = SessionHelper.getOrganization(context)
-            val resMap = HashMap<String, Any>()
+            val resMap = HashMap<String, Any?>()
             // "c" is filled in by the server as epoch milliseconds at write time.
             resMap["c"] = ServerValue.TIMESTAMP
             resMap["r"] = response

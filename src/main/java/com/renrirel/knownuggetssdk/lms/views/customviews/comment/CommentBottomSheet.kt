@@ -69,7 +69,7 @@ class CommentBottomSheet(val context: Context) {
 
         // First and last name are joined by two spaces.
         val author =
-            StoryDataHolder.instance.currentUser?.firstName + "  " + StoryDataHolder.instance.currentUser?.lastName
+            StoryDataHolder.currentUser?.firstName + "  " + StoryDataHolder.currentUser?.lastName
         val comment = Comments(
             Helper.getUser(context).uid,
             System.currentTimeMillis(),
@@ -137,12 +137,12 @@ class CommentBottomSheet(val context: Context) {
     private fun initComments(nugget: StoryNugget) {
         setupRecyclerView(nugget)
         if (nugget.commentsList.isNullOrEmpty()) {
-            StoryDataHolder.instance.fetchNuggetComments(
+            StoryDataHolder.fetchNuggetComments(
                 context,
                 nugget.key,
                 object : StoryDataHolder.StoriesCommentsListener {
 
-                    override fun onFeedSuccess(list: MutableList<Comments>?) {
+                    override fun onFeedSuccess(list: List<Comments>?) {
                         if (list != null) {
                             // The list can still be null when the fetch returns, so it is created
                             // before appending.
@@ -175,7 +175,7 @@ class CommentBottomSheet(val context: Context) {
         updateCommentCount(list)
         adapter.commentsList = list
         adapter.notifyDataSetChanged()
-        dialogView?.findViewById<RecyclerView>(ViewIds.rv_comments_list)?.p1(0)
+        dialogView?.findViewById<RecyclerView>(ViewIds.rv_comments_list)?.scrollToPosition(0)
     }
 
     /**
