@@ -79,7 +79,7 @@ public class ChatAdapter extends BaseAdapter {
         holder.getMessageText().setTextSize(18);
 
         // Messages addressed to the current user sit on the start side
-        if (messages.get(position).getTo().equals(Helper.getUser().Q1())) {
+        if (messages.get(position).getTo().equals(Helper.getUser().getUid())) {
             // getTo() must be non-null, or the comparison above throws.
             holder.getMessageText().setGravity(Gravity.START);
             holder.getTimeText().setGravity(Gravity.START);

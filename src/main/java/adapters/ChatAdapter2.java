@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Adapter for a group chat list. Each row uses the text layout or the audio layout, chosen from
- * the message content. A row is aligned to the end when its sender matches Helper.getUser().Q1()
+ * the message content. A row is aligned to the end when its sender matches Helper.getUser().getUid()
  * and to the start otherwise.
  */
 public class ChatAdapter2 extends BaseAdapter {
@@ -133,7 +133,7 @@ public class ChatAdapter2 extends BaseAdapter {
 
         holder.messageText.setTextSize(18);
 
-        if (messages.get(position).getFrom().equals(Helper.getUser().Q1())) {
+        if (messages.get(position).getFrom().equals(Helper.getUser().getUid())) {
 
             if (messages.get(position).getMessage().contains(".mp3") && messages.get(position).getMessage().contains("audio")) {
                 // The casts below assume these views sit directly inside a LinearLayout in the

@@ -77,6 +77,18 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         return filteredFeeds;
     }
 
+    /** Hours before a task deadline from which its card shows as due soon. */
+    public long taskDeadlineBuffer;
+    public boolean inSentTab;
+
+    public void setTaskDeadlineBuffer(long taskDeadlineBuffer) {
+        this.taskDeadlineBuffer = taskDeadlineBuffer;
+    }
+
+    public void setInSentTab(boolean inSentTab) {
+        this.inSentTab = inSentTab;
+    }
+
     public void setCurrentUserId(long currentUserId) {
         this.currentUserId = currentUserId;
     }
@@ -325,7 +337,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 ((PlayNuggetHolder) holder).bind(filteredFeeds.get(pos), isComment);
                 break;
             case 7:
-                ((DeadlineViewHolder) holder).bind(filteredFeeds.get(pos), currentUserId, isComment);
+                ((DeadlineViewHolder) holder).bindDeadline(filteredFeeds.get(pos), taskDeadlineBuffer, isComment);
                 break;
             case 8:
                 ((ChartNuggetHolder) holder).bind(filteredFeeds.get(pos), isComment);

@@ -22,7 +22,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public interface LeaderboardCallback{};
 
     /**
-     * This must be set before any add or showProgress call.
+     * This must be set before any add or addLoadingFooter call.
      */
     public List<LeaderboardItem> items;
 
@@ -33,7 +33,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * The progress row is an empty LeaderboardItem appended at the end.
      */
-    public void showProgress() {
+    public void addLoadingFooter() {
         loading = true;
         addItem(new LeaderboardItem());
     }
@@ -53,7 +53,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * This assumes the progress row is last. On an empty list getItem(-1) throws.
      */
-    public void removeProgress() {
+    public void removeLoadingFooter() {
         loading = false;
         int pos = items.size() - 1;
         LeaderboardItem item = getItem(pos);
@@ -62,6 +62,12 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             items.remove(pos);
             notifyItemRemoved(pos);
         }
+    }
+
+    /** Shows [items] in place of the current rows. */
+    public void updateItems(List<LeaderboardItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
     }
 
     public void setItems(List<LeaderboardItem> items) {

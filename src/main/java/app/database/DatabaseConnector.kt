@@ -16,6 +16,10 @@ import com.renrirel.knownuggetssdk.utils.SessionHelper
  * Holds one shared reference and listener for the whole process.
  */
 object DatabaseConnector {
+    /** The shared connector under the name its Java callers use. */
+    @JvmField
+    val instance: DatabaseConnector = this
+
     var dbRef: DatabaseReference? = null
     var listener: ValueEventListener? = null
 

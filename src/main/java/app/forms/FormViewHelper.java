@@ -45,7 +45,7 @@ public class FormViewHelper {
      * All-or-nothing: returns null if any bitmap fails to scale or any step throws, including a
      * null list. An empty list gives an empty result, and output order follows input order.
      */
-    public static ArrayList<String> bitmapsToBase64(Context c, ArrayList<Bitmap> bitmaps){
+    public static ArrayList<String> compressBitmaps(Context c, ArrayList<Bitmap> bitmaps){
 
         ArrayList<String> imagesBase64 = new ArrayList<>();
 
@@ -94,10 +94,10 @@ public class FormViewHelper {
     }
 
     /**
-     * Same all-or-nothing rule as bitmapsToBase64, but the bitmaps are encoded without scaling.
+     * Same all-or-nothing rule as compressBitmaps, but the bitmaps are encoded without scaling.
      * Any unreadable URI makes the whole result null.
      */
-    public static ArrayList<String> urisToBase64(Context context, ArrayList<Uri> imageUris){
+    public static ArrayList<String> compressImages(Context context, ArrayList<Uri> imageUris){
 
         ArrayList<String> imagesBase64 = new ArrayList<>();
 
@@ -224,7 +224,7 @@ public class FormViewHelper {
      * Resolves with the form node as a map, or null when it has no value. The cast assumes the
      * stored value is a map. Fails when the organization is empty or the read is cancelled.
      */
-    public Task<HashMap<String, Object>> getNuggetForm(Context c, String formId){
+    public Task<HashMap<String, Object>> getFormDefinition(Context c, String formId){
 
         final TaskCompletionSource<HashMap<String, Object>> tcs = new TaskCompletionSource<>();
 
@@ -267,7 +267,7 @@ public class FormViewHelper {
      * Invalid ids resolve to null, but a missing node resolves to an empty string, so callers must
      * handle both.
      */
-    public Task<String> getUserResponseJson(Context c, String formId, String potentialSender, String saId) {
+    public Task<String> getFormResponse(Context c, String formId, String potentialSender, String saId) {
 
         final TaskCompletionSource<String> tcs = new TaskCompletionSource<>();
 
@@ -367,7 +367,7 @@ public class FormViewHelper {
      * Like saveLocation, but each question has its own entry under "locations", so several
      * questions in one response keep separate coordinates.
      */
-    public void saveLocationAt(Context c, String nuggetId, double lat, double lng, String saId, String questionId, String potentialSender){
+    public void saveSectionLocation(Context c, String nuggetId, double lat, double lng, String saId, String questionId, String potentialSender){
 
         String org = Helper.getOrganization(c);
 
@@ -400,7 +400,7 @@ public class FormViewHelper {
 
     }
 
-    public void deleteUserResponse(Context c, String nuggetId, long timestamp, String saId, String potentialSender){
+    public void discardResponse(Context c, String nuggetId, long timestamp, String saId, String potentialSender){
 
         String org = Helper.getOrganization(c);
 
@@ -427,7 +427,7 @@ public class FormViewHelper {
 
     }
 
-    public void saveLastSubmittedAt(Context c, String nuggetId, long lastSubmittedAt, String saId, String sectionId, String potentialSender){
+    public void shareSection(Context c, String nuggetId, long lastSubmittedAt, String saId, String sectionId, String potentialSender){
 
         String org = Helper.getOrganization(c);
 
@@ -470,7 +470,7 @@ public class FormViewHelper {
      * Marks the response submitted, then queues a "consumed" analytics event on a separate
      * database resolved for "analytics".
      */
-    public void submitForm(Context c, String nuggetId, String issueId, long submittedAt, String saId, boolean isRejected, String potentialSender){
+    public void submitResponse(Context c, String nuggetId, String issueId, long submittedAt, String saId, boolean isRejected, String potentialSender){
 
         String org = Helper.getOrganization(c);
 
@@ -490,7 +490,7 @@ public class FormViewHelper {
                     .child(nuggetId)
                     .child(saId);
 
-            // Same conversion as saveLastSubmittedAt: milliseconds to seconds, with daylight
+            // Same conversion as shareSection: milliseconds to seconds, with daylight
             // saving not counted.
             int currentTimezoneOffsetMins = TimeZone.getDefault().getRawOffset();
             int timezoneOffsetSeconds = currentTimezoneOffsetMins / 1000;
@@ -538,7 +538,7 @@ public class FormViewHelper {
      * When export details are given, the request fields are copied into that caller-owned map,
      * overwriting keys with the same name, and that map is sent instead.
      */
-    public void sendShareRequest(Context c, String nuggetId, String nuggetType, HashMap<String, Object> createDocExportDetails, String initiatorId){
+    public void shareWithUsers(Context c, String nuggetId, String nuggetType, HashMap<String, Object> createDocExportDetails, String initiatorId){
 
         HashMap<String, Object> request = new HashMap<>();
         String org = Helper.getOrganization(c);
@@ -563,7 +563,7 @@ public class FormViewHelper {
      * Reads one app-wide config value, not a per-organization one, from the default database URL.
      * Resolves null when it is unset.
      */
-    public Task<String> getWebviewFormUrl(Context c){
+    public Task<String> getFormUrl(Context c){
 
         final TaskCompletionSource<String> tcs = new TaskCompletionSource<>();
 
@@ -595,7 +595,7 @@ public class FormViewHelper {
      * Resolves with the aliased form id, or an empty string when the alias is missing or its value
      * is not a string.
      */
-    public Task<String> getAliasFormId(Context c, String aliasId){
+    public Task<String> getFormKeyForAlias(Context c, String aliasId){
 
         final TaskCompletionSource<String> tcs = new TaskCompletionSource<>();
 
@@ -640,10 +640,10 @@ public class FormViewHelper {
     }
 
     /**
-     * Unlike getUserResponseJson, every no-data case resolves null, including invalid ids and an
+     * Unlike getFormResponse, every no-data case resolves null, including invalid ids and an
      * empty map.
      */
-    public Task<HashMap<String, Object>> getUserResponse(Context c, String formId, String potentialSender, String saId) {
+    public Task<HashMap<String, Object>> getResponseDetails(Context c, String formId, String saId, String potentialSender) {
 
         final TaskCompletionSource<HashMap<String, Object>> tcs = new TaskCompletionSource<>();
 
@@ -734,7 +734,7 @@ public class FormViewHelper {
      * is. Returns "" when the organization is empty. The key is returned even when the JSON has no
      * id and nothing is stored.
      */
-    public String updateUserResponse(Context c, String formId, String responseKey, String jsonResponse, String potentialSender){
+    public String saveResponse(Context c, String formId, String responseKey, String jsonResponse, String potentialSender){
 
         ConsoleLogger.logDebug("FormViewHelper", "form response updated");
 
@@ -786,7 +786,7 @@ public class FormViewHelper {
      * passed for "responses". A null responseKey gets a generated key, and "" comes back when the
      * organization is empty.
      */
-    public String replaceUserResponse(Context c, String formId, String responseKey, String jsonResponse, String potentialSender){
+    public String saveMessageResponse(Context c, String formId, String responseKey, String jsonResponse, String potentialSender){
 
         String org = Helper.getOrganization(c);
         String sender = potentialSender;
@@ -829,4 +829,19 @@ public class FormViewHelper {
         return "";
     }
 
+
+    /**
+     * Queues a workflow request for a submitted response in "workflowRequests", beside the share
+     * requests, for the server to act on.
+     */
+    public void notifyWorkflow(Context c, String nuggetId, String potentialSender, String responseId){
+        HashMap<String, Object> request = new HashMap<>();
+        request.put("nuggetId", nuggetId);
+        request.put("responseId", responseId);
+        request.put("senderId", potentialSender == null || potentialSender.isEmpty() ? Helper.getUser(c).getUid() : potentialSender);
+        request.put("organization", Helper.getOrganization(c));
+        request.put("createdAt", ServerValue.TIMESTAMP);
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c)).getReference()
+                .child("workflowRequests").push().setValue(request);
+    }
 }

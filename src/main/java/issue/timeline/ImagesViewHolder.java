@@ -28,7 +28,7 @@ public class ImagesViewHolder extends BaseIssueViewHolder {
 
     public RecyclerView imagesList;
 
-    public ImagesViewHolder(View itemView, OnIssueActionListener listener, RecyclerView.v_2 holder) {
+    public ImagesViewHolder(View itemView, OnIssueActionListener listener, RecyclerView.RecycledViewPool holder) {
         super(itemView);
 
         this.listener = listener;

@@ -10,7 +10,7 @@ import com.renrirel.knownuggetssdk.modelClasses.HistoryRemark;
 import com.renrirel.knownuggetssdk.modelClasses.TimeAgo;
 import com.renrirel.knownuggetssdk.modelClasses.User;
 
-import remarks.RemarkAdapter;
+import adapters.RemarksAdapter;
 
  /**
   * Holds one remark history row and keeps the last bound remark and listener in public fields.
@@ -20,7 +20,7 @@ import remarks.RemarkAdapter;
     public TextView remarkedOn;
     public TextView percent;
     public TextView remarks;
-    public RemarkAdapter.RemarkListener listener;
+    public RemarksAdapter.OnRemarkItemClickListener listener;
     public HistoryRemark remark;
 
     public RemarkViewHolder(View itemView) {
@@ -40,7 +40,7 @@ import remarks.RemarkAdapter;
      * remark must be non-null. A null author skips setText, so a recycled row keeps the previous
      * author's name.
      */
-    public void bind(User author, HistoryRemark remark, RemarkAdapter.RemarkListener listener) {
+    public void bind(User author, HistoryRemark remark, RemarksAdapter.OnRemarkItemClickListener listener) {
 
         this.remark = remark;
         this.listener = listener;

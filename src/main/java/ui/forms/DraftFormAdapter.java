@@ -33,6 +33,12 @@ public class DraftFormAdapter extends RecyclerView.Adapter<DraftFormViewHolder> 
      * Returns null for a null or empty list. Otherwise i must be a valid index into the filtered
      * list, not the full one.
      */
+    /** The form shown at row i, or null when there is no such row. */
+    public DraftForm getForm(int i) {
+        List<DraftForm> list = this.draftForms;
+        return (list == null || i < 0 || i >= list.size()) ? null : list.get(i);
+    }
+
     public String getTimeStampAt(int i) {
         List<DraftForm> list = this.draftForms;
         return (list == null || list.isEmpty()) ? null : this.draftForms.get(i).getTimeStamp();

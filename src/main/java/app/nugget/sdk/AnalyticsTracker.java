@@ -27,7 +27,7 @@ public class AnalyticsTracker {
         Date today = new Date();
         String uuid = UUID.randomUUID().toString();
         Bundle bundle = new Bundle();
-        bundle.putString("userId", Helper.getUser(context).getUserId());
+        bundle.putString("userId", Helper.getUser(context).getUid());
         bundle.putString("uuid", uuid);
         // Epoch milliseconds, widened from long to double by putDouble.
         bundle.putDouble("timestamp", today.getTime());
@@ -38,7 +38,7 @@ public class AnalyticsTracker {
         Date today = new Date();
         String uuid = UUID.randomUUID().toString();
         Bundle bundle = new Bundle();
-        bundle.putString("userId", Helper.getUser(context).getUserId());
+        bundle.putString("userId", Helper.getUser(context).getUid());
         bundle.putString("nuggetId", nuggetId);
         bundle.putString("source", source);
         bundle.putString("uuid", uuid);
@@ -53,7 +53,7 @@ public class AnalyticsTracker {
     public void logFeedLoaded(String uuid){
         Date today = new Date();
         Bundle bundle = new Bundle();
-        bundle.putString("userId", Helper.getUser(context).getUserId());
+        bundle.putString("userId", Helper.getUser(context).getUid());
         bundle.putString("uuid", uuid);
         bundle.putDouble("timestamp", today.getTime());
         firebaseAnalytics.logEvent("feed_loaded",bundle);

@@ -18,7 +18,7 @@ import com.renrirel.knownuggetssdk.modelClasses.TimeAgo;
 import com.renrirel.knownuggetssdk.utils.DimensionUtils;
 
 import base.BaseViewHolder;
-import issue.IssueAdapter.ItemClickListener;
+import adapters.IssueAdapter.MoreClickListener;
 
 import androidx.core.content.ContextCompat;
 
@@ -33,7 +33,7 @@ public class IssueViewHolder extends BaseViewHolder implements View.OnClickListe
     public ImageView typeIcon, moreIcon, muteIcon;
     public RelativeLayout deadlineLayout;
     public LinearLayout issueLayout;
-    public ItemClickListener listener;
+    public MoreClickListener listener;
     public NuggetData nuggetData;
 
     public IssueViewHolder(View itemView) {
@@ -77,7 +77,7 @@ public class IssueViewHolder extends BaseViewHolder implements View.OnClickListe
      * The listener is stored even when the data is rejected. In that case nuggetData keeps its
      * previous value.
      */
-    public void bind(NuggetData nuggetData, ItemClickListener listener) {
+    public void bind(NuggetData nuggetData, MoreClickListener listener) {
         this.listener = listener;
         if (nuggetData == null || nuggetData.getNugget() == null) {
             return;
