@@ -166,13 +166,13 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public EventDao getEventDao() {
-    // Checks the volatile field twice so that concurrent callers create only one EventDaoImpl2.
+    // Checks the volatile field twice so that concurrent callers create only one EventDaoImpl.
     if (_eventDao != null) {
       return _eventDao;
     } else {
       synchronized(this) {
         if(_eventDao == null) {
-          _eventDao = new EventDaoImpl2(this);
+          _eventDao = new EventDaoImpl(this);
         }
         return _eventDao;
       }
@@ -183,7 +183,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // EventDao requires no type converters.
-    _typeConvertersMap.put(EventDao.class, EventDaoImpl2.getRequiredConverters());
+    _typeConvertersMap.put(EventDao.class, EventDaoImpl.emptyClassList());
     return _typeConvertersMap;
   }
 }

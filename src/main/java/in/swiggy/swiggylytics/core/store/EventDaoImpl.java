@@ -227,7 +227,7 @@ public final class EventDaoImpl implements EventDao {
   }
 
   @Override
-  public void deleteEvents(final EventTable... eventTable) {
+  public void insertEvents(final EventTable... eventTable) {
     database.assertNotMainThread();
     database.beginTransaction();
     try {
@@ -256,7 +256,7 @@ public final class EventDaoImpl implements EventDao {
   }
 
   @Override
-  public void deleteOrphanEvents() {
+  public void resetEvents() {
     database.assertNotMainThread();
     final SupportSQLiteStatement _stmt = deleteNonRealTimeOrphansStatement.acquire();
     database.beginTransaction();
@@ -270,7 +270,7 @@ public final class EventDaoImpl implements EventDao {
   }
 
   @Override
-  public void deleteRealTimeOrphanEvents() {
+  public void deleteOrphanEvents() {
     database.assertNotMainThread();
     final SupportSQLiteStatement _stmt = deleteRealTimeOrphansStatement.acquire();
     database.beginTransaction();
@@ -615,7 +615,7 @@ public final class EventDaoImpl implements EventDao {
   }
 
   @Override
-  public List<EventTable> getRealTimeEvents(final int limit) {
+  public List<EventTable> getOrphanEvents(final int limit) {
     // Real-time rows that are not in-memory, capped at `limit`. A negative limit returns all of
     // them.
     final String _sql = "SELECT * FROM event WHERE is_in_memory=0 AND is_real_time=1 LIMIT?";
