@@ -7,10 +7,76 @@ import android.view.TextureView
 import android.view.View
 import co.belrabex.hyperkyc.utils.extensions.onDefault
 import co.belrabex.hyperkyc.utils.extensions.onUI
+import android.app.Activity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import co.belrabex.hyperkyc.data.models.SessionRecordingConfig
 import java.io.File
 import java.util.ArrayList
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
+/**
+ * Records the KYC session: the screen (with the camera preview under it) is drawn into frames at
+ * [FRAMES_PER_SECOND], which the encoder writes to [filePath]; the microphone goes to a file
+ * beside it when audio is asked for.
+ */
 class HVSessionRecorder {
+    var uploadUrl: String? = null
+        private set
+    var filePath: String? = null
+        private set
+    var shouldUpload = false
+        private set
+
+    /** Content description of the camera preview drawn under the screen, if one is shown. */
+    var cameraPreviewTag: String? = null
+    private val bitmapWidth = 360
+    private val bitmapHeight = 640
+
+    private var encoder: HVBitmapToVideoEncoder? = null
+    private var audioRecorder: AudioRecorder? = null
+    private var recordingJob: Job? = null
+
+    fun start(activity: Activity, config: SessionRecordingConfig) {
+        val file = File(activity.filesDir, "hv_session_${System.currentTimeMillis()}.mjpeg")
+        filePath = file.path
+        uploadUrl = config.uploadUrl
+        shouldUpload = config.uploadSession
+        encoder = HVBitmapToVideoEncoder(file)
+        if (config.recordAudio) audioRecorder = AudioRecorder(File(file.path + ".pcm")).also { it.start() }
+        val root = activity.window.decorView.rootView
+        recordingJob = (activity as LifecycleOwner).lifecycleScope.launch {
+            while (isActive) {
+                runCatching { viewToBitmap(root, captureFullScreen = true) }
+                delay(1000L / FRAMES_PER_SECOND)
+            }
+        }
+    }
+
+    /** Stops recording; [onStopped] runs once the frames taken so far are written. */
+    fun stop(onStopped: () -> Unit) {
+        recordingJob?.cancel()
+        recordingJob = null
+        audioRecorder?.stop()
+        audioRecorder = null
+        encoder?.finish()
+        encoder = null
+        onStopped()
+    }
+
+    private fun queueBitmap(bitmap: Bitmap) {
+        encoder?.queueFrame(bitmap) ?: bitmap.recycle()
+    }
+
+    companion object {
+        private const val FRAMES_PER_SECOND = 5
+
+        @JvmStatic
+        val instance: HVSessionRecorder by lazy { HVSessionRecorder() }
+    }
 
     /**
      * With captureFullScreen false only the camera preview is recorded; with true the whole view

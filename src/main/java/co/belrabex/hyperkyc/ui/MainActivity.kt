@@ -35,6 +35,7 @@ import co.belrabex.hyperkyc.utils.extensions.isDebug
 import co.belrabex.hyperkyc.utils.extensions.isDeviceRooted
 import co.belrabex.hyperkyc.utils.extensions.isRelease
 import co.belrabex.hyperkyc.utils.extensions.nullIfBlank
+import co.belrabex.hyperkyc.utils.extensions.displayError
 import co.belrabex.hyperkyc.utils.extensions.replaceContent
 import co.belrabex.hyperkyc.utils.extensions.withViews
 import co.belrabex.hyperlogger.HyperLogger
@@ -42,6 +43,7 @@ import co.belrabex.hypersnapsdk.objects.HVError
 import co.belrabex.hypersnapsdk.objects.HVResponse
 import com.google.gson.Gson
 import java.io.File
+import java.lang.reflect.Type
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Job
@@ -486,7 +488,7 @@ internal class MainActivity : BaseActivity() {
                             // The state directory is deleted only after a successful parse. If
                             // parsing fails, restored stays null and the low-memory error below is
                             // thrown.
-                            state = gson.fromJson(stateFile.readText(), cls)
+                            state = gson.fromJson<Any>(stateFile.readText(), cls as Type)
                             stateHandler.deleteStateDir()
                             if (state !is Throwable) restored = state as JSONObject
                         }.onFailure {
@@ -841,9 +843,9 @@ internal class MainActivity : BaseActivity() {
                                     var obj: Any? = null
                                     runCatching {
                                         obj =
-                                            handler.gson.fromJson(
+                                            handler.gson.fromJson<Any>(
                                                 stateFile.readText(),
-                                                cls,
+                                                cls as Type,
                                             )
                                         // The saved state is deleted once it parses, so it is
                                         // restored only once.
@@ -1218,6 +1220,42 @@ internal class MainActivity : BaseActivity() {
     private fun updateStepTitle() {
     }
 
+    /** Shows the loader again and reruns the config loads and the workflow start. */
+    private suspend fun startLoadingFlow() {
+        showRetry(false)
+        binding.lavLoader.isVisible = true
+        startWorkflow()
+    }
+
+    /** Runs each step the workflow engine hands over, in order, until the workflow ends. */
+    private fun observeUiState() {
+        lifecycleScope.launch {
+            mainVM.uiState.collect { state ->
+                logDebug { "observeUiState() called with: state = $state" }
+                when (state) {
+                    is WorkflowUIState.ApiCall -> startApiFlow(state).fold(
+                        onSuccess = { response ->
+                            response.use { mainVM.updateApiData(state.tag, it) }
+                            if (response.code in state.allowedStatusCodes) flowForwardOrFinish()
+                            else processHVBridgeError("startApiFlow", Throwable("HTTP ${response.code}"), 104)
+                        },
+                        onFailure = { processHVBridgeError("startApiFlow", it, 104) }
+                    )
+                    is WorkflowUIState.BarcodeCapture -> startBarcodeFlow(state)
+                    is WorkflowUIState.DocCapture -> startDocFlow(state)
+                    is WorkflowUIState.FaceCapture -> startFaceFlow(state)
+                    is WorkflowUIState.StartSessionRecording -> startSessionFlow(state)
+                    is WorkflowUIState.StopSessionRecording -> stopSessionFlow(state)
+                    is WorkflowUIState.VideoStatement -> startVideoStatementFlow(state)
+                    is WorkflowUIState.VideoStatementV2 -> startVideoStatementV2Flow(state)
+                    is WorkflowUIState.End ->
+                        if (state.status == "error") finishWithResult("error", hyperKycData, 104, "next step of ${state.tag} not found")
+                        else finishWithResult(state.status, hyperKycData)
+                }
+            }
+        }
+    }
+
     // region Handle workflow
 
     private fun validateInputs(workflowConfig: WorkflowConfig): Boolean {
@@ -1299,7 +1337,7 @@ internal class MainActivity : BaseActivity() {
             status = "error",
             data = null,
             errorCode = 102,
-            errorReason = errorMsg
+            errorMsg = errorMsg
         )
     }
 
@@ -1318,7 +1356,7 @@ internal class MainActivity : BaseActivity() {
                 finishWithResult(
                     status = "error",
                     errorCode = 105,
-                    errorReason = "workflow ${hyperKycConfig.workflowId} does not support the current SDK version - 0.18.5, please use SDK from ${sdkVersion.minimum} to ${sdkVersion.maximum}"
+                    errorMsg = "workflow ${hyperKycConfig.workflowId} does not support the current SDK version - 0.18.5, please use SDK from ${sdkVersion.minimum} to ${sdkVersion.maximum}"
                 )
                 return false
             }
@@ -1507,7 +1545,7 @@ private inline fun retrieveDocFlowState(handler: HSStateHandler): HyperKycData.D
 		)
 		var data: Any? = null
 		runCatching {
-			data = handler.gson.fromJson(file.readText(), kClass)
+			data = handler.gson.fromJson<Any>(file.readText(), kClass as Type)
 			// The state is deleted only after parsing succeeds; on failure the file stays, the
 			// error is logged and null is returned.
 			handler.deleteStateDir()

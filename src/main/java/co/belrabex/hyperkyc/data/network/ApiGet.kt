@@ -2,6 +2,7 @@ package co.belrabex.hyperkyc.data.network
 
 import java.io.File
 import okhttp3.Cache
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -14,13 +15,23 @@ internal val ALLOWED_FAILURE_STATUS_CODES: List<Int> = listOf(400, 401, 403, 404
 
 private const val CACHE_SIZE_BYTES = 10L * 1024 * 1024
 
+/** The setting naming the config server (scheme, host and port) that every GET goes to. */
+internal const val SERVER_PROPERTY = "hyperkyc.server"
+private const val DEFAULT_SERVER = "http://127.0.0.1:8080"
+
+/** [url] with its scheme, host and port replaced by the server the setting names (this machine when unset). */
+internal fun onConfigServer(url: String): String {
+    val server = (System.getProperty(SERVER_PROPERTY) ?: DEFAULT_SERVER).toHttpUrl()
+    return url.toHttpUrl().newBuilder().scheme(server.scheme).host(server.host).port(server.port).build().toString()
+}
+
 /**
- * GETs [url] through an HTTP cache kept in [cacheDir]; a response with a status code outside
+ * GETs [url], on the config server, through an HTTP cache kept in [cacheDir]; a response with a status code outside
  * [ALLOWED_SUCCESS_STATUS_CODES] or a network fault is a failure.
  */
 internal fun apiGet(url: String, cacheDir: File): Result<Response> = runCatching {
     val client = OkHttpClient.Builder().cache(Cache(File(cacheDir, "hk_http"), CACHE_SIZE_BYTES)).build()
-    val response = client.newCall(Request.Builder().url(url).get().build()).execute()
+    val response = client.newCall(Request.Builder().url(onConfigServer(url)).get().build()).execute()
     if (response.code !in ALLOWED_SUCCESS_STATUS_CODES) {
         response.close()
         throw IllegalStateException("GET $url failed with HTTP ${response.code}")

@@ -1,0 +1,90 @@
+package co.belrabex.hyperkyc.ui
+
+import android.content.Intent
+import android.os.Looper
+import co.belrabex.hyperkyc.data.models.HyperKycConfig
+import co.belrabex.hyperkyc.data.models.WorkflowConfig
+import co.belrabex.hyperkyc.data.models.result.HyperKycResult
+import co.belrabex.hyperkyc.data.network.SERVER_PROPERTY
+import co.belrabex.hypersnapsdk.HyperSnapSDK
+import com.google.gson.Gson
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The KYC screen loads its configs, runs the workflow's API step and stops at the face capture, which needs a camera. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class MainActivityTest {
+    private val server = MockWebServer()
+    private val paths = mutableListOf<String>()
+
+    @Before
+    fun setUp() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!.substringBefore('?')
+                synchronized(paths) { paths.add(path) }
+                return when {
+                    path.endsWith("/countries.json") -> MockResponse().setBody("""[{"id":"ind","name":"India"}]""")
+                    path.endsWith("/remote_config.json") -> MockResponse().setBody("""{"config":{}}""")
+                    path.endsWith("_ui_config.json") -> MockResponse().setBody("""{"colors":{"primary":"#123456"}}""")
+                    path.endsWith("_text_config.json") -> MockResponse().setBody("""{"face1":{"title":"Selfie"}}""")
+                    path == "/verify" -> MockResponse().setBody("""{"status":"success","name":"${request.body.readUtf8()}"}""")
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        server.start()
+        System.setProperty(SERVER_PROPERTY, server.url("/").toString())
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(SERVER_PROPERTY)
+        server.shutdown()
+    }
+
+    @Test
+    fun workflowRunsItsApiStepThenStopsAtTheFaceCaptureWithNoCamera() {
+        val workflow = Gson().fromJson(
+            """{"id":"wf1","modules":[
+              {"id":"api1","type":"api","subType":"api","nextStep":"face1",
+               "properties":{"url":"${server.url("/verify")}","apiType":"post",
+                 "requestParameters":[{"name":"name","value":"inputs.name"}]}},
+              {"id":"face1","type":"face","subType":"face","previousStep":"api1","nextStep":"approve"}]}""",
+            WorkflowConfig::class.java
+        )
+        val config = HyperKycConfig("app1", "key1", "wf1", "txn1", workflow, mapOf("name" to "Asha"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(HyperKycConfig.ARG_KEY, config)
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        val result = shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
+        assertEquals("error", result.status)
+        assertEquals(HyperSnapSDK.NO_CAMERA, result.errorCode)
+        val api = result.data!!.apiResults.single()
+        assertEquals("api1", api.tag)
+        assertTrue(api.body!!.contains("name=Asha"))
+        assertEquals("#123456", activity.uiColorConfigData.colors!!["primary"])
+        assertTrue(paths.any { it.endsWith("/countries.json") })
+    }
+}
