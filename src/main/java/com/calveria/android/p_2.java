@@ -5,11 +5,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calveria.android.core.LogWriter;
-import com.calveria.android.device.AppInfoCollector;
 import com.calveria.android.device.BluetoothCollector;
-import com.calveria.android.device.DisplayInfoCollector;
-import com.calveria.android.device.HookDetectionCollector;
-import com.calveria.android.device.SystemSettingsCollector;
+import com.calveria.android.device.FingerprintCollector;
+import com.calveria.android.event.ListenerEvent;
 import com.calveria.android.fingerprint.CachedEndpointProvider;
 import com.calveria.android.fingerprint.FpSettingsStore;
 import com.calveria.android.internal.NativeUtils;
@@ -44,12 +42,12 @@ public final class p_2 {
     private final String secretKey;
     private final q_2<JSONObject> callback;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final ExecutorService collectorExecutor = Executors.newSingleThreadExecutor();
     private final List<Runnable> pending = new ArrayList<>();
     private final String sessionId = UUID.randomUUID().toString().replace("-", "");
     private final NativeUtils nativeUtils;
     private final SharedPreferences prefs;
     private boolean ready;
+    private FingerprintCollector fingerprintCollector;
     private Map<String, String> settings = new HashMap<>();
 
     /** Builder: the app's context, site id and secret key, then the result callback. */
@@ -161,10 +159,12 @@ public final class p_2 {
         try {
             JSONObject contexts = new JSONObject();
             String deviceId = new DeviceIdProvider(context).getDeviceId();
-            putAll(contexts, new AppInfoCollector(context, nativeUtils, new PrefStore(context), collectorExecutor).collect());
-            putAll(contexts, new HookDetectionCollector(nativeUtils).collectDetections());
-            putAll(contexts, new DisplayInfoCollector(context, nativeUtils).collectDisplays());
-            putAll(contexts, new SystemSettingsCollector(context, nativeUtils).collectSettings());
+            if (fingerprintCollector == null) {
+                fingerprintCollector = FingerprintCollector.create(context, siteId, null, secretKey,
+                        nativeUtils.getKeyValue("db"), nativeUtils, false, true, new PrefStore(context), new ArrayList<>());
+            }
+            fingerprintCollector.registerListener(new ListenerEvent(screenName, System.currentTimeMillis(), attributes));
+            putAll(contexts, fingerprintCollector.collectAllContexts());
             putAll(contexts, new BluetoothCollector(context, deviceId, nativeUtils).collect(false));
 
             JSONObject result = new JSONObject();

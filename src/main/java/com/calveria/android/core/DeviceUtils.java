@@ -108,4 +108,51 @@ public final class DeviceUtils {
         if (!utils.a()) return "";
         return store.getString(utils.getKeyValue("ef"), "");
     }
+
+    public static int getCpuCoreCount() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    /** Threads for a collector's pool: two for the device collector, one for the others. */
+    public static int getThreadCount(String collector) {
+        return "Device".equals(collector) ? Math.min(2, getCpuCoreCount()) : 1;
+    }
+
+    /** Whether Play services, which hands out the advertising id, is installed. */
+    public static boolean hasAdvertisingIdProvider(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether the androidx advertising id library is in the app. */
+    public static boolean isAndroidxAdvertisingIdSupported() {
+        try {
+            Class.forName("androidx.ads.identifier.AdvertisingIdClient");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** A fixed pool whose threads carry the pool's name, so that they can be told apart. */
+    public static final class NamedThreadPool extends java.util.concurrent.ThreadPoolExecutor {
+        public NamedThreadPool(int threads, String name) {
+            super(threads, threads, 30L, java.util.concurrent.TimeUnit.SECONDS,
+                    new java.util.concurrent.LinkedBlockingQueue<>(), new java.util.concurrent.ThreadFactory() {
+                        private final java.util.concurrent.atomic.AtomicInteger count = new java.util.concurrent.atomic.AtomicInteger();
+
+                        @Override
+                        public Thread newThread(Runnable r) {
+                            Thread t = new Thread(r, name + "-" + count.incrementAndGet());
+                            t.setDaemon(true);
+                            return t;
+                        }
+                    });
+            allowCoreThreadTimeOut(true);
+        }
+    }
 }

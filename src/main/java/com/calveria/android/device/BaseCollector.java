@@ -9,7 +9,16 @@ import java.util.concurrent.ConcurrentMap;
  */
 public abstract class BaseCollector {
 
-    private final ConcurrentMap<String, String> data = new ConcurrentHashMap<>();
+    private final ConcurrentMap<String, String> data;
+
+    protected BaseCollector() {
+        this(new ConcurrentHashMap<>());
+    }
+
+    /** Collects into the given map, which others may share. */
+    protected BaseCollector(ConcurrentMap<String, String> data) {
+        this.data = data;
+    }
 
     public void put(String key, String value) {
         if (key != null && value != null) data.put(key, value);

@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import java8.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletableFuture;
 
 /**
  * Collects the device fingerprint contexts into the shared data map.
@@ -215,11 +215,11 @@ public final class FingerprintCollector extends BaseCollector {
                 // Each info.get() blocks until the lookup completes, on this worker thread rather
                 // than the caller's. An empty value from b() is stored as "error".
                 Future<AdvertisingIdInfo> info = AdvertisingIdClient.getAdvertisingIdInfo(context);
-                info.get().b();
-                if (info.get().b().length() == 0) {
+                info.get().getId();
+                if (info.get().getId().length() == 0) {
                     put(awgKey, "error");
                 } else {
-                    put(awgKey, info.get().b());
+                    put(awgKey, info.get().getId());
                 }
             } else {
                 // Used when no provider is detected. Any exception from this lookup is stored as
@@ -328,12 +328,12 @@ public final class FingerprintCollector extends BaseCollector {
 
         SdkLogger.getInstance(AppContext.logLevel).info("ACME FP PROCESS -> start collecting other contexts");
         // The whole sequence shares the 12-second timeout set in collectAllContexts.
-        putAll(localeCollector.collect());
+        putAll(localeCollector.collectSettings());
         putAll(identityCollector.collect());
         putAll(sensorCollector.collect());
         putAll(staticCollector.collect());
-        putAll(screenCollector.collect());
-        putAll(networkCollector.collect());
+        putAll(screenCollector.collectDetections());
+        putAll(networkCollector.collectDisplays());
         SdkLogger.getInstance(AppContext.logLevel).info("ACME FP PROCESS -> end collecting other contexts");
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.calveria.android.ActivityHolder;
 import com.calveria.android.Callback2;
 import com.calveria.android.core.SdkConfig;
-import com.calveria.android.listener.ListenerEvent;
+import com.calveria.android.event.ListenerEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
