@@ -7,12 +7,12 @@ import android.content.Context
 import android.view.View
 import co.belrabex.hypersnapsdk.components.camera.model.FaceStateUIFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
 
 class HVFacePreview(context: Context) : View(context) {
     private val state = MutableStateFlow<FaceStateUIFlow>(FaceStateUIFlow.NotDetected)
 
-    val uiStateFlow: StateFlow<FaceStateUIFlow> = state
+    val uiStateFlow: Flow<FaceStateUIFlow> = state
 
     fun clickPicture() {
         state.value = FaceStateUIFlow.CameraClosed

@@ -21,6 +21,12 @@ import co.belrabex.hyperkyc.ui.models.WorkflowUIState
 import co.belrabex.hyperkyc.utils.extensions.replaceContent
 import co.belrabex.hypersnapsdk.components.camera.HVFacePreview
 import co.belrabex.hypersnapsdk.components.camera.model.FaceStateUIFlow
+import androidx.fragment.app.viewModels
+import co.belrabex.hyperkyc.ui.viewmodels.FaceStateCollector
+import co.belrabex.hyperkyc.ui.viewmodels.VideoStatementVM
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /** A screen of the KYC flow: a column of texts and buttons, its texts taken from the module's text config. */
@@ -94,25 +100,37 @@ internal class VideoStatementInstructionFragment(private val state: WorkflowUISt
 }
 
 /**
- * The statement read to the face camera: the face capture ends the statement and the flow moves on;
- * the camera closing ends the flow with an error.
+ * The statement read to the face camera: the selfie it captures is checked (liveness, face match,
+ * face detection); passed checks move the flow on, failed ones or the camera closing end it with an error.
  */
-internal abstract class FaceStatementFragment(private val tag: String, private val v2: Boolean) : KycStepFragment() {
+internal abstract class FaceStatementFragment(
+    private val tag: String,
+    private val config: co.belrabex.hyperkyc.data.models.WorkflowModule.Properties,
+    private val v2: Boolean
+) : KycStepFragment() {
+    private val vm: VideoStatementVM by viewModels()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        vm.videoStatementConfig = config
         val preview = HVFacePreview(requireContext())
         viewLifecycleOwner.lifecycleScope.launch {
+            preview.uiStateFlow.distinctUntilChanged().collect(FaceStateCollector(vm, preview))
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
             preview.uiStateFlow.collect { state ->
-                when (state) {
-                    is FaceStateUIFlow.FaceCapture -> {
-                        val data = kycActivity.hyperKycData
-                        if (v2) data.videoStatementV2Results.add(HyperKycData.VideoStatementV2Result(tag, state.fullImageUri))
-                        else data.videoStatementResults.add(HyperKycData.VideoStatementResult(tag, state.fullImageUri))
-                        kycActivity.flowForwardOrFinish()
-                    }
-                    FaceStateUIFlow.CameraClosed ->
-                        kycActivity.finishWithResult("error", kycActivity.hyperKycData, 104, "camera closed")
-                    else -> Unit
+                if (state == FaceStateUIFlow.CameraClosed) {
+                    kycActivity.finishWithResult("error", kycActivity.hyperKycData, 104, "camera closed")
                 }
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            vm.statementChecks.filterNotNull().first().let { checks ->
+                val data = kycActivity.hyperKycData
+                val image = vm.refImageUri
+                if (v2) data.videoStatementV2Results.add(HyperKycData.VideoStatementV2Result(tag, image))
+                else data.videoStatementResults.add(HyperKycData.VideoStatementResult(tag, image))
+                if (checks.liveness && checks.faceMatch && checks.faceDetection) kycActivity.flowForwardOrFinish()
+                else kycActivity.finishWithResult("error", data, 104, "video statement checks failed: $checks")
             }
         }
         return column(label(text("statement", R.string.hk_video_statement_instruction)), preview,
@@ -120,6 +138,6 @@ internal abstract class FaceStatementFragment(private val tag: String, private v
     }
 }
 
-internal class VideoStatementFragment(state: WorkflowUIState.VideoStatement) : FaceStatementFragment(state.tag, false)
+internal class VideoStatementFragment(state: WorkflowUIState.VideoStatement) : FaceStatementFragment(state.tag, state.vsConfig, false)
 
-internal class VideoStatementV2Fragment(state: WorkflowUIState.VideoStatementV2) : FaceStatementFragment(state.tag, true)
+internal class VideoStatementV2Fragment(state: WorkflowUIState.VideoStatementV2) : FaceStatementFragment(state.tag, state.vsConfig, true)

@@ -68,17 +68,8 @@ class MainActivityTest {
             WorkflowConfig::class.java
         )
         val config = HyperKycConfig("app1", "key1", "wf1", "txn1", workflow, mapOf("name" to "Asha"))
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-            .putExtra(HyperKycConfig.ARG_KEY, config)
+        val (activity, result) = run(config)
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-
-        val result = shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
         assertEquals("error", result.status)
         assertEquals(HyperSnapSDK.NO_CAMERA, result.errorCode)
         val api = result.data!!.apiResults.single()
@@ -86,5 +77,30 @@ class MainActivityTest {
         assertTrue(api.body!!.contains("name=Asha"))
         assertEquals("#123456", activity.uiColorConfigData.colors!!["primary"])
         assertTrue(paths.any { it.endsWith("/countries.json") })
+    }
+
+    @Test
+    fun workflowGateRefusesMissingOrMistypedInputsAndUnsupportedSdkVersions() {
+        fun gate(properties: String, inputs: Map<String, String>): HyperKycResult {
+            val workflow = Gson().fromJson("""{"id":"wf2","properties":$properties,"modules":[]}""", WorkflowConfig::class.java)
+            return run(HyperKycConfig("app1", "key1", "wf2", "txn2", workflow, inputs)).second
+        }
+        val required = """{"inputsRequired":{"name":"string","consent":"boolean"}}"""
+        assertEquals(102, gate(required, mapOf("name" to "Asha")).errorCode)
+        assertEquals(102, gate(required, mapOf("name" to "Asha", "consent" to "TRUE")).errorCode)
+        assertEquals(105, gate("""{"sdkVersions":{"mobile":{"minimum":"0.19.0","maximum":"1.0.0"}}}""", emptyMap()).errorCode)
+        assertTrue(paths.isEmpty())
+    }
+
+    private fun run(config: HyperKycConfig): Pair<MainActivity, HyperKycResult> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(HyperKycConfig.ARG_KEY, config)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return activity to shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
     }
 }
