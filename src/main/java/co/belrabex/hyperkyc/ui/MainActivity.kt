@@ -28,6 +28,7 @@ import co.belrabex.hyperkyc.data.models.result.HyperKycData.FaceData
 import co.belrabex.hyperkyc.data.models.result.HyperKycData.FaceResult
 import co.belrabex.hyperkyc.databinding.HkActivityMainBinding
 import co.belrabex.hyperkyc.hvsessionrecorder.HVSessionRecorder
+import co.belrabex.hyperkyc.ui.form.FormFragment
 import co.belrabex.hyperkyc.ui.models.WorkflowUIState
 import co.belrabex.hyperkyc.utils.HSStateHandler
 import co.belrabex.hyperkyc.utils.extensions.ANON_CLASS_PATTERN
@@ -1248,6 +1249,8 @@ internal class MainActivity : BaseActivity() {
                     is WorkflowUIState.StopSessionRecording -> stopSessionFlow(state)
                     is WorkflowUIState.VideoStatement -> startVideoStatementFlow(state)
                     is WorkflowUIState.VideoStatementV2 -> startVideoStatementV2Flow(state)
+                    is WorkflowUIState.Form ->
+                        replaceContent(FormFragment(), bundleOf(FormFragment.ARG_MODULE to state.module))
                     is WorkflowUIState.End ->
                         if (state.status == "error") finishWithResult("error", hyperKycData, 104, "next step of ${state.tag} not found")
                         else finishWithResult(state.status, hyperKycData)

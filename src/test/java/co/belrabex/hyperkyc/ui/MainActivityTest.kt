@@ -2,10 +2,13 @@ package co.belrabex.hyperkyc.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.EditText
+import co.belrabex.hyperkyc.R
 import co.belrabex.hyperkyc.data.models.HyperKycConfig
 import co.belrabex.hyperkyc.data.models.WorkflowConfig
 import co.belrabex.hyperkyc.data.models.result.HyperKycResult
 import co.belrabex.hyperkyc.data.network.SERVER_PROPERTY
+import co.belrabex.hyperkyc.ui.form.FormFragment
 import co.belrabex.hypersnapsdk.HyperSnapSDK
 import com.google.gson.Gson
 import okhttp3.mockwebserver.Dispatcher
@@ -92,15 +95,54 @@ class MainActivityTest {
         assertTrue(paths.isEmpty())
     }
 
-    private fun run(config: HyperKycConfig): Pair<MainActivity, HyperKycResult> {
+    @Test
+    fun formStepKeepsItsRequiredFieldUntilFilledThenSubmitsToTheButtonsNextStep() {
+        val workflow = Gson().fromJson(
+            """{"id":"wf3","modules":[{"id":"form1","type":"form","subType":"form","properties":{"sections":[{"id":"s1",
+              "components":[{"id":"name","type":"text","required":"yes","hint":"Name"},
+                            {"id":"send","type":"button","text":"Send","onClick":{"nextStep":"approve"}}]}]}}]}""",
+            WorkflowConfig::class.java
+        )
+        val activity = start(HyperKycConfig("app1", "key1", "wf3", "txn3", workflow)) {
+            it.supportFragmentManager.findFragmentById(R.id.hk_content) is FormFragment
+        }
+        val form = activity.supportFragmentManager.findFragmentById(R.id.hk_content)!!.requireView()
+        val send = form.findViewsWithText("Send")
+
+        send.single().performClick()
+        assertEquals(false, activity.isFinishing)
+
+        findEditText(form)!!.setText("Asha")
+        send.single().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
+        assertEquals("approve", result.status)
+        assertEquals("Asha", result.data!!.formResults.single().values["name"])
+    }
+
+    private fun findEditText(view: android.view.View): EditText? = when (view) {
+        is EditText -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun android.view.View.findViewsWithText(text: String, flags: Int = android.view.View.FIND_VIEWS_WITH_TEXT) =
+        ArrayList<android.view.View>().also { findViewsWithText(it, text, flags) }
+
+    private fun start(config: HyperKycConfig, until: (MainActivity) -> Boolean): MainActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(HyperKycConfig.ARG_KEY, config)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         val deadline = System.currentTimeMillis() + 20_000
-        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+        while (!until(activity) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        return activity
+    }
+
+    private fun run(config: HyperKycConfig): Pair<MainActivity, HyperKycResult> {
+        val activity = start(config) { it.isFinishing }
         return activity to shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
     }
 }

@@ -95,6 +95,9 @@ internal sealed class WorkflowUIState(open val tag: String) {
         val textConfigs: Map<String, Any>?
     ) : WorkflowUIState(tag)
 
+    /** A form module, shown as its sections' components. */
+    data class Form(override val tag: String, val module: WorkflowModule) : WorkflowUIState(tag)
+
     /** The workflow reached an end state ("approve", "decline", "manualReview") or ran out of steps. */
     data class End(override val tag: String, val status: String) : WorkflowUIState(tag)
 }

@@ -100,10 +100,10 @@ internal class MainVM(application: Application) : AndroidViewModel(application) 
         return showModule(first)
     }
 
-    /** Moves to the current module's next step; an end state or no next step ends the workflow. */
-    fun flowForward() {
+    /** Moves to [to], else the current module's next step; an end state or no next step ends the workflow. */
+    fun flowForward(to: String? = null) {
         val module = currentModule ?: return
-        val next = module.next
+        val next = to ?: module.next
         if (next == null || next in WorkflowModule.END_STATES) {
             saveWorkflowState(false)
             _uiState.tryEmit(WorkflowUIState.End(module.id, next ?: "auto_approved"))
@@ -166,6 +166,7 @@ internal class MainVM(application: Application) : AndroidViewModel(application) 
             )
             WorkflowModule.TYPE_STOP_SESSION_RECORDING ->
                 WorkflowUIState.StopSessionRecording(module.id, p.showReview, texts)
+            WorkflowModule.TYPE_FORM, WorkflowModule.TYPE_DYNAMIC_FORM -> WorkflowUIState.Form(module.id, module)
             WorkflowModule.TYPE_VIDEO_STATEMENT -> WorkflowUIState.VideoStatement(module.id, p, texts)
             WorkflowModule.TYPE_VIDEO_STATEMENT_V2 -> WorkflowUIState.VideoStatementV2(module.id, p, texts)
             else -> null
@@ -183,6 +184,11 @@ internal class MainVM(application: Application) : AndroidViewModel(application) 
         "yes", "true" -> true
         "no", "false" -> false
         else -> default
+    }
+
+    fun updateFormData(tag: String, values: Map<String, String>) {
+        hyperKycData.formResults.removeAll(DeleteModuleDataMatcher3(tag))
+        hyperKycData.formResults.add(HyperKycData.FormResult(tag, values))
     }
 
     fun updateBarcodeData(tag: String, qr: String, status: String) {
