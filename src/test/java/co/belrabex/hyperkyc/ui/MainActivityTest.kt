@@ -118,6 +118,8 @@ class MainActivityTest {
         val result = shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
         assertEquals("approve", result.status)
         assertEquals("Asha", result.data!!.formResults.single().values["name"])
+        val events = HyperSnapSDK.getInstance().loggedEvents.filter { it.second["journeyId"] == "txn3" }.map { it.first }
+        assertEquals(listOf("Start Workflow", "Module Ended", "End Workflow"), events)
     }
 
     private fun findEditText(view: android.view.View): EditText? = when (view) {

@@ -3,6 +3,7 @@ package co.belrabex.hyperkyc.ui.viewmodels
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import co.belrabex.hyperkyc.core.hv.AnalyticsLogger
 import co.belrabex.hyperkyc.core.hv.models.HSRemoteConfig
 import co.belrabex.hyperkyc.core.hv.models.HSUIConfig
 import co.belrabex.hyperkyc.data.models.HyperKycConfig
@@ -97,16 +98,27 @@ internal class MainVM(application: Application) : AndroidViewModel(application) 
         hyperKycConfig = config
         modules = config.workflowConfig.modules.orEmpty()
         val first = modules.firstOrNull() ?: return false to "workflow ${config.workflowId} has no modules"
+        AnalyticsLogger.logStartWorkflowEvent(hashMapOf<String, Any>(AnalyticsLogger.Keys.JOURNEY_ID to config.transactionId))
         return showModule(first)
     }
 
     /** Moves to [to], else the current module's next step; an end state or no next step ends the workflow. */
     fun flowForward(to: String? = null) {
         val module = currentModule ?: return
+        AnalyticsLogger.logModuleEndedEvent(hashMapOf<String, Any>(
+            AnalyticsLogger.Keys.JOURNEY_ID to hyperKycConfig.transactionId,
+            AnalyticsLogger.Keys.MODULE_ID to module.id,
+            AnalyticsLogger.Keys.MODULE_TYPE to module.type,
+            AnalyticsLogger.Keys.MODULE_SUBTYPE to module.subType
+        ))
         val next = to ?: module.next
         if (next == null || next in WorkflowModule.END_STATES) {
             saveWorkflowState(false)
-            _uiState.tryEmit(WorkflowUIState.End(module.id, next ?: "auto_approved"))
+            val status = next ?: "auto_approved"
+            AnalyticsLogger.logEndWorkflowEvent(hashMapOf<String, Any>(
+                AnalyticsLogger.Keys.JOURNEY_ID to hyperKycConfig.transactionId, AnalyticsLogger.Keys.STATUS to status
+            ))
+            _uiState.tryEmit(WorkflowUIState.End(module.id, status))
             return
         }
         val nextModule = modules.firstOrNull { it.id == next }
