@@ -1,0 +1,150 @@
+package co.belrabex.hyperkyc.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import co.belrabex.hyperkyc.R
+import co.belrabex.hyperkyc.data.models.HyperKycConfig
+import co.belrabex.hyperkyc.data.models.WorkflowConfig
+import co.belrabex.hyperkyc.data.models.result.HyperKycResult
+import co.belrabex.hyperkyc.data.network.SERVER_PROPERTY
+import co.belrabex.hyperkyc.ui.form.FormFragment
+import co.belrabex.hypersnapsdk.HyperSnapSDK
+import com.google.gson.Gson
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The KYC screen loads its configs, runs the workflow's API step and stops at the face capture, which needs a camera. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class MainActivityTest {
+    private val server = MockWebServer()
+    private val paths = mutableListOf<String>()
+
+    @Before
+    fun setUp() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val path = request.path!!.substringBefore('?')
+                synchronized(paths) { paths.add(path) }
+                return when {
+                    path.endsWith("/countries.json") -> MockResponse().setBody("""[{"id":"ind","name":"India"}]""")
+                    path.endsWith("/remote_config.json") -> MockResponse().setBody("""{"config":{}}""")
+                    path.endsWith("_ui_config.json") -> MockResponse().setBody("""{"colors":{"primary":"#123456"}}""")
+                    path.endsWith("_text_config.json") -> MockResponse().setBody("""{"face1":{"title":"Selfie"}}""")
+                    path == "/verify" -> MockResponse().setBody("""{"status":"success","name":"${request.body.readUtf8()}"}""")
+                    else -> MockResponse().setResponseCode(404)
+                }
+            }
+        }
+        server.start()
+        System.setProperty(SERVER_PROPERTY, server.url("/").toString())
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(SERVER_PROPERTY)
+        server.shutdown()
+    }
+
+    @Test
+    fun workflowRunsItsApiStepThenStopsAtTheFaceCaptureWithNoCamera() {
+        val workflow = Gson().fromJson(
+            """{"id":"wf1","modules":[
+              {"id":"api1","type":"api","subType":"api","nextStep":"face1",
+               "properties":{"url":"${server.url("/verify")}","apiType":"post",
+                 "requestParameters":[{"name":"name","value":"inputs.name"}]}},
+              {"id":"face1","type":"face","subType":"face","previousStep":"api1","nextStep":"approve"}]}""",
+            WorkflowConfig::class.java
+        )
+        val config = HyperKycConfig("app1", "key1", "wf1", "txn1", workflow, mapOf("name" to "Asha"))
+        val (activity, result) = run(config)
+
+        assertEquals("error", result.status)
+        assertEquals(HyperSnapSDK.NO_CAMERA, result.errorCode)
+        val api = result.data!!.apiResults.single()
+        assertEquals("api1", api.tag)
+        assertTrue(api.body!!.contains("name=Asha"))
+        assertEquals("#123456", activity.uiColorConfigData.colors!!["primary"])
+        assertTrue(paths.any { it.endsWith("/countries.json") })
+    }
+
+    @Test
+    fun workflowGateRefusesMissingOrMistypedInputsAndUnsupportedSdkVersions() {
+        fun gate(properties: String, inputs: Map<String, String>): HyperKycResult {
+            val workflow = Gson().fromJson("""{"id":"wf2","properties":$properties,"modules":[]}""", WorkflowConfig::class.java)
+            return run(HyperKycConfig("app1", "key1", "wf2", "txn2", workflow, inputs)).second
+        }
+        val required = """{"inputsRequired":{"name":"string","consent":"boolean"}}"""
+        assertEquals(102, gate(required, mapOf("name" to "Asha")).errorCode)
+        assertEquals(102, gate(required, mapOf("name" to "Asha", "consent" to "TRUE")).errorCode)
+        assertEquals(105, gate("""{"sdkVersions":{"mobile":{"minimum":"0.19.0","maximum":"1.0.0"}}}""", emptyMap()).errorCode)
+        assertTrue(paths.isEmpty())
+    }
+
+    @Test
+    fun formStepKeepsItsRequiredFieldUntilFilledThenSubmitsToTheButtonsNextStep() {
+        val workflow = Gson().fromJson(
+            """{"id":"wf3","modules":[{"id":"form1","type":"form","subType":"form","properties":{"sections":[{"id":"s1",
+              "components":[{"id":"name","type":"text","required":"yes","hint":"Name"},
+                            {"id":"send","type":"button","text":"Send","onClick":{"nextStep":"approve"}}]}]}}]}""",
+            WorkflowConfig::class.java
+        )
+        val activity = start(HyperKycConfig("app1", "key1", "wf3", "txn3", workflow)) {
+            it.supportFragmentManager.findFragmentById(R.id.hk_content) is FormFragment
+        }
+        val form = activity.supportFragmentManager.findFragmentById(R.id.hk_content)!!.requireView()
+        val send = form.findViewsWithText("Send")
+
+        send.single().performClick()
+        assertEquals(false, activity.isFinishing)
+
+        findEditText(form)!!.setText("Asha")
+        send.single().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
+        assertEquals("approve", result.status)
+        assertEquals("Asha", result.data!!.formResults.single().values["name"])
+        val events = HyperSnapSDK.getInstance().loggedEvents.filter { it.second["journeyId"] == "txn3" }.map { it.first }
+        assertEquals(listOf("Start Workflow", "Module Ended", "End Workflow"), events)
+    }
+
+    private fun findEditText(view: android.view.View): EditText? = when (view) {
+        is EditText -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun android.view.View.findViewsWithText(text: String, flags: Int = android.view.View.FIND_VIEWS_WITH_TEXT) =
+        ArrayList<android.view.View>().also { findViewsWithText(it, text, flags) }
+
+    private fun start(config: HyperKycConfig, until: (MainActivity) -> Boolean): MainActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(HyperKycConfig.ARG_KEY, config)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!until(activity) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return activity
+    }
+
+    private fun run(config: HyperKycConfig): Pair<MainActivity, HyperKycResult> {
+        val activity = start(config) { it.isFinishing }
+        return activity to shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
+    }
+}
