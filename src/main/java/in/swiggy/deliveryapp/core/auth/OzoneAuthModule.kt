@@ -137,9 +137,9 @@ class OzoneAuthModule constructor(
             "deviceId" to deviceDetails.uniqueId
         )
         OzoneSdk.login(
-            provider = mapOf(loginType to id),
-            consumer = headerMap,
-            userInfo = null,
+            provider = headerMap,
+            consumer = null,
+            userInfo = mapOf(loginType to id),
             isRetry = false) { response ->
             postToMainThread {
                 when (response) {
