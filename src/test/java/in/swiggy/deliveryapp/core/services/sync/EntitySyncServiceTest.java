@@ -9,6 +9,7 @@ import android.content.Context;
 
 import androidx.room.Room;
 
+import in.swiggy.deliveryapp.commons.location.LocationSettingInfo;
 import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
 import in.swiggy.deliveryapp.commons.network.sampler.NetworkSampler;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProviderImpl;
@@ -29,6 +30,7 @@ import in.swiggy.deliveryapp.core.services.location.aggregator.LocationAggregato
 import in.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource;
 import in.swiggy.deliveryapp.core.services.sync.lazyupdates.LazySyncQueue;
 import in.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker;
+import in.swiggy.deliveryapp.network.api.response.JobLegData;
 import in.swiggy.deliveryapp.p02.Backend;
 import in.swiggy.deliveryapp.p02.Recorders;
 
@@ -36,7 +38,9 @@ import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -79,7 +83,14 @@ public class EntitySyncServiceTest {
     }
 
     private EntitySyncService service(boolean loggedIn) {
+        return service(loggedIn, true);
+    }
+
+    private EntitySyncService service(boolean loggedIn, boolean locationOn) {
         List<Recorders.Call> calls = new ArrayList<>();
+        Map<String, Object> location = new HashMap<>();
+        location.put("currentStatus", new LocationSettingInfo(locationOn, 3));
+        location.put("hasLocationPermission", true);
         return new EntitySyncService(Backend.deliveryService(server),
                 RuntimeEnvironment.getApplication().getSharedPreferences("sync", Context.MODE_PRIVATE), store,
                 Recorders.recording(DbUpdateListener.class, calls),
@@ -87,11 +98,11 @@ public class EntitySyncServiceTest {
                 Recorders.recording(ProfileConfig.class, calls, Collections.singletonMap("isLoggedIn", loggedIn)),
                 Recorders.recording(LocationDataSource.class, calls),
                 Recorders.recording(NotificationSyncService.class, calls, Collections.singletonMap("observeEvents", Flowable.never())),
-                Recorders.recording(LocationAggregator.class, calls),
+                Recorders.recording(LocationAggregator.class, calls, Collections.singletonMap("getDistance", 1.5f)),
                 Recorders.recording(FeatureConfig.class, calls),
                 Recorders.recording(LazySyncQueue.class, calls),
                 Recorders.recording(NetworkSampler.class, calls),
-                Recorders.recording(LocationSettingMonitor.class, calls),
+                Recorders.recording(LocationSettingMonitor.class, calls, location),
                 Recorders.recording(AnalyticsManager.class, calls),
                 Recorders.recording(OrderConfig.class, calls),
                 Recorders.recording(FirebaseRemoteConfigApi.class, calls),
@@ -136,6 +147,43 @@ public class EntitySyncServiceTest {
         service(false).syncTrips((code, error) -> codes.add(code));
 
         assertEquals(Collections.singletonList("609"), codes);
+        assertEquals(0, server.getRequestCount());
+    }
+
+    private void awaitStatus(long jobLegId, String status) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (store.getJobLegById(jobLegId) != null && status.equals(store.getJobLegById(jobLegId).getStatus())) return;
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void confirmingAJobLegPostsTheStatusAndStoresIt() throws Exception {
+        store.insertJobLegs(Collections.singletonList(new JobLegData(3L, "FOOD", "ASSIGNED", 5L, 1L, 1L,
+                Collections.emptyList(), Collections.singletonMap("orderId", "o-1"), Collections.emptyMap())));
+        awaitStatus(3L, "ASSIGNED");
+        server.enqueue(new MockResponse().setBody("{\"statusCode\":0}"));
+        List<String> done = new ArrayList<>();
+
+        service(true).updateJob(3L, Collections.emptyMap(), null, () -> done.add("ok"), (code, error) -> done.add(code));
+        awaitStatus(3L, "CONFIRMED");
+
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/api/v1/job_leg/status_update", request.getPath());
+        assertEquals("FOOD", request.getHeader("Job-Type"));
+        assertTrue(request.getBody().readUtf8().contains("\"status\":\"CONFIRMED\""));
+        assertEquals(Collections.singletonList("ok"), done);
+        assertEquals("CONFIRMED", store.getJobLegById(3L).getStatus());
+    }
+
+    @Test
+    public void aStatusChangeWithLocationOffSendsNothingAndReports607() {
+        List<String> codes = new ArrayList<>();
+
+        service(true, false).rejectJobLeg(3L, Collections.emptyMap(), null, null, (code, error) -> codes.add(code));
+
+        assertEquals(Collections.singletonList("607"), codes);
         assertEquals(0, server.getRequestCount());
     }
 }
