@@ -10,6 +10,7 @@ import co.belrabex.hyperkyc.data.models.result.HyperKycResult
 import co.belrabex.hyperkyc.data.network.SERVER_PROPERTY
 import co.belrabex.hyperkyc.ui.form.FormFragment
 import co.belrabex.hypersnapsdk.HyperSnapSDK
+import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -36,6 +37,9 @@ class MainActivityTest {
 
     @Before
     fun setUp() {
+        // The view model factory keeps the first test's application; each test has its own.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.substringBefore('?')
@@ -122,6 +126,25 @@ class MainActivityTest {
         assertEquals(listOf("Start Workflow", "Module Ended", "End Workflow"), events)
     }
 
+    @Test
+    fun recreatedActivityTakesTheSavedCaptureResultInsteadOfCapturingAgain() {
+        val workflow = Gson().fromJson(
+            """{"id":"wf4","modules":[{"id":"face1","type":"face","subType":"face","nextStep":"approve"}]}""",
+            WorkflowConfig::class.java
+        )
+        val config = HyperKycConfig("app1", "key1", "wf4", "txn4", workflow)
+        val stateDir = java.io.File(RuntimeEnvironment.getApplication().filesDir, "hs_state").apply { mkdirs() }
+        java.io.File(stateDir, "hs_res_state.json")
+            .writeText("""{"imagePath":"/selfie.jpg","responseBody":{"statusCode":"200"}}""")
+
+        val restored = run(config, android.os.Bundle()).second
+        assertEquals("approve", restored.status)
+        assertEquals("/selfie.jpg", restored.data!!.faceResults.single().faceData.imagePath)
+        assertTrue(stateDir.listFiles()!!.isEmpty())
+
+        assertEquals(117, run(config, android.os.Bundle()).second.errorCode)
+    }
+
     private fun findEditText(view: android.view.View): EditText? = when (view) {
         is EditText -> view
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
@@ -131,10 +154,11 @@ class MainActivityTest {
     private fun android.view.View.findViewsWithText(text: String, flags: Int = android.view.View.FIND_VIEWS_WITH_TEXT) =
         ArrayList<android.view.View>().also { findViewsWithText(it, text, flags) }
 
-    private fun start(config: HyperKycConfig, until: (MainActivity) -> Boolean): MainActivity {
+    private fun start(config: HyperKycConfig, saved: android.os.Bundle? = null, until: (MainActivity) -> Boolean): MainActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(HyperKycConfig.ARG_KEY, config)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent)
+        val activity = (if (saved == null) controller.setup() else controller.setup(saved)).get()
         val deadline = System.currentTimeMillis() + 20_000
         while (!until(activity) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -143,8 +167,8 @@ class MainActivityTest {
         return activity
     }
 
-    private fun run(config: HyperKycConfig): Pair<MainActivity, HyperKycResult> {
-        val activity = start(config) { it.isFinishing }
+    private fun run(config: HyperKycConfig, saved: android.os.Bundle? = null): Pair<MainActivity, HyperKycResult> {
+        val activity = start(config, saved) { it.isFinishing }
         return activity to shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
     }
 }
