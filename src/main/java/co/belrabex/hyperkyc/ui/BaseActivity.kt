@@ -7,6 +7,8 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.lifecycleScope
 import co.belrabex.hyperkyc.R
 import co.belrabex.hyperkyc.data.models.HyperKycConfig
@@ -37,6 +39,12 @@ internal abstract class BaseActivity : AppCompatActivity() {
         get() = mainVM.hyperKycData
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Step screens take their step in the constructor and cannot be rebuilt from saved state: one
+        // restored after recreation shows loading until the workflow hands its current step again.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                runCatching { super.instantiate(classLoader, className) }.getOrElse { LoadingFragment() }
+        }
         super.onCreate(savedInstanceState)
         @Suppress("DEPRECATION")
         hyperKycConfig = intent.getSerializableExtra(HyperKycConfig.ARG_KEY) as HyperKycConfig
