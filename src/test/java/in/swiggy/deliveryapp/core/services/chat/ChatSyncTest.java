@@ -18,6 +18,7 @@ import in.swiggy.deliveryapp.core.data.entities.ChatEntity;
 import in.swiggy.deliveryapp.core.data.entities.core.ConversationEntity;
 import in.swiggy.deliveryapp.core.data.storage.dao.chat.room.ConversationDaoImpl;
 import in.swiggy.deliveryapp.core.data.storage.engine.room.RoomAppDatabase;
+import in.swiggy.deliveryapp.core.features.chat.ChatServiceManagerImpl;
 import in.swiggy.deliveryapp.core.react.eventemitter.EventMessage;
 import in.swiggy.deliveryapp.core.react.eventemitter.chat.ChatUpdatesEmitter;
 import in.swiggy.deliveryapp.core.services.sync.ChatNotificationSync;
@@ -132,5 +133,25 @@ public class ChatSyncTest {
 
         assertEquals(Collections.singletonList("609"), codes);
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void theChatManagerStartsOnceAndItsResetClearsStoredChats() {
+        List<Recorders.Call> snooze = new ArrayList<>();
+        List<Recorders.Call> poller = new ArrayList<>();
+        ChatServiceManagerImpl manager = new ChatServiceManagerImpl(Recorders.recording(SnoozeController.class, snooze),
+                chatStore, Recorders.recording(ChatPollingLifecycle.class, poller));
+        conversations.put(new ConversationEntity(0, "c9", false, "decx", null, null, null, null, null, null, null));
+
+        manager.init();
+        manager.init();
+        assertEquals(1, Recorders.named(poller, "init").size());
+        manager.reset();
+
+        assertNull(conversations.getConversation("c9"));
+        assertEquals(1, Recorders.named(poller, "dispose").size());
+        assertEquals(1, Recorders.named(snooze, "cancelSnooze").size());
+        manager.init();
+        assertEquals(2, Recorders.named(snooze, "init").size());
     }
 }
