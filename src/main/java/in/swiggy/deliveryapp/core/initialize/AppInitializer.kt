@@ -33,7 +33,6 @@ import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.withBlock
 import `in`.swiggy.deliveryapp.commons.rx.RxUtils
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker
 import `in`.swiggy.deliveryapp.core.auth.AuthModule
 import `in`.swiggy.deliveryapp.core.configs.feature.FeatureConfig
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
@@ -102,7 +101,7 @@ class AppInitializer(
     private val entityStatusTracker: TripStatusTracker,
     private val cloudinaryImageUploadEventsTracker: ImageUploadTracker,
     private val deStateChangeListener: StateListener,
-    val nativeAnalyticsTracker: NativeAnalyticsTracker,
+    val nativeAnalyticsTracker: `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager,
     private val appLifecycleObserver: AppLifecycleObserver,
     val navigationHelper: NavigationLauncher,
     val locationConfigStorageManager: LocationConfigChanges,
