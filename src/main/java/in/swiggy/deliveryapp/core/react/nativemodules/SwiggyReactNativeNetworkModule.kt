@@ -133,7 +133,7 @@ class SwiggyReactNativeNetworkModule(context: ReactApplicationContext?,
         val paramsMap = params.takeIf { it != null }?.toHashMap()
         val bodyMap = body.takeIf { it != null }?.toHashMap()
         val headersMap = getHeaders(headers)
-        networkClient.request(method, url, paramsMap, bodyMap, headersMap, object : INetworkResponseHandler {
+        networkClient.request(method, url, bodyMap, paramsMap, headersMap, object : INetworkResponseHandler {
             override fun onResponse(responseJSON: JSONObject) {
                 val processedResponse = processResponse(url, responseJSON)
                 RxUtils.fromCallableOnIo {
