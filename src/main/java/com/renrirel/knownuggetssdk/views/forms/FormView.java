@@ -264,7 +264,7 @@ public class FormView extends RelativeLayout implements
     }
 
     private String getEditedFormResponse() {
-        File file = new File(ImageFileUtils.getDirectory("data"), "editFormResponse");
+        File file = new File(ImageFileUtils.getOrCreateKnowSubdir("data"), "editFormResponse");
         ObjectInputStream stream;
         try {
             stream = new ObjectInputStream(new FileInputStream(file));
@@ -284,7 +284,7 @@ public class FormView extends RelativeLayout implements
     }
 
     private HashMap<String, Object> getRecentFormResponse() {
-        File file = new File(ImageFileUtils.getDirectory("data"), "recentFormResponse");
+        File file = new File(ImageFileUtils.getOrCreateKnowSubdir("data"), "recentFormResponse");
         ObjectInputStream stream;
         try {
             stream = new ObjectInputStream(new FileInputStream(file));
@@ -2030,7 +2030,7 @@ public void onFailure(@NonNull Exception exception) {
     public final void launchMediaPicker() {
         if (mediaPickerLauncher != null) {
             mediaPickerLauncher.launch(new PickVisualMediaRequest.Builder()
-            .setMediaType(androidx.activity.result.contract.f_2.e_2.a)
+            .setMediaType(androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia.VideoOnly.INSTANCE)
                     .build());
         }
     }

@@ -447,7 +447,7 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
             scormWebView!!.evaluateJavascript("javascript:playSCORM('e30=', '$userPayload')", null)
     }
 
-    override fun setCardData(cardData: HashMap<String, Any?>) {
+    override fun setCardData(cardData: HashMap<String, Any>) {
         super.setCardData(cardData)
         prepareScorm()
 
@@ -705,8 +705,8 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
             val courseId = uView.mCourseId
 
 
-            val map: HashMap<String, Any?> = GsonWrapper.createGson()
-                .fromJson(payLoad, HashMap::class.java) as HashMap<String, Any?>
+            val map: HashMap<String, Any> = GsonWrapper.createGson()
+                .fromJson(payLoad, HashMap::class.java) as HashMap<String, Any>
             uView.saveProgress(
                 "progress", courseId, map, uView.context
             )
@@ -756,8 +756,8 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
             val courseId = uView.mCourseId
 
 
-            val map: HashMap<String, Any?> = GsonWrapper.createGson()
-                .fromJson(payLoad, HashMap::class.java) as HashMap<String, Any?>
+            val map: HashMap<String, Any> = GsonWrapper.createGson()
+                .fromJson(payLoad, HashMap::class.java) as HashMap<String, Any>
             uView.saveProgress(
                 "completed",
                 courseId,
@@ -770,7 +770,7 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
     }
 
     private fun saveProgress(
-        event: String, courseId: String?, progressMap: HashMap<String, Any?>?, context: Context?
+        event: String, courseId: String?, progressMap: HashMap<String, Any>?, context: Context?
     ) {
         var courseId = courseId
         courseId = if (mJourneyId != null && mJourneyId!!.isNotEmpty()) {
