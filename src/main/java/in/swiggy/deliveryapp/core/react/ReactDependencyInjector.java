@@ -8,7 +8,6 @@ import in.swiggy.deliveryapp.commons.fileIO.FileStorage;
 import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.commons.utils.Environment2;
-import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
 import in.swiggy.deliveryapp.core.auth.AuthModule;
 import in.swiggy.deliveryapp.core.configs.feature.FeatureConfig;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
@@ -76,7 +75,7 @@ public final class ReactDependencyInjector {
         instance.assistanceSyncService = object;
     }
 
-    public static void setAlertsManager(SwiggyReactPackage instance, AlertManager object) {
+    public static void setCommonAlertService(SwiggyReactPackage instance, AlertManager object) {
         instance.alertsManager = object;
     }
 
@@ -165,7 +164,7 @@ public final class ReactDependencyInjector {
         instance.navigationHelper = object;
     }
 
-    public static void setNativeAnalyticsTracker(SwiggyReactPackage instance, NativeAnalyticsTracker object) {
+    public static void setNativeAnalyticsTracker(SwiggyReactPackage instance, in.swiggy.deliveryapp.core.analytics.AnalyticsManager object) {
         instance.nativeAnalyticsTracker = object;
     }
 
@@ -181,7 +180,10 @@ public final class ReactDependencyInjector {
         instance.clockProvider = object;
     }
 
-    public static void setGetHeatMapsDataUseCase(SwiggyReactPackage instance, HeatmapRemoteDataSource object) {
+    /**
+     * A HeatmapRemoteDataSource is stored in getHeatMapsDataUseCase.
+     */
+    public static void setHeatMapsDataUseCase(SwiggyReactPackage instance, HeatmapRemoteDataSource object) {
         instance.getHeatMapsDataUseCase = object;
     }
 
