@@ -89,7 +89,7 @@ class AppUpdateNudgeView(private val rnContext: ReactContext, rnDaggerComponent:
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.dispose()
+        disposables.clear()
     }
 
 
