@@ -178,7 +178,7 @@ class SwiggyRNDownloaderModule(val reactContext: ReactApplicationContext, privat
                 override fun onError(e: Throwable) {
                     val timedResult = Arguments.createMap().apply { putBoolean("cached", false)  }
                     promise.resolve(timedResult)
-                    fileIOService.deleteFiles(listOf(filePath))
+                    fileIOService.deleteFiles(listOf(filePath)).subscribe()
                 }
             })
         }catch (error: Throwable){

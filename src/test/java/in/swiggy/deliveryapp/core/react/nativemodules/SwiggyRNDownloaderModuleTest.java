@@ -85,6 +85,17 @@ public class SwiggyRNDownloaderModuleTest {
   }
 
   @Test
+  public void failedPrefetchReportsNotCachedAndLeavesNoPartialFile() {
+    server.enqueue(new MockResponse().setResponseCode(404));
+    RecordingPromise promise = new RecordingPromise();
+
+    module.prefetchInternal(server.url("/gone.mp4").toString(), "videos", "gone.mp4", 0, promise);
+
+    assertFalse(((ReadableMap) promise.value).getBoolean("cached"));
+    assertFalse(new File(app.getFilesDir(), "videos/gone.mp4").exists());
+  }
+
+  @Test
   public void pathsOutsideTheAppStorageAreRefused() {
     RecordingPromise promise = new RecordingPromise();
 

@@ -49,4 +49,14 @@ public class SwiggyRNPermissionsModuleTest {
     module.checkPermission(Manifest.permission.CAMERA, check);
     assertEquals(true, check.value);
   }
+
+  @Test
+  public void rationaleWithoutAScreenIsRefused() {
+    RecordingPromise promise = new RecordingPromise();
+
+    new SwiggyRNPermissionsModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()))
+        .shouldShowRequestPermissionRationale(Manifest.permission.CAMERA, promise);
+
+    assertEquals("E_INVALID_ACTIVITY", promise.code);
+  }
 }
