@@ -99,6 +99,8 @@ public final class LayoutIds {
     public static final int activity_kn_share = R.layout.activity_kn_share;
     public static final int activity_nugget = R.layout.activity_nugget;
     public static final int activity_onboarding_transition = R.layout.activity_onboarding_transition;
+    public static final int activity_issue_close = R.layout.activity_issue_close;
+    public static final int activity_image_annotation = R.layout.activity_image_annotation;
     public static final int lms_card_base_activity = R.layout.lms_card_base_activity;
     public static final int recent_chat_rowview = R.layout.recent_chat_rowview;
     public static final int activity_playlist = R.layout.activity_playlist;
