@@ -24,36 +24,31 @@ import bolts.Task;
 import bolts.TaskCompletionSource;
 
 /**
- * The user's form drafts and responses in the SDK's secondary database:
- * clientOrganizations/<org>/forms/UserDrafts/<uid>/<formId>/<responseKey> = timestamp, and the
- * responses under forms/UserResponses/<uid>/<formId> (sent) or
- * forms/Lookups/<uid>/receivedResponses/<formId> (received). The drafts last loaded per form are
- * kept for getDraftForms.
+ * The current user's form drafts and response lookups under clientOrganizations/<org>/forms on the
+ * secondary database. Drafts sit in UserDrafts/<user>/<formId> as responseKey -> timestamp; the
+ * last list read per form is kept so that getDraftForms can answer at once.
  */
 public final class FormDraftStore {
-    private static final Map<String, List<DraftForm>> loadedDrafts = new HashMap<>();
+    private static final Map<String, ArrayList<DraftForm>> loadedDrafts = new HashMap<>();
 
     private FormDraftStore() {
     }
 
-    static DatabaseReference formsRef(Context context) {
-        return FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context))
-                .getReference().child("clientOrganizations").child(SessionHelper.getOrganization(context)).child("forms");
+    private static DatabaseReference formsRef(Context c) {
+        return FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(c), Helper.getSecondaryDBurl(c))
+                .getReference().child("clientOrganizations").child(SessionHelper.getOrganization(c)).child("forms");
     }
 
-    static DatabaseReference draftsRef(Context context, String formId) {
-        return formsRef(context).child("UserDrafts").child(Helper.getUser(context).getUid()).child(formId);
-    }
-
-    /** The drafts of the form as last loaded; empty before the first load. */
-    public static synchronized List<DraftForm> getDraftForms(Context context, String formId) {
-        List<DraftForm> drafts = loadedDrafts.get(formId);
-        return drafts == null ? new ArrayList<>() : new ArrayList<>(drafts);
-    }
-
-    public static Task<ArrayList<DraftForm>> loadDraftForms(Context context, final String formId) {
+    /** Reads the drafts of one form once; no organization, user or form gives an empty list. */
+    public static Task<ArrayList<DraftForm>> loadDraftForms(Context c, final String formId) {
         final TaskCompletionSource<ArrayList<DraftForm>> source = new TaskCompletionSource<>();
-        draftsRef(context, formId).addListenerForSingleValueEvent(new ValueEventListener() {
+        String org = SessionHelper.getOrganization(c);
+        String uid = Helper.getUser(c).getUid();
+        if (org == null || org.isEmpty() || uid == null || uid.isEmpty() || formId == null) {
+            source.setResult(new ArrayList<>());
+            return source.getTask();
+        }
+        formsRef(c).child("UserDrafts").child(uid).child(formId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ArrayList<DraftForm> drafts = new ArrayList<>();
@@ -64,64 +59,80 @@ public final class FormDraftStore {
                     draft.setTimeStamp(String.valueOf(child.getValue()));
                     drafts.add(draft);
                 }
-                synchronized (FormDraftStore.class) {
-                    loadedDrafts.put(formId, drafts);
-                }
-                source.trySetResult(drafts);
+                loadedDrafts.put(formId, drafts);
+                source.setResult(drafts);
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                source.trySetResult(new ArrayList<>());
+                source.setError(error.toException());
             }
         });
         return source.getTask();
     }
 
-    /** Removes a draft once its response is submitted or shared. */
-    public static void clearDraft(Context context, String formId, String responseKey) {
-        if (formId == null || responseKey == null) return;
-        draftsRef(context, formId).child(responseKey).removeValue();
-        synchronized (FormDraftStore.class) {
-            List<DraftForm> drafts = loadedDrafts.get(formId);
-            if (drafts != null) {
-                drafts.removeIf(draft -> responseKey.equals(draft.getResponseKey()));
+    /** The drafts last read for this form; empty when none were read. */
+    public static List<DraftForm> getDraftForms(Context c, String formId) {
+        ArrayList<DraftForm> drafts = loadedDrafts.get(formId);
+        return drafts == null ? new ArrayList<>() : new ArrayList<>(drafts);
+    }
+
+    /** Removes one draft of the form, in the database and in the last list read. */
+    public static void clearDraft(Context c, String formId, String responseKey) {
+        if (formId == null || responseKey == null) {
+            return;
+        }
+        ArrayList<DraftForm> drafts = loadedDrafts.get(formId);
+        if (drafts != null) {
+            for (int i = drafts.size() - 1; i >= 0; i--) {
+                if (responseKey.equals(drafts.get(i).getResponseKey())) {
+                    drafts.remove(i);
+                }
             }
+        }
+        String uid = Helper.getUser(c).getUid();
+        String org = SessionHelper.getOrganization(c);
+        if (org != null && !org.isEmpty() && uid != null && !uid.isEmpty()) {
+            formsRef(c).child("UserDrafts").child(uid).child(formId).child(responseKey).removeValue();
         }
     }
 
-    /** The user deletes a draft (the draft list drops its row when the database reports it). */
-    public static void deleteDraft(Context context, String formId, String formDate, String responseKey) {
-        clearDraft(context, formId, responseKey);
-    }
-
-    /** The responses to the form that the user sent, or received when received is true. */
-    public static Task<ArrayList<ResponsesForm>> getResponseForms(Context context, String formId, boolean received) {
-        String uid = Helper.getUser(context).getUid();
-        DatabaseReference ref = received
-                ? formsRef(context).child("Lookups").child(uid).child("receivedResponses").child(formId)
-                : formsRef(context).child("UserResponses").child(uid).child(formId);
+    /**
+     * Reads once the response lookups of one form: Lookups/<user>/receivedResponses/<formKey> when
+     * received, else submittedResponses. Each child key is the response id.
+     */
+    public static Task<ArrayList<ResponsesForm>> getResponseForms(Context c, String formKey, boolean received) {
         final TaskCompletionSource<ArrayList<ResponsesForm>> source = new TaskCompletionSource<>();
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                ArrayList<ResponsesForm> responses = new ArrayList<>();
-                for (DataSnapshot child : snapshot.getChildren()) {
-                    Object createdAt = child.child("createdAt").getValue();
-                    ResponsesForm response = new ResponsesForm(formId, createdAt instanceof Number ? ((Number) createdAt).longValue() : 0L);
-                    response.setResponseId(child.getKey());
-                    Object name = child.child("name").getValue();
-                    if (name != null) response.setName(name.toString());
-                    responses.add(response);
-                }
-                source.trySetResult(responses);
-            }
+        String uid = Helper.getUser(c).getUid();
+        formsRef(c).child("Lookups").child(uid).child(received ? "receivedResponses" : "submittedResponses").child(formKey)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        ArrayList<ResponsesForm> forms = new ArrayList<>();
+                        for (DataSnapshot child : snapshot.getChildren()) {
+                            ResponsesForm form = new ResponsesForm();
+                            form.setKey(child.getKey());
+                            form.setResponseId(child.getKey());
+                            Object value = child.getValue();
+                            if (value instanceof Map) {
+                                Map<?, ?> data = (Map<?, ?>) value;
+                                if (data.get("createdAt") instanceof Number) {
+                                    form.setCreatedAt(((Number) data.get("createdAt")).longValue());
+                                }
+                                if (data.get("userName") instanceof String) form.setName((String) data.get("userName"));
+                                if (data.get("userId") instanceof String) form.setUserId((String) data.get("userId"));
+                                if (data.get("senderId") instanceof String) form.setSenderId((String) data.get("senderId"));
+                            }
+                            forms.add(form);
+                        }
+                        source.setResult(forms);
+                    }
 
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
-                source.trySetResult(new ArrayList<>());
-            }
-        });
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError error) {
+                        source.setError(error.toException());
+                    }
+                });
         return source.getTask();
     }
 }
