@@ -23,6 +23,7 @@ public class User implements Serializable {
     private long createdAt;
     private long score;
     private boolean isSupervisor;
+    private boolean isSuperAdmin;
     private boolean isActive = true;
     private boolean hasPhone;
     private boolean selected;
@@ -174,6 +175,14 @@ public class User implements Serializable {
 
     public void setScore(long score) {
         this.score = score;
+    }
+
+    public boolean isIsSuperAdmin() {
+        return isSuperAdmin;
+    }
+
+    public void setIsSuperAdmin(boolean isSuperAdmin) {
+        this.isSuperAdmin = isSuperAdmin;
     }
 
     public boolean isIsSupervisor() {
