@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.binding.AudioCustomViewBindingImpl;
-import app.binding.AudioProgressCustomViewBinding;
+import app.binding.AudioPlayerBinding;
 import app.binding.CommentItemBindingImpl;
 import app.binding.FragmentStoriesBindingImpl;
-import app.binding.FragmentStoriesCardsBinding;
+import app.binding.StoryVideoBinding;
 import app.binding.HotspotBindingImpl;
 import app.binding.ImageOptionItemBinding;
 import app.binding.InstructionPageBinding;
@@ -30,7 +30,7 @@ import app.binding.OnboardingTransitionBinding;
 import app.binding.PdfNuggetBindingImpl;
 import app.binding.PinnedStoryBinding;
 import app.binding.PostActionsBinding;
-import app.binding.QuizDragNMatchBinding;
+import app.binding.LessonOverviewBinding;
 import app.binding.QuizRadioOptionBinding;
 import app.binding.QuizTextOptionBinding;
 import app.binding.SurveyImageBindingImpl;
@@ -246,7 +246,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_FRAGMENTSTORIESCARDS: {
                     if ("layout/fragment_stories_cards_0".equals(tag)) {
-                        return new FragmentStoriesCardsBinding(bindingComponent, view);
+                        return new StoryVideoBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException(
                             "The tag for fragment_stories_cards is invalid. Received: " + tag);
@@ -274,7 +274,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_LMSAUDIOPROGRESSCUSTOMVIEW: {
                     if ("layout/lms_audio_progress_custom_view_0".equals(tag)) {
-                        return new AudioProgressCustomViewBinding(bindingComponent, view);
+                        return new AudioPlayerBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException(
                             "The tag for lms_audio_progress_custom_view is invalid. Received: " + tag);
@@ -290,7 +290,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_LMSQUIZDRAGNMATCHVIEW: {
                     if ("layout/lms_quiz_drag_n_match_view_0".equals(tag)) {
-                        return new QuizDragNMatchBinding(bindingComponent, view);
+                        return new LessonOverviewBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException(
                             "The tag for lms_quiz_drag_n_match_view is invalid. Received: " + tag);
