@@ -23,7 +23,7 @@ import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.commons.utils.Environment2;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
-import in.swiggy.deliveryapp.core.auth.AuthModuleImpl;
+import in.swiggy.deliveryapp.core.auth.OzoneAuthModule;
 import in.swiggy.deliveryapp.core.auth.AuthModule;
 import in.swiggy.deliveryapp.core.auth.OzoneAuthManager;
 import in.swiggy.deliveryapp.core.configs.feature.FeatureConfig;
@@ -164,9 +164,9 @@ public class AppModule {
                                   ProfileConfig profileConfig,
                                   FirebaseRemoteConfigApi firebaseRemoteConfig,
                                   SharedPreferences sharedPreferences, AnalyticsManager analyticsManager, Environment2 environment2, OzoneAuthManager ozoneAuthPreference, SchedulerProvider schedulerProvider, L10nAgent l10nAgent){
-        // Parameter order matches AuthModuleImpl's constructor. The device info goes in sixth,
-        // between the analytics tracker and the Ozone auth manager.
-        return new AuthModuleImpl(networkClient, profileConfig, firebaseRemoteConfig, sharedPreferences, analyticsManager, environment2.getDeviceInfo(), ozoneAuthPreference, schedulerProvider, l10nAgent);
+        // The auth module is OzoneAuthModule; its constructor takes the preferences and the device
+        // info right after the network client, and the profile before the Ozone auth manager.
+        return new OzoneAuthModule(networkClient, sharedPreferences, environment2.getDeviceInfo(), profileConfig, ozoneAuthPreference, firebaseRemoteConfig, analyticsManager, l10nAgent);
     }
 
     /**
