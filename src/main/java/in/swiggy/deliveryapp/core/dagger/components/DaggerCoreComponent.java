@@ -37,6 +37,7 @@ import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.commons.utils.Environment2;
 import in.swiggy.deliveryapp.core.activities.AbstractRNBaseActivity;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
+import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
 import in.swiggy.deliveryapp.core.application.CoreApplication;
 import in.swiggy.deliveryapp.core.auth.AuthModule;
 import in.swiggy.deliveryapp.core.auth.OzoneAuthManager;
@@ -793,7 +794,7 @@ public final class DaggerCoreComponent implements AppComponent {
       ReactDependencyInjector.setNetworkClient(instance, networkClientProvider.get());
       ReactDependencyInjector.setRxSchedulers(instance, rxSchedulersProvider.get());
       ReactDependencyInjector.setAnalyticsManager(instance, analyticsManagerProvider.get());
-      ReactDependencyInjector.setNativeAnalyticsTracker(instance, nativeAnalyticsTrackerProvider.get());
+      ReactDependencyInjector.setNativeAnalyticsTracker(instance, (NativeAnalyticsTracker) nativeAnalyticsTrackerProvider.get());
       ReactDependencyInjector.setLocationDataSource(instance, locationDataSourceProvider.get());
       ReactDependencyInjector.setGson(instance, gsonProvider.get());
       ReactDependencyInjector.setContextUtils(instance, contextUtilsProvider.get());
@@ -810,8 +811,8 @@ public final class DaggerCoreComponent implements AppComponent {
       ReactDependencyInjector.setChatSyncService(instance, chatSyncServiceProvider.get());
       ReactDependencyInjector.setChatPollingSyncService(instance, (ChatPollingSyncService) chatPollingSyncServiceProvider.get());
       ReactDependencyInjector.setConversationsDao(instance, conversationDaoProvider.get());
-      ReactDependencyInjector.setCommonAlertService(instance, alertManagerProvider.get());
-      ReactDependencyInjector.setHeatMapsDataUseCase(instance, heatmapDataManagerProvider.get());
+      ReactDependencyInjector.setAlertsManager(instance, alertManagerProvider.get());
+      ReactDependencyInjector.setGetHeatMapsDataUseCase(instance, heatmapDataManagerProvider.get());
       ReactDependencyInjector.setKnowSDKHelper(instance, knowSdkHelperProvider.get());
       ReactDependencyInjector.setReactNativeEventEmitter(instance, heatMapUpdatesEmitterProvider.get());
       ReactDependencyInjector.setKnowNuggetsRNEmitter(instance, knowNuggetsEmitterProvider.get());
