@@ -37,7 +37,6 @@ import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.commons.utils.Environment2;
 import in.swiggy.deliveryapp.core.activities.AbstractRNBaseActivity;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
-import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
 import in.swiggy.deliveryapp.core.application.CoreApplication;
 import in.swiggy.deliveryapp.core.auth.AuthModule;
 import in.swiggy.deliveryapp.core.auth.OzoneAuthManager;
@@ -794,7 +793,7 @@ public final class DaggerCoreComponent implements AppComponent {
       ReactDependencyInjector.setNetworkClient(instance, networkClientProvider.get());
       ReactDependencyInjector.setRxSchedulers(instance, rxSchedulersProvider.get());
       ReactDependencyInjector.setAnalyticsManager(instance, analyticsManagerProvider.get());
-      ReactDependencyInjector.setNativeAnalyticsTracker(instance, (NativeAnalyticsTracker) nativeAnalyticsTrackerProvider.get());
+      ReactDependencyInjector.setNativeAnalyticsTracker(instance, nativeAnalyticsTrackerProvider.get());
       ReactDependencyInjector.setLocationDataSource(instance, locationDataSourceProvider.get());
       ReactDependencyInjector.setGson(instance, gsonProvider.get());
       ReactDependencyInjector.setContextUtils(instance, contextUtilsProvider.get());
