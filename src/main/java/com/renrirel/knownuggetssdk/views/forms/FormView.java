@@ -606,7 +606,7 @@ public class FormView extends RelativeLayout implements
         }
         setupListeners();
 
-        mediaPickerLauncher = MediaPicker.instance.registerVideoPicker(getAppCompactActivity(), (uri, path) -> FormView.this.onMediaPicked(uri, path));
+        mediaPickerLauncher = MediaPicker.INSTANCE.registerVideoPicker(getAppCompactActivity(), (uri, path) -> FormView.this.onMediaPicked(uri, path));
     }
 
     public final void setupListeners() {

@@ -95,7 +95,7 @@ class StoriesDataHelper {
      * empty; items themselves arrive through the child listener.
      */
     fun addStoryValueListener(query: Query, callback: StoryListCallback) {
-        query.d(object : ValueEventListener {
+        query.addValueEventListener(object : ValueEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
                 callback.onStoryListFailure()
             }
@@ -133,7 +133,7 @@ class StoriesDataHelper {
         }
 
         val debouncer = Debouncer()
-        debouncer.setDelay(200)
+        debouncer.delay = 200
         debouncer.addDebouncedQuery(query, object : Debouncer.DebounceListener {
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -198,7 +198,7 @@ class StoriesDataHelper {
                 .child(nuggetId)
 
         val debouncer = Debouncer()
-        debouncer.setDelay(200)
+        debouncer.delay = 200
         debouncer.addDebouncedReference(query, object : Debouncer.DebounceListener {
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {

@@ -207,7 +207,7 @@ object StoryDataHolder {
 
     fun fetchUserInfo(context: Context) {
         val fb = Helper.getUser(context)
-        Helper.getUser(context, fb.getUid()).i {
+        Helper.getUser(context, fb.getUid()).continueWith {
             onUserFetched(it)
         }
     }
