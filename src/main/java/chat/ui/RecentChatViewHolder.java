@@ -151,7 +151,7 @@ public class RecentChatViewHolder extends BaseViewHolder {
             if(initials.equals("")){
                 civAvatar.setImageResource(defaultImage);
             }else {
-                int color = ColorGenerator.d.getColor(initials);
+                int color = ColorGenerator.DEFAULT.getColor(initials);
                 TextDrawable drawable = TextDrawable.builder().buildRound(initials,color);
                 civAvatar.setImageDrawable(drawable);
             }
