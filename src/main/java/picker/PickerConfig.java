@@ -1,6 +1,9 @@
 package picker;
 
-/** Where camera captures go: a public or app-private folder, shared through the given provider. */
+/**
+ * Where the file picker stores a photo or video it captures: in public or app-private storage,
+ * shared through the FileProvider of the given authority.
+ */
 public class PickerConfig {
     public final boolean isPublic;
     public final String authority;

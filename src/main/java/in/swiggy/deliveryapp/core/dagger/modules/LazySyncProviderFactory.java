@@ -8,11 +8,10 @@ import in.swiggy.deliveryapp.analytics.manager.AnalyticsManager;
 import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.commons.utils.Environment2;
-import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService;
 import in.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource;
-import in.swiggy.deliveryapp.core.services.location.sync.provider.LocationSyncServiceProvider;
+import in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider;
 import in.swiggy.deliveryapp.core.work.lazysync.provider.LazySyncProvider;
 import in.swiggy.deliveryapp.network.IDeliveryService;
 
@@ -40,7 +39,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
 
   public final Provider<LocationDataSource> locationDataSourceProvider;
 
-  public final Provider<LocationSyncServiceProvider> locationSyncServiceProvider;
+  public final Provider<in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider> locationSyncServiceProvider;
 
   public final Provider<LocationSettingMonitor> locationSettingsMonitorProvider;
 
@@ -48,7 +47,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
 
   public final Provider<SchedulerProvider> rxSchedulersProvider;
 
-  public final Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider;
+  public final Provider<in.swiggy.deliveryapp.core.analytics.AnalyticsManager> nativeAnalyticsTrackerProvider;
 
   public final Provider<OkHttpClient> okHttpClientProvider;
 
@@ -66,11 +65,11 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
       Provider<ImageUploadService> cloudinaryServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<LocationDataSource> locationDataSourceProvider,
-      Provider<LocationSyncServiceProvider> locationSyncServiceProvider,
+      Provider<in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider> locationSyncServiceProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<in.swiggy.deliveryapp.core.analytics.AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -100,11 +99,11 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
       Provider<ImageUploadService> cloudinaryServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<LocationDataSource> locationDataSourceProvider,
-      Provider<LocationSyncServiceProvider> locationSyncServiceProvider,
+      Provider<in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider> locationSyncServiceProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<in.swiggy.deliveryapp.core.analytics.AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<OkHttpClient> okHttpClientProvider) {
     return new LazySyncProviderFactory(module, contextProvider, deliveryApiServiceProvider, contextUtilsProvider, cloudinaryServiceProvider, deProfileManagerProvider, locationDataSourceProvider, locationSyncServiceProvider, locationSettingsMonitorProvider, analyticsManagerProvider, rxSchedulersProvider, nativeAnalyticsTrackerProvider, okHttpClientProvider);
   }
@@ -116,11 +115,11 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
       Provider<ImageUploadService> cloudinaryServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<LocationDataSource> locationDataSourceProvider,
-      Provider<LocationSyncServiceProvider> locationSyncServiceProvider,
+      Provider<in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider> locationSyncServiceProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
-      Provider<NativeAnalyticsTracker> nativeAnalyticsTrackerProvider,
+      Provider<in.swiggy.deliveryapp.core.analytics.AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<OkHttpClient> okHttpClientProvider) {
     // Resolves the twelve providers left to right. If one throws, the ones before it have already
     // been resolved and the module method is never called.
@@ -136,10 +135,10 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
       Environment2 contextUtils,
       ImageUploadService cloudinaryService, ProfileConfig deProfileManager,
       LocationDataSource locationDataSource,
-      LocationSyncServiceProvider locationSyncServiceProvider,
+      in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider locationSyncServiceProvider,
       LocationSettingMonitor locationSettingsMonitor, AnalyticsManager analyticsManager,
       SchedulerProvider rxSchedulers,
-      NativeAnalyticsTracker nativeAnalyticsTracker,
+      in.swiggy.deliveryapp.core.analytics.AnalyticsManager nativeAnalyticsTracker,
       OkHttpClient okHttpClient) {
     // Passes the twelve values in their declared order. A null result from the module throws
     // NullPointerException with this message.
