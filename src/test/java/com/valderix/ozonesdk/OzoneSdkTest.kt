@@ -1,16 +1,24 @@
 package com.valderix.ozonesdk
 
 import android.app.Application
+import android.os.Looper
 import android.util.Base64
 import androidx.work.BackoffPolicy
 import androidx.work.Configuration
+import androidx.work.Data
+import androidx.work.ListenableWorker
 import androidx.work.WorkManager
+import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.WorkForegroundUpdater
+import androidx.work.impl.utils.WorkProgressUpdater
 import com.valderix.ozonesdk.exceptions.api.ApiException
+import com.valderix.ozonesdk.listeners.OzoneChangeListener
 import com.valderix.ozonesdk.models.AuthState
 import com.valderix.ozonesdk.models.OzoneConfig
 import com.valderix.ozonesdk.models.OzoneResponse
 import com.valderix.ozonesdk.models.PeriodicTokenRefreshConfig
+import com.valderix.ozonesdk.work.TokenRefreshWorker
 import devicekeystore.AndroidKeyStoreProvider
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -26,10 +34,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystemClock
 import java.io.IOException
 import java.time.Duration
+import java.util.UUID
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -41,6 +51,16 @@ class OzoneSdkTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val server = MockWebServer()
     private val host get() = server.hostName
+    private val loggedOutEvents = mutableListOf<String>()
+    private val appListener = object : OzoneChangeListener {
+        override fun onLoggedIn() {}
+        override fun onLoggedOut() { loggedOutEvents += "loggedOut" }
+        override fun onVerificationCodeSent() {}
+        override fun onTokenRefresh() {}
+        override fun onCookieGenerationRequested(source: String, cookieId: Long, details: String?) {}
+        override fun onCookieGenerated(cookieId: Long) {}
+        override fun onCookieGenerationFailed(cookieId: Long, errorMessage: String) {}
+    }
 
     @Before
     fun setUp() {
@@ -57,7 +77,8 @@ class OzoneSdkTest {
                 baseUrl = server.url("/v1").toString(),
                 tokenRefreshConfig = PeriodicTokenRefreshConfig(enabled = true, exponentialBackoff = true),
                 domainList = listOf(host)
-            )
+            ),
+            listener = appListener
         )
         OzoneSdk.wipe()
     }
@@ -189,5 +210,64 @@ class OzoneSdkTest {
         } catch (e: IOException) {
             assertTrue(e is ApiException.HttpError)
         }
+    }
+
+    @Test
+    fun interceptorGivesUpAfterThreeCookielessRefreshesAndPassesLoggedOutUsersThrough() {
+        logIn()
+        repeat(3) { server.takeRequest() }
+        OzoneSdk.clearCookies(listOf(host))
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        val client = OkHttpClient.Builder().addInterceptor(OzoneSdk.getOzoneInterceptor()).build()
+        val request = Request.Builder().url(server.url("/orders")).header("ozone-enabled", "true").build()
+
+        // Each refresh succeeds but brings no cookie for this host.
+        repeat(3) { server.enqueue(tokens(36_000)) }
+        server.enqueue(MockResponse())
+        client.newCall(request).execute().close()
+        repeat(3) { assertEquals("/v1/token/refresh", server.takeRequest().path) }
+        val sent = server.takeRequest()
+        assertEquals("/orders", sent.path)
+        assertNull(sent.getHeader("COOKIE"))
+        assertEquals("Basic bGVnYWN5", sent.getHeader("Authorization"))
+
+        OzoneSdk.wipe()
+        loggedOutEvents.clear()
+        server.enqueue(MockResponse())
+        client.newCall(request).execute().close()
+        assertNull(server.takeRequest().getHeader("Authorization"))
+        assertEquals(listOf("loggedOut"), loggedOutEvents)
+    }
+
+    private fun runRefreshWorker(): ListenableWorker.Result {
+        val work = WorkManagerImpl.getInstance(app)
+        val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, listOf("refreshWorkTag"),
+            WorkerParameters.RuntimeExtras(), 0, 0, work.configuration.executor, work.workTaskExecutor,
+            work.configuration.workerFactory, WorkProgressUpdater(work.workDatabase, work.workTaskExecutor),
+            WorkForegroundUpdater(work.workDatabase, work.processor, work.workTaskExecutor))
+        return TokenRefreshWorker(app, params).doWork()
+    }
+
+    @Test
+    fun refreshWorkerRefreshesThenRetriesAndLogsOutOnUnauthorised() {
+        logIn()
+        repeat(3) { server.takeRequest() }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        server.enqueue(tokens(36_000, cookie = "sid=worker"))
+        assertEquals(ListenableWorker.Result.success(), runRefreshWorker())
+        assertEquals("/v1/token/refresh", server.takeRequest().path)
+        assertEquals("sid=worker", OzoneSdk.getCookie())
+
+        // A failed refresh asks WorkManager to retry (with the back-off set on the request); a 401 also ends the session.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        server.enqueue(MockResponse().setResponseCode(401))
+        assertEquals(ListenableWorker.Result.retry(), runRefreshWorker())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(OzoneSdk.isLoggedIn())
+        assertEquals(listOf("loggedOut"), loggedOutEvents)
+
+        // Logged out: the worker ends without calling the server.
+        assertEquals(ListenableWorker.Result.success(), runRefreshWorker())
+        assertEquals(5, server.requestCount)
     }
 }
