@@ -2,7 +2,9 @@ package `in`.swiggy.android.commons.alerts
 
 import android.app.Application
 import android.content.Context
+import android.os.Looper
 import android.os.Vibrator
+import `in`.swiggy.android.commons.mediaPlayer.MediaData
 import `in`.swiggy.android.commons.mediaPlayer.exoPlayer.ExoAudioPlayer
 import `in`.swiggy.android.commons.vibrator.AndroidVibrationController
 import `in`.swiggy.android.commons.vibrator.VibrationData
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +39,11 @@ class DeviceAlertControllerTest {
         controller.queueAlert(alert("new_order", 1))
         controller.queueAlert(alert("sos", 5))
         updates.awaitCount(5)
-        assertTrue(shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).isVibrating)
+        // The alert vibrates just after it reports STARTING, on the controller's thread.
+        val vibrator = shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
+        val vibrationDeadline = System.currentTimeMillis() + 5_000
+        while (!vibrator.isVibrating && System.currentTimeMillis() < vibrationDeadline) Thread.sleep(10)
+        assertTrue(vibrator.isVibrating)
         controller.removeAllAlerts { it == "sos" }
         updates.awaitCount(8, {}, 5_000)
 
@@ -48,5 +55,25 @@ class DeviceAlertControllerTest {
         // The running alert's snapshot counts what is queued at that moment.
         assertEquals(2, updates.values()[4].deviceAlertState.queuedAlertsCount)
         updates.awaitDone(0, TimeUnit.MILLISECONDS)
+    }
+
+    @Test
+    fun unplayableSoundIsReportedAndRetriedUpToTheAlertsLimit() {
+        val controller = DeviceAlertController(ExoAudioPlayer(app), AndroidVibrationController(app))
+        val updates = controller.observeAlertUpdates().test()
+
+        // Bytes that are no audio format: the player fails to prepare them.
+        controller.queueAlert(Alert("new_order", 1, MediaData<Any>(ByteArray(256) { 7 }), null, 30, 10, 1))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (updates.values().count { it.type == AlertUpdateType.EXCEPTION } < 2 &&
+            System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+
+        val seen = updates.values().map { it.type }
+        assertEquals(listOf(AlertUpdateType.QUEUING, AlertUpdateType.STARTING, AlertUpdateType.EXCEPTION,
+            AlertUpdateType.RETRYING, AlertUpdateType.STARTING, AlertUpdateType.EXCEPTION), seen)
+        assertEquals(1, updates.values().last().retryAttemptsTillNow)
     }
 }
