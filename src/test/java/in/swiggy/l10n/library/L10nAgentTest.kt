@@ -3,8 +3,10 @@ package `in`.swiggy.l10n.library
 import android.app.Application
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,13 +54,8 @@ class L10nAgentTest {
         assertEquals("dexp.profile.greet", agent.getTranslationResponse("profile", "greet"))
     }
 
-    @Test
-    fun syncFetchesTemplatesFromServerAndStoresThem() {
-        repeat(2) {
-            server.enqueue(MockResponse().setBody(
-                """{"statusCode":1,"data":{"lastUpdatedTimestamp":9,"templates":{"title":"Orders"}}}"""))
-        }
-        val agent = buildAgent()
+    /** Starts the agent's sync, waits for its first round and stops it; gives the latch left. */
+    private fun syncOnce(agent: L10nAgent): CountDownLatch {
         val synced = CountDownLatch(1)
         agent.startSync(object : OnSyncCompleteListener {
             override fun onSyncComplete() = synced.countDown()
@@ -69,6 +66,17 @@ class L10nAgentTest {
             Thread.sleep(20)
         }
         agent.stopSync(null)
+        return synced
+    }
+
+    @Test
+    fun syncFetchesTemplatesFromServerAndStoresThem() {
+        repeat(2) {
+            server.enqueue(MockResponse().setBody(
+                """{"statusCode":1,"data":{"lastUpdatedTimestamp":9,"templates":{"title":"Orders"}}}"""))
+        }
+        val agent = buildAgent()
+        val synced = syncOnce(agent)
 
         assertEquals(0, synced.count)
         val request = server.takeRequest(1, TimeUnit.SECONDS)!!
@@ -76,5 +84,25 @@ class L10nAgentTest {
         assertEquals("Orders", agent.getTranslationResponse("order-flow", "title"))
         assertEquals("Orders", agent.getAllStrings()["home.title"])
         assertTrue(File(app.filesDir, "en_dexp.home.json").readText().contains("Orders"))
+    }
+
+    @Test
+    fun syncRetriesAFailedFetchAndKeepsTheStoredCopyWhenEveryTryFails() {
+        File(app.filesDir, "en_dexp.order-flow.json")
+            .writeText("""{"lastUpdatedTimestamp":3,"templates":{"title":"Stored"}}""")
+        var homeCalls = 0
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse =
+                if (request.path!!.contains("dexp.home") && homeCalls++ > 0) MockResponse().setBody(
+                    """{"statusCode":1,"data":{"lastUpdatedTimestamp":9,"templates":{"title":"Orders"}}}""")
+                else MockResponse().setResponseCode(500)
+        }
+        val agent = buildAgent()
+
+        assertEquals(0, syncOnce(agent).count)
+        // home: one failure, then synced; order-flow: three failed tries, its stored copy stays.
+        assertEquals(5, server.requestCount)
+        assertEquals("Orders", agent.getTranslationResponse("home", "title"))
+        assertEquals("Stored", agent.getTranslationResponse("order-flow", "title"))
     }
 }

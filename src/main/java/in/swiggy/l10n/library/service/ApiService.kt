@@ -13,7 +13,7 @@ class ApiService {
     init {
         val builder = Retrofit.Builder()
         // SYNC_BASE_URL must be set before the first getInstance call, or this throws
-        // NullPointerException. Later changes to it do not reach the cached instance.
+        // NullPointerException.
         agentApi = builder.baseUrl(SYNC_BASE_URL!!).addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(getLoggingClient().build())
@@ -37,14 +37,17 @@ class ApiService {
         var SYNC_BASE_URL: String? = null
 
         private var apiService: ApiService? = null
+        private var apiServiceBaseUrl: String? = null
 
         /**
-         * Builds the instance on first use and returns the same one afterwards.
+         * Builds the instance on first use and returns the same one afterwards, until an agent
+         * sets another base URL.
          */
         @JvmStatic
         fun getInstance(): ApiService {
-            if (apiService == null) {
+            if (apiService == null || apiServiceBaseUrl != SYNC_BASE_URL) {
                 apiService = ApiService()
+                apiServiceBaseUrl = SYNC_BASE_URL
             }
             return apiService!!
         }
