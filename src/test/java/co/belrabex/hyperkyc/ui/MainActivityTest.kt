@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.annotation.Config
 
 /** The KYC screen loads its configs, runs the workflow's API step and stops at the face capture, which needs a camera. */
@@ -87,7 +88,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun workflowGateRefusesMissingOrMistypedInputsAndUnsupportedSdkVersions() {
+    fun workflowGateRefusesMissingOrMistypedInputsUnsupportedSdkVersionsAndRootedDevices() {
         fun gate(properties: String, inputs: Map<String, String>): HyperKycResult {
             val workflow = Gson().fromJson("""{"id":"wf2","properties":$properties,"modules":[]}""", WorkflowConfig::class.java)
             return run(HyperKycConfig("app1", "key1", "wf2", "txn2", workflow, inputs)).second
@@ -96,7 +97,14 @@ class MainActivityTest {
         assertEquals(102, gate(required, mapOf("name" to "Asha")).errorCode)
         assertEquals(102, gate(required, mapOf("name" to "Asha", "consent" to "TRUE")).errorCode)
         assertEquals(105, gate("""{"sdkVersions":{"mobile":{"minimum":"0.19.0","maximum":"1.0.0"}}}""", emptyMap()).errorCode)
+        val rootedExit = """{"mobile":{"exitIfRooted":true}}"""
+        ShadowBuild.setTags("release-keys,test-keys")
+        assertEquals(114, gate(rootedExit, emptyMap()).errorCode)
         assertTrue(paths.isEmpty())
+        // Not rooted: the gate passes and the configs load.
+        ShadowBuild.setTags("release-keys")
+        gate(rootedExit, emptyMap())
+        assertTrue(paths.isNotEmpty())
     }
 
     @Test
