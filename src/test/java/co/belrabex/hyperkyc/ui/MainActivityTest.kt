@@ -153,6 +153,35 @@ class MainActivityTest {
         assertEquals(117, run(config, android.os.Bundle()).second.errorCode)
     }
 
+    @Test
+    fun backStepsToThePreviousModuleAndCancelsTheWorkflowFromTheFirst() {
+        fun button(id: String, text: String, next: String) =
+            """{"id":"$id","type":"button","text":"$text","onClick":{"nextStep":"$next"}}"""
+        val workflow = Gson().fromJson(
+            """{"id":"wf5","modules":[
+              {"id":"form1","type":"form","subType":"form","nextStep":"form2",
+               "properties":{"sections":[{"id":"s1","components":[${button("next", "Next", "form2")}]}]}},
+              {"id":"form2","type":"form","subType":"form","previousStep":"form1",
+               "properties":{"sections":[{"id":"s2","components":[${button("done", "Done", "approve")}]}]}}]}""",
+            WorkflowConfig::class.java
+        )
+        fun MainActivity.shown(text: String) = supportFragmentManager.findFragmentById(R.id.hk_content)
+            ?.view?.findViewsWithText(text)?.singleOrNull()
+        val activity = start(HyperKycConfig("app1", "key1", "wf5", "txn5", workflow)) { it.shown("Next") != null }
+
+        activity.shown("Next")!!.performClick()
+        waitFor { activity.shown("Done") != null }
+        activity.onBackPressed()
+        waitFor { activity.shown("Next") != null }
+        assertTrue(activity.shown("Next") != null && !activity.isFinishing)
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
+        assertEquals("user_cancelled", result.status)
+        assertEquals(103, result.errorCode)
+    }
+
     private fun findEditText(view: android.view.View): EditText? = when (view) {
         is EditText -> view
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
@@ -167,12 +196,16 @@ class MainActivityTest {
             .putExtra(HyperKycConfig.ARG_KEY, config)
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent)
         val activity = (if (saved == null) controller.setup() else controller.setup(saved)).get()
+        waitFor { until(activity) }
+        return activity
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
-        while (!until(activity) && System.currentTimeMillis() < deadline) {
+        while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        return activity
     }
 
     private fun run(config: HyperKycConfig, saved: android.os.Bundle? = null): Pair<MainActivity, HyperKycResult> {
