@@ -113,7 +113,7 @@ class OzoneSdkTest {
     }
 
     @Test
-    fun otpLoginStoresTokensAndCookieThenLogoutClearsThem() {
+    fun otpLoginStoresTokensAndCookieThenOnlyAnAcceptedLogoutClearsThem() {
         logIn()
 
         assertEquals("/v1/accounts/sendVerificationCode", server.takeRequest().path)
@@ -124,6 +124,13 @@ class OzoneSdkTest {
         assertEquals("42", OzoneSdk.getUserDetails().id)
         assertEquals("sid=abc", OzoneSdk.getCookie())
         assertEquals("bGVnYWN5", OzoneSdk.getLegacyAuthHeader())
+
+        // A sign-out the server refuses keeps the session.
+        server.enqueue(MockResponse().setResponseCode(500))
+        var refused: OzoneResponse? = null
+        OzoneSdk.logout(true) { refused = it }
+        assertTrue(refused is OzoneResponse.Failure)
+        assertTrue(OzoneSdk.isLoggedIn())
 
         server.enqueue(MockResponse().setBody("{}"))
         OzoneSdk.logout(true, null)
