@@ -13,7 +13,9 @@ import `in`.swiggy.shieldSdk.result.IntegrityResultType
 import `in`.swiggy.shieldSdk.result.IntegrityType
 import `in`.swiggy.shieldSdk.result.ScanResult
 import `in`.swiggy.shieldSdk.result.ShieldScanType
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,13 +33,15 @@ class ShieldSdkTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private var delivered: List<ScanResult>? = null
 
+    private var integrityChecks = false
+
     private val configs = object : ShieldConfigs {
         override fun provideCertificateSigningBase64Key() = "AAAAAAAAAAAAAAAAAAAAAAAAAAA="
         override fun isDebug() = false
-        override fun shouldRunGoogleIntegrityChecks() = false
-        override fun provideIntegrityNounce() = ""
-        override fun provideIntegrityDecryptKey() = ""
-        override fun provideIntegrityVerifyKey() = ""
+        override fun shouldRunGoogleIntegrityChecks() = integrityChecks
+        override fun provideIntegrityNounce() = "bm9uY2Vub25jZW5vbmNlbm9uY2U"
+        override fun provideIntegrityDecryptKey() = "a2V5"
+        override fun provideIntegrityVerifyKey() = "a2V5"
         override fun provideGson() = Gson()
         override fun provideSharedPreference(): SharedPreferences = app.getSharedPreferences("shield_sdk", 0)
         override fun provideAllowedInstallers() = listOf("com.android.vending")
@@ -94,5 +98,17 @@ class ShieldSdkTest {
         assertEquals(1, verdicts.getValue(IntegrityType.DEVICE).failedChecks.size)
         assertEquals(IntegrityResultType.PASSED, verdicts.getValue(IntegrityType.APP_BINARY).integrityResultType)
         assertEquals(IntegrityResultType.FAILED, verdicts.getValue(IntegrityType.APP_INSTALL).integrityResultType)
+    }
+
+    @Test(timeout = 60_000)
+    fun integrityCheckWithoutPlayStoreEndsWithNoVerdictInsteadOfWaiting() = runBlocking {
+        integrityChecks = true
+
+        // Off the main thread, as ShieldHelper runs it.
+        val result = withContext(Dispatchers.IO) {
+            buildSdk().executeSingleCheck(ShieldScanType.PLAY_INTEGRITY_SCAN)
+        } as GooglePlayIntegrityResult
+
+        assertEquals(null, result.apiResponse)
     }
 }
