@@ -76,4 +76,20 @@ class DeviceAlertControllerTest {
             AlertUpdateType.RETRYING, AlertUpdateType.STARTING, AlertUpdateType.EXCEPTION), seen)
         assertEquals(1, updates.values().last().retryAttemptsTillNow)
     }
+
+    @Test
+    fun alertStopsItselfAfterItsDurationAndStopsVibrating() {
+        val controller = DeviceAlertController(ExoAudioPlayer(app), AndroidVibrationController(app))
+        val updates = controller.observeAlertUpdates().test()
+        val vibrator = shadowOf(app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator)
+
+        controller.queueAlert(Alert("reminder", 1, null, VibrationData(longArrayOf(0, 500), 0), 1, 10, 2))
+        updates.awaitCount(3, {}, 5_000)
+        val deadline = System.currentTimeMillis() + 5_000
+        while (vibrator.isVibrating && System.currentTimeMillis() < deadline) Thread.sleep(10)
+
+        assertEquals(listOf(AlertUpdateType.QUEUING, AlertUpdateType.STARTING, AlertUpdateType.STOPPING),
+            updates.values().map { it.type })
+        assertTrue(!vibrator.isVibrating)
+    }
 }
