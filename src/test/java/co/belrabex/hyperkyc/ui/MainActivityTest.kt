@@ -11,6 +11,7 @@ import co.belrabex.hyperkyc.data.network.SERVER_PROPERTY
 import co.belrabex.hyperkyc.ui.form.FormFragment
 import co.belrabex.hypersnapsdk.HyperSnapSDK
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.Gson
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -180,6 +181,25 @@ class MainActivityTest {
         val result = shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
         assertEquals("user_cancelled", result.status)
         assertEquals(103, result.errorCode)
+    }
+
+    @Test
+    fun savingTheScreenWritesWhereTheWorkflowStands() {
+        val workflow = Gson().fromJson(
+            """{"id":"wf6","modules":[{"id":"form1","type":"form","subType":"form","properties":{"sections":[{"id":"s1",
+              "components":[{"id":"send","type":"button","text":"Send","onClick":{"nextStep":"approve"}}]}]}}]}""",
+            WorkflowConfig::class.java
+        )
+        val activity = start(HyperKycConfig("app1", "key1", "wf6", "txn6", workflow)) {
+            it.supportFragmentManager.findFragmentById(R.id.hk_content) is FormFragment
+        }
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, android.os.Bundle())
+
+        val state = org.json.JSONObject(java.io.File(activity.filesDir, "hk_workflow_state.json").readText())
+        assertEquals("wf6", state.getString("workflowId"))
+        assertEquals("txn6", state.getString("transactionId"))
+        assertEquals("form1", state.getString("currentModuleId"))
     }
 
     private fun findEditText(view: android.view.View): EditText? = when (view) {
