@@ -14,6 +14,7 @@ import in.swiggy.android.commons.mediaPlayer.MediaPlayerControl;
 import in.swiggy.android.commons.vibrator.VibrationController;
 import in.swiggy.deliveryapp.analytics.AnalyticsTracker;
 import in.swiggy.deliveryapp.analytics.CompositeAnalytics;
+import in.swiggy.deliveryapp.analytics.clevertap.CleverTapAnalytics;
 import in.swiggy.deliveryapp.analytics.fabric.CrashlyticsAnalytics;
 import in.swiggy.deliveryapp.analytics.firebase.FirebaseAnalyticsModule;
 import in.swiggy.deliveryapp.analytics.manager.ExecutorAnalyticsModule;
@@ -370,11 +371,12 @@ public final class DaggerCoreComponent implements AppComponent {
     connectionQualitySamplerProvider = DoubleCheck.provider(StatsSamplerFactory.create(builder.commonsNetworkModule, contextProvider, contextUtilsProvider));
     baseOkHttpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(builder.commonsNetworkModule));
     baseInterceptorProvider = DoubleCheck.provider(InterceptorFactory.create(builder.commonsNetworkModule));
-    // The composite analytics manager: Firebase and Crashlytics behind one executor, so callers
-    // never block on an analytics call.
+    // The composite analytics manager: Firebase, CleverTap and Crashlytics behind one executor, so
+    // callers never block on an analytics call.
     analyticsManagerProvider = DoubleCheck.provider((Provider<in.swiggy.deliveryapp.analytics.manager.AnalyticsManager>) () -> new ExecutorAnalyticsModule(contextProvider.get(),
         new CompositeAnalytics(contextProvider.get(), Arrays.<AnalyticsTracker>asList(
             new FirebaseAnalyticsModule(contextProvider.get(), contextUtilsProvider.get(), sharedPreferencesProvider.get(), gsonProvider.get()),
+            new CleverTapAnalytics(contextProvider.get(), contextUtilsProvider.get(), sharedPreferencesProvider.get()),
             new CrashlyticsAnalytics(contextProvider.get()))),
         Executors.newSingleThreadExecutor()));
     settingsManagerProvider = DoubleCheck.provider(SettingsFactory.create(builder.settingsModule, contextProvider, contextUtilsProvider, remoteConfigProvider));
