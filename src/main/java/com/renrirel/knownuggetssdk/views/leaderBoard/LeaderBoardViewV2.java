@@ -109,7 +109,7 @@ public class LeaderBoardViewV2 extends RelativeLayout {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(leaderboardAdapter);
 
-        recyclerView.l(new EndlessScrollListener(linearLayoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public boolean isLastPage() {
                 return lastPage;

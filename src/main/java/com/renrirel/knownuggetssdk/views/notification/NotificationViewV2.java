@@ -226,7 +226,7 @@ public class NotificationViewV2 extends RelativeLayout implements NotificationAd
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new EndlessScrollListener(manager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(manager) {
             @Override
             public boolean isLastPage() {
                 return lastPage;

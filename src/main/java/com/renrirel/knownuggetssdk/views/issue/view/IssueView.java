@@ -589,7 +589,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
             public byte[] call() {
                 try {
                     return ImageFileUtils.readBytesFromUri(getContext(), uri);
-                } catch (IOException e) {
+                } catch (java.io.UncheckedIOException e) {
                     return null;
                 }
             }
