@@ -153,4 +153,52 @@ public final class LayoutIds {
 
     public static final int lms_quiz_text_option = R.layout.lms_quiz_text_option;
     public static final int view_story_item_view = R.layout.view_story_item_view;
+
+    // part 04 sdkcore: screens and dialogs
+    public static final int activity_blocking_nugget = R.layout.activity_blocking_nugget;
+    public static final int activity_carousel = R.layout.activity_carousel;
+    public static final int activity_course_detail = R.layout.activity_course_detail;
+    public static final int activity_draft_form_list = R.layout.activity_draft_form_list;
+    public static final int activity_form_view = R.layout.activity_form_view;
+    public static final int activity_issue = R.layout.activity_issue;
+    public static final int activity_kn_share = R.layout.activity_kn_share;
+    public static final int activity_nugget = R.layout.activity_nugget;
+    public static final int activity_onboarding_transition = R.layout.activity_onboarding_transition;
+    public static final int activity_issue_close = R.layout.activity_issue_close;
+    public static final int activity_image_annotation = R.layout.activity_image_annotation;
+    public static final int lms_card_base_activity = R.layout.lms_card_base_activity;
+    public static final int recent_chat_rowview = R.layout.recent_chat_rowview;
+    public static final int activity_playlist = R.layout.activity_playlist;
+    public static final int activity_quiz_nugget = R.layout.activity_quiz_nugget;
+    public static final int activity_survey_nugget = R.layout.activity_survey_nugget;
+    public static final int activity_vertical_nugget = R.layout.activity_vertical_nugget;
+    public static final int activity_video_player2 = R.layout.activity_video_player2;
+    public static final int activity_youtube_nugget = R.layout.activity_youtube_nugget;
+    public static final int activity_youtube_vertical_nugget = R.layout.activity_youtube_vertical_nugget;
+    public static final int dialog_with_list = R.layout.dialog_with_list;
+    public static final int dialog_without_icon = R.layout.dialog_without_icon;
+    public static final int layout_return_form = R.layout.layout_return_form;
+    public static final int rating_slider_view = R.layout.rating_slider_view;
+    public static final int title_message_dialog = R.layout.title_message_dialog;
+    public static final int title_message_toast_layout = R.layout.title_message_toast_layout;
+    // part 04 lms (top)
+    public static final int layout_progress_percentage = R.layout.layout_progress_percentage;
+    public static final int lms_audio_card_view = R.layout.lms_audio_card_view;
+    public static final int lms_course_completion_view = R.layout.lms_course_completion_view;
+    public static final int lms_course_journey_list_view = R.layout.lms_course_journey_list_view;
+    public static final int lms_course_module_item = R.layout.lms_course_module_item;
+    public static final int lms_course_modules_list_view = R.layout.lms_course_modules_list_view;
+    public static final int lms_hotspot_card = R.layout.lms_hotspot_card;
+    public static final int lms_image_card_view = R.layout.lms_image_card_view;
+    public static final int lms_journey_list_item = R.layout.lms_journey_list_item;
+    public static final int lms_layout_course_list_view = R.layout.lms_layout_course_list_view;
+    public static final int lms_quiz_card_view = R.layout.lms_quiz_card_view;
+    public static final int lms_quiz_instruction_view = R.layout.lms_quiz_instruction_view;
+    public static final int lms_scorm_view = R.layout.lms_scorm_view;
+    public static final int lms_survey_card = R.layout.lms_survey_card;
+    public static final int lms_text_card_view = R.layout.lms_text_card_view;
+    public static final int lms_video_card_view = R.layout.lms_video_card_view;
+    public static final int lms_view_video_overlay = R.layout.lms_view_video_overlay;
+    public static final int view_bottom_sheet_comments_dialog = R.layout.view_bottom_sheet_comments_dialog;
+    public static final int view_course_language_selection = R.layout.view_course_language_selection;
 }

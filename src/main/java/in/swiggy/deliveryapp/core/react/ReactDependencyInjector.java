@@ -8,7 +8,6 @@ import in.swiggy.deliveryapp.commons.fileIO.FileStorage;
 import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.commons.utils.Environment2;
-import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
 import in.swiggy.deliveryapp.core.auth.AuthModule;
 import in.swiggy.deliveryapp.core.configs.feature.FeatureConfig;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
@@ -77,7 +76,7 @@ public final class ReactDependencyInjector {
     }
 
     public static void setCommonAlertService(SwiggyReactPackage instance, AlertManager object) {
-        instance.commonAlertService = object;
+        instance.alertsManager = object;
     }
 
     public static void setGson(SwiggyReactPackage instance, Gson object) {
@@ -165,7 +164,7 @@ public final class ReactDependencyInjector {
         instance.navigationHelper = object;
     }
 
-    public static void setNativeAnalyticsTracker(SwiggyReactPackage instance, NativeAnalyticsTracker object) {
+    public static void setNativeAnalyticsTracker(SwiggyReactPackage instance, in.swiggy.deliveryapp.core.analytics.AnalyticsManager object) {
         instance.nativeAnalyticsTracker = object;
     }
 
@@ -182,10 +181,10 @@ public final class ReactDependencyInjector {
     }
 
     /**
-     * A HeatmapRemoteDataSource is stored in heatMapsDataUseCase.
+     * A HeatmapRemoteDataSource is stored in getHeatMapsDataUseCase.
      */
     public static void setHeatMapsDataUseCase(SwiggyReactPackage instance, HeatmapRemoteDataSource object) {
-        instance.heatMapsDataUseCase = object;
+        instance.getHeatMapsDataUseCase = object;
     }
 
     /**

@@ -55,7 +55,7 @@ class QuizCardView : BaseCardView {
 
     private var quizLayout: ConstraintLayout? = null
 
-    private var questions: ArrayList<HashMap<String, Any?>>? = null
+    private var questions: ArrayList<HashMap<String, Any>>? = null
     private var currentQuestion: Int = 0
     private var questionText: TextView? = null
     private var answerSelected: BooleanArray? = null
@@ -170,7 +170,7 @@ class QuizCardView : BaseCardView {
     /**
      * A missing or non-String imageURL hides the thumbnail.
      */
-    private fun setQuestionImage(questionMap: HashMap<String, Any?>?) {
+    private fun setQuestionImage(questionMap: HashMap<String, Any>?) {
         var imageURL = ""
         if (questionMap != null) {
             imageURL = questionMap["imageURL"] as? String ?: ""
@@ -187,7 +187,7 @@ class QuizCardView : BaseCardView {
      * passPercent depends on. Before completion the counts come from this run's responses, and
      * afterwards from the final result.
      */
-    private fun setQuizDataInAnalyticsCallback(mCardData: HashMap<String, Any?>?) {
+    private fun setQuizDataInAnalyticsCallback(mCardData: HashMap<String, Any>?) {
         val quizCardInfo = QuizCardInfo()
         val scoreData = calculateScore(0, 0)
         quizCardInfo.cardId = mCardData?.let {
@@ -248,7 +248,7 @@ class QuizCardView : BaseCardView {
         cus.buildOverlayResultToast(result)
     }
 
-    fun setupAudio(map: HashMap<String, Any?>, isTimer: Boolean): Boolean {
+    fun setupAudio(map: HashMap<String, Any>, isTimer: Boolean): Boolean {
         var autoPlayAudio = false
         if (map.containsKey("audio")) {
             autoPlayAudio =
@@ -259,13 +259,20 @@ class QuizCardView : BaseCardView {
             if (audioUrl != null) {
                 cvAudioPlayView?.visibility = VISIBLE
                 cvAudioPlayView?.audioUrl = audioUrl
-                cvAudioPlayView?.setAutoPlay(autoPlayAudio)
+                cvAudioPlayView?.isAutoPlay = autoPlayAudio
                 if (isOverlay) {
                     updateAudioConstraints()
                 }
                 // The timer start is handed to the audio view's publish callback. startCountdown
                 // cancels any running timer, so starting it twice restarts it instead of stacking.
-                cvAudioPlayView?.publish { startTimerIfConfigured(map, isTimer) }
+                cvAudioPlayView?.publish(object : AudioNarrateCallBack {
+                    override fun onAudioStarted() {
+                        startTimerIfConfigured(map, isTimer)
+                    }
+
+                    override fun onAudioEnded() {
+                    }
+                })
             }
         }
         return autoPlayAudio
@@ -276,7 +283,7 @@ class QuizCardView : BaseCardView {
      * limit, the card is consumed on a pass or when the final allowed attempt is used. The score
      * is stored as "obtained/questionCount", for example "3/5".
      */
-    fun recordAttempt(questions: ArrayList<HashMap<String, Any?>>?) {
+    fun recordAttempt(questions: ArrayList<HashMap<String, Any>>?) {
         attemptCount++
         val cardKey: String = mCardData?.get("key") as? String ?: ""
         // courseId2 is set only by the id constructor. When it is empty, the shorter chapter/unit
@@ -305,7 +312,7 @@ class QuizCardView : BaseCardView {
         }
     }
 
-    fun startTimerIfConfigured(firstQuestion: HashMap<String, Any?>?, isTimer: Boolean) {
+    fun startTimerIfConfigured(firstQuestion: HashMap<String, Any>?, isTimer: Boolean) {
         // Only a Long value starts a timer. A missing value, or a value stored with another type,
         // leaves the question untimed.
         val timeInSec = firstQuestion?.get("timeInSec") as? Long
@@ -330,8 +337,8 @@ class QuizCardView : BaseCardView {
         setNextEnabled(false)
         val hotspotCardView = HotspotCardView(context)
         hotspotCardView.layoutParams = getLayoutParam()
-        val questionMap: HashMap<String, Any?>? = questions?.get(currentQuestion)
-        hotspotCardView.validate = isRetake
+        val questionMap: HashMap<String, Any>? = questions?.get(currentQuestion)
+        hotspotCardView.isValidate = isRetake
         if (questionMap != null) {
             val url = questionMap["hotspotUrl"]
             if (url != null && url is String) {
@@ -438,8 +445,8 @@ class QuizCardView : BaseCardView {
         setNextEnabled(false)
         val matchTheFollowingCardView = MatchTheFollowingCardView(context)
         matchTheFollowingCardView.layoutParams = getLayoutParam()
-        val questionMap: HashMap<String, Any?>? = questions?.get(currentQuestion)
-        matchTheFollowingCardView.validate = isRetake
+        val questionMap: HashMap<String, Any>? = questions?.get(currentQuestion)
+        matchTheFollowingCardView.isValidate = isRetake
         if (questionMap != null) {
             val options = questionMap["options"]
             if (options != null && options is HashMap<*, *>) {
@@ -461,11 +468,11 @@ class QuizCardView : BaseCardView {
         }
         // Scrolling is turned off here so drag gestures in the matching view are not taken by the
         // scroll view.
-        scrollView?.scrollingEnabled = false
+        scrollView?.setScrollingEnabled(false)
         matchTheFollowingCardView.build()
         matchTheFollowingCardView.updateListener = object : MatchTheFollowingCardView.UpdateListener {
             override fun onItemUpdated(
-                destinationList: MutableList<QuizDragNMatchModel>,
+                destinationList: List<QuizDragNMatchModel>,
                 flag: Boolean
             ) {
                 dragNMatchAnswers[currentQuestion] = destinationList
@@ -497,8 +504,8 @@ class QuizCardView : BaseCardView {
             val multiChoiceCardView = MultiChoiceCardView(context)
             multiChoiceCardView.layoutParams = getLayoutParam()
             multiChoiceCardView.mListOptions = options!!
-            multiChoiceCardView.setValidate(isRetake)
-            multiChoiceCardView.setAnswerList(answers)
+            multiChoiceCardView.isValidate = isRetake
+            multiChoiceCardView.answerList = answers
             val existingAnswers = multiTypeAnswers[currentQuestion]
             if (existingAnswers != null) {
                 multiChoiceCardView.mListQuizMultiTypeModel.addAll(existingAnswers)
@@ -541,14 +548,14 @@ class QuizCardView : BaseCardView {
         setNextEnabled(false)
         val dragDropCardView = DragDropCardView(context)
         dragDropCardView.layoutParams = getLayoutParam()
-        val questionMap: HashMap<String, Any?>? = questions?.get(currentQuestion)
+        val questionMap: HashMap<String, Any>? = questions?.get(currentQuestion)
         if (questionMap != null) {
             val options = questionMap["options"]
             if (options != null && options is HashMap<*, *>) {
                 dragDropCardView.generateQuizDragNDropModel(options as HashMap<String, String>)
             }
         }
-        dragDropCardView.validate = isRetake
+        dragDropCardView.isValidate = isRetake
         val existingAnswers = dragNMatchAnswers[currentQuestion]
         if (existingAnswers != null) {
             dragDropCardView.optionDestinationList.clear()
@@ -765,7 +772,7 @@ class QuizCardView : BaseCardView {
      */
     fun handleNextClick() {
         if (questions!!.size > currentQuestion) {
-            val curQuesObj: HashMap<String, Any?> = questions!![currentQuestion]
+            val curQuesObj: HashMap<String, Any> = questions!![currentQuestion]
             val questionType = curQuesObj["type"] as? String ?: ""
             if (isOverlay) {
                 if (nextButton?.text == context.getString(StringResources.close)) {
@@ -1096,15 +1103,15 @@ class QuizCardView : BaseCardView {
     }
 
     fun setAudioBlackButton() {
-        cvAudioPlayView?.blackButton = true
+        cvAudioPlayView?.isBlackButton = true
     }
 
     fun updateAudioConstraints() {
         val param = cvAudioPlayView?.layoutParams as ConstraintLayout.LayoutParams
         val clQuiz = cvAudioPlayView?.parent as ConstraintLayout
-        param.v = clQuiz.id
-        param.i = questionText!!.id
-        param.l = -1
+        param.endToEnd = clQuiz.id
+        param.topToTop = questionText!!.id
+        param.bottomToBottom = -1
         cvAudioPlayView?.requestLayout()
     }
 
@@ -1153,7 +1160,7 @@ class QuizCardView : BaseCardView {
         showQuestion(questions, progressBar)
     }
 
-    fun showQuestion(questions: ArrayList<HashMap<String, Any?>>?, progressBar: ProgressDialog) {
+    fun showQuestion(questions: ArrayList<HashMap<String, Any>>?, progressBar: ProgressDialog) {
         progressBar.dismiss()
         cvAudioPlayView?.stopPlaying()
         cvAudioPlayView?.visibility = GONE
@@ -1163,7 +1170,7 @@ class QuizCardView : BaseCardView {
         // An index past the last question ends the run and starts scoring. nextQuestion does not
         // check bounds, so this is where the quiz ends.
         if (currentQuestion + 1 <= questions.size) {
-            val firstQuestion: HashMap<String, Any?> = questions[currentQuestion]
+            val firstQuestion: HashMap<String, Any> = questions[currentQuestion]
             val isTimer =
                 mCardData?.let {
                     MapAccessors.getBooleanOrDefault(it, "isTimer", false)
@@ -1236,7 +1243,7 @@ class QuizCardView : BaseCardView {
         }
     }
 
-    fun showInstructionsOrQuiz(cardData: HashMap<String, Any?>?) {
+    fun showInstructionsOrQuiz(cardData: HashMap<String, Any>?) {
         // A card that is already consumed goes straight to the result screen.
         if (mCardData != null && mCardData!!["consumedAt"] != null) {
             showResult()
@@ -1360,7 +1367,7 @@ class QuizCardView : BaseCardView {
     fun setThumbnail(url: String) {
         try {
             thumbnailView2?.visibility = VISIBLE
-            FrescoImageLoader.loadImage(thumbnailView2, url)
+            FrescoImageLoader.loadImageSimple(thumbnailView2, url)
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
@@ -1371,7 +1378,7 @@ class QuizCardView : BaseCardView {
      * selected as the key lists.
      */
     fun showMultiResult(mCQTypeModels: List<QuizMultiTypeModel>, answers: Array<String>) {
-        val wrongAnswer = mCQTypeModels.filter { it.isAnswer() == AnswerType.WRONG }
+        val wrongAnswer = mCQTypeModels.filter { it.isAnswer == AnswerType.WRONG }
         if (wrongAnswer.isEmpty()) {
             val selected = mCQTypeModels.filter { it.isSelected }
             if (selected.size >= answers.size) {
@@ -1497,14 +1504,14 @@ class QuizCardView : BaseCardView {
         }
     }
 
-    override fun setCardData(cardData: HashMap<String, Any?>) {
+    override fun setCardData(cardData: HashMap<String, Any>) {
         super.setCardData(cardData)
 
         mNextPrevButtonListener?.pageTitle("Quiz")
         val payload: HashMap<String?, Any?>? =
             mCardData?.get("payload") as? HashMap<String?, Any?>
-        val quizPayload: ArrayList<HashMap<String, Any?>>? =
-            payload?.get("questions") as? ArrayList<HashMap<String, Any?>>
+        val quizPayload: ArrayList<HashMap<String, Any>>? =
+            payload?.get("questions") as? ArrayList<HashMap<String, Any>>
         if (quizPayload != null) {
             questions = quizPayload
             val num = quizPayload.size
@@ -1533,10 +1540,10 @@ class QuizCardView : BaseCardView {
             quizLayout?.visibility = VISIBLE
             playQuiz()
         } else {
-            QuizFbHelper.getQuizResponse(context, key, moduleId2, cardKey)?.i { task ->
+            QuizFbHelper.getQuizResponse(context, key, moduleId2, cardKey)?.continueWith { task ->
                 quizLayout?.visibility = VISIBLE
                 if (task != null && task.result != null) {
-                    val quizMap: HashMap<String, Any?> = task.result as HashMap<String, Any?>
+                    val quizMap: HashMap<String, Any> = task.result as HashMap<String, Any>
                     // Both counters start from the stored total. The analytics callback subtracts
                     // previousAttempts, so it reports only the attempts made while this view is
                     // alive.
