@@ -58,7 +58,7 @@ import com.renrirel.knownuggetssdk.modelClasses.feed.FeedWrapper;
 import com.renrirel.knownuggetssdk.utils.Config;
 import com.renrirel.knownuggetssdk.utils.DialogUtils;
 import com.renrirel.knownuggetssdk.utils.NuggetMapper;
-import com.renrirel.knownuggetssdk.utils.OrganizationUtils;
+import com.renrirel.knownuggetssdk.utils.SessionHelper;
 import com.renrirel.knownuggetssdk.utils.Validators;
 
 import org.greenrobot.eventbus.EventBus;
@@ -373,7 +373,7 @@ public class SentIssueView extends RelativeLayout {
     }
 
     public void checkLatestTimestamp() {
-        String orgId = OrganizationUtils.getOrganizationId(getContext());
+        String orgId = SessionHelper.getOrganization(getContext());
         final Query ref = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference().child("clientOrganizations").child(orgId)
                 .child("nuggets").child("tasklist");
         ref.keepSynced(true);
@@ -414,7 +414,7 @@ public class SentIssueView extends RelativeLayout {
     }
 
     public void loadFeedPage() {
-        String orgId = OrganizationUtils.getOrganizationId(getContext());
+        String orgId = SessionHelper.getOrganization(getContext());
         final Query ref = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference().child("clientOrganizations").child(orgId)
                 .child("nuggets").child("tasklist");
         ref.keepSynced(true);
@@ -617,7 +617,7 @@ public class SentIssueView extends RelativeLayout {
      * Without an organization id no mute listener is attached.
      */
     private void setMuteListener(String nuggetKey) {
-        String orgId = OrganizationUtils.getOrganizationId(getContext());
+        String orgId = SessionHelper.getOrganization(getContext());
         if (orgId == null || orgId.isEmpty()) return;
         mutePrefRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference()
                 .child("clientOrganizations").child(orgId).child("mutePref").child(Helper.getUser(getContext()).getUid()).child("issue").child(nuggetKey);
@@ -913,7 +913,7 @@ public class SentIssueView extends RelativeLayout {
      */
     public void setListenrForIssueStatus(final Nugget nugget) {
         if (nugget != null && isIncidentNugget(nugget)) {
-            String orgId = OrganizationUtils.getOrganizationId(getContext());
+            String orgId = SessionHelper.getOrganization(getContext());
             DatabaseReference ref = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference().child("clientOrganizations").child(orgId).child("nuggets")
                     .child(nugget.getClassificationType()).child(nugget.getKey()).child("status");
             ref.keepSynced(true);
@@ -985,7 +985,7 @@ public class SentIssueView extends RelativeLayout {
      * Reads one nugget by type and key and copies the feed timestamps from model onto it.
      */
     public Task<Nugget> getNugget(Context context, final String key, final FeedItemModel model, String nuggetType) {
-        String orgId = OrganizationUtils.getOrganizationId(context);
+        String orgId = SessionHelper.getOrganization(context);
         final Query ref = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(orgId)
                 .child("nuggets").child(nuggetType).child(key);
         ref.keepSynced(true);
