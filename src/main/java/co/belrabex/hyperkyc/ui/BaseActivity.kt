@@ -108,9 +108,9 @@ internal abstract class BaseActivity : AppCompatActivity() {
         hyperKycData.sessionResults.add(HyperKycData.SessionResult(state.tag, filePath, uploaded))
     }
 
-    /** Uploads the recording to [uploadUrl], records whether it got there, then stops the recorder and moves on. */
-    fun finishSessionUpload(state: WorkflowUIState.StopSessionRecording, moduleId: String?, uploadUrl: String?, filePath: String?) {
-        lifecycleScope.launch {
+    /** Stops the recorder (its frames written), uploads the recording to [uploadUrl], records whether it got there and moves on. */
+    fun finishSessionUpload(state: WorkflowUIState.StopSessionRecording, moduleId: String?, uploadUrl: String?, filePath: String?) =
+        HVSessionRecorder.instance.stop { lifecycleScope.launch {
             val uploaded = withContext(Dispatchers.IO) {
                 runCatching {
                     val file = File(filePath!!)
@@ -123,7 +123,6 @@ internal abstract class BaseActivity : AppCompatActivity() {
                 }.getOrDefault(false)
             }
             addSessionRecordingVideoUriToResult(state, filePath, if (uploaded) "yes" else "no")
-            HVSessionRecorder.instance.stop { mainVM.flowForward() }
-        }
-    }
+            mainVM.flowForward()
+        } }
 }

@@ -51,6 +51,7 @@ class MainActivityTest {
                     path.endsWith("/remote_config.json") -> MockResponse().setBody("""{"config":{}}""")
                     path.endsWith("_ui_config.json") -> MockResponse().setBody("""{"colors":{"primary":"#123456"}}""")
                     path.endsWith("_text_config.json") -> MockResponse().setBody("""{"face1":{"title":"Selfie"}}""")
+                    path == "/upload" -> MockResponse()
                     path == "/verify" -> MockResponse().setBody("""{"status":"success","name":"${request.body.readUtf8()}"}""")
                     else -> MockResponse().setResponseCode(404)
                 }
@@ -200,6 +201,30 @@ class MainActivityTest {
         assertEquals("wf6", state.getString("workflowId"))
         assertEquals("txn6", state.getString("transactionId"))
         assertEquals("form1", state.getString("currentModuleId"))
+    }
+
+    @Test
+    fun sessionRecordedFromConsentToItsStopIsUploadedAndNamedInTheResult() {
+        val workflow = Gson().fromJson(
+            """{"id":"wf7","modules":[
+              {"id":"rec1","type":"startSession","subType":"startSession","nextStep":"stop1",
+               "properties":{"uploadSession":true,"url":"${server.url("/upload")}","stopModuleId":"stop1"}},
+              {"id":"stop1","type":"stopSession","subType":"stopSession","nextStep":"approve"}]}""",
+            WorkflowConfig::class.java
+        )
+        fun MainActivity.allow() = supportFragmentManager.findFragmentById(R.id.hk_content)
+            ?.view?.findViewsWithText(getString(R.string.hk_allow))?.singleOrNull()
+        val activity = start(HyperKycConfig("app1", "key1", "wf7", "txn7", workflow)) { it.allow() != null }
+
+        activity.allow()!!.performClick()
+        waitFor { activity.isFinishing }
+
+        val result = shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
+        assertEquals("approve", result.status)
+        val session = result.data!!.sessionResults.single()
+        assertEquals("stop1", session.tag)
+        assertEquals("yes", session.uploaded)
+        assertTrue(paths.contains("/upload"))
     }
 
     private fun findEditText(view: android.view.View): EditText? = when (view) {
