@@ -14,6 +14,7 @@ internal val ALLOWED_SUCCESS_STATUS_CODES: List<Int> = (200..299).toList()
 internal val ALLOWED_FAILURE_STATUS_CODES: List<Int> = listOf(400, 401, 403, 404, 409, 422, 429)
 
 private const val CACHE_SIZE_BYTES = 10L * 1024 * 1024
+private val clients = java.util.concurrent.ConcurrentHashMap<File, OkHttpClient>()
 
 /** The setting naming the config server (scheme, host and port) that every GET goes to. */
 internal const val SERVER_PROPERTY = "hyperkyc.server"
@@ -30,7 +31,10 @@ internal fun onConfigServer(url: String): String {
  * [ALLOWED_SUCCESS_STATUS_CODES] or a network fault is a failure.
  */
 internal fun apiGet(url: String, cacheDir: File): Result<Response> = runCatching {
-    val client = OkHttpClient.Builder().cache(Cache(File(cacheDir, "hk_http"), CACHE_SIZE_BYTES)).build()
+    // One client per cache directory: two caches open on one directory (the parallel config loads) break each other.
+    val client = clients.computeIfAbsent(cacheDir) {
+        OkHttpClient.Builder().cache(Cache(File(it, "hk_http"), CACHE_SIZE_BYTES)).build()
+    }
     val response = client.newCall(Request.Builder().url(onConfigServer(url)).get().build()).execute()
     if (response.code !in ALLOWED_SUCCESS_STATUS_CODES) {
         response.close()
