@@ -227,6 +227,26 @@ class MainActivityTest {
         assertTrue(paths.contains("/upload"))
     }
 
+    @Test
+    fun videoStatementEndsWithAnErrorWhenTheCameraCloses() {
+        val workflow = Gson().fromJson(
+            """{"id":"wf8","modules":[{"id":"vs1","type":"videoStatement","subType":"videoStatement","nextStep":"approve"}]}""",
+            WorkflowConfig::class.java
+        )
+        fun MainActivity.proceed() = supportFragmentManager.findFragmentById(R.id.hk_content)
+            ?.view?.findViewsWithText(getString(R.string.hk_continue))?.singleOrNull()
+        val activity = start(HyperKycConfig("app1", "key1", "wf8", "txn8", workflow)) { it.proceed() != null }
+
+        // The camera stand-in closes when asked for a picture.
+        activity.proceed()!!.performClick()
+        waitFor { activity.isFinishing }
+
+        val result = shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
+        assertEquals(104, result.errorCode)
+        assertEquals("camera closed", result.errorMessage)
+        assertTrue(result.data!!.videoStatementResults.isEmpty())
+    }
+
     private fun findEditText(view: android.view.View): EditText? = when (view) {
         is EditText -> view
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
