@@ -24,7 +24,7 @@ import `in`.swiggy.deliveryapp.core.data.entities.ChatEntity
 import `in`.swiggy.deliveryapp.core.data.entities.core.NotificationData
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
 import `in`.swiggy.deliveryapp.core.lifecycle.ActivityLifeCycleObserver
-import `in`.swiggy.deliveryapp.core.measure.PerformanceTracker
+import `in`.swiggy.deliveryapp.core.measure.SessionMeasure
 import `in`.swiggy.deliveryapp.core.react.ReactInstanceWrapper
 import `in`.swiggy.deliveryapp.core.services.DeliveryForegroundService
 import `in`.swiggy.deliveryapp.core.services.foreground.BaseDeliveryForegroundService
@@ -514,7 +514,7 @@ class ActivityLifecycleHelper(
         disposeDisposables()
         disposables = CompositeDisposable()
         Timber.tag(TAG).d("onCreate")
-        PerformanceTracker.register(compositeAnalyticsManager, activityLifeCycleObserver)
+        SessionMeasure.init(compositeAnalyticsManager, activityLifeCycleObserver)
         activity.lifecycle.addObserver(activityLifeCycleObserver)
         Timber.tag(TAG).d("addObserver(activityLifeCycleObserver)")
         val appInitializer = appContext as ApplicationDependencyInitializer
