@@ -22,7 +22,9 @@ class PermissionRequestActivity : Activity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_CODE) {
-            AppPermissions.getInstance(this).onRequestResult(this, permissions, grantResults)
+            // A dismissed dialog answers with no permissions: each asked one then counts as refused.
+            val answered = if (permissions.isEmpty()) intent.getStringArrayExtra(EXTRA_PERMISSIONS) ?: permissions else permissions
+            AppPermissions.getInstance(this).onRequestResult(this, answered, grantResults)
         }
         finish()
     }

@@ -24,6 +24,14 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class SwiggyRNPermissionsModuleTest {
 
+  /** AppPermissions keeps one instance per process; each test gets one bound to its own application. */
+  @org.junit.Before
+  public void forgetEarlierApplication() throws Exception {
+    java.lang.reflect.Field instance = in.swiggy.deliveryapp.core.rxpermissions.AppPermissions.class.getDeclaredField("instance");
+    instance.setAccessible(true);
+    instance.set(null, null);
+  }
+
   @Test
   public void requestShowsTheDialogAndResolvesWithTheRidersAnswer() {
     Application app = RuntimeEnvironment.getApplication();
@@ -58,5 +66,17 @@ public class SwiggyRNPermissionsModuleTest {
         .shouldShowRequestPermissionRationale(Manifest.permission.CAMERA, promise);
 
     assertEquals("E_INVALID_ACTIVITY", promise.code);
+  }
+
+  @Test
+  public void dismissedDialogCountsAsRefused() {
+    Application app = RuntimeEnvironment.getApplication();
+    RecordingPromise location = new RecordingPromise();
+
+    new SwiggyRNPermissionsModule(new ReactApplicationContext(app)).requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, location);
+    PermissionRequestActivity screen = Robolectric.buildActivity(PermissionRequestActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    screen.onRequestPermissionsResult(42, new String[0], new int[0]);
+
+    assertEquals("never_ask_again", location.value);
   }
 }
