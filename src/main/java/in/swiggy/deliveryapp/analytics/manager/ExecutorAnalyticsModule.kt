@@ -3,7 +3,10 @@ package `in`.swiggy.deliveryapp.analytics.manager
 import android.content.Context
 import `in`.swiggy.deliveryapp.analytics.AnalyticsTracker
 import `in`.swiggy.deliveryapp.analytics.Metric
+import `in`.swiggy.deliveryapp.analytics.MetricBuilder
 import `in`.swiggy.deliveryapp.analytics.data.AnalyticsUserInfo
+import android.os.SystemClock
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 
 /**
@@ -13,6 +16,19 @@ import java.util.concurrent.Executor
 class ExecutorAnalyticsModule(private val appContext: Context,
                               private val compositeAnalyticsModule: AnalyticsTracker,
                               private val backgroundThreadExecutor: Executor) : AnalyticsManager {
+
+	private val interactionStarts = ConcurrentHashMap<String, Long>()
+
+	override fun startInteraction(name: String) {
+		interactionStarts[name] = SystemClock.elapsedRealtime()
+	}
+
+	/** An interaction that was never started records nothing. */
+	override fun endInteraction(name: String) {
+		val start = interactionStarts.remove(name) ?: return
+		val duration = (SystemClock.elapsedRealtime() - start).toDouble()
+		recordMetric(MetricBuilder(name, "Interaction", value = duration).build())
+	}
 
 	override fun setUserData(userInfo: AnalyticsUserInfo?) {
 		// An exception from the delegate surfaces on the executor thread, not to the caller.

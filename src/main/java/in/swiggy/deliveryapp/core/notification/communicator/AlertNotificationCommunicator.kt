@@ -37,4 +37,8 @@ class AlertNotificationCommunicator constructor(
     override fun stopAlertAudio() = alertService.pauseAlerts()
 
     override fun cancelAlertSession() = alertService.stopAlertSound()
+
+    override fun notifyDutyStopped() = alertService.clearAlerts()
+
+    override fun notifySlotEnded() = alertService.stopAllAlerts()
 }

@@ -14,4 +14,6 @@ interface NotificationCommunicator {
     fun clearAlerts()
     fun stopAlertAudio()
     fun cancelAlertSession()
+    fun notifyDutyStopped()
+    fun notifySlotEnded()
 }

@@ -32,4 +32,7 @@ interface OrderCommunicator {
     fun dismissJobLegAlert(jobLegEntity: JobEntity)
 
     fun dismissUnassignAlert(orderId:Long)
+
+    /** Pauses the alerts for duration milliseconds, then resumes them. */
+    fun stopAlert(duration: Long)
 }

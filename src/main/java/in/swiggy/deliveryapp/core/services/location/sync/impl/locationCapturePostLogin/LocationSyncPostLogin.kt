@@ -82,6 +82,16 @@ class LocationSyncPostLogin(
     }
 
     /**
+     * Tracking that started before the permission was granted got no fixes: start it again.
+     */
+    fun onLocationPermissionGranted() {
+        if (isStarted) {
+            onStop()
+            onStart()
+        }
+    }
+
+    /**
      * Stops location capture and clean up all subscriptions
      */
     fun onDestroy() {
