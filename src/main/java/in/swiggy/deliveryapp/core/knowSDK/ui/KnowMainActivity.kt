@@ -297,7 +297,7 @@ class KnowMainActivity() : BaseActivity(){
                 "knowFtueFailImpression", "super_de_general_events",
                 analyticsData
             )
-            Timber.Forest.a("LMS Course view failure")
+            Timber.e("LMS Course view failure")
             activity.finish()
         }
 
