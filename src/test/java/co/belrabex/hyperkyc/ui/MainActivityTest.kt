@@ -10,6 +10,8 @@ import co.belrabex.hyperkyc.data.models.result.HyperKycResult
 import co.belrabex.hyperkyc.data.network.SERVER_PROPERTY
 import co.belrabex.hyperkyc.ui.form.FormFragment
 import co.belrabex.hypersnapsdk.HyperSnapSDK
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.Gson
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.annotation.Config
 
 /** The KYC screen loads its configs, runs the workflow's API step and stops at the face capture, which needs a camera. */
@@ -36,6 +39,9 @@ class MainActivityTest {
 
     @Before
     fun setUp() {
+        // The view model factory keeps the first test's application; each test has its own.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.path!!.substringBefore('?')
@@ -83,7 +89,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun workflowGateRefusesMissingOrMistypedInputsAndUnsupportedSdkVersions() {
+    fun workflowGateRefusesMissingOrMistypedInputsUnsupportedSdkVersionsAndRootedDevices() {
         fun gate(properties: String, inputs: Map<String, String>): HyperKycResult {
             val workflow = Gson().fromJson("""{"id":"wf2","properties":$properties,"modules":[]}""", WorkflowConfig::class.java)
             return run(HyperKycConfig("app1", "key1", "wf2", "txn2", workflow, inputs)).second
@@ -92,7 +98,14 @@ class MainActivityTest {
         assertEquals(102, gate(required, mapOf("name" to "Asha")).errorCode)
         assertEquals(102, gate(required, mapOf("name" to "Asha", "consent" to "TRUE")).errorCode)
         assertEquals(105, gate("""{"sdkVersions":{"mobile":{"minimum":"0.19.0","maximum":"1.0.0"}}}""", emptyMap()).errorCode)
+        val rootedExit = """{"mobile":{"exitIfRooted":true}}"""
+        ShadowBuild.setTags("release-keys,test-keys")
+        assertEquals(114, gate(rootedExit, emptyMap()).errorCode)
         assertTrue(paths.isEmpty())
+        // Not rooted: the gate passes and the configs load.
+        ShadowBuild.setTags("release-keys")
+        gate(rootedExit, emptyMap())
+        assertTrue(paths.isNotEmpty())
     }
 
     @Test
@@ -122,6 +135,73 @@ class MainActivityTest {
         assertEquals(listOf("Start Workflow", "Module Ended", "End Workflow"), events)
     }
 
+    @Test
+    fun recreatedActivityTakesTheSavedCaptureResultInsteadOfCapturingAgain() {
+        val workflow = Gson().fromJson(
+            """{"id":"wf4","modules":[{"id":"face1","type":"face","subType":"face","nextStep":"approve"}]}""",
+            WorkflowConfig::class.java
+        )
+        val config = HyperKycConfig("app1", "key1", "wf4", "txn4", workflow)
+        val stateDir = java.io.File(RuntimeEnvironment.getApplication().filesDir, "hs_state").apply { mkdirs() }
+        java.io.File(stateDir, "hs_res_state.json")
+            .writeText("""{"imagePath":"/selfie.jpg","responseBody":{"statusCode":"200"}}""")
+
+        val restored = run(config, android.os.Bundle()).second
+        assertEquals("approve", restored.status)
+        assertEquals("/selfie.jpg", restored.data!!.faceResults.single().faceData.imagePath)
+        assertTrue(stateDir.listFiles()!!.isEmpty())
+
+        assertEquals(117, run(config, android.os.Bundle()).second.errorCode)
+    }
+
+    @Test
+    fun backStepsToThePreviousModuleAndCancelsTheWorkflowFromTheFirst() {
+        fun button(id: String, text: String, next: String) =
+            """{"id":"$id","type":"button","text":"$text","onClick":{"nextStep":"$next"}}"""
+        val workflow = Gson().fromJson(
+            """{"id":"wf5","modules":[
+              {"id":"form1","type":"form","subType":"form","nextStep":"form2",
+               "properties":{"sections":[{"id":"s1","components":[${button("next", "Next", "form2")}]}]}},
+              {"id":"form2","type":"form","subType":"form","previousStep":"form1",
+               "properties":{"sections":[{"id":"s2","components":[${button("done", "Done", "approve")}]}]}}]}""",
+            WorkflowConfig::class.java
+        )
+        fun MainActivity.shown(text: String) = supportFragmentManager.findFragmentById(R.id.hk_content)
+            ?.view?.findViewsWithText(text)?.singleOrNull()
+        val activity = start(HyperKycConfig("app1", "key1", "wf5", "txn5", workflow)) { it.shown("Next") != null }
+
+        activity.shown("Next")!!.performClick()
+        waitFor { activity.shown("Done") != null }
+        activity.onBackPressed()
+        waitFor { activity.shown("Next") != null }
+        assertTrue(activity.shown("Next") != null && !activity.isFinishing)
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
+        assertEquals("user_cancelled", result.status)
+        assertEquals(103, result.errorCode)
+    }
+
+    @Test
+    fun savingTheScreenWritesWhereTheWorkflowStands() {
+        val workflow = Gson().fromJson(
+            """{"id":"wf6","modules":[{"id":"form1","type":"form","subType":"form","properties":{"sections":[{"id":"s1",
+              "components":[{"id":"send","type":"button","text":"Send","onClick":{"nextStep":"approve"}}]}]}}]}""",
+            WorkflowConfig::class.java
+        )
+        val activity = start(HyperKycConfig("app1", "key1", "wf6", "txn6", workflow)) {
+            it.supportFragmentManager.findFragmentById(R.id.hk_content) is FormFragment
+        }
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, android.os.Bundle())
+
+        val state = org.json.JSONObject(java.io.File(activity.filesDir, "hk_workflow_state.json").readText())
+        assertEquals("wf6", state.getString("workflowId"))
+        assertEquals("txn6", state.getString("transactionId"))
+        assertEquals("form1", state.getString("currentModuleId"))
+    }
+
     private fun findEditText(view: android.view.View): EditText? = when (view) {
         is EditText -> view
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
@@ -131,20 +211,25 @@ class MainActivityTest {
     private fun android.view.View.findViewsWithText(text: String, flags: Int = android.view.View.FIND_VIEWS_WITH_TEXT) =
         ArrayList<android.view.View>().also { findViewsWithText(it, text, flags) }
 
-    private fun start(config: HyperKycConfig, until: (MainActivity) -> Boolean): MainActivity {
+    private fun start(config: HyperKycConfig, saved: android.os.Bundle? = null, until: (MainActivity) -> Boolean): MainActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(HyperKycConfig.ARG_KEY, config)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!until(activity) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent)
+        val activity = (if (saved == null) controller.setup() else controller.setup(saved)).get()
+        waitFor { until(activity) }
         return activity
     }
 
-    private fun run(config: HyperKycConfig): Pair<MainActivity, HyperKycResult> {
-        val activity = start(config) { it.isFinishing }
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun run(config: HyperKycConfig, saved: android.os.Bundle? = null): Pair<MainActivity, HyperKycResult> {
+        val activity = start(config, saved) { it.isFinishing }
         return activity to shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
     }
 }
