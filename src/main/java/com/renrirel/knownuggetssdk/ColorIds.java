@@ -1,0 +1,11 @@
+package com.renrirel.knownuggetssdk;
+
+import in.swiggy.deliveryapp.R;
+
+/** The SDK's theme colours, from src/main/res/values. */
+public final class ColorIds {
+    private ColorIds() {
+    }
+
+    public static final int primaryColor = R.color.primaryColor;
+}
