@@ -2,7 +2,7 @@ package com.renrirel.knownuggetssdk;
 
 import in.swiggy.deliveryapp.R;
 
-/** The SDK's theme colours, from src/main/res/values. */
+/** The SDK's colour resources named by id, from src/main/res/values. */
 public final class ColorIds {
     private ColorIds() {
     }
