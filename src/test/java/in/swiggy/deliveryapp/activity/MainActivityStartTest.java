@@ -1,7 +1,6 @@
 package in.swiggy.deliveryapp.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +16,7 @@ import in.swiggy.deliveryapp.base.MainApplication;
 import in.swiggy.deliveryapp.codescanner.CodeScannerPackage;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileStatus;
 import in.swiggy.deliveryapp.core.initialize.AppInitializer;
+import in.swiggy.deliveryapp.testing.AppStart;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The program's start as Android runs it: the Application named in the manifest, then the
@@ -36,15 +35,14 @@ public class MainActivityStartTest {
 
   @Test
   public void applicationAndLauncherStartThroughTheStartSequence() {
-    MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+    MainApplication app = AppStart.app();
     AppInitializer initializer = app.applicationInitializer;
 
     // MainApplication.onCreate built the graph, injected the initializer and ran its first steps.
     assertSame(app.getAppComponent(), app.getDaggerComponent());
     assertTrue(app.getSharedPreferences("google_bug_154855417", Context.MODE_PRIVATE)
         .getBoolean("fixed", false));
-    // The startup sequence on the IO thread loads the stored profile (none: logged out) and
-    // records the app version the migration check compares against.
+    // The startup sequence on the IO thread loads the stored profile (none: logged out).
     assertEquals(ProfileStatus.LOGGED_OUT,
         initializer.getDeProfileManager().observeStatus().timeout(20, TimeUnit.SECONDS).blockingFirst());
 
@@ -54,22 +52,21 @@ public class MainActivityStartTest {
     // The activity's lifecycle helper ran: the app start time is recorded once per process.
     assertTrue(app.isAppStartTimeRecorded());
     assertSame(activity, activity.mainActivityInitializer.activity);
-    {
-      shadowOf(Looper.getMainLooper()).idle();
-      // The React host was asked for its packages: autolinked first, then the app's, the
-      // core package and the code scanner.
-      List<String> names = new ArrayList<>();
-      for (ReactPackage p : app.getReactNativeHost().getReactInstanceManager().getPackages()) {
-        names.add(p.getClass().getName());
-      }
-      // React Native puts its own core modules first.
-      assertEquals(Arrays.asList(MainReactPackage.class.getName(),
-              "in.swiggy.deliveryapp.react.SwiggyReactPackage",
-              "in.swiggy.deliveryapp.core.react.SwiggyReactPackage",
-              CodeScannerPackage.class.getName()),
-          names.subList(names.indexOf(MainReactPackage.class.getName()), names.size()));
+    shadowOf(Looper.getMainLooper()).idle();
+
+    // The React host was asked for its packages: autolinked first, then the app's, the core
+    // package and the code scanner (React Native puts its own core modules before them all).
+    List<String> names = new ArrayList<>();
+    for (ReactPackage p : app.getReactNativeHost().getReactInstanceManager().getPackages()) {
+      names.add(p.getClass().getName());
     }
+    assertEquals(Arrays.asList(MainReactPackage.class.getName(),
+            "in.swiggy.deliveryapp.react.SwiggyReactPackage",
+            "in.swiggy.deliveryapp.core.react.SwiggyReactPackage",
+            CodeScannerPackage.class.getName()),
+        names.subList(names.indexOf(MainReactPackage.class.getName()), names.size()));
     controller.pause().stop().destroy();
-    assertFalse(initializer.needsMigration());
+    // The startup sequence ends by recording the app version that the migration check compares.
+    AppStart.until(() -> initializer.needsMigration() ? null : true);
   }
 }
