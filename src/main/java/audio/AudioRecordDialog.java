@@ -70,6 +70,16 @@ public class AudioRecordDialog extends BottomSheetDialog implements View.OnClick
         cancelable = status;
     }
 
+    /**
+     * Preview mode shows the dialog without recording: the recording that initView started is
+     * stopped. Off (the default) keeps recording.
+     */
+    public void setPreviewMode(boolean preview) {
+        if (preview && recorder != null) {
+            releaseRecorder();
+        }
+    }
+
     public final void initView(Context context) {
         this.context = context;
         recordPath = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES).toString() + File.separator + "AudioSample.mp3";

@@ -44,8 +44,6 @@ import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.nugget.MediaNuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.PlaylistActivity;
-import com.renrirel.knownuggetssdk.activities.nugget.TextImageNuggetActivity;
-import com.renrirel.knownuggetssdk.activities.nugget.TextNuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.VerticalNuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.VerticalVideoNuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.VideoNuggetActivity;
@@ -486,7 +484,7 @@ public class PaginatedFeedView extends LinearLayout {
         switch (type) {
             case "image-text": 
                 params.putString("type", "IMGTXT");
-                getContext().startActivity(new Intent(getContext(), TextImageNuggetActivity.class).putExtras(params));
+                getContext().startActivity(new Intent(getContext(), MediaNuggetActivity.class).putExtras(params));
                 break;
             case "image-audio": 
                 params.putString("type", "AI");
@@ -517,7 +515,7 @@ public class PaginatedFeedView extends LinearLayout {
                 break;
             case "text-only": 
                 params.putString("type", "TXT");
-                getContext().startActivity(new Intent(getContext(), TextNuggetActivity.class).putExtras(params));
+                getContext().startActivity(new Intent(getContext(), MediaNuggetActivity.class).putExtras(params));
                 break;
             case "youtube": 
                 Nugget n = (Nugget) params.getSerializable("nugget");

@@ -14,8 +14,6 @@ import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.nugget.MediaNuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.PlaylistActivity;
-import com.renrirel.knownuggetssdk.activities.nugget.TextImageNuggetActivity;
-import com.renrirel.knownuggetssdk.activities.nugget.TextNuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.VerticalNuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.VerticalVideoNuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.VideoNuggetActivity;
@@ -121,7 +119,7 @@ public class NuggetView extends LinearLayout {
 
                 bundle.putString("type", "IMGTXT");
 
-                view.getContext().startActivity(new Intent(getContext(), TextImageNuggetActivity.class).putExtras(bundle));
+                view.getContext().startActivity(new Intent(getContext(), MediaNuggetActivity.class).putExtras(bundle));
                 this.activity.onBackPressed();
                 removeView(view);
                 return true;
@@ -129,7 +127,7 @@ public class NuggetView extends LinearLayout {
             }
             case "text-only": {
                 bundle.putString("type", "TXT");
-                view.getContext().startActivity(new Intent(getContext(), TextNuggetActivity.class).putExtras(bundle));
+                view.getContext().startActivity(new Intent(getContext(), MediaNuggetActivity.class).putExtras(bundle));
                 this.activity.onBackPressed();
                 removeView(view);
                 return true;
