@@ -12,6 +12,7 @@ public final class LayoutIds {
     public static final int custom_maps_layout = R.layout.custom_maps_layout;
     public static final int custom_chat_notification_collapsed = R.layout.custom_chat_notification_collapsed;
     public static final int activity_knownuggets = R.layout.activity_knownuggets;
+    public static final int activity_know_sdk = R.layout.activity_know_sdk;
 
     private LayoutIds() {}
 }

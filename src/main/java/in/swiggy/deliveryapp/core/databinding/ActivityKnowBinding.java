@@ -40,7 +40,7 @@ public final class ActivityKnowBinding implements ViewBinding {
     public final ProgressBar progressKnow;
 
     @NonNull
-    public final TextView schoolToolbar;
+    public final TextView swiggySchoolToolbar;
 
     @NonNull
     public final TabLayout tablayout;
@@ -53,7 +53,7 @@ public final class ActivityKnowBinding implements ViewBinding {
         this.knowToolbar = knowToolbar;
         this.pager = pager;
         this.progressKnow = progressKnow;
-        this.schoolToolbar = swiggySchoolToolbar;
+        this.swiggySchoolToolbar = swiggySchoolToolbar;
         this.tablayout = tablayout;
     }
 

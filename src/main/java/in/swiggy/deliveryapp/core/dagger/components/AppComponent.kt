@@ -1,8 +1,10 @@
 package `in`.swiggy.deliveryapp.core.dagger.components
 
 import `in`.swiggy.deliveryapp.core.activities.AbstractRNBaseActivity
+import `in`.swiggy.deliveryapp.core.activities.BaseActivity
 import `in`.swiggy.deliveryapp.core.application.CoreApplication
 import `in`.swiggy.deliveryapp.core.features.appUpdate.AppUpdateManagerImpl
+import `in`.swiggy.deliveryapp.core.knowSDK.ui.CourseListController
 import `in`.swiggy.deliveryapp.core.knowSDK.ui.KNNuggetActivity
 import `in`.swiggy.deliveryapp.core.knowSDK.ui.KnowMainActivity
 import `in`.swiggy.deliveryapp.core.react.ui.maps.manager.DeliveryMapManager
@@ -27,9 +29,13 @@ interface AppComponent {
 
     fun inject(activity: AbstractRNBaseActivity)
 
+    fun inject(activity: BaseActivity)
+
     fun inject(activity: KNNuggetActivity)
 
     fun inject(activity: KnowMainActivity)
+
+    fun inject(fragment: CourseListController)
 
     fun inject(service: SwiggyFCMService)
 

@@ -37,6 +37,7 @@ import in.swiggy.deliveryapp.commons.network.sampler.NetworkSampler;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.commons.utils.Environment2;
 import in.swiggy.deliveryapp.core.activities.AbstractRNBaseActivity;
+import in.swiggy.deliveryapp.core.activities.BaseActivity;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.application.CoreApplication;
 import in.swiggy.deliveryapp.core.auth.AuthModule;
@@ -90,7 +91,9 @@ import in.swiggy.deliveryapp.core.initialize.ActivityLifecycleInitializer;
 import in.swiggy.deliveryapp.core.initialize.AppInitializer;
 import in.swiggy.deliveryapp.core.initialize.location.LocationInitHost;
 import in.swiggy.deliveryapp.core.knowSDK.helpers.KnowSdkHelper;
+import in.swiggy.deliveryapp.core.knowSDK.ui.CourseListController;
 import in.swiggy.deliveryapp.core.knowSDK.ui.KNNuggetActivity;
+import in.swiggy.deliveryapp.core.knowSDK.ui.KnowFragmentInjector;
 import in.swiggy.deliveryapp.core.knowSDK.ui.KNNuggetActivityInjector;
 import in.swiggy.deliveryapp.core.knowSDK.ui.KnowMainActivity;
 import in.swiggy.deliveryapp.core.knowSDK.ui.KnowMainActivityInjector;
@@ -540,8 +543,20 @@ public final class DaggerCoreComponent implements AppComponent {
     return instance;
   }
 
+  public final BaseActivity injectBaseActivityFields(BaseActivity instance) {
+    instance.profileConfig = profileConfigProvider.get();
+    instance.networkHelper = contextUtilsProvider.get();
+    instance.sdkHelper = knowSdkHelperProvider.get();
+    return instance;
+  }
+
   public final KNNuggetActivity injectKNNuggetActivityFields(KNNuggetActivity instance) {
     KNNuggetActivityInjector.setAnalyticsTracker(instance, nativeAnalyticsTrackerProvider.get());
+    return instance;
+  }
+
+  public final CourseListController injectCourseListControllerFields(CourseListController instance) {
+    KnowFragmentInjector.setAnalyticsTracker(instance, nativeAnalyticsTrackerProvider.get());
     return instance;
   }
 
@@ -657,6 +672,11 @@ public final class DaggerCoreComponent implements AppComponent {
   }
 
   @Override
+  public void inject(BaseActivity activity) {
+    injectBaseActivityFields(activity);
+  }
+
+  @Override
   public void inject(KNNuggetActivity activity) {
     injectKNNuggetActivityFields(activity);
   }
@@ -664,6 +684,11 @@ public final class DaggerCoreComponent implements AppComponent {
   @Override
   public void inject(KnowMainActivity activity) {
     injectKnowMainActivityFields(activity);
+  }
+
+  @Override
+  public void inject(CourseListController fragment) {
+    injectCourseListControllerFields(fragment);
   }
 
   @Override

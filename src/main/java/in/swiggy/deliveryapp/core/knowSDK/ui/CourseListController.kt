@@ -1,8 +1,16 @@
 package `in`.swiggy.deliveryapp.core.knowSDK.ui
 
+import android.content.Context
+import android.os.Bundle
 import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import com.renrirel.knownuggetssdk.lms.views.CourseMainList.LMSCourseListView
 import com.renrirel.knownuggetssdk.modelClasses.lmsCallback.LMSCourseAnalytics
+import `in`.swiggy.deliveryapp.R
+import `in`.swiggy.deliveryapp.core.ViewIds
+import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 
 /**
  * Holds the listener that logs courses finished in the SDK course list view.
@@ -32,10 +40,10 @@ class CourseListController: BaseFragment() {
                 "f4" to lmsCourseAnalytics!!.totalCards,
                 "f5" to lmsCourseAnalytics!!.cardsList,
                 "f6" to lmsCourseAnalytics!!.quizCards,
-                "f7" to lmsCourseAnalytics!!.sessionStartTime + ", " + lmsCourseAnalytics!!.sessionEndTime,
+                "f7" to lmsCourseAnalytics!!.sessionStartTime.toString() + ", " + lmsCourseAnalytics!!.sessionEndTime,
                 "f8" to lmsCourseAnalytics!!.totalLessonCompletionPercentage
             )
-            analyticsTracker.recordCustomEvent(
+            nativeAnalyticsTracker.recordCustomEvent(
                 "knowAcmeSchool", "super_de_general_events",
                 analyticsData
             )
@@ -43,5 +51,26 @@ class CourseListController: BaseFragment() {
     }
 
     fun loadCourses(){
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        (context.applicationContext as ApplicationDependencyInitializer).daggerComponent.inject(this)
+    }
+
+    /**
+     * The page is the SDK course list, of completed courses when the "completed" argument is set.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val completed = arguments?.getBoolean("completed") ?: false
+        val page = inflater.inflate(if (completed) R.layout.know_completed_courses_page else R.layout.know_my_courses_page, container, false)
+        page.findViewById<LMSCourseListView>(ViewIds.my_courses_view).setLmsCallbackListener(listener)
+        return page
+    }
+
+    companion object {
+        fun newInstance(completed: Boolean) = CourseListController().apply {
+            arguments = Bundle().apply { putBoolean("completed", completed) }
+        }
     }
 }

@@ -112,7 +112,7 @@ class KNNuggetActivity : BaseActivity(), NuggetView.NuggetDetailResponseListener
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        (applicationContext as ApplicationDependencyInitializer).appComponent.inject(this)
+        (applicationContext as ApplicationDependencyInitializer).daggerComponent.inject(this)
 
         setContentView(R.layout.activity_kn_nugget)
 

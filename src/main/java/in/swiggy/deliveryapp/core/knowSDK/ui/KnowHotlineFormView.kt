@@ -34,15 +34,15 @@ class KnowHotlineFormView : BaseActivity(), ExceptionHandler.ExceptionListener {
     private fun startFormFlow(formId: String) {
         // Network is checked first, then the token; any failure shows a toast and finishes without
         // showing progress.
-        if (networkUtils.isNetworkAvailable()) {
-            val userToken = userPreferences.getUserToken()
+        if (networkHelper.isConnected()) {
+            val userToken = session.token
             if(userToken.isNotEmpty()) {
                 progressBar.visibility = View.VISIBLE
-                val tags = userPreferences.getUserTags()
+                val tags = session.tags
 
                 // On success the form is launched and this screen finishes, so it is not left in
                 // the back stack.
-                knowSdkHelper.authenticate(this, userToken, userPreferences.getName(), tags, object: KnowSdkHelper.AuthListener {
+                knowSdkHelper().authenticate(this, userToken, session.name, tags, object: KnowSdkHelper.AuthListener {
                     override fun onAuthSuccess() {
                         KnowNuggetsSDK.getInstance().launchFormView(this@KnowHotlineFormView, formId)
                         progressBar.visibility = View.GONE

@@ -316,10 +316,10 @@ class KnowMainActivity() : BaseActivity(){
                 "f1" to lmsCourseAnalytics!!.languageSelected,
                 "f2" to lmsCourseAnalytics!!.courseStatus,
                 "f3" to lmsCourseAnalytics!!.totalCardsConsumed,
-                "f4" to lmsCourseAnalytics!!.totalCards + ", " + lmsCourseAnalytics!!.cardsList,
+                "f4" to lmsCourseAnalytics!!.totalCards.toString() + ", " + lmsCourseAnalytics!!.cardsList,
                 "f5" to lmsCourseAnalytics!!.quizCards,
                 "f6" to lmsCourseAnalytics!!.totalLessonConsumed,
-                "f7" to lmsCourseAnalytics!!.sessionStartTime + ", " + lmsCourseAnalytics!!.sessionEndTime,
+                "f7" to lmsCourseAnalytics!!.sessionStartTime.toString() + ", " + lmsCourseAnalytics!!.sessionEndTime,
                 "f8" to lmsCourseAnalytics!!.totalLessonCompletionPercentage
             )
             activity.nativeAnalyticsTracker.recordCustomEvent(
@@ -329,7 +329,7 @@ class KnowMainActivity() : BaseActivity(){
             // Gson serializes every field of the object, so the "KnowCourseUpdates" event carries
             // more than the fields logged above, under the "knowCourseDetails" key.
             val course = Gson().toJson(lmsCourseAnalytics)
-            val eventMessage = EventMessage(
+            val eventMessage = EventMessage<Any>(
                 "KnowCourseUpdates", mapOf(
                     Pair("knowCourseDetails", course)
                 )
