@@ -837,8 +837,8 @@ public final class DaggerCoreComponent implements AppComponent {
       ReactDependencyInjector.setChatSyncService(instance, chatSyncServiceProvider.get());
       ReactDependencyInjector.setChatPollingSyncService(instance, (ChatPollingSyncService) chatPollingSyncServiceProvider.get());
       ReactDependencyInjector.setConversationsDao(instance, conversationDaoProvider.get());
-      ReactDependencyInjector.setAlertsManager(instance, alertManagerProvider.get());
-      ReactDependencyInjector.setGetHeatMapsDataUseCase(instance, heatmapDataManagerProvider.get());
+      ReactDependencyInjector.setCommonAlertService(instance, alertManagerProvider.get());
+      ReactDependencyInjector.setHeatMapsDataUseCase(instance, heatmapDataManagerProvider.get());
       ReactDependencyInjector.setKnowSDKHelper(instance, knowSdkHelperProvider.get());
       ReactDependencyInjector.setReactNativeEventEmitter(instance, heatMapUpdatesEmitterProvider.get());
       ReactDependencyInjector.setKnowNuggetsRNEmitter(instance, knowNuggetsEmitterProvider.get());
