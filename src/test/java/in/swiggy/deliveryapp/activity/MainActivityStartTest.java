@@ -61,6 +61,7 @@ public class MainActivityStartTest {
       names.add(p.getClass().getName());
     }
     assertEquals(Arrays.asList(MainReactPackage.class.getName(),
+            "com.swmansion.gesturehandler.GestureHandlerPackage",
             "in.swiggy.deliveryapp.react.SwiggyReactPackage",
             "in.swiggy.deliveryapp.core.react.SwiggyReactPackage",
             CodeScannerPackage.class.getName()),
