@@ -4,6 +4,8 @@
 // resolved on write; maps whose keys are 0..n read back as lists, numbers as Long or Double.
 package com.google.firebase.database;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -61,6 +63,29 @@ final class Values {
             .registerTypeAdapter(int.class, intAdapter())
             .registerTypeAdapter(Integer.class, intAdapter())
             .create();
+
+    /** Maps a field that a class declares again over its superclass's once, as the subclass's. */
+    static Gson gsonFor(final Class<?> raw) {
+        return GSON.newBuilder().setExclusionStrategies(new ExclusionStrategy() {
+            @Override
+            public boolean shouldSkipField(FieldAttributes f) {
+                for (Class<?> c = raw; c != null && c != f.getDeclaringClass()
+                        && f.getDeclaringClass().isAssignableFrom(raw); c = c.getSuperclass()) {
+                    for (java.lang.reflect.Field own : c.getDeclaredFields()) {
+                        if (own.getName().equals(f.getName())) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+
+            @Override
+            public boolean shouldSkipClass(Class<?> c) {
+                return false;
+            }
+        }).create();
+    }
 
     private static TypeAdapter<Integer> intAdapter() {
         return new TypeAdapter<Integer>() {
@@ -131,7 +156,7 @@ final class Values {
         if (o instanceof JsonElement) {
             return fromJson((JsonElement) o, now);
         }
-        return fromJson(GSON.toJsonTree(o), now);
+        return fromJson(gsonFor(o.getClass()).toJsonTree(o), now);
     }
 
     private static Object normalizeNumber(Number n) {
@@ -307,7 +332,7 @@ final class Values {
             }
         }
         try {
-            return GSON.fromJson(toJson(tree), type);
+            return gsonFor(raw).fromJson(toJson(tree), type);
         } catch (RuntimeException e) {
             throw new DatabaseException("Failed to convert value to " + type.getTypeName(), e);
         }

@@ -1,0 +1,84 @@
+package com.renrirel.knownuggetssdk.views.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.util.Base64;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
+import com.renrirel.knownuggetssdk.modelClasses.KNInstanceCredentials;
+import com.renrirel.knownuggetssdk.modelClasses.Nugget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.database.DatabaseConnector;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PaginatedFeedViewTest {
+
+    /** The screen that hosts the feed, as the app's feed activity does. */
+    public static class FeedHost extends AppCompatActivity implements PaginatedFeedView.OnFeedInteractionListener {
+        int loaded;
+
+        @Override
+        public void nuggetSelected(Nugget nugget, boolean isBookmarked, boolean isLiked) {
+        }
+
+        @Override
+        public void nuggetLoaded() {
+            loaded++;
+        }
+    }
+
+    private static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            m.put((String) pairs[i], pairs[i + 1]);
+        }
+        return m;
+    }
+
+    /** A user's feed item and its nugget in the database show as the feed's first row. */
+    @Test
+    public void showsTheSignedInUsersFeedFromTheDatabase() {
+        Application context = RuntimeEnvironment.getApplication();
+        KnowNuggetsSDK.getInstance().initFirebaseApp(context,
+                new KNInstanceCredentials(true, "key", "1:1:android:1", "https://feed-view.test", "bucket", "1"));
+        FirebaseApp app = KnowNuggetsSDK.getInstance().getAppInstance(context);
+        String payload = Base64.encodeToString("{\"uid\":\"u1\"}".getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        FirebaseAuth.getInstance(app).signInWithCustomToken("eyJhbGciOiJub25lIn0." + payload + ".sig");
+
+        long createdAt = 1_700_000_000_000L;
+        DatabaseReference feed = FirebaseDatabase.getInstance(app, DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference();
+        feed.child("feed").child("u1").child("n1").setValue(map("author", "a1", "createdAt", createdAt));
+        FirebaseDatabase.getInstance(app).getReference().child("nuggets").child("n1").setValue(map(
+                "name", "Wear your helmet", "author", "a1", "createdAt", createdAt, "organization", "org1", "type", "text-only"));
+
+        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
+        PaginatedFeedView view = new PaginatedFeedView(host);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, view.feedItems.size());
+        assertEquals("Wear your helmet", view.feedItems.get(0).getNugget().getName());
+        assertEquals(createdAt, view.oldestCreatedAt);
+        assertTrue(host.loaded > 0);
+    }
+}
