@@ -201,4 +201,14 @@ public final class LayoutIds {
     public static final int lms_view_video_overlay = R.layout.lms_view_video_overlay;
     public static final int view_bottom_sheet_comments_dialog = R.layout.view_bottom_sheet_comments_dialog;
     public static final int view_course_language_selection = R.layout.view_course_language_selection;
+
+    // layouts that DataBinderMapperImpl maps
+    public static final int activity_announcement_v2 = R.layout.activity_announcement_v2;
+    public static final int activity_stories = R.layout.activity_stories;
+    public static final int fragment_image_announcement = R.layout.fragment_image_announcement;
+    public static final int fragment_pdf_announcement = R.layout.fragment_pdf_announcement;
+    public static final int fragment_text_announcement = R.layout.fragment_text_announcement;
+    public static final int fragment_video_announcement = R.layout.fragment_video_announcement;
+    public static final int nugget_attributes_layout = R.layout.nugget_attributes_layout;
+    public static final int survey_image = R.layout.survey_image;
 }
