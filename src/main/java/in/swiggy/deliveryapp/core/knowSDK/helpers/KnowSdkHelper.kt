@@ -53,8 +53,11 @@ class KnowSdkHelper(private val context: Context, private val remoteConfig: Fire
         }, context)
     }
 
-    fun isUserAuthenticated2(context: Context): Boolean =
-        sdk.isUserAuthenticated(context, sdk.getCredentials(context))
+    /** False while the SDK has no instance yet (its credentials not fetched): nobody is signed in. */
+    fun isUserAuthenticated2(context: Context): Boolean {
+        val credentials = sdk.getCredentials(context)
+        return (sdk.firebaseApp != null || credentials != null) && sdk.isUserAuthenticated(context, credentials)
+    }
 
     fun authenticate(activity: Activity, token: String, name: String?, tags: List<String>?, listener: AuthListener) {
         sdk.authenticateUser(activity, remoteConfig.getString(INSTANCE_ID_KEY), token, ArrayList(tags.orEmpty()),
