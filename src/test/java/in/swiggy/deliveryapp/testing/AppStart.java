@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import com.facebook.react.TurboReactPackage;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
 import in.swiggy.deliveryapp.base.MainApplication;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,6 +24,35 @@ public final class AppStart {
 
   public static MainApplication app() {
     return (MainApplication) RuntimeEnvironment.getApplication();
+  }
+
+  /** The native module of the given class as the started app's React packages create it. */
+  public static <T> T module(Class<T> type) {
+    ReactApplicationContext context = new ReactApplicationContext(app());
+    for (ReactPackage p : app().getReactNativeHost().getReactInstanceManager().getPackages()) {
+      if (p instanceof TurboReactPackage) {
+        continue; // React Native's own turbo-module packages hand their modules on by name
+      }
+      for (NativeModule m : p.createNativeModules(context)) {
+        if (type.isInstance(m)) {
+          return type.cast(m);
+        }
+      }
+    }
+    throw new AssertionError(type.getName() + " is not registered");
+  }
+
+  /** The view manager of the given class as the started app's React packages create it. */
+  public static <T> T viewManager(Class<T> type) {
+    ReactApplicationContext context = new ReactApplicationContext(app());
+    for (ReactPackage p : app().getReactNativeHost().getReactInstanceManager().getPackages()) {
+      for (ViewManager<?, ?> m : p.createViewManagers(context)) {
+        if (type.isInstance(m)) {
+          return type.cast(m);
+        }
+      }
+    }
+    throw new AssertionError(type.getName() + " is not registered");
   }
 
   /** Runs the main looper until the value is non-null, for up to 20 s. */

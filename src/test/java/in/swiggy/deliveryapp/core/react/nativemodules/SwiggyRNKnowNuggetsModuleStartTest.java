@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import in.swiggy.deliveryapp.base.MainApplication;
 import in.swiggy.deliveryapp.core.knowSDK.ui.KnowHotlineFormView;
 import in.swiggy.deliveryapp.core.knowSDK.ui.KnowMainActivity;
 import in.swiggy.deliveryapp.core.knowSDK.ui.KnowNuggetsActivity;
-import in.swiggy.deliveryapp.core.react.SwiggyReactPackage;
 import in.swiggy.deliveryapp.testing.AppStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,21 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The JS side's calls on the learning-SDK module, as the started app's React package builds it. */
 @RunWith(RobolectricTestRunner.class)
-public class SwiggyRNKnowNuggetsModuleTest {
+public class SwiggyRNKnowNuggetsModuleStartTest {
 
   @Test
   public void jsCallsStartTheLearningScreens() {
     MainApplication app = AppStart.app();
-    SwiggyRNKnowNuggetsModule module = null;
-    for (ReactPackage p : app.getReactNativeHost().getReactInstanceManager().getPackages()) {
-      if (p instanceof SwiggyReactPackage) {
-        for (NativeModule m : p.createNativeModules(new ReactApplicationContext(app))) {
-          if (m instanceof SwiggyRNKnowNuggetsModule) {
-            module = (SwiggyRNKnowNuggetsModule) m;
-          }
-        }
-      }
-    }
+    SwiggyRNKnowNuggetsModule module = AppStart.module(SwiggyRNKnowNuggetsModule.class);
     shadowOf(app).clearNextStartedActivities();
 
     module.launchKnowNuggets("hi");
