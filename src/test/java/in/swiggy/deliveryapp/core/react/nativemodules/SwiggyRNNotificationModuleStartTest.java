@@ -1,0 +1,54 @@
+package in.swiggy.deliveryapp.core.react.nativemodules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import in.swiggy.deliveryapp.core.dagger.components.DaggerCoreComponent;
+import in.swiggy.deliveryapp.core.data.entities.core.NotificationData;
+import in.swiggy.deliveryapp.core.react.eventemitter.notificationcenter.NotificationUpdatesEmitter;
+import in.swiggy.deliveryapp.testing.AppStart;
+import in.swiggy.deliveryapp.testing.JsBridge;
+import in.swiggy.deliveryapp.testing.RecordingPromise;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The notification centre as JS uses it in the started app: a notification the app stores is
+ * announced to JS (NotificationUpdates), listed, and marked read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SwiggyRNNotificationModuleStartTest {
+
+  @Test
+  public void storedNotificationIsAnnouncedListedAndMarkedRead() throws Exception {
+    SwiggyRNNotificationModule module = AppStart.module(SwiggyRNNotificationModule.class);
+    JsBridge js = JsBridge.attach();
+    NotificationData data = new NotificationData();
+    data.setNotificationId(5L);
+    data.setTitle("Rain bonus");
+    data.setTimeExpiry(System.currentTimeMillis() / 1000 + 3600);
+    data.setShouldUpdate(false);
+
+    AppStart.onJsThread(() -> ((DaggerCoreComponent) AppStart.app().getDaggerComponent())
+        .notificationSyncServiceProvider.get().updateNotification(data, null));
+    ReadableMap update = (ReadableMap) js.await(NotificationUpdatesEmitter.eventName);
+    assertEquals("UPDATE", update.getMap("event").getString("eventType"));
+
+    RecordingPromise listed = new RecordingPromise();
+    AppStart.onJsThread(() -> module.getNotifications(null, listed));
+    ReadableArray notifications = (ReadableArray) listed.value;
+    assertEquals(1, notifications.size());
+    assertEquals("Rain bonus", notifications.getMap(0).getString("title"));
+    assertFalse(notifications.getMap(0).getBoolean("isRead"));
+
+    AppStart.onJsThread(() -> module.markNotificationAsRead(JavaOnlyArray.of(5.0)));
+    RecordingPromise after = new RecordingPromise();
+    AppStart.onJsThread(() -> module.getNotifications(null, after));
+    assertTrue(((ReadableArray) after.value).getMap(0).getBoolean("isRead"));
+  }
+}
