@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import com.facebook.react.bridge.ReactApplicationContext;
+import in.swiggy.deliveryapp.testing.AppStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class ToastTest {
+public class ToastStartTest {
 
   @Test
   public void showsTheMessageLongOnlyForTheLongDuration() {
-    Toast toast = new Toast(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+    Toast toast = AppStart.module(Toast.class);
     toast.show("Order picked", android.widget.Toast.LENGTH_LONG);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("Order picked", ShadowToast.getTextOfLatestToast());

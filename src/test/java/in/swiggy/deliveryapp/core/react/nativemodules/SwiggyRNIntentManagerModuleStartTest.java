@@ -8,22 +8,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import com.facebook.react.bridge.ReactApplicationContext;
 import in.swiggy.deliveryapp.testing.RecordingPromise;
+import in.swiggy.deliveryapp.testing.AppStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class SwiggyRNIntentManagerModuleTest {
+public class SwiggyRNIntentManagerModuleStartTest {
 
   @Test
   public void opensGoogleMapsNavigationWhenInstalledAndRejectsWithoutIt() {
-    Application app = RuntimeEnvironment.getApplication();
-    SwiggyRNIntentManagerModule module = new SwiggyRNIntentManagerModule(new ReactApplicationContext(app));
+    Application app = AppStart.app();
+    SwiggyRNIntentManagerModule module = AppStart.module(SwiggyRNIntentManagerModule.class);
 
     RecordingPromise missing = new RecordingPromise();
     module.openGoogleMaps("12.97,77.59", "Hub", "w", missing);

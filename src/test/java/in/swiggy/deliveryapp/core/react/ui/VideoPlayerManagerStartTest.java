@@ -11,20 +11,18 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import in.swiggy.deliveryapp.core.ViewIds;
+import in.swiggy.deliveryapp.testing.AppStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class VideoPlayerManagerTest {
+public class VideoPlayerManagerStartTest {
 
   @Test
   public void playerFollowsPropsAndShowsReplayOnceThePlaybackEnds() {
-    ReactApplicationContext reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-    VideoPlayerManager manager = new VideoPlayerManager();
+    ReactApplicationContext reactContext = new ReactApplicationContext(AppStart.app());
+    VideoPlayerManager manager = AppStart.viewManager(VideoPlayerManager.class);
     View view = manager.createView(1, new ThemedReactContext(reactContext, reactContext),
         new ReactStylesDiffMap(JavaOnlyMap.of("repeat", true, "showController", false)), null, null);
     PlayerView playerView = view.findViewById(ViewIds.playerView);
