@@ -25,8 +25,12 @@ public final class JsBridge {
 
   private JsBridge() {}
 
-  /** Makes a context with this bridge the current React context of the started app's host. */
+  /**
+   * Makes a context with this bridge the current React context of the started app's host, once the
+   * app's start sequence has run (its profile load and the logged-out wipe come first).
+   */
   public static JsBridge attach() {
+    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
     JsBridge js = new JsBridge();
     ReactApplicationContext context = new ReactApplicationContext(AppStart.app());
     DeviceEventManagerModule events = new DeviceEventManagerModule(context, null);
