@@ -37,6 +37,7 @@ public class NotificationDataListenerTest {
     private final List<Recorders.Call> store = new ArrayList<>();
     private final List<Recorders.Call> alerts = new ArrayList<>();
     private final List<Recorders.Call> queue = new ArrayList<>();
+    private final List<Recorders.Call> notifications = new ArrayList<>();
     private ProfileConfigStore profile;
 
     @Before
@@ -51,7 +52,7 @@ public class NotificationDataListenerTest {
                 Recorders.recording(TripStatusTracker.class, new ArrayList<>(), Collections.singletonMap("getStatus", "busy")),
                 () -> communicator, Recorders.recording(LocationSettingMonitor.class, new ArrayList<>()),
                 Recorders.recording(in.swiggy.deliveryapp.analytics.manager.AnalyticsManager.class, new ArrayList<>()),
-                Recorders.recording(NotificationService.class, new ArrayList<>()));
+                Recorders.recording(NotificationService.class, notifications));
         NotificationSyncService service = Recorders.recording(NotificationSyncService.class, store,
                 Collections.singletonMap("observeEvents", events));
         new NotificationDataListener(service, handlers, Recorders.trampoline()).init();
@@ -89,5 +90,19 @@ public class NotificationDataListenerTest {
         profile.clear();
         push("LOCATION_UPDATED");
         assertEquals(0, alerts.size());
+    }
+
+    @Test
+    public void notMovingMutesOrRestartsAlertsBonusRemovalDismissesItsNotificationAndBlockDutyDoesNothing() {
+        push("DE_NOT_MOVING_WARN");
+        assertEquals(Collections.singletonList("clearAlerts"), names(alerts));
+        push("DE_NOT_MOVING_ALERT");
+        assertEquals(Arrays.asList("clearAlerts", "startVibration", "dismissAlert"), names(alerts));
+        push("SPIKER_BONUS_REMOVAL_PN");
+        assertEquals(1842, Recorders.named(notifications, "dismiss").get(0).args[0]);
+        push("BLOCK_DUTY");
+        assertEquals(3, alerts.size());
+        assertEquals(1, notifications.size());
+        assertEquals(4, Recorders.named(store, "updateNotification").size());
     }
 }
