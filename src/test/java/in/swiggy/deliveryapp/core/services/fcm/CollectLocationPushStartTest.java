@@ -1,0 +1,55 @@
+package in.swiggy.deliveryapp.core.services.fcm;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import com.google.firebase.messaging.RemoteMessage;
+import in.swiggy.deliveryapp.testing.AppStart;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectLocationPushStartTest {
+
+  /**
+   * A collect-location push reaching the FCM service, even while signed out, goes through the
+   * notification store and its handler to the lazy-sync queue, which hands one location
+   * collection to WorkManager.
+   */
+  @Test
+  public void collectLocationPushQueuesALocationCollection() throws Exception {
+    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    SwiggyFCMService fcm = Robolectric.buildService(SwiggyFCMService.class).create().get();
+    fcm.onMessageReceived(push("m-1"));
+
+    WorkManager workManager = WorkManager.getInstance(AppStart.app());
+    List<WorkInfo> work = AppStart.until(() -> {
+      List<WorkInfo> infos = workInfos(workManager);
+      return infos.isEmpty() ? null : infos;
+    });
+    assertEquals(1, work.size());
+  }
+
+  private static RemoteMessage push(String id) {
+    Bundle push = new Bundle();
+    push.putString("google.message_id", id);
+    push.putString("id", "101");
+    push.putString("title", "Location");
+    push.putString("message", "Share your location");
+    push.putString("deepLinkUrl", "COLLECT_LOCATION");
+    return new RemoteMessage(push);
+  }
+
+  private static List<WorkInfo> workInfos(WorkManager workManager) {
+    try {
+      return workManager.getWorkInfosByTag("lazySyncWorker").get();
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
+  }
+}
