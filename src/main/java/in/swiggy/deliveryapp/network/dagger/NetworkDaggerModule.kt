@@ -69,7 +69,7 @@ class NetworkDaggerModule {
 		}
 
 		val retrofit = Retrofit.Builder()
-						.baseUrl("https://api.cloudinary.com/")
+						.baseUrl(System.getProperty("deliveryapp.cloudinary_url") ?: "https://api.cloudinary.com/")
 						.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 						.addConverterFactory(GsonConverterFactory.create(gson))
 						.client(okHttpClientBuilder.build())

@@ -8,7 +8,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfigStore;
+import in.swiggy.deliveryapp.core.dagger.modules.NotificationModule;
 import in.swiggy.deliveryapp.core.data.entities.core.NotificationData;
 import in.swiggy.deliveryapp.core.formatter.notification.DeepLinkFormatter;
 import in.swiggy.deliveryapp.core.formatter.notification.DutyStatusFlagFormatter;
@@ -71,5 +74,38 @@ public class NotificationChainTest {
     public void silentPushesAreNeverShown() throws Exception {
         assertFalse(format("UPLOAD_LOGS", "{}").getShowNotification());
         assertFalse(format("CONTENT_UPDATED", "{}").getShowNotification());
+    }
+
+    @Test
+    public void moduleChainTitlesAnIncentivePushFromItsJsonMessage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationModule module = new NotificationModule();
+        NotificationChain full = module.provideNotificationFormatter(module.provideExpiryFormatter(),
+                module.provideSourceFormatter(), module.provideUpdateFormatter(), module.provideActionFormatter(),
+                module.provideMessageFormatter(context), module.provideMetadataFormatter(),
+                module.provideTitleFormatter(context), module.provideDeepLinkFormatter(),
+                module.providePushNotificationV2Formatter(new Gson()), profile);
+        NotificationData incentive = new NotificationData();
+        incentive.setDeepLinkUrl("INCENTIVE_UPDATE");
+        incentive.setMessage("{\"order_id\": \"o-9\", \"Rlabel\": \"promo\"}");
+        incentive.setSource("chat");
+
+        full.format(incentive);
+
+        assertTrue(incentive.getMeta().contains("o-9"));
+        assertTrue(incentive.getMessage().startsWith("Your incentive for order") && incentive.getMessage().contains("o-9"));
+        assertTrue(incentive.getTitle().startsWith("Incentive update for order") && incentive.getTitle().contains("o-9"));
+        assertTrue(incentive.getDeepLink().endsWith("orderId=o-9"));
+        assertEquals("fcm", incentive.getSource());
+        assertFalse(incentive.getShouldUpdate());
+        assertEquals("PROMO", incentive.getLabel());
+
+        NotificationData nugget = new NotificationData();
+        nugget.setDeepLinkUrl("know_nuggets");
+        nugget.setDeepLink("know_nuggets");
+        full.format(nugget);
+        assertEquals("know_nuggets", nugget.getAction());
+        assertEquals("New in your feed", nugget.getTitle());
+        assertEquals("Default", nugget.getCategory());
     }
 }

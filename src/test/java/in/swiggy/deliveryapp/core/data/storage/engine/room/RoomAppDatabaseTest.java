@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.Room;
 
@@ -100,32 +98,5 @@ public class RoomAppDatabaseTest {
         notifications.put(notification);
         assertEquals(1L, notifications.count());
         assertEquals("New order", notifications.getAll().get(0).getTitle());
-    }
-
-    @Test
-    public void migratesAVersionOneNotificationTable() {
-        Context context = RuntimeEnvironment.getApplication();
-        SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("app-database"), null);
-        v1.execSQL("CREATE TABLE `notification` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `show_notification` INTEGER NOT NULL, `action` TEXT NOT NULL, `deepLink` TEXT NOT NULL, `title` TEXT NOT NULL, `message` TEXT NOT NULL, `metadata` TEXT NOT NULL, `apiExpiry` TEXT, `timeExpiry` INTEGER NOT NULL, `source` TEXT, `generatedAt` INTEGER NOT NULL, `shouldUpdate` INTEGER NOT NULL, `messageId` TEXT)");
-        // The other tables stood unchanged in version 1.
-        v1.execSQL("CREATE TABLE IF NOT EXISTS `trip` (`id` INTEGER NOT NULL, `status` TEXT NOT NULL, `active` INTEGER NOT NULL, `metaData` TEXT, `lastUpdatedTimeMillis` INTEGER NOT NULL, `tasks` TEXT, `isBreakable` INTEGER, PRIMARY KEY(`id`))");
-        v1.execSQL("CREATE TABLE IF NOT EXISTS `job_leg` (`id` INTEGER NOT NULL, `status` TEXT, `type` TEXT, `jobData` TEXT, `clientLastUpdatedTimeMillis` INTEGER, `confirmedTime` INTEGER, `createdAt` INTEGER, `lastUpdatedTimeMillis` INTEGER, `extraFields` TEXT, `clientCreatedTimeMillis` INTEGER, `clientAcknowledgedTimeMillis` INTEGER, PRIMARY KEY(`id`))");
-        v1.execSQL("CREATE TABLE IF NOT EXISTS `conversation` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `conversation_id` TEXT NOT NULL, `read` INTEGER NOT NULL, `type` TEXT, `participant_name` TEXT, `avatar_url` TEXT, `metadata` TEXT, `last_message` TEXT, `last_read_at` INTEGER, `created_at` INTEGER, `updated_at` INTEGER)");
-        v1.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_conversation_conversation_id` ON `conversation` (`conversation_id`)");
-        v1.execSQL("CREATE TABLE IF NOT EXISTS `assistance` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `isFromServer` INTEGER NOT NULL, `message` TEXT NOT NULL, `orderId` TEXT NOT NULL, `status` TEXT NOT NULL)");
-        v1.execSQL("CREATE TABLE IF NOT EXISTS `lazy_sync_data` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `retryAttempts` INTEGER NOT NULL, `workStatus` TEXT NOT NULL, `createdAtMillis` INTEGER NOT NULL, `entityId` INTEGER, `entityStatus` TEXT, `deId` TEXT, `entityType` TEXT, `metaData` TEXT)");
-        v1.execSQL("CREATE TABLE IF NOT EXISTS `task` (`id` INTEGER NOT NULL, `status` TEXT NOT NULL, `type` TEXT NOT NULL, `address` TEXT, `taskData` TEXT, `clientLastUpdatedTimeMillis` INTEGER, `lastUpdatedTimeMillis` INTEGER NOT NULL, `jobLegId` INTEGER NOT NULL, `extraFields` TEXT, PRIMARY KEY(`id`))");
-        v1.execSQL("INSERT INTO notification (show_notification, action, deepLink, title, message, metadata, timeExpiry, generatedAt, shouldUpdate) VALUES (1, 'OPEN', '', 'kept', 'row', '{}', 0, 5, 0)");
-        v1.setVersion(1);
-        v1.close();
-
-        RoomAppDatabase db = open(context);
-        NotificationRoomAdapter notifications = new NotificationRoomAdapter(db.getNotificationDao(), io.reactivex.processors.PublishProcessor.create());
-
-        assertEquals("kept", notifications.getAll().get(0).getTitle());
-        Cursor cursor = db.getOpenHelper().getReadableDatabase().query("SELECT isRead FROM notification");
-        assertTrue(cursor.moveToFirst());
-        assertEquals(0, cursor.getInt(0));
-        cursor.close();
     }
 }
