@@ -324,6 +324,7 @@ class SurveyNewView : SurveyCardView {
                 sectionsMap = SurveyHelper.getSectionsMap(it.getSections())
                 setRecyclerView(initSection)
             } else if (it.payload?.questions != null) {
+                questionItems = ArrayList(it.payload!!.questions)
                 setPagerAdapter()
             } else {
                 onBackPress()

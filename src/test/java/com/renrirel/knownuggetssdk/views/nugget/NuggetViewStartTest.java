@@ -1,0 +1,60 @@
+package com.renrirel.knownuggetssdk.views.nugget;
+
+import static com.renrirel.knownuggetssdk.views.KnowBackend.map;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.database.DatabaseReference;
+import com.renrirel.knownuggetssdk.ViewIds;
+import com.renrirel.knownuggetssdk.modelClasses.Nugget;
+import com.renrirel.knownuggetssdk.modelClasses.Payload;
+import com.renrirel.knownuggetssdk.views.KnowBackend;
+import com.renrirel.knownuggetssdk.views.task.TaskDetailView;
+
+import in.swiggy.deliveryapp.core.knowSDK.ui.KNNuggetActivity;
+import in.swiggy.deliveryapp.testing.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** The app's nugget screen under the started app: a task list nugget shows inline with its saved progress. */
+@RunWith(RobolectricTestRunner.class)
+public class NuggetViewStartTest {
+
+    @Test
+    public void taskListShowsItsFirstTaskAndResumesProgress() {
+        AppStart.app();
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child(KnowBackend.UID).setValue(map("firstName", "ravi", "organization", KnowBackend.ORG));
+        db.child("taskProgress").child("t1").child(KnowBackend.UID).child("0").setValue(map("status", "In Progress"));
+
+        Payload payload = new Payload();
+        payload.setTasks(Arrays.asList("Check tyre pressure", "Fill fuel"));
+        Nugget tasks = new Nugget();
+        tasks.setKey("t1");
+        tasks.setName("Vehicle check");
+        tasks.setType("tasklist");
+        tasks.setAuthor("a1");
+        tasks.setPayload(payload);
+
+        // The extras the feed and the React module pass.
+        Intent intent = new Intent(AppStart.app(), KNNuggetActivity.class)
+                .putExtra("nugget", tasks).putExtra("isFav", false).putExtra("isLiked", false);
+        KNNuggetActivity screen = Robolectric.buildActivity(KNNuggetActivity.class, intent).setup().get();
+        KnowBackend.idle();
+
+        NuggetView nuggetView = screen.findViewById(in.swiggy.deliveryapp.R.id.nuggetView);
+        TaskDetailView taskView = nuggetView.getTaskDetailView();
+        assertEquals(View.VISIBLE, taskView.getVisibility());
+        assertEquals("Check tyre pressure", ((TextView) taskView.findViewById(ViewIds.tvTaskTitle)).getText().toString());
+        assertEquals(View.GONE, nuggetView.quizView.getVisibility());
+        assertEquals(View.VISIBLE, taskView.pauseButton.getVisibility());
+    }
+}

@@ -1,0 +1,81 @@
+package com.renrirel.knownuggetssdk.views.share;
+
+import static com.renrirel.knownuggetssdk.views.KnowBackend.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.renrirel.knownuggetssdk.ViewIds;
+import com.renrirel.knownuggetssdk.activities.ShareActivity;
+import com.renrirel.knownuggetssdk.views.KnowBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareViewTest {
+
+    /** A form response is shared from the form screen: recent contacts show on the users tab, and the chosen one gets a share request. */
+    @Test
+    public void recentContactIsListedAndReceivesTheSharedResponse() {
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child("u2").setValue(map("firstName", "asha", "lastName", "rao", "organization", KnowBackend.ORG));
+        db.child("clientOrganizations").child(KnowBackend.ORG).child("recentShareContacts").child(KnowBackend.UID)
+                .child("u2").setValue(true);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("nuggetId", "form1").putExtra("authorId", KnowBackend.UID)
+                .putExtra("classificationType", "form").putExtra("formSubmittedAt", 5L)
+                .putExtra("formResponseId", "r1").putExtra("isFromForm", true);
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        KnowBackend.idle();
+        ShareView share = screen.findViewById(ViewIds.share_view);
+        KnowBackend.layOut(share);
+
+        List<String> shown = KnowBackend.texts(share);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Users", "Groups", "Asha Rao")));
+
+        share.findViewById(ViewIds.llSelect).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a send within 1 s of start is taken as a double tap
+        share.findViewById(ViewIds.tvSend).performClick();
+
+        List<Object> requests = new ArrayList<>();
+        db.child("newShareRequests").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    requests.add(child.getValue());
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        KnowBackend.idle();
+        assertEquals(1, requests.size());
+        Map<?, ?> request = (Map<?, ?>) requests.get(0);
+        assertEquals(Arrays.asList("u2"), request.get("users"));
+        assertEquals("r1", request.get("responseId"));
+        assertEquals("response", request.get("type"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.renrirel.knownuggetssdk.views.survey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.renrirel.knownuggetssdk.activities.nugget.PlaylistActivity;
+import com.renrirel.knownuggetssdk.activities.nugget.SurveyNuggetActivity;
+import com.renrirel.knownuggetssdk.modelClasses.Nugget;
+import com.renrirel.knownuggetssdk.modelClasses.Payload;
+import com.renrirel.knownuggetssdk.modelClasses.PlaylistResponse;
+import com.renrirel.knownuggetssdk.modelClasses.QuestionItem;
+import com.renrirel.knownuggetssdk.views.KnowBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SurveyNewViewTest {
+
+    /** A general quiz in a course playlist opens the survey screen, which shows its first question. */
+    @Test
+    public void playlistSurveyShowsItsFirstQuestion() {
+        KnowBackend.signedIn();
+        QuestionItem question = new QuestionItem();
+        question.setType("mcq");
+        question.setText("How safe do you feel at night?");
+        question.setOptions(Arrays.asList("Safe", "Unsafe"));
+        Payload payload = new Payload();
+        payload.setQuestions(new ArrayList<>(Arrays.asList(question)));
+        Nugget survey = new Nugget();
+        survey.setKey("s1");
+        survey.setName("Night shifts");
+        survey.setType("quiz");
+        survey.setClassificationType("general");
+        survey.setPayload(payload);
+        PlaylistResponse course = new PlaylistResponse();
+        course.setNuggets(new ArrayList<>(Arrays.asList(survey)));
+        course.setCount(1);
+        course.setCourseId("c1");
+        course.setStatus(200);
+
+        // The extras that the course screen hands the playlist.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PlaylistActivity.class)
+                .putExtra("isFromCourse", true).putExtra("coursesResponse", course)
+                .putExtra("position", 0).putExtra("courseType", "ongoing");
+        PlaylistActivity playlist = Robolectric.buildActivity(PlaylistActivity.class, open).setup().get();
+        Intent surveyIntent = shadowOf(playlist).getNextStartedActivityForResult().intent;
+        assertEquals(SurveyNuggetActivity.class.getName(), surveyIntent.getComponent().getClassName());
+
+        SurveyNuggetActivity screen = Robolectric.buildActivity(SurveyNuggetActivity.class, surveyIntent).setup().get();
+        KnowBackend.idle();
+        KnowBackend.layOut(screen.surveyView);
+        KnowBackend.idle();
+        KnowBackend.layOut(screen.surveyView);
+        List<String> shown = KnowBackend.texts(screen.surveyView);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("How safe do you feel at night?", "Safe", "Unsafe")));
+    }
+}
