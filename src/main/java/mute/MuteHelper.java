@@ -28,7 +28,7 @@ public class MuteHelper {
             return;
         }
 
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference()
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference()
                 .child("clientOrganizations")
                 .child(organizationId)
                 .child("mutePref")
@@ -48,7 +48,7 @@ public class MuteHelper {
             return;
         }
 
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference()
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference()
                 .child("clientOrganizations")
                 .child(organizationId)
                 .child("mutePref")

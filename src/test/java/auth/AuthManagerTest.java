@@ -1,0 +1,122 @@
+package auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.renrirel.knownuggetssdk.Helper;
+import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
+import com.renrirel.knownuggetssdk.modelClasses.KNError;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.database.DatabaseConnector;
+import in.swiggy.deliveryapp.p06.KnSdk;
+
+/** The SDK's custom-token sign-in: a request node in the token database, its response, then sign-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AuthManagerTest {
+
+    @After
+    public void tearDown() {
+        KnSdk.stop();
+    }
+    private Application context;
+    private DatabaseReference tokenDb;
+    private final List<Object> results = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        FirebaseApp app = KnSdk.start(context);
+        tokenDb = FirebaseDatabase.getInstance(app, Helper.getTokenDBurl(context)).getReference();
+        tokenDb.child("clientOrganizations").child("acme-co").child("apiKey").setValue("instance-1");
+        tokenDb.child("clientOrganizations").child("acme-co").child("userConfig").child("u42").child("db")
+                .setValue(Collections.singletonMap("feed", "https://acme-feed.example"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private KnowNuggetsSDK.SdkAuthCallBacks recorder() {
+        return new KnowNuggetsSDK.SdkAuthCallBacks() {
+            @Override
+            public void onSdkAuthSuccess() {
+                results.add("ok");
+            }
+
+            @Override
+            public void onSdkAuthFailure(KNError knError) {
+                results.add(knError.getCode());
+            }
+        };
+    }
+
+    /** The user is signed in under the organization's id, its database config is kept, and a repeat sign-in asks for no token. */
+    @Test
+    public void signsInWithTheTokenTheServerWritesBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        KnowNuggetsSDK.getInstance().authenticateUser(activity, "instance-1", "u42", null, recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("ok"), results);
+        FirebaseApp app = KnowNuggetsSDK.getInstance().getAppInstance(context);
+        assertEquals("acme-co-u42", FirebaseAuth.getInstance(app).getCurrentUser().getUid());
+        assertEquals("u42", Helper.currentUser.getIdentifier());
+        assertEquals("https://acme-feed.example", DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed"));
+
+        KnowNuggetsSDK.getInstance().authenticateUser(activity, "instance-1", "u42", null, recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, results.size());
+        final int[] requests = new int[1];
+        tokenDb.child("customToken").child("request").get().addOnSuccessListener(s -> requests[0] = (int) s.getChildrenCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, requests[0]);
+    }
+
+    /** A response with an empty token is not used; after 15 s the wait reports a token timeout. */
+    @Test
+    public void anEmptyTokenEndsInATokenTimeout() {
+        AuthManager authManager = new AuthManager();
+        final List<Integer> codes = new ArrayList<>();
+        String key = authManager.requestCustomToken("instance-1", "", context);
+        authManager.waitForTokenResponse(key, context, "", new AuthManager.AuthCallback() {
+            @Override
+            public void onSuccess() {
+                codes.add(0);
+            }
+
+            @Override
+            public void onError(KNError error) {
+                codes.add(error.getCode());
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, codes.size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+
+        assertEquals(Collections.singletonList(549), codes);
+        assertNull(FirebaseAuth.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getCurrentUser());
+    }
+}
