@@ -22,9 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The confirm button as JS shows it in the started app: a job leg assigned to the partner on duty
- * reaches JS as a dbUpdates event, its reject countdown runs on the app's auto-reject timer, and
- * inside the remote-config window the button counts down and JS is nudged (showRejectNudge).
+ * The confirm button as JS shows it in the started app: a job leg assigned to the partner reaches
+ * JS as a dbUpdates event; going on duty starts its reject countdown on the app's auto-reject
+ * timer, and inside the remote-config window the button counts down and JS is nudged
+ * (showRejectNudge).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmJobLegButtonManagerStartTest {
@@ -34,24 +35,26 @@ public class ConfirmJobLegButtonManagerStartTest {
     JsBridge js = JsBridge.attach();
     FirebaseRemoteConfig.getInstance().setDefaultsAsync(
         Collections.singletonMap("auto_reject_timer_remaining_time_notification_seconds", 60));
-    AppStart.onJsThread(() -> ((ConfigStore) AppStart.app().applicationInitializer.getDeProfileManager())
-        .setConfig(new JSONObject().put("id", "de-1").put("onDuty", true)));
-
-    ConfirmJobLegButtonManager manager = AppStart.viewManager(ConfirmJobLegButtonManager.class);
-    ConfirmJobLegButton button = (ConfirmJobLegButton) manager.createView(1,
-        new ThemedReactContext(js.context(), js.context()),
-        new ReactStylesDiffMap(JavaOnlyMap.of("jobLegId", 77.0)), null, null);
+    DaggerCoreComponent graph = (DaggerCoreComponent) AppStart.app().getDaggerComponent();
 
     Map<String, Object> meta = new HashMap<>();
     meta.put("rejectTimerInSec", 45);
     meta.put("canReject", true);
     JobLegData leg = new JobLegData(77L, "FOOD", "ASSIGNED", 5L, 0L, 1L, Collections.emptyList(), meta,
         Collections.emptyMap());
-    ((DaggerCoreComponent) AppStart.app().getDaggerComponent()).deliveryDaoProvider.get()
-        .insertJobLegs(Collections.singletonList(leg));
-
+    graph.deliveryDaoProvider.get().insertJobLegs(Collections.singletonList(leg));
     ReadableMap update = (ReadableMap) js.await("dbUpdates");
     assertEquals("UPDATE", update.getMap("event").getString("eventType"));
+    AppStart.until(() -> graph.tripStatusTrackerProvider.get().getTripById(77L));
+
+    ConfirmJobLegButtonManager manager = AppStart.viewManager(ConfirmJobLegButtonManager.class);
+    ConfirmJobLegButton button = (ConfirmJobLegButton) manager.createView(1,
+        new ThemedReactContext(js.context(), js.context()),
+        new ReactStylesDiffMap(JavaOnlyMap.of("jobLegId", 77.0)), null, null);
+    // going on duty schedules the reject countdown of each assigned leg
+    AppStart.onJsThread(() -> ((ConfigStore) AppStart.app().applicationInitializer.getDeProfileManager())
+        .setConfig(new JSONObject().put("id", "de-1").put("onDuty", true)));
+
     js.await("showRejectNudge");
     String countdown = AppStart.until(() -> button.getText().toString().isEmpty() ? null : button.getText().toString());
     int left = Integer.parseInt(countdown.replaceAll("\\D+", ""));
