@@ -87,7 +87,8 @@ class OzoneAuthModule constructor(
     }
 
     fun initialize() {
-        deliveryHostUrl = "https://delivery.example"
+        // The host comes from the "deliveryapp.delivery_url" setting when one is given.
+        deliveryHostUrl = System.getProperty("deliveryapp.delivery_url") ?: "https://delivery.example"
 
         // The SDK's legacy header is copied into the profile config at start-up when one exists.
         syncProfileToken()

@@ -12,6 +12,7 @@ import `in`.swiggy.deliveryapp.network.interceptors.NetworkSamplerInterceptor
 import `in`.swiggy.deliveryapp.network.tls.TLSEnabler
 import timber.log.Timber
 import okhttp3.EventListener
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -66,6 +67,14 @@ class NetworkDaggerModule {
 
 		if (interceptorsList.isNotEmpty()) {
 			okHttpClientBuilder.interceptors().addAll(interceptorsList)
+		}
+		// The signing-token host comes from the "deliveryapp.stores_url" setting when one is given.
+		System.getProperty("deliveryapp.stores_url")?.toHttpUrlOrNull()?.let { stores ->
+			okHttpClientBuilder.addInterceptor { chain ->
+				val url = chain.request().url
+				chain.proceed(if (url.host != "stores.example") chain.request() else chain.request().newBuilder()
+						.url(url.newBuilder().scheme(stores.scheme).host(stores.host).port(stores.port).build()).build())
+			}
 		}
 
 		val retrofit = Retrofit.Builder()

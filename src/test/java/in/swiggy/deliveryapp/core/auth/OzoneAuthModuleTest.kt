@@ -1,6 +1,7 @@
 package `in`.swiggy.deliveryapp.core.auth
 
 import android.app.Application
+import android.util.Base64
 import android.content.Context
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -11,6 +12,8 @@ import com.valderix.ozonesdk.models.OzoneConfig
 import devicekeystore.AndroidKeyStoreProvider
 import `in`.swiggy.deliveryapp.commons.utils.DeviceInfo
 import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.AppEnvironment
+import `in`.swiggy.deliveryapp.network.dagger.NetworkDaggerModule
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
@@ -18,6 +21,7 @@ import `in`.swiggy.deliveryapp.network.dagger.INetworkClient
 import `in`.swiggy.deliveryapp.p02.Recorders
 import `in`.swiggy.deliveryapp.testing.RecordingPromise
 import `in`.swiggy.l10n.library.L10nAgent
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
@@ -38,6 +42,8 @@ import org.robolectric.shadows.ShadowLooper
 class OzoneAuthModuleTest {
     private val server = MockWebServer()
     private lateinit var auth: AuthModule
+    private val profileCalls = ArrayList<Recorders.Call>()
+    private val profile = Recorders.recording(ProfileConfig::class.java, profileCalls)
 
     @Before
     fun setUp() {
@@ -51,10 +57,14 @@ class OzoneAuthModuleTest {
         OzoneSdk.init(app = app, name = "delivery",
             config = OzoneConfig(baseUrl = server.url("/v1").toString(), domainList = listOf(server.hostName)))
         OzoneSdk.wipe()
-        val profile = Recorders.recording(ProfileConfig::class.java, ArrayList())
+        auth = module(Recorders.recording(INetworkClient::class.java, ArrayList()))
+    }
+
+    private fun module(networkClient: INetworkClient): AuthModule {
+        val app: Application = RuntimeEnvironment.getApplication()
         val analytics = Recorders.recording(AnalyticsManager::class.java, ArrayList())
         val remoteConfig = Recorders.recording(FirebaseRemoteConfigApi::class.java, ArrayList())
-        auth = OzoneAuthModule(Recorders.recording(INetworkClient::class.java, ArrayList()),
+        return OzoneAuthModule(networkClient,
             app.getSharedPreferences("auth", Context.MODE_PRIVATE),
             DeviceInfo(app, app.getSharedPreferences("device", Context.MODE_PRIVATE)), profile,
             OzoneAuthManager(Recorders.recording(Environment2::class.java, ArrayList()), remoteConfig, profile, analytics),
@@ -107,5 +117,40 @@ class OzoneAuthModuleTest {
         auth.sendOtp(JavaOnlyMap(), missing)
         assertTrue(missing.rejected)
         assertEquals(1, server.requestCount)
+    }
+
+    @Test
+    fun aVerifiedOtpPostsTheLoginDetailsAndResolvesWithTheOzoneProfile() {
+        System.setProperty("deliveryapp.delivery_url", server.url("/").toString().trimEnd('/'))
+        val payload = Base64.encodeToString("""{"sub":"42","exp":${System.currentTimeMillis() / 1000 + 36_000},"name":"Asha"}""".toByteArray(),
+            Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        server.enqueue(MockResponse().setBody("""{"user_id":"42","session_info":"s1"}"""))
+        server.enqueue(MockResponse().setBody("""{"access_token":"e30.$payload.sig","refresh_token":"r1","authorization":"Basic bGVnYWN5"}"""))
+        server.enqueue(MockResponse().setBody("""{"statusCode":0,"data":{"zoneId":7}}"""))
+        val auth = module(NetworkDaggerModule().providesNetworkClient(OkHttpClient(), AppEnvironment(RuntimeEnvironment.getApplication())))
+        auth.init()
+        val sent = RecordingPromise()
+        auth.sendOtp(login(9876543210.0), sent)
+        await(sent)
+
+        val verified = RecordingPromise()
+        auth.verifyOtp(JavaOnlyMap().apply {
+            putString("otpString", "1234")
+            putString("gcmToken", "fcm-1")
+        }, verified)
+        await(verified)
+
+        server.takeRequest()
+        assertEquals("/v1/accounts/signInWithPhoneNumber", server.takeRequest().path)
+        val details = server.takeRequest()
+        assertEquals("/api/v1/postLoginDetails", details.path)
+        assertTrue(details.body.readUtf8().contains("\"gcmToken\":\"fcm-1\""))
+        val data = (verified.value as ReadableMap).getMap("data")!!
+        assertEquals(7, data.getInt("zoneId"))
+        assertEquals("42", data.getString("id"))
+        assertEquals("Asha", data.getString("Name"))
+        assertEquals("9876543210", data.getString("Mobile"))
+        assertEquals("Basic bGVnYWN5", data.getString("Authorization"))
+        System.clearProperty("deliveryapp.delivery_url")
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A signed image upload through the Cloudinary API that NetworkDaggerModule builds, its host set to a server on this machine. */
+/** A signed image upload (token, then file) through the Cloudinary API that NetworkDaggerModule builds, its hosts set to a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CloudinaryUploadTest {
@@ -39,21 +39,26 @@ public class CloudinaryUploadTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("deliveryapp.cloudinary_url");
+        System.clearProperty("deliveryapp.stores_url");
         server.shutdown();
     }
 
     @Test
-    public void uploadsTheFileWithItsSignatureAndReadsTheImageUrl() throws Exception {
+    public void signsWithAFetchedTokenUploadsTheFileAndReadsTheImageUrl() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"token\":\"sig-1\"}"));
         server.enqueue(new MockResponse().setBody("{\"secure_url\":\"https://img/1.jpg\",\"public_id\":\"bills/1\"}"));
         server.enqueue(new MockResponse().setResponseCode(401));
         server.start();
         System.setProperty("deliveryapp.cloudinary_url", server.url("/").toString());
+        System.setProperty("deliveryapp.stores_url", server.url("/").toString());
         Application app = RuntimeEnvironment.getApplication();
         CloudinaryApiService cloudinary = new NetworkDaggerModule().providesCloudinaryApiService(new AppEnvironment(app),
                 new OkHttpClient(), new ArrayList<>(), new Gson());
         File image = File.createTempFile("bill", ".jpg");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
-        CloudinarySignature signature = new CloudinarySignature("sig-1", 1700L, "bills");
+        String token = cloudinary.generateSigningToken(1700L, "bills").blockingGet().body().getToken();
+        assertEquals("/generate-token?timestamp=1700&upload_preset=bills", server.takeRequest().getPath());
+        CloudinarySignature signature = new CloudinarySignature(token, 1700L, "bills");
 
         ImageUploadData uploaded = CloudinaryUploadKt.uploadWithSignature(cloudinary, signature, image.getPath(), "bills").blockingGet();
 
