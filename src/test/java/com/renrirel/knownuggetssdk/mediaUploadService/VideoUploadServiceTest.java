@@ -1,0 +1,70 @@
+package com.renrirel.knownuggetssdk.mediaUploadService;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import com.renrirel.knownuggetssdk.p04.KnData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** A form's video: the service copies it for upload, puts it in the SDK's storage bucket and reports the URL. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoUploadServiceTest {
+    private Bundle result;
+
+    @Test
+    public void aRecordedVideoIsUploadedReportedAndItsCameraFileRemoved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KnData.freshSdk(app);
+        KnData.signedIn(app, "u1");
+        File video = new File(app.getCacheDir(), "recorded.mp4");
+        byte[] bytes = "not really a video".getBytes();
+        Files.write(video.toPath(), bytes);
+        ResultReceiver receiver = new ResultReceiver(new Handler(Looper.getMainLooper())) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                result = resultData;
+            }
+        };
+        Intent intent = new Intent(app, VideoUploadService.class)
+                .putExtra("actualVideoPath", video.getPath())
+                .putExtra("isVideoFromCamera", true)
+                .putExtra("videoStorageRefPath", "org1/org1-u1/videos/v1.mp4")
+                .putExtra("receiverTag", receiver)
+                .putExtra("videoResponseId", "v1");
+
+        Robolectric.buildService(VideoUploadService.class, intent).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10_000;
+        while (result == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertEquals("v1", result.getString("videoResponseId"));
+        assertFalse(result.getBoolean("failed"));
+        assertTrue(result.getString("videoUrl").length() > 0);
+        File stored = new File(app.getFilesDir(), "firebase-storage/kn-test.appspot.example/org1/org1-u1/videos/v1.mp4");
+        assertArrayEquals(bytes, Files.readAllBytes(stored.toPath()));
+        assertFalse(video.exists());
+        KnData.stop(app);
+    }
+}

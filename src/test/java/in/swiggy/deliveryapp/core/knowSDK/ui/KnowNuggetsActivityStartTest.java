@@ -1,0 +1,58 @@
+package in.swiggy.deliveryapp.core.knowSDK.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.views.feed.PaginatedFeedView;
+import in.swiggy.deliveryapp.base.MainApplication;
+import in.swiggy.deliveryapp.core.ViewIds;
+import in.swiggy.deliveryapp.core.configs.ConfigStore;
+import in.swiggy.deliveryapp.testing.AppStart;
+import java.util.Collections;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's learning feed under the started app: the partner of the app's profile is signed in to
+ * the learning SDK (instance id from remote config, custom token from the SDK's database) and the
+ * feed the SDK holds for them is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KnowNuggetsActivityStartTest {
+
+  @Test
+  public void signsThePartnerInAndShowsTheirFeed() throws Exception {
+    MainApplication app = AppStart.app();
+    AppStart.until(() -> app.applicationInitializer.needsMigration() ? null : true);
+    AppStart.onJsThread(() -> ((ConfigStore) app.applicationInitializer.getDeProfileManager())
+        .setConfig(new JSONObject().put("id", "u42").put("name", "Ravi")));
+    FirebaseRemoteConfig.getInstance()
+        .setDefaultsAsync(Collections.singletonMap("know_sdk_instance_id", (Object) "instance-1"));
+    KnData.start(app);
+    KnData.tokenRoot(app).child("clientOrganizations").child("org1").child("apiKey").setValue("instance-1");
+    KnData.feedRoot(app).child("feed").child("org1-u42").child("n1")
+        .setValue(KnData.map("author", "a1", "createdAt", 1_700_000_000_000L));
+    KnData.nugget(app, "n1", "Wear your helmet", "text-only");
+
+    KnowNuggetsActivity screen = Robolectric.buildActivity(KnowNuggetsActivity.class).setup().get();
+
+    PaginatedFeedView feed = AppStart.until(() -> {
+      ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+      for (int i = 0; i < root.getChildCount(); i++) {
+        if (root.getChildAt(i) instanceof PaginatedFeedView
+            && !((PaginatedFeedView) root.getChildAt(i)).feedItems.isEmpty()) {
+          return (PaginatedFeedView) root.getChildAt(i);
+        }
+      }
+      return null;
+    });
+    assertEquals("Wear your helmet", feed.feedItems.get(0).getNugget().getName());
+    assertEquals(View.GONE, screen.findViewById(ViewIds.progress_circular).getVisibility());
+  }
+}
