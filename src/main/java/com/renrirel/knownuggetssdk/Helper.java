@@ -2252,7 +2252,7 @@ public class Helper {
                 }
             };
 
-            query.addValueEventListener(valueEventListener);
+            query.addListenerForSingleValueEvent(valueEventListener);
 
             // The copy is needed because query was reassigned above, and the anonymous Runnable
             // can only capture an effectively final variable.

@@ -2,6 +2,7 @@ package com.renrirel.knownuggetssdk.views.course;
 
 import static com.renrirel.knownuggetssdk.views.KnowBackend.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.course.CourseDetailActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.PlaylistActivity;
@@ -41,7 +45,7 @@ public class CourseDetailViewTest {
         return n;
     }
 
-    /** A course's nuggets come from the database in order with their progress; a row opens the playlist at it, which shows the quiz. */
+    /** A course's nuggets come from the database in order with their progress; a row opens the playlist at it, which shows the quiz; Done on the last one completes the course. */
     @Test
     public void courseRowsOpenThePlaylistAndItsQuiz() {
         DatabaseReference db = KnowBackend.signedIn();
@@ -89,5 +93,29 @@ public class CourseDetailViewTest {
         QuizView quizView = (QuizView) quiz.frameLayout.getChildAt(0);
         assertEquals("Stop at a red light?", ((TextView) quizView.findViewById(ViewIds.question)).getText().toString());
         assertEquals("Done", quiz.nextButton.getText().toString());
+
+        // Done on the course's last item moves the course to the user's completed feed.
+        quiz.nextButton.performClick();
+        KnowBackend.idle();
+        DatabaseReference org = db.child("clientOrganizations").child(KnowBackend.ORG);
+        assertEquals(true, value(org.child("completedFeed").child(KnowBackend.UID).child("course").child("c1").child("isCompleted")));
+        assertEquals(null, value(org.child("userFeed").child(KnowBackend.UID).child("course").child("c1")));
+        assertTrue(playlist.isFinishing());
+    }
+
+    private static Object value(DatabaseReference ref) {
+        Object[] out = new Object[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                out[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        KnowBackend.idle();
+        return out[0];
     }
 }

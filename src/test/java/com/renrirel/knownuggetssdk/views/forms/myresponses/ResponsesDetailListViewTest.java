@@ -1,0 +1,70 @@
+package com.renrirel.knownuggetssdk.views.forms.myresponses;
+
+import static com.renrirel.knownuggetssdk.views.KnowBackend.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.renrirel.knownuggetssdk.Helper;
+import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
+import com.renrirel.knownuggetssdk.ViewIds;
+import com.renrirel.knownuggetssdk.activities.form.FormViewActivity;
+import com.renrirel.knownuggetssdk.activities.form.ResponsesFormsListActivity;
+import com.renrirel.knownuggetssdk.modelClasses.forms.UserForm;
+import com.renrirel.knownuggetssdk.views.KnowBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResponsesDetailListViewTest {
+
+    /** The user's submitted responses to a form are listed from the database; one opens in the form screen for editing. */
+    @Test
+    public void submittedResponsesListAndOpenForEditing() {
+        Application context = RuntimeEnvironment.getApplication();
+        KnowBackend.signedIn();
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context))
+                .getReference().child("clientOrganizations").child(KnowBackend.ORG).child("forms").child("Lookups")
+                .child(KnowBackend.UID).child("submittedResponses").child("f1").child("r1")
+                .setValue(map("createdAt", 1_700_000_000_000L, "userName", "Ravi Kumar", "userId", KnowBackend.UID, "status", "submitted"));
+        UserForm form = new UserForm();
+        form.setKey("f1");
+        form.setName("Daily check");
+
+        ResponsesFormsListActivity screen = Robolectric.buildActivity(ResponsesFormsListActivity.class,
+                new Intent(context, ResponsesFormsListActivity.class).putExtra("user_form", form)).setup().get();
+        KnowBackend.idle();
+        RecyclerView list = screen.findViewById(ViewIds.rvList);
+        KnowBackend.layOut(list);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<String> shown = KnowBackend.texts(list);
+        assertTrue(shown.toString(), shown.contains("Ravi Kumar"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a tap within 1 s of start is taken as a double tap
+        View row = list.getChildAt(0);
+        row.performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(FormViewActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("is_edit", false));
+        assertEquals("f1", edit.getStringExtra("form_id"));
+        assertEquals("r1", edit.getStringExtra("editedFormResponseKey"));
+    }
+}
