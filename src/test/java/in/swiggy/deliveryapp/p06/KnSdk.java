@@ -45,6 +45,7 @@ public final class KnSdk {
             db(context).setValue(null);
             db(context, Helper.getSecondaryDBurl(context)).setValue(null);
             db(context, Helper.getTokenDBurl(context)).setValue(null);
+            db(context, DatabaseConnector.INSTANCE.resolveDbUrl(context, "analytics")).setValue(null);
             idle();
         }
         Helper.currentUser = null;
