@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config
 class MainActivityTest {
     private val server = MockWebServer()
     private val paths = mutableListOf<String>()
+    private val countriesEmptyOnce = java.util.concurrent.atomic.AtomicBoolean(false)
 
     @Before
     fun setUp() {
@@ -47,7 +48,8 @@ class MainActivityTest {
                 val path = request.path!!.substringBefore('?')
                 synchronized(paths) { paths.add(path) }
                 return when {
-                    path.endsWith("/countries.json") -> MockResponse().setBody("""[{"id":"ind","name":"India"}]""")
+                    path.endsWith("/countries.json") -> MockResponse().setBody(
+                        if (countriesEmptyOnce.getAndSet(false)) "[]" else """[{"id":"ind","name":"India"}]""")
                     path.endsWith("/remote_config.json") -> MockResponse().setBody("""{"config":{}}""")
                     path.endsWith("_ui_config.json") -> MockResponse().setBody("""{"colors":{"primary":"#123456"}}""")
                     path.endsWith("_text_config.json") -> MockResponse().setBody("""{"face1":{"title":"Selfie"}}""")
@@ -245,6 +247,27 @@ class MainActivityTest {
         assertEquals(104, result.errorCode)
         assertEquals("camera closed", result.errorMessage)
         assertTrue(result.data!!.videoStatementResults.isEmpty())
+    }
+
+    @Test
+    fun anEmptyCountryListEndsTheWorkflowOnceTheErrorIsAcknowledged() {
+        countriesEmptyOnce.set(true)
+        val workflow = Gson().fromJson(
+            """{"id":"wf9","modules":[{"id":"face1","type":"face","subType":"face","nextStep":"approve"}]}""",
+            WorkflowConfig::class.java
+        )
+        val activity = start(HyperKycConfig("app1", "key1", "wf9", "txn9", workflow)) {
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true
+        }
+        assertEquals(false, activity.isFinishing)
+
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val result = shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
+        assertEquals("error", result.status)
+        assertEquals("no country found", result.errorMessage)
+        assertTrue(HyperSnapSDK.getInstance().loggedEvents.none { it.second["journeyId"] == "txn9" })
     }
 
     private fun findEditText(view: android.view.View): EditText? = when (view) {

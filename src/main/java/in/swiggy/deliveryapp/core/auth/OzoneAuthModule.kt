@@ -87,7 +87,7 @@ class OzoneAuthModule constructor(
     }
 
     fun initialize() {
-        deliveryHostUrl = "https://delivery.example"
+        deliveryHostUrl = System.getProperty("deliveryapp.delivery_url") ?: "https://delivery.example"
 
         // The SDK's legacy header is copied into the profile config at start-up when one exists.
         syncProfileToken()

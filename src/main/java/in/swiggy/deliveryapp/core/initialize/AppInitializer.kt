@@ -578,7 +578,7 @@ class AppInitializer(
     }
 
     fun getSuperAppUrlAndHost(): Pair<String, String> {
-        val superAppUrl = "https://super-app.example"
+        val superAppUrl = System.getProperty("deliveryapp.super_app_url") ?: "https://super-app.example"
         // URL(...).host keeps only the host name, so the matcher compares hosts, not full URLs.
         val superAppHost = URL(superAppUrl).host
         return Pair(superAppUrl, superAppHost)

@@ -57,7 +57,7 @@ public class L10nModule {
         .setSyncInterval(0, localisationSyncInterval)
         .setClientCredentials("Android", "<CLIENT_SECRET>")
         .setDefaultLocale(deviceLocale)
-        .setSyncBaseUrl("https://l10n.example")
+        .setSyncBaseUrl(System.getProperty("deliveryapp.l10n_url", "https://l10n.example"))
         .setDomainPrefix("dexp.super-de-app")
         .enableSync(enableLocalisationSync)
         .setContext(context)

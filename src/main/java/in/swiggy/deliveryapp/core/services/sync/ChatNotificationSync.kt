@@ -75,7 +75,7 @@ class ChatNotificationSync(
 
     override fun clearChats() {
         activeConversationId = null
-        conversationDao.removeAll()
+        `in`.swiggy.deliveryapp.commons.rx.RxUtils.fromCallableOnIo { conversationDao.removeAll() }
     }
 
     private fun publish(event: EventMessage<Any>) {

@@ -113,8 +113,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
         }
         Timber.tag(TAG).v("Restarting pending workers")
         // Resubmits everything stored for the current user as a single batch.
-        lazySyncInfoDao.getByDeId(deProfileManager.getUserId())
-                .let { submitSyncBatch(it) }
+        fromCallableOn(Callable { lazySyncInfoDao.getByDeId(deProfileManager.getUserId()).let { submitSyncBatch(it) } }, rxSchedulers.computation2())
     }
 
     override fun enqueueShipmentImageUpload(imageUrl: String, clientOrderId: String) {

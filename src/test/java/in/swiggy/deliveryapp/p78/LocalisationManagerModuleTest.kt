@@ -1,0 +1,82 @@
+package `in`.swiggy.deliveryapp.p78
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.ReactApplicationContext
+import com.google.firebase.FirebaseApp
+import `in`.swiggy.deliveryapp.core.dagger.modules.L10nModule
+import `in`.swiggy.deliveryapp.core.react.nativemodules.LocalisationManagerModule
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The JS localisation calls on the agent that the app's L10nModule builds, synced from this machine. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LocalisationManagerModuleTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val server = MockWebServer()
+
+    @After
+    fun tearDown() {
+        server.shutdown()
+        System.clearProperty("deliveryapp.l10n_url")
+    }
+
+    @Test
+    fun changingLanguageResyncsInTheNewLocaleAndUnknownLocalesAreIgnored() {
+        val paths = CopyOnWriteArrayList<String>()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                paths += request.path!!
+                val greet = if (request.path!!.contains("/hi/")) "Namaste { name }" else "Hello { name }"
+                return MockResponse().setBody(
+                    """{"statusCode":1,"data":{"lastUpdatedTimestamp":9,"templates":{"greet":"$greet"}}}""")
+            }
+        }
+        server.start()
+        System.setProperty("deliveryapp.l10n_url", server.url("/").toString())
+        FirebaseApp.initializeApp(app)
+        val agent = L10nModule().buildL10nAgent(app)
+        val module = LocalisationManagerModule(ReactApplicationContext(app), agent,
+            app.getSharedPreferences("l10n", Context.MODE_PRIVATE))
+        val stored = app.getSharedPreferences("PersistentSharedPrefs", Context.MODE_PRIVATE)
+
+        // An unknown locale changes nothing and never answers.
+        module.changeLanguage("xx", Callback { throw AssertionError("answered") })
+        assertNull(stored.getString("locale", null))
+
+        var answered = false
+        module.changeLanguage("HI", Callback { answered = true })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!answered && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        module.enableSync(false)
+
+        assertTrue(answered)
+        assertEquals("hi", stored.getString("locale", null))
+        assertTrue(paths.toString(), paths.all { it.contains("/hi/templates") })
+        assertEquals("Namaste Asha",
+            module.getString("home", "greet", JavaOnlyMap().apply { putString("name", "Asha") }))
+        var all: JavaOnlyMap? = null
+        module.getAllStrings(Callback { args -> all = args[0] as JavaOnlyMap })
+        assertEquals("Namaste { name }", all!!.getString("home.greet"))
+    }
+}
