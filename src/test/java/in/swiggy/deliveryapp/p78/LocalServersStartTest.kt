@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
@@ -43,6 +44,7 @@ class LocalServersStartTest {
         private val server = MockWebServer()
         private val sntp = DatagramSocket(0, InetAddress.getLoopbackAddress())
         private val paths = CopyOnWriteArrayList<String>()
+        private val requests = ConcurrentHashMap<String, RecordedRequest>()
 
         private fun jwt(): String {
             fun encode(json: String) =
@@ -62,12 +64,13 @@ class LocalServersStartTest {
                 override fun dispatch(request: RecordedRequest): MockResponse {
                     val path = request.path!!
                     paths += path
+                    requests[path] = request
                     return when {
                         path == "/v1/accounts/sendVerificationCode" ->
                             MockResponse().setBody("""{"user_id":"42","session_info":"s1"}""")
                         path == "/v1/accounts/signInWithPhoneNumber" -> tokens(cookie = false)
                         path == "/v1/token/refresh" -> tokens(cookie = true)
-                        path == "/v1/accounts/signOut" -> MockResponse().setBody("{}")
+                        path == "/v1/accounts/signOut" || path == "/v1/orders" -> MockResponse().setBody("{}")
                         path == "/api/v1/postLoginDetails" -> MockResponse().setBody("""{"statusCode":0,"data":{}}""")
                         path.startsWith("/api/v1/client/domain/") -> MockResponse().setBody("""{"templates":{}}""")
                         else -> MockResponse().setResponseCode(404)
@@ -145,6 +148,16 @@ class LocalServersStartTest {
         val cookie = RecordingPromise()
         AppStart.module(RNUtilModule::class.java).getOzoneCookie(cookie)
         assertEquals("sid=abc", cookie.value)
+
+        // A JS request to the super-app host through the app's network client: the SDK's
+        // interceptor, which the app's network module adds, puts the session cookie on it.
+        val fetched = RecordingPromise()
+        AppStart.module(SwiggyReactNativeNetworkModule::class.java)
+            .request("GET", server.url("/v1/orders").toString(), null, null, null, fetched)
+        waitFor { if (fetched.resolved || fetched.rejected) true else null }
+        assertTrue("${fetched.error}", fetched.resolved)
+        assertEquals("true", requests["/v1/orders"]!!.getHeader("ozone-enabled"))
+        assertEquals("sid=abc", requests["/v1/orders"]!!.getHeader("COOKIE"))
 
         // JS "refresh": an on-demand token refresh; the user holds no delivery-partner role.
         val network = AppStart.module(SwiggyReactNativeNetworkModule::class.java)
