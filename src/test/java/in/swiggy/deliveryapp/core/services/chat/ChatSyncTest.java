@@ -136,7 +136,7 @@ public class ChatSyncTest {
     }
 
     @Test
-    public void theChatManagerStartsOnceAndItsResetClearsStoredChats() {
+    public void theChatManagerStartsOnceAndItsResetClearsStoredChats() throws InterruptedException {
         List<Recorders.Call> snooze = new ArrayList<>();
         List<Recorders.Call> poller = new ArrayList<>();
         ChatServiceManagerImpl manager = new ChatServiceManagerImpl(Recorders.recording(SnoozeController.class, snooze),
@@ -148,6 +148,10 @@ public class ChatSyncTest {
         assertEquals(1, Recorders.named(poller, "init").size());
         manager.reset();
 
+        // The delete runs on the IO scheduler (reset may come on the main thread).
+        for (int i = 0; i < 250 && conversations.getConversation("c9") != null; i++) {
+            Thread.sleep(20);
+        }
         assertNull(conversations.getConversation("c9"));
         assertEquals(1, Recorders.named(poller, "dispose").size());
         assertEquals(1, Recorders.named(snooze, "cancelSnooze").size());
