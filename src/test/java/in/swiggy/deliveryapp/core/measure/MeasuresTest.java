@@ -3,7 +3,9 @@ package in.swiggy.deliveryapp.core.measure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.lifecycle.LifecycleOwner;
 import in.swiggy.deliveryapp.analytics.manager.AnalyticsManager;
+import in.swiggy.deliveryapp.core.lifecycle.ActivityLifeCycleObserver;
 import in.swiggy.deliveryapp.p02.Recorders;
 import java.util.List;
 import java.util.Map;
@@ -52,5 +54,23 @@ public class MeasuresTest {
         }
         BreadcrumbMeasure.INSTANCE.removeByTag("application");
         assertTrue(BreadcrumbMeasure.INSTANCE.getCompletedBreadcrumbs("application").isEmpty());
+    }
+
+    @Test
+    public void activityCreateAndDestroyOpenAndCloseOneSession() {
+        List<Recorders.Call> events = new CopyOnWriteArrayList<>();
+        ActivityLifeCycleObserver lifecycle = new ActivityLifeCycleObserver();
+        SessionMeasure.INSTANCE.init(Recorders.recording(AnalyticsManager.class, events), lifecycle);
+        LifecycleOwner activity = Recorders.recording(LifecycleOwner.class, new CopyOnWriteArrayList<>());
+        lifecycle.onCreate(activity);
+        lifecycle.onStart(activity);
+        lifecycle.onDestroy(activity);
+
+        assertEquals(2, events.size());
+        Map<?, ?> start = (Map<?, ?>) events.get(0).args[2];
+        Map<?, ?> end = (Map<?, ?>) events.get(1).args[2];
+        assertEquals("session_start", start.get("on"));
+        assertEquals("session_end", end.get("on"));
+        assertEquals(start.get("ov"), end.get("ov"));
     }
 }

@@ -8,8 +8,9 @@ import com.facebook.react.bridge.ReadableMap;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import in.swiggy.deliveryapp.p02.JsEvents;
 import in.swiggy.deliveryapp.testing.AppStart;
+import in.swiggy.deliveryapp.testing.JsBridge;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,16 +25,15 @@ public class SmsListenerStartTest {
    */
   @Test
   public void retrievedSmsReachesJsAfterJsStartsListening() throws Exception {
-    JsEvents js = JsEvents.install();
+    JsBridge js = JsBridge.attach();
     AppStart.module(SmsListenerModule.class).startListeningToSMS();
 
     AppStart.app().sendBroadcast(retrieved(CommonStatusCodes.TIMEOUT, "Your code is 1111"));
     AppStart.app().sendBroadcast(retrieved(CommonStatusCodes.SUCCESS, "Your code is 482913"));
-    Object[] event = AppStart.until(() -> js.emitted.isEmpty() ? null : js.emitted.get(0));
+    ReadableMap sms = (ReadableMap) js.await(SmsReceiver.SMS_RECEIVED_EVENT);
 
-    assertEquals(SmsReceiver.SMS_RECEIVED_EVENT, event[0]);
-    assertEquals("Your code is 482913", ((ReadableMap) event[1]).getString("body"));
-    assertEquals(1, js.emitted.size());
+    assertEquals("Your code is 482913", sms.getString("body"));
+    assertEquals(1, Collections.frequency(js.names(), SmsReceiver.SMS_RECEIVED_EVENT));
   }
 
   private static Intent retrieved(int status, String message) {

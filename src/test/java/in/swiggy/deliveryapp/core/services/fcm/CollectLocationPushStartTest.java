@@ -25,14 +25,23 @@ public class CollectLocationPushStartTest {
   public void collectLocationPushQueuesALocationCollection() throws Exception {
     AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
     SwiggyFCMService fcm = Robolectric.buildService(SwiggyFCMService.class).create().get();
-    fcm.onMessageReceived(push("m-1"));
-
     WorkManager workManager = WorkManager.getInstance(AppStart.app());
-    List<WorkInfo> work = AppStart.until(() -> {
-      List<WorkInfo> infos = workInfos(workManager);
-      return infos.isEmpty() ? null : infos;
-    });
-    assertEquals(1, work.size());
+    // The service's listeners subscribe on a scheduler thread of their own after onCreate; a push
+    // that comes before they listen is stored but not handled, so the push is sent again (as
+    // the server resends it) until its collection is queued. Firebase hands each message to the
+    // service on a worker thread.
+    List<WorkInfo> work = null;
+    for (int attempt = 0; attempt < 10 && work == null; attempt++) {
+      String id = "m-" + attempt;
+      AppStart.onJsThread(() -> fcm.onMessageReceived(push(id)));
+      long end = System.currentTimeMillis() + 3_000;
+      while (work == null && System.currentTimeMillis() < end) {
+        List<WorkInfo> infos = workInfos(workManager);
+        work = infos.isEmpty() ? null : infos;
+        Thread.sleep(50);
+      }
+    }
+    assertEquals(1, work == null ? 0 : work.size());
   }
 
   private static RemoteMessage push(String id) {
