@@ -167,8 +167,11 @@ public class LazySyncWorkersTest {
         assertEquals(WorkOutcome.SUCCESS, runner.executeJob(id));
         RecordedRequest post = server.takeRequest();
         assertEquals("/api/v1/updateShipmentImageUrl", post.getPath());
-        String body = post.getBody().readUtf8();
-        assertTrue(body, body.contains("C-5") && body.contains("https://images.test/s.jpg"));
+        JSONObject body = new JSONObject(post.getBody().readUtf8());
+        assertEquals("C-5", body.getString("orderId"));
+        assertEquals("https://images.test/s.jpg", body.getString("shipmentImageUrl"));
+        // the creation time goes in seconds
+        assertTrue(Math.abs(body.getLong("createdTimeInSec") - System.currentTimeMillis() / 1000) < 60);
         assertTrue(uploads.isEmpty());
     }
 

@@ -45,7 +45,7 @@ class ShipmentImageUploadWorker(private val cloudinaryService: ImageUploadServic
         }
 
         try {
-            val response = deliveryApiService.updateShipmentImageUrl(ShipmentUrlPostRequestBody(clientOrderId, imageUploadUrl, System.currentTimeMillis() / 100)).blockingGet()
+            val response = deliveryApiService.updateShipmentImageUrl(ShipmentUrlPostRequestBody(clientOrderId, imageUploadUrl, System.currentTimeMillis() / 1000)).blockingGet()
             // Both the HTTP status and the body's own success flag must hold; otherwise FAILURE
             // without retry.
             return if (response.isSuccessful && response.body() != null && response.body()?.isSuccessful == true)
