@@ -34,6 +34,11 @@ public class ShadowAppStartInstrumentation extends ShadowInstrumentation {
             .create(info);
       }
     }
+    // The started app's hosts point at this machine (a closed port) unless a test set them.
+    for (String host : new String[] {"deliveryapp.backend_url", "deliveryapp.delivery_url",
+        "deliveryapp.cloudinary_url", "deliveryapp.stores_url"}) {
+      if (System.getProperty(host) == null) System.setProperty(host, "http://localhost:9/");
+    }
     app.onCreate();
   }
 }

@@ -1,8 +1,11 @@
 package in.swiggy.deliveryapp.network.dagger;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import in.swiggy.deliveryapp.commons.utils.AppEnvironment;
 import in.swiggy.deliveryapp.network.INetworkResponseHandler;
@@ -81,5 +84,17 @@ public class NetworkClientTest {
         assertEquals(400, failure.getHttpStatusCode());
         assertEquals("bad id", failure.getFailureMessage());
         assertEquals("400", failure.getStatusCode());
+    }
+
+    @Test
+    public void aFailedCallWhileOfflineIsMappedToCode601() throws Exception {
+        server.start();
+        server.shutdown();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+
+        call("GET", null, null);
+
+        assertEquals(601, ((NetworkFailureException) outcome[0]).getHttpStatusCode());
     }
 }
