@@ -19,6 +19,7 @@ import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.course.CourseDetailActivity;
 import com.renrirel.knownuggetssdk.activities.form.FormViewActivity;
 import com.renrirel.knownuggetssdk.activities.form.ResponsesFormsListActivity;
+import com.renrirel.knownuggetssdk.activities.nugget.MediaNuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.NuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.PlaylistActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.QuizNuggetActivity;
@@ -226,6 +227,20 @@ public class SdkScreensTest {
                 with(NuggetActivity.class, nugget("n1", "Wear your helmet", "text-only"))).setup().get();
         assertEquals("Cannot read nugget message", ShadowToast.getTextOfLatestToast());
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void mediaNuggetShowsTheNuggetsTextAndImages() {
+        Nugget text = withImages(nugget("t1", "Wear your helmet", "image-text"));
+        text.setNotes("Always strap it on.");
+        Intent intent = with(MediaNuggetActivity.class, text).putExtra("type", "IMGTXT");
+        MediaNuggetActivity screen = Robolectric.buildActivity(MediaNuggetActivity.class, intent).setup().get();
+
+        assertFalse(screen.isFinishing());
+        assertEquals("Wear your helmet", ((TextView) screen.findViewById(ViewIds.tvPlaylistTitle)).getText().toString());
+        assertEquals("Always strap it on.", ((TextView) screen.findViewById(ViewIds.notesTv)).getText().toString());
+        assertEquals(1, ((ViewGroup) screen.findViewById(ViewIds.container3)).getChildCount());
+        assertTrue(screen.getNugget().getFeedConsumedAt() > 0);
     }
 
     @Test
