@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renrirel.knownuggetssdk.Helper;
+import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.course.CourseDetailActivity;
 import com.renrirel.knownuggetssdk.activities.form.FormViewActivity;
@@ -25,6 +27,7 @@ import com.renrirel.knownuggetssdk.activities.nugget.PlaylistActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.QuizNuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.SurveyNuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.VerticalNuggetActivity;
+import com.renrirel.knownuggetssdk.activities.nugget.VerticalVideoNuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.YoutubeNuggetIFrameActivity;
 import com.renrirel.knownuggetssdk.activities.nuggetDetail.IssueActivity;
 import com.renrirel.knownuggetssdk.activities.userSearch.UserSearchActivity;
@@ -34,6 +37,7 @@ import com.renrirel.knownuggetssdk.modelClasses.ImageItem;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.Payload;
 import com.renrirel.knownuggetssdk.modelClasses.QuestionItem;
+import com.renrirel.knownuggetssdk.modelClasses.VideoItem;
 import com.renrirel.knownuggetssdk.modelClasses.YoutubeItem;
 import com.renrirel.knownuggetssdk.modelClasses.forms.UserForm;
 import com.renrirel.knownuggetssdk.views.forms.myresponses.ResponsesDetailListView;
@@ -268,11 +272,46 @@ public class SdkScreensTest {
     }
 
     @Test
-    public void verticalNuggetShowsItsPostersAndReactions() {
+    public void verticalNuggetShowsItsPostersAndCommentsOnlyWhereTheSdkAllowsThem() {
+        Nugget stories = withImages(nugget("v1", "Stories", "vertical"));
+        stories.getPreferences().setAllowComments(true);
         VerticalNuggetActivity screen = Robolectric.buildActivity(VerticalNuggetActivity.class,
-                with(VerticalNuggetActivity.class, withImages(nugget("v1", "Stories", "vertical")))).setup().get();
+                with(VerticalNuggetActivity.class, stories)).setup().get();
         assertNotNull(screen.findViewById(ViewIds.posterImageCarousel));
-        assertNotNull(screen.findViewById(ViewIds.likecount_tv));
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.comment_layout).getVisibility());
+
+        KnowNuggetsSDK.getInstance().allowComments(false);
+        try {
+            VerticalNuggetActivity closed = Robolectric.buildActivity(VerticalNuggetActivity.class,
+                    with(VerticalNuggetActivity.class, stories)).setup().get();
+            assertEquals(View.GONE, closed.findViewById(ViewIds.comment_layout).getVisibility());
+        } finally {
+            KnowNuggetsSDK.getInstance().allowComments(true);
+        }
+    }
+
+    @Test
+    public void videoNuggetPlaysTheNuggetsFirstVideo() {
+        VideoItem video = new VideoItem();
+        video.setUrl("file:///helmet.mp4");
+        Nugget nugget = nugget("vid1", "Helmet video", "video-only");
+        Payload payload = new Payload();
+        payload.setVideo(new ArrayList<>(Arrays.asList(video)));
+        nugget.setPayload(payload);
+
+        VerticalVideoNuggetActivity screen = Robolectric.buildActivity(VerticalVideoNuggetActivity.class,
+                with(VerticalVideoNuggetActivity.class, nugget)).setup().get();
+
+        assertFalse(screen.isFinishing());
+        assertEquals("file:///helmet.mp4", screen.getIntent().getStringExtra("media_url"));
+        assertNotNull(screen.findViewById(ViewIds.simpleExoPlayerView));
+    }
+
+    @Test
+    public void pdfScreenOpensTheDocumentAtItsUrl() {
+        Intent intent = new Intent(app, PdfRenderActivity.class).putExtra("url", "file:///guide.pdf");
+        PdfRenderActivity screen = Robolectric.buildActivity(PdfRenderActivity.class, intent).setup().get();
+        assertFalse(screen.isFinishing());
     }
 
     @Test
