@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.renrirel.knownuggetssdk.LayoutIds;
+import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.modelClasses.User;
 import com.renrirel.knownuggetssdk.views.chat.ContactListView;
 
@@ -73,6 +74,7 @@ public class ContactAdapter extends BaseAdapter implements Comparable<User>, Con
         public TextView nameLabel;
 
         public ContactViewHolder(View view) {
+            nameLabel = view.findViewById(ViewIds.tvName);
         }
 
         public TextView getNameLabel() {

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renrirel.knownuggetssdk.LayoutIds;
+import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.modelClasses.Group;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class GroupListAdapter extends BaseAdapter {
         public TextView nameText;
 
         public GroupViewHolder(View view) {
-
+            nameText = view.findViewById(ViewIds.tvGroupName);
         }
 
         public TextView getNameText() {

@@ -409,6 +409,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 view = layoutInflater.inflate(issueList, parent, false);
                 vh = new IssueHolder(view, showActions, actionListener);
                 break;
+            case 11:
+                // the general feed's header row (getItemViewType gives it type 11); nothing is bound to it
+                view = layoutInflater.inflate(LayoutIds.header_feed_view, parent, false);
+                vh = new RecyclerView.ViewHolder(view) { };
+                break;
             case 12:
                 view = layoutInflater.inflate(getTaskListLayout(), parent, false);
                 vh = new NuggetFeedViewHolder(view, actionListener);

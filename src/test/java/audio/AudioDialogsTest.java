@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import in.swiggy.deliveryapp.p06.KnSdk;
+import issue.timeline.AudioViewHolder;
 
 /** The issue screen's audio: a recording sheet whose stop uploads the clip, and a player sheet for an update's clip. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,13 @@ public class AudioDialogsTest {
                 .child("clientOrganizations/org-a/issues/progress/i1/updates"));
         assertEquals(1, updates.size());
         assertTrue(updates.values().iterator().next().toString().contains("audio/x-m4a"));
+        // the issue's timeline shows the clip as an audio row
+        int last = issueView.adapter.getItemCount() - 1;
+        assertEquals("audio", issueView.adapter.issues.get(last).getType());
+        issueView.progressList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        issueView.progressList.layout(0, 0, 480, 4000);
+        assertTrue(issueView.progressList.findViewHolderForAdapterPosition(last) instanceof AudioViewHolder);
     }
 
     @Test
