@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import androidx.room.Room;
 import androidx.work.WorkInfo;
+import androidx.work.BackoffPolicy;
+import androidx.work.NetworkType;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfigStore;
 import in.swiggy.deliveryapp.core.dagger.modules.SyncModule;
@@ -107,5 +111,28 @@ public class LazySyncQueueImplTest {
         for (WorkInfo info : work()) if (info.getState() == WorkInfo.State.ENQUEUED) enqueued++;
         assertEquals(1, enqueued);
         assertEquals("scheduled", rows.getAll().get(0).getWorkStatus());
+    }
+
+    @Test
+    public void taskRowsWaitTheConfiguredDelayForANetworkAndCollectionsRetryEveryFifteenMinutes() throws Exception {
+        queue.enqueueEntity("task", 5L, "DELIVERED", null);
+        queue.enqueueCollectLocation();
+        int checked = 0;
+        for (WorkInfo info : work()) {
+            // WorkManager's own table is read off the main thread, as WorkManager reads it
+            WorkSpec spec = java.util.concurrent.CompletableFuture.supplyAsync(() -> ((WorkManagerImpl) workManager)
+                    .getWorkDatabase().workSpecDao().getWorkSpec(info.getId().toString())).get();
+            String type = rows.getById(spec.input.getLong("id", -1)).getEntityType();
+            if (type.equals("task")) {
+                assertEquals(60_000L, spec.initialDelay);
+                assertEquals(NetworkType.CONNECTED, spec.constraints.getRequiredNetworkType());
+            } else {
+                assertEquals("collectLocation", type);
+                assertEquals(BackoffPolicy.LINEAR, spec.backoffPolicy);
+                assertEquals(15 * 60_000L, spec.backoffDelayDuration);
+            }
+            checked++;
+        }
+        assertEquals(2, checked);
     }
 }
