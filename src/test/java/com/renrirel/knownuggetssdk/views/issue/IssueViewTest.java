@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.firebase.database.FirebaseDatabase;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
+import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.nugget.NuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nuggetDetail.IssueActivity;
@@ -61,6 +62,6 @@ public class IssueViewTest {
         assertEquals("Open", ((TextView) screen.findViewById(ViewIds.tvIssueStatus)).getText().toString());
         KnowBackend.layOut(screen.issueView);
         List<String> shown = KnowBackend.texts(screen.issueView);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Asha added a remark", "Tyre fixed")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Asha " + context.getString(StringResources.added_a_remark), "Tyre fixed")));
     }
 }

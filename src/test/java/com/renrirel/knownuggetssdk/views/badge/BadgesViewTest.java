@@ -1,0 +1,89 @@
+package com.renrirel.knownuggetssdk.views.badge;
+
+import static com.renrirel.knownuggetssdk.views.KnowBackend.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.GridView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.database.DatabaseReference;
+import com.renrirel.knownuggetssdk.ViewIds;
+import com.renrirel.knownuggetssdk.modelClasses.Badge;
+import com.renrirel.knownuggetssdk.views.KnowBackend;
+import com.renrirel.knownuggetssdk.views.leaderBoard.LeaderBoardViewV2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BadgesViewTest {
+
+    /** A screen hosting the badges grid (no screen in the program hosts it yet). */
+    public static class BadgesHost extends AppCompatActivity implements BadgesView.OnBadgeViewInteractionListener {
+        final List<Badge> selected = new ArrayList<>();
+        int emptyLoads;
+
+        @Override
+        public void OnBadgesLoaded() {
+            emptyLoads++;
+        }
+
+        @Override
+        public void OnBadgeSelected(Badge badge) {
+            selected.add(badge);
+        }
+    }
+
+    /** The organisation's badges come from the badge request and fill the grid; a tap hands the badge to the host. */
+    @Test
+    public void organisationBadgesFillTheGrid() {
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("badges").child("b1").setValue(map("name", "Safe rider", "organization", KnowBackend.ORG));
+        db.child("badges").child("b2").setValue(map("name", "Elsewhere", "organization", "other-org"));
+
+        BadgesHost host = Robolectric.buildActivity(BadgesHost.class).setup().get();
+        BadgesView view = new BadgesView(host, null);
+        host.setContentView(view);
+        KnowBackend.idle();
+        KnowBackend.layOut(view);
+
+        GridView grid = view.findViewById(ViewIds.badge_grid);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(KnowBackend.texts(grid).contains("Safe rider"));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("Safe rider", host.selected.get(0).getName());
+        assertEquals(0, host.emptyLoads);
+    }
+
+    /** The leaderboard ranks the organisation's users by their summed scores, highest first. */
+    @Test
+    public void leaderboardRanksUsersByScore() {
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child("u2").setValue(map("firstName", "asha", "lastName", "rao", "organization", KnowBackend.ORG));
+        db.child("users").child("u3").setValue(map("firstName", "vikram", "lastName", "singh", "organization", KnowBackend.ORG));
+        db.child("leaderboards").child("b1").setValue(map("u2", 40, "u3", 90));
+        db.child("leaderboards").child("b2").setValue(map("u2", 70));
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LeaderBoardViewV2 view = new LeaderBoardViewV2(host, null);
+        host.setContentView(view);
+        KnowBackend.idle();
+        KnowBackend.layOut(view);
+
+        List<String> shown = KnowBackend.texts(view);
+        int asha = shown.indexOf("Asha Rao");
+        int vikram = shown.indexOf("Vikram Singh");
+        assertTrue(shown.toString(), asha >= 0 && vikram > asha);
+        assertTrue(shown.toString(), shown.contains("110"));
+    }
+}
