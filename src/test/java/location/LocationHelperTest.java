@@ -33,9 +33,13 @@ import bolts.Task;
 public class LocationHelperTest {
 
     @Test
-    public void withoutLocationServicesTheAnswerIsNoLocation() {
+    public void withoutLocationServicesTheAnswerIsNoLocation() throws InterruptedException {
         Task<Location> task = LocationHelper.getLastLocation(RuntimeEnvironment.getApplication());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // Play services reports its absence asynchronously.
+        for (int i = 0; i < 250 && !task.isCompleted(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            Thread.sleep(20);
+        }
 
         assertTrue(task.isCompleted());
         assertNull(task.getResult());
