@@ -47,8 +47,9 @@ class SwiggyReactNativeNetworkModule(context: ReactApplicationContext?,
      */
     override fun getConstants(): Map<String, Any> {
         val constants: HashMap<String, Any> = HashMap()
-        Timber.d("$#$#$# host from react-native " + "https://delivery.example")
-        constants[DELIVERY_SERVICE_HOST] = "https://delivery.example"
+        val host = System.getProperty("deliveryapp.delivery_url") ?: "https://delivery.example"
+        Timber.d("$#$#$# host from react-native " + host)
+        constants[DELIVERY_SERVICE_HOST] = host
         return constants
     }
 
