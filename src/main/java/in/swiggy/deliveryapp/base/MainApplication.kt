@@ -34,7 +34,7 @@ import `in`.swiggy.deliveryapp.react.SwiggyReactPackage
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class MainApplication : CoreApplication(), ReactApplication, ApplicationDependencyInitializer, ElapsedTimeProvider {
+open class MainApplication : CoreApplication(), ReactApplication, ApplicationDependencyInitializer, ElapsedTimeProvider {
     private val creationTime = System.currentTimeMillis()
 
     companion object {
