@@ -96,7 +96,7 @@ class OzoneSdkTest {
     }
 
     private fun tokens(expiresInSeconds: Long, cookie: String? = null) = MockResponse().setBody(
-        """{"access_token":"${jwt(expiresInSeconds)}","refresh_token":"r1","authorization":"bGVnYWN5""" + "\"" +
+        """{"access_token":"${jwt(expiresInSeconds)}","refresh_token":"r1","authorization":"Basic bGVnYWN5""" + "\"" +
             (cookie?.let { ""","cookies":{"$host":{"value":["$it"]}}""" } ?: "") + "}")
 
     private fun logIn() {
@@ -123,7 +123,7 @@ class OzoneSdkTest {
         assertEquals(AuthState.LOGGED_IN, OzoneSdk.getCurrentAuthState())
         assertEquals("42", OzoneSdk.getUserDetails().id)
         assertEquals("sid=abc", OzoneSdk.getCookie())
-        assertEquals("bGVnYWN5", OzoneSdk.getLegacyAuthHeader())
+        assertEquals("Basic bGVnYWN5", OzoneSdk.getLegacyAuthHeader())
 
         // A sign-out the server refuses keeps the session.
         server.enqueue(MockResponse().setResponseCode(500))

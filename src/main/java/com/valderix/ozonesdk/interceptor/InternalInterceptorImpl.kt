@@ -180,7 +180,7 @@ internal class InternalInterceptorImpl(
             if (!legacyToken.isNullOrBlank()) {
                 // Removed first so the request carries a single Authorization value.
                 builder.removeHeader("Authorization")
-                builder.addHeader("Authorization", "Basic $legacyToken")
+                builder.addHeader("Authorization", legacyToken)
             }
         }
 

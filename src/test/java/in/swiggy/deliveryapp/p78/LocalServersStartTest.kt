@@ -158,6 +158,9 @@ class LocalServersStartTest {
         assertTrue("${fetched.error}", fetched.resolved)
         assertEquals("true", requests["/v1/orders"]!!.getHeader("ozone-enabled"))
         assertEquals("sid=abc", requests["/v1/orders"]!!.getHeader("COOKIE"))
+        // ... and the legacy header that the verified OTP stored in the profile, as it stands there.
+        assertEquals(app.applicationInitializer.deProfileManager.getAuthorization(),
+            requests["/v1/orders"]!!.getHeader("Authorization"))
 
         // JS "refresh": an on-demand token refresh; the user holds no delivery-partner role.
         val network = AppStart.module(SwiggyReactNativeNetworkModule::class.java)
