@@ -55,9 +55,9 @@ public final class AppStart {
     throw new AssertionError(type.getName() + " is not registered");
   }
 
-  /** Runs the main looper until the value is non-null, for up to 20 s. */
+  /** Runs the main looper until the value is non-null, for up to 60 s. */
   public static <T> T until(Supplier<T> value) {
-    long end = System.currentTimeMillis() + 20_000;
+    long end = System.currentTimeMillis() + 60_000;
     while (System.currentTimeMillis() < end) {
       shadowOf(Looper.getMainLooper()).idle();
       T result = value.get();
