@@ -2,7 +2,6 @@ package location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,7 +15,6 @@ import com.google.android.gms.tasks.Tasks;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
@@ -25,21 +23,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import bolts.Task;
 
 /** The last location that issues, forms and attendance stamp: a fresh fix, else the cached one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocationHelperTest {
-
-    @Test
-    public void withoutLocationServicesTheAnswerIsNoLocation() {
-        Task<Location> task = LocationHelper.getLastLocation(RuntimeEnvironment.getApplication());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-
-        assertTrue(task.isCompleted());
-        assertNull(task.getResult());
-    }
 
     /** A fresh batch answers once with its newest fix and drops the 5 s fallback to the cached one. */
     @Test

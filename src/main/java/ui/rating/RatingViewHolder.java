@@ -120,13 +120,15 @@ public class RatingViewHolder extends RecyclerView.ViewHolder implements View.On
     @Override
     public void onClick(View v) {
         if (v.getId() == ViewIds.tvSlider) {
+            // read before selectItem: its notifyDataSetChanged leaves the position -1 until the next layout
+            int position = getAdapterPosition();
             if (listener != null) {
                 // Both listeners are optional and receive the shown text, not the position-derived
                 // value.
-                listener.selectItem(getAdapterPosition(), valueView.getText().toString());
+                listener.selectItem(position, valueView.getText().toString());
             }
             if (selectionListener != null) {
-                selectionListener.onValueSelected(valueView.getText().toString(), getAdapterPosition());
+                selectionListener.onValueSelected(valueView.getText().toString(), position);
             }
         }
     }

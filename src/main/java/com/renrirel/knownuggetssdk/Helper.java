@@ -2471,7 +2471,7 @@ public class Helper {
         TaskCompletionSource<ArrayList<HistoryRemark>> taskCompletionSource = new TaskCompletionSource<>();
         Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("taskProgress").child(nugget.getKey()).child(getUser(context).getUid()).child(Integer.toString(position)).child("historyRemarks");
         query.keepSynced(true);
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 taskCompletionSource.setError(databaseError.toException());

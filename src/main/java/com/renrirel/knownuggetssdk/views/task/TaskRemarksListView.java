@@ -140,7 +140,7 @@ public class TaskRemarksListView extends LinearLayout implements RemarksAdapter.
 					// outcome.
 					progressFrame.setVisibility(GONE);
 
-					if (task.getResult().size() > 0) {
+					if (task.getResult() != null && task.getResult().size() > 0) {
 						showRemarksList();
 
 						remarksAdapter.setAuthor(author);
