@@ -174,6 +174,7 @@ public final class LayoutIds {
     public static final int activity_vertical_nugget = R.layout.activity_vertical_nugget;
     public static final int activity_video_player2 = R.layout.activity_video_player2;
     public static final int activity_youtube_nugget = R.layout.activity_youtube_nugget;
+    public static final int activity_media_nugget = R.layout.activity_media_nugget;
     public static final int activity_youtube_vertical_nugget = R.layout.activity_youtube_vertical_nugget;
     public static final int dialog_with_list = R.layout.dialog_with_list;
     public static final int dialog_without_icon = R.layout.dialog_without_icon;
