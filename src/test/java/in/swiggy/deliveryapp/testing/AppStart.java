@@ -4,6 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import java.util.concurrent.CompletableFuture;
+import java.util.UUID;
+import java.util.List;
+import java.util.Collections;
+import androidx.work.impl.utils.WorkProgressUpdater;
+import androidx.work.impl.utils.WorkForegroundUpdater;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.WorkerParameters;
+import androidx.work.Worker;
+import androidx.work.WorkManager;
+import androidx.work.WorkInfo;
+import androidx.work.ListenableWorker;
 import com.facebook.react.TurboReactPackage;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
@@ -102,5 +115,31 @@ public final class AppStart {
       }
     }
     return null;
+  }
+
+  /**
+   * Runs the first lazy-sync work the app queued, building its worker as WorkManager does once the
+   * work's start delay (five minutes at least, longer than a test's clock runs) has passed.
+   */
+  public static ListenableWorker.Result runQueuedLazySyncWork() throws Exception {
+    WorkManagerImpl impl = (WorkManagerImpl) WorkManager.getInstance(app());
+    UUID work = until(() -> {
+      try {
+        List<WorkInfo> infos = impl.getWorkInfosByTag("lazySyncWorker").get();
+        return infos.isEmpty() ? null : infos.get(0).getId();
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
+    return CompletableFuture.supplyAsync(() -> {
+      WorkSpec spec = impl.getWorkDatabase().workSpecDao().getWorkSpec(work.toString());
+      WorkerParameters parameters = new WorkerParameters(work, spec.input, Collections.singletonList("lazySyncWorker"),
+          new WorkerParameters.RuntimeExtras(), 0, 0, impl.getConfiguration().getExecutor(), impl.getWorkTaskExecutor(),
+          impl.getConfiguration().getWorkerFactory(),
+          new WorkProgressUpdater(impl.getWorkDatabase(), impl.getWorkTaskExecutor()),
+          new WorkForegroundUpdater(impl.getWorkDatabase(), impl.getProcessor(), impl.getWorkTaskExecutor()));
+      return ((Worker) impl.getConfiguration().getWorkerFactory()
+          .createWorkerWithDefaultFallback(app(), spec.workerClassName, parameters)).doWork();
+    }, impl.getConfiguration().getExecutor()).get();
   }
 }

@@ -6,24 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import androidx.work.ListenableWorker;
-import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.Worker;
-import androidx.work.WorkerParameters;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.model.WorkSpec;
-import androidx.work.impl.utils.WorkForegroundUpdater;
-import androidx.work.impl.utils.WorkProgressUpdater;
 import in.swiggy.deliveryapp.core.configs.ConfigStore;
 import in.swiggy.deliveryapp.testing.AppStart;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -86,24 +76,7 @@ public class DashBillUploadStartTest {
         .setConfig(new JSONObject().put("id", "de-1")));
     AppStart.app().applicationInitializer.getLazySyncService().enqueueEntity("dashBillUpload", 42L, "pending",
         Collections.singletonMap("fileUris", Collections.singletonList(Uri.fromFile(image).toString())));
-    WorkManager workManager = WorkManager.getInstance(AppStart.app());
-    UUID work = AppStart.until(() -> {
-      List<WorkInfo> infos = workInfos(workManager);
-      return infos.isEmpty() ? null : infos.get(0).getId();
-    });
-
-    // As in AndroidLazySyncWorkTest: the worker is built and run as WorkManager runs it after its delay.
-    WorkManagerImpl impl = (WorkManagerImpl) workManager;
-    ListenableWorker.Result result = CompletableFuture.supplyAsync(() -> {
-      WorkSpec spec = impl.getWorkDatabase().workSpecDao().getWorkSpec(work.toString());
-      WorkerParameters parameters = new WorkerParameters(work, spec.input, Collections.singletonList("lazySyncWorker"),
-          new WorkerParameters.RuntimeExtras(), 0, 0, impl.getConfiguration().getExecutor(), impl.getWorkTaskExecutor(),
-          impl.getConfiguration().getWorkerFactory(),
-          new WorkProgressUpdater(impl.getWorkDatabase(), impl.getWorkTaskExecutor()),
-          new WorkForegroundUpdater(impl.getWorkDatabase(), impl.getProcessor(), impl.getWorkTaskExecutor()));
-      return ((Worker) impl.getConfiguration().getWorkerFactory()
-          .createWorkerWithDefaultFallback(AppStart.app(), spec.workerClassName, parameters)).doWork();
-    }, impl.getConfiguration().getExecutor()).get();
+    ListenableWorker.Result result = AppStart.runQueuedLazySyncWork();
 
     assertEquals(ListenableWorker.Result.success(), result);
     assertTrue(bodies.containsKey("/generate-token"));
@@ -115,13 +88,5 @@ public class DashBillUploadStartTest {
     JSONArray urls = bill.getJSONArray("billImageUrls");
     assertEquals(1, urls.length());
     assertEquals(server.url("/bills/b1.jpg").toString(), urls.getString(0));
-  }
-
-  private static List<WorkInfo> workInfos(WorkManager workManager) {
-    try {
-      return workManager.getWorkInfosByTag("lazySyncWorker").get();
-    } catch (Exception e) {
-      throw new AssertionError(e);
-    }
   }
 }
