@@ -12,9 +12,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.ToNumberPolicy;
 import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -62,7 +65,43 @@ final class Values {
             .registerTypeAdapter(Long.class, WHOLE)
             .registerTypeAdapter(int.class, intAdapter())
             .registerTypeAdapter(Integer.class, intAdapter())
+            .registerTypeAdapterFactory(plainMaps())
             .create();
+
+    /** A bean's map field of Object values holds nested nodes as HashMap/ArrayList, as getValue() gives them. */
+    private static TypeAdapterFactory plainMaps() {
+        return new TypeAdapterFactory() {
+            @Override
+            public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+                if (!(type.getType() instanceof ParameterizedType)
+                        || !type.getRawType().isAssignableFrom(HashMap.class)
+                        || ((ParameterizedType) type.getType()).getActualTypeArguments()[1] != Object.class) {
+                    return null;
+                }
+                final TypeAdapter<T> delegate = gson.getDelegateAdapter(this, type);
+                return new TypeAdapter<T>() {
+                    @Override
+                    public void write(JsonWriter out, T value) throws IOException {
+                        delegate.write(out, value);
+                    }
+
+                    @Override
+                    @SuppressWarnings("unchecked")
+                    public T read(JsonReader in) throws IOException {
+                        JsonElement e = JsonParser.parseReader(in);
+                        if (!e.isJsonObject()) {
+                            return delegate.fromJsonTree(e);
+                        }
+                        HashMap<String, Object> out = new HashMap<>();
+                        for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
+                            out.put(entry.getKey(), toPlain(Values.fromJson(entry.getValue(), 0)));
+                        }
+                        return (T) out;
+                    }
+                };
+            }
+        };
+    }
 
     /** Maps a field that a class declares again over its superclass's once, as the subclass's. */
     static Gson gsonFor(final Class<?> raw) {

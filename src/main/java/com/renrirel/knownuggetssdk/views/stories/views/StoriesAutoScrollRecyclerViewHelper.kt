@@ -133,21 +133,21 @@ class StoriesAutoScrollRecyclerViewHelper(
 
     private fun playVideoAt(position: Int) {
         with(videoPlayer) {
-            this?.startPlayback()
-            this?.setCompletionListener(object : FeedVideoTracker.VideoCompletionListener {
+            this?.initializePlayer()
+            this?.completionListener = object : FeedVideoTracker.VideoCompletionListener {
                 override fun onVideoCompleted() {
                     releaseVideoPlayer()
                     // Video items advance on completion rather than on the 5 s timer.
                     scrollToItem(position + 1)
                 }
-            })
+            }
         }
     }
 
     fun onPause() {
         scrollRunnable?.let { scrollHandler.removeCallbacks(it) }
         // Without the listener, a video finishing while paused cannot advance the feed.
-        videoPlayer?.setCompletionListener(null)
+        videoPlayer?.completionListener = null
     }
 
     fun onResume() {

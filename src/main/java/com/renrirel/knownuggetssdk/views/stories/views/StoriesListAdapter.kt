@@ -3,7 +3,7 @@ package com.renrirel.knownuggetssdk.views.stories.views
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.ViewStoryItemBinding
+import app.binding.ViewStoryItemBindingBase
 import com.renrirel.knownuggetssdk.modelClasses.stories.StoriesUserFeed
 
 class StoriesListAdapter(private val itemClickListener: ItemClickListener) :
@@ -29,7 +29,7 @@ class StoriesListAdapter(private val itemClickListener: ItemClickListener) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoriesListViewHolder {
         return StoriesListViewHolder(
             parent.context,
-            ViewStoryItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            ViewStoryItemBindingBase.inflate(LayoutInflater.from(parent.context), parent, false)
         )
     }
 
