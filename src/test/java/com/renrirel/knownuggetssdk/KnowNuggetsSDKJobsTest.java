@@ -53,7 +53,7 @@ import app.database.DatabaseConnector;
 /**
  * The learning SDK's entry jobs as a host app calls them, on data in the database stand-in:
  * custom-token sign-in (and its queue), sign-out, the top and pinned nugget, nugget expiry, forms,
- * a course by alias, the user language, the course-count listener and tags.
+ * a course by alias, the user language, adding the user to a group, the course-count listener and tags.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -421,6 +421,18 @@ public class KnowNuggetsSDKJobsTest {
         sdk.setUserLanguage(app, "hin", "eng");
         idle();
         assertEquals(map("content", "hin", "sdk", "eng"), read(root().child("users").child("org1-u1").child("lang")));
+    }
+
+    @Test
+    public void addingTheUserToAGroupPushesOneRequestAndAnEmptyGroupIsRefused() {
+        signedIn("u1");
+        sdk.addUserToGroup("");
+        sdk.addUserToGroup("g1");
+        idle();
+
+        Map<?, ?> requests = (Map<?, ?>) read(root().child("addUsersToGroup"));
+        assertEquals(1, requests.size());
+        assertEquals(map("group", "g1", "users", Arrays.asList("org1-u1")), requests.values().iterator().next());
     }
 
     @Test

@@ -63,7 +63,8 @@ class KnowSdkHelper(private val context: Context, private val remoteConfig: Fire
         sdk.authenticateUser(activity, remoteConfig.getString(INSTANCE_ID_KEY), token, ArrayList(tags.orEmpty()),
             object : KnowNuggetsSDK.SdkAuthCallBacks {
                 override fun onSdkAuthSuccess() {
-                    name?.let { sdk.updateName(activity, it, "") }
+                    // The SDK takes a first and a family name, each non-empty: "Ravi Kumar" gives both.
+                    name?.trim()?.split(" ", limit = 2)?.let { sdk.updateName(activity, it[0], it.getOrElse(1) { "" }.trim()) }
                     listener.onAuthSuccess()
                 }
 

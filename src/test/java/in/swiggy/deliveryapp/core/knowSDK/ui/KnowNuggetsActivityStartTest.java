@@ -12,6 +12,7 @@ import in.swiggy.deliveryapp.core.ViewIds;
 import in.swiggy.deliveryapp.core.configs.ConfigStore;
 import in.swiggy.deliveryapp.testing.AppStart;
 import java.util.Collections;
+import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The app's learning feed under the started app: the partner of the app's profile is signed in to
  * the learning SDK (instance id from remote config, custom token from the SDK's database) and the
- * feed the SDK holds for them is shown.
+ * feed the SDK holds for them is shown; their name is stored as the SDK user's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KnowNuggetsActivityStartTest {
@@ -31,7 +32,7 @@ public class KnowNuggetsActivityStartTest {
     MainApplication app = AppStart.app();
     AppStart.until(() -> app.applicationInitializer.needsMigration() ? null : true);
     AppStart.onJsThread(() -> ((ConfigStore) app.applicationInitializer.getDeProfileManager())
-        .setConfig(new JSONObject().put("id", "u42").put("name", "Ravi")));
+        .setConfig(new JSONObject().put("id", "u42").put("name", "Ravi Kumar")));
     FirebaseRemoteConfig.getInstance()
         .setDefaultsAsync(Collections.singletonMap("know_sdk_instance_id", (Object) "instance-1"));
     KnData.start(app);
@@ -54,5 +55,10 @@ public class KnowNuggetsActivityStartTest {
     });
     assertEquals("Wear your helmet", feed.feedItems.get(0).getNugget().getName());
     assertEquals(View.GONE, screen.findViewById(ViewIds.progress_circular).getVisibility());
+    // The profile's name went to the learning SDK's user, and its feed put on the SDK's theme.
+    Map<?, ?> user = (Map<?, ?>) KnData.read(KnData.root(app).child("users").child("org1-u42"));
+    assertEquals("Ravi", user.get("firstName"));
+    assertEquals("Kumar", user.get("lastName"));
+    assertEquals(com.renrirel.knownuggetssdk.R.style.KNAppTheme, screen.getThemeResId());
   }
 }
