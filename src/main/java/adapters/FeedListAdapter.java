@@ -392,6 +392,7 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
 
 
         public FeedViewHolder(View view) {
+            badgeContainer = view.findViewById(com.renrirel.knownuggetssdk.R.id.badgeContainer);
             typeContainer = view.findViewById(ViewIds.typeContainer);
             // container3 is the layout id that wraps the tag groups.
             tagsContainer = view.findViewById(ViewIds.container3);

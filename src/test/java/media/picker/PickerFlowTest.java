@@ -5,21 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+
+import com.renrirel.knownuggetssdk.activities.nuggetDetail.IssueActivity;
+import com.renrirel.knownuggetssdk.imageAnnotation.ImageAnnotationActivity;
+import com.renrirel.knownuggetssdk.modelClasses.Nugget;
+import com.renrirel.knownuggetssdk.views.KnowBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.nugget.media.FilePicker;
 import app.nugget.media.MimeType;
@@ -38,24 +43,36 @@ public class PickerFlowTest {
         return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
     }
 
-    /** A request opens the picker; the previewed choice comes back as the uris FilePicker reads. */
+    /** The issue screen's gallery choice opens the picker; the applied choice comes back to the issue, which opens it in the editor. */
     @Test
-    public void requestOpensPickerAndAppliedChoiceReachesTheHost() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FilePicker.from(host).newRequest(MimeType.ofImage(), true).countable(true).maxSelectable(10).forResult(105);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+    public void issueGalleryChoiceReachesTheImageEditor() {
+        Application context = RuntimeEnvironment.getApplication();
+        KnowBackend.signedIn();
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
+        Nugget issue = new Nugget();
+        issue.setKey("i1");
+        issue.setName("Flat tyre");
+        issue.setType("incident-text-only");
+        issue.setStatus("open");
+        issue.setAuthor("u2");
+        IssueActivity screen = Robolectric.buildActivity(IssueActivity.class,
+                new Intent(context, IssueActivity.class).putExtra("nugget", issue)).setup().get();
+        KnowBackend.idle();
+
+        screen.issueView.startImageSource(2);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(PickerActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(105, started.requestCode);
 
         MediaItem photo = new MediaItem(7L, "image/jpeg", 2048L, 0L, "/sdcard/DCIM/a.jpg");
         PreviewActivity picker = preview(photo);
         assertEquals("1", picker.checkView.getText().toString());
         picker.applyButton.performClick();
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
-        Intent result = shadowOf(picker).getResultIntent();
-        List<Uri> uris = FilePicker.getSelectionUris(result);
-        assertEquals(photo.uri, uris.get(0));
-        assertEquals("/sdcard/DCIM/a.jpg", FilePicker.getSelectionPaths(result).get(0));
+        Intent editor = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageAnnotationActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("/sdcard/DCIM/a.jpg", editor.getStringExtra("image_path"));
+        assertEquals(photo.uri, editor.getParcelableExtra("image_uri"));
     }
 
     /** Tapping the check of a chosen item takes it out of the choice, so nothing can be applied. */
