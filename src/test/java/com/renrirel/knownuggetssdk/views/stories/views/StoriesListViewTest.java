@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -86,23 +88,47 @@ public class StoriesListViewTest {
         return (StoriesFragment) stories.getSupportFragmentManager().findFragmentByTag("f" + position);
     }
 
-    /** The stories list on the user's stories; a tapped story opens full screen at that position. */
-    private void openFirstStory() {
+    /** The stories list on the user's stories, once it shows both. */
+    private static StoriesListView showList(Host host) {
         putStories();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
         StoriesListView list = new StoriesListView(host);
         host.setContentView(list);
         until(() -> {
             KnowBackend.layOut(list);
             return KnowBackend.texts(list).contains("Helmet check") && KnowBackend.texts(list).contains("Rain gear");
         });
+        return list;
+    }
 
+    /** A tapped story opens full screen at that position. */
+    private void openFirstStory() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        StoriesListView list = showList(host);
         list.getBinding().recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.cvItem).performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(StoriesActivity.class.getName(), started.getComponent().getClassName());
         stories = Robolectric.buildActivity(StoriesActivity.class, started).setup().get();
         until(() -> story(0) != null && story(0).getBinding() != null
                 && "Helmet check".contentEquals(story(0).getBinding().titleText.getText()));
+    }
+
+    /** The list shows the next story every 5 s and after the last one goes back to the first. */
+    @Test
+    public void listMovesOnAndWrapsToTheFirstStory() {
+        StoriesListView list = showList(Robolectric.buildActivity(Host.class).setup().get());
+        RecyclerView recyclerView = list.getBinding().recyclerView;
+        // One story wide, so that the list shows one story at a time.
+        recyclerView.getLayoutParams().width = recyclerView.getChildAt(0).getWidth();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        KnowBackend.layOut(list);
+        assertEquals(0, layoutManager.findFirstVisibleItemPosition());
+
+        pass(6100);
+        KnowBackend.layOut(list);
+        assertEquals(1, layoutManager.findFirstVisibleItemPosition());
+        pass(5100);
+        KnowBackend.layOut(list);
+        assertEquals(0, layoutManager.findFirstVisibleItemPosition());
     }
 
     /** Each picture card shows for 5 s; the last card's end moves to the next story, the last story's end closes. */
