@@ -25,11 +25,13 @@ import com.renrirel.knownuggetssdk.activities.CarouselActivity;
 import com.renrirel.knownuggetssdk.activities.form.FormViewActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.NuggetActivity;
 import com.renrirel.knownuggetssdk.lms.activities.LMSCourseModulesActivity;
+import com.renrirel.knownuggetssdk.modelClasses.ImageItem;
 import com.renrirel.knownuggetssdk.modelClasses.KNError;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.lmsCallback.LMSCourseAnalytics;
 import com.renrirel.knownuggetssdk.onboarding.OnBoardingTransitionActivity;
 import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.utils.MediaUrlHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +54,8 @@ import app.database.DatabaseConnector;
 
 /**
  * The learning SDK's entry jobs as a host app calls them, on data in the database stand-in:
- * custom-token sign-in (and its queue), sign-out, the top and pinned nugget, nugget expiry, forms,
+ * custom-token sign-in (and its queue), sign-out, the top and pinned nugget (its storage images
+ * through the reverse proxy), nugget expiry, forms,
  * a course by alias, the user language, adding the user to a group, the course-count listener and tags.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -298,6 +301,28 @@ public class KnowNuggetsSDKJobsTest {
 
         assertTrue(results.values.isEmpty());
         assertNull(read(feedRoot().child("feed").child("org1-u1").child("n1")));
+    }
+
+    @Test
+    public void afterTheFirstSignedInCheckStorageImagesGoThroughTheOrganizationsReverseProxy() {
+        root().child("config").setValue(map("reverseProxyURL", "https://media.proxy.test/", "forceReverseProxy", false));
+        signedIn("u1");
+        feedRoot().child("feed").child("org1-u1").child("n1").setValue(map("author", "a1", "createdAt", 5L));
+        nugget("n1", "Wear your helmet", 0);
+        root().child("nuggets").child("n1").child("payload").child("images").setValue(Arrays.asList(
+                map("url", "https://firebasestorage.googleapis.com/v0/b/kn/o/helmet.png"), map("url", "https://cdn.test/a.png")));
+        Results<Nugget> results = new Results<>();
+        try {
+            assertTrue(sdk.isUserAuthenticated(app, null));
+            sdk.getRecentTopNugget(app, null, results);
+            idle();
+
+            List<ImageItem> images = results.values.get(0).getPayload().getImages();
+            assertEquals("https://media.proxy.test/v0/b/kn/o/helmet.png", images.get(0).getUrl());
+            assertEquals("https://cdn.test/a.png", images.get(1).getUrl());
+        } finally {
+            MediaUrlHelper.INSTANCE.setBaseUrl("");
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.course.CourseDetailActivity;
+import com.renrirel.knownuggetssdk.activities.form.FormPdfShareActivity;
 import com.renrirel.knownuggetssdk.activities.form.FormViewActivity;
 import com.renrirel.knownuggetssdk.activities.form.ResponsesFormsListActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.MediaNuggetActivity;
@@ -57,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -200,6 +203,28 @@ public class SdkScreensTest {
 
         FormView form = screen.findViewById(ViewIds.formView);
         assertEquals("f1", form.formKey);
+    }
+
+    @Test
+    public void aFormsHtmlPreviewReplacesTheFormWithThePdfShareScreenOnce() {
+        KnData.secondaryRoot(app).child("clientOrganizations").child(Helper.getOrganization(app)).child("forms")
+                .updateChildren(map("aliasFormId/hotline", "f1",
+                        "nuggets/f1", map("name", "Hotline", "questions", map("q1", map("type", "text", "title", "What happened?")))));
+        Intent intent = new Intent(app, FormViewActivity.class).putExtra("formAliasId", "hotline");
+        FormViewActivity screen = Robolectric.buildActivity(FormViewActivity.class, intent).setup().get();
+        // The form page loads in its web view a while after the form's data came.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        FormView form = screen.findViewById(ViewIds.formView);
+
+        ((FormView.FormJavaScriptInterface) shadowOf(form.webView).getJavascriptInterface("KnowJSInterface"))
+                .htmlPreview("<p>Hotline: brakes failed</p>");
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FormPdfShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        // The first opening takes the preview and makes its PDF; opened again, nothing is left to share.
+        assertFalse(Robolectric.buildActivity(FormPdfShareActivity.class, share).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(FormPdfShareActivity.class, share).setup().get().isFinishing());
     }
 
     @Test

@@ -7,39 +7,47 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.renrirel.knownuggetssdk.ViewIds;
+import com.renrirel.knownuggetssdk.activities.CarouselActivity;
+import com.renrirel.knownuggetssdk.p04.KnData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The dialog a screen shows after the user denied a runtime permission. */
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The dialog a screen shows after the user denied a runtime permission: the image carousel's storage. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PermissionDialogHelperTest {
 
     @Test
-    public void deniedCameraShowsItsRowAndOpensTheAppSettings() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        AppCompatActivity activity = controller.setup().get();
+    public void deniedStorageShowsItsRowAndOpensTheAppSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The SDK has been started (its image loader too), as before any of its screens.
+        KnData.freshSdk(app);
+        Intent intent = new Intent(app, CarouselActivity.class)
+                .putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList("file:///a.png")))
+                .putStringArrayListExtra("type", new ArrayList<>(Arrays.asList("image/png")));
+        CarouselActivity activity = Robolectric.buildActivity(CarouselActivity.class, intent).setup().get();
 
-        PermissionDialogHelper.alertUserForPermission(activity,
-                PermissionDialogHelper.PermissionConstants.CAMERA_PERMISSION_CODE);
+        activity.onRequestPermissionsResult(PermissionDialogHelper.PermissionConstants.STORAGE_PERMISSION_CODE,
+                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{PackageManager.PERMISSION_DENIED});
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(View.VISIBLE, dialog.findViewById(ViewIds.cameraPermissionLayout).getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(ViewIds.locationPermissionLayout).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(ViewIds.storagePermissionLayout).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(ViewIds.cameraPermissionLayout).getVisibility());
         Button allow = dialog.findViewById(ViewIds.allowAccessButton);
         assertEquals("Settings", allow.getText().toString());
 
@@ -48,5 +56,6 @@ public class PermissionDialogHelperTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
         assertEquals("package:" + activity.getPackageName(), started.getDataString());
         assertFalse(dialog.isShowing());
+        KnData.stop(app);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.ViewIds;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
+
+import app.database.DatabaseConnector;
 
 /**
  * The course flow on data in the database stand-in, for a signed-in user whose language the app
@@ -126,6 +129,12 @@ public class CourseFlowTest {
 
         assertEquals("Road safety", ((TextView) first.findViewById(ViewIds.tvModuleTitle)).getText().toString());
         assertEquals("2 Lessons", ((TextView) first.findViewById(ViewIds.tvCourseCount)).getText().toString());
+        // A course seen for the first time is marked received, with a "received" analytics request.
+        assertEquals(true, ((Map<?, ?>) read(org.child("userFeed").child("org1-u1").child("courses").child("c1"))).get("isReceived"));
+        Map<?, ?> requests = (Map<?, ?>) read(FirebaseDatabase.getInstance(sdk.getAppInstance(app),
+                DatabaseConnector.INSTANCE.resolveDbUrl(app, "analytics")).getReference().child("LMSAnalyticRequests"));
+        assertTrue(requests.values().stream().anyMatch(r -> "received".equals(((Map<?, ?>) r).get("type"))
+                && "c1".equals(((Map<?, ?>) r).get("courseId"))));
         first.findViewById(ViewIds.clLMSMain).performClick();
         assertEquals(LMSCourseModulesActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
