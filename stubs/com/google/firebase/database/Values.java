@@ -82,7 +82,7 @@ final class Values {
 
             @Override
             public boolean shouldSkipClass(Class<?> c) {
-                return false;
+                return c.getName().startsWith("android.") || c.getName().startsWith("com.google.firebase.");
             }
         }).create();
     }

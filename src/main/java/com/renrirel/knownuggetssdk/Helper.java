@@ -241,7 +241,7 @@ public class Helper {
 
     public static Task<Boolean> addTaskToNugget(Context context, String nuggetID, String task, byte[] data, int indexTask) {
         final TaskCompletionSource taskSource = new TaskCompletionSource<>();
-        final FirebaseOptions options = FirebaseApp.getInstance("knownuggets").getOptions();
+        final FirebaseOptions options = KnowNuggetsSDK.getInstance().getFirebaseApp().getOptions();
 
         // Without image bytes only the title is written. With bytes, the image is uploaded first
         // and its bucket, type, size and URL are stored alongside the title.
@@ -334,7 +334,7 @@ public class Helper {
 
     public static Task<String> checkIn(Context context, double latitude, double longitude, String address, byte[] data) {
         final TaskCompletionSource taskSource = new TaskCompletionSource<>();
-        final FirebaseOptions options = FirebaseApp.getInstance("knownuggets").getOptions();
+        final FirebaseOptions options = KnowNuggetsSDK.getInstance().getFirebaseApp().getOptions();
         DatabaseReference dataRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("attendanceEvents").child(Helper.getUser(context).getUid()).push();
         // The name from dataRef is taken before the upload, so the image object "<name>.jpg" and
         // the attendance record later written through dataRef share that name.
@@ -2446,7 +2446,7 @@ public class Helper {
 
     public static Task<TaskRemark> getRemark(Context context, Nugget nugget, int position) {
         TaskCompletionSource<TaskRemark> taskCompletionSource = new TaskCompletionSource<>();
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("taskProgress").child(nugget.getKey()).child(getUser(context).getUid()).child(Integer.toString(position)).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("taskProgress").child(nugget.getKey()).child(getUser(context).getUid()).child(Integer.toString(position)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 taskCompletionSource.setError(databaseError.toException());
@@ -2588,7 +2588,7 @@ public class Helper {
     public static Task<List<TaskStatus>> getTaskStatus(Context context, String id) {
         TaskCompletionSource<List<TaskStatus>> taskCompletionSource = new TaskCompletionSource<>();
         final List<TaskStatus> taskStatuses = new ArrayList<>();
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("taskProgress").child(id).child(getUser(context).getUid()).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("taskProgress").child(id).child(getUser(context).getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
@@ -4575,7 +4575,7 @@ public class Helper {
         final bolts.TaskCompletionSource<String> tcs = new bolts.TaskCompletionSource<>();
         // The bucket name comes from the FirebaseApp named "knownuggets", while the Storage
         // instance comes from getAppInstance.
-        FirebaseOptions config = FirebaseApp.getInstance("knownuggets").getOptions();
+        FirebaseOptions config = KnowNuggetsSDK.getInstance().getFirebaseApp().getOptions();
         // The file name depends only on ext, so a new avatar with the same extension replaces the
         // old file.
         final StorageReference avatarRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(appContext)).getReferenceFromUrl("gs://" + config.getStorageBucket()).child(currentUser.getOrganization()).child(getUser(appContext).getUid()).child("avatar." + ext);
@@ -4682,7 +4682,7 @@ public class Helper {
      */
     public static bolts.Task<String> uploadAudioToNugget(Context appContext, final String nuggetID, byte[] audio, final int length) {
         final bolts.TaskCompletionSource<String> tcs = new bolts.TaskCompletionSource<>();
-        FirebaseOptions config = FirebaseApp.getInstance("knownuggets").getOptions();
+        FirebaseOptions config = KnowNuggetsSDK.getInstance().getFirebaseApp().getOptions();
         final StorageReference audioRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(appContext)).getReferenceFromUrl("gs://" + config.getStorageBucket()).child(currentUser.getOrganization()).child(getUser(appContext).getUid()).child(nuggetID + "_audio.m4a");
         audioRef.putBytes(audio).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
@@ -4741,7 +4741,7 @@ public class Helper {
      */
     public static bolts.Task<String> uploadImageToNugget(Context appContext, final String nuggetID, final byte[] imageData, final int index) {
         final bolts.TaskCompletionSource<String> tcs = new bolts.TaskCompletionSource<>();
-        FirebaseOptions config = FirebaseApp.getInstance("knownuggets").getOptions();
+        FirebaseOptions config = KnowNuggetsSDK.getInstance().getFirebaseApp().getOptions();
         String fileExt = ".jpg";
         if (NuggetCreationView.imageContentType.contains("gif"))
             fileExt = ".gif";
@@ -4792,7 +4792,7 @@ public class Helper {
     public static bolts.Task<String> uploadImageToSubTask(Context appContext, String nuggetID, byte[] imageData,
                                                           int questionId, final String contentType) {
         final bolts.TaskCompletionSource<String> tcs = new bolts.TaskCompletionSource<>();
-        FirebaseOptions config = FirebaseApp.getInstance("knownuggets").getOptions();
+        FirebaseOptions config = KnowNuggetsSDK.getInstance().getFirebaseApp().getOptions();
         String fileExt = ".jpeg";
         if (contentType.contains("gif"))
             fileExt = ".gif";
@@ -4839,7 +4839,7 @@ public class Helper {
      * milliseconds plus ".log". Nothing is returned, so callers cannot see success or failure.
      */
     public static void uploadLog(byte[] zippedLog) {
-        FirebaseOptions config = FirebaseApp.getInstance("knownuggets").getOptions();
+        FirebaseOptions config = KnowNuggetsSDK.getInstance().getFirebaseApp().getOptions();
         final Date date = new Date();
         final StorageReference logRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getFirebaseApp()).getReferenceFromUrl("gs://" + config.getStorageBucket()).child("logs").
                 child(getUser().getUid()).child(Long.toString(date.getTime()) + ".log");
@@ -4893,7 +4893,7 @@ public class Helper {
         // payload write have all run in that order. An upload failure fails it with the upload's
         // exception.
         final TaskCompletionSource completer = new TaskCompletionSource();
-        final FirebaseOptions options = FirebaseApp.getInstance("knownuggets").getOptions();
+        final FirebaseOptions options = KnowNuggetsSDK.getInstance().getFirebaseApp().getOptions();
         StorageReference storage = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl("gs://" + options.getStorageBucket());
         // Objects are stored as {organization}/{user id}/{nuggetId}_video.mp4. For nugget "n1" the
         // file name is "n1_video.mp4".

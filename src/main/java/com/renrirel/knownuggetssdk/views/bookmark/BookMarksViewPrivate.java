@@ -39,7 +39,7 @@ import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.User;
 import com.renrirel.knownuggetssdk.utils.FileLogger;
 
-import adapters.FeedAdapter;
+import adapters.FeedListAdapter;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -59,7 +59,7 @@ class BookMarksViewPrivate {
      */
     public class BookmarksView extends LinearLayout {
         public ListView listView;
-        public FeedAdapter adapter;
+        public FeedListAdapter adapter;
         public boolean footerAdded = false;
         public FeedProvider feedProvider;
         public ArrayList<FeedListItem> listItems;
@@ -87,7 +87,7 @@ class BookMarksViewPrivate {
             pendingItems = new ArrayList<>();
 
             //Inflate layout
-            LayoutInflater.from(getContext()).inflate(LayoutIds.view_feed, this, true);
+            LayoutInflater.from(getContext()).inflate(LayoutIds.view_notifivation_feed, this, true);
             progressBar = (RelativeLayout) findViewById(ViewIds.progressBar);
             emptyView = (TextView) findViewById(ViewIds.emptyList);
             progressBar.setVisibility(View.VISIBLE);
@@ -232,7 +232,8 @@ class BookMarksViewPrivate {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }
-            adapter = new FeedAdapter(getContext(), 0, listItems);
+            adapter = new FeedListAdapter(getContext(), 0, listItems);
+            listView.setAdapter(adapter);
             // initList runs on every refresh, and this flag keeps the list to a single footer
             // view.
             if (!footerAdded) {

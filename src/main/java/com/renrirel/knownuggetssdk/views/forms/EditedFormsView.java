@@ -124,7 +124,8 @@ public class EditedFormsView extends RelativeLayout implements DraftFormAdapter.
                     if (!responseList.isEmpty()){
                         showRecyclerView();
                         if (adapter!=null){
-                            Collections.reverse(responseList);
+                            Collections.reverse(draftForms);
+                            adapter.setDraftForms(draftForms);
                             adapter.notifyDataSetChanged();
                         }
                     }else{

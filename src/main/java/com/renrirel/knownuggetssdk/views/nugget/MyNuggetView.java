@@ -85,7 +85,7 @@ public class MyNuggetView extends LinearLayout{
 
         // With this as the root and attach set to true, the returned view is this view itself, so
         // the lookups below search its children.
-        View view = LayoutInflater.from(getContext()).inflate(LayoutIds.view_feed, this, true);
+        View view = LayoutInflater.from(getContext()).inflate(LayoutIds.view_notifivation_feed, this, true);
 
         listView = (ListView) view.findViewById(ViewIds.list);
         newMessageNotifyView = (TextView) view.findViewById(ViewIds.newMsg_notify);

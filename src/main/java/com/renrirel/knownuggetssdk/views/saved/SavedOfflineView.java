@@ -32,7 +32,7 @@ import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.User;
 import com.renrirel.knownuggetssdk.utils.MediaDatabaseHelper;
 
-import adapters.FeedAdapter;
+import adapters.FeedListAdapter;
 
 import app.database.DatabaseConnector;
 
@@ -48,7 +48,7 @@ public class SavedOfflineView extends LinearLayout {
     public ArrayList<FeedListItem> pendingItems;
     public RelativeLayout progressBar;
     public ListView listView;
-    public FeedAdapter adapter;
+    public FeedListAdapter adapter;
     public MediaDatabaseHelper loader;
 
     public OnFeedInteractionListener listener;
@@ -90,7 +90,7 @@ public class SavedOfflineView extends LinearLayout {
         pendingItems = new ArrayList<>();
         loader = new MediaDatabaseHelper(context);
 
-        LayoutInflater.from(getContext()).inflate(LayoutIds.view_feed, this, true);
+        LayoutInflater.from(getContext()).inflate(LayoutIds.view_notifivation_feed, this, true);
         progressBar = (RelativeLayout) findViewById(ViewIds.progressBar);
         emptyView = (TextView) findViewById(ViewIds.emptyList);
         listView = (ListView) findViewById(ViewIds.list);
@@ -187,7 +187,8 @@ public class SavedOfflineView extends LinearLayout {
             }
         });
 
-        adapter = new FeedAdapter(getContext(), 0, feedListItems);
+        adapter = new FeedListAdapter(getContext(), 0, feedListItems);
+        listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         listView.setSelectionFromTop(firstVisiblePosition, topOffset);
 

@@ -29,9 +29,16 @@ import java.util.List;
 public class BadgesViewTest {
 
     /** A screen hosting the badges grid (no screen in the program hosts it yet). */
-    public static class BadgesHost extends AppCompatActivity implements BadgesView.OnBadgeViewInteractionListener {
+    public static class BadgesHost extends AppCompatActivity
+            implements BadgesView.OnBadgeViewInteractionListener, BadgeDialogView.OnInteractionListener {
         final List<Badge> selected = new ArrayList<>();
         int emptyLoads;
+        int dismissed;
+
+        @Override
+        public void badgeDismiss() {
+            dismissed++;
+        }
 
         @Override
         public void OnBadgesLoaded() {
@@ -85,5 +92,40 @@ public class BadgesViewTest {
         int vikram = shown.indexOf("Vikram Singh");
         assertTrue(shown.toString(), asha >= 0 && vikram > asha);
         assertTrue(shown.toString(), shown.contains("110"));
+    }
+
+    /** The first leaderboard screen, opened without a badge, ranks the organisation's users overall. */
+    @Test
+    public void overallLeaderboardListsUsersByScore() {
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child("u2").setValue(map("firstName", "asha", "lastName", "rao", "organization", KnowBackend.ORG));
+        db.child("users").child("u3").setValue(map("firstName", "vikram", "lastName", "singh", "organization", KnowBackend.ORG));
+        db.child("leaderboards").setValue(map("b1", map("u2", 40, "u3", 90)));
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        com.renrirel.knownuggetssdk.views.leaderBoard.LeaderBoardView view =
+                new com.renrirel.knownuggetssdk.views.leaderBoard.LeaderBoardView(host, null);
+        host.setContentView(view);
+        KnowBackend.idle();
+        KnowBackend.layOut(view);
+
+        List<String> shown = KnowBackend.texts(view);
+        int asha = shown.indexOf("Asha Rao");
+        int vikram = shown.indexOf("Vikram Singh");
+        assertTrue(shown.toString(), vikram >= 0 && asha > vikram);
+    }
+
+    /** The badge dialog shows the earned badge's message and text; dismiss goes to the host. */
+    @Test
+    public void badgeDialogShowsTheBadgeAndDismisses() {
+        KnowBackend.signedIn();
+        BadgesHost host = Robolectric.buildActivity(BadgesHost.class).setup().get();
+        BadgeDialogView view = new BadgeDialogView(host, null);
+        host.setContentView(view);
+        view.initBadgeView("file:///badge.png", "Well done!", "You earned Safe rider");
+
+        assertTrue(KnowBackend.texts(view).containsAll(java.util.Arrays.asList("Well done!", "You earned Safe rider")));
+        view.dismissLabel.performClick();
+        assertEquals(1, host.dismissed);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.modelClasses.Checklist;
 import com.renrirel.knownuggetssdk.modelClasses.ChecklistItem;
+import com.renrirel.knownuggetssdk.views.KnowBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -46,5 +51,36 @@ public class ChecklistViewTest {
         assertEquals("Helmet", first.getText().toString());
         first.performClick();
         assertTrue(helmet.isChecked());
+    }
+
+    /** A screen hosting the checklists list (no screen in the program hosts it). */
+    public static class ChecklistsHost extends AppCompatActivity implements ChecklistsView.OnChecklistsInteractionListener {
+        final List<Checklist> selected = new ArrayList<>();
+
+        @Override
+        public void checklistSelected(Checklist checklist) {
+            selected.add(checklist);
+        }
+    }
+
+    /** The checklists of the user's organisation are listed; a tap hands the checklist to the host. */
+    @Test
+    public void organisationChecklistsAreListedAndPicked() {
+        com.google.firebase.database.DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child(KnowBackend.UID).setValue(KnowBackend.map("organization", KnowBackend.ORG));
+        db.child("checklists").setValue(KnowBackend.map(
+                "c1", KnowBackend.map("name", "Before shift", "type", "Daily", "organization", KnowBackend.ORG),
+                "c2", KnowBackend.map("name", "Elsewhere", "type", "Daily", "organization", "other-org")));
+        ChecklistsHost host = Robolectric.buildActivity(ChecklistsHost.class).setup().get();
+        ChecklistsView view = new ChecklistsView(host, null);
+        host.setContentView(view);
+        KnowBackend.idle();
+        KnowBackend.layOut(view);
+
+        ListView list = view.checklistView;
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(KnowBackend.texts(list).toString(), KnowBackend.texts(list).toString().contains("Before shift"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("Before shift", host.selected.get(0).getName());
     }
 }

@@ -52,4 +52,22 @@ public class NotificationViewV2Test {
         List<String> shown = KnowBackend.texts(view);
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("shared a nugget with you")));
     }
+
+    /** The first notification list (a ListView, paged by scrolling) shows the same notifications. */
+    @Test
+    public void firstListShowsTheNotifications() {
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child("u2").setValue(map("firstName", "asha", "lastName", "rao", "organization", KnowBackend.ORG));
+        db.child("notifications").child(KnowBackend.UID).child("n1").setValue(map("from", "u2",
+                "message", "shared a nugget with you", "createdAt", 1_700_000_000_000L, "type", "share"));
+
+        NotificationsHost host = Robolectric.buildActivity(NotificationsHost.class).setup().get();
+        NotificationView view = new NotificationView(host, null);
+        host.setContentView(view);
+        KnowBackend.idle();
+        KnowBackend.layOut(view);
+
+        List<String> shown = KnowBackend.texts(view);
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("shared a nugget with you")));
+    }
 }

@@ -56,5 +56,10 @@ public class NuggetViewStartTest {
         assertEquals("Check tyre pressure", ((TextView) taskView.findViewById(ViewIds.tvTaskTitle)).getText().toString());
         assertEquals(View.GONE, nuggetView.quizView.getVisibility());
         assertEquals(View.VISIBLE, taskView.pauseButton.getVisibility());
+
+        // Pausing writes the task's progress, which the status read made on opening must not hear again.
+        taskView.pauseButton.performClick();
+        KnowBackend.idle();
+        assertEquals(View.GONE, taskView.pauseButton.getVisibility());
     }
 }

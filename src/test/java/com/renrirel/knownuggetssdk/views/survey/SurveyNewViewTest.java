@@ -68,4 +68,33 @@ public class SurveyNewViewTest {
         List<String> shown = KnowBackend.texts(screen.surveyView);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("How safe do you feel at night?", "Safe", "Unsafe")));
     }
+
+    /** The older survey screen (no screen in the program hosts it) shows the survey's first question. */
+    @Test
+    public void olderSurveyShowsItsFirstQuestion() {
+        KnowBackend.signedIn();
+        QuestionItem question = new QuestionItem();
+        question.setType("mcq");
+        question.setText("How safe do you feel at night?");
+        question.setOptions(Arrays.asList("Safe", "Unsafe"));
+        Payload payload = new Payload();
+        payload.setQuestions(new ArrayList<>(Arrays.asList(question)));
+        Nugget survey = new Nugget();
+        survey.setKey("s2");
+        survey.setName("Night shifts");
+        survey.setType("survey");
+        survey.setAuthor("a1");
+        survey.setPayload(payload);
+
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        SurveyView view = new SurveyView(host);
+        host.setContentView(view);
+        view.initialize(survey, host);
+        KnowBackend.idle();
+        KnowBackend.layOut(view);
+        KnowBackend.idle();
+        KnowBackend.layOut(view);
+        List<String> shown = KnowBackend.texts(view);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("How safe do you feel at night?", "Safe", "Unsafe")));
+    }
 }
