@@ -113,15 +113,6 @@ public class StorageReference {
         return Tasks.forResult(Uri.fromFile(file));
     }
 
-    public Task<Void> delete() {
-        File file = file();
-        if (!file.isFile() || !file.delete()) {
-            return Tasks.forException(new StorageException(
-                    StorageException.ERROR_OBJECT_NOT_FOUND, "Object does not exist at location."));
-        }
-        return Tasks.forResult(null);
-    }
-
     @Override
     public String toString() {
         return "gs://" + bucket + "/" + path;

@@ -27,8 +27,4 @@ public final class BitmapFactoryInstrumentation {
             BitmapFactory.Options opts) {
         return BitmapFactory.decodeByteArray(data, offset, length, opts);
     }
-
-    public static Bitmap decodeByteArray(byte[] data, int offset, int length) {
-        return BitmapFactory.decodeByteArray(data, offset, length);
-    }
 }

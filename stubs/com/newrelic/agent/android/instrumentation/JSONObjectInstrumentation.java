@@ -2,22 +2,13 @@
 // agent, not served by the registry): hands on to org.json and records nothing.
 package com.newrelic.agent.android.instrumentation;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class JSONObjectInstrumentation {
     private JSONObjectInstrumentation() {
     }
 
-    public static JSONObject init(String json) throws JSONException {
-        return new JSONObject(json);
-    }
-
     public static String toString(JSONObject jsonObject) {
         return jsonObject.toString();
-    }
-
-    public static String toString(JSONObject jsonObject, int indentFactor) throws JSONException {
-        return jsonObject.toString(indentFactor);
     }
 }

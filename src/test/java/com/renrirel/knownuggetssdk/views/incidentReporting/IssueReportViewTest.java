@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,6 +19,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.StringResources;
+import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.ShareActivity;
 import com.renrirel.knownuggetssdk.modelClasses.Media;
 import com.renrirel.knownuggetssdk.p04.KnData;
@@ -29,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -112,6 +117,53 @@ public class IssueReportViewTest {
         assertNull(view.nuggetId);
         assertTrue(view.imageBytes.isEmpty());
         assertFalse(host.isFinishing());
+    }
+
+    /** Cancel on the progress dialog, shown once the photo's first part is sent, stops its upload: nothing is stored, no photo reaches the issue, the report stays open. */
+    @Test
+    public void cancellingTheUploadStoresNothing() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        KnowBackend.signedIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        IssueReportView view = new IssueReportView(host);
+        view.mediaMap.put("a", photo(context, "a.png", Bitmap.Config.ARGB_8888));
+        MediaBitmapLoadContinuation load = new MediaBitmapLoadContinuation();
+        load.issueReportView = view;
+        ImagesLoadedContinuation loaded = new ImagesLoadedContinuation();
+        loaded.issueReportView = view;
+        IssueReportHelper.createTextNuggetOffline(context, "Flat tyre", "", "", false, "", "Vehicle",
+                null, null, null, null, null).continueWithTask(load).continueWith(loaded);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10_000; (view.progressDialog == null || !view.progressDialog.isShowing()) && System.currentTimeMillis() < end; ) {
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
+
+        view.progressDialog.findViewById(ViewIds.bCancel).performClick();
+        KnowBackend.idle();
+
+        assertTrue(view.uploadTask.isCanceled());
+        assertNull(KnData.read(FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context),
+                Helper.getSecondaryDBurl(context)).getReference().child("nuggets").child(view.nuggetId).child("payload").child("images")));
+        assertEquals(Collections.emptyList(), storedFiles(new File(context.getFilesDir(), "firebase-storage")));
+        assertFalse(view.progressDialog.isShowing());
+        assertFalse(host.isFinishing());
+    }
+
+    private static List<File> storedFiles(File dir) {
+        List<File> files = new ArrayList<>();
+        File[] children = dir.listFiles();
+        for (File child : children == null ? new File[0] : children) {
+            if (child.isDirectory()) {
+                files.addAll(storedFiles(child));
+            } else {
+                files.add(child);
+            }
+        }
+        return files;
     }
 
     private static Media photo(Application context, String name, Bitmap.Config config) throws Exception {
