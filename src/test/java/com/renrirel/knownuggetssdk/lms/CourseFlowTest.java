@@ -5,6 +5,7 @@ import static com.renrirel.knownuggetssdk.p04.KnData.map;
 import static com.renrirel.knownuggetssdk.p04.KnData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import com.renrirel.knownuggetssdk.lms.activities.LMSCardBaseActivity;
 import com.renrirel.knownuggetssdk.lms.activities.LMSCourseModulesActivity;
 import com.renrirel.knownuggetssdk.lms.activities.LMSJourneyListActivity;
 import com.renrirel.knownuggetssdk.lms.activities.LanguageSelectionActivity;
+import com.renrirel.knownuggetssdk.lms.views.coursecards.VideoCardView;
 import com.renrirel.knownuggetssdk.modelClasses.lmsCallback.LMSCourseAnalytics;
 import com.renrirel.knownuggetssdk.p04.KnData;
 
@@ -40,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import app.database.DatabaseConnector;
@@ -48,7 +52,7 @@ import app.database.DatabaseConnector;
  * The course flow on data in the database stand-in, for a signed-in user whose language the app
  * has set: the app's course page lists the user's courses, a course opens by its alias (as the
  * app's course screen asks) on its modules, the language can be changed there, its lessons play
- * card by card, and a journey lists its courses.
+ * card by card (a card not yet consumed holds the lesson), and a journey lists its courses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -189,6 +193,28 @@ public class CourseFlowTest {
 
         assertNotNull(read(progress.child("consumedAt")));
         assertTrue(cards.isFinishing());
+    }
+
+    @Test
+    public void aVideoCardHoldsTheLessonUntilItsVideoIsWatched() {
+        course("c1", "Road safety");
+        org.child("nuggets").child("courses").child("c1").child("payload").child("eng").child("modules").child("m1")
+                .child("cards").child("k1").setValue(map("type", "video", "seq", 0L,
+                        "payload", map("video", Arrays.asList(map("url", "file:///helmet.mp4")))));
+        LMSCourseModulesActivity modules = Robolectric.buildActivity(LMSCourseModulesActivity.class,
+                launched(host(), "safety")).setup().get();
+        idle();
+        modules.findViewById(ViewIds.tvStartLessons).performClick();
+        LMSCardBaseActivity cards = Robolectric.buildActivity(LMSCardBaseActivity.class,
+                shadowOf(modules).getNextStartedActivity()).setup().get();
+        idle();
+
+        assertTrue(((ViewGroup) cards.findViewById(ViewIds.flContainer)).getChildAt(0) instanceof VideoCardView);
+        cards.findViewById(ViewIds.ivNext).performClick();
+        idle();
+
+        assertEquals(0, cards.getPosition());
+        assertNull(read(org.child("progressLMS").child("org1-u1").child("c1").child("m1").child("cardProgress").child("k1")));
     }
 
     @Test
