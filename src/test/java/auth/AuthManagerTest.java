@@ -2,6 +2,7 @@ package auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,7 +74,7 @@ public class AuthManagerTest {
 
     /** The user is signed in under the organization's id, its database config is kept, and a repeat sign-in asks for no token. */
     @Test
-    public void signsInWithTheTokenTheServerWritesBack() {
+    public void signsInWithTheTokenTheServerWritesBack() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         KnowNuggetsSDK.getInstance().authenticateUser(activity, "instance-1", "u42", null, recorder());
@@ -84,6 +85,13 @@ public class AuthManagerTest {
         assertEquals("acme-co-u42", FirebaseAuth.getInstance(app).getCurrentUser().getUid());
         assertEquals("u42", Helper.currentUser.getIdentifier());
         assertEquals("https://acme-feed.example", DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed"));
+        // The sign-in logs its steps (NuggetLogger, off the main thread) into the database's logs.
+        Object logs = null;
+        for (int i = 0; i < 100 && logs == null; i++) {
+            Thread.sleep(20);
+            logs = KnSdk.read(KnSdk.db(context).child("logs"));
+        }
+        assertTrue(String.valueOf(logs), String.valueOf(logs).contains("CUSTOM TOKEN SUCCESS~"));
 
         KnowNuggetsSDK.getInstance().authenticateUser(activity, "instance-1", "u42", null, recorder());
         shadowOf(Looper.getMainLooper()).idle();
