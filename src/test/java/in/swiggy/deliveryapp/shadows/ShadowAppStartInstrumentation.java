@@ -5,6 +5,8 @@ import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import com.google.mlkit.common.internal.MlKitInitProvider;
+import com.google.mlkit.common.sdkinternal.MlKitContext;
 import java.util.Arrays;
 import java.util.Comparator;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ public class ShadowAppStartInstrumentation extends ShadowInstrumentation {
     if (providers != null) {
       Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> p.initOrder).reversed());
       for (ProviderInfo info : providers) {
+        // ML Kit keeps one context per process and refuses a second start; tests that share a JVM
+        // start an application more than once, so its provider runs for the first one only.
+        if (info.name.equals(MlKitInitProvider.class.getName()) && mlKitStarted()) continue;
         Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class))
             .create(info);
       }
@@ -40,5 +45,14 @@ public class ShadowAppStartInstrumentation extends ShadowInstrumentation {
       if (System.getProperty(host) == null) System.setProperty(host, "http://localhost:9/");
     }
     app.onCreate();
+  }
+
+  private static boolean mlKitStarted() {
+    try {
+      MlKitContext.getInstance();
+      return true;
+    } catch (IllegalStateException notYet) {
+      return false;
+    }
   }
 }
