@@ -36,12 +36,12 @@ public class InstructionPageBinding extends ViewInstructionItemBinding  {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     public InstructionPageBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The superclass takes these in reverse slot order: guideline (4), description (3), title
-        // (2), image (1). Each cast must match the layout's view type.
+        // The superclass takes guideline (4), title (2), description (3), image (1). Each cast
+        // must match the layout's view type.
         super(bindingComponent, root, 0
             , (androidx.constraintlayout.widget.Guideline) bindings[4]
-            , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[3]
             , (android.widget.ImageView) bindings[1]
             );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
