@@ -1,4 +1,4 @@
 package events
 
 /** Posted when a course screen is finished, so the course list hands on the course analytics. */
-class LMSCourseViewFinishEvent
+open class LMSCourseViewFinishEvent

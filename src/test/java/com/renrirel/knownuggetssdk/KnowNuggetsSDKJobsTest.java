@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -133,6 +134,7 @@ public class KnowNuggetsSDKJobsTest {
 
         @Override
         public void onCourseFinishedAnalytics(LMSCourseAnalytics analytics) {
+            calls.add("finished " + analytics.getCourseId());
         }
     }
 
@@ -399,16 +401,21 @@ public class KnowNuggetsSDKJobsTest {
         Intent modules = shadowOf(activity).getNextStartedActivity();
         assertEquals(LMSCourseModulesActivity.class.getName(), modules.getComponent().getClassName());
         // The course screen shows the course's modules in the chosen language.
-        LMSCourseModulesActivity screen = Robolectric.buildActivity(LMSCourseModulesActivity.class, modules).setup().get();
+        ActivityController<LMSCourseModulesActivity> screen = Robolectric.buildActivity(LMSCourseModulesActivity.class, modules).setup();
         idle();
-        assertEquals(1, ((RecyclerView) screen.findViewById(ViewIds.rv_module_list)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) screen.get().findViewById(ViewIds.rv_module_list)).getAdapter().getItemCount());
         // The user's course entry was made for the new course.
         Map<?, ?> entry = (Map<?, ?>) read(org.child("userFeed").child("org1-u1").child("courses").child("c1"));
         assertEquals("courses", entry.get("classificationType"));
 
+        // Closing the course screen hands the session's course analytics to the caller.
+        screen.pause().stop().destroy();
+        idle();
+        assertEquals(Arrays.asList("success", "finished c1"), calls);
+
         sdk.launchLMSCourseView(activity, "nothing-here", true, callBack);
         idle();
-        assertEquals(Arrays.asList("success", "failed"), calls);
+        assertEquals(Arrays.asList("success", "finished c1", "failed"), calls);
     }
 
     @Test
