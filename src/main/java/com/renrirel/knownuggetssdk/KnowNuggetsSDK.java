@@ -1647,17 +1647,19 @@ public class KnowNuggetsSDK {
                     authHelper.waitForTokenResponse(uid, context.getApplicationContext(), token, new AuthManager.AuthCallback() {
                         @Override
                         public void onSuccess() {
+                            // The queue is closed before the callbacks run: a callback that signs
+                            // in again (the app's course screen does) starts a fresh exchange.
+                            List<SdkAuthCallBacks> waiting = authCallbacks;
+                            authCallbacks = new ArrayList<>();
+                            authInProgress = false;
                             for (SdkAuthCallBacks cb :
-                                    authCallbacks) {
+                                    waiting) {
                                 cb.onSdkAuthSuccess();
                             }
-
-                            authCallbacks.clear();
 
                             // Tags are set after the callbacks have run. A null tags list is
                             // logged and ignored by setTags.
                             setTags(context, tags);
-                            authInProgress = false;
                         }
 
                         @Override

@@ -1,0 +1,54 @@
+package in.swiggy.deliveryapp.core.knowSDK.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.renrirel.knownuggetssdk.Helper;
+import com.renrirel.knownuggetssdk.lms.activities.LMSCourseModulesActivity;
+import com.renrirel.knownuggetssdk.p04.KnData;
+import in.swiggy.deliveryapp.base.MainApplication;
+import in.swiggy.deliveryapp.core.configs.ConfigStore;
+import in.swiggy.deliveryapp.testing.AppStart;
+import java.util.Collections;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's course screen in single-course mode under the started app, with the extras the JS
+ * module passes: the partner is signed in to the learning SDK and the course of the alias opens
+ * on its modules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KnowMainActivityCourseStartTest {
+
+  @Test
+  public void aCourseAliasSignsThePartnerInAndOpensTheCourse() throws Exception {
+    MainApplication app = AppStart.app();
+    AppStart.until(() -> app.applicationInitializer.needsMigration() ? null : true);
+    AppStart.onJsThread(() -> ((ConfigStore) app.applicationInitializer.getDeProfileManager())
+        .setConfig(new JSONObject().put("id", "u42").put("name", "Ravi Kumar")));
+    FirebaseRemoteConfig.getInstance()
+        .setDefaultsAsync(Collections.singletonMap("know_sdk_instance_id", (Object) "instance-1"));
+    KnData.start(app);
+    KnData.tokenRoot(app).child("clientOrganizations").child("org1").child("apiKey").setValue("instance-1");
+    DatabaseReference org = KnData.secondaryRoot(app).child("clientOrganizations").child(Helper.getOrganization(app));
+    org.child("courseAlias").child("safety").setValue("c1");
+    org.child("nuggets").child("courses").child("c1").child("details").setValue(KnData.map("name", "Road safety",
+        "author", "a1", "subType", "level-3", "lang", "eng", "languages",
+        KnData.map("eng", KnData.map("title", "Road safety"))));
+    // The extras SwiggyRNKnowNuggetsModule.getIndividualCourseFromKNOW passes.
+    Intent intent = new Intent(app, KnowMainActivity.class).putExtra("isIndividualCourse", true)
+        .putExtra("screenName", "home").putExtra("courseId", "safety").putExtra("canDismiss", false);
+
+    KnowMainActivity screen = Robolectric.buildActivity(KnowMainActivity.class, intent).setup().get();
+
+    Intent opened = AppStart.until(() -> shadowOf(screen).getNextStartedActivity());
+    assertEquals(LMSCourseModulesActivity.class.getName(), opened.getComponent().getClassName());
+  }
+}
