@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -50,22 +49,31 @@ public class BookmarksViewTest {
         }
     }
 
-    /** A user whose feed holds no bookmarked item sees the empty text instead of the list. */
+    /** Only the user's bookmarked feed items are listed; a text nugget opens in the media nugget screen. */
     @Test
-    public void noBookmarksShowTheEmptyText() {
+    public void bookmarkedNuggetsAreListedAndOpenByType() {
         Application app = RuntimeEnvironment.getApplication();
-        KnowBackend.signedIn();
+        com.google.firebase.database.DatabaseReference db = KnowBackend.signedIn();
+        db.child("nuggets").child("n1").setValue(map("name", "Helmet basics", "type", "text-only", "author", "a1",
+                "createdAt", 1L, "organization", KnowBackend.ORG));
+        db.child("users").child("a1").setValue(map("firstName", "Asha", "lastName", "Rao"));
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app), DatabaseConnector.INSTANCE.resolveDbUrl(app, "feed"))
-                .getReference().child("feed").child(KnowBackend.UID).setValue(map("n2", map("bookmarked", false)));
+                .getReference().child("feed").child(KnowBackend.UID)
+                .setValue(map("n1", map("bookmarked", true), "n2", map("bookmarked", false)));
 
         BookmarksHost host = Robolectric.buildActivity(BookmarksHost.class).setup().get();
         BookMarksViewPrivate.BookmarksView view = new BookMarksViewPrivate().new BookmarksView(host);
         host.setContentView(view);
         KnowBackend.idle();
+        KnowBackend.layOut(view);
 
         assertTrue(host.loads > 0);
-        assertEquals("No bookmarked nuggets", view.emptyView.getText().toString());
-        assertEquals(View.VISIBLE, view.emptyView.getVisibility());
-        assertEquals(View.GONE, view.listView.getVisibility());
+        assertEquals(1, view.listItems.size());
+        android.widget.ListView list = view.listView;
+        assertTrue(KnowBackend.texts(list).toString(), KnowBackend.texts(list).contains("Helmet basics"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(com.renrirel.knownuggetssdk.activities.nugget.MediaNuggetActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("TXT", opened.getStringExtra("type"));
     }
 }

@@ -1,14 +1,20 @@
 package com.renrirel.knownuggetssdk.views.saved;
 
+import static com.renrirel.knownuggetssdk.views.KnowBackend.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.firebase.database.DatabaseReference;
+
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.User;
+import com.renrirel.knownuggetssdk.utils.MediaDatabaseHelper;
 import com.renrirel.knownuggetssdk.p04.KnData;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
 
@@ -49,18 +55,26 @@ public class SavedOfflineViewTest {
         }
     }
 
-    /** With nothing saved on the device the list opens empty and says so, and the host hears it has loaded. */
+    /** Nuggets whose media were saved on the device are listed with their author; a tap hands the nugget to the host. */
     @Test
-    public void nothingSavedShowsTheEmptyList() {
-        KnowBackend.signedIn();
+    public void savedNuggetsAreListedAndOpen() {
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("nuggets").child("n1").setValue(map("name", "Helmet basics", "type", "video-only", "author", "a1",
+                "createdAt", 1L, "organization", KnowBackend.ORG));
+        db.child("users").child("a1").setValue(map("firstName", "Asha", "lastName", "Rao"));
+        new MediaDatabaseHelper(RuntimeEnvironment.getApplication()).insertMedia("https://v.test/1.mp4", "n1", "/files/1.mp4");
+
         SavedHost host = Robolectric.buildActivity(SavedHost.class).setup().get();
         SavedOfflineView view = new SavedOfflineView(host);
         host.setContentView(view);
         KnowBackend.idle();
+        KnowBackend.layOut(view);
 
         assertEquals(1, host.loads);
-        assertEquals(View.VISIBLE, view.emptyView.getVisibility());
-        assertEquals(View.GONE, view.listView.getVisibility());
-        assertEquals(View.GONE, view.progressBar.getVisibility());
+        ListView list = view.listView;
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(KnowBackend.texts(list).toString(), KnowBackend.texts(list).contains("Helmet basics"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("n1", host.selected.get(0).getKey());
     }
 }

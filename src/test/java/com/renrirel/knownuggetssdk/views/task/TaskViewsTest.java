@@ -115,30 +115,6 @@ public class TaskViewsTest {
         assertEquals(1, carousel.getIntExtra("POS", -1));
     }
 
-    /** Task lists the user completed are listed with their author from the organisation's completed tasks. */
-    @Test
-    public void completedTaskListsAreListed() {
-        Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        DatabaseReference db = KnowBackend.signedIn();
-        db.child("clientOrganizations").child(KnowBackend.ORG).child("users").child("a1")
-                .setValue(map("firstName", "Asha", "lastName", "Rao", "organization", KnowBackend.ORG));
-        DatabaseReference org = com.google.firebase.database.FirebaseDatabase.getInstance(
-                com.renrirel.knownuggetssdk.KnowNuggetsSDK.getInstance().getAppInstance(app),
-                com.renrirel.knownuggetssdk.Helper.getSecondaryDBurl(app)).getReference().child("clientOrganizations").child(KnowBackend.ORG);
-        org.child("nuggets").child("tasklist").child("t4").setValue(map("name", "Stock the van", "type", "tasklist",
-                "author", "a1", "createdAt", 5L, "organization", KnowBackend.ORG));
-        org.child("completedTasks").child(KnowBackend.UID).child("t4").setValue(map("author", "a1", "refreshedAt", 7L, "consumedAt", 8L));
-
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CompletedIssuesView view = new CompletedIssuesView(host);
-        host.setContentView(view);
-        KnowBackend.idle();
-        KnowBackend.layOut(view);
-
-        assertEquals(1, view.adapter.getItemCount());
-        assertTrue(KnowBackend.texts(view).toString(), KnowBackend.texts(view).contains("Stock the van"));
-    }
-
     /** A screen hosting the remark editor (no screen in the program hosts it). */
     public static class RemarkHost extends AppCompatActivity implements TaskRemarkView.OnSaveCancelButtonClickListener {
         int saved;
@@ -176,5 +152,38 @@ public class TaskViewsTest {
         KnowBackend.idle();
         assertEquals(1, host.saved);
         assertEquals("100", com.renrirel.knownuggetssdk.p04.KnData.read(progress.child("progress")));
+    }
+
+    /** A screen hosting task creation (no screen in the program hosts it). */
+    public static class CreateHost extends AppCompatActivity implements CreateTasksView.OnTaskUploadListener {
+        String uploaded;
+
+        @Override
+        public void taskUploaded(String nuggetId) {
+            uploaded = nuggetId;
+        }
+    }
+
+    /** Tasks added through the dialog are sent as a new published task list nugget. */
+    @Test
+    public void createdTasksAreSentAsATaskList() {
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child(KnowBackend.UID).setValue(map("firstName", "Ravi", "organization", KnowBackend.ORG));
+        CreateHost host = Robolectric.buildActivity(CreateHost.class).setup().get();
+        CreateTasksView view = new CreateTasksView(host, null);
+        host.setContentView(view);
+        ((android.widget.TextView) view.findViewById(com.renrirel.knownuggetssdk.ViewIds.nugget_title)).setText("Van check");
+        view.findViewById(com.renrirel.knownuggetssdk.ViewIds.addTask).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) dialog.findViewById(com.renrirel.knownuggetssdk.ViewIds.edit)).setText("Check tyres");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        KnowBackend.idle();
+        view.findViewById(com.renrirel.knownuggetssdk.ViewIds.ShareTasks).performClick();
+        KnowBackend.idle();
+
+        DatabaseReference nugget = db.child("nuggets").child(host.uploaded);
+        assertEquals("Van check", com.renrirel.knownuggetssdk.p04.KnData.read(nugget.child("name")));
+        assertEquals("Check tyres", com.renrirel.knownuggetssdk.p04.KnData.read(nugget.child("payload").child("complexTasks").child("0").child("title")));
+        assertEquals(true, com.renrirel.knownuggetssdk.p04.KnData.read(nugget.child("published")));
     }
 }
