@@ -5593,7 +5593,7 @@ public class Helper {
                         if (dataSnapshot.getValue() != null) {
                             OverallLeaderboardResponse overallLeaderboardResponse = dataSnapshot.getValue(OverallLeaderboardResponse.class);
                             if (overallLeaderboardResponse != null) {
-                                completer.setResult(overallLeaderboardResponse.getResults());
+                                completer.trySetResult(overallLeaderboardResponse.getResults());
                             }
                         }
                     }
