@@ -2,26 +2,31 @@ package severity;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrirel.knownuggetssdk.modelClasses.IssueSeverity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.issue.adapter.SeverityAdapter;
+import app.touch.RecyclerTouchListener;
+
 /**
- * Lists the issue severities by name, in the order given; a tap hands the severity's key, its
- * position and its colour to the listener and closes the dialog.
+ * Lists the issue severities (SeverityAdapter's rows: name and colour), in the order given; a tap
+ * hands the severity's name (what the issue stores as its severity), its position and its colour
+ * to the listener and closes the dialog.
  */
 public class SeverityPickerDialog extends DialogFragment {
 
     public interface OnSeveritySelectedListener {
-        void onSeveritySelected(String key, int position, String color);
+        void onSeveritySelected(String name, int position, String color);
     }
 
     private String title = "";
@@ -43,19 +48,25 @@ public class SeverityPickerDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        List<String> names = new ArrayList<>();
-        for (IssueSeverity severity : severities) {
-            names.add(severity.getName());
-        }
-        ListView list = new ListView(requireContext());
-        list.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, names));
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            IssueSeverity severity = severities.get(position);
-            if (listener != null) {
-                listener.onSeveritySelected(severity.getKey(), position, severity.getColor());
+        SeverityAdapter adapter = new SeverityAdapter();
+        adapter.setSeverities(severities);
+        RecyclerView list = new RecyclerView(requireContext());
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        list.setAdapter(adapter);
+        list.addOnItemTouchListener(new RecyclerTouchListener(requireContext(), list, new RecyclerTouchListener.ClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                IssueSeverity severity = adapter.getSeverity(position);
+                if (listener != null) {
+                    listener.onSeveritySelected(severity.getName(), position, severity.getColor());
+                }
+                dismiss();
             }
-            dismiss();
-        });
+
+            @Override
+            public void onLongClick(View view, int position) {
+            }
+        }));
         return new AlertDialog.Builder(requireContext()).setTitle(title).setView(list).create();
     }
 }

@@ -83,4 +83,29 @@ public class ChecklistViewTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("Before shift", host.selected.get(0).getName());
     }
+
+    /** Typing in the filter bar keeps the checklists whose name holds the text, in any case. */
+    @Test
+    public void theFilterKeepsTheChecklistsWhoseNameHoldsTheText() throws InterruptedException {
+        com.google.firebase.database.DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child(KnowBackend.UID).setValue(KnowBackend.map("organization", KnowBackend.ORG));
+        db.child("checklists").setValue(KnowBackend.map(
+                "c1", KnowBackend.map("name", "Before shift", "type", "Daily", "organization", KnowBackend.ORG),
+                "c2", KnowBackend.map("name", "Fuel log", "type", "Daily", "organization", KnowBackend.ORG)));
+        ChecklistsHost host = Robolectric.buildActivity(ChecklistsHost.class).setup().get();
+        ChecklistsView view = new ChecklistsView(host, null);
+        host.setContentView(view);
+        KnowBackend.idle();
+        assertEquals(2, view.checklistView.getAdapter().getCount());
+
+        view.filterBar.setText("BEFORE");
+        // the filter runs on its own thread and hands its result to the main one
+        for (int i = 0; i < 500 && view.checklistView.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(10);
+            KnowBackend.idle();
+        }
+        KnowBackend.layOut(view);
+
+        assertEquals(java.util.Arrays.asList("Daily: Before shift"), KnowBackend.texts(view.checklistView));
+    }
 }

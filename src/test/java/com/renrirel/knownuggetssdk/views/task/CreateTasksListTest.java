@@ -1,0 +1,74 @@
+package com.renrirel.knownuggetssdk.views.task;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.renrirel.knownuggetssdk.ViewIds;
+import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.views.KnowBackend;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+/** The task list being written: its rows, and removing one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CreateTasksListTest {
+
+    /** A screen hosting task creation (no screen in the program hosts it). */
+    public static class Host extends AppCompatActivity implements CreateTasksView.OnTaskUploadListener {
+        @Override
+        public void taskUploaded(String nuggetId) {
+        }
+    }
+
+    @After
+    public void forgetDatabase() {
+        KnData.stop(RuntimeEnvironment.getApplication());
+    }
+
+    private static void addTask(CreateTasksView view, String text) {
+        view.findViewById(ViewIds.addTask).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(ViewIds.edit)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        KnowBackend.idle();
+    }
+
+    @Test
+    public void tasksAreNumberedAndALongPressRemovesOne() {
+        KnowBackend.signedIn();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        CreateTasksView view = new CreateTasksView(host, null);
+        host.setContentView(view);
+        addTask(view, "Check tyres");
+        addTask(view, "Fill fuel");
+        ListView list = view.taskList;
+        KnowBackend.layOut(list);
+        assertEquals(Arrays.asList("1. Check tyres", "2. Fill fuel"), KnowBackend.texts(list));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        KnowBackend.idle();
+        KnowBackend.layOut(list);
+
+        assertEquals(Arrays.asList("1. Fill fuel"), KnowBackend.texts(list));
+        assertEquals("Fill fuel", view.tasks.get(0).getTaskDescription());
+        assertEquals(1, view.tasks.size());
+    }
+}
