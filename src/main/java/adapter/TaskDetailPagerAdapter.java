@@ -72,6 +72,7 @@ public class TaskDetailPagerAdapter extends PagerAdapter {
             remarksView.setNugget(nugget);
             remarksView.setAuthor(user);
             remarksView.setRemarksList(remarks);
+            remarksView.refreshRemarksList();
             page = remarksView;
         } else {
             TaskImagesGridView imagesView = new TaskImagesGridView(container.getContext());
@@ -94,7 +95,7 @@ public class TaskDetailPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    /** Pages are rebuilt on every change, so added remarks and images show. */
+    /** Pages are rebuilt on every change, and the remarks page reloads its list, so added remarks show. */
     @Override
     public int getItemPosition(@NonNull Object object) {
         return POSITION_NONE;

@@ -66,7 +66,38 @@ final class Values {
             .registerTypeAdapter(int.class, intAdapter())
             .registerTypeAdapter(Integer.class, intAdapter())
             .registerTypeAdapterFactory(plainMaps())
+            .registerTypeAdapterFactory(lazy())
             .create();
+
+    /**
+     * A field's type is looked at only when the data names the field, as the database's mapper
+     * does: a bean may hold fields (a Context, a listener) that no stored value maps to.
+     */
+    private static TypeAdapterFactory lazy() {
+        return new TypeAdapterFactory() {
+            @Override
+            public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
+                final TypeAdapterFactory self = this;
+                return new TypeAdapter<T>() {
+                    private TypeAdapter<T> delegate;
+
+                    private TypeAdapter<T> delegate() {
+                        return delegate != null ? delegate : (delegate = gson.getDelegateAdapter(self, type));
+                    }
+
+                    @Override
+                    public void write(JsonWriter out, T value) throws IOException {
+                        delegate().write(out, value);
+                    }
+
+                    @Override
+                    public T read(JsonReader in) throws IOException {
+                        return delegate().read(in);
+                    }
+                };
+            }
+        };
+    }
 
     /** A bean's map field of Object values holds nested nodes as HashMap/ArrayList, as getValue() gives them. */
     private static TypeAdapterFactory plainMaps() {

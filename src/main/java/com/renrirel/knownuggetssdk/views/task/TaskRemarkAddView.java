@@ -327,8 +327,13 @@ public class TaskRemarkAddView extends RelativeLayout implements View.OnClickLis
         if (remark.isEmpty()) {
             showToast("Please enter remarks");
 
-        } else
-            showToast("Please enter the percentage of completion");
+        } else {
+            progressFrame.setVisibility(VISIBLE);
+            RemarkCheckCallback check = new RemarkCheckCallback();
+            check.owner = this;
+            check.remark = remark;
+            Helper.isRemarkHistoryAvailable(getContext(), nugget, index).continueWith(check);
+        }
 
 
     }
