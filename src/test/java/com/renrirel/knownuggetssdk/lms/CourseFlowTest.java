@@ -29,6 +29,9 @@ import com.renrirel.knownuggetssdk.lms.activities.LMSCourseModulesActivity;
 import com.renrirel.knownuggetssdk.lms.activities.LMSJourneyListActivity;
 import com.renrirel.knownuggetssdk.lms.activities.LanguageSelectionActivity;
 import com.renrirel.knownuggetssdk.lms.views.coursecards.VideoCardView;
+import com.renrirel.knownuggetssdk.lms.views.coursecards.quizcard.QuizCardView;
+import com.renrirel.knownuggetssdk.lms.views.coursecards.quizcard.QuizResultView;
+import com.renrirel.knownuggetssdk.lms.views.coursecards.quizcard.QuizTextOptionView;
 import com.renrirel.knownuggetssdk.modelClasses.lmsCallback.LMSCourseAnalytics;
 import com.renrirel.knownuggetssdk.p04.KnData;
 
@@ -236,5 +239,111 @@ public class CourseFlowTest {
         journey.findViewById(ViewIds.tvStartJourney).performClick();
         assertEquals(LMSCourseModulesActivity.class.getName(),
                 shadowOf(journey).getNextStartedActivity().getComponent().getClassName());
+    }
+    /** Plays the lesson of course c1 whose first card (k1) is the given one; k2 (text) follows it. */
+    private LMSCardBaseActivity lesson(Map<String, Object> firstCard) {
+        course("c1", "Road safety");
+        org.child("nuggets").child("courses").child("c1").child("payload").child("eng").child("modules").child("m1")
+                .child("cards").child("k1").setValue(firstCard);
+        LMSCourseModulesActivity modules = Robolectric.buildActivity(LMSCourseModulesActivity.class,
+                launched(host(), "safety")).setup().get();
+        idle();
+        modules.findViewById(ViewIds.tvStartLessons).performClick();
+        LMSCardBaseActivity cards = Robolectric.buildActivity(LMSCardBaseActivity.class,
+                shadowOf(modules).getNextStartedActivity()).setup().get();
+        idle();
+        return cards;
+    }
+
+    private DatabaseReference cardProgress(String card) {
+        return org.child("progressLMS").child("org1-u1").child("c1").child("m1").child("cardProgress").child(card);
+    }
+
+    private static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        idle();
+    }
+
+    @Test
+    public void aPassedQuizStoresTheAttemptCompletesTheCardAndItsResultMovesOn() {
+        LMSCardBaseActivity cards = lesson(map("type", "quiz", "seq", 0L, "title", "Helmet quiz", "passMark", 1L,
+                "disableInstruction", true, "payload", map("questions", Arrays.asList(map("type", "mcq",
+                        "text", "Wear a helmet?", "options", Arrays.asList("Always", "Never"), "answer", "1", "scored", true)))));
+        QuizCardView quiz = (QuizCardView) ((ViewGroup) cards.findViewById(ViewIds.flContainer)).getChildAt(0);
+        layOut(cards);
+
+        first(quiz, QuizTextOptionView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // The answer goes to the quiz responses; the attempt and its score are stored under the course's share.
+        Map<?, ?> answer = (Map<?, ?>) ((Map<?, ?>) read(FirebaseDatabase.getInstance(sdk.getAppInstance(app),
+                DatabaseConnector.INSTANCE.resolveDbUrl(app, "analytics")).getReference().child("LMSQuizResponseRequests")))
+                .values().iterator().next();
+        assertEquals(map("question", 0L, "response", "1"), answer.get("data"));
+        Map<?, ?> shares = (Map<?, ?>) read(org.child("progressQuizLMS").child("org1-u1").child("c1"));
+        assertEquals(map("m1", map("cardProgress", map("k1", map("attempted", 1L, "s", "1/1")))), shares.get(answer.get("shareId")));
+        assertNotNull(read(cardProgress("k1").child("consumedAt")));
+        ((QuizResultView) quiz.findViewById(ViewIds.quiz_result_view)).getOkButton().performClick();
+        assertEquals("k2", cards.getCards().get(cards.getPosition()).get("key"));
+    }
+
+    @Test
+    public void aSubmittedSurveySendsItsAnswersCompletesTheCardAndMovesOn() {
+        LMSCardBaseActivity cards = lesson(map("type", "survey", "seq", 0L, "title", "Rider survey", "payload",
+                map("initSection", "s1", "sections", map("s1", map("name", "About you", "nextSection", "submit",
+                        "questions", Arrays.asList(map("type", "mcq", "text", "Your zone?", "options", Arrays.asList("North", "South"))))))));
+        cards.findViewById(ViewIds.tvStartSurvey).performClick();
+        layOut(cards);
+
+        ViewGroup options = first(cards.findViewById(ViewIds.surveyList), android.widget.RadioGroup.class);
+        options.getChildAt(1).performClick();
+        ViewGroup page = (ViewGroup) options.getParent();
+        page.getChildAt(page.getChildCount() - 1).performClick();
+        idle();
+
+        assertNotNull(read(cardProgress("k1").child("consumedAt")));
+        Map<?, ?> requests = (Map<?, ?>) read(FirebaseDatabase.getInstance(sdk.getAppInstance(app),
+                DatabaseConnector.INSTANCE.resolveDbUrl(app, "analytics")).getReference().child("LMSQuizResponseRequests"));
+        Map<?, ?> survey = (Map<?, ?>) requests.values().iterator().next();
+        assertEquals(Arrays.asList("survey", "c1", "k1"), Arrays.asList(survey.get("type"), survey.get("courseId"), survey.get("cardId")));
+        // The answer is the option's position counted from 1.
+        assertEquals("2", ((Map<?, ?>) ((java.util.List<?>) survey.get("data")).get(0)).get("response"));
+        cards.findViewById(ViewIds.tvStartSurvey).performClick();
+        assertEquals("k2", cards.getCards().get(cards.getPosition()).get("key"));
+    }
+
+    @Test
+    public void aScormPackageReportingCompletionCompletesTheCardAndSendsItsProgress() throws Exception {
+        LMSCardBaseActivity cards = lesson(map("type", "scorm", "seq", 0L, "title", "Road signs",
+                "payload", map("url", "https://scorm.example/signs/index.html")));
+        android.webkit.WebView player = first(cards.findViewById(ViewIds.flContainer), android.webkit.WebView.class);
+        Object bridge = shadowOf(player).getJavascriptInterface("KnowJSInterface");
+
+        bridge.getClass().getMethod("SetSCORMCompleted", String.class).invoke(bridge, "{\"score\":\"90\"}");
+        idle();
+
+        assertNotNull(read(cardProgress("k1").child("consumedAt")));
+        Map<?, ?> requests = (Map<?, ?>) read(KnData.secondaryRoot(app).child("RPC").child("courseProgressLMS").child("request"));
+        Map<?, ?> completed = (Map<?, ?>) requests.values().iterator().next();
+        assertEquals(Arrays.asList("completed", "c1", "m1", "k1", map("score", "90")), Arrays.asList(completed.get("event"),
+                completed.get("courseId"), completed.get("moduleId"), completed.get("cardId"), completed.get("progress")));
     }
 }

@@ -32,6 +32,9 @@ open class LMSCardBaseActivity : BaseActivity2() {
     var position = -1
     var courseId: String? = null
     var moduleId: String? = null
+    var journeyId: String? = null
+    var shareId: String? = null
+    var sessionId: String? = null
     var isConsumedView = false
     private var analyticsCallback: LMSCourseModulesListView.AnalyticsCallback? = null
     private lateinit var container: FrameLayout
@@ -71,6 +74,9 @@ open class LMSCardBaseActivity : BaseActivity2() {
 
         val module = LMSModulesDataHolder.getLMSModulesData()
         courseId = LMSModulesDataHolder.getCourseId()
+        journeyId = LMSModulesDataHolder.getJourneyId()
+        shareId = LMSModulesDataHolder.getShareId()
+        sessionId = LMSModulesDataHolder.getSessionId()
         isConsumedView = LMSModulesDataHolder.getIsConsumedView()
         analyticsCallback = LMSModulesDataHolder.getAnalyticsCallback()
         moduleId = module?.get("key") as? String
@@ -92,7 +98,7 @@ open class LMSCardBaseActivity : BaseActivity2() {
         "audio" -> AudioCardView(this)
         "video" -> VideoCardView(this)
         "image", "banner-image", "image-text", "hotspot" -> ImageCardView(this)
-        "quiz" -> QuizCardView(this)
+        "quiz" -> QuizCardView(this, journeyId ?: "", courseId ?: "", moduleId ?: "", shareId ?: "", sessionId ?: "")
         "hotspot-question" -> HotspotQuestionCardView(this)
         "survey" -> SurveyCardView(this)
         "scorm", "scorm-lms" -> ScormCardView(this)
@@ -105,6 +111,7 @@ open class LMSCardBaseActivity : BaseActivity2() {
         if (isConsumedView) consumedCards.add(card["key"] as String)
         val view = createCardView(card["type"] as? String ?: "")
         view.setCardConsumptionListener(listener)
+        view.setIds(courseId, journeyId, moduleId, shareId, sessionId)
         container.removeAllViews()
         container.addView(view)
         view.setCardData(card)
