@@ -66,4 +66,27 @@ public class LiveWidgetTest {
         KnowBackend.layOut(view);
         assertTrue(KnowBackend.texts(list).contains("214/4"));
     }
+
+    /** When the database names another game the widget moves to it, and the old game's changes no longer reach it. */
+    @Test
+    public void switchingTheShownGameLeavesTheOldOne() {
+        DatabaseReference widget = KnowBackend.signedIn().child("live-widget-know");
+        widget.child("games_data/cricket/g1").setValue(map("status", "Old match", "home", map("name", "India", "score", "100/1")));
+        widget.child("games_data/cricket/g2").setValue(map("status", "New match", "home", map("name", "India", "score", "50/0")));
+        widget.child("games/cricket/show").setValue("g1");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LiveWidget view = new LiveWidget(host, null);
+        host.setContentView(view);
+        KnowBackend.idle();
+
+        widget.child("games/cricket/show").setValue("g2");
+        KnowBackend.idle();
+        widget.child("games_data/cricket/g1/home/score").setValue("180/2");
+        KnowBackend.idle();
+        KnowBackend.layOut(view);
+
+        List<String> shown = KnowBackend.texts(view.findViewById(ViewIds.recycler_view));
+        assertTrue(shown.toString(), shown.containsAll(List.of("New match", "50/0")));
+        assertTrue(shown.toString(), !shown.contains("180/2") && !shown.contains("Old match"));
+    }
 }

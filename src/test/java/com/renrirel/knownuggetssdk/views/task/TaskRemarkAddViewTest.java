@@ -96,4 +96,25 @@ public class TaskRemarkAddViewTest {
         assertEquals(2, remarksPage.remarksAdapter.getItemCount());
         assertEquals("Front left tyre replaced", remarksPage.remarksAdapter.remarks.get(0).getRemarks());
     }
+
+    /** Saving with no remark typed writes nothing and keeps the editor open. */
+    @Test
+    public void emptyRemarkIsNotSaved() {
+        DatabaseReference task = KnowBackend.signedIn().child("taskProgress").child("t8").child(KnowBackend.UID).child("0");
+        task.child("historyRemarks").push().setValue(map("progress", "50", "remarks", "Tyres checked", "createdAt", 1L));
+        Nugget nugget = new Nugget();
+        nugget.setKey("t8");
+        nugget.setType("tasklist");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RemarkAddHost.class)
+                .putExtra("user", new User()).putExtra("nugget", nugget).putExtra("index", 0);
+        RemarkAddHost editor = Robolectric.buildActivity(RemarkAddHost.class, open).setup().get();
+        TaskRemarkAddView view = new TaskRemarkAddView(editor, null);
+        editor.setContentView(view);
+        view.saveButton.performClick();
+        KnowBackend.idle();
+
+        assertEquals(1, ((Map<?, ?>) KnData.read(task.child("historyRemarks"))).size());
+        assertEquals(null, KnData.read(task.child("remark")));
+        assertTrue(!editor.isFinishing());
+    }
 }
