@@ -59,12 +59,7 @@ public class NuggetCommentsTest {
         KnData.stop(app);
     }
 
-    @Test
-    public void theCommentsAreListedAndAPostedOneIsStoredAndShownFirst() {
-        DatabaseReference db = KnData.root(app);
-        db.child("users").child("u2").setValue(map("firstName", "Asha", "lastName", "Rao", "organization", "org1"));
-        db.child("comments").child("v1").child("c1").setValue(map("userId", "u2", "comment", "Wear gloves",
-                "createdAt", 1_700_000_000_000L));
+    private VerticalNuggetActivity openStories() {
         KnData.nugget(app, "v1", "Stories", "vertical");
         Nugget stories = new Nugget();
         stories.setKey("v1");
@@ -76,9 +71,17 @@ public class NuggetCommentsTest {
         payload.setImages(new ArrayList<>(Arrays.asList(poster)));
         stories.setPayload(payload);
         stories.getPreferences().setAllowComments(true);
-        VerticalNuggetActivity screen = Robolectric.buildActivity(VerticalNuggetActivity.class,
+        return Robolectric.buildActivity(VerticalNuggetActivity.class,
                 new Intent(app, VerticalNuggetActivity.class).putExtra("nugget", stories)).setup().get();
+    }
 
+    @Test
+    public void theCommentsAreListedAndAPostedOneIsStoredAndShownFirst() {
+        DatabaseReference db = KnData.root(app);
+        db.child("users").child("u2").setValue(map("firstName", "Asha", "lastName", "Rao", "organization", "org1"));
+        db.child("comments").child("v1").child("c1").setValue(map("userId", "u2", "comment", "Wear gloves",
+                "createdAt", 1_700_000_000_000L));
+        VerticalNuggetActivity screen = openStories();
         screen.findViewById(ViewIds.comment_layout).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -102,5 +105,27 @@ public class NuggetCommentsTest {
         assertEquals("addComment", sent.get("task"));
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(KnowBackend.texts(list.getAdapter().getView(0, null, list)).contains("Noted"));
+    }
+
+    /** Scrolled to the end, the comments older than the newest ten follow them, the boundary one not repeated. */
+    @Test
+    public void olderCommentsFollowTheNewestTen() {
+        DatabaseReference db = KnData.root(app);
+        db.child("users").child("u2").setValue(map("firstName", "Asha", "lastName", "Rao", "organization", "org1"));
+        for (int i = 1; i <= 12; i++) {
+            db.child("comments").child("v1").child("c" + i).setValue(map("userId", "u2", "comment", "Tip " + i,
+                    "createdAt", 1_700_000_000_000L + i));
+        }
+        VerticalNuggetActivity screen = openStories();
+        screen.findViewById(ViewIds.comment_layout).performClick();
+        idle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(ViewIds.commentsList);
+        assertEquals(10, list.getAdapter().getCount());
+
+        screen.loadMoreComments();
+        idle();
+
+        assertEquals(12, list.getAdapter().getCount());
+        assertTrue(KnowBackend.texts(list.getAdapter().getView(11, null, list)).contains("Tip 1"));
     }
 }
