@@ -6,6 +6,10 @@ import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
@@ -82,6 +86,18 @@ public final class KnSdk {
         ref.get().addOnSuccessListener(s -> value[0] = s.getValue());
         idle();
         return value[0];
+    }
+
+    /**
+     * Fresco as a JVM can run it: the program's set-up uses native memory, whose library cannot
+     * load here, so images go through Java buffers (decoding them needs native graphics mode).
+     */
+    public static void javaFresco(Context context) {
+        Fresco.shutDown();
+        Fresco.initialize(context, ImagePipelineConfig.newBuilder(context)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true).build(), null, false);
     }
 
     public static void idle() {
