@@ -33,6 +33,7 @@ import com.renrirel.knownuggetssdk.lms.views.coursecards.quizcard.QuizCardView;
 import com.renrirel.knownuggetssdk.lms.views.coursecards.quizcard.QuizResultView;
 import com.renrirel.knownuggetssdk.lms.views.coursecards.quizcard.QuizTextOptionView;
 import com.renrirel.knownuggetssdk.modelClasses.lmsCallback.LMSCourseAnalytics;
+import com.renrirel.knownuggetssdk.onboarding.OnBoardingTransitionActivity;
 import com.renrirel.knownuggetssdk.p04.KnData;
 
 import org.junit.After;
@@ -55,7 +56,8 @@ import app.database.DatabaseConnector;
  * The course flow on data in the database stand-in, for a signed-in user whose language the app
  * has set: the app's course page lists the user's courses, a course opens by its alias (as the
  * app's course screen asks) on its modules, the language can be changed there, its lessons play
- * card by card (a card not yet consumed holds the lesson), and a journey lists its courses.
+ * card by card (a card not yet consumed holds the lesson; quiz, survey, SCORM and hotspot cards
+ * complete on their own steps), and a journey lists its courses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -116,6 +118,10 @@ public class CourseFlowTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
+    private static String title(View courseRow) {
+        return ((TextView) courseRow.findViewById(ViewIds.tvModuleTitle)).getText().toString();
+    }
+
     private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -148,8 +154,34 @@ public class CourseFlowTest {
     }
 
     @Test
-    public void changingTheCoursesLanguageIsConfirmedSavedAndReopensTheCourse() {
+    public void theCoursePagesSearchListsTheCoursesTheSearchFinds() throws Exception {
         course("c1", "Road safety");
+        org.child("userFeed").child("org1-u1").child("courses").child("c1")
+                .setValue(map("createdAt", 5L, "classificationType", "courses"));
+        KnData.secondaryRoot(app).child("nuggets").child("c7").setValue(map("name", "Helmet care", "subType", "level-3",
+                "organization", Helper.getOrganization(app), "languages", map("eng", map("title", "Helmet care"))));
+        idle();
+        Activity host = host();
+        host.setContentView(in.swiggy.deliveryapp.R.layout.know_my_courses_page);
+        idle();
+        TextView search = host.findViewById(ViewIds.etSearch);
+
+        search.requestFocus();
+        search.setText("helmet");
+        RecyclerView list = host.findViewById(ViewIds.lms_rv_course_list);
+        // The search starts once typing has paused for two seconds (on a timer thread).
+        Thread.sleep(2000);
+        for (int i = 0; i < 50 && !"Helmet care".equals(title(row(list, 0))); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Helmet care", title(row(list, 0)));
+    }
+
+    /** Opens course c1 on its modules and switches its language from English to Hindi, confirming the switch. */
+    private LanguageSelectionActivity hindiChosen() {
         LMSCourseModulesActivity modules = Robolectric.buildActivity(LMSCourseModulesActivity.class,
                 launched(host(), "safety")).setup().get();
         idle();
@@ -166,11 +198,32 @@ public class CourseFlowTest {
         // Switching from the saved English asks first.
         ShadowDialog.getLatestDialog().findViewById(ViewIds.tv_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return languages;
+    }
+
+    @Test
+    public void changingTheCoursesLanguageIsConfirmedSavedAndReopensTheCourse() {
+        course("c1", "Road safety");
+        LanguageSelectionActivity languages = hindiChosen();
 
         assertTrue(languages.isFinishing());
         assertEquals("hin", ((Map<?, ?>) read(org.child("userFeed").child("org1-u1").child("courses").child("c1"))).get("lang"));
         assertEquals(LMSCourseModulesActivity.class.getName(),
                 shadowOf(languages).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLanguageChosenDuringOnboardingIsKeptInTheOnboardingProgress() {
+        course("c1", "Road safety");
+        org.child("onboardingAlias").child("welcome").setValue(map("nuggetID", "c1", "type", "courses"));
+        Activity host = host();
+        sdk.launchOnBoardingView(host, "welcome", false, null);
+        Robolectric.buildActivity(OnBoardingTransitionActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        hindiChosen();
+
+        assertEquals("hin", read(org.child("progressOB").child("c1").child("org1-u1").child("lang")));
     }
 
     @Test
@@ -237,9 +290,15 @@ public class CourseFlowTest {
         assertEquals("Rider basics", ((TextView) journey.findViewById(ViewIds.tvCourseJourneyTitle2)).getText().toString());
         assertEquals(2, ((RecyclerView) journey.findViewById(ViewIds.rvJourneyList)).getAdapter().getItemCount());
         journey.findViewById(ViewIds.tvStartJourney).performClick();
-        assertEquals(LMSCourseModulesActivity.class.getName(),
-                shadowOf(journey).getNextStartedActivity().getComponent().getClassName());
+        Intent first = shadowOf(journey).getNextStartedActivity();
+        assertEquals(LMSCourseModulesActivity.class.getName(), first.getComponent().getClassName());
+        // The first course opens on its modules, within the journey.
+        LMSCourseModulesActivity modules = Robolectric.buildActivity(LMSCourseModulesActivity.class, first).setup().get();
+        idle();
+        assertEquals("Lesson 1", ((TextView) row(modules.findViewById(ViewIds.rv_module_list), 0)
+                .findViewById(ViewIds.tvModuleNo)).getText().toString());
     }
+
     /** Plays the lesson of course c1 whose first card (k1) is the given one; k2 (text) follows it. */
     private LMSCardBaseActivity lesson(Map<String, Object> firstCard) {
         course("c1", "Road safety");
@@ -345,5 +404,41 @@ public class CourseFlowTest {
         Map<?, ?> completed = (Map<?, ?>) requests.values().iterator().next();
         assertEquals(Arrays.asList("completed", "c1", "m1", "k1", map("score", "90")), Arrays.asList(completed.get("event"),
                 completed.get("courseId"), completed.get("moduleId"), completed.get("cardId"), completed.get("progress")));
+    }
+
+    @Test
+    public void touchingAHotspotOfAHotspotCardCompletesItAndMovesOn() throws Exception {
+        LMSCardBaseActivity cards = lesson(map("type", "hotspot", "seq", 0L, "title", "Find the helmet", "payload",
+                map("hotspotImages", Arrays.asList(map("url", "https://img.example/rider.png", "instruction", "Tap the helmet",
+                        "hotspots", Arrays.asList(Arrays.asList(map("x", 10L, "y", 10L), map("x", 50L, "y", 10L),
+                                map("x", 50L, "y", 50L), map("x", 10L, "y", 50L))))))));
+        layOut(cards);
+        ViewGroup card = (ViewGroup) ((ViewGroup) cards.findViewById(ViewIds.flContainer)).getChildAt(0);
+        assertEquals("Tap the helmet", ((TextView) card.findViewById(ViewIds.tvHotSpotDescription)).getText().toString());
+
+        // The image (100 x 100) arrives: Fresco reports it to the card's listener, which lays the hotspots over it.
+        com.facebook.drawee.view.SimpleDraweeView image = first(card.findViewById(ViewIds.imageCarousel),
+                com.facebook.drawee.view.SimpleDraweeView.class);
+        java.lang.reflect.Method listener = com.facebook.drawee.controller.AbstractDraweeController.class
+                .getDeclaredMethod("getControllerListener");
+        listener.setAccessible(true);
+        Object imageInfo = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {com.facebook.imagepipeline.image.ImageInfo.class},
+                (proxy, method, args) -> method.getName().equals("getWidth") || method.getName().equals("getHeight") ? 100 : null);
+        @SuppressWarnings("unchecked")
+        com.facebook.drawee.controller.ControllerListener<Object> loaded =
+                (com.facebook.drawee.controller.ControllerListener<Object>) listener.invoke(image.getController());
+        loaded.onFinalImageSet("rider", imageInfo, null);
+        idle();
+        View hotspots = first(card, app.hotspot.HotSpotView.class);
+        hotspots.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                hotspots.getLayoutParams().width, hotspots.getLayoutParams().height, android.graphics.Bitmap.Config.ARGB_8888)));
+
+        float scale = hotspots.getLayoutParams().width / 100f;
+        hotspots.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 30 * scale, 30 * scale, 0));
+        idle();
+
+        assertNotNull(read(cardProgress("k1").child("consumedAt")));
+        assertEquals("k2", cards.getCards().get(cards.getPosition()).get("key"));
     }
 }

@@ -13,18 +13,24 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.modelClasses.KNError;
 import com.renrirel.knownuggetssdk.modelClasses.KNInstanceCredentials;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.database.DatabaseConnector;
+import in.swiggy.deliveryapp.base.MainApplication;
+import in.swiggy.deliveryapp.core.configs.ConfigStore;
+import in.swiggy.deliveryapp.testing.AppStart;
 
 /** The learning SDK started on its own database stand-in, and data put into it, for tests. */
 public final class KnData {
@@ -139,5 +145,22 @@ public final class KnData {
         });
         idle();
         return value.get();
+    }
+
+    /**
+     * The whole app started for the partner u42 ("Ravi Kumar") of its profile, whose remote config
+     * names the SDK instance that the token database registers for organization org1; the SDK is
+     * started on its database stand-in.
+     */
+    public static MainApplication partnerApp() throws Exception {
+        MainApplication app = AppStart.app();
+        AppStart.until(() -> app.applicationInitializer.needsMigration() ? null : true);
+        AppStart.onJsThread(() -> ((ConfigStore) app.applicationInitializer.getDeProfileManager())
+                .setConfig(new JSONObject().put("id", "u42").put("name", "Ravi Kumar")));
+        FirebaseRemoteConfig.getInstance()
+                .setDefaultsAsync(Collections.singletonMap("know_sdk_instance_id", (Object) "instance-1"));
+        start(app);
+        tokenRoot(app).child("clientOrganizations").child("org1").child("apiKey").setValue("instance-1");
+        return app;
     }
 }

@@ -5,15 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.lms.activities.LMSCourseModulesActivity;
 import com.renrirel.knownuggetssdk.p04.KnData;
 import in.swiggy.deliveryapp.base.MainApplication;
-import in.swiggy.deliveryapp.core.configs.ConfigStore;
 import in.swiggy.deliveryapp.testing.AppStart;
-import java.util.Collections;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +25,7 @@ public class KnowMainActivityCourseStartTest {
 
   @Test
   public void aCourseAliasSignsThePartnerInAndOpensTheCourse() throws Exception {
-    MainApplication app = AppStart.app();
-    AppStart.until(() -> app.applicationInitializer.needsMigration() ? null : true);
-    AppStart.onJsThread(() -> ((ConfigStore) app.applicationInitializer.getDeProfileManager())
-        .setConfig(new JSONObject().put("id", "u42").put("name", "Ravi Kumar")));
-    FirebaseRemoteConfig.getInstance()
-        .setDefaultsAsync(Collections.singletonMap("know_sdk_instance_id", (Object) "instance-1"));
-    KnData.start(app);
-    KnData.tokenRoot(app).child("clientOrganizations").child("org1").child("apiKey").setValue("instance-1");
+    MainApplication app = KnData.partnerApp();
     DatabaseReference org = KnData.secondaryRoot(app).child("clientOrganizations").child(Helper.getOrganization(app));
     org.child("courseAlias").child("safety").setValue("c1");
     org.child("nuggets").child("courses").child("c1").child("details").setValue(KnData.map("name", "Road safety",

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.renrirel.knownuggetssdk.p04.KnData;
 import com.renrirel.knownuggetssdk.views.feed.PaginatedFeedView;
 import in.swiggy.deliveryapp.base.MainApplication;
 import in.swiggy.deliveryapp.core.ViewIds;
-import in.swiggy.deliveryapp.core.configs.ConfigStore;
 import in.swiggy.deliveryapp.testing.AppStart;
-import java.util.Collections;
 import java.util.Map;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +25,7 @@ public class KnowNuggetsActivityStartTest {
 
   @Test
   public void signsThePartnerInAndShowsTheirFeed() throws Exception {
-    MainApplication app = AppStart.app();
-    AppStart.until(() -> app.applicationInitializer.needsMigration() ? null : true);
-    AppStart.onJsThread(() -> ((ConfigStore) app.applicationInitializer.getDeProfileManager())
-        .setConfig(new JSONObject().put("id", "u42").put("name", "Ravi Kumar")));
-    FirebaseRemoteConfig.getInstance()
-        .setDefaultsAsync(Collections.singletonMap("know_sdk_instance_id", (Object) "instance-1"));
-    KnData.start(app);
-    KnData.tokenRoot(app).child("clientOrganizations").child("org1").child("apiKey").setValue("instance-1");
+    MainApplication app = KnData.partnerApp();
     KnData.feedRoot(app).child("feed").child("org1-u42").child("n1")
         .setValue(KnData.map("author", "a1", "createdAt", 1_700_000_000_000L));
     KnData.nugget(app, "n1", "Wear your helmet", "text-only");
