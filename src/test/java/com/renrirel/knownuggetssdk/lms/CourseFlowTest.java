@@ -228,14 +228,7 @@ public class CourseFlowTest {
 
     @Test
     public void lessonsPlayCardByCardAndTheLastCardCompletesTheModule() {
-        course("c1", "Road safety");
-        LMSCourseModulesActivity modules = Robolectric.buildActivity(LMSCourseModulesActivity.class,
-                launched(host(), "safety")).setup().get();
-        idle();
-        modules.findViewById(ViewIds.tvStartLessons).performClick();
-        LMSCardBaseActivity cards = Robolectric.buildActivity(LMSCardBaseActivity.class,
-                shadowOf(modules).getNextStartedActivity()).setup().get();
-        idle();
+        LMSCardBaseActivity cards = lesson(null);
         DatabaseReference progress = org.child("progressLMS").child("org1-u1").child("c1").child("m1");
 
         assertEquals("Crossing", ((TextView) cards.findViewById(ViewIds.tvPlaylistTitle)).getText().toString());
@@ -253,17 +246,8 @@ public class CourseFlowTest {
 
     @Test
     public void aVideoCardHoldsTheLessonUntilItsVideoIsWatched() {
-        course("c1", "Road safety");
-        org.child("nuggets").child("courses").child("c1").child("payload").child("eng").child("modules").child("m1")
-                .child("cards").child("k1").setValue(map("type", "video", "seq", 0L,
-                        "payload", map("video", Arrays.asList(map("url", "file:///helmet.mp4")))));
-        LMSCourseModulesActivity modules = Robolectric.buildActivity(LMSCourseModulesActivity.class,
-                launched(host(), "safety")).setup().get();
-        idle();
-        modules.findViewById(ViewIds.tvStartLessons).performClick();
-        LMSCardBaseActivity cards = Robolectric.buildActivity(LMSCardBaseActivity.class,
-                shadowOf(modules).getNextStartedActivity()).setup().get();
-        idle();
+        LMSCardBaseActivity cards = lesson(map("type", "video", "seq", 0L,
+                "payload", map("video", Arrays.asList(map("url", "file:///helmet.mp4")))));
 
         assertTrue(((ViewGroup) cards.findViewById(ViewIds.flContainer)).getChildAt(0) instanceof VideoCardView);
         cards.findViewById(ViewIds.ivNext).performClick();
@@ -299,10 +283,10 @@ public class CourseFlowTest {
                 .findViewById(ViewIds.tvModuleNo)).getText().toString());
     }
 
-    /** Plays the lesson of course c1 whose first card (k1) is the given one; k2 (text) follows it. */
+    /** Plays the lesson of course c1, its first card (k1) replaced by the given one unless null; k2 (text) follows it. */
     private LMSCardBaseActivity lesson(Map<String, Object> firstCard) {
         course("c1", "Road safety");
-        org.child("nuggets").child("courses").child("c1").child("payload").child("eng").child("modules").child("m1")
+        if (firstCard != null) org.child("nuggets").child("courses").child("c1").child("payload").child("eng").child("modules").child("m1")
                 .child("cards").child("k1").setValue(firstCard);
         LMSCourseModulesActivity modules = Robolectric.buildActivity(LMSCourseModulesActivity.class,
                 launched(host(), "safety")).setup().get();
