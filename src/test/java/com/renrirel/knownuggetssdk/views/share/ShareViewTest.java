@@ -15,8 +15,10 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.ShareActivity;
+import com.renrirel.knownuggetssdk.p04.KnData;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +35,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareViewTest {
+
+    @After
+    public void forgetDatabase() {
+        KnData.stop(RuntimeEnvironment.getApplication());
+    }
 
     /** A form response is shared from the form screen: recent contacts show on the users tab, and the chosen one gets a share request. */
     @Test
@@ -77,5 +84,62 @@ public class ShareViewTest {
         assertEquals(Arrays.asList("u2"), request.get("users"));
         assertEquals("r1", request.get("responseId"));
         assertEquals("response", request.get("type"));
+    }
+
+    /** An issue is shared to a group: the groups tab lists the groups the user may reach, and the chosen one gets the request. */
+    @Test
+    public void groupFromTheUsersAclReceivesTheSharedIssue() {
+        DatabaseReference db = KnowBackend.signedIn();
+        DatabaseReference org = db.child("clientOrganizations").child(KnowBackend.ORG);
+        org.child("users").child(KnowBackend.UID).child("adminGroupAcl").setValue(new ArrayList<>(Arrays.asList("g1")));
+        org.child("groups").child("g1").setValue(map("name", "Night riders"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("nuggetId", "i1").putExtra("authorId", KnowBackend.UID).putExtra("isFromIncidentShare", true);
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        KnowBackend.idle();
+        ShareView share = screen.findViewById(ViewIds.share_view);
+        KnowBackend.layOut(share);
+        AllGroupsListView groups = find(share, AllGroupsListView.class);
+        KnowBackend.layOut(groups);
+        assertTrue(KnowBackend.texts(groups).toString(), KnowBackend.texts(groups).contains("Night riders"));
+
+        groups.findViewById(ViewIds.llSelect).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        share.findViewById(ViewIds.tvSend).performClick();
+
+        List<Object> requests = new ArrayList<>();
+        db.child("newShareRequests").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    requests.add(child.getValue());
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        KnowBackend.idle();
+        assertEquals(1, requests.size());
+        Map<?, ?> request = (Map<?, ?>) requests.get(0);
+        assertEquals(Arrays.asList("g1"), request.get("groups"));
+        assertEquals("issue", request.get("type"));
+    }
+
+    private static <T> T find(android.view.View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
