@@ -131,6 +131,35 @@ public class StoriesListViewTest {
         assertEquals(0, layoutManager.findFirstVisibleItemPosition());
     }
 
+    /** A video story is handed to a video player on its url and holds the list past the 5 s of a picture. */
+    @Test
+    public void aVideoStoryPlaysInsteadOfTheTimer() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        putStories();
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(host), Helper.getSecondaryDBurl(host))
+                .getReference().child("clientOrganizations").child(KnowBackend.ORG).child("nuggets").child("stories")
+                .child("s1").child("thumbnail").setValue(map("imageUrl", "file:///helmet.png", "videoUrl", "file:///helmet.mp4"));
+        StoriesListView list = new StoriesListView(host);
+        host.setContentView(list);
+        until(() -> {
+            KnowBackend.layOut(list);
+            return KnowBackend.texts(list).contains("Rain gear");
+        });
+        RecyclerView recyclerView = list.getBinding().recyclerView;
+        recyclerView.getLayoutParams().width = recyclerView.getChildAt(0).getWidth();
+        KnowBackend.layOut(list);
+
+        pass(1300);
+        com.google.android.exoplayer2.ui.PlayerView playerView =
+                recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.playerView);
+        assertEquals(android.view.View.VISIBLE, playerView.getVisibility());
+        assertEquals("file:///helmet.mp4",
+                playerView.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        pass(6000);
+        KnowBackend.layOut(list);
+        assertEquals(0, ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
     /** Each picture card shows for 5 s; the last card's end moves to the next story, the last story's end closes. */
     @Test
     public void tappedStoryShowsItsCardsThenTheNextStory() {
