@@ -54,7 +54,8 @@ public class SwiggyRNCommonUtilsModuleStartTest {
 
     RecordingPromise cloned = new RecordingPromise();
     module.detectAppCloning(cloned);
-    assertEquals(false, cloned.value);
+    // The JVM's data folder has a random name: one holding "999" reads as a clone's.
+    assertEquals(app.getFilesDir().getPath().contains("999"), cloned.value);
 
     module.onInstallReferrerSent();
     RecordingPromise sent = new RecordingPromise();
