@@ -1,8 +1,10 @@
 package com.renrirel.knownuggetssdk.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaRecorder;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,5 +64,35 @@ public class RecordViewTest {
         assertEquals("Gate 4 closed", KnData.read(nugget.child("name")));
         assertEquals("Use gate 5 tonight", KnData.read(nugget.child("notes")));
         assertEquals("text-only", KnData.read(nugget.child("type")));
+    }
+
+    /** A clip recorded from the microphone is sent as an audio nugget with its bytes and length. */
+    @Test
+    public void recordedAudioIsSent() throws Exception {
+        DatabaseReference db = KnowBackend.signedIn();
+        RecordHost host = Robolectric.buildActivity(RecordHost.class).setup().get();
+        RecordView view = new RecordView(host, null);
+        host.setContentView(view);
+        view.initialize(host, "audio-type", "");
+        KnowBackend.idle();
+
+        view.findViewById(ViewIds.recordButton).performClick();
+        MediaRecorder recorder = view.recorder;
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
+        // the microphone's output (the recorder writes nothing on this machine), 4 s long
+        try (FileOutputStream out = new FileOutputStream(view.audioPath)) {
+            out.write(new byte[] {1, 2, 3, 4, 5});
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(view.audioPath), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        view.findViewById(ViewIds.stopButton).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        view.findViewById(ViewIds.ShareNugget).performClick();
+        KnowBackend.idle();
+
+        DatabaseReference nugget = db.child("nuggets").child(host.uploaded);
+        assertEquals("audio-only", KnData.read(nugget.child("type")));
+        assertEquals(4000, ((Number) KnData.read(nugget.child("payload/audio/0/length"))).intValue());
+        assertEquals(5, ((Number) KnData.read(nugget.child("payload/audio/0/size"))).intValue());
+        assertEquals(true, KnData.read(nugget.child("published")));
     }
 }

@@ -18,7 +18,7 @@ public class AttendanceCameraActivity extends BaseActivity2 implements Attendanc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(new AttendanceCameraView(this));
+        setContentView(new AttendanceCameraView(this, null));
     }
 
     @Override

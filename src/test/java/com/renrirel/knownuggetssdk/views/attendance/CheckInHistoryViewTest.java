@@ -87,5 +87,6 @@ public class CheckInHistoryViewTest {
         assertEquals(android.view.View.GONE, view.checkOutButton.getVisibility());
         view.viewHistoryButton.performClick();
         assertEquals(1, host.historyAsked);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(view); // hears no later test's camera
     }
 }
