@@ -1,6 +1,7 @@
 package com.renrirel.knownuggetssdk.views.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
@@ -48,6 +50,13 @@ public class AttendanceCameraTest {
         KnData.stop(RuntimeEnvironment.getApplication());
     }
 
+    private static void frontCamera() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
+    }
+
     @Test
     public void acceptedSelfieIsCheckedIn() throws Exception {
         DatabaseReference db = KnowBackend.signedIn();
@@ -55,10 +64,7 @@ public class AttendanceCameraTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(0, front);
+        frontCamera();
         CheckInHistoryViewTest.AttendanceHost host = Robolectric.buildActivity(CheckInHistoryViewTest.AttendanceHost.class).setup().get();
         AttendanceView card = new AttendanceView(host);
         host.setContentView(card);
@@ -110,5 +116,19 @@ public class AttendanceCameraTest {
         Map<?, ?> checkIn = (Map<?, ?>) events.get().values().iterator().next();
         assertEquals("checkIn", checkIn.get("event"));
         assertEquals(cameraView.imageData.length, ((Number) ((Map<?, ?>) checkIn.get("image")).get("size")).intValue());
+    }
+
+    /** Accepting before the camera handed over a picture tells the user after 2 s and closes the screen. */
+    @Test
+    public void acceptingWithoutAPictureFails() {
+        frontCamera();
+        AttendanceCameraActivity screen = Robolectric.buildActivity(AttendanceCameraActivity.class).setup().get();
+
+        screen.findViewById(ViewIds.photoOkButton).performClick();
+        assertFalse(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("Could not take the photo, please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
     }
 }

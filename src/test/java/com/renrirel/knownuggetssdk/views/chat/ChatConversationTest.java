@@ -80,7 +80,7 @@ public class ChatConversationTest {
         assertEquals(Gravity.END, mine.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
     }
 
-    /** A group's text and audio messages show with their senders; the clip is fetched from storage, played and stopped. */
+    /** A group's text and audio messages show with their senders, the user's own on the other side; the clip is fetched from storage, played and stopped. */
     @Test
     public void groupAudioMessageIsFetchedAndPlayed() throws Exception {
         DatabaseReference db = KnowBackend.signedIn();
@@ -89,7 +89,8 @@ public class ChatConversationTest {
                 .getReferenceFromUrl(clip).putBytes(new byte[] {1, 2, 3});
         db.child("messages").child("g1").setValue(map(
                 "m1", map("from", "u2", "message", "Briefing at 6", "timestamp", 1_700_000_000_000L),
-                "m2", map("from", "u2", "message", clip, "timestamp", 1_700_000_060_000L)));
+                "m2", map("from", "u2", "message", clip, "timestamp", 1_700_000_060_000L),
+                "m3", map("from", KnowBackend.UID, "message", "Coming", "timestamp", 1_700_000_120_000L)));
         User asha = new User();
         asha.setKey("u2");
         asha.setFirstName("Asha");
@@ -107,6 +108,11 @@ public class ChatConversationTest {
         KnowBackend.layOut(list);
 
         assertTrue(KnowBackend.texts(list.getChildAt(0)).containsAll(Arrays.asList("Asha Rao", "Briefing at 6")));
+        // others' bubbles sit at the row's start, the user's own at its end
+        View row = list.getChildAt(0);
+        assertEquals(row.getPaddingLeft(), row.findViewById(ViewIds.groupChatLinearLayout).getLeft());
+        View own = list.getChildAt(2);
+        assertEquals(own.getWidth() - own.getPaddingRight(), own.findViewById(ViewIds.groupChatLinearLayout).getRight());
         View audioRow = list.getChildAt(1);
         assertTrue(KnowBackend.texts(audioRow).contains("Asha Rao"));
         View play = audioRow.findViewById(ViewIds.playButton);
