@@ -5,16 +5,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.ViewIds;
@@ -27,7 +42,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,5 +104,58 @@ public class FormViewTest {
         assertTrue(dialog.isShowing());
         assertTrue(KnowBackend.texts(dialog.getWindow().getDecorView()).contains("This form is no longer available"));
         assertEquals(null, shadowOf((WebView) screen.findViewById(ViewIds.wvForm)).getLastLoadedUrl());
+    }
+
+    /** The device's fused location provider: no cached fix, then one fresh fix for each update request. */
+    @Implements(LocationServices.class)
+    public static class DeviceFix {
+        static Location fix;
+
+        @Implementation
+        public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+            return (FusedLocationProviderClient) Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
+                    new Class<?>[]{FusedLocationProviderClient.class}, (p, m, args) -> {
+                        if (m.getName().equals("requestLocationUpdates") && args[1] instanceof LocationCallback) {
+                            new Handler((Looper) args[2]).post(() ->
+                                    ((LocationCallback) args[1]).onLocationResult(LocationResult.create(Collections.singletonList(fix))));
+                        }
+                        return m.getReturnType() == Task.class ? Tasks.forResult(null) : null;
+                    });
+        }
+    }
+
+    /** A form that captures location stores the device's fix with the submitted response. */
+    @Test
+    @Config(shadows = DeviceFix.class)
+    public void submittedLocationFormStoresTheDevicesFix() {
+        DatabaseReference forms = forms("site-visit", "f3");
+        forms.child("nuggets").child("f3").setValue(map("name", "Site visit", "captureLocation", true,
+                "questions", map("q1", map("text", "Remarks", "type", "text"))));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        DeviceFix.fix = new Location("fused");
+        DeviceFix.fix.setLatitude(12.97);
+        DeviceFix.fix.setLongitude(77.59);
+        FormViewActivity screen = launch("site-visit");
+
+        screen.findViewById(ViewIds.tvSubmit).performClick();
+        KnowBackend.idle();
+
+        AtomicReference<Map<?, ?>> responses = new AtomicReference<>();
+        forms.child("UserResponses").child(KnowBackend.UID).child("f3").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                responses.set((Map<?, ?>) snapshot.getValue());
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        KnowBackend.idle();
+        Map<?, ?> location = (Map<?, ?>) ((Map<?, ?>) responses.get().values().iterator().next()).get("location");
+        assertEquals(12.97, ((Number) location.get("lat")).doubleValue(), 1e-9);
+        assertEquals(77.59, ((Number) location.get("lng")).doubleValue(), 1e-9);
     }
 }
