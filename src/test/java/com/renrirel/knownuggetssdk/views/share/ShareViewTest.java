@@ -65,22 +65,7 @@ public class ShareViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a send within 1 s of start is taken as a double tap
         share.findViewById(ViewIds.tvSend).performClick();
 
-        List<Object> requests = new ArrayList<>();
-        db.child("newShareRequests").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) {
-                    requests.add(child.getValue());
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        KnowBackend.idle();
-        assertEquals(1, requests.size());
-        Map<?, ?> request = (Map<?, ?>) requests.get(0);
+        Map<?, ?> request = onlyShareRequest(db);
         assertEquals(Arrays.asList("u2"), request.get("users"));
         assertEquals("r1", request.get("responseId"));
         assertEquals("response", request.get("type"));
@@ -108,6 +93,13 @@ public class ShareViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         share.findViewById(ViewIds.tvSend).performClick();
 
+        Map<?, ?> request = onlyShareRequest(db);
+        assertEquals(Arrays.asList("g1"), request.get("groups"));
+        assertEquals("issue", request.get("type"));
+    }
+
+    /** The one share request the database holds. */
+    private static Map<?, ?> onlyShareRequest(DatabaseReference db) {
         List<Object> requests = new ArrayList<>();
         db.child("newShareRequests").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -123,9 +115,7 @@ public class ShareViewTest {
         });
         KnowBackend.idle();
         assertEquals(1, requests.size());
-        Map<?, ?> request = (Map<?, ?>) requests.get(0);
-        assertEquals(Arrays.asList("g1"), request.get("groups"));
-        assertEquals("issue", request.get("type"));
+        return (Map<?, ?>) requests.get(0);
     }
 
     private static <T> T find(android.view.View root, Class<T> type) {
