@@ -3,10 +3,8 @@ package issue.timeline;
 import static com.renrirel.knownuggetssdk.views.KnowBackend.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.dpizarro.autolabel.library.AutoLabelUI;
 import com.google.firebase.database.FirebaseDatabase;
@@ -14,14 +12,13 @@ import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.activities.nugget.NuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nuggetDetail.IssueActivity;
-import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
+import com.renrirel.knownuggetssdk.p04.KnData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,6 +29,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SharedViewHolderTest {
+    @After
+    public void forgetDatabase() {
+        KnData.stop(RuntimeEnvironment.getApplication());
+    }
 
     /** A share in an issue's timeline shows who shared it and one label per person it went to. */
     @Test
@@ -43,18 +44,7 @@ public class SharedViewHolderTest {
                 .child("i1").child("updates").child("k1").setValue(map("timestamp", 1_700_000_000_000L, "key", "k1",
                         "name", "Asha", "type", "share", "userID", "u2",
                         "payload", Arrays.asList(map("value", "Ravi Kumar"), map("value", "Meena S"))));
-        Nugget issue = new Nugget();
-        issue.setKey("i1");
-        issue.setName("Flat tyre");
-        issue.setType("incident-text-only");
-        issue.setStatus("open");
-        issue.setAuthor("u2");
-        NuggetActivity nuggetScreen = Robolectric.buildActivity(NuggetActivity.class,
-                new Intent(context, NuggetActivity.class).putExtra("nugget", issue)).setup().get();
-
-        IssueActivity screen = Robolectric.buildActivity(IssueActivity.class,
-                shadowOf(nuggetScreen).getNextStartedActivity()).setup().get();
-        KnowBackend.idle();
+        IssueActivity screen = KnowBackend.openIssue();
         KnowBackend.layOut(screen.issueView);
 
         AutoLabelUI labels = screen.issueView.findViewById(ViewIds.tgBlue);

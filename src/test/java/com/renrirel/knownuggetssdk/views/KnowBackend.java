@@ -3,6 +3,7 @@ package com.renrirel.knownuggetssdk.views;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -16,9 +17,13 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
+import com.renrirel.knownuggetssdk.activities.nuggetDetail.IssueActivity;
+import com.renrirel.knownuggetssdk.activities.nugget.NuggetActivity;
 import com.renrirel.knownuggetssdk.modelClasses.KNInstanceCredentials;
+import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.User;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -83,6 +88,23 @@ public final class KnowBackend {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 5000);
+    }
+
+    /** Open issue i1 ("Flat tyre", by u2), opened as the SDK opens it: its nugget screen starts the issue screen. */
+    public static IssueActivity openIssue() {
+        Context context = RuntimeEnvironment.getApplication();
+        Nugget issue = new Nugget();
+        issue.setKey("i1");
+        issue.setName("Flat tyre");
+        issue.setType("incident-text-only");
+        issue.setStatus("open");
+        issue.setAuthor("u2");
+        NuggetActivity nuggetScreen = Robolectric.buildActivity(NuggetActivity.class,
+                new Intent(context, NuggetActivity.class).putExtra("nugget", issue)).setup().get();
+        IssueActivity screen = Robolectric.buildActivity(IssueActivity.class,
+                shadowOf(nuggetScreen).getNextStartedActivity()).setup().get();
+        idle();
+        return screen;
     }
 
     public static void idle() {

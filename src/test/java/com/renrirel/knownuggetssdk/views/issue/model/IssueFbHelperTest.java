@@ -2,7 +2,6 @@ package com.renrirel.knownuggetssdk.views.issue.model;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,15 +11,12 @@ import android.net.Uri;
 import com.google.firebase.database.FirebaseDatabase;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
-import com.renrirel.knownuggetssdk.activities.nugget.NuggetActivity;
 import com.renrirel.knownuggetssdk.activities.nuggetDetail.IssueActivity;
-import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.p04.KnData;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -39,17 +35,7 @@ public class IssueFbHelperTest {
     public void pickedPdfIsStoredAndAddedToTheTimeline() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         KnowBackend.signedIn();
-        Nugget issue = new Nugget();
-        issue.setKey("i1");
-        issue.setName("Flat tyre");
-        issue.setType("incident-text-only");
-        issue.setStatus("open");
-        issue.setAuthor("u2");
-        NuggetActivity nuggetScreen = Robolectric.buildActivity(NuggetActivity.class,
-                new Intent(context, NuggetActivity.class).putExtra("nugget", issue)).setup().get();
-        IssueActivity screen = Robolectric.buildActivity(IssueActivity.class,
-                shadowOf(nuggetScreen).getNextStartedActivity()).setup().get();
-        KnowBackend.idle();
+        IssueActivity screen = KnowBackend.openIssue();
         File pdf = new File(context.getCacheDir(), "bill.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 bill".getBytes());
 
