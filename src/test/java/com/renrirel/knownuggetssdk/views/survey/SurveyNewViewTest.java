@@ -34,18 +34,8 @@ public class SurveyNewViewTest {
     @Test
     public void playlistSurveyShowsItsFirstQuestion() {
         KnowBackend.signedIn();
-        QuestionItem question = new QuestionItem();
-        question.setType("mcq");
-        question.setText("How safe do you feel at night?");
-        question.setOptions(Arrays.asList("Safe", "Unsafe"));
-        Payload payload = new Payload();
-        payload.setQuestions(new ArrayList<>(Arrays.asList(question)));
-        Nugget survey = new Nugget();
-        survey.setKey("s1");
-        survey.setName("Night shifts");
-        survey.setType("quiz");
+        Nugget survey = nightShifts("s1", "quiz");
         survey.setClassificationType("general");
-        survey.setPayload(payload);
         PlaylistResponse course = new PlaylistResponse();
         course.setNuggets(new ArrayList<>(Arrays.asList(survey)));
         course.setCount(1);
@@ -73,18 +63,8 @@ public class SurveyNewViewTest {
     @Test
     public void olderSurveyShowsItsFirstQuestion() {
         KnowBackend.signedIn();
-        QuestionItem question = new QuestionItem();
-        question.setType("mcq");
-        question.setText("How safe do you feel at night?");
-        question.setOptions(Arrays.asList("Safe", "Unsafe"));
-        Payload payload = new Payload();
-        payload.setQuestions(new ArrayList<>(Arrays.asList(question)));
-        Nugget survey = new Nugget();
-        survey.setKey("s2");
-        survey.setName("Night shifts");
-        survey.setType("survey");
+        Nugget survey = nightShifts("s2", "survey");
         survey.setAuthor("a1");
-        survey.setPayload(payload);
 
         androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
         SurveyView view = new SurveyView(host);
@@ -96,5 +76,21 @@ public class SurveyNewViewTest {
         KnowBackend.layOut(view);
         List<String> shown = KnowBackend.texts(view);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("How safe do you feel at night?", "Safe", "Unsafe")));
+    }
+
+    /** The "Night shifts" survey of the given key and type: one two-option question. */
+    private static Nugget nightShifts(String key, String type) {
+        QuestionItem question = new QuestionItem();
+        question.setType("mcq");
+        question.setText("How safe do you feel at night?");
+        question.setOptions(Arrays.asList("Safe", "Unsafe"));
+        Payload payload = new Payload();
+        payload.setQuestions(new ArrayList<>(Arrays.asList(question)));
+        Nugget survey = new Nugget();
+        survey.setKey(key);
+        survey.setName("Night shifts");
+        survey.setType(type);
+        survey.setPayload(payload);
+        return survey;
     }
 }
