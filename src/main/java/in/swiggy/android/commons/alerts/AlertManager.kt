@@ -12,4 +12,7 @@ interface AlertManager {
 
     fun observeAlertUpdates(): Flowable<AlertUpdate>
 
+    /** Silences the alert that is sounding for durationMillis, then sounds it again. */
+    fun pauseSoundingAlert(durationMillis: Long)
+
 }

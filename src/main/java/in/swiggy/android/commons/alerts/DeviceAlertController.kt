@@ -75,6 +75,20 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
         }
     }
 
+    /**
+     * Stops the player, the vibration and the alert's timers, and starts the alert again for the
+     * rest of its duration once durationMillis have passed. A new head of the queue meanwhile
+     * starts at once and drops the pending restart.
+     */
+    @Synchronized
+    override fun pauseSoundingAlert(durationMillis: Long) {
+        val alert = currentAlert ?: return
+        releaseResources(true, true)
+        emitState(AlertUpdateType.PAUSING, alert)
+        disposables.add(Single.timer(durationMillis, TimeUnit.MILLISECONDS, Schedulers.single())
+                .subscribe({ startAlert(alert) }, ::logError))
+    }
+
     @Synchronized
     fun stop(tag: String) {
         removeAllAlerts { it == tag }

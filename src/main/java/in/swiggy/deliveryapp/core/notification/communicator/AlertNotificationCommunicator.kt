@@ -38,7 +38,7 @@ class AlertNotificationCommunicator constructor(
 
     override fun cancelAlertSession() = alertService.stopAlertSound()
 
-    override fun notifyDutyStopped() = alertService.clearAlerts()
+    override fun notifyDutyStopped() = silenceAlerts()
 
-    override fun notifySlotEnded() = alertService.stopAllAlerts()
+    override fun notifySlotEnded() = playAlert()
 }

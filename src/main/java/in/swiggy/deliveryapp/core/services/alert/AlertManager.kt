@@ -182,6 +182,9 @@ class AlertManager(
         showAlert(payloadAlert, alert)
     }
 
+    override fun pauseSoundingAlert(durationMillis: Long) =
+            commonsAlertService.pauseSoundingAlert(durationMillis)
+
     /**
      * A null set stops every alert and empties the map; a non-null set touches only those tags,
      * and an empty set stops nothing.

@@ -23,6 +23,7 @@ interface AlertService {
     fun resumeAlerts()
     fun snoozeAlerts(entityId: Long)
     fun silenceAlerts()
+    fun pauseSoundingAlert(durationMillis: Long)
     fun dismissAlert()
     fun releaseAlertResources()
 }

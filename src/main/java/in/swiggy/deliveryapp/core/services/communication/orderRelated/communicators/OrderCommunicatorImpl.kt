@@ -8,9 +8,7 @@ import `in`.swiggy.deliveryapp.core.services.alert.data.AlertType
 import `in`.swiggy.deliveryapp.core.services.autoReject.AutoRejectStatus
 import `in`.swiggy.deliveryapp.core.services.autoReject.AutoRejectionData
 import `in`.swiggy.deliveryapp.core.utils.notification.NotificationActionType
-import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
-import java.util.concurrent.TimeUnit
 
 internal class OrderCommunicatorImpl(
     private val alertService: AlertService,
@@ -84,10 +82,6 @@ internal class OrderCommunicatorImpl(
     }
 
     override fun stopAlert(duration: Long) {
-        alertService.pauseAlerts()
-        disposables.add(
-            Completable.timer(duration, TimeUnit.MILLISECONDS, rxSchedulers.computation2())
-                .subscribe { alertService.resumeAlerts() }
-        )
+        alertService.pauseSoundingAlert(duration)
     }
 }
