@@ -65,6 +65,11 @@ public class CourseFlowTest {
     private final KnowNuggetsSDK sdk = KnowNuggetsSDK.getInstance();
     private Application app;
     private DatabaseReference org;
+    /** What the course screen last reported to the app on closing. */
+    private LMSCourseAnalytics finished;
+    /** The module list that {@link #lesson} opened, and the share of course c1 that it opened. */
+    private org.robolectric.android.controller.ActivityController<LMSCourseModulesActivity> modules;
+    private String share;
 
     @Before
     public void signedIn() {
@@ -76,17 +81,22 @@ public class CourseFlowTest {
     }
 
     @After
-    public void signedOut() {
+    public void signedOut() throws InterruptedException {
+        // The finished count of a played course recounts once its progress has been quiet for half a second: here, not in a later test.
+        if (modules != null) {
+            Thread.sleep(800);
+            idle();
+        }
         KnData.stop(app);
     }
 
-    /** A course (level-3) in English and Hindi whose English text has one module of two text cards. */
+    /** A course (level-3) in English and Hindi whose English text has one module (lesson) of two text cards. */
     private void course(String id, String title) {
         org.child("nuggets").child("courses").child(id).child("details").setValue(map("name", title, "author", "a1",
-                "subType", "level-3", "totalCount", 2L, "languages", map(
+                "subType", "level-3", "totalCount", 1L, "languages", map(
                         "eng", map("title", title, "order", 1L), "hin", map("title", title + " (hi)", "order", 2L))));
         org.child("nuggets").child("courses").child(id).child("payload").child("eng").setValue(map("modules",
-                map("m1", map("name", "Crossing", "order", 1L, "cards", map(
+                map("m1", map("title", "Crossing", "order", 1L, "cards", map(
                         "k1", map("type", "text", "title", "Look left", "seq", 0L),
                         "k2", map("type", "text", "title", "Look right", "seq", 1L))))));
         idle();
@@ -112,6 +122,7 @@ public class CourseFlowTest {
 
             @Override
             public void onCourseFinishedAnalytics(LMSCourseAnalytics analytics) {
+                finished = analytics;
             }
         });
         idle();
@@ -141,7 +152,7 @@ public class CourseFlowTest {
         View first = row(host.findViewById(ViewIds.lms_rv_course_list), 0);
 
         assertEquals("Road safety", ((TextView) first.findViewById(ViewIds.tvModuleTitle)).getText().toString());
-        assertEquals("2 Lessons", ((TextView) first.findViewById(ViewIds.tvCourseCount)).getText().toString());
+        assertEquals("1 Lessons", ((TextView) first.findViewById(ViewIds.tvCourseCount)).getText().toString());
         // A course seen for the first time is marked received, with a "received" analytics request.
         assertEquals(true, ((Map<?, ?>) read(org.child("userFeed").child("org1-u1").child("courses").child("c1"))).get("isReceived"));
         Map<?, ?> requests = (Map<?, ?>) read(FirebaseDatabase.getInstance(sdk.getAppInstance(app),
@@ -226,27 +237,63 @@ public class CourseFlowTest {
         assertEquals("hin", read(org.child("progressOB").child("c1").child("org1-u1").child("lang")));
     }
 
+    /** A course's lesson played card by card: text, video overlay, quiz, survey with a free-text question. */
     @Test
-    public void lessonsPlayCardByCardAndTheLastCardCompletesTheModule() {
-        LMSCardBaseActivity cards = lesson(null);
-        DatabaseReference progress = org.child("progressLMS").child("org1-u1").child("c1").child("m1");
-
+    public void aCoursePlayedCardByCardRecordsItsProgressAndEndsCompleted() throws Exception {
+        LMSCardBaseActivity cards = lesson("k2", map("type", "videoOverlay", "seq", 1L, "payload", map("youtube", Arrays.asList(map("id", "v1")))),
+                "k3", helmetQuiz("1", 2L), "k4", map("type", "survey", "seq", 3L, "title", "Rider survey", "payload", map("initSection", "s1",
+                        "sections", map("s1", map("name", "About you", "nextSection", "submit",
+                                "questions", Arrays.asList(map("type", "text", "text", "Anything to add?")))))));
+        ViewGroup card = cards.findViewById(ViewIds.flContainer);
         assertEquals("Crossing", ((TextView) cards.findViewById(ViewIds.tvPlaylistTitle)).getText().toString());
-        assertEquals("k1", cards.getCards().get(cards.getPosition()).get("key"));
-        assertNotNull(read(progress.child("cardProgress").child("k1").child("consumedAt")));
         cards.findViewById(ViewIds.ivNext).performClick();
+        // The overlay card's video ends: the card is consumed and the quiz follows.
+        first(card, com.renrirel.knownuggetssdk.youtubePlayer.YoutubePlayerIFrameView.class).events
+                .onStateChange(com.renrirel.knownuggetssdk.youtubePlayer.YoutubePlayerIFrameView.STATE_ENDED);
+        layOut(cards);
+        first(card, QuizTextOptionView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((QuizResultView) card.findViewById(ViewIds.quiz_result_view)).getOkButton().performClick();
+        cards.findViewById(ViewIds.tvStartSurvey).performClick();
+        layOut(cards);
+        android.widget.EditText answer = first(cards.findViewById(ViewIds.surveyList), android.widget.EditText.class);
+        answer.setText("Wider lanes");
+        ViewGroup page = (ViewGroup) answer.getParent();
+        page.getChildAt(page.getChildCount() - 1).performClick();
         idle();
-        assertEquals("k2", cards.getCards().get(cards.getPosition()).get("key"));
-        cards.findViewById(ViewIds.ivNext).performClick();
+        cards.findViewById(ViewIds.tvStartSurvey).performClick();
         idle();
 
-        assertNotNull(read(progress.child("consumedAt")));
+        // Cards and lesson are recorded where the module list reads them, which shows the course done.
+        assertEquals(new java.util.HashSet<>(Arrays.asList("k1", "k2", "k3", "k4")),
+                ((Map<?, ?>) read(cardProgress("k1").getParent())).keySet());
+        assertNotNull(read(cardProgress("k1").getParent().getParent().child("consumedAt")));
+        assertEquals("100%", ((TextView) modules.get().findViewById(ViewIds.tvProgressPercentage)).getText().toString());
+        com.renrirel.knownuggetssdk.lms.views.CourseCompletion.CourseCompletionView done =
+                (com.renrirel.knownuggetssdk.lms.views.CourseCompletion.CourseCompletionView) card.getChildAt(0);
+        assertEquals("You have completed the course", done.getTvCompletionMessage().getText().toString());
+        // Once the progress has been quiet for half a second the course moves to the completed ones.
+        DatabaseReference completed = org.child("completedFeed").child("org1-u1").child("courses").child("c1");
+        for (int i = 0; i < 50 && read(completed) == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("courses", ((Map<?, ?>) read(completed)).get("classificationType"));
+        // Analytics hear each card shown and consumed, the lesson consumed and the course consumed.
+        java.util.Set<String> events = ((Map<?, ?>) read(FirebaseDatabase.getInstance(sdk.getAppInstance(app), DatabaseConnector.INSTANCE
+                .resolveDbUrl(app, "analytics")).getReference().child("LMSAnalyticRequests"))).values().stream()
+                .map(r -> ((Map<?, ?>) r).get("type") + " " + ((Map<?, ?>) r).get("moduleId") + " " + ((Map<?, ?>) r).get("cardId"))
+                .collect(java.util.stream.Collectors.toSet());
+        assertTrue(events.toString(), events.containsAll(Arrays.asList("started m1 k4", "consumed m1 k4", "consumed m1 null", "consumed null null")));
+        done.getTvReturnToCourse().performClick();
         assertTrue(cards.isFinishing());
+        modules.pause().stop().destroy();
+        assertEquals("completed", finished.getCourseStatus());
     }
 
     @Test
     public void aVideoCardHoldsTheLessonUntilItsVideoIsWatched() {
-        LMSCardBaseActivity cards = lesson(map("type", "video", "seq", 0L,
+        LMSCardBaseActivity cards = lesson("k1", map("type", "video", "seq", 0L,
                 "payload", map("video", Arrays.asList(map("url", "file:///helmet.mp4")))));
 
         assertTrue(((ViewGroup) cards.findViewById(ViewIds.flContainer)).getChildAt(0) instanceof VideoCardView);
@@ -254,7 +301,7 @@ public class CourseFlowTest {
         idle();
 
         assertEquals(0, cards.getPosition());
-        assertNull(read(org.child("progressLMS").child("org1-u1").child("c1").child("m1").child("cardProgress").child("k1")));
+        assertNull(read(cardProgress("k1")));
     }
 
     @Test
@@ -283,23 +330,36 @@ public class CourseFlowTest {
                 .findViewById(ViewIds.tvModuleNo)).getText().toString());
     }
 
-    /** Plays the lesson of course c1, its first card (k1) replaced by the given one unless null; k2 (text) follows it. */
-    private LMSCardBaseActivity lesson(Map<String, Object> firstCard) {
+    /**
+     * Plays the lesson of course c1 (text cards k1 and k2), its cards given as key and card pairs
+     * put in (k1 first, seq 0) or added.
+     */
+    private LMSCardBaseActivity lesson(Object... keysAndCards) {
         course("c1", "Road safety");
-        if (firstCard != null) org.child("nuggets").child("courses").child("c1").child("payload").child("eng").child("modules").child("m1")
-                .child("cards").child("k1").setValue(firstCard);
-        LMSCourseModulesActivity modules = Robolectric.buildActivity(LMSCourseModulesActivity.class,
-                launched(host(), "safety")).setup().get();
+        for (int i = 0; i < keysAndCards.length; i += 2) {
+            org.child("nuggets").child("courses").child("c1").child("payload").child("eng").child("modules").child("m1")
+                    .child("cards").child((String) keysAndCards[i]).setValue(keysAndCards[i + 1]);
+        }
+        modules = Robolectric.buildActivity(LMSCourseModulesActivity.class, launched(host(), "safety")).setup();
         idle();
-        modules.findViewById(ViewIds.tvStartLessons).performClick();
+        share = (String) read(org.child("userFeed").child("org1-u1").child("courses").child("c1").child("shareId"));
+        modules.get().findViewById(ViewIds.tvStartLessons).performClick();
         LMSCardBaseActivity cards = Robolectric.buildActivity(LMSCardBaseActivity.class,
-                shadowOf(modules).getNextStartedActivity()).setup().get();
+                shadowOf(modules.get()).getNextStartedActivity()).setup().get();
         idle();
         return cards;
     }
 
+    /** The card's progress where the module list reads it: under the course's share. */
     private DatabaseReference cardProgress(String card) {
-        return org.child("progressLMS").child("org1-u1").child("c1").child("m1").child("cardProgress").child(card);
+        return org.child("progressLMS").child("org1-u1").child("c1").child(share).child("m1").child("cardProgress").child(card);
+    }
+
+    /** A one-question quiz on helmets (options Always, Never) whose answer is the given option, counted from 1. */
+    private static Map<String, Object> helmetQuiz(String answer, long seq) {
+        return map("type", "quiz", "seq", seq, "title", "Helmet quiz", "passMark", 1L, "disableInstruction", true,
+                "payload", map("questions", Arrays.asList(map("type", "mcq", "text", "Wear a helmet?",
+                        "options", Arrays.asList("Always", "Never"), "answer", answer, "scored", true))));
     }
 
     private static <T extends View> T first(View root, Class<T> type) {
@@ -327,9 +387,7 @@ public class CourseFlowTest {
 
     @Test
     public void aPassedQuizStoresTheAttemptCompletesTheCardAndItsResultMovesOn() {
-        LMSCardBaseActivity cards = lesson(map("type", "quiz", "seq", 0L, "title", "Helmet quiz", "passMark", 1L,
-                "disableInstruction", true, "payload", map("questions", Arrays.asList(map("type", "mcq",
-                        "text", "Wear a helmet?", "options", Arrays.asList("Always", "Never"), "answer", "1", "scored", true)))));
+        LMSCardBaseActivity cards = lesson("k1", helmetQuiz("1", 0L));
         QuizCardView quiz = (QuizCardView) ((ViewGroup) cards.findViewById(ViewIds.flContainer)).getChildAt(0);
         layOut(cards);
 
@@ -349,8 +407,23 @@ public class CourseFlowTest {
     }
 
     @Test
+    public void aWrongAnswerWithUnlimitedAttemptsOffersRetry() {
+        LMSCardBaseActivity cards = lesson("k1", helmetQuiz("2", 0L));
+        QuizResultView result = cards.findViewById(ViewIds.quiz_result_view);
+        assertEquals(View.GONE, result.getRetryButton().getVisibility());
+        layOut(cards);
+
+        first(cards.findViewById(ViewIds.flContainer), QuizTextOptionView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(View.VISIBLE, result.getRetryButton().getVisibility());
+        assertEquals(View.GONE, result.getOkButton().getVisibility());
+        assertNull(read(cardProgress("k1")));
+    }
+
+    @Test
     public void aSubmittedSurveySendsItsAnswersCompletesTheCardAndMovesOn() {
-        LMSCardBaseActivity cards = lesson(map("type", "survey", "seq", 0L, "title", "Rider survey", "payload",
+        LMSCardBaseActivity cards = lesson("k1", map("type", "survey", "seq", 0L, "title", "Rider survey", "payload",
                 map("initSection", "s1", "sections", map("s1", map("name", "About you", "nextSection", "submit",
                         "questions", Arrays.asList(map("type", "mcq", "text", "Your zone?", "options", Arrays.asList("North", "South"))))))));
         cards.findViewById(ViewIds.tvStartSurvey).performClick();
@@ -375,7 +448,7 @@ public class CourseFlowTest {
 
     @Test
     public void aScormPackageReportingCompletionCompletesTheCardAndSendsItsProgress() throws Exception {
-        LMSCardBaseActivity cards = lesson(map("type", "scorm", "seq", 0L, "title", "Road signs",
+        LMSCardBaseActivity cards = lesson("k1", map("type", "scorm", "seq", 0L, "title", "Road signs",
                 "payload", map("url", "https://scorm.example/signs/index.html")));
         android.webkit.WebView player = first(cards.findViewById(ViewIds.flContainer), android.webkit.WebView.class);
         Object bridge = shadowOf(player).getJavascriptInterface("KnowJSInterface");
@@ -392,7 +465,7 @@ public class CourseFlowTest {
 
     @Test
     public void touchingAHotspotOfAHotspotCardCompletesItAndMovesOn() throws Exception {
-        LMSCardBaseActivity cards = lesson(map("type", "hotspot", "seq", 0L, "title", "Find the helmet", "payload",
+        LMSCardBaseActivity cards = lesson("k1", map("type", "hotspot", "seq", 0L, "title", "Find the helmet", "payload",
                 map("hotspotImages", Arrays.asList(map("url", "https://img.example/rider.png", "instruction", "Tap the helmet",
                         "hotspots", Arrays.asList(Arrays.asList(map("x", 10L, "y", 10L), map("x", 50L, "y", 10L),
                                 map("x", 50L, "y", 50L), map("x", 10L, "y", 50L))))))));

@@ -7,7 +7,12 @@ import android.widget.TextView
 import com.renrirel.knownuggetssdk.ViewIds
 import com.renrirel.knownuggetssdk.LayoutIds
 import com.renrirel.knownuggetssdk.activities.BaseActivity2
+import com.renrirel.knownuggetssdk.lms.analytics.LMSAnalyticsHelper
+import com.renrirel.knownuggetssdk.lms.busevents.LmsCourseCompletionEvent
+import com.renrirel.knownuggetssdk.lms.busevents.LmsJourneyNextCourseCompletionEvent
 import com.renrirel.knownuggetssdk.lms.fbUtils.CardFbHelper
+import com.renrirel.knownuggetssdk.lms.views.CourseCompletion.CourseCompletionView
+import com.renrirel.knownuggetssdk.lms.views.CourseMainList.LMSCourseFBHelper
 import com.renrirel.knownuggetssdk.lms.views.CourseModules.LMSCourseModulesListView
 import com.renrirel.knownuggetssdk.lms.views.CourseModules.LMSCourseModulesListView.LMSModulesDataHolder
 import com.renrirel.knownuggetssdk.lms.views.coursecards.AudioCardView
@@ -18,13 +23,17 @@ import com.renrirel.knownuggetssdk.lms.views.coursecards.ScormCardView
 import com.renrirel.knownuggetssdk.lms.views.coursecards.SurveyCardView
 import com.renrirel.knownuggetssdk.lms.views.coursecards.TextCardView
 import com.renrirel.knownuggetssdk.lms.views.coursecards.VideoCardView
+import com.renrirel.knownuggetssdk.lms.views.coursecards.VideoOverlayCardView
 import com.renrirel.knownuggetssdk.lms.views.coursecards.quizcard.QuizCardView
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Plays the cards of one course module, one at a time (LMSCourseModulesListView hands the module
  * over through LMSModulesDataHolder). A card counts as consumed when its view reports it (or, in
- * a completed course, at once); each consumption is written to the user's course progress, and
- * moving on from the last card marks the module consumed and closes the screen.
+ * a completed course, at once); each consumption is written to the user's course progress (under
+ * COURSE/SHAREID, or JOURNEY/SHAREID/COURSE in a journey, where the module list and the finished
+ * count read it), and moving on from the last card marks the module consumed and shows the
+ * completion view.
  */
 open class LMSCardBaseActivity : BaseActivity2() {
     val cards = ArrayList<HashMap<String, Any>>()
@@ -36,6 +45,9 @@ open class LMSCardBaseActivity : BaseActivity2() {
     var shareId: String? = null
     var sessionId: String? = null
     var isConsumedView = false
+    var isLastModule = true
+    var journeyNextCourseId: String? = null
+    var moduleIndex = -1
     private var analyticsCallback: LMSCourseModulesListView.AnalyticsCallback? = null
     private lateinit var container: FrameLayout
     private lateinit var titleView: TextView
@@ -50,7 +62,8 @@ open class LMSCardBaseActivity : BaseActivity2() {
 
         override fun onCardConsumed(cardKey: String?) {
             if (cardKey == null || !consumedCards.add(cardKey)) return
-            CardFbHelper.consumeCard(this@LMSCardBaseActivity, courseId, moduleId, cardKey)
+            CardFbHelper.consumeCard(this@LMSCardBaseActivity, progressPath(), moduleId, cardKey)
+            LMSAnalyticsHelper.raiseConsumeAnalytics(this@LMSCardBaseActivity, journeyId, courseId, moduleId, cardKey, shareId, sessionId)
             this@LMSCardBaseActivity.onCardConsumed(cardKey)
         }
 
@@ -79,8 +92,15 @@ open class LMSCardBaseActivity : BaseActivity2() {
         sessionId = LMSModulesDataHolder.getSessionId()
         isConsumedView = LMSModulesDataHolder.getIsConsumedView()
         analyticsCallback = LMSModulesDataHolder.getAnalyticsCallback()
+        isLastModule = LMSModulesDataHolder.getIsLastModule()
+        journeyNextCourseId = LMSModulesDataHolder.getJourneyNextCourseID()
+        moduleIndex = LMSModulesDataHolder.getModuleIndex()
+        // The course counts as finished once the progress holds all its modules (or courses); a
+        // course opened completed is only reviewed.
+        if (!isConsumedView) LMSCourseFBHelper.setListenerForLmsProgressAndUpdateFinishedCount(this, journeyId, courseId,
+            LMSModulesDataHolder.getTotalCount(), shareId, LMSModulesDataHolder.getCourseTotalCount(), sessionId)
         moduleId = module?.get("key") as? String
-        titleView.text = module?.get("name") as? String ?: ""
+        titleView.text = module?.get("title") as? String ?: ""
         (module?.get("cards") as? HashMap<*, *>)?.let { cardMap ->
             cardMap.entries.filter { it.value is HashMap<*, *> }
                 .map { entry ->
@@ -97,6 +117,7 @@ open class LMSCardBaseActivity : BaseActivity2() {
     open fun createCardView(type: String): BaseCardView = when (type) {
         "audio" -> AudioCardView(this)
         "video" -> VideoCardView(this)
+        "videoOverlay" -> VideoOverlayCardView(this)
         "image", "banner-image", "image-text", "hotspot" -> ImageCardView(this)
         "quiz" -> QuizCardView(this, journeyId ?: "", courseId ?: "", moduleId ?: "", shareId ?: "", sessionId ?: "")
         "hotspot-question" -> HotspotQuestionCardView(this)
@@ -105,9 +126,15 @@ open class LMSCardBaseActivity : BaseActivity2() {
         else -> TextCardView(this)
     }
 
+    /** The progress key the readers use: COURSE/SHAREID, or JOURNEY/SHAREID/COURSE in a journey. */
+    fun progressPath(): String =
+        if (journeyId.isNullOrEmpty()) "$courseId/$shareId" else "$journeyId/$shareId/$courseId"
+
     fun showCard(index: Int) {
+        val prevCardId = cards.getOrNull(position)?.get("key") as? String
         position = index
         val card = cards[index]
+        LMSAnalyticsHelper.raiseCardAnalytics(this, journeyId, courseId, moduleId, shareId, sessionId, card["key"] as String, prevCardId)
         if (isConsumedView) consumedCards.add(card["key"] as String)
         val view = createCardView(card["type"] as? String ?: "")
         view.setCardConsumptionListener(listener)
@@ -123,10 +150,34 @@ open class LMSCardBaseActivity : BaseActivity2() {
         if (position < cards.size - 1) {
             showCard(position + 1)
         } else {
-            CardFbHelper.consumeModule(this, courseId, moduleId)
+            CardFbHelper.consumeModule(this, progressPath(), moduleId)
+            LMSAnalyticsHelper.raiseModuleConsumeAnalytics(this, journeyId, courseId, moduleId, shareId, sessionId)
             analyticsCallback?.raiseCallbackAnalytics()
-            finish()
+            showCompletion()
         }
+    }
+
+    /** The lesson's (or, after the last lesson, the course's) completion view in place of the cards. */
+    fun showCompletion() {
+        val completion = CourseCompletionView(this)
+        completion.setIsLastModule(isLastModule)
+        completion.setViewForJourney(!journeyId.isNullOrEmpty(), journeyNextCourseId)
+        completion.setCourseCompletionListener(object : BaseCardView.CourseConsumptionViewListener {
+            override fun onNextCourseButtonClicked(courseToBeConsumedId: String?) {
+                // The journey opens its next course; otherwise the module list opens the next lesson.
+                EventBus.getDefault().post(courseToBeConsumedId?.let { LmsJourneyNextCourseCompletionEvent(it) }
+                    ?: LmsCourseCompletionEvent(moduleIndex))
+                finish()
+            }
+
+            override fun onReturnToCourseClicked(finish: Boolean) {
+                finish()
+            }
+        })
+        container.removeAllViews()
+        container.addView(completion)
+        nextButton.visibility = View.GONE
+        previousButton.visibility = View.GONE
     }
 
     /** The user may leave the current card once it is consumed. */

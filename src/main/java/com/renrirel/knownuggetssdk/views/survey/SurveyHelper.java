@@ -59,9 +59,9 @@ public class SurveyHelper extends MapUtils {
                 item.setScored(getBooleanFromMap(arrayList.get(i), "scored"));
 
                 // A max of 0 lets every option be checked. E.g. 4 options and max 0 give a limit
-                // of 4.
+                // of 4; a question without options (free text) gets 0.
                 if (getLongFromMap(arrayList.get(i), "max") == 0) {
-                    item.setCheckBoxMax(getStringArrayfromMap(arrayList.get(i), "options").size());
+                    item.setCheckBoxMax(item.getOptions() == null ? 0 : item.getOptions().size());
                 } else {
                     item.setCheckBoxMax(getLongFromMap(arrayList.get(i), "max"));
                 }

@@ -489,6 +489,7 @@ class LMSCourseFBHelper {
         }
 
         fun removeProgressListener() {
+            progressListener?.let { progressRef?.removeEventListener(it) }
         }
 
         /**

@@ -485,15 +485,16 @@ class VideoOverlayCardView : BaseCardView, Player.Listener {
 
                 }
 
-                // Auto-advance happens for autoNext or vertical videos. The card is consumed at
-                // the end if the position listener has not done so already.
+                // The card is consumed at the end if the position listener has not done so
+                // already; then auto-advance happens for autoNext or vertical videos.
                 override fun OnVideoEnded() {
-                    if (autoNext || isVerticalVideo) {
-                        mCardConsumptionListener?.moveToNextCard(autoNext)
-                    }
                     if (pendingConsume) {
+                        mConsumptionMap[BaseCardView.VIDEO] = true
                         checkAndConsumeCard()
                         pendingConsume = false
+                    }
+                    if (autoNext || isVerticalVideo) {
+                        mCardConsumptionListener?.moveToNextCard(autoNext)
                     }
                 }
             })

@@ -24,8 +24,8 @@ class QuizResultView @JvmOverloads constructor(
     }
 
     val webView: WebView = WebView(context).apply { id = ViewIds.webview_quiz_result }
-    val okButton: Button = Button(context).apply { setText(StringResources.ok) }
-    val retryButton: Button = Button(context).apply { text = "Retry" }
+    val okButton: Button = Button(context).apply { setText(StringResources.ok); visibility = GONE }
+    val retryButton: Button = Button(context).apply { text = "Retry"; visibility = GONE }
 
     init {
         orientation = VERTICAL
@@ -36,7 +36,8 @@ class QuizResultView @JvmOverloads constructor(
 
     /**
      * [completed] is true once the quiz is passed or out of attempts: then only OK shows; otherwise
-     * Retry shows while [attemptsLeft] is above zero.
+     * Retry shows while attempts are left. [attemptsLeft] is below zero when attempts are unlimited
+     * (maxAttempts 0).
      */
     fun renderQuizResultWebView(
         cardData: HashMap<String, Any>?,
@@ -49,14 +50,14 @@ class QuizResultView @JvmOverloads constructor(
         listener: OnQuizResultListener
     ) {
         val title = TextUtils.htmlEncode(cardData?.get("title") as? String ?: "")
-        val status = if (completed) "Quiz completed" else "Attempts left: $attemptsLeft"
+        val status = if (completed) "Quiz completed" else if (attemptsLeft < 0) "Unlimited attempts" else "Attempts left: $attemptsLeft"
         webView.loadDataWithBaseURL(
             null,
             "<html><body><h3>$title</h3><p>$status</p></body></html>",
             "text/html", "utf-8", null
         )
         okButton.visibility = if (completed) VISIBLE else GONE
-        retryButton.visibility = if (!completed && attemptsLeft > 0) VISIBLE else GONE
+        retryButton.visibility = if (!completed && attemptsLeft != 0L) VISIBLE else GONE
         okButton.setOnClickListener { listener.onOkClicked() }
         retryButton.setOnClickListener { listener.onRetryClicked() }
     }
