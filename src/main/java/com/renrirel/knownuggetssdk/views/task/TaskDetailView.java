@@ -275,6 +275,8 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
                 // only unfinished tasks, and currentIndex points into this shorter list, not into
                 // the original task order.
                 taskObjects.removeAll(Collections.singleton(null)); //if any task was done, remove from list
+                // The title names the task that the buttons act on.
+                if (!taskObjects.isEmpty()) titleView.setText(taskObjects.get(currentIndex).getTask());
                 return null;
             }
         });
@@ -564,6 +566,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
                                 // position, not a matching object. When the last entry goes,
                                 // completeTaskIfDone sees an empty list.
                                 taskObjects.remove(currentIndex);
+                                if (!taskObjects.isEmpty()) titleView.setText(taskObjects.get(currentIndex).getTask());
 
                                 completeTaskIfDone();
                                 return null;

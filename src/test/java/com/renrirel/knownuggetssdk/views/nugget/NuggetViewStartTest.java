@@ -29,11 +29,11 @@ import java.util.Arrays;
 public class NuggetViewStartTest {
 
     @Test
-    public void taskListShowsItsFirstTaskAndResumesProgress() {
+    public void taskListShowsItsFirstTaskNotDoneAndResumesItsProgress() {
         AppStart.app();
         DatabaseReference db = KnowBackend.signedIn();
         db.child("users").child(KnowBackend.UID).setValue(map("firstName", "ravi", "organization", KnowBackend.ORG));
-        db.child("taskProgress").child("t1").child(KnowBackend.UID).child("0").setValue(map("status", "In Progress"));
+        db.child("taskProgress").child("t1").child(KnowBackend.UID).setValue(Arrays.asList(map("status", "Done"), map("status", "In Progress")));
 
         Payload payload = new Payload();
         payload.setTasks(Arrays.asList("Check tyre pressure", "Fill fuel"));
@@ -53,7 +53,7 @@ public class NuggetViewStartTest {
         NuggetView nuggetView = screen.findViewById(in.swiggy.deliveryapp.R.id.nuggetView);
         TaskDetailView taskView = nuggetView.getTaskDetailView();
         assertEquals(View.VISIBLE, taskView.getVisibility());
-        assertEquals("Check tyre pressure", ((TextView) taskView.findViewById(ViewIds.tvTaskTitle)).getText().toString());
+        assertEquals("Fill fuel", ((TextView) taskView.findViewById(ViewIds.tvTaskTitle)).getText().toString());
         assertEquals(View.GONE, nuggetView.quizView.getVisibility());
         assertEquals(View.VISIBLE, taskView.pauseButton.getVisibility());
 
@@ -61,5 +61,6 @@ public class NuggetViewStartTest {
         taskView.pauseButton.performClick();
         KnowBackend.idle();
         assertEquals(View.GONE, taskView.pauseButton.getVisibility());
+        assertEquals("Paused", com.renrirel.knownuggetssdk.p04.KnData.read(db.child("taskProgress").child("t1").child(KnowBackend.UID).child("1").child("status")));
     }
 }
