@@ -77,7 +77,7 @@ class PaginatedFeedViewDbHelper {
                 override fun onChildRemoved(dataSnapshot: DataSnapshot) {
                     val feedItem = dataSnapshot.getValue(FeedItem::class.java)
                     feedItem?.key = dataSnapshot.key
-                    mPaginatedFeedViewDbCallback?.onFeedDataChanged(feedItem)
+                    mPaginatedFeedViewDbCallback?.onFeedDataDeleted(feedItem)
 
 
                 }

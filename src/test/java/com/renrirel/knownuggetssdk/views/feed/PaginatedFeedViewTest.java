@@ -81,4 +81,27 @@ public class PaginatedFeedViewTest {
         assertEquals(createdAt, view.oldestCreatedAt);
         assertTrue(host.loaded > 0);
     }
+
+    /** A feed item removed from the user's feed is reported to the feed's listener as deleted, so it leaves the list. */
+    @Test
+    public void aRemovedFeedItemIsReportedDeleted() {
+        Application context = RuntimeEnvironment.getApplication();
+        com.renrirel.knownuggetssdk.views.KnowBackend.signedIn();
+        DatabaseReference feed = PaginatedFeedViewDbHelper.Companion.getFeedReference(context).child("feed").child("u1");
+        feed.child("n1").setValue(map("author", "a1", "createdAt", 1_700_000_000_000L));
+        java.util.List<String> heard = new java.util.ArrayList<>();
+        PaginatedFeedViewDbHelper.Companion.setDbCallBackListener(new PaginatedFeedViewDbCallback() {
+            @Override public void onFeedDataAdded(com.renrirel.knownuggetssdk.modelClasses.FeedItem item) { heard.add("added " + item.getKey()); }
+            @Override public void onFeedDataChanged(com.renrirel.knownuggetssdk.modelClasses.FeedItem item) { heard.add("changed " + item.getKey()); }
+            @Override public void onFeedDataDeleted(com.renrirel.knownuggetssdk.modelClasses.FeedItem item) { heard.add("deleted " + item.getKey()); }
+        });
+        PaginatedFeedViewDbHelper.Companion.addFeedChildEventListener(context, 10, 0L, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        feed.child("n1").removeValue();
+        shadowOf(Looper.getMainLooper()).idle();
+        PaginatedFeedViewDbHelper.Companion.removeDbCallBackListener();
+
+        assertEquals(java.util.Arrays.asList("added n1", "deleted n1"), heard);
+    }
 }
