@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrirel.knownuggetssdk.ViewIds;
+import com.renrirel.knownuggetssdk.utils.DateTimeFormats;
 import com.renrirel.knownuggetssdk.views.forms.draft.DraftForm;
 
 import ui.forms.DraftFormAdapter;
@@ -45,7 +46,9 @@ public class DraftFormViewHolder extends RecyclerView.ViewHolder {
         header.setVisibility(showHeader ? View.VISIBLE : View.GONE);
         formName.setText(form.getFormName());
         name.setText(form.getName());
-        time.setText(form.getTimeStamp());
+        String stamp = form.getTimeStamp();
+        // The stamp is kept as the millis' text; it shows as a date, as the responses row does.
+        time.setText(stamp != null && stamp.matches("\\d+") ? DateTimeFormats.formatMillis(Long.parseLong(stamp), "dd MMM yyyy") : stamp);
         String state = form.getStatus();
         status.setVisibility(state == null || state.isEmpty() ? View.GONE : View.VISIBLE);
         status.setText(state);

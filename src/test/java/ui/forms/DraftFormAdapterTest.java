@@ -30,7 +30,8 @@ public class DraftFormAdapterTest {
         f.setFormId(formId);
         f.setFormName(formName);
         f.setName(name);
-        f.setTimeStamp("12 Mar");
+        // As the draft store keeps it: the millis' text (4 Feb 2024, noon UTC).
+        f.setTimeStamp("1707048000000");
         return f;
     }
 
@@ -41,7 +42,7 @@ public class DraftFormAdapterTest {
         return holder;
     }
 
-    /** Responses of one form are grouped: only the first row of a form shows the form's name. */
+    /** Responses of one form are grouped: only the first row of a form shows the form's name; rows show their date. */
     @Test
     public void firstRowOfEachFormCarriesTheHeaderAndTapsEditTheResponse() {
         List<DraftForm> forms = new ArrayList<>();
@@ -63,6 +64,7 @@ public class DraftFormAdapterTest {
         assertEquals(View.VISIBLE, first.header.getVisibility());
         assertEquals("Site audit", first.formName.getText().toString());
         assertEquals("Morning round", first.name.getText().toString());
+        assertEquals("04 Feb 2024", first.time.getText().toString());
         assertEquals(View.GONE, second.header.getVisibility());
         assertEquals(View.VISIBLE, third.header.getVisibility());
 
