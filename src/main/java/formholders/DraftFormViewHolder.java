@@ -46,9 +46,8 @@ public class DraftFormViewHolder extends RecyclerView.ViewHolder {
         header.setVisibility(showHeader ? View.VISIBLE : View.GONE);
         formName.setText(form.getFormName());
         name.setText(form.getName());
-        String stamp = form.getTimeStamp();
         // The stamp is kept as the millis' text; it shows as a date, as the responses row does.
-        time.setText(stamp != null && stamp.matches("\\d+") ? DateTimeFormats.formatMillis(Long.parseLong(stamp), "dd MMM yyyy") : stamp);
+        time.setText(DateTimeFormats.formatMillis(Long.parseLong(form.getTimeStamp()), "dd MMM yyyy"));
         String state = form.getStatus();
         status.setVisibility(state == null || state.isEmpty() ? View.GONE : View.VISIBLE);
         status.setText(state);
