@@ -357,7 +357,7 @@ public class SdkScreensTest {
         HashMap<String, Object> card = new HashMap<>(map("type", "text", "title", "Look both ways", "order", 1L));
         HashMap<String, Object> cards = new HashMap<>();
         cards.put("k1", card);
-        LMSModulesDataHolder.Companion.setLMSModulesData(new HashMap<>(map("key", "m1", "name", "Crossing", "cards", cards)));
+        LMSModulesDataHolder.Companion.setLMSModulesData(new HashMap<>(map("key", "m1", "title", "Crossing", "cards", cards)));
         LMSOverlayActivity screen = Robolectric.buildActivity(LMSOverlayActivity.class).setup().get();
 
         assertEquals("Crossing", ((TextView) screen.findViewById(ViewIds.tvPlaylistTitle)).getText().toString());
