@@ -19,7 +19,7 @@ object NotificationMapper {
 
         // Only an orgId of exactly "delivery" (case-sensitive) gives DE_ASSISTANCE_V2; anything
         // else, null included, falls to OUTSIDE_ORDER_SUPPORT.
-        data.action =
+        data.deepLinkUrl =
             if (payload.orgId == "delivery") "DE_ASSISTANCE_V2" else "OUTSIDE_ORDER_SUPPORT"
 
         data.title = payload.title
@@ -54,7 +54,7 @@ object NotificationMapper {
         if (title == null && message == null) return null
 
         val data = NotificationData()
-        data.action = "CLEVERTAP_PN"
+        data.deepLinkUrl = "CLEVERTAP_PN"
 
         // A missing title or message becomes the literal text "null" through toString, and so does
         // a missing wzrk_id.
@@ -69,7 +69,7 @@ object NotificationMapper {
         data.importance = notificationPayload["Rimportance"]?.toString() ?: "2"
         // Throws NumberFormatException if "Rpriority" is not integer text; absent means 5.
         data.priority = (notificationPayload["Rpriority"]?.toString() ?: "5").toInt()
-        data.deepLinkUrl = notificationPayload["wzrk_dl"]?.toString() ?: ""
+        data.deepLink = notificationPayload["wzrk_dl"]?.toString() ?: ""
         data.showRunningTimer = notificationPayload["Rshow_running_timer"]?.toString() ?: ""
         data.category = notificationPayload["Rcategory"]?.toString() ?: "GENERAL"
 

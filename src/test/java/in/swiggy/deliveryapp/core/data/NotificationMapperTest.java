@@ -28,7 +28,7 @@ public class NotificationMapperTest {
                 "{\"orgId\":\"delivery\",\"title\":\"Support\",\"body\":\"Hi\",\"conversationId\":\"c-1\",\"metaInfo\":\"{\\\"orderId\\\":\\\"o-1\\\"}\"}",
                 new Gson());
 
-        assertEquals("DE_ASSISTANCE_V2", data.getAction());
+        assertEquals("DE_ASSISTANCE_V2", data.getDeepLinkUrl());
         assertTrue(data.getShowNotification());
         JSONObject meta = new JSONObject(data.getMeta());
         assertEquals("o-1", meta.getString("orderId"));
@@ -40,9 +40,11 @@ public class NotificationMapperTest {
         Map<String, Object> payload = new HashMap<>();
         payload.put("nt", "Bonus");
         payload.put("Rlabel", "promo");
+        payload.put("wzrk_dl", "https://ride.example/heatmaps");
         NotificationData data = NotificationMapper.INSTANCE.fromCleverTapPayload(payload, "fcm");
 
-        assertEquals("CLEVERTAP_PN", data.getAction());
+        assertEquals("CLEVERTAP_PN", data.getDeepLinkUrl());
+        assertEquals("https://ride.example/heatmaps", data.getDeepLink());
         assertEquals("PROMO", data.getLabel());
         assertEquals(Integer.valueOf(5), data.getPriority());
         assertNull(NotificationMapper.INSTANCE.fromCleverTapPayload(new HashMap<>(), "fcm"));

@@ -101,10 +101,9 @@ public class NotificationChainTest {
         assertEquals("PROMO", incentive.getLabel());
 
         NotificationData nugget = new NotificationData();
-        nugget.setDeepLinkUrl("know_nuggets");
         nugget.setDeepLink("know_nuggets");
         full.format(nugget);
-        assertEquals("know_nuggets", nugget.getAction());
+        assertEquals("know_nuggets", nugget.getDeepLinkUrl());
         assertEquals("New in your feed", nugget.getTitle());
         assertEquals("Default", nugget.getCategory());
     }

@@ -5,13 +5,13 @@ import `in`.swiggy.deliveryapp.core.formatter.Formatter
 
 class KnowNuggetsFormatter: Formatter<NotificationData> {
     /**
-     * For notifications whose deep link is "know_nuggets", Notification action is marked as know_nuggets
+     * For notifications whose deep link is "know_nuggets", the notification type is marked as know_nuggets
      * */
     override fun format(data: NotificationData) {
         // DeepLinkFormatter overwrites deepLink with a URL or an empty string, so this check only
         // matches if it runs before that.
         if("know_nuggets" == data.deepLink) {
-            data.action = "know_nuggets"
+            data.deepLinkUrl = "know_nuggets"
         }
     }
 }

@@ -48,9 +48,9 @@ class MessageFormatter(val context: Context) : Formatter<NotificationData> {
         try {
             // Valid JSON that is not an object, such as an array, throws here and returns "".
             val jsonObject = JsonUtils2.helper.gson.fromJson(originalJson, JsonObject::class.java)
-            // JsonElement.toString() keeps JSON quoting, so {"order_id":"A1"} yields "\"A1\"" and
-            // 123 yields "123". A missing field yields the text "null".
-            return jsonObject[fieldName].toString()
+            // asString gives the bare value, so {"order_id":"A1"} yields "A1" and 123 yields "123".
+            // A missing field throws and returns "".
+            return jsonObject[fieldName].asString
         }
         catch (e : Exception) {
             Timber.tag("NotificationMsgFormat").e(e)

@@ -11,7 +11,7 @@ class NotificationPayloadParser(private val gson: Gson) : Formatter<Notification
     
     override fun format(data: NotificationData) {
         val jsonObject = parseJsonObject(data.meta, gson)
-        // With missing or malformed meta, only these fields are reset. Category, deepLinkUrl2 and
+        // With missing or malformed meta, only these fields are reset. Category, deepLink and
         // the rest keep their earlier values.
         if (jsonObject == null) {
             data.label = "GENERAL"
@@ -29,7 +29,8 @@ class NotificationPayloadParser(private val gson: Gson) : Formatter<Notification
         // Labels are upper-cased, so "promo" and "PROMO" match the same.
         data.label = jsonObject.get("Rlabel")?.asString?.uppercase() ?: "GENERAL"
         data.importance = jsonObject.get("Rimportance")?.asString ?: "2"
-        data.deepLinkUrl = jsonObject.get("Rdeep_link")?.asString ?: ""
+        // The payload's own deep link, when it has one, replaces the one built for the type.
+        data.deepLink = jsonObject.get("Rdeep_link")?.asString ?: data.deepLink
         data.showRunningTimer = jsonObject.get("Rshow_running_timer")?.asString ?: "false"
         
         // Safe conversion for timestamp fields with proper null handling

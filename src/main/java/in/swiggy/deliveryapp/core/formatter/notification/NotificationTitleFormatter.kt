@@ -44,9 +44,9 @@ class NotificationTitleFormatter(private val context: Context) : Formatter<Notif
             try {
                 val gson = JsonUtils2.getGson()
                 val jsonObject = gson.fromJson(json, JsonObject::class.java)
-                // get returns null for an absent key, so toString throws and the catch below
+                // get returns null for an absent key, so asString throws and the catch below
                 // returns "".
-                value = jsonObject.get(key).toString()
+                value = jsonObject.get(key).asString
             } catch (e: Exception) {
                 Timber.tag("NotificationMsgFormat").e(e)
             }

@@ -1115,13 +1115,13 @@ class EntitySyncService(
     }
 
     /**
-     * Only notifications whose data is NotificationData with action "CONTENT_UPDATED" trigger a
+     * Only notifications whose data is NotificationData of type "CONTENT_UPDATED" trigger a
      * trip sync.
      */
     private object ContentUpdatedFilter : (EventMessage<Any>) -> Boolean {
         override fun invoke(notificationEvent: EventMessage<Any>): Boolean {
             val data = notificationEvent.data
-            return data is NotificationData && data.action == "CONTENT_UPDATED"
+            return data is NotificationData && data.deepLinkUrl == "CONTENT_UPDATED"
         }
     }
 

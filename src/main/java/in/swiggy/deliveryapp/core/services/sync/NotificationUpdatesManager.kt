@@ -126,20 +126,19 @@ class NotificationUpdatesManager(
 
 
         // Unlike getNotifications, each predicate filters a fresh DAO query rather than the
-        // previous result. Rows matching several predicates are therefore written once per
-        // predicate.
+        // previous result, so a row matching any one predicate is deleted.
         if (criteriaList.isEmpty().not()) {
 
 
             for (predicate in criteriaList) {
 
                 val predicateResult = ListFilter.filter(notificationDao.getNotifications(map), predicate)
-                notificationDao.insertAll(predicateResult)
+                notificationDao.deleteNotifications(predicateResult)
 
             }
         } else {
 
-            notificationDao.insertAll(notificationDao.getNotifications(map))
+            notificationDao.deleteNotifications(notificationDao.getNotifications(map))
 
         }
 

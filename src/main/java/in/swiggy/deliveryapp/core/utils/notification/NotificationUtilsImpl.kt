@@ -550,7 +550,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
     }
 
     /**
-     * Each apiExpiry type maps to a fixed notification id, so a newer push of the same type
+     * Each type (deepLinkUrl) maps to a fixed notification id, so a newer push of the same type
      * replaces the one already shown. Unknown types all share 835 and replace each other.
      * "food_prepared" and "FOOD_PREPARED" share 1121.
      */
@@ -562,7 +562,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
             val isBusyStatus = DeliveryUtils.isOnDutyBusyStatus(deProfileManager, entityStatusTracker)
             val id: Int
             val channel: String
-            when (data.apiExpiry) {
+            when (data.deepLinkUrl) {
                 "CNR_UPDATE" -> {
                     id = 1105
                     channel = NOTIFICATION_CHANNEL_GENERAL
@@ -680,7 +680,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
 
         // A CLEVERTAP_PN push with isShowNotification set is first shown under id 835 and recorded
         // as pn_received. It is then recorded again here as clevertap_received.
-        if(data.apiExpiry == "CLEVERTAP_PN"){
+        if(data.deepLinkUrl == "CLEVERTAP_PN"){
             recordClevertapSent(data)
             recordClevertapImpression(data, true)
         }
@@ -754,7 +754,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
         properties["f1"] = truncateValue(data.generatedAt.toString())
         properties["f2"] = truncateValue(data.title)
         properties["f3"] = truncateValue(data.message)
-        properties["f4"] = truncateValue(data.apiExpiry)
+        properties["f4"] = truncateValue(data.deepLinkUrl)
         properties["f5"] = truncateValue(data.meta)
         properties["f6"] = truncateValue(data.deepLink)
         properties["f7"] = truncateValue(data.messageId)
@@ -770,7 +770,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
         properties["f1"] = truncateValue(data.generatedAt.toString())
         properties["f2"] = truncateValue(data.title)
         properties["f3"] = truncateValue(data.message)
-        properties["f4"] = truncateValue(data.apiExpiry)
+        properties["f4"] = truncateValue(data.deepLinkUrl)
         properties["f5"] = truncateValue(data.meta)
         properties["f6"] = truncateValue(data.deepLink)
         properties["f7"] = truncateValue(data.messageId)
@@ -806,7 +806,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
         properties["f1"] = truncateValue(notificationData.generatedAt.toString())
         properties["f2"] = truncateValue(notificationData.title)
         properties["f3"] = truncateValue(notificationData.message)
-        properties["f4"] = truncateValue(notificationData.apiExpiry)
+        properties["f4"] = truncateValue(notificationData.deepLinkUrl)
         properties["f5"] = truncateValue(notificationData.meta)
         properties["f6"] = truncateValue(notificationData.deepLink)
         properties["f7"] = truncateValue(notificationData.messageId)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import in.swiggy.deliveryapp.core.dagger.components.DaggerCoreComponent;
@@ -50,5 +51,39 @@ public class SwiggyRNNotificationModuleStartTest {
     RecordingPromise after = new RecordingPromise();
     AppStart.onJsThread(() -> module.getNotifications(null, after));
     assertTrue(((ReadableArray) after.value).getMap(0).getBoolean("isRead"));
+  }
+
+  /**
+   * JS asks with numbers (doubles) and gets its rows; remove deletes the rows of the label it
+   * names, clear all but the persistent message.
+   */
+  @Test
+  public void numericQueriesReturnTheirRowsAndRemoveAndClearDeleteWhatTheyName() throws Exception {
+    SwiggyRNNotificationModule module = AppStart.module(SwiggyRNNotificationModule.class);
+    JsBridge.attach();
+    String[][] rows = {{"PROMO", "GENERAL_MESSAGE"}, {"ORDERS", "GENERAL_MESSAGE"}, {"ORDERS", "PERSISTENT_MESSAGE"}};
+    for (int i = 0; i < rows.length; i++) {
+      NotificationData data = new NotificationData();
+      data.setNotificationId(i + 1L);
+      data.setLabel(rows[i][0]);
+      data.setDeepLinkUrl(rows[i][1]);
+      AppStart.onJsThread(() -> ((DaggerCoreComponent) AppStart.app().getDaggerComponent())
+          .notificationSyncServiceProvider.get().updateNotification(data, null));
+    }
+
+    assertEquals(2.0, rows(module, JavaOnlyMap.of("id", 2.0)).getMap(0).getDouble("id"), 0);
+    assertEquals(2.0, rows(module, JavaOnlyMap.of("limit", 1.0, "offset", 1.0)).getMap(0).getDouble("id"), 0);
+    AppStart.onJsThread(() -> module.remove(JavaOnlyMap.of("label", "PROMO")));
+    assertEquals(2, rows(module, null).size());
+    AppStart.onJsThread(module::clear);
+    ReadableArray left = rows(module, null);
+    assertEquals(1, left.size());
+    assertEquals("PERSISTENT_MESSAGE", left.getMap(0).getString("deepLinkUrl"));
+  }
+
+  private static ReadableArray rows(SwiggyRNNotificationModule module, ReadableMap query) throws Exception {
+    RecordingPromise promise = new RecordingPromise();
+    AppStart.onJsThread(() -> module.getNotifications(query, promise));
+    return (ReadableArray) promise.value;
   }
 }

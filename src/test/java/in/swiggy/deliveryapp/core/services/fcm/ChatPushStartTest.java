@@ -1,7 +1,10 @@
 package in.swiggy.deliveryapp.core.services.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Bundle;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.firebase.messaging.RemoteMessage;
@@ -21,7 +24,8 @@ public class ChatPushStartTest {
 
   /**
    * With partner chat enabled in the remote config, a chat push reaching the FCM service goes to
-   * the chat store, which tells JS of the message and of the unread count.
+   * the chat store, which tells JS of the message and of the unread count, and is shown on the chat
+   * channel.
    */
   @Test
   public void enabledChatPushReachesJsThroughTheChatStore() throws Exception {
@@ -41,6 +45,8 @@ public class ChatPushStartTest {
     ReadableMap last = ((ReadableMap) js.last("ChatUpdates")).getMap("event");
     assertEquals("UNREAD_COUNT", last.getString("eventType"));
     assertEquals(2, Collections.frequency(js.names(), "ChatUpdates"));
+    NotificationManager manager = (NotificationManager) AppStart.app().getSystemService(Context.NOTIFICATION_SERVICE);
+    assertEquals("deChat4661", AppStart.until(() -> shadowOf(manager).getNotification(1329)).getChannelId());
   }
 
   private static RemoteMessage chat(String id, String type, String org, String conversation) throws Exception {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class SmartPNUIServiceTest {
 
   /**
-   * A surge push that reaches the FCM service is stored as a notification; the app start's
+   * A CleverTap surge push that reaches the FCM service is stored as a notification; the app start's
    * notification stream then starts the smart-PN service, which shows the surge over other apps.
    */
   @Test
@@ -44,11 +44,17 @@ public class SmartPNUIServiceTest {
 
     Bundle push = new Bundle();
     push.putString("google.message_id", "m-1");
-    push.putString("title", "Surge");
-    push.putString("message", "Earn more now");
-    push.putString("meta", new JSONObject().put("Rdeep_link", "CLEVERTAP_PN").put("Rimportance", "3")
-        .put("s_surge_title", "High demand").put("s_surge_subtitle", "Go online now")
-        .put("s_surge_value", "30").put("s_surge_zone", "Central").toString());
+    push.putString("wzrk_pn", "true");
+    push.putString("wzrk_acct_id", "YOUR_CLEVERTAP_ACCOUNT_ID");
+    push.putString("wzrk_pid", "m-1");
+    push.putString("wzrk_id", "surge-1");
+    push.putString("nt", "Surge");
+    push.putString("nm", "Earn more now");
+    push.putString("Rimportance", "3");
+    push.putString("s_surge_title", "High demand");
+    push.putString("s_surge_subtitle", "Go online now");
+    push.putString("s_surge_value", "30");
+    push.putString("s_surge_zone", "Central");
     ServiceController<SwiggyFCMService> fcm = Robolectric.buildService(SwiggyFCMService.class).create();
     fcm.get().onMessageReceived(new RemoteMessage(push));
 

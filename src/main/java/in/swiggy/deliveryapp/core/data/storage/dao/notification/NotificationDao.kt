@@ -17,6 +17,7 @@ interface NotificationDao: GenericDao<NotificationData>, UpdateSource, UpdateLis
      */
     fun deleteExpired()
     fun insertAll2(notifications: List<NotificationData>)
+    fun deleteNotifications(notifications: List<NotificationData>)
 
     fun deleteById(notificationId: Long)
 }

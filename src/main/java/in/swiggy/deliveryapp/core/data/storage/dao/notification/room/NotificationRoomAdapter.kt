@@ -29,17 +29,18 @@ class NotificationRoomAdapter(
         // values for the "?" placeholders, in the order of the criteria
         val args = mutableListOf<String>()
         // Unknown keys are ignored. The offset, limit and id values are written into the SQL, so
-        // they must parse as Long or a NumberFormatException is thrown.
+        // they must be numbers; JS numbers arrive as doubles, e.g. 5.0, so each goes through
+        // Double to Long.
         queryMap?.forEach { (key, value) ->
             when(key) {
-                "offset" -> offset = "OFFSET ${value.toString().toLong()}"
-                "limit" -> limit = "LIMIT ${value.toString().toLong()}"
+                "offset" -> offset = "OFFSET ${value.toString().toDouble().toLong()}"
+                "limit" -> limit = "LIMIT ${value.toString().toDouble().toLong()}"
                 "persistence" -> {
                     // Rows with no persistence value match any persistence filter.
                     criteria.add("(persistence = ? OR persistence is NULL OR persistence = '')")
                     args.add(value.toString())
                 }
-                "id" -> criteria.add("id = ${value.toString().toLong()}")
+                "id" -> criteria.add("id = ${value.toString().toDouble().toLong()}")
                 "timeExpiry" -> {
                     criteria.add("timeExpiry = ?")
                     args.add(value.toString())
@@ -91,6 +92,7 @@ class NotificationRoomAdapter(
      */
     override fun deleteExpired() = notificationDao.deleteExpiredBefore(System.currentTimeMillis() / 1000L)
     override fun insertAll2(notifications: List<NotificationData>) = notificationDao.insertAll(notifications.map { NotificationEntity.fromNotificationData(it) })
+    override fun deleteNotifications(notifications: List<NotificationData>) = notificationDao.deleteNotifications(notifications.map { NotificationEntity.fromNotificationData(it) })
     override fun deleteById(notificationId: Long) = notificationDao.deleteById(notificationId)
 
     override fun onUpdate(dbUpdateEvent: SequencedEvent<Any>) {
