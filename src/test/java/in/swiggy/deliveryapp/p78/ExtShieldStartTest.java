@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -47,7 +48,8 @@ public class ExtShieldStartTest {
         public void onCreate() {
             SharedPreferences prefs = getSharedPreferences("PersistentSharedPrefs", MODE_PRIVATE);
             try {
-                new ProfileConfigStore(prefs, prefs).setConfig(new JSONObject("{\"id\":\"42\",\"cityId\":3}"));
+                new ProfileConfigStore(PreferenceManager.getDefaultSharedPreferences(this), prefs)
+                        .setConfig(new JSONObject("{\"id\":\"42\",\"cityId\":3}"));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

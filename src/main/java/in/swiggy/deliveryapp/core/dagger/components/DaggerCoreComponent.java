@@ -182,6 +182,7 @@ import in.swiggy.deliveryapp.network.dagger.NetworkDaggerModule;
 import in.swiggy.deliveryapp.network.dagger.NetworkDaggerModule_ProvidesCloudinaryApiServiceFactory;
 import in.swiggy.deliveryapp.network.dagger.NetworkDaggerModule_ProvidesDeliveryServiceFactory;
 import in.swiggy.deliveryapp.network.dagger.NetworkDaggerModule_ProvidesNetworkClientFactory;
+import in.swiggy.deliveryapp.network.dagger.NetworkDaggerModule_ProvidesNetworkFailureInterceptorFactory;
 import in.swiggy.deliveryapp.network.dagger.NetworkDaggerModule_ProvidesNetworkSamplerInterceptorFactory;
 import in.swiggy.deliveryapp.network.dagger.NetworkDaggerModule_ProvidesOkHttpClientFactory;
 import in.swiggy.l10n.library.L10nAgent;
@@ -209,6 +210,7 @@ public final class DaggerCoreComponent implements AppComponent {
    */
   public Provider<Context> contextProvider;
   public Provider<SharedPreferences> sharedPreferencesProvider;
+  public Provider<SharedPreferences> persistentPreferencesProvider;
   public Provider<FirebaseRemoteConfigApi> remoteConfigProvider;
   public Provider<AppConfigs> appConfigsProvider;
   public Provider<AlertSettings> alertSettingsProvider;
@@ -352,15 +354,18 @@ public final class DaggerCoreComponent implements AppComponent {
    */
   public final void initialize(final Builder builder) {
     contextProvider = DoubleCheck.provider(ContextProvider.create(builder.appModule));
-    // Every unqualified SharedPreferences in this graph is PreferencesModule's one private file.
-    sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.preferencesModule, contextProvider));
+    // Two SharedPreferences bindings: the app's default file, which a logout clears, and
+    // PreferencesModule's persistent file, taken only by the profile store (its second file) and
+    // the persistent config.
+    sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory2.create(builder.appModule, contextProvider));
+    persistentPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.preferencesModule, contextProvider));
     remoteConfigProvider = DoubleCheck.provider(RemoteConfigManagerFactory.create(builder.preferencesModule));
     appConfigsProvider = DoubleCheck.provider(ConfigFactory.create(builder.preferencesModule));
     alertSettingsProvider = DoubleCheck.provider(AlertServiceFactory.create(builder.preferencesModule));
-    profileConfigProvider = DoubleCheck.provider(DeProfileManagerFactory.create(builder.preferencesModule, sharedPreferencesProvider, sharedPreferencesProvider));
+    profileConfigProvider = DoubleCheck.provider(DeProfileManagerFactory.create(builder.preferencesModule, sharedPreferencesProvider, persistentPreferencesProvider));
     orderConfigProvider = DoubleCheck.provider(OrderConfigFactory.create(builder.preferencesModule, sharedPreferencesProvider));
     featureConfigProvider = DoubleCheck.provider(FeatureConfigFactory.create(builder.preferencesModule, sharedPreferencesProvider));
-    persistentConfigProvider = DoubleCheck.provider(PersistentConfigFactory.create(builder.preferencesModule, sharedPreferencesProvider));
+    persistentConfigProvider = DoubleCheck.provider(PersistentConfigFactory.create(builder.preferencesModule, persistentPreferencesProvider));
     locationConfigStorageProvider = DoubleCheck.provider(LocationConfigStorageFactory.create(builder.preferencesModule, sharedPreferencesProvider));
     locationSyncConfigProvider = DoubleCheck.provider(LocationConfigSyncFactory.create(builder.preferencesModule, locationConfigStorageProvider));
     localeManagerProvider = DoubleCheck.provider(ReactNativeModuleFactory.create(builder.preferencesModule, contextProvider));
@@ -394,7 +399,15 @@ public final class DaggerCoreComponent implements AppComponent {
     clockProvider = DoubleCheck.provider(ClockFactory.create(builder.appModule));
     idleTrackerProvider = DoubleCheck.provider(IdleTrackerFactory.create(builder.appModule, persistentConfigProvider, vitalsTrackerProvider, orderConfigProvider, nativeAnalyticsTrackerProvider, remoteConfigProvider, rxSchedulersProvider, clockProvider));
     ozoneAuthManagerProvider = DoubleCheck.provider(AuthManagerFactory2.create(builder.appModule, remoteConfigProvider, contextUtilsProvider, profileConfigProvider, nativeAnalyticsTrackerProvider));
-    interceptorsProvider = DoubleCheck.provider(SessionInterceptorsFactory.create(builder.networkModule, profileConfigProvider, locationDataSourceProvider, contextUtilsProvider, idleTrackerProvider, ozoneAuthManagerProvider));
+    // The session interceptors, then the one that turns an unsuccessful response into a
+    // NetworkFailureException (inside it, the client's auto-retry sees the raw responses).
+    final Provider<Interceptor> networkFailureInterceptorProvider = DoubleCheck.provider(NetworkDaggerModule_ProvidesNetworkFailureInterceptorFactory.create(builder.networkDaggerModule, contextUtilsProvider));
+    final SessionInterceptorsFactory sessionInterceptorsFactory = SessionInterceptorsFactory.create(builder.networkModule, profileConfigProvider, locationDataSourceProvider, contextUtilsProvider, idleTrackerProvider, ozoneAuthManagerProvider);
+    interceptorsProvider = DoubleCheck.provider((Provider<ArrayList<Interceptor>>) () -> {
+      ArrayList<Interceptor> interceptors = sessionInterceptorsFactory.get();
+      interceptors.add(networkFailureInterceptorProvider.get());
+      return interceptors;
+    });
     networkSamplerInterceptorProvider = DoubleCheck.provider(NetworkDaggerModule_ProvidesNetworkSamplerInterceptorFactory.create(builder.networkDaggerModule, connectionQualitySamplerProvider));
     requestMetadataLoggerProvider = DoubleCheck.provider(NetworkListenerProvider.create(builder.networkModule, nativeAnalyticsTrackerProvider));
     eventListenerFactoryProvider = DoubleCheck.provider(OkHttpEventListenerFactory.create(builder.networkModule, remoteConfigProvider, requestMetadataLoggerProvider));

@@ -34,7 +34,8 @@ class PreferencesModule {
   @Provides
   @Singleton
   fun providesSharedPreferences(context: Context): SharedPreferences {
-    // Every unqualified SharedPreferences in this graph is this one private file.
+    // The persistent file (the profile store's second file and the persistent config); a logout
+    // clears the app's default file, not this one.
     return context.getSharedPreferences("PersistentSharedPrefs", Context.MODE_PRIVATE)
   }
 
@@ -82,8 +83,8 @@ class PreferencesModule {
   }
 
   /**
-   * There is only one SharedPreferences binding, so both parameters receive the same
-   * "PersistentSharedPrefs" instance.
+   * The first parameter is the app's default preferences file, the second the persistent
+   * "PersistentSharedPrefs" file.
    */
   @Provides
   @Singleton

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import androidx.room.Room;
 
 import com.google.gson.Gson;
@@ -44,12 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Chat polling into the Room store, and the unread count that the chat store sends to JS. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class ChatSyncTest {
+public class ChatSyncStartTest {
     private final MockWebServer server = new MockWebServer();
     private RoomAppDatabase db;
     private ConversationDaoImpl conversations;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import androidx.room.Room;
@@ -54,13 +53,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Trip sync: the trips the backend returns land in the Room store, and the cursor moves on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class EntitySyncServiceTest {
+public class EntitySyncServiceStartTest {
     private final MockWebServer server = new MockWebServer();
     private RoomAppDatabase db;
     private DeliveryEntityDao store;
@@ -68,7 +65,7 @@ public class EntitySyncServiceTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), RoomAppDatabase.class, "app-database")
+        db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), RoomAppDatabase.class, "entity-sync-test")
                 .addMigrations(RoomAppDatabase.Companion.getMigrations()).allowMainThreadQueries().build();
         store = new DeliveryEntityDao(new TripDaoAdapter(db.getTripsDao()), new TaskRoomAdapter(db.getTasksDao()),
                 new JobLegDaoImpl(db.getJobLegsDao()), new RoomAsyncStorage(new SchedulerProviderImpl()),

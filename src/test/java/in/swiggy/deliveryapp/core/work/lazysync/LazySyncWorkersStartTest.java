@@ -44,15 +44,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Each lazy-sync row type runs through the handler the app's WorkModule picks for it, against a
  * backend on this machine, and its stored row follows the outcome.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class LazySyncWorkersTest {
+public class LazySyncWorkersStartTest {
     private final MockWebServer server = new MockWebServer();
     private final List<Recorders.Call> uploads = new ArrayList<>();
     private final List<Recorders.Call> synced = new ArrayList<>();

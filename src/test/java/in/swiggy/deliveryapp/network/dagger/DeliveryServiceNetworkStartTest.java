@@ -4,27 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-
-import in.swiggy.deliveryapp.commons.network.interceptors.GzipInterceptor;
-import in.swiggy.deliveryapp.commons.network.sampler.NetworkSamplerImpl;
-import in.swiggy.deliveryapp.commons.utils.AppEnvironment;
 import in.swiggy.deliveryapp.network.IDeliveryService;
-import in.swiggy.deliveryapp.network.api.adapters.ResponseTypeAdapterFactory;
 import in.swiggy.deliveryapp.network.api.response.ApiResponse;
 import in.swiggy.deliveryapp.network.api.response.GetTripsApiResponseData;
 import in.swiggy.deliveryapp.network.api.response.TripData;
 import in.swiggy.deliveryapp.network.exceptions.NetworkFailureException;
+import in.swiggy.deliveryapp.p02.Backend;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
-import okhttp3.EventListener;
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -34,31 +22,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import retrofit2.Response;
 
-/** The backend API as NetworkDaggerModule builds it, against a server on this machine. */
+/** The backend API as the app's graph builds it, against a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class DeliveryServiceNetworkTest {
+public class DeliveryServiceNetworkStartTest {
     private final MockWebServer server = new MockWebServer();
     private IDeliveryService service;
 
     @Before
     public void setUp() throws Exception {
         server.start();
-        System.setProperty("deliveryapp.backend_url", server.url("/").toString());
-        AppEnvironment environment = new AppEnvironment(RuntimeEnvironment.getApplication());
-        NetworkDaggerModule module = new NetworkDaggerModule();
-        Gson gson = new GsonBuilder().registerTypeAdapterFactory(new ResponseTypeAdapterFactory()).create();
-        ArrayList<Interceptor> appInterceptors = new ArrayList<>(
-                Collections.singletonList(module.providesNetworkFailureInterceptor(environment)));
-        OkHttpClient client = module.providesOkHttpClient(new OkHttpClient(), new GzipInterceptor(), appInterceptors,
-                module.providesNetworkSamplerInterceptor(new NetworkSamplerImpl(RuntimeEnvironment.getApplication(), environment)),
-                call -> EventListener.NONE);
-        service = module.providesDeliveryService(gson, client, environment);
+        service = Backend.deliveryService(server);
     }
 
     @After

@@ -3,7 +3,6 @@ package in.swiggy.deliveryapp.core.services.location.sync.impl.locationCapturePo
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 
@@ -39,12 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Off-duty location capture: the first fix after the app comes to the front goes to the server at once. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class LocationSyncPostLoginTest {
+public class LocationSyncPostLoginStartTest {
     private final MockWebServer server = new MockWebServer();
 
     @After

@@ -2,7 +2,6 @@ package in.swiggy.deliveryapp.core.services.location.sync.impl;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -31,12 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The fallback sync sends a real location only when the last sync is older than the remote threshold. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class FallbackLocationSyncTest {
+public class FallbackLocationSyncStartTest {
     private final MockWebServer server = new MockWebServer();
     private final PublishProcessor<Location> locations = PublishProcessor.create();
     private final List<Recorders.Call> analytics = new ArrayList<>();

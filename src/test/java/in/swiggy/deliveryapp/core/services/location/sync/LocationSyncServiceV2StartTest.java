@@ -3,7 +3,6 @@ package in.swiggy.deliveryapp.core.services.location.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -34,12 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Batched location upload as NewLocationSyncProvider builds it, against a server on this machine. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class LocationSyncServiceV2Test {
+public class LocationSyncServiceV2StartTest {
     private final MockWebServer server = new MockWebServer();
     private SharedPreferences prefs;
     private LocationSync sync;
