@@ -173,7 +173,7 @@ public class AppModule {
      * The constructor takes the fetcher first and the directions repository second, the reverse of
      * this method's parameters.
      */
-    public LocationInitHost provideLocationInitializer(DirectionsRepository directionsUseCase, LocationFetcher locationTrackingService) {
+    public LocationInitHost provideLocationInitializer(dagger.Lazy<DirectionsRepository> directionsUseCase, LocationFetcher locationTrackingService) {
         return new LocationInitializer(locationTrackingService, directionsUseCase);
     }
 

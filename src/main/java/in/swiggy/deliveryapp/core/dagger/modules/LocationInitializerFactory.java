@@ -28,13 +28,12 @@ public final class LocationInitializerFactory implements Provider {
   public static in.swiggy.deliveryapp.core.initialize.location.LocationInitHost provideInstance(
       AppModule module,
       Provider<in.swiggy.deliveryapp.core.directions.DirectionsRepository> directionsUseCaseProvider, Provider<in.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher> locationTrackingServiceProvider) {
-   // The repository is resolved before the fetcher, following Java's left-to-right argument order.
-   // If the repository provider throws, the fetcher provider is never asked.
-   return proxyProvideLocationInitializer(module, directionsUseCaseProvider.get(), locationTrackingServiceProvider.get());
+   // The repository is handed on unresolved: it is built on its first use.
+   return proxyProvideLocationInitializer(module, dagger.internal.DoubleCheck.lazy(directionsUseCaseProvider), locationTrackingServiceProvider.get());
   }
 
   public static in.swiggy.deliveryapp.core.initialize.location.LocationInitHost proxyProvideLocationInitializer(
-      AppModule instance, in.swiggy.deliveryapp.core.directions.DirectionsRepository directionsUseCase, in.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher locationTrackingService) {
+      AppModule instance, dagger.Lazy<in.swiggy.deliveryapp.core.directions.DirectionsRepository> directionsUseCase, in.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher locationTrackingService) {
     // If the module returns null, this throws NullPointerException with this message, so callers
     // never receive null.
     return dagger.internal.Preconditions.checkNotNull(instance.provideLocationInitializer(directionsUseCase, locationTrackingService), "Cannot return null from a non-@Nullable @Provides method");

@@ -87,11 +87,10 @@ class SnappingDirectionOperator : DirectionOperator {
                 }
             }
         }
-        // The result runs backwards from the route's end to the point after the nearest one.
-        // Example: size 10 and nearest index 3 give points 9 down to 4. If the nearest is the last
-        // point, only that point is kept. With no valid index, the whole route comes back
-        // reversed.
-        val trimmedList = list?.reversed()?.take(list.size - nearestPointIndex)
+        // The result runs in travel order from the point after the nearest one to the route's end.
+        // Example: size 10 and nearest index 3 give points 4 to 9. If the nearest is the last
+        // point, only that point is kept. With no valid index, the whole route comes back.
+        val trimmedList = list?.takeLast(list.size - nearestPointIndex)
         return trimmedList!!
     }
 }

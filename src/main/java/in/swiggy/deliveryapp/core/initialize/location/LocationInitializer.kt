@@ -1,5 +1,6 @@
 package `in`.swiggy.deliveryapp.core.initialize.location
 
+import dagger.Lazy
 import `in`.swiggy.deliveryapp.core.directions.DirectionsRepository
 import `in`.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource
 import `in`.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher
@@ -7,8 +8,15 @@ import timber.log.Timber
 
 class LocationInitializer(
     private val locationTracker: LocationFetcher,
-    override val directionsUseCase: DirectionsRepository
+    private val directions: Lazy<DirectionsRepository>
 ) : LocationInitHost {
+
+    /**
+     * Built on first use, not while the application is injected: its cache reads a remote-config
+     * flag whose defaults the start sets later.
+     */
+    override val directionsUseCase: DirectionsRepository
+        get() = directions.get()
 
     /**
      * The fetcher itself is returned as the data source, so LocationFetcher must also be a

@@ -1,5 +1,6 @@
 package in.swiggy.deliveryapp.core.initialize.location;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -10,6 +11,8 @@ import in.swiggy.deliveryapp.react.module.location.LocationModule;
 import in.swiggy.deliveryapp.testing.AppStart;
 import in.swiggy.deliveryapp.testing.RecordingPromise;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -22,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start's location initializer hands its directions to the app package's location module: a
- * JS route request is answered from the backend that `deliveryapp.backend_url` names.
+ * JS route request is answered from the backend that `deliveryapp.backend_url` names, and a later
+ * one on the same route from the directions cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationInitializerStartTest {
   private static final MockWebServer server = new MockWebServer();
+  private static final AtomicInteger fetches = new AtomicInteger();
 
   @BeforeClass
   public static void pointBackendAtThisMachine() throws Exception {
@@ -34,10 +39,12 @@ public class LocationInitializerStartTest {
     server.setDispatcher(new Dispatcher() {
       @Override
       public MockResponse dispatch(RecordedRequest request) {
-        return "/directions".equals(request.getPath())
-            ? new MockResponse().setBody("{\"routes\":[{\"routeId\":\"r1\",\"overview_polyline\":{\"points\":\""
-                + polyline + "\"}}]}")
-            : new MockResponse().setResponseCode(404);
+        if (!"/directions".equals(request.getPath())) {
+          return new MockResponse().setResponseCode(404);
+        }
+        fetches.incrementAndGet();
+        return new MockResponse().setBody("{\"routes\":[{\"routeId\":\"r1\",\"overview_polyline\":{\"points\":\""
+            + polyline + "\"}}]}");
       }
     });
     server.start();
@@ -67,5 +74,17 @@ public class LocationInitializerStartTest {
     ReadableMap result = (ReadableMap) route.value;
     assertTrue(result.getArray("route").size() > 1);
     assertTrue(result.getDouble("distanceInMeters") > 200);
+
+    // A second request on the route, further along it, is answered from the start's cache: the
+    // points still ahead, in travel order.
+    request.putMap("source", JavaOnlyMap.of("latitude", 12.9710, "longitude", 77.5900));
+    RecordingPromise cached = new RecordingPromise();
+    module.getRoute(request, cached);
+    AppStart.until(() -> cached.resolved || cached.rejected ? true : null);
+    assertEquals(1, fetches.get());
+    List<Object> fetched = result.getArray("route").toArrayList();
+    List<Object> ahead = ((ReadableMap) cached.value).getArray("route").toArrayList();
+    assertTrue(ahead.size() > 1 && ahead.size() < fetched.size());
+    assertEquals(fetched.subList(fetched.size() - ahead.size(), fetched.size()), ahead);
   }
 }
