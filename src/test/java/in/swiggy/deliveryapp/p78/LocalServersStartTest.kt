@@ -130,19 +130,24 @@ class LocalServersStartTest {
         // JS login: the OTP is sent through the app's auth module and the start's SDK.
         val sent = RecordingPromise()
         AppStart.module(SwiggyReactNativeNetworkModule::class.java)
-            .login(JavaOnlyMap().apply { putDouble("id", 9876543210.0) }, sent)
+            .login(JavaOnlyMap().apply {
+                putDouble("id", 9876543210.0)
+                putMap("campaignParams", JavaOnlyMap.of("utm_source", "referral"))
+            }, sent)
         waitFor { if (sent.resolved || sent.rejected) true else null }
         assertTrue(sent.resolved)
         assertEquals("OTP Sent", (sent.value as JavaOnlyMap).getString("statusMessage"))
 
         // The OTP is verified by the auth module the JS module hands it to, then the login
-        // details go to the delivery server.
+        // details, with the campaign parameters JS gave, go to the delivery server.
         val verified = RecordingPromise()
         app.applicationInitializer.authModule.verifyOtp(
             JavaOnlyMap().apply { putString("otpString", "1234"); putString("gcmToken", "fcm-1") }, verified)
         waitFor { if (verified.resolved || verified.rejected) true else null }
         assertTrue("${verified.code} ${verified.error} $paths", verified.resolved)
         assertTrue(OzoneSdk.isLoggedIn())
+        assertTrue(requests["/api/v1/postLoginDetails"]!!.body.readUtf8()
+            .contains("\"campaignParams\":{\"utm_source\":\"referral\"}"))
 
         // JS reads the cookie the SDK fetched for the super-app host.
         val cookie = RecordingPromise()

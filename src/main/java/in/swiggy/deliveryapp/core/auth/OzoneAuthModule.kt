@@ -209,7 +209,7 @@ class OzoneAuthModule constructor(
             put("gcmToken", gcmToken)
             put("deviceDetails", getDeviceDetailsMap())
             if (campaignParams != null) {
-                put("campaignParams", campaignParams)
+                put("campaignParams", campaignParams?.toHashMap())
             }
         }.toMap()
 
