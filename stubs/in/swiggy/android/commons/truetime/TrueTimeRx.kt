@@ -4,6 +4,7 @@ package `in`.swiggy.android.commons.truetime
 
 import android.os.SystemClock
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import org.apache.commons.net.ntp.NTPUDPClient
 import java.net.InetAddress
 import java.util.Date
@@ -31,10 +32,11 @@ class TrueTimeRx private constructor() {
 
     /**
      * Asks the server (host or host:port) for the time; the Single gives the corrected time and
-     * retries a failed exchange up to the retry count.
+     * retries a failed exchange up to the retry count. As in the library, the exchange runs on
+     * RxJava's io scheduler, not on the subscribing thread.
      */
     fun initialize(server: String): Single<Date> =
-        Single.fromCallable { requestTime(server) }.retry(retryCount.toLong())
+        Single.fromCallable { requestTime(server) }.subscribeOn(Schedulers.io()).retry(retryCount.toLong())
 
     private fun requestTime(server: String): Date {
         val host = server.substringBefore(':')

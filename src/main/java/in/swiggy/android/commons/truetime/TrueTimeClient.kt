@@ -92,8 +92,8 @@ object TrueTimeClient : TrueTimeSource {
 
     @SuppressLint("CheckResult")
     private fun scheduleFetch(delay: Long, unit: TimeUnit) {
-        Single.timer(delay, unit)
-            .subscribeOn(Schedulers.io())
+        // The timer fires on the io scheduler, so the blocking fetch holds no computation thread.
+        Single.timer(delay, unit, Schedulers.io())
             .subscribe(SntpFetchObserver())
     }
 
