@@ -4,6 +4,7 @@ import `in`.swiggy.deliveryapp.core.data.entities.core.ConversationEntity
 import `in`.swiggy.deliveryapp.core.data.entities.room.Conversation2
 import `in`.swiggy.deliveryapp.core.data.storage.dao.chat.ConversationDao
 import `in`.swiggy.deliveryapp.core.data.storage.updates.SequencedEvent
+import `in`.swiggy.deliveryapp.core.data.storage.updates.UpdateType
 import io.reactivex.Flowable
 import io.reactivex.processors.PublishProcessor
 
@@ -12,9 +13,11 @@ class ConversationDaoImpl(
     val dbUpdatesSubject: PublishProcessor<SequencedEvent<Any>> = PublishProcessor.create()
 ) : ConversationDao {
     /**
-     * Maps the core entity to its room type before storing; returns whatever Long put returns.
+     * Maps the core entity to its room type before storing; returns whatever Long put returns. The
+     * stored conversation then goes out on the update stream.
      */
     override fun put(item: ConversationEntity): Long = conversationDao.put(Conversation2.mapper.fromCore(item))
+        .also { onUpdate(SequencedEvent(UpdateType.UPDATE, item)) }
 
     override fun getById(primaryKey: Long): ConversationEntity? {
         TODO("Not yet implemented")
