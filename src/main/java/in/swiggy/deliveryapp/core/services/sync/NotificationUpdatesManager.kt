@@ -74,13 +74,12 @@ class NotificationUpdatesManager(
 
         Timber.v("#$#$ updateNotification with data $notification")
         // StringUtils.isEmpty covers both null and "". When the notification asks for an update,
-        // rows matching its deep link as "action" are written back before the notification itself
-        // is stored.
+        // the stored rows of its type are deleted before the notification itself is stored.
         if (notification.shouldUpdate && !StringUtils.isEmpty(notification.deepLinkUrl)) {
             val action = notification.deepLinkUrl
             val map = HashMap<String, Any?>()
             map["action"] = action
-            notificationDao.insertAll(notificationDao.getNotifications(map))
+            notificationDao.deleteNotifications(notificationDao.getNotifications(map))
         }
 
         notificationDao.put(notification)

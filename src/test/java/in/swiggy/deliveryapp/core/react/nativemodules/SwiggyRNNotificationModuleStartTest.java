@@ -54,8 +54,9 @@ public class SwiggyRNNotificationModuleStartTest {
   }
 
   /**
-   * JS asks with numbers (doubles) and gets its rows; remove deletes the rows of the label it
-   * names, clear all but the persistent message.
+   * JS asks with numbers (doubles) and by type (action) and gets its rows; remove deletes the
+   * rows of the label it names, clear all but the persistent message, which a newer one of its
+   * type asking for an update replaces.
    */
   @Test
   public void numericQueriesReturnTheirRowsAndRemoveAndClearDeleteWhatTheyName() throws Exception {
@@ -72,6 +73,7 @@ public class SwiggyRNNotificationModuleStartTest {
     }
 
     assertEquals(2.0, rows(module, JavaOnlyMap.of("id", 2.0)).getMap(0).getDouble("id"), 0);
+    assertEquals(3.0, rows(module, JavaOnlyMap.of("action", "PERSISTENT_MESSAGE")).getMap(0).getDouble("id"), 0);
     assertEquals(2.0, rows(module, JavaOnlyMap.of("limit", 1.0, "offset", 1.0)).getMap(0).getDouble("id"), 0);
     AppStart.onJsThread(() -> module.remove(JavaOnlyMap.of("label", "PROMO")));
     assertEquals(2, rows(module, null).size());
@@ -79,6 +81,17 @@ public class SwiggyRNNotificationModuleStartTest {
     ReadableArray left = rows(module, null);
     assertEquals(1, left.size());
     assertEquals("PERSISTENT_MESSAGE", left.getMap(0).getString("deepLinkUrl"));
+
+    // A notification that asks for an update replaces the stored ones of its type.
+    NotificationData replacing = new NotificationData();
+    replacing.setNotificationId(9L);
+    replacing.setDeepLinkUrl("PERSISTENT_MESSAGE");
+    replacing.setShouldUpdate(true);
+    AppStart.onJsThread(() -> ((DaggerCoreComponent) AppStart.app().getDaggerComponent())
+        .notificationSyncServiceProvider.get().updateNotification(replacing, null));
+    left = rows(module, null);
+    assertEquals(1, left.size());
+    assertEquals(9.0, left.getMap(0).getDouble("id"), 0);
   }
 
   private static ReadableArray rows(SwiggyRNNotificationModule module, ReadableMap query) throws Exception {

@@ -50,8 +50,8 @@ class NotificationRoomAdapter(
                     args.add(value.toString())
                 }
                 "action" -> {
-                    // Backticks are needed because action is an SQL keyword.
-                    criteria.add("`action` = ?")
+                    // The action asked for is the notification's type, stored as deepLinkUrl.
+                    criteria.add("deepLinkUrl = ?")
                     args.add(value.toString())
                 }
                 "label" -> {
@@ -61,7 +61,7 @@ class NotificationRoomAdapter(
             }
         }
         // The criteria and args are added in step, so the placeholders line up. For example,
-        // {label=a, action=b} gives "... WHERE label = ? AND `action` = ? ORDER BY id DESC" with
+        // {label=a, action=b} gives "... WHERE label = ? AND deepLinkUrl = ? ORDER BY id DESC" with
         // args [a, b].
         if(criteria.isNotEmpty()) {
             queryString.append(" WHERE ")
