@@ -52,6 +52,9 @@ final class ServerFunctions {
             case "badgeRequest":
                 response = badges(repo, req);
                 break;
+            case "getPlaylist":
+                response = playlist(repo, req);
+                break;
             default:
                 return;
         }
@@ -262,6 +265,45 @@ final class ServerFunctions {
         Map<String, Object> response = new HashMap<>();
         response.put("createdAt", ServerValue.TIMESTAMP);
         response.put("results", results);
+        return response;
+    }
+
+    /**
+     * getPlaylist/request {playlistId}: {status, count, nuggets, authors}: the nuggets that the
+     * playlist nuggets/ID names in its payload's nuggetIds, in that order, each with its key, and
+     * each one's author (users/AUTHOR with its key); status 404 and none when there is no such
+     * playlist.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object playlist(Repo repo, Map<?, ?> request) {
+        Object id = request.get("playlistId");
+        Object playlist = id instanceof String ? Values.toPlain(repo.get(Arrays.asList("nuggets",
+                (String) id))) : null;
+        Object payload = playlist instanceof Map ? ((Map<?, ?>) playlist).get("payload") : null;
+        Object ids = payload instanceof Map ? ((Map<?, ?>) payload).get("nuggetIds") : null;
+        List<Object> nuggets = new ArrayList<>();
+        List<Object> authors = new ArrayList<>();
+        for (Object item : ids instanceof List ? (List<?>) ids : new ArrayList<>()) {
+            Object nuggetId = item instanceof Map ? ((Map<?, ?>) item).get("nuggetId") : null;
+            Object nugget = nuggetId instanceof String ? Values.toPlain(repo.get(Arrays.asList(
+                    "nuggets", (String) nuggetId))) : null;
+            if (nugget instanceof Map) {
+                ((Map<String, Object>) nugget).put("key", nuggetId);
+                Object author = ((Map<?, ?>) nugget).get("author");
+                Object user = author instanceof String ? Values.toPlain(repo.get(Arrays.asList(
+                        "users", (String) author))) : null;
+                Map<String, Object> u = user instanceof Map ? (Map<String, Object>) user
+                        : new HashMap<>();
+                u.put("key", author);
+                nuggets.add(nugget);
+                authors.add(u);
+            }
+        }
+        Map<String, Object> response = new HashMap<>();
+        response.put("status", playlist instanceof Map ? 200 : 404);
+        response.put("count", nuggets.size());
+        response.put("nuggets", nuggets);
+        response.put("authors", authors);
         return response;
     }
 

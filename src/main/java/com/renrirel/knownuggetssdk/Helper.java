@@ -2160,12 +2160,13 @@ public class Helper {
         // 568 at once and no query is made.
         if (!getUser(context).getUid().equalsIgnoreCase("foo")) {
             Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference().child("pinnedNuggets").child(getUser(context).getUid()).orderByChild("pinnedAt");
-            // startAt is inclusive on pinnedAt. Paging with the last item's pinnedAt as startTime
-            // returns that item again as the first entry.
+            // The newest pins first; a later page holds the pins pinned at or before startTime.
+            // endAt is inclusive on pinnedAt, so that page returns the previous page's last item
+            // again (its newest entry).
             if (startTime > 0) {
-                query = query.startAt(startTime).limitToFirst(limit);
+                query = query.endAt(startTime).limitToLast(limit);
             } else {
-                query = query.limitToFirst(limit);
+                query = query.limitToLast(limit);
             }
             // Keeps the local cache of this query updated so later reads can be answered offline.
             query.keepSynced(true);
@@ -2284,8 +2285,8 @@ public class Helper {
     }
 
     /**
-     * Writes a request under a new push key, then reads the response stored under the same key
-     * once.
+     * Writes a request under a new push key, then listens for the response stored under the same
+     * key (the backend writes it after the request).
      */
     public static Task<PlaylistResponse> getPlaylist(Context context, String playlistId, CancellationToken cancellationToken) {
         TaskCompletionSource<PlaylistResponse> taskCompletionSource = new TaskCompletionSource<>();
@@ -2299,7 +2300,7 @@ public class Helper {
         String key = firebaseRequestRef.getKey();
         firebaseRequestRef.setValue(playListRequest);
 
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("getPlaylist").child("response").child(key).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("getPlaylist").child("response").child(key).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // When the token is cancelled, the response is ignored and the task is left as it

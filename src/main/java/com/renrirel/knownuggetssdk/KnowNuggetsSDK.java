@@ -1264,10 +1264,10 @@ public class KnowNuggetsSDK {
         }
 
         if (classificationType.equalsIgnoreCase("courses")) {
-            // courseId, journeyId and shareId are passed as found, so each is null when absent.
+            // journeyId, courseId and shareId are passed as found, so each is null when absent.
             LMSAnalyticsHelper.Companion.raiseReceivedAnalytics(context,
-                    data.get("courseId"),
                     data.get("journeyId"),
+                    data.get("courseId"),
                     data.get("shareId")
             );
         } else {

@@ -25,6 +25,7 @@ import com.renrirel.knownuggetssdk.activities.CarouselActivity;
 import com.renrirel.knownuggetssdk.activities.form.FormViewActivity;
 import com.renrirel.knownuggetssdk.activities.nugget.NuggetActivity;
 import com.renrirel.knownuggetssdk.lms.activities.LMSCourseModulesActivity;
+import com.renrirel.knownuggetssdk.lms.views.CourseMainList.LMSCourseListView;
 import com.renrirel.knownuggetssdk.modelClasses.ImageItem;
 import com.renrirel.knownuggetssdk.modelClasses.KNError;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
@@ -265,6 +266,20 @@ public class KnowNuggetsSDKJobsTest {
     }
 
     @Test
+    public void aPushedCourseIsRecordedAsReceivedWithItsIds() {
+        signedIn("u1");
+        sdk.writeNuggetReceivedEvent(app, Map.of("classificationType", "courses",
+                "courseId", "c1", "journeyId", "j1", "shareId", "s1"));
+        idle();
+
+        Map<?, ?> requests = (Map<?, ?>) read(FirebaseDatabase.getInstance(sdk.getAppInstance(app),
+                DatabaseConnector.INSTANCE.resolveDbUrl(app, "analytics")).getReference().child("LMSAnalyticRequests"));
+        Map<?, ?> received = (Map<?, ?>) requests.values().iterator().next();
+        assertEquals(Arrays.asList("received", "c1", "j1", "s1"), Arrays.asList(received.get("type"),
+                received.get("courseId"), received.get("journeyId"), received.get("shareId")));
+    }
+
+    @Test
     public void coldStartClearsTheResponseNodeAndLogsGoToTheLogNode() throws Exception {
         root().child("coldStart").child("response").setValue("stale");
         List<String> calls = new ArrayList<>();
@@ -419,12 +434,12 @@ public class KnowNuggetsSDKJobsTest {
     }
 
     @Test
-    public void onboardingOpensTheJourneysNuggetAndAnUnknownJourneyFails() {
+    public void onboardingOpensTheJourneysCourseAndAnUnknownJourneyFails() {
         signedIn("u1");
         DatabaseReference org = KnData.secondaryRoot(app).child("clientOrganizations").child(Helper.getOrganization(app));
         org.child("onboardingAlias").child("welcome").setValue(map("nuggetID", "ob1", "type", "courses"));
         org.child("nuggets").child("courses").child("ob1").child("details").setValue(map("name", "Welcome aboard",
-                "author", "a1", "type", "text-only", "createdAt", 1L, "organization", "org1"));
+                "author", "a1", "subType", "level-3", "lang", "eng", "languages", map("eng", map("title", "Welcome aboard"))));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CourseCalls callBack = new CourseCalls();
 
@@ -437,7 +452,8 @@ public class KnowNuggetsSDKJobsTest {
 
         assertEquals(Arrays.asList("success"), callBack.calls);
         assertTrue(screen.isFinishing());
-        assertEquals("ob1", ((Nugget) shadowOf(screen).getNextStartedActivity().getSerializableExtra("nugget")).getKey());
+        assertEquals(LMSCourseModulesActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("ob1", LMSCourseListView.LMSCourseDataHolder.Companion.getCourseId());
 
         sdk.launchOnBoardingView(activity, "nothing-here", true, callBack);
         OnBoardingTransitionActivity failed = Robolectric.buildActivity(OnBoardingTransitionActivity.class,

@@ -11,14 +11,16 @@ import com.renrirel.knownuggetssdk.KnowNuggetsSDK
 import com.renrirel.knownuggetssdk.LayoutIds
 import com.renrirel.knownuggetssdk.ViewIds
 import com.renrirel.knownuggetssdk.activities.BaseActivity2
+import com.renrirel.knownuggetssdk.lms.views.CourseMainList.LMSSingleCourseFBHelper
 import com.renrirel.knownuggetssdk.modelClasses.Nugget
 import com.renrirel.knownuggetssdk.modelClasses.NuggetId
 
 /**
  * The screen between the app and an onboarding journey: resolves the journey's alias
  * (KnowNuggetsSDK.launchOnBoardingView) to its nugget, reads the user's onboarding progress, and
- * opens the journey's nugget, or ends at once when the journey is already completed. While it
- * runs, onboarding is active (the survey screen then keeps the user in the flow).
+ * opens the journey's nugget (its course, for a course journey), or ends at once when the journey
+ * is already completed. While it runs, onboarding is active (the survey screen then keeps the user
+ * in the flow).
  */
 class OnBoardingTransitionActivity : BaseActivity2(), OnboardingFacade.OnboardingListener {
 
@@ -105,9 +107,27 @@ class OnBoardingTransitionActivity : BaseActivity2(), OnboardingFacade.Onboardin
     override fun onNuggetLoaded(nugget: Nugget) {
         progress.visibility = View.GONE
         if (LAUNCHER.welcomeScreenEnabled) title.text = nugget.name
+        if (nuggetId?.type == "courses") {
+            openCourse(nugget.key)
+            return
+        }
         Helper.goToNugget(this, nugget, null, this)
         LAUNCHER.courseViewCallBack?.onLMSCourseSuccess()
         finish()
+    }
+
+    /** A course journey opens the course as KnowNuggetsSDK.launchLMSCourseView does. */
+    private fun openCourse(courseId: String) {
+        LMSSingleCourseFBHelper.callCourseDetails(this, courseId, object : LMSSingleCourseFBHelper.LMSCourseForUserFBCallback {
+            override fun onLMSCourseForUserSuccess(courseDetails: HashMap<String, Any>, isCompletedCourse: Boolean) {
+                LAUNCHER.courseViewCallBack?.onLMSCourseSuccess()
+                KnowNuggetsSDK.getInstance().launchCourseDetail(this@OnBoardingTransitionActivity, courseDetails,
+                    isCompletedCourse, "", LAUNCHER.welcomeScreenEnabled, LAUNCHER.courseViewCallBack)
+                finish()
+            }
+
+            override fun onLMSCourseForUserFailed() = onNuggetFetchFailure()
+        })
     }
 
     override fun onNuggetFetchFailure() {

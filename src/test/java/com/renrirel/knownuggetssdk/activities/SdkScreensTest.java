@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -259,25 +260,44 @@ public class SdkScreensTest {
     }
 
     @Test
-    public void mediaNuggetShowsTheNuggetsTextAndImages() {
+    public void mediaNuggetShowsTheNuggetsTextAndImagesAndItsLinksOpen() {
         Nugget text = withImages(nugget("t1", "Wear your helmet", "image-text"));
-        text.setNotes("Always strap it on.");
+        text.setNotes("Always <b>strap</b> it on. <a href=\"https://safety.example/helmets\">Helmets</a>");
         Intent intent = with(MediaNuggetActivity.class, text).putExtra("type", "IMGTXT");
         MediaNuggetActivity screen = Robolectric.buildActivity(MediaNuggetActivity.class, intent).setup().get();
 
         assertFalse(screen.isFinishing());
         assertEquals("Wear your helmet", ((TextView) screen.findViewById(ViewIds.tvPlaylistTitle)).getText().toString());
-        assertEquals("Always strap it on.", ((TextView) screen.findViewById(ViewIds.notesTv)).getText().toString());
+        TextView notes = screen.findViewById(ViewIds.notesTv);
+        assertEquals("Always strap it on. Helmets", notes.getText().toString());
         assertEquals(1, ((ViewGroup) screen.findViewById(ViewIds.container3)).getChildCount());
         assertTrue(screen.getNugget().getFeedConsumedAt() > 0);
+        // A tap on the link opens it.
+        int at = notes.getText().toString().indexOf("Helmets");
+        float x = notes.getTotalPaddingLeft() + notes.getLayout().getPrimaryHorizontal(at) + 1;
+        float y = notes.getTotalPaddingTop() + notes.getLayout().getLineTop(notes.getLayout().getLineForOffset(at)) + 1;
+        notes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        notes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("https://safety.example/helmets", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void playlistOpensOnThePlaylistNugget() {
+    public void aFeedPlaylistPlaysItsNuggetsInOrder() {
+        nugget("n1", "Wear your helmet", "text-only");
+        nugget("n2", "Check your brakes", "text-only");
+        Nugget playlist = nugget("pl1", "Safety week", "playlist");
+        KnData.root(app).child("nuggets").child("pl1").child("payload").child("nuggetIds")
+                .setValue(Arrays.asList(map("nuggetId", "n2"), map("nuggetId", "n1")));
+        // The extras the feed passes for a picked playlist.
         PlaylistActivity screen = Robolectric.buildActivity(PlaylistActivity.class,
-                with(PlaylistActivity.class, nugget("pl1", "Safety week", "playlist"))).setup().get();
+                with(PlaylistActivity.class, playlist).putExtra("isFav", false).putExtra("isLiked", false)).setup().get();
         idle();
-        assertNotNull(screen.findViewById(ViewIds.flContainer));
+
+        Intent first = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaNuggetActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("Check your brakes", ((Nugget) first.getSerializableExtra("nugget")).getName());
+        screen.findViewById(ViewIds.ivNext).performClick();
+        assertEquals("Wear your helmet", ((Nugget) shadowOf(screen).getNextStartedActivity().getSerializableExtra("nugget")).getName());
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.renrirel.knownuggetssdk.modelClasses.KNInstanceCredentials;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -148,19 +147,22 @@ public final class KnData {
     }
 
     /**
-     * The whole app started for the partner u42 ("Ravi Kumar") of its profile, whose remote config
-     * names the SDK instance that the token database registers for organization org1; the SDK is
-     * started on its database stand-in.
+     * The whole app started for the partner u42 ("Ravi Kumar") of its profile; the token database
+     * registers the SDK instance that the app's remote config names for organization org1.
      */
     public static MainApplication partnerApp() throws Exception {
         MainApplication app = AppStart.app();
         AppStart.until(() -> app.applicationInitializer.needsMigration() ? null : true);
         AppStart.onJsThread(() -> ((ConfigStore) app.applicationInitializer.getDeProfileManager())
                 .setConfig(new JSONObject().put("id", "u42").put("name", "Ravi Kumar")));
-        FirebaseRemoteConfig.getInstance()
-                .setDefaultsAsync(Collections.singletonMap("know_sdk_instance_id", (Object) "instance-1"));
-        start(app);
-        tokenRoot(app).child("clientOrganizations").child("org1").child("apiKey").setValue("instance-1");
+        started();
+        tokenRoot(app).child("clientOrganizations").child("org1").child("apiKey")
+                .setValue(FirebaseRemoteConfig.getInstance().getString("know_sdk_instance_id"));
         return app;
+    }
+
+    /** Waits for the started app to start the SDK with its own credentials (on an IO thread). */
+    public static void started() {
+        AppStart.until(() -> Helper.imageLoaderInitialized ? true : null);
     }
 }

@@ -236,7 +236,8 @@ public class FormViewActivity extends BaseActivity2 implements FormView.FormView
 
     public final void shareForm() {
         Intent intent = new Intent(this, ShareActivity.class);
-        intent.putExtra("nuggetId", formId);
+        // The form the screen loaded: by its id, or by the alias it was opened with.
+        intent.putExtra("nuggetId", formView.formKey);
         intent.putExtra("authorId", Helper.getUser().getUid());
         intent.putExtra("classificationType", "form");
         intent.putExtra("formSubmittedAt", formSubmittedAt);

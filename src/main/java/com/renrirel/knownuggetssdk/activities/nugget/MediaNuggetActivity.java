@@ -2,6 +2,7 @@ package com.renrirel.knownuggetssdk.activities.nugget;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class MediaNuggetActivity extends NuggetFeedActivity {
         initBaseViews();
         ((TextView) findViewById(ViewIds.tvPlaylistTitle)).setText(nugget.getName());
         TextView notes = findViewById(ViewIds.notesTv);
-        notes.setText(nugget.getNotes() == null ? "" : nugget.getNotes());
+        notes.setText(Html.fromHtml(nugget.getNotes() == null ? "" : nugget.getNotes(), Html.FROM_HTML_MODE_LEGACY));
         setupTextLinks(notes);
         LinearLayout images = findViewById(ViewIds.container3);
         if (nugget.getPayload() != null && nugget.getPayload().getImages() != null) {

@@ -7,8 +7,10 @@ import com.facebook.react.bridge.ReadableArray
 import com.google.gson.Gson
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK
 import com.renrirel.knownuggetssdk.modelClasses.KNError
+import com.renrirel.knownuggetssdk.modelClasses.KNInstanceCredentials
 import com.renrirel.knownuggetssdk.modelClasses.Nugget
 import com.renrirel.knownuggetssdk.modelClasses.lmsCallback.LMSCourseAnalytics
+import `in`.swiggy.deliveryapp.R
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.react.ReactJsonConverter
 import org.json.JSONObject
@@ -41,7 +43,11 @@ class KnowSdkHelper(private val context: Context, private val remoteConfig: Fire
     private val sdk: KnowNuggetsSDK
         get() = KnowNuggetsSDK.getInstance()
 
+    /** Starts the SDK with the app's own instance credentials (string resources), then its cold start. */
     fun initSdk(context: Context) {
+        sdk.initKNSDK(context, KNInstanceCredentials(true, context.getString(R.string.know_sdk_api_key),
+            context.getString(R.string.know_sdk_app_id), context.getString(R.string.know_sdk_database_url),
+            context.getString(R.string.know_sdk_storage_bucket), context.getString(R.string.know_sdk_sender_id)))
         sdk.initKNApp(object : KnowNuggetsSDK.KNAppInit {
             override fun onSuccess() {
                 Timber.tag(TAG).d("learning SDK ready")

@@ -302,8 +302,8 @@ class KnowMainActivity() : BaseActivity(){
         }
 
         /**
-         * Logs the course as comma-joined text fields, then sends the whole object to React Native
-         * and closes the screen.
+         * Logs the course as comma-joined text fields, then sends the whole object to React Native,
+         * keeps it for JS to read on exit and closes the screen.
          */
         override fun onCourseFinishedAnalytics(lmsCourseAnalytics: LMSCourseAnalytics) {
             val analyticsData = hashMapOf(
@@ -335,6 +335,8 @@ class KnowMainActivity() : BaseActivity(){
                 )
             )
             activity.reactNativeEventEmitter.onEvent(eventMessage)
+            // Kept for JS's getKNOWCourseDataOnExit.
+            activity.knowSdkHelper().analytics = lmsCourseAnalytics
             activity.finish()
         }
     }

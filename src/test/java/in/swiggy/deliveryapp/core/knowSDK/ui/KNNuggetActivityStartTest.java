@@ -26,8 +26,8 @@ public class KNNuggetActivityStartTest {
   @Test
   public void aTextNuggetOpensTheMediaScreenAndNoNuggetShowsTheError() {
     MainApplication app = AppStart.app();
-    // The learning SDK has been started (its image loader too), as before any of its screens.
-    KnData.start(app);
+    // The app has started the learning SDK (its image loader too), as before any of its screens.
+    KnData.started();
     Nugget nugget = new Nugget();
     nugget.setKey("n1");
     nugget.setName("Wear your helmet");

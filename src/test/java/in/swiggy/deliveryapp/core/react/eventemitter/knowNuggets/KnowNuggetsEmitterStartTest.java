@@ -34,7 +34,7 @@ public class KnowNuggetsEmitterStartTest {
   public void pinnedNuggetReachesJs() {
     MainApplication app = AppStart.app();
     JsBridge js = JsBridge.attach();
-    KnData.start(app);
+    KnData.started();
     KnData.signedIn(app, "u1");
     KnData.root(app).child("nuggets").child("p1").setValue(map("name", "Wear your helmet", "author", "a1",
         "createdAt", 1_700_000_000_000L, "organization", "org1", "type", "text-only"));
