@@ -12,6 +12,7 @@ import com.calveria.android.fingerprint.CachedEndpointProvider;
 import com.calveria.android.fingerprint.FpSettingsStore;
 import com.calveria.android.internal.NativeUtils;
 import com.calveria.android.internal.PrefStore;
+import com.calveria.android.network.ApiSession;
 import com.calveria.android.network.ConfigRequest;
 import com.calveria.android.network.NetTaskQueue;
 
@@ -28,8 +29,9 @@ import java.util.concurrent.Executors;
 /**
  * Entry point of the device-intelligence SDK. Built with {@link a_2}, started with {@link #i}: it
  * loads the remote settings, then runs a scan unless the settings turn automatic scans off. Each
- * scan runs the collectors and hands the result to the app's {@link q_2}. The server's address is
- * the "endpoint" setting of the "shield_sdk" preferences, this machine when unset.
+ * scan runs the collectors, sends the signed result to the server and hands the server's answer
+ * (or the failure) to the app's {@link q_2}. The server's address is the "endpoint" setting of the
+ * "shield_sdk" preferences, this machine when unset.
  */
 public final class p_2 {
 
@@ -48,6 +50,7 @@ public final class p_2 {
     private final SharedPreferences prefs;
     private boolean ready;
     private FingerprintCollector fingerprintCollector;
+    private NetTaskQueue queue;
     private Map<String, String> settings = new HashMap<>();
 
     /** Builder: the app's context, site id and secret key, then the result callback. */
@@ -127,7 +130,7 @@ public final class p_2 {
     }
 
     private void loadSettings(String baseUrl) {
-        NetTaskQueue queue = new NetTaskQueue(baseUrl);
+        queue = new NetTaskQueue(baseUrl);
         new FpSettingsStore(new ConfigRequest(siteId, secretKey), queue, prefs)
                 .loadSettings(new Callback2<Map<String, String>>() {
                     @Override
@@ -167,14 +170,19 @@ public final class p_2 {
             putAll(contexts, fingerprintCollector.collectAllContexts());
             putAll(contexts, new BluetoothCollector(context, deviceId, nativeUtils).collect(false));
 
-            JSONObject result = new JSONObject();
+            Map<String, Object> result = new HashMap<>();
             result.put("site_id", siteId);
             result.put("session_id", sessionId);
             result.put("screen", screenName);
             result.put("settings_version", settings.get("settingsVersion"));
             result.put("attributes", new JSONObject(attributes == null ? new HashMap<>() : attributes));
             result.put("contexts", contexts);
-            if (callback != null) callback.onSuccess(result);
+            ApiSession request = new ApiSession(siteId, secretKey, "", result);
+            queue.load(request, state -> {
+                if (state != NetTaskQueue.LoadState.FINISHED || callback == null) return;
+                if (request.error == null) callback.onSuccess(request.response);
+                else callback.a(request.error);
+            });
         } catch (Throwable t) {
             if (callback != null) callback.a(ShieldException.from(t));
         }

@@ -72,22 +72,28 @@ public class ExtShieldScanTest {
         assertNull(server.takeRequest(200, TimeUnit.MILLISECONDS));
 
         server.enqueue(new MockResponse().setBody("{\"enabled\":true,\"version\":\"7\",\"settings\":{}}"));
+        server.enqueue(new MockResponse().setResponseCode(500).setBody("busy"));
+        server.enqueue(new MockResponse().setBody("{\"version\":\"1.1.0\",\"device_intelligence\":{\"shield_id\":\"s-1\","
+                + "\"device_score\":57,\"running_gps_spoofers\":false,\"app_tampering\":false,\"debugging\":false}}"));
         helper(true, "{\"id\":\"42\",\"cityId\":3}").scanExtShield();
         RecordedRequest settings = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("/shield-fp/v1/mobile/fp-data-configs", settings.getPath());
-        // The init scan, then the app-init scan with the user, reach analytics.
+        // The init scan, then the app-init scan with the user, go to the server; its answers reach analytics.
+        JSONObject init = new JSONObject(server.takeRequest(20, TimeUnit.SECONDS).getBody().readUtf8());
+        JSONObject appInit = new JSONObject(server.takeRequest(20, TimeUnit.SECONDS).getBody().readUtf8());
+        assertEquals("init", init.getString("screen"));
+        assertEquals("app-init", appInit.getString("screen"));
+        assertEquals("42", appInit.getJSONObject("attributes").getString("user_id"));
+        assertEquals("3", appInit.getJSONObject("attributes").getString("city_id"));
+        assertTrue(appInit.has("contexts"));
         long end = System.currentTimeMillis() + 20_000;
         while (Recorders.named(analytics, "recordEvent").size() < 6 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         List<Recorders.Call> events = Recorders.named(analytics, "recordEvent");
         assertEquals(6, events.size());
-        JSONObject init = new JSONObject((String) ((Map<?, ?>) events.get(4).args[1]).get("ov"));
-        JSONObject appInit = new JSONObject((String) ((Map<?, ?>) events.get(5).args[1]).get("ov"));
-        assertEquals("init", init.getString("screen"));
-        assertEquals("app-init", appInit.getString("screen"));
-        assertEquals("42", appInit.getJSONObject("attributes").getString("user_id"));
-        assertEquals("3", appInit.getJSONObject("attributes").getString("city_id"));
-        assertTrue(appInit.has("contexts"));
+        assertEquals("500 - busy", ((Map<?, ?>) events.get(4).args[1]).get("ov"));
+        assertEquals("ExtShieldSuccess", ((Map<?, ?>) events.get(5).args[1]).get("on"));
+        assertEquals("57", ((Map<?, ?>) events.get(5).args[1]).get("f1"));
     }
 }

@@ -34,10 +34,15 @@ public class ShieldScanTest {
         server.shutdown();
     }
 
-    /** The start ShieldHelper.scanExtShield makes: init scan after the settings, then the app-init scan. */
+    /**
+     * The start ShieldHelper.scanExtShield makes: init scan after the settings, then the app-init scan; each
+     * scan's fingerprint goes to the server signed, and the server's answer (or its error) comes back.
+     */
     @Test
     public void startLoadsSettingsThenScansForInitAndForTheAppEvent() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"enabled\":true,\"version\":\"7\",\"settings\":{\"ENCRYPTED_PAYLOAD\":1}}"));
+        server.enqueue(new MockResponse().setBody("{\"version\":\"1.1.0\"}"));
+        server.enqueue(new MockResponse().setResponseCode(503).setBody("later"));
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("shield_sdk", Context.MODE_PRIVATE).edit()
@@ -58,15 +63,20 @@ public class ShieldScanTest {
         assertEquals("/shield-fp/v1/mobile/fp-data-configs", config.getPath());
         assertEquals("site-9", config.getHeader("Site-Id"));
 
-        JSONObject init = (JSONObject) results.poll(20, TimeUnit.SECONDS);
+        RecordedRequest initScan = server.takeRequest(20, TimeUnit.SECONDS);
+        assertEquals("POST", initScan.getMethod());
+        assertEquals("site-9", initScan.getHeader("Site-Id"));
+        JSONObject init = new JSONObject(initScan.getBody().readUtf8());
         assertEquals("init", init.getString("screen"));
         assertEquals("7", init.getString("settings_version"));
         assertTrue(init.has("contexts"));
+        assertEquals("1.1.0", ((JSONObject) results.poll(20, TimeUnit.SECONDS)).getString("version"));
 
-        JSONObject appInit = (JSONObject) results.poll(20, TimeUnit.SECONDS);
+        JSONObject appInit = new JSONObject(server.takeRequest(20, TimeUnit.SECONDS).getBody().readUtf8());
         assertEquals("app-init", appInit.getString("screen"));
         assertEquals("42", appInit.getJSONObject("attributes").getString("user_id"));
         assertEquals(init.getString("session_id"), appInit.getString("session_id"));
+        assertEquals("503 - later", ((ShieldException) results.poll(20, TimeUnit.SECONDS)).d);
         assertNull(results.poll());
     }
 }

@@ -4,20 +4,21 @@ import com.calveria.android.ShieldException
 import org.json.JSONObject
 
 /**
- * A signed GET of [path] whose JSON answer is kept in [response]; [error] holds the last failure.
+ * A signed GET of [path], or a POST of [payload] when one is given, whose JSON answer is kept in
+ * [response]; [error] holds the last failure.
  */
-class ApiSession(
+class ApiSession @JvmOverloads constructor(
     override val siteId: String,
     private val secretKey: String,
     override val path: String,
+    override val payload: Map<String, Any>? = null,
 ) : Request2() {
     @JvmField var error: ShieldException? = null
     @JvmField var response: JSONObject = JSONObject()
     override var token: String = ""
     override var sessionId: String = ""
-    override val method: HttpMethod = HttpMethod.GET
-    override val payload: Map<String, Any>? = null
-    override val bodyType: BodyType? = null
+    override val method: HttpMethod = if (payload == null) HttpMethod.GET else HttpMethod.POST
+    override val bodyType: BodyType? = payload?.let { BodyType.JSON }
     override val headers: HashMap<String, String>
         get() {
             val ts = System.currentTimeMillis() / 1000

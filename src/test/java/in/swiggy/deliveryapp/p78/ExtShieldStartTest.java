@@ -31,8 +31,8 @@ import org.robolectric.annotation.Implements;
 /**
  * The device scan from the app's start with its gate open: before the start, a user is logged in
  * (the profile the app's own store keeps), the remote flag is on and the device SDK's "endpoint"
- * setting points at this machine. The start asks that server for the scan settings and the scans'
- * results reach the app's analytics.
+ * setting points at this machine. The start asks that server for the scan settings, each scan sends
+ * the signed fingerprint there, and the server's answers (a verdict, an error) reach the app's analytics.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExtShieldStartTest.GateOpenApp.class, shadows = ExtShieldStartTest.RecordingAnalytics.class,
@@ -40,6 +40,8 @@ import org.robolectric.annotation.Implements;
 public class ExtShieldStartTest {
     static final MockWebServer server = new MockWebServer();
     static final List<String> paths = new CopyOnWriteArrayList<>();
+    static volatile RecordedRequest appInitScan;
+    static volatile String appInitBody;
 
     /** The app, with the gate's inputs stored as the program stores them before it starts. */
     public static class GateOpenApp extends MainApplication {
@@ -76,7 +78,15 @@ public class ExtShieldStartTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 paths.add(request.getPath());
-                return new MockResponse().setBody("{\"enabled\":true,\"version\":\"7\",\"settings\":{}}");
+                if (!"POST".equals(request.getMethod())) {
+                    return new MockResponse().setBody("{\"enabled\":true,\"version\":\"7\",\"settings\":{}}");
+                }
+                String body = request.getBody().readUtf8();
+                if (!body.contains("\"screen\":\"app-init\"")) return new MockResponse().setResponseCode(500).setBody("busy");
+                appInitScan = request;
+                appInitBody = body;
+                return new MockResponse().setBody("{\"version\":\"1.1.0\",\"device_intelligence\":{\"shield_id\":\"s-1\","
+                        + "\"device_score\":57,\"running_gps_spoofers\":false,\"app_tampering\":true,\"debugging\":false}}");
             }
         });
         server.start();
@@ -87,20 +97,31 @@ public class ExtShieldStartTest {
         server.shutdown();
     }
 
+    private static Bundle event(String on) {
+        for (Bundle b : RecordingAnalytics.events) if (on.equals(b.getString("on"))) return b;
+        return null;
+    }
+
     @Test
     public void startScansTheDeviceOfALoggedInUserWhenTheFlagIsOn() throws Exception {
         AppStart.app();
-        Bundle appInit = AppStart.until(() -> {
-            for (Bundle b : RecordingAnalytics.events) {
-                String ov = b.getString("ov");
-                if (ov != null && ov.contains("\"app-init\"")) return b;
-            }
-            return null;
-        });
+        // The app-init scan gets the server's verdict, the automatic first scan a server error.
+        Bundle verdict = AppStart.until(() -> event("ExtShieldSuccess"));
+        Bundle error = AppStart.until(() -> event("ExtShieldError"));
+        assertEquals("57", verdict.getString("f1"));
+        assertEquals("true", verdict.getString("f3"));
+        assertEquals("1.1.0", verdict.getString("f4"));
+        assertEquals("42", verdict.getString("f6"));
+        assertEquals("s-1", verdict.getString("f7"));
+        assertEquals("500 - busy", error.getString("ov"));
+        assertEquals("GeneralError", error.getString("f1"));
+
         assertTrue(paths.toString(), paths.contains("/shield-fp/v1/mobile/fp-data-configs"));
-        JSONObject result = new JSONObject(appInit.getString("ov"));
-        assertEquals("42", result.getJSONObject("attributes").getString("user_id"));
-        assertEquals("3", result.getJSONObject("attributes").getString("city_id"));
-        assertTrue(result.has("contexts"));
+        assertEquals("/", appInitScan.getPath());
+        assertTrue(appInitScan.getHeader("Shield-Signature").matches("[0-9a-f]{64}"));
+        JSONObject sent = new JSONObject(appInitBody);
+        assertEquals("42", sent.getJSONObject("attributes").getString("user_id"));
+        assertEquals("3", sent.getJSONObject("attributes").getString("city_id"));
+        assertTrue(sent.has("contexts"));
     }
 }
