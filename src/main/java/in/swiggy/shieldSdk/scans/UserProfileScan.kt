@@ -24,7 +24,7 @@ internal class UserProfileScan(
 
             var profileOwnerName = "Normal mode"
             var workProfilePresent = false
-            var acceptable = false
+            var acceptable = true
 
             profileOwner?.let {
                 val blacklistPackageNames = JSONArray(workProfileBlacklist)
@@ -34,7 +34,7 @@ internal class UserProfileScan(
 
                 for (index in 0 until blacklistPackageNames.length())
                     if (blacklistPackageNames.get(index) == profileOwnerName) {
-                        acceptable = true
+                        acceptable = false
                         break
                     }
             }
