@@ -14,10 +14,14 @@ import androidx.work.impl.utils.WorkForegroundUpdater
 import androidx.work.impl.utils.WorkProgressUpdater
 import com.valderix.ozonesdk.exceptions.api.ApiException
 import com.valderix.ozonesdk.listeners.OzoneChangeListener
+import com.valderix.ozonesdk.logger.DefaultLogger
+import com.valderix.ozonesdk.logger.LogLevel
 import com.valderix.ozonesdk.models.AuthState
 import com.valderix.ozonesdk.models.OzoneConfig
 import com.valderix.ozonesdk.models.OzoneResponse
 import com.valderix.ozonesdk.models.PeriodicTokenRefreshConfig
+import com.valderix.ozonesdk.storage.PREF_NAME
+import com.valderix.ozonesdk.storage.SharedPreferenceStorage
 import com.valderix.ozonesdk.work.TokenRefreshWorker
 import devicekeystore.AndroidKeyStoreProvider
 import okhttp3.OkHttpClient
@@ -131,6 +135,27 @@ class OzoneSdkTest {
         OzoneSdk.logout(true) { refused = it }
         assertTrue(refused is OzoneResponse.Failure)
         assertTrue(OzoneSdk.isLoggedIn())
+
+        server.enqueue(MockResponse().setBody("{}"))
+        OzoneSdk.logout(true, null)
+        assertFalse(OzoneSdk.isLoggedIn())
+        assertNull(OzoneSdk.getCookie())
+    }
+
+    @Test
+    fun signInRefreshAndLogoutWorkOnThePlainPreferenceStorage() {
+        OzoneSdk.init(app = app, name = "delivery",
+            config = OzoneConfig(baseUrl = server.url("/v1").toString(), domainList = listOf(host)),
+            storage = SharedPreferenceStorage(app, DefaultLogger(LogLevel.NONE)), listener = appListener)
+        logIn()
+        assertEquals("sid=abc", OzoneSdk.getCookie())
+        assertTrue(app.getSharedPreferences(PREF_NAME, 0).all.isNotEmpty())
+
+        server.enqueue(tokens(36_000, cookie = "sid=new"))
+        var refreshed: OzoneResponse? = null
+        OzoneSdk.refreshToken(true, true) { refreshed = it }
+        assertEquals(OzoneResponse.Success, refreshed)
+        assertEquals("sid=new", OzoneSdk.getCookie())
 
         server.enqueue(MockResponse().setBody("{}"))
         OzoneSdk.logout(true, null)

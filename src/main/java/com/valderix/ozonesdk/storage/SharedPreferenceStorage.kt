@@ -39,7 +39,7 @@ class SharedPreferenceStorage(
     }
 
     override fun getLong(key: String, defaultValue: Long): Long {
-        TODO("Not yet implemented")
+        return sharedPreference.getLong(key, defaultValue)
     }
 
     override fun getString(key: String, defaultValue: String?): String? {
@@ -58,8 +58,9 @@ class SharedPreferenceStorage(
         editTransaction.commit()
     }
 
+    @SuppressLint("ApplySharedPref")
     override fun putLong(key: String, value: Long) {
-        TODO("Not yet implemented")
+        sharedPreference.edit().putLong(key, value).commit()
     }
 
     @SuppressLint("ApplySharedPref")
