@@ -31,6 +31,7 @@ class SyncScheduler(private val l10nRepository: L10nRepository) {
     private val coroutineScope = CoroutineScope(Dispatchers.Main.immediate)
 
     suspend fun fetchAndUpdateData(domain: String) {
+        if (!shouldSyncFromServer) return
         val credential = credentials ?: return
         val ctx = context ?: return
         val loc = locale ?: return

@@ -3,8 +3,11 @@ package `in`.swiggy.deliveryapp.p78
 import android.util.Base64
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyMap
+import com.google.firebase.FirebaseApp
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.valderix.ozonesdk.OzoneSdk
 import `in`.swiggy.android.commons.truetime.TrueTimeClient
+import `in`.swiggy.deliveryapp.base.MainApplication
 import `in`.swiggy.deliveryapp.core.react.nativemodules.LocalisationManagerModule
 import `in`.swiggy.deliveryapp.core.react.nativemodules.SwiggyReactNativeNetworkModule
 import `in`.swiggy.deliveryapp.react.module.utils.RNUtilModule
@@ -23,6 +26,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -35,10 +39,21 @@ import kotlin.concurrent.thread
  * The app's start with its servers set to this machine: the auth SDK that the start sets up
  * answers the JS login and OTP calls from the server given by `deliveryapp.super_app_url`, the
  * start's time sync asks the SNTP server given by `truetime.ntp.server`, and the JS l10n sync
- * fetches from `deliveryapp.l10n_url`. Nothing reaches the hosts the code names.
+ * fetches from `deliveryapp.l10n_url` (the remote flag `enable_localisation_sync` on). Nothing reaches
+ * the hosts the code names.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = LocalServersStartTest.L10nSyncOnApp::class)
 class LocalServersStartTest {
+
+    /** The app, with the remote l10n sync flag on before its start builds the l10n agent. */
+    class L10nSyncOnApp : MainApplication() {
+        override fun onCreate() {
+            if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(this)
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("enable_localisation_sync" to true))
+            super.onCreate()
+        }
+    }
 
     companion object {
         private val server = MockWebServer()

@@ -7,6 +7,7 @@ import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReactApplicationContext
 import com.google.firebase.FirebaseApp
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import `in`.swiggy.deliveryapp.core.dagger.modules.L10nModule
 import `in`.swiggy.deliveryapp.core.react.nativemodules.LocalisationManagerModule
 import okhttp3.mockwebserver.Dispatcher
@@ -38,6 +39,12 @@ class LocalisationManagerModuleTest {
         System.clearProperty("deliveryapp.l10n_url")
     }
 
+    /** The app's remote config with the l10n sync flag set, as L10nModule reads it. */
+    private fun syncFlag(on: Boolean) {
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app)
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>("enable_localisation_sync" to on))
+    }
+
     @Test
     fun changingLanguageResyncsInTheNewLocaleAndUnknownLocalesAreIgnored() {
         val paths = CopyOnWriteArrayList<String>()
@@ -51,7 +58,7 @@ class LocalisationManagerModuleTest {
         }
         server.start()
         System.setProperty("deliveryapp.l10n_url", server.url("/").toString())
-        FirebaseApp.initializeApp(app)
+        syncFlag(true)
         val agent = L10nModule().buildL10nAgent(app)
         val module = LocalisationManagerModule(ReactApplicationContext(app), agent,
             app.getSharedPreferences("l10n", Context.MODE_PRIVATE))
@@ -78,5 +85,31 @@ class LocalisationManagerModuleTest {
         var all: JavaOnlyMap? = null
         module.getAllStrings(Callback { args -> all = args[0] as JavaOnlyMap })
         assertEquals("Namaste { name }", all!!.getString("home.greet"))
+    }
+
+    @Test
+    fun theDomainsSyncFromTheServerOnlyWithTheRemoteFlagOn() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
+                """{"statusCode":1,"data":{"lastUpdatedTimestamp":9,"templates":{"greet":"Hello"}}}""")
+        }
+        server.start()
+        System.setProperty("deliveryapp.l10n_url", server.url("/").toString())
+        for (on in listOf(false, true)) {
+            syncFlag(on)
+            val module = LocalisationManagerModule(ReactApplicationContext(app), L10nModule().buildL10nAgent(app),
+                app.getSharedPreferences("l10n", Context.MODE_PRIVATE))
+            var synced = false
+            module.startSync(Callback { synced = true })
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!synced && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            module.stopSync(null)
+            assertTrue(synced)
+            // Off: the sync round ends without a request; on: each of the eleven domains is fetched.
+            assertEquals(if (on) 11 else 0, server.requestCount)
+        }
     }
 }
