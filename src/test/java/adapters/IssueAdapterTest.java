@@ -28,13 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IssueAdapterTest {
 
-    /** The user's completed tasks (nuggets and their authors from the database) fill the list; search narrows it; a tap opens the task. */
+    /** The user's completed tasks (nuggets and their authors from the database, one an incident) fill the list; search narrows it; a tap opens the task. */
     @Test
     public void completedTasksListShowsSearchesAndOpens() {
         Application context = RuntimeEnvironment.getApplication();
@@ -47,6 +48,7 @@ public class IssueAdapterTest {
             org.child("nuggets").child("tasklist").child(task[0]).setValue(map("name", task[1], "author", "u2",
                     "createdAt", 1_700_000_000_000L, "organization", KnowBackend.ORG, "type", "task"));
         }
+        org.child("nuggets").child("tasklist").child("t1").child("incidentType").setValue("Damaged bag");
         org.child("completedTasks").child(KnowBackend.UID).setValue(map(
                 "t1", map("author", "u2", "refreshedAt", 1L, "consumedAt", 2L),
                 "t2", map("author", "u2", "refreshedAt", 1L, "consumedAt", 1L)));
@@ -59,7 +61,7 @@ public class IssueAdapterTest {
 
         assertEquals(2, view.adapter.getItemCount());
         List<String> shown = KnowBackend.texts(view.recyclerView);
-        assertTrue(shown.toString(), shown.contains("Fix the bag") && shown.contains("Return the jacket"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Fix the bag", "Damaged bag", "Return the jacket")));
 
         ((EditText) view.findViewById(ViewIds.etSearch)).setText("jacket");
         KnowBackend.idle();

@@ -272,7 +272,9 @@ public class CourseFlowTest {
         idle();
 
         assertEquals("Rider basics", ((TextView) journey.findViewById(ViewIds.tvCourseJourneyTitle2)).getText().toString());
-        assertEquals(2, ((RecyclerView) journey.findViewById(ViewIds.rvJourneyList)).getAdapter().getItemCount());
+        RecyclerView courses = journey.findViewById(ViewIds.rvJourneyList);
+        assertEquals(2, courses.getAdapter().getItemCount());
+        assertEquals("Road safety", ((TextView) row(courses, 0).findViewById(ViewIds.tvCourseName)).getText().toString());
         journey.findViewById(ViewIds.tvStartJourney).performClick();
         Intent first = shadowOf(journey).getNextStartedActivity();
         assertEquals(LMSCourseModulesActivity.class.getName(), first.getComponent().getClassName());
@@ -281,6 +283,20 @@ public class CourseFlowTest {
         idle();
         assertEquals("Lesson 1", ((TextView) row(modules.findViewById(ViewIds.rv_module_list), 0)
                 .findViewById(ViewIds.tvModuleNo)).getText().toString());
+    }
+
+    /** A quiz card (instructions off, pass mark 1) of the one given question, scored. */
+    private static Map<String, Object> quiz(Map<String, Object> question) {
+        question.put("scored", true);
+        return map("type", "quiz", "seq", 0L, "title", "Kit quiz", "passMark", 1L, "disableInstruction", true,
+                "payload", map("questions", Arrays.asList(question)));
+    }
+
+    /** The answer the quiz sent for its only question. */
+    private Object quizAnswer() {
+        Map<?, ?> requests = (Map<?, ?>) read(FirebaseDatabase.getInstance(sdk.getAppInstance(app),
+                DatabaseConnector.INSTANCE.resolveDbUrl(app, "analytics")).getReference().child("LMSQuizResponseRequests"));
+        return ((Map<?, ?>) ((Map<?, ?>) requests.values().iterator().next()).get("data")).get("response");
     }
 
     /** Plays the lesson of course c1, its first card (k1) replaced by the given one unless null; k2 (text) follows it. */
@@ -424,5 +440,41 @@ public class CourseFlowTest {
 
         assertNotNull(read(cardProgress("k1").child("consumedAt")));
         assertEquals("k2", cards.getCards().get(cards.getPosition()).get("key"));
+    }
+
+    @Test
+    public void aCheckboxQuestionTakesSeveralOptionsAndCompletesTheQuiz() {
+        LMSCardBaseActivity cards = lesson(quiz(map("type", "checkbox", "text", "What do you carry?",
+                "options", Arrays.asList("Helmet", "Raincoat", "Bag"), "answer", "1,3")));
+        QuizCardView quiz = (QuizCardView) ((ViewGroup) cards.findViewById(ViewIds.flContainer)).getChildAt(0);
+        layOut(cards);
+        RecyclerView options = first(quiz, RecyclerView.class);
+
+        first(row(options, 0), QuizTextOptionView.class).performClick();
+        first(row(options, 2), QuizTextOptionView.class).performClick();
+        quiz.findViewById(ViewIds.tvNext).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(Arrays.asList("1", "3"), quizAnswer());
+        assertNotNull(read(cardProgress("k1").child("consumedAt")));
+    }
+
+    @Test
+    public void aHotspotQuestionTakesAMarkerOnItsImageAndCompletesTheQuiz() {
+        LMSCardBaseActivity cards = lesson(quiz(map("type", "hotspots", "text", "Where is the helmet?",
+                "hotspotUrl", "https://img.example/rider.png", "options", Arrays.asList(Arrays.asList(
+                        map("x", 10L, "y", 10L), map("x", 50L, "y", 10L), map("x", 50L, "y", 50L), map("x", 10L, "y", 50L))))));
+        QuizCardView quiz = (QuizCardView) ((ViewGroup) cards.findViewById(ViewIds.flContainer)).getChildAt(0);
+        layOut(cards);
+        View markers = first(quiz, com.renrirel.knownuggetssdk.lms.views.customviews.DottedPoints.class);
+
+        markers.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 30, 30, 0));
+        // Drawing the marker tells the card that every hotspot has one, which lets the answer go.
+        markers.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888)));
+        quiz.findViewById(ViewIds.tvNext).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(0L, ((Map<?, ?>) ((java.util.List<?>) quizAnswer()).get(0)).get("hotspot"));
+        assertNotNull(read(cardProgress("k1").child("consumedAt")));
     }
 }
