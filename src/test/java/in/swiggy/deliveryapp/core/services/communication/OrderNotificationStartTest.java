@@ -22,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The started app's order communicator: a job leg assigned to the signed-in rider (stored as the
- * sync stores it) shows the order notification and queues the order's ringing alert.
+ * The started app's order communicator: a job leg assigned to the signed-in, on-duty rider (stored
+ * as the sync stores it) shows the order notification and queues the order's ringing alert.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderNotificationStartTest {
@@ -35,7 +35,7 @@ public class OrderNotificationStartTest {
     List<AlertUpdate> alerts = new CopyOnWriteArrayList<>();
     app.alertManagerProvider.get().observeAlertUpdates().subscribe(alerts::add);
     JavaOnlyMap update = new JavaOnlyMap();
-    update.putMap("profileChunkToBeUpdated", JavaOnlyMap.of("id", "42", "name", "Ravi"));
+    update.putMap("profileChunkToBeUpdated", JavaOnlyMap.of("id", "42", "name", "Ravi", "onDuty", true));
     AppStart.module(SwiggyRNDataWiringModule.class).updateConfigs(update);
 
     app.deliveryDaoProvider.get().insertJobLegs(Collections.singletonList(new JobLegData(5L, "FOOD", "ASSIGNED", 5L,
