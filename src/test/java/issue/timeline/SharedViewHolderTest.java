@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.dpizarro.autolabel.library.AutoLabelUI;
-import com.google.firebase.database.FirebaseDatabase;
-import com.renrirel.knownuggetssdk.Helper;
-import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.nuggetDetail.IssueActivity;
@@ -39,11 +36,7 @@ public class SharedViewHolderTest {
     public void shareUpdateShowsEachRecipientAsALabel() {
         Application context = RuntimeEnvironment.getApplication();
         KnowBackend.signedIn();
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context))
-                .getReference().child("clientOrganizations").child(KnowBackend.ORG).child("issues").child("progress")
-                .child("i1").child("updates").child("k1").setValue(map("timestamp", 1_700_000_000_000L, "key", "k1",
-                        "name", "Asha", "type", "share", "userID", "u2",
-                        "payload", Arrays.asList(map("value", "Ravi Kumar"), map("value", "Meena S"))));
+        KnowBackend.issueUpdate("share", Arrays.asList(map("value", "Ravi Kumar"), map("value", "Meena S")));
         IssueActivity screen = KnowBackend.openIssue();
         KnowBackend.layOut(screen.issueView);
 

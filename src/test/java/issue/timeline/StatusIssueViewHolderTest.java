@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.google.firebase.database.FirebaseDatabase;
-import com.renrirel.knownuggetssdk.Helper;
-import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.activities.nuggetDetail.IssueActivity;
 import com.renrirel.knownuggetssdk.p04.KnData;
@@ -36,11 +33,7 @@ public class StatusIssueViewHolderTest {
     public void statusUpdateShowsInTheIssuesTimeline() {
         Application context = RuntimeEnvironment.getApplication();
         KnowBackend.signedIn();
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context))
-                .getReference().child("clientOrganizations").child(KnowBackend.ORG).child("issues").child("progress")
-                .child("i1").child("updates").child("k1").setValue(map("timestamp", 1_700_000_000_000L, "key", "k1",
-                        "name", "Asha", "type", "status", "userID", "u2",
-                        "payload", Arrays.asList(map("value", "completed", "remark", "Tyre replaced"))));
+        KnowBackend.issueUpdate("status", Arrays.asList(map("value", "completed", "remark", "Tyre replaced")));
         IssueActivity screen = KnowBackend.openIssue();
         KnowBackend.layOut(screen.issueView);
 

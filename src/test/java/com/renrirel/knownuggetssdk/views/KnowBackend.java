@@ -91,6 +91,15 @@ public final class KnowBackend {
     }
 
     /** Open issue i1 ("Flat tyre", by u2), opened as the SDK opens it: its nugget screen starts the issue screen. */
+    /** Adds update k1 of issue i1's timeline: by Asha (u2), of the given type and payload. */
+    public static void issueUpdate(String type, List<?> payload) {
+        Context context = RuntimeEnvironment.getApplication();
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context))
+                .getReference().child("clientOrganizations").child(ORG).child("issues").child("progress")
+                .child("i1").child("updates").child("k1").setValue(map("timestamp", 1_700_000_000_000L, "key", "k1",
+                        "name", "Asha", "type", type, "userID", "u2", "payload", payload));
+    }
+
     public static IssueActivity openIssue() {
         Context context = RuntimeEnvironment.getApplication();
         Nugget issue = new Nugget();
