@@ -83,9 +83,11 @@ public class AttendanceAdapter extends BaseAdapter {
 
             if (events.get(position).getBeaconNearMe() instanceof String) {
 
-                // Only "None" writes the plain address; any other string leaves the label as it
-                // was.
+                // "None" and any other string both write the plain address.
                 if (events.get(position).getBeaconNearMe().equals("None")) {
+
+                    holder.getAddressLabel().setText(events.get(position).getLocation().getAddress());
+                } else {
 
                     holder.getAddressLabel().setText(events.get(position).getLocation().getAddress());
                 }
