@@ -84,6 +84,7 @@ public class ChatAdapter extends BaseAdapter {
             holder.getMessageText().setGravity(Gravity.START);
             holder.getTimeText().setGravity(Gravity.START);
             holder.getMessageText().setBackgroundResource(DrawableResourceIds.rounded_corner2);
+            holder.getMessageText().setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             ((LinearLayout.LayoutParams) holder.getMessageText().getLayoutParams()).gravity = Gravity.START;
             ((LinearLayout.LayoutParams) holder.getTimeText().getLayoutParams()).gravity = Gravity.START;
         } else {
