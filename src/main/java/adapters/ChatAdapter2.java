@@ -99,7 +99,7 @@ public class ChatAdapter2 extends BaseAdapter {
 
             holder.audioNameText.setText(getUserFullName(messages.get(position).getFrom(), users));
             // The title is the first 22 characters of the stored message path.
-            holder.audioTitleText.setText((messages.get(position).getMessage()).substring(0, 22));
+            holder.audioTitleText.setText((messages.get(position).getMessage()).substring(0, Math.min(22, messages.get(position).getMessage().length())));
             holder.audioTitleText.setTextColor(Color.BLACK);
         } else {
             holder.nameText.setText(getUserFullName(messages.get(position).getFrom(), users));
@@ -239,6 +239,9 @@ public class ChatAdapter2 extends BaseAdapter {
                         holder.pauseButton.setVisibility(View.VISIBLE);
                         playingMessage[0] = messages.get(position).getMessage();
                     } else if (playingMessage[0] != messages.get(position).getMessage()) {
+                        if (ChatView.mediaPlayer != null) {
+                            ChatView.mediaPlayer.release();
+                        }
                         ChatView.mediaPlayer = null;
                         ChatView.playAudio(messages.get(position).getMessage());
                         holder.playButton.setVisibility(View.INVISIBLE);
