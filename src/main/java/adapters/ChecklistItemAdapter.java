@@ -83,6 +83,8 @@ public class ChecklistItemAdapter extends ArrayAdapter<ChecklistItem> {
             }
         });
 
+        checklistItemCheckBox.setChecked(item.isChecked());
+
         return view;
     }
 
