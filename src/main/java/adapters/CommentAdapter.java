@@ -71,8 +71,12 @@ public class CommentAdapter extends ArrayAdapter<CommentListItem> {
         holder.getCreatedAtLabel().setTypeface(Typefaces.get(parent.getContext(), Config.FONT_LIGHT));
         holder.getCommentLabel().setTypeface(Typefaces.get(parent.getContext(), Config.FONT_LIGHT));
 
-        // Text is written only when both the row item and its comment exist. The author line
-        // additionally needs a user.
+        // Labels and avatar are cleared first; text is then written only when both the row item
+        // and its comment exist. The author line additionally needs a user.
+        holder.getCommentLabel().setText("");
+        holder.getCreatedAtLabel().setText("");
+        holder.getUserIdLabel().setText("");
+        holder.getAvatar2().setImageURI((String) null);
         if (note != null && note.getComment() != null) {
             holder.getCommentLabel().setText(note.getComment().getComment());
             holder.getCreatedAtLabel().setText(String.valueOf(TimeAgo.getTimeAgo(note.getComment().getCreatedAt())));
