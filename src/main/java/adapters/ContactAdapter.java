@@ -109,6 +109,7 @@ public class ContactAdapter extends BaseAdapter implements Comparable<User>, Con
     public void OnContactSelected(User contact) {
         // Empties the shown list only; filterContacts("") brings everyone back from allContacts.
         contacts.clear();
+        notifyDataSetChanged();
     }
 
     @Override
