@@ -167,9 +167,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
-        // This check uses the adapter position before the two-row shift below is applied.
-        if (position == items.size() - 1 && bottomReachedListener != null) {
-            bottomReachedListener.onBottomReached(position);
+        // This check uses the adapter position before the two-row shift below is applied; the
+        // listener gets the index of the last item.
+        if (position == items.size() - 1 + (hasHeader ? 0 : 2) && bottomReachedListener != null) {
+            bottomReachedListener.onBottomReached(items.size() - 1);
         }
 
         // Skips the pinned and header rows when hasHeader is false: adapter position 2 reads item
@@ -445,7 +446,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     /**
-     * Playlist rows use the blue tag row, as audio rows do. This method sets no type label.
+     * Playlist rows use the blue tag row, as audio rows do. This method clears the type label.
      */
     public final void bindPlaylistItem(FeedViewHolder holder, FeedListItem nuggetDetail) {
         if (nuggetDetail.getNugget().getTags() == null) {
@@ -475,6 +476,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             if (holder.typeIcon != null)
                 holder.typeIcon.setImageResource(DrawableResourceIds.kn_playlist_icon_unread);
         }
+        if (holder.nuggetTypeText != null) holder.nuggetTypeText.setText("");
 
     }
 
@@ -582,10 +584,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             holder.titleText.setEllipsize(TextUtils.TruncateAt.END);
         }
 
-        // The author text is written only when the name is non-null and non-empty.
+        // The author text is written when the name is non-null and non-empty, and cleared otherwise.
         if (holder.authorText != null && feedListItem.getNugget() != null && feedListItem.getNugget().getAuthorName() != null
                 && !feedListItem.getNugget().getAuthorName().isEmpty())
             holder.authorText.setText(feedListItem.getNugget().getAuthorName());
+        else if (holder.authorText != null)
+            holder.authorText.setText("");
 
         // The creation time is shown as a relative time from TimeAgo.
         if (holder.timestampText != null)
