@@ -100,7 +100,7 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
         // Hidden first, because the type switch below may show it again.
         holder.badgeContainer.setVisibility(View.GONE);
 
-        if (rowItem.getNugget().getThumbnail() != null && !rowItem.getNugget().getMiniThumbnail().equals("")) {
+        if (rowItem.getNugget().getMiniThumbnail() != null && !rowItem.getNugget().getMiniThumbnail().equals("")) {
             // A rejected image source only leaves this row without a new image. The exception is
             // swallowed so that getView does not crash.
             try {
@@ -114,6 +114,8 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
             } catch (IllegalArgumentException ex) {
 
             }
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
 
         // Both outcomes set an icon, so a recycled row never keeps another nugget's bookmark, like
@@ -163,6 +165,7 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
         holder.blueTags.setVisibility(View.GONE);
         holder.greenTags.setVisibility(View.GONE);
         holder.yellowTags.setVisibility(View.GONE);
+        holder.purpleTags.setVisibility(View.GONE);
         holder.tagsContainer.setVisibility(View.GONE);
 
         // A switch on a String throws NullPointerException when the type is null. Unrecognised
@@ -352,8 +355,8 @@ public class FeedListAdapter extends ArrayAdapter<FeedListItem> {
 
 
         // This overrides the per-type choice. The download view is hidden whenever
-        // isSavingOfflineAllowed() returns true.
-        if (KnowNuggetsSDK.getInstance().isSavingOfflineAllowed())
+        // isSavingOfflineAllowed() returns false.
+        if (!KnowNuggetsSDK.getInstance().isSavingOfflineAllowed())
             holder.downloadView.setVisibility(View.GONE);
 
         // No comments
