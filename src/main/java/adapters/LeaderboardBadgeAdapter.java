@@ -87,10 +87,12 @@ public class LeaderboardBadgeAdapter extends ArrayAdapter<LeaderboardItem> {
             FrescoImageLoader.loadImageWithRetry(holder.getAvatar3(), item.getUser().getAvatar());
 
             if (item.get_badge() != null) {
-                // The score text is only written when the item has a badge. Otherwise a recycled
-                // row keeps the previous row's score. Example: score 40 with max 50 shows "40 /
+                // The score text is only filled when the item has a badge. Otherwise it is cleared
+                // so a recycled row shows no score. Example: score 40 with max 50 shows "40 /
                 // 50".
                 holder.getBadgeScoreText().setText(item.getScore() + " / " + item.get_badge().getMaxScore() + "");
+            } else {
+                holder.getBadgeScoreText().setText("");
             }
         }
 
