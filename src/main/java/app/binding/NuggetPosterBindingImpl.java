@@ -86,6 +86,25 @@ public class NuggetPosterBindingImpl extends NuggetPosterBinding {
         // so it is executed separately.
         executeBindingsOn(attributesLayout);
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0 :
+                return onChangeAttributesLayout((ReactionPanelBinding) object, fieldId);
+        }
+        return false;
+    }
+    private boolean onChangeAttributesLayout(ReactionPanelBinding attributesLayout, int fieldId) {
+        synchronized(this) {
+                dirtyFlags |= 0x1L;
+        }
+        return true;
+    }
     // dirty flag
     public  long dirtyFlags = 0xffffffffffffffffL;
 }
