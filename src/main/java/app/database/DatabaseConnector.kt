@@ -38,7 +38,7 @@ object DatabaseConnector {
         if (dbRef != null) return
 
         dbRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getTokenDBurl(context)).reference.child("clientOrganizations").child(orgId).child("userConfig").child(uid).child("db")
-        listener = ConfigListener(context)
+        listener = ConfigListener(context.applicationContext)
         dbRef?.addListenerForSingleValueEvent(listener!!)
     }
 
