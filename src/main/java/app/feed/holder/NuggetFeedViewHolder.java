@@ -189,11 +189,12 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
         // Every show method makes visible only its own tag group, so all four are hidden first.
         // Otherwise a recycled holder would keep the group of the item it showed before.
         hideTagGroups();
+        typeIcon.setVisibility(View.VISIBLE);
         String nuggetType = feedListItem.getNugget().getType();
 
         // An empty type falls back to the classification for courses and forms. A "form"
-        // classification reaches the switch as "form", which has no case, so only the shared steps
-        // above run for it. getClassificationType() must be non-null whenever the type is empty.
+        // classification reaches the switch as "form" and is shown like "forms".
+        // getClassificationType() must be non-null whenever the type is empty.
         if (nuggetType.isEmpty() && feedListItem.getNugget().getClassificationType().equals("course") ||
                 nuggetType.isEmpty() && feedListItem.getNugget().getClassificationType().equals("form") ||
                 nuggetType.isEmpty() && feedListItem.getNugget().getClassificationType().equals("forms")) {
@@ -226,6 +227,7 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
             case "course":
                 showCourse(feedListItem);
                 break;
+            case "form":
             case "forms":
                 showForm(feedListItem);
                 break;
@@ -318,6 +320,8 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
                     feedListItem.getNugget().getExtId() != null && !feedListItem.getNugget().getExtId().isEmpty()) {
                 taskIdText.setVisibility(View.VISIBLE);
                 taskIdText.setText("ID: " + feedListItem.getNugget().getExtId());
+            } else if (taskIdText != null) {
+                taskIdText.setVisibility(View.GONE);
             }
 
             if (subTypeText != null) {
@@ -377,8 +381,12 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
 
         final long deadline = nugget.getDeadline();
 
-        // A deadline of 0 means none: the deadline text and colours are left as they were.
+        // A deadline of 0 means none: the deadline text and its row are hidden.
         if (deadline != 0) {
+            deadlineText.setVisibility(View.VISIBLE);
+            if (taskDeadlineLayout != null) {
+                taskDeadlineLayout.setVisibility(View.VISIBLE);
+            }
             Calendar calendarDeadline = Calendar.getInstance();
             calendarDeadline.setTimeInMillis(deadline);
 
@@ -476,6 +484,11 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
                 }
 
             }
+        } else {
+            deadlineText.setVisibility(View.GONE);
+            if (taskDeadlineLayout != null) {
+                taskDeadlineLayout.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -530,13 +543,16 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
             }
 
             // The clauses reduce to one rule: only the "sop" classification sets the guides label.
-            // For any other value the label keeps its previous text. getClassificationType() must
+            // For any other value the label is hidden. getClassificationType() must
             // be non-null here.
             if (subTypeText != null &&
                     (feedListItem.getNugget() == null || !feedListItem.getNugget().getClassificationType().equals("general")) &&
                     (subTypeText == null || feedListItem.getNugget() == null || !feedListItem.getNugget().getClassificationType().equals("training")) &&
                     subTypeText != null && feedListItem.getNugget() != null && feedListItem.getNugget().getClassificationType().equals("sop")) {
+                subTypeText.setVisibility(View.VISIBLE);
                 subTypeText.setText(StringResources.kn_guides);
+            } else if (subTypeText != null) {
+                subTypeText.setVisibility(View.GONE);
             }
         }
 
@@ -593,7 +609,10 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
                     (feedListItem.getNugget() == null || !feedListItem.getNugget().getClassificationType().equals("general")) &&
                     (subTypeText == null || feedListItem.getNugget() == null || !feedListItem.getNugget().getClassificationType().equals("training")) &&
                     subTypeText != null && feedListItem.getNugget() != null && feedListItem.getNugget().getClassificationType().equals("sop")) {
+                subTypeText.setVisibility(View.VISIBLE);
                 subTypeText.setText(StringResources.kn_guides);
+            } else if (subTypeText != null) {
+                subTypeText.setVisibility(View.GONE);
             }
         }
     }
@@ -644,7 +663,10 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
                     (feedListItem.getNugget() == null || !feedListItem.getNugget().getClassificationType().equals("general")) &&
                     (subTypeText == null || feedListItem.getNugget() == null || !feedListItem.getNugget().getClassificationType().equals("training")) &&
                     subTypeText != null && feedListItem.getNugget() != null && feedListItem.getNugget().getClassificationType().equals("sop")) {
+                subTypeText.setVisibility(View.VISIBLE);
                 subTypeText.setText(StringResources.kn_guides);
+            } else if (subTypeText != null) {
+                subTypeText.setVisibility(View.GONE);
             }
         }
     }
@@ -697,7 +719,10 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
                     (feedListItem.getNugget() == null || !feedListItem.getNugget().getClassificationType().equals("general")) &&
                     (subTypeText == null || feedListItem.getNugget() == null || !feedListItem.getNugget().getClassificationType().equals("training")) &&
                     subTypeText != null && feedListItem.getNugget() != null && feedListItem.getNugget().getClassificationType().equals("sop")) {
+                subTypeText.setVisibility(View.VISIBLE);
                 subTypeText.setText(StringResources.kn_guides);
+            } else if (subTypeText != null) {
+                subTypeText.setVisibility(View.GONE);
             }
         }
     }
@@ -748,7 +773,10 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
                     (feedListItem.getNugget() == null || !feedListItem.getNugget().getClassificationType().equals("general")) &&
                     (subTypeText == null || feedListItem.getNugget() == null || !feedListItem.getNugget().getClassificationType().equals("training")) &&
                     subTypeText != null && feedListItem.getNugget() != null && feedListItem.getNugget().getClassificationType().equals("sop")) {
+                subTypeText.setVisibility(View.VISIBLE);
                 subTypeText.setText(StringResources.kn_guides);
+            } else if (subTypeText != null) {
+                subTypeText.setVisibility(View.GONE);
             }
         }
     }
@@ -803,6 +831,8 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
                         (subTypeText == null || feedListItem.getNugget() == null || !feedListItem.getNugget().getClassificationType().equals("training")) &&
                         subTypeText != null && feedListItem.getNugget() != null && feedListItem.getNugget().getClassificationType().equals("sop")) {
                     subTypeText.setText(StringResources.kn_guides);
+                } else {
+                    subTypeText.setVisibility(View.GONE);
                 }
             }
         }
@@ -812,6 +842,7 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
         // A null nugget leaves the whole card as bind() set it.
         if (feedListItem.getNugget() != null) {
             loadThumbnail(feedListItem);
+            thumbnail.setVisibility(View.VISIBLE);
             showAuthorAndTimestamp(feedListItem);
 
             hideDeadlineAndTaskId();
@@ -866,14 +897,18 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
 
         if (compact) {
             // In compact mode the quiz label follows the classification: "general" gives survey,
-            // "training" gives quiz, and "sop" gives guides. Other values leave the label as it
-            // was.
+            // "training" gives quiz, and "sop" gives guides. Other values hide the label.
+            if (subTypeText != null) {
+                subTypeText.setVisibility(View.VISIBLE);
+            }
             if (subTypeText != null && feedListItem.getNugget() != null && feedListItem.getNugget().getClassificationType().equals("general")) {
                 subTypeText.setText(StringResources.survey);
             } else if (subTypeText != null && feedListItem.getNugget() != null && feedListItem.getNugget().getClassificationType().equals("training")) {
                 subTypeText.setText(StringResources.quiz);
             } else if (subTypeText != null && feedListItem.getNugget() != null && feedListItem.getNugget().getClassificationType().equals("sop")) {
                 subTypeText.setText(StringResources.kn_guides);
+            } else if (subTypeText != null) {
+                subTypeText.setVisibility(View.GONE);
             }
         }
     }
@@ -911,6 +946,10 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
         float stripWidth = DimensionUtils.dpToPx(getContext().getResources(), stripWidthInDp);
         strip.getLayoutParams().width = (int) stripWidth;
         typeIcon.setImageResource(DrawableResourceIds.play_arrow_48);
+
+        if (compact && subTypeText != null) {
+            subTypeText.setVisibility(View.GONE);
+        }
     }
 
     public final void showIssue(FeedListItem feedListItem) {
@@ -929,6 +968,7 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
 
         issueLayout.setVisibility(View.VISIBLE);
         newTaskLayout.setVisibility(View.GONE);
+        deadlineLayout.setVisibility(View.GONE);
 
         cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
         strip.setBackgroundColor(Color.parseColor("#C74B56"));
@@ -952,10 +992,10 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
         titleText.setText(feedListItem.getNugget().getName());
         titleText.setEllipsize(TextUtils.TruncateAt.END);
 
-        // Only the first name is tested. A null last name is formatted by String.format as the
-        // text "null".
+        // Only the first name is tested. A null last name is left out.
         if (feedListItem.getAuthor().getFirstName() != null) {
-            authorName.setText(String.format("%s %s", feedListItem.getAuthor().getFirstName(), feedListItem.getAuthor().getLastName()));
+            authorName.setText(String.format("%s %s", feedListItem.getAuthor().getFirstName(),
+                    feedListItem.getAuthor().getLastName() != null ? feedListItem.getAuthor().getLastName() : ""));
         } else {
             authorName.setText(StringResources.author);
         }
@@ -1053,7 +1093,8 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
         titleText.setText(feedListItem.getNugget().getName());
         titleText.setEllipsize(TextUtils.TruncateAt.END);
 
-        authorName.setText(String.format("%s %s", feedListItem.getAuthor().getFirstName(), feedListItem.getAuthor().getLastName()));
+        authorName.setText(String.format("%s %s", feedListItem.getAuthor().getFirstName(),
+                feedListItem.getAuthor().getLastName() != null ? feedListItem.getAuthor().getLastName() : ""));
 
         timestamp.setTextColor(getContext().getResources().getColor(ColorResources.colorSecondaryText));
 
@@ -1071,6 +1112,7 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
     public final void showForm(FeedListItem feedListItem) {
         if (feedListItem.getNugget() != null) {
             loadThumbnail(feedListItem);
+            thumbnail.setVisibility(View.VISIBLE);
 
             hideDeadlineAndTaskId();
 
