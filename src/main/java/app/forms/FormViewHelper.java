@@ -209,12 +209,13 @@ public class FormViewHelper {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    tcs.setError(error.toException());
                 }
             });
 
         } else {
             ConsoleLogger.logError("FormViewHelper", "organization is empty");
+            tcs.setError(new Exception("organization is empty"));
         }
 
         return tcs.getTask();
