@@ -172,22 +172,23 @@ public class IssueReportHelper {
             });
         else {
             final ArrayList<HashMap<String, Object>> dataMapList = new ArrayList<>();
+            final int[] completedCount = {0};
             for (int i = 0; i < byteArrayList.size(); i++) {
                 IssueReportHelper.uploadImagePart(context, nuggetId, byteArrayList.get(i), i).continueWith(new Continuation<HashMap<String, Object>, Object>() {
                     @Override
                     public Object then(@NonNull bolts.Task<HashMap<String, Object>> task) {
+                        completedCount[0]++;
                         if (task.getResult() != null) {
 
                             task.getResult().put("type", "image");
                             dataMapList.add(task.getResult());
-                            // Results are appended in completion order, not index order. The
-                            // tasklist and issue updates are written once, when the collected
-                            // count reaches the input size. With three images, nothing is written
-                            // until the third map has been added.
-                            if (dataMapList.size() == byteArrayList.size()) {
-                                IssueReportHelper.queueImageUpdate(context, nuggetId, dataMapList);
-                                IssueReportHelper.queueImageDetail(context, nuggetId, dataMapList);
-                            }
+                        }
+                        // Results are appended in completion order, not index order. The
+                        // tasklist and issue updates are written once, when every upload has
+                        // finished, with the maps of the uploads that succeeded.
+                        if (completedCount[0] == byteArrayList.size() && !dataMapList.isEmpty()) {
+                            IssueReportHelper.queueImageUpdate(context, nuggetId, dataMapList);
+                            IssueReportHelper.queueImageDetail(context, nuggetId, dataMapList);
                         }
                         return null;
                     }
@@ -654,8 +655,11 @@ public class IssueReportHelper {
                         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("nuggets").child(nuggetId).child("payload").child("images").child(Integer.toString(index)).setValue(mediaDataMap, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
-                                // Runs whatever the completion reports, so published is set and
-                                // the listener is notified even when databaseError is non-null.
+                                if (databaseError != null) {
+                                    if (imageListener != null)
+                                        imageListener.onMediaUploadError();
+                                    return;
+                                }
                                 FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("nuggets").child(nuggetId).child("published").setValue(true);
                                 if (imageListener != null)
                                     imageListener.onMediaUploaded(mediaDataMap);
@@ -669,12 +673,12 @@ public class IssueReportHelper {
 
     /**
      * Does nothing for a null or empty id. With an empty id the path would end at the
-     * organization's whole "nuggets" node, and that node would be removed.
+     * whole root-level "nuggets" node, and that node would be removed.
      */
     public static void removeNugget(Context context, String nuggetId) {
         if (nuggetId != null && !nuggetId.isEmpty()) {
             String organization = SessionHelper.getOrganization(context);
-            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("clientOrganizations").child(organization).child("nuggets").child(nuggetId).removeValue();
+            FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("nuggets").child(nuggetId).removeValue();
         }
     }
 
@@ -754,6 +758,11 @@ public class IssueReportHelper {
                         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("nuggets").child(nuggetId).child("payload").child("video").child("0").setValue(mediaDataMap, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
+                                if (databaseError != null) {
+                                    if (videoListener != null)
+                                        videoListener.onMediaUploadError();
+                                    return;
+                                }
                                 String serverUrl = Helper.getSecondaryDBurl(context);
 
                                 Date date = new Date();
@@ -848,6 +857,11 @@ public class IssueReportHelper {
                         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("nuggets").child(nuggetId).child("payload").child("audio").child("0").setValue(mediaDataMap, new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
+                                if (databaseError != null) {
+                                    if (audioListener != null)
+                                        audioListener.onMediaUploadError();
+                                    return;
+                                }
                                 Date date = new Date();
                                 FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("transcribeRequest").child(nuggetId).child("createdAt").setValue(date.getTime());
                                 FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context)).getReference().child("nuggets").child(nuggetId).child("published").setValue(true);
@@ -864,7 +878,8 @@ public class IssueReportHelper {
 
     /**
      * Uploads one image and resolves with its media map (bucket, contentType, size, url). The
-     * result is set only in the success listener, after the download URL is known. The file name
+     * result is set in the success listener, after the download URL is known; a failure sets an
+     * error. The file name
      * carries both the index and the current time in milliseconds, as in
      * "<prefix>_image_2_<millis>.jpg". Repeated uploads with the same index therefore land in
      * separate objects.
@@ -905,6 +920,11 @@ public class IssueReportHelper {
                 mediaDataMap.put("size", imageBytes.length);
                 mediaDataMap.put("url", downloadUrl);
                 taskCompletionSource.setResult(mediaDataMap);
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception exception) {
+                taskCompletionSource.setError(exception);
             }
         });
         return taskCompletionSource.getTask();
