@@ -59,30 +59,34 @@ internal open class MapAccessors {
             }
         }
 
+        @Suppress("UNCHECKED_CAST")
+        private fun asHashMap(map: Map<String, *>?): HashMap<String, Any>? =
+                (map as? HashMap<String, Any>) ?: map?.let { HashMap<String, Any?>(it) as HashMap<String, Any> }
+
         // The same reads for callers that pass the map as an argument; a null map gives the
         // default, as a missing key does.
         @Suppress("UNCHECKED_CAST")
         fun getBooleanOrDefault(map: Map<String, *>?, key: String, default: Boolean): Boolean =
-                (map as? HashMap<String, Any>)?.getBooleanOrDefault(key, default) ?: default
+                asHashMap(map)?.getBooleanOrDefault(key, default) ?: default
 
         @Suppress("UNCHECKED_CAST")
         fun getLongOrDefault(map: Map<String, *>?, key: String, default: Long): Long =
-                (map as? HashMap<String, Any>)?.getLongOrDefault(key, default) ?: default
+                asHashMap(map)?.getLongOrDefault(key, default) ?: default
 
         @Suppress("UNCHECKED_CAST")
         fun getStringOrDefault(map: Map<String, *>?, key: String, defaultVal: String): String =
-                (map as? HashMap<String, Any>)?.getStringOrDefault(key, defaultVal) ?: defaultVal
+                asHashMap(map)?.getStringOrDefault(key, defaultVal) ?: defaultVal
 
         @Suppress("UNCHECKED_CAST")
         fun getMap(map: Map<String, *>?, key: String): HashMap<String, Any> =
-                (map as? HashMap<String, Any>)?.getMap(key) ?: hashMapOf()
+                asHashMap(map)?.getMap(key) ?: hashMapOf()
 
         @Suppress("UNCHECKED_CAST")
         fun getLong(map: Map<String, *>?, key: String): Long =
-                (map as? HashMap<String, Any>)?.getLong(key) ?: 0
+                asHashMap(map)?.getLong(key) ?: 0
 
         @Suppress("UNCHECKED_CAST")
         fun getString(map: Map<String, *>?, key: String): String =
-                (map as? HashMap<String, Any>)?.getString(key) ?: ""
+                asHashMap(map)?.getString(key) ?: ""
     }
 }
