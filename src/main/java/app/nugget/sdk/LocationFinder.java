@@ -34,12 +34,13 @@ public class LocationFinder implements LocationListener {
                 boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 boolean isNetworkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
+                lastLocation = null;
                 if(isNetworkEnabled) {
                     locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 10, this);
                     lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 }
                 if(lastLocation == null) {
-                    if(isGPSEnabled) {
+                    if(isGPSEnabled && ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 10, this);
                         lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     }
