@@ -27,12 +27,13 @@ public class TranslationClient {
      */
     public String translate(String api_key, String text, String source, String target) {
         StringBuilder webPage = new StringBuilder();
+        HttpsURLConnection httpConn = null;
         try {
             // Only text is URL-encoded. The key, target and source go into the query exactly as
             // given.
             String urlString = "https://www.googleapis.com/language/translate/v2?key=" + api_key + "&q=" + URLEncoder.encode(text, "UTF-8") + "&target=" + target + "&source=" + source;
             URL url = new URL(urlString);
-            HttpsURLConnection httpConn = (HttpsURLConnection) URLConnectionInstrumentation.openConnection(url.openConnection());
+            httpConn = (HttpsURLConnection) URLConnectionInstrumentation.openConnection(url.openConnection());
             InputStream in = null;
 
             // Non-200 responses are read from the error stream so their body can still be parsed
@@ -42,9 +43,10 @@ public class TranslationClient {
             else
                 in = httpConn.getErrorStream();
             String line;
-            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            while ((line = reader.readLine()) != null)
-                webPage.append(line);
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+                while ((line = reader.readLine()) != null)
+                    webPage.append(line);
+            }
             JsonParser parser = new JsonParser();
             JsonElement jsonTree = parser.parse(webPage.toString());
             if (jsonTree.isJsonObject()) {
@@ -58,6 +60,9 @@ public class TranslationClient {
             System.err.println(ex.getMessage());
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (httpConn != null)
+                httpConn.disconnect();
         }
         return null;
     }
