@@ -27,6 +27,9 @@ class VideoPlayerController(
 
     var completionListener: FeedVideoTracker.VideoCompletionListener? = null
 
+    private val previewHandler = Handler(Looper.getMainLooper())
+    private val previewTimeout = Runnable { notifyCompleted() }
+
     /** Notifies the completion listener and releases the player. */
     private fun notifyCompleted() {
         completionListener?.onVideoCompleted()
@@ -43,6 +46,7 @@ class VideoPlayerController(
 
     fun initializePlayer(readyListener: VideoReadyListener? = null) {
         this.readyListener = readyListener
+        isFirstPlay = true
 
         playerView.visibility = View.VISIBLE
         // Stays transparent until revealVideo sets alpha to 1 on the first ready state.
@@ -86,6 +90,7 @@ class VideoPlayerController(
             }
             Player.STATE_ENDED -> {
                 // Unlike notifyCompleted, this leaves the player and listener in place.
+                previewHandler.removeCallbacks(previewTimeout)
                 completionListener?.onVideoCompleted()
             }
         }
@@ -97,7 +102,7 @@ class VideoPlayerController(
     fun revealVideo() {
         if (autoPlay) {
             // Autoplay runs muted and reports completion after a fixed 7 second preview.
-            Handler(Looper.getMainLooper()).postDelayed({ notifyCompleted() }, 7000L)
+            previewHandler.postDelayed(previewTimeout, 7000L)
             player?.volume = 0f
             player?.setPlayWhenReady(true)
         } else {
