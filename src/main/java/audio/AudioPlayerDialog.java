@@ -104,7 +104,12 @@ public class AudioPlayerDialog extends BottomSheetDialog implements Player.Liste
         progressBar.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
 
-        // A player is built for each call. It is released and nulled in onDetachedFromWindow.
+        // A player is built for each call. Any earlier player is released here, and the last one
+        // is released and nulled in onDetachedFromWindow.
+        if (player != null) {
+            player.removeListener(this);
+            player.release();
+        }
         player = new SimpleExoPlayer.Builder(getContext()).build();
         player.setSeekParameters(null);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(),
@@ -197,9 +202,12 @@ public class AudioPlayerDialog extends BottomSheetDialog implements Player.Liste
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (player == null) {
+                    return;
+                }
                 // For a duration of 185000 ms, hours is 3 and seconds is 5, giving the label
                 // "03:05".
-                long hours = ((player.getDuration() / 1000) % 3600) / 60;
+                long hours = (player.getDuration() / 1000) / 60;
                 long minutes1 = player.getDuration() / 1000;
                 long seconds = (player.getDuration() / 1000) % 60;
                 long totalDuration = minutes1 + 1;
@@ -233,6 +241,9 @@ public class AudioPlayerDialog extends BottomSheetDialog implements Player.Liste
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (player == null) {
+                    return;
+                }
                 showPlayButton();
                 player.setPlayWhenReady(false);
             }
@@ -240,6 +251,8 @@ public class AudioPlayerDialog extends BottomSheetDialog implements Player.Liste
 
         // This starts the 100 ms polling loop: the updater runs, then queues a message whose
         // handler posts the updater again.
+        handler.removeCallbacks(progressUpdater);
+        handler.removeMessages(1);
         handler.postDelayed(progressUpdater, 100);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -316,10 +329,10 @@ public class AudioPlayerDialog extends BottomSheetDialog implements Player.Liste
 
                 if (currentExoPlayer != null && dialog.seekBar != null && currentExoPlayer.getPlayWhenReady()) {
                     // At 125000 ms this gives hours 2 and seconds 5, shown as "02:05".
-                    int hours = (int) (((currentExoPlayer.getCurrentPosition() / 1000) % 3600) / 60);
+                    int hours = (int) ((currentExoPlayer.getCurrentPosition() / 1000) / 60);
                     int seconds = (int) ((currentExoPlayer.getCurrentPosition() / 1000) % 60);
 
-                    if (seconds > 0) {
+                    if (hours > 0 || seconds > 0) {
                         String timeString = String.format(Locale.getDefault(), "%02d:%02d", hours, seconds);
                         dialog.currentDurationText.setText(timeString);
                     } else {

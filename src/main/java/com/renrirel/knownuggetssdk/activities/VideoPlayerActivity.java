@@ -186,11 +186,11 @@ public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     /**
-     * minutes = (ms / 1000) % 3600 / 60, and the seconds shown are total seconds % 60. For
-     * example, 754,000 ms gives "12:34", and 3,725 s gives "02:05" because hours are dropped.
+     * minutes = (ms / 1000) / 60, and the seconds shown are total seconds % 60. For
+     * example, 754,000 ms gives "12:34", and 3,725 s gives "62:05".
      */
     private void startPlayback() {
-        long minutes = (player.getDuration() / 1000) % 3600 / 60;
+        long minutes = (player.getDuration() / 1000) / 60;
         long seconds = player.getDuration() / 1000;
 
         showLoading();
@@ -283,7 +283,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickLi
                 // The UI updates only while playWhenReady is set. When paused, the loop keeps
                 // ticking without changing anything.
                 if (player != null && getSeekBar(activity) != null && player.getPlayWhenReady()) {
-                    long minutes = (getPlayer(activity).getCurrentPosition() / 1000) % 3600 / 60;
+                    long minutes = (getPlayer(activity).getCurrentPosition() / 1000) / 60;
                     // For example, a position of 125,400 ms gives minutes 2 and seconds 5, shown
                     // as "02:05".
                     long seconds = (getPlayer(activity).getCurrentPosition() / 1000) % 60;

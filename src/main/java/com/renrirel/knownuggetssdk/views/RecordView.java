@@ -465,10 +465,9 @@ public class RecordView extends LinearLayout {
 
                         timer = new Timer();
 
-                        // Whole minutes within the hour, and the leftover seconds. For example,
-                        // 125000 ms is 125 s, shown as "02:05". Any hours are dropped, so 3725 s
-                        // also shows "02:05".
-                        long minutes = (mediaPlayer.getDuration() / 1000) % 3600 / 60;
+                        // Whole minutes and the leftover seconds. For example, 125000 ms is
+                        // 125 s, shown as "02:05", and 3725 s shows "62:05".
+                        long minutes = (mediaPlayer.getDuration() / 1000) / 60;
                         long seconds = (mediaPlayer.getDuration() / 1000) % 60;
 
                         if (minutes > 0 || seconds > 0) {
@@ -1449,7 +1448,7 @@ public class RecordView extends LinearLayout {
 
                                 if (mediaPlayer.isPlaying()) {
                                     pbSeekBar.setProgress(mediaPlayer.getCurrentPosition() / 1000);
-                                    long minutes = (mediaPlayer.getCurrentPosition() / 1000) % 3600 / 60;
+                                    long minutes = (mediaPlayer.getCurrentPosition() / 1000) / 60;
                                     long seconds = (mediaPlayer.getCurrentPosition() / 1000) % 60;
 
                                     if (minutes > 0 || seconds > 0) {

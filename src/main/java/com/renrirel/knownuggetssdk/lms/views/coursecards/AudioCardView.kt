@@ -249,7 +249,7 @@ class AudioCardView : BaseCardView, Player.Listener {
     }
 
     fun onPlayButtonClicked() {
-        val minutes = exoPlayer!!.duration / 1000 % 3600 / 60
+        val minutes = exoPlayer!!.duration / 1000 / 60
         val totalSecs = exoPlayer!!.duration / 1000
         val secs = exoPlayer!!.duration / 1000
         // A total of exactly 60 s is bumped to 61 so its remainder is 1 and passes the check
@@ -331,7 +331,7 @@ class AudioCardView : BaseCardView, Player.Listener {
             val thisRef = viewRef.get() ?: return
             try {
                 if (thisRef.exoPlayer != null && thisRef.seekBar != null && thisRef.exoPlayer!!.playWhenReady) {
-                    val minutes = thisRef.exoPlayer!!.currentPosition / 1000 % 3600 / 60
+                    val minutes = thisRef.exoPlayer!!.currentPosition / 1000 / 60
                     val secs = thisRef.exoPlayer!!.currentPosition / 1000 % 60
                     val elapsedSecs = thisRef.exoPlayer!!.currentPosition / 1000
                     thisRef.mVideAudioCallback?.onCurrentTime(elapsedSecs)

@@ -117,8 +117,8 @@ class VideoCardView : BaseCardView, Player.Listener {
                     val exo = card.player!!
                     if (exo.playWhenReady) {
                         val sec = exo.currentPosition / 1000
-                        // Hours are dropped from the display: 3,725 s shows as 02:05.
-                        val min = sec % 3600 / 60
+                        // Whole minutes: 3,725 s shows as 62:05.
+                        val min = sec / 60
 
                         val second = (exo.currentPosition / 1000) % 60
                         val tcs = (exo.currentPosition / 1000)
@@ -535,9 +535,9 @@ class VideoCardView : BaseCardView, Player.Listener {
     }
 
     private fun onPlayButtonClicked() {
-        // Requires a non-null player; the total time uses the same hour-dropping format as the
+        // Requires a non-null player; the total time uses the same minutes format as the
         // seek tick.
-        val sec = (player!!.duration / 1000) % 3600
+        val sec = player!!.duration / 1000
         val min = sec / 60
         val second = (player!!.duration / 1000) % 60
         showControls()

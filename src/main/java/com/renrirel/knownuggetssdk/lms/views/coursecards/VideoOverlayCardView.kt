@@ -214,8 +214,8 @@ class VideoOverlayCardView : BaseCardView, Player.Listener {
                 videoView.let { view ->
                     if (view.exoPlayer == null || view.playerSeekBar == null) return
                     if (!view.exoPlayer!!.playWhenReady) return
-                    // Hours are dropped: 3,725,000 ms is 3,725 s, shown as 02:05.
-                    val min = view.exoPlayer!!.currentPosition / 1000 % 3600 / 60
+                    // Whole minutes: 3,725,000 ms is 3,725 s, shown as 62:05.
+                    val min = view.exoPlayer!!.currentPosition / 1000 / 60
                     val sec = view.exoPlayer!!.currentPosition / 1000 % 60
                     val currentSec = view.exoPlayer!!.currentPosition / 1000
 
@@ -656,8 +656,8 @@ class VideoOverlayCardView : BaseCardView, Player.Listener {
 
     fun onPlayButtonClicked() {
         // Requires a prepared player, since exoPlayer!! throws on null. Duration is in ms:
-        // 3,725,000 gives min 2 and sec 3725, shown as 02:05.
-        val min = exoPlayer!!.duration / 1000 % 3600 / 60
+        // 3,725,000 gives min 62 and sec 3725, shown as 62:05.
+        val min = exoPlayer!!.duration / 1000 / 60
         val sec = exoPlayer!!.duration / 1000
         hideProgressBar()
         Handler(Looper.getMainLooper()).postDelayed({

@@ -50,12 +50,12 @@ class AudioPlayProgressView : RelativeLayout, Player.Listener {
     }
 
     /**
-     * Hours are dropped by the % 3600. For example, 125000 ms gives 125 s, shown as "02:05", and
-     * 3725000 ms also shows "02:05".
+     * Whole minutes and seconds. For example, 125000 ms gives 125 s, shown as "02:05", and
+     * 3725000 ms shows "62:05".
      */
     fun formatTime(milliseconds: Long): String {
         val totalSeconds = milliseconds / 1000
-        val minutes = (totalSeconds % 3600) / 60
+        val minutes = totalSeconds / 60
         val seconds = totalSeconds % 60
 
         return String.format("%02d:%02d", minutes, seconds)
