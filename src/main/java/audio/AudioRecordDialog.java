@@ -144,7 +144,11 @@ public class AudioRecordDialog extends BottomSheetDialog implements View.OnClick
      */
     public final void releaseRecorder() {
         try {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
             resetTimer();
@@ -224,6 +228,9 @@ public class AudioRecordDialog extends BottomSheetDialog implements View.OnClick
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (recorder == null) {
+                            return;
+                        }
                         releaseRecorder();
 
                         if (listener != null) {

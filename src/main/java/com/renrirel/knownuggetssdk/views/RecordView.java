@@ -670,9 +670,12 @@ public class RecordView extends LinearLayout {
         try {
 
             // stop() throws a RuntimeException when no valid audio was captured, for example when
-            // stop follows start too quickly. Both catches leave the buttons unchanged in that
-            // case.
-            recorder.stop();
+            // stop follows start too quickly. The recorder is released either way.
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             // Clearing the reference is what makes start() build a new recorder, because a
             // released MediaRecorder cannot be reused.
