@@ -163,6 +163,11 @@ public class RecentChatViewHolder extends BaseViewHolder {
      */
     public final void updateTime(RecentChatData newRC) {
 
+        if(newRC.getRecentChat()==null){
+            if(tvTime!=null)
+                tvTime.setText("");
+            return;
+        }
         try{
             if(tvTime!=null){
                 tvTime.setText(DateTimeFormats.formatRelativeDay(getContext(),newRC.getRecentChat().getCreatedAt()));
@@ -187,6 +192,9 @@ public class RecentChatViewHolder extends BaseViewHolder {
         }else{
             ivMute.setVisibility(View.GONE);
         }
+
+        if(tvDept!=null)
+            tvDept.setText("");
 
         if (rcd.getType().equalsIgnoreCase("user")) {
             loadAvatar(rcd, DrawableResourceIds.ic_user_avatar_1);
@@ -285,6 +293,9 @@ public class RecentChatViewHolder extends BaseViewHolder {
                 }catch (Exception e){
 
                 }
+
+                if(tvLastMessage!=null)
+                    tvLastMessage.setTypeface(Typeface.create(tvLastMessage.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
 
                 if(newRC.getRecentChat().getSenderName() !=null){
                     if(tvLastMessage!=null){
