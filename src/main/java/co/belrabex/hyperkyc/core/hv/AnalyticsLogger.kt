@@ -112,9 +112,9 @@ internal object AnalyticsLogger {
         logd("logEvent() called with: eventKey = $eventKey, properties = $properties")
 
         try {
-            // The cast succeeds only for HashMap instances, LinkedHashMap included. Any other map
-            // throws ClassCastException, so the event is only logged as an error.
-            HyperSnapSDK.getInstance().logEvent(eventKey, properties as HashMap<String, Any>)
+            // The properties are copied into a HashMap, which the SDK call takes, so any map
+            // type is accepted.
+            HyperSnapSDK.getInstance().logEvent(eventKey, HashMap<String, Any>(properties))
             logd_RELEASE("logEvent() event logged: $eventKey with $properties")
             logd("logEvent() event logged: $eventKey with $properties")
         } catch (t: Throwable) {
