@@ -194,7 +194,7 @@ data class WorkflowModule(
         @SerializedName("showOn") val showOn: String? = null) : Serializable {
 
         // Configured codes followed by the default success codes, as a new list
-        internal fun allowedStatusCodes() = allowedStatusCodes!! + ALLOWED_SUCCESS_STATUS_CODES
+        internal fun allowedStatusCodes() = allowedStatusCodes.orEmpty() + ALLOWED_SUCCESS_STATUS_CODES
 
         // toKycDocument throws NullPointerException when name, sides or type is null here and the
         // document is null or lacks that value. Only sidesConfig may end up null.
