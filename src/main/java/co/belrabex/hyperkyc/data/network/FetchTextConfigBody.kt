@@ -34,7 +34,7 @@ internal suspend fun CoroutineScope.fetchTextConfigBody(
         }
         val type = object : TypeToken<Map<String, Map<String, Any>>>() {}.type
         if (textConfigJson != null) {
-            GsonInstrumentation.fromJson(Gson(), textConfigJson, type.javaClass)
+            GsonInstrumentation.fromJson<Map<String, Map<String, Any>>>(Gson(), textConfigJson, type)
         }
         // Debug builds given a config JSON use it after a 2 s delay. Release builds always fetch,
         // even when JSON is passed in.
