@@ -42,8 +42,8 @@ internal class AudioRecorder(private val outputFile: File) {
         val bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
         val record = AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize)
         val buffer = ByteArray(bufferSize)
-        record.startRecording()
         try {
+            record.startRecording()
             outputFile.outputStream().use { out ->
                 while (recording) {
                     val read = record.read(buffer, 0, buffer.size)
@@ -51,7 +51,7 @@ internal class AudioRecorder(private val outputFile: File) {
                 }
             }
         } finally {
-            record.stop()
+            runCatching { record.stop() }
             record.release()
         }
     }
