@@ -113,7 +113,7 @@ class HVSessionRecorder {
             // The drawing cache has to be read on the UI thread
             onUI {
                 view.isDrawingCacheEnabled = true
-                view.drawingCacheBackgroundColor = Color.WHITE
+                view.drawingCacheBackgroundColor = Color.TRANSPARENT
                 // The cache is copied because disabling it on the next line releases the cached
                 // bitmap.
                 val viewBitmap = Bitmap.createBitmap(view.drawingCache)
