@@ -682,7 +682,7 @@ internal class MainActivity : BaseActivity() {
                 }
                 // 104 is used when the failure is not an HSBridgeException or carries no hvError.
                 // The error message is then null.
-                processHVBridgeError("startFaceFlow", t, (t as? HSBridgeException)?.hvError?.errorCode ?: 104, (t as? HSBridgeException)?.hvError?.errorMessage)
+                processHVBridgeError("startBarcodeFlow", t, (t as? HSBridgeException)?.hvError?.errorCode ?: 104, (t as? HSBridgeException)?.hvError?.errorMessage)
             }
         }
 
@@ -1423,7 +1423,7 @@ internal class MainActivity : BaseActivity() {
         // Init HyperSnap first, then start the workflow
         lifecycleScope.launch {
             this@MainActivity.initHyperSnap()
-            startWorkflow()
+            if (!isFinishing) startWorkflow()
         }
         // These run without waiting for the launched init and workflow start.
         initViews()
