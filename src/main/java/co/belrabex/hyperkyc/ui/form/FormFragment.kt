@@ -249,7 +249,8 @@ internal class FormFragment : Fragment() {
                         runCatching {
                             val to = File(formFilesDir, picked.name!!)
                             require(to.canonicalPath.startsWith(formFilesDir.canonicalPath + File.separator)) { "Invalid file name: ${picked.name}" }
-                            if (!to.exists()) uri.copyFileTo(contentResolver, to)
+                            to.delete()
+                            uri.copyFileTo(contentResolver, to)
                             picked.copy(localPath = to.path, state = PickedFile.State.Success)
                         }.getOrElse { picked.copy(state = PickedFile.State.Error(it.message ?: "Error loading file: ${picked.name ?: uri}")) }
                     }
