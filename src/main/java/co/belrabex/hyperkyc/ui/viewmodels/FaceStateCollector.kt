@@ -34,6 +34,7 @@ class FaceStateCollector(
 
             is FaceStateUIFlow.NotDetected -> {
                 if (vm.isFaceDetectionEnabled() && vm.shouldListenForFaceDetection) {
+                    vm.faceDetectionTimer?.cancel()
                     vm.faceDetectionTimer = Timer()
                     vm.faceDetectionTimer?.schedule(
                         FaceDetectionTimerTask(vm),
