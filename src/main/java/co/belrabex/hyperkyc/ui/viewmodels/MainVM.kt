@@ -126,7 +126,7 @@ internal class MainVM(application: Application) : AndroidViewModel(application) 
             _uiState.tryEmit(WorkflowUIState.End(module.id, "error"))
             return
         }
-        showModule(nextModule)
+        if (!showModule(nextModule).first) _uiState.tryEmit(WorkflowUIState.End(module.id, "error"))
     }
 
     /** Steps back to the previous module, dropping the current one's data when it asks so; false at the first one. */
