@@ -99,6 +99,7 @@ public final class FingerprintCollector extends BaseCollector {
         this.sensorCollector = sensorCollector;
         this.listenerCollector = listenerCollector;
         this.localeCollector = localeCollector;
+        this.unchangedEnabled = unchangedEnabled;
     }
 
     /**
