@@ -25,7 +25,7 @@ import org.json.JSONObject;
 @Instrumented
 public class HookDetectionCollector extends BaseCollector {
     /**
-     * This is not reset in this class. Each detectLsposedInLogcat call appends module names to it.
+     * Each detectLsposedInLogcat call clears it and then appends module names to it.
      */
     public StringBuilder loadedModules = new StringBuilder();
     public final NativeUtils nativeUtils;
@@ -36,6 +36,7 @@ public class HookDetectionCollector extends BaseCollector {
 
     public final boolean detectLsposedInLogcat() {
         boolean isDetect;
+        this.loadedModules.setLength(0);
         try {
             // "-d" dumps the buffered log and exits instead of following it.
             Process processContent = Runtime.getRuntime().exec("logcat -d");
@@ -47,17 +48,6 @@ public class HookDetectionCollector extends BaseCollector {
             Pattern pEx = Pattern.compile("Loading module (\\S+) from");
             InputStream input = processContent.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-
-            // From SDK 26 the wait is capped at 500 ms and a process still running is killed.
-            // Earlier versions wait without a limit, and lines are read only after the wait.
-            if (Build.VERSION.SDK_INT >= 26) {
-                boolean clawTimeout = processContent.waitFor(500L, TimeUnit.MILLISECONDS);
-                if (!clawTimeout) {
-                    processContent.destroyForcibly();
-                }
-            } else {
-                processContent.waitFor();
-            }
 
             String str;
             isDetect = false;
@@ -75,6 +65,17 @@ public class HookDetectionCollector extends BaseCollector {
                         || str.contains("lsposed")) {
                     isDetect = true;
                 }
+            }
+
+            // From SDK 26 the wait is capped at 500 ms and a process still running is killed.
+            // Earlier versions wait without a limit; the wait follows reading all lines.
+            if (Build.VERSION.SDK_INT >= 26) {
+                boolean clawTimeout = processContent.waitFor(500L, TimeUnit.MILLISECONDS);
+                if (!clawTimeout) {
+                    processContent.destroyForcibly();
+                }
+            } else {
+                processContent.waitFor();
             }
 
             reader.close();
