@@ -86,14 +86,15 @@ internal class ConfigRequest(
                             // overflow Int.
                             fpConfig.settingCacheMs = (settings!!.get("FP_SETTING_CACHE") as Int) * 1000
                         }
+                        fpConfig.modules = listOf()
                         val it = settings.keys()
                         // collect the modules whose setting value is 0
                         while (it.hasNext()) {
                             val key = it.next()
                             if (key.contains("_MODULE")) {
                                 if (settings.getInt(key) == 0)
-                                    // Appends to the list left by earlier calls. Only a disabled
-                                    // response empties it.
+                                    // Appends to the list, which is emptied above for each
+                                    // response with settings.
                                     fpConfig.modules = fpConfig.modules.plus(key)
                             }
                         }
