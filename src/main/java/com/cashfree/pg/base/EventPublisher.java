@@ -1,5 +1,6 @@
 package com.cashfree.pg.base;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.concurrent.ExecutorService;
@@ -25,7 +26,11 @@ public abstract class EventPublisher<I, O> {
 
         executorService.execute(() -> {
             O output = transformResponse(response);
-            Iterator<EventCallback<O>> iterator = cfEventCallbacks.iterator();
+            final ArrayList<EventCallback<O>> snapshot;
+            synchronized (cfEventCallbacks) {
+                snapshot = new ArrayList<>(cfEventCallbacks);
+            }
+            Iterator<EventCallback<O>> iterator = snapshot.iterator();
 
             while (iterator.hasNext()) {
                 EventCallback<O> callback = iterator.next();
@@ -35,15 +40,21 @@ public abstract class EventPublisher<I, O> {
     }
 
     public void removeAllSubscribers() {
-        cfEventCallbacks.clear();
+        synchronized (cfEventCallbacks) {
+            cfEventCallbacks.clear();
+        }
     }
 
     public void subscribe(EventCallback<O> eventCallback) {
-        cfEventCallbacks.add(eventCallback);
+        synchronized (cfEventCallbacks) {
+            cfEventCallbacks.add(eventCallback);
+        }
     }
 
     public void unSubscribe(EventCallback<O> eventCallback) {
-        cfEventCallbacks.remove(eventCallback);
+        synchronized (cfEventCallbacks) {
+            cfEventCallbacks.remove(eventCallback);
+        }
     }
 
     public abstract O transformResponse(I response);
