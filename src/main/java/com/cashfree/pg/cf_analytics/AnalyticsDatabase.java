@@ -150,6 +150,7 @@ public final class AnalyticsDatabase {
      */
     public void clearAll() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.acquireReference();
         SQLiteInstrumentation.delete(db,
                 "PAYMENT_EVENT",
                 null,
@@ -170,6 +171,7 @@ public final class AnalyticsDatabase {
      */
     public void deletePaymentEvent(PaymentEvent paymentEvent) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        db.acquireReference();
         String selection = "_id = ?";
         // One _id selects the payment row and also its user events and exceptions, because those
         // are stored under the payment's id.
