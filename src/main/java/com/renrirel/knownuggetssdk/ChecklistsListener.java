@@ -29,12 +29,12 @@ public class ChecklistsListener implements ValueEventListener {
                     listener.checklists.add(checklist);
                 }
             }
-            listener.completionSource.setResult(listener.checklists);
         }
+        listener.completionSource.setResult(listener.checklists);
     }
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-
+        listener.completionSource.setError(databaseError.toException());
     }
 }
