@@ -132,6 +132,7 @@ public class Helper {
     public static boolean imageLoaderInitialized;
     public static String logStatus;
     public static String lastSearchRequestKey;
+    private static ValueEventListener lastSearchListener;
     public static FirebaseDatabase database;
     public static boolean cacheEnabled;
     public static String databaseUrl;
@@ -214,7 +215,7 @@ public class Helper {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                taskSource.setResult(true);
+                taskSource.setError(e);
             }
         });
 
@@ -415,6 +416,7 @@ public class Helper {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                taskSource.setError(error.toException());
             }
         });
 
@@ -821,7 +823,7 @@ public class Helper {
     public static Task<Integer> getBadgeScore(Context context, String badgeId) {
         TaskCompletionSource<Integer> source = new TaskCompletionSource<>();
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("leaderboards")
-                .child(badgeId).child(getUser(context).getUid()).addValueEventListener(new ValueEventListener() {
+                .child(badgeId).child(getUser(context).getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // A user with no entry on this leaderboard gets 0, not an error.
@@ -868,6 +870,7 @@ public class Helper {
                 if (snapshot.getValue() != null) {
                     BadgeResponse response = snapshot.getValue(BadgeResponse.class);
                     if (response != null) {
+                        snapshot.getRef().removeEventListener(this);
                         source.setResult(response.getResults());
                     }
                 }
@@ -1285,6 +1288,7 @@ public class Helper {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        source.setError(e);
                     }
                 } else {
                     source.setResult(null);
@@ -1818,6 +1822,7 @@ public class Helper {
                         if (dataSnapshot.getValue() != null) {
                             LeaderboardResponse leaderboardResponse = dataSnapshot.getValue(LeaderboardResponse.class);
                             if (leaderboardResponse != null) {
+                                dataSnapshot.getRef().removeEventListener(this);
                                 taskCompletionSource.setResult(leaderboardResponse.getResults());
                             }
                         }
@@ -2300,15 +2305,18 @@ public class Helper {
         String key = firebaseRequestRef.getKey();
         firebaseRequestRef.setValue(playListRequest);
 
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("getPlaylist").child("response").child(key).addValueEventListener(new ValueEventListener() {
+        DatabaseReference responseRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("getPlaylist").child("response").child(key);
+        responseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // When the token is cancelled, the response is ignored and the task is left as it
                 // is.
                 if (cancellationToken != null && cancellationToken.isCancellationRequested()) {
+                    responseRef.removeEventListener(this);
                     return;
                 } else {
                     if (dataSnapshot != null && dataSnapshot.getValue() != null) {
+                        responseRef.removeEventListener(this);
                         if (!taskCompletionSource.getTask().isCancelled()) {
                             taskCompletionSource.setResult(dataSnapshot.getValue(PlaylistResponse.class));
                         }
@@ -2344,6 +2352,7 @@ public class Helper {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     AndroidUserPreferences preferences = dataSnapshot.getValue(AndroidUserPreferences.class);
+                    query.removeEventListener(this);
                     taskCompletionSource.setResult(preferences);
                 }
             }
@@ -2359,7 +2368,7 @@ public class Helper {
         ArrayList<TaskImage> taskImages = new ArrayList<>();
         Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("taskProgress").child(id).child(getUser(context).getUid()).child(Integer.toString(position)).child("images");
         query.keepSynced(true);
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
@@ -2410,10 +2419,11 @@ public class Helper {
 
         DatabaseReference firebaseRequestRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("relatedNuggets").child("request").push();
         String key = firebaseRequestRef.getKey();
+        firebaseRequestRef.setValue(relatedNuggetRequest);
         Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("relatedNuggets").child("response").child(key);
         query.keepSynced(true);
         final List<FeedListItem> feedListItems = new ArrayList<>();
-        query.addListenerForSingleValueEvent(new ValueEventListener() {
+        query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
@@ -2432,6 +2442,7 @@ public class Helper {
                             feedListItems.add(feedListItem);
                         }
                     }
+                    query.removeEventListener(this);
                     taskCompletionSource.setResult(feedListItems);
                 }
             }
@@ -2535,7 +2546,7 @@ public class Helper {
         TaskCompletionSource<ArrayList<SharedHistoryRemark>> taskCompletionSource = new TaskCompletionSource<>();
         Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("sharedTaskProgress").child(nugget.getKey()).child(Integer.toString(position)).child("historyRemarks");
         query.keepSynced(true);
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 taskCompletionSource.setError(databaseError.toException());
@@ -2562,7 +2573,7 @@ public class Helper {
     public static Task<List<String>> getTags(Context context) {
         TaskCompletionSource<List<String>> taskCompletionSource = new TaskCompletionSource<>();
         final List<String> tags = new ArrayList<>();
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("tags").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("tags").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
@@ -2624,7 +2635,7 @@ public class Helper {
      */
     public static Task<Integer> getUnreadNotificationCount(Context context) {
         TaskCompletionSource<Integer> taskCompletionSource = new TaskCompletionSource<>();
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("notifications").child(getUser(context).getUid()).orderByChild("read").equalTo(false).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("notifications").child(getUser(context).getUid()).orderByChild("read").equalTo(false).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Notification> notifications = new ArrayList<>();
@@ -2686,7 +2697,7 @@ public class Helper {
 
 
     /**
-     * Reads one user's record under the session's organization. The listener stays attached after
+     * Reads one user's record under the session's organization. The listener is detached after
      * the first result.
      */
     public static Task<User> getUserCompletedTask(Context context, String userId) {
@@ -2727,8 +2738,8 @@ public class Helper {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-                // The listener stays attached, so the task may already hold a result. In that case
-                // setError throws IllegalStateException, which is swallowed here.
+                // If the task already holds a result, setError throws IllegalStateException, which
+                // is swallowed here.
                 try {
                     taskCompletionSource.setError(databaseError.toException());
                 } catch (java.lang.IllegalStateException ex) {
@@ -2737,7 +2748,7 @@ public class Helper {
             }
         };
 
-        completedTasksQuery.addValueEventListener(valueEventListener);
+        completedTasksQuery.addListenerForSingleValueEvent(valueEventListener);
 
         return taskCompletionSource.getTask();
     }
@@ -2804,6 +2815,7 @@ public class Helper {
                             foundUserIds.add(hit.get_id());
                         }
                     }
+                    FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("search").child("response").child(key).removeEventListener(this);
                     taskCompletionSource.setResult(foundUserIds);
                 }
             }
@@ -2814,18 +2826,19 @@ public class Helper {
             }
         };
 
-        if (lastSearchRequestKey != null) {
+        if (lastSearchRequestKey != null && lastSearchListener != null) {
             FirebaseDatabase
                     .getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
                     .getReference()
-                    .child("search").child("request").child(lastSearchRequestKey)
-                    .removeEventListener(valueEventListener);
+                    .child("search").child("response").child(lastSearchRequestKey)
+                    .removeEventListener(lastSearchListener);
         }
         // The key is stored before the response listener is attached, so the next search sees this
         // request as the previous one.
         lastSearchRequestKey = key;
+        lastSearchListener = valueEventListener;
 
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("search").child("response").child(key).addListenerForSingleValueEvent(valueEventListener);
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("search").child("response").child(key).addValueEventListener(valueEventListener);
         return taskCompletionSource.getTask();
     }
 
