@@ -497,6 +497,9 @@ public class KnowNuggetsSDK {
         dataBundle.putBoolean("isFav", false);
         dataBundle.putBoolean("isLiked", false);
         i.putExtras(dataBundle);
+        if (!(context instanceof Activity)) {
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(i);
     }
 
@@ -517,6 +520,9 @@ public class KnowNuggetsSDK {
                 } else {
                     Intent i = new Intent();
                     i.setClass(context, fallbackActivity);
+                    if (!(context instanceof Activity)) {
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(i);
                 }
                 return null;
@@ -544,6 +550,9 @@ public class KnowNuggetsSDK {
                 } else {
                     Intent i = new Intent();
                     i.setClass(context, fallbackActivity);
+                    if (!(context instanceof Activity)) {
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(i);
                 }
                 return null;
@@ -563,10 +572,11 @@ public class KnowNuggetsSDK {
         }
         FirebaseAuth.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).signOut();
         SharedPreferences prefs = context.getSharedPreferences("KN_OR_PREFS", Context.MODE_PRIVATE);
-        // Sign-out resets only these counters. The tag sets stored under setTags and addTags stay.
+        // Sign-out resets these counters and the tag sets stored under setTags and addTags.
         prefs.edit().putInt("setTag", 0)
                 .putInt("addTag", 0)
-                .putInt("clearTag", 0).apply(); //Clear counter
+                .putInt("clearTag", 0)
+                .remove(setTagsAction).remove(addTagsAction).apply(); //Clear counter
         logMessage(context, "SIGN-OUT CALLED");
     }
 
@@ -1001,7 +1011,8 @@ public class KnowNuggetsSDK {
             return;
         }
 
-        if (getCurrentUser(context) != null && !getCurrentUser(context).getUid().equals("")) {
+        if (getCurrentUser(context) != null && !getCurrentUser(context).getUid().equals("")
+                && !getCurrentUser(context).getUid().equalsIgnoreCase("foo")) {
             logMessage(context, "SET TAG REQUEST" + tagsMap);
             HashMap<String, Object> data = new HashMap<>();
             data.put("userId", getCurrentUser(context).getUid());
@@ -1085,7 +1096,8 @@ public class KnowNuggetsSDK {
             return;
         }
 
-        if (Helper.getUser(context) != null && !Helper.getUser(context).getUid().equals("")) {
+        if (Helper.getUser(context) != null && !Helper.getUser(context).getUid().equals("")
+                && !Helper.getUser(context).getUid().equalsIgnoreCase("foo")) {
 
             // The set is saved only after the request is pushed, so the same list is skipped on
             // later calls until a different list has been set.
@@ -1133,7 +1145,8 @@ public class KnowNuggetsSDK {
         }
         // Returns silently when there is no user or the tags equal the last added set; unlike
         // setTags, nothing is logged.
-        if (Helper.getUser(context) != null && !Helper.getUser(context).getUid().equals("")) {
+        if (Helper.getUser(context) != null && !Helper.getUser(context).getUid().equals("")
+                && !Helper.getUser(context).getUid().equalsIgnoreCase("foo")) {
 
             if (!isTagsUnchanged(context, addTags, addTagsAction)) {
                 logMessage(context, "ADD TAG REQUEST" + addTags);
@@ -1161,8 +1174,9 @@ public class KnowNuggetsSDK {
             return;
         }
         SharedPreferences prefs = context.getSharedPreferences("KN_OR_PREFS", Context.MODE_PRIVATE);
-        // Sends only a clear request. Tag sets stored by setTags and addTags are not touched here.
-        if (Helper.getUser(context) != null && !Helper.getUser(context).getUid().equals("")) {
+        // Sends a clear request and drops the tag sets stored by setTags and addTags.
+        if (Helper.getUser(context) != null && !Helper.getUser(context).getUid().equals("")
+                && !Helper.getUser(context).getUid().equalsIgnoreCase("foo")) {
 
             logMessage(context, "CLEAR TAG REQUEST");
             HashMap<String, Object> data = new HashMap<>();
@@ -1171,6 +1185,7 @@ public class KnowNuggetsSDK {
 
             FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("userTagRequest")
                     .push().setValue(data);
+            prefs.edit().remove(setTagsAction).remove(addTagsAction).apply();
         }
     }
 
@@ -1417,6 +1432,9 @@ public class KnowNuggetsSDK {
         } else {
             Intent activity = new Intent(context, FormViewActivity.class);
             activity.putExtra("formAliasId", formAliasId);
+            if (!(context instanceof Activity)) {
+                activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(activity);
         }
     }
@@ -1654,7 +1672,9 @@ public class KnowNuggetsSDK {
                             authInProgress = false;
                             for (SdkAuthCallBacks cb :
                                     waiting) {
-                                cb.onSdkAuthSuccess();
+                                if (cb != null) {
+                                    cb.onSdkAuthSuccess();
+                                }
                             }
 
                             // Tags are set after the callbacks have run. A null tags list is
@@ -1664,17 +1684,21 @@ public class KnowNuggetsSDK {
 
                         @Override
                         public void onError(KNError knError) {
-                            for (SdkAuthCallBacks cb :
-                                    authCallbacks) {
-                                cb.onSdkAuthFailure(knError);
-                            }
-
-                            authCallbacks.clear();
+                            List<SdkAuthCallBacks> waiting = authCallbacks;
+                            authCallbacks = new ArrayList<>();
                             authInProgress = false;
+                            for (SdkAuthCallBacks cb :
+                                    waiting) {
+                                if (cb != null) {
+                                    cb.onSdkAuthFailure(knError);
+                                }
+                            }
                         }
                     });
                 } else {
-                    callBack.onSdkAuthSuccess();
+                    if (callBack != null) {
+                        callBack.onSdkAuthSuccess();
+                    }
                     authInProgress = false;
                 }
             } else {
