@@ -24,7 +24,7 @@ public class PinnedNuggetLookupContinuation implements Continuation<Nugget, Obje
 
     @Override
     public Object then(Task<Nugget> task) throws Exception {
-        if (task != null && task.getResult() != null && !task.isFaulted()) {
+        if (task != null && !task.isFaulted()) {
             Nugget nugget = task.getResult();
             if (listener.callback != null) {
                 if (nugget != null) {
