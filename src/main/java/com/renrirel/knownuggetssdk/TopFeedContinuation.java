@@ -27,7 +27,7 @@ public class TopFeedContinuation implements Continuation<FeedItem, Object> {
 
     @Override
     public Object then(Task<FeedItem> task) throws Exception {
-        if (task.getResult() != null && !task.isFaulted()) {
+        if (!task.isFaulted()) {
             FeedItem feedItem = task.getResult();
             if (feedItem != null) {
                 sdk.fetchNugget(context, feedItem.getCreatedAt(), feedItem.getKey())
