@@ -46,7 +46,7 @@ public class TopNuggetContinuation implements Continuation<Nugget, Object> {
                 listener.callback.onFailure(new KNError(((KNSDKException) task.getError()).getErrorCode(), task.getError().getMessage()));
                 listener.sdk.logMessage(listener.context, task.getError().getMessage() + "~" + item.getKey() + "~E" + ((KNSDKException) task.getError()).getErrorCode());
             } else {
-                listener.callback.onFailure(new KNError(562, task.getError().getMessage()));
+                listener.callback.onFailure(new KNError(562, task != null && task.getError() != null ? task.getError().getMessage() : "No Top Nugget data."));
                 listener.sdk.logMessage(listener.context, "E562");
             }
         }
