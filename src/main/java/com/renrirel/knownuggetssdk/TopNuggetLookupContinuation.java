@@ -24,12 +24,14 @@ public class TopNuggetLookupContinuation implements Continuation<Nugget, Object>
 
     @Override
     public Object then(Task<Nugget> task) throws Exception {
-        if (task != null && task.getResult() != null && !task.isFaulted()) {
+        if (task != null && !task.isFaulted()) {
             Nugget nugget = task.getResult();
             if (listener.callback != null) {
                 if (nugget != null) {
-                    // onSuccess runs before copyFeedItemToNugget and setUserSelectedLang, so the
-                    // callback gets the nugget before the feed item's fields are copied onto it.
+                    // copyFeedItemToNugget and setUserSelectedLang run before onSuccess, so the
+                    // callback gets the nugget with the feed item's fields copied onto it.
+                    NuggetMapper.copyFeedItemToNugget(item, nugget);
+                    nugget.setUserSelectedLang(item.getLang());
                     listener.callback.onSuccess(nugget);
                     // The gap is logged only when lastRequestTime is set and lastReceivedTime is
                     // not older than it.
@@ -37,8 +39,6 @@ public class TopNuggetLookupContinuation implements Continuation<Nugget, Object>
                         long diff = listener.sdk.lastReceivedTime - listener.sdk.lastRequestTime;
                         listener.sdk.logMessage(listener.context, "TOP_NUGGET~Diff" + diff);
                     }
-                    NuggetMapper.copyFeedItemToNugget(item, nugget);
-                    nugget.setUserSelectedLang(item.getLang());
                     String nuggetId = nugget.getKey();
                     if (!item.getIsReceived()) {
                         listener.sdk.recordReception(listener.context, nuggetId, false);
