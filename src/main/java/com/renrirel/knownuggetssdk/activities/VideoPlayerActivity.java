@@ -119,6 +119,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickLi
      */
     private void preparePlayer(String mediaUrl) {
         player = new SimpleExoPlayer.Builder(this).build();
+        player.addListener(this);
         playerView.setPlayer(player);
 
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "KnowNuggetsSDK"));
@@ -288,7 +289,7 @@ public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickLi
                     // as "02:05".
                     long seconds = (getPlayer(activity).getCurrentPosition() / 1000) % 60;
 
-                    if (seconds > 0) {
+                    if (seconds > 0 || minutes > 0) {
                         String progressText = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
                         getCurrentDurationText(activity).setText(progressText);
                     } else {
