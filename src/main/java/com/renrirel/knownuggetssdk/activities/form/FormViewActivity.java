@@ -124,11 +124,12 @@ public class FormViewActivity extends BaseActivity2 implements FormView.FormView
         if (isReceivedForm && !senderId.equals(Helper.getUser(this).getUid()) && formStatus.equals("pending")) {
             getMenuInflater().inflate(MenuResources.menu_form, menu);
             shareMenuItem = menu.findItem(ViewIds.action_share);
+            returnMenuItem = menu.findItem(ViewIds.action_return);
             shareMenuItem.setVisible(canShare);
         } else {
             getMenuInflater().inflate(MenuResources.menu_form, menu);
             shareMenuItem = menu.findItem(ViewIds.action_share);
-            MenuItem returnMenuItem = menu.findItem(ViewIds.action_return);
+            returnMenuItem = menu.findItem(ViewIds.action_return);
             returnMenuItem.setVisible(false);
             shareMenuItem.setVisible(canShare);
             Log.d("showShareBool", "" + canShare);
