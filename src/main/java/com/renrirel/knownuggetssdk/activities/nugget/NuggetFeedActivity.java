@@ -155,6 +155,10 @@ public abstract class NuggetFeedActivity extends BaseActivity2{
 
         int index = Arrays.asList(parts).indexOf("courses");
 
+        if (index + 1 >= parts.length) {
+            return "";
+        }
+
         String courses = parts[index + 1];
 
         String cleanParticipantId = courses.replaceAll("[^A-Za-z0-9]", "").trim();
@@ -282,7 +286,7 @@ public abstract class NuggetFeedActivity extends BaseActivity2{
         Matcher matcher =
                 pattern.matcher(getNugget().getNotes());
 
-        if (matcher.find()) {
+        while (matcher.find()) {
 
             for (int i = 0; i <= matcher.groupCount(); i++) {
 
