@@ -58,8 +58,8 @@ public class PlaylistActivity extends BaseActivity2 {
     public bolts.CancellationTokenSource cancellationTokenSource;
     public ProgressBar progressBar;
     /**
-     * The most recently created instance. The footer listeners navigate through it rather than
-     * through the enclosing activity.
+     * The most recently created instance. The footer listeners navigate through the enclosing
+     * activity.
      */
     public static PlaylistActivity instance;
     public TextView previousButton, nextButton, titleView, pageNumberView;
@@ -86,8 +86,7 @@ public class PlaylistActivity extends BaseActivity2 {
         applyStatusBarColor();
 
         setContentView(LayoutIds.activity_playlist);
-        // Assigned before the button listeners are attached, because they call navigateTo through
-        // it.
+        // Assigned before the button listeners are attached.
         instance = this;
         initViews();
 
@@ -194,8 +193,8 @@ public class PlaylistActivity extends BaseActivity2 {
                 if (position == 0) {
                     finish();
                 } else if (position > 0 && position <= count) {
-                    instance.navigateTo(position - 1, false, true);
-                    instance.onNavigated();
+                    navigateTo(position - 1, false, true);
+                    onNavigated();
                 }
 
             });
@@ -204,8 +203,8 @@ public class PlaylistActivity extends BaseActivity2 {
                 previousButton.setEnabled(false);
                 nextButton.setEnabled(false);
                 if (position < count - 1) {
-                    instance.navigateTo(position + 1, true, false);
-                    instance.onNavigated();
+                    navigateTo(position + 1, true, false);
+                    onNavigated();
                 } else if (position == (count - 1)) {
                     if (isFromCourse) {
                         EventBus.getDefault().post(new ConsumptionEvent());
@@ -528,6 +527,9 @@ public class PlaylistActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Removes the pending timeout so it cannot fire after the activity is gone.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
