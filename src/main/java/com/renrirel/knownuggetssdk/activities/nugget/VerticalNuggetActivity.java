@@ -218,6 +218,7 @@ public class VerticalNuggetActivity extends BaseActivity2 {
                     // also written back to the nugget and NuggetMetrics.
                     commentCount = commentCount + 1;
                     commentCountText.setText(Long.toString(commentCount));
+                    commentCountText.setVisibility(View.VISIBLE);
 
                     nugget.setComments(commentCount);
                     NuggetMetrics.INSTANCE.saveComments(nugget);
@@ -249,7 +250,7 @@ public class VerticalNuggetActivity extends BaseActivity2 {
                 int threshold = 1;
                 int count = commentsList.getCount();
 
-                if (scrollState == SCROLL_STATE_IDLE) {
+                if (scrollState == SCROLL_STATE_IDLE && !allCommentsLoaded && !commentItems.isEmpty()) {
                     // With threshold 1, more comments load only when the last row is visible after
                     // scrolling stops, e.g. last visible index 9 of 10 rows, since 9 >= 10 - 1.
                     if (commentsList.getLastVisiblePosition() >= count - threshold) {
@@ -322,6 +323,7 @@ public class VerticalNuggetActivity extends BaseActivity2 {
                 for (int i = 0;i < comments.size();i++){
                     if(comments.get(i).getCreatedAt() == (commentItems.get(commentItems.size()-1).getComment().getCreatedAt())){
                         comments.remove(i);
+                        i--;
                     }
                 }
                 Helper.getCommentedUsers(getApplicationContext(), comments).onSuccess(new bolts.Continuation<List<User>, Object>() {
@@ -533,7 +535,8 @@ public class VerticalNuggetActivity extends BaseActivity2 {
         updateLikeState();
         updateCommentCount();
 
-        // This records the nugget itself in every mode, in addition to whatever init recorded.
-        Helper.recordConsumptionEvent(this, nugget);
+        // This records the nugget itself in playlist mode, in addition to whatever init recorded.
+        if (fromPlaylist && !fromCourse)
+            Helper.recordConsumptionEvent(this, nugget);
     }
 }
