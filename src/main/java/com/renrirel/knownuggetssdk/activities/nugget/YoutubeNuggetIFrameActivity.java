@@ -196,6 +196,9 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
      * consumption.
      */
     void recordConsumption() {
+        if (!consumptionActive) {
+            return;
+        }
         if (fromCourse) {
             if (shouldRecordConsumption) {
                 // playlistNugget is read without a null check, so course launches must pass
@@ -437,7 +440,7 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     // load more comments once the last item is visible
                     final int lastItem = commentsList.getCount() - 1;
-                    if (scrollState == SCROLL_STATE_IDLE) {
+                    if (scrollState == SCROLL_STATE_IDLE && !noMoreComments && !commentItems.isEmpty()) {
                         if (commentsList.getLastVisiblePosition() >= lastItem) {
                             loadMoreComments();
                         }
@@ -532,6 +535,9 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
         // The list is cleared at once and again when results arrive, so a full load replaces
         // anything a paged load added in between.
         commentItems.clear();
+        if (commentsAdapter != null) {
+            commentsAdapter.notifyDataSetChanged();
+        }
         Helper.getComments(this, nugget.getKey(), 10, 0L).onSuccess(new Continuation<ArrayList<Comment>, Object>() {
 
             @Override
@@ -582,6 +588,7 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            notes = "";
         }
         notesArea.setVisibility(View.GONE);
         notesView.setVisibility(View.VISIBLE);
@@ -608,6 +615,11 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
                 @Override
                 public Object then(bolts.Task<HotwordCollection> task) {
                     HotwordCollection collection = task.getResult();
+                    if (task.isCancelled() || task.isFaulted() || collection == null) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
+                        return null;
+                    }
 
                     HashMap<String, String> hotWords = new HashMap<>();
                     for (String key : getNugget().getHotwords()) {
@@ -628,7 +640,9 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
                         String target = matcher.group();
                         // String.replace swaps every occurrence, so a placeholder repeated in the
                         // notes is fully handled on its first match.
-                        notesNew = notesNew.replace(target, value);
+                        if (value != null) {
+                            notesNew = notesNew.replace(target, value);
+                        }
                     }
                     if (Build.VERSION.SDK_INT < 24) {
                         notesView.setText(Html.fromHtml(notesNew));
