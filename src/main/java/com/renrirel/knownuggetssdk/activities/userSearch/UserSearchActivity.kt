@@ -59,6 +59,8 @@ class UserSearchActivity : BaseActivity2(), UserSearchResultListener,
     lateinit var tvNoInternet: TextView
     lateinit var mTimeOutTimer: Timer
     lateinit var mToolbar: Toolbar
+    private var mSearchTimer: Timer? = null
+    private var mNoUsersTimer: Timer? = null
 
     private var isFromChat: Boolean = false
     private var singleSelect = false
@@ -87,7 +89,7 @@ class UserSearchActivity : BaseActivity2(), UserSearchResultListener,
         mSearchEditText.addTextChangedListener(object : TextWatcher {
             // One debounce timer is kept per watcher. Cancelling it discards the search scheduled
             // by the previous keystroke.
-            private var searchTimer = Timer()
+            private var searchTimer = Timer().also { mSearchTimer = it }
             private val delayMillis: Long = 1500
 
             override fun afterTextChanged(editable: Editable?) {
@@ -107,6 +109,7 @@ class UserSearchActivity : BaseActivity2(), UserSearchResultListener,
                     // Restart the debounce so the search runs only once typing pauses
                     searchTimer.cancel()
                     searchTimer = Timer()
+                    mSearchTimer = searchTimer
                     searchTimer.schedule(SearchTimerTask(editable, this@UserSearchActivity), delayMillis)
                 } else {
                     // Blank text drops the search results but keeps the users already selected in
@@ -133,6 +136,7 @@ class UserSearchActivity : BaseActivity2(), UserSearchResultListener,
                         e.printStackTrace()
                     }
 
+                    cancelTimeout()
                     showSearchIcon()
                     mTvNotUser.visibility = View.GONE
 
@@ -426,6 +430,8 @@ class UserSearchActivity : BaseActivity2(), UserSearchResultListener,
         super.onDestroy()
         // Cancelling here stops the no-connection toast from firing after the screen is gone.
         cancelTimeout()
+        mSearchTimer?.cancel()
+        mNoUsersTimer?.cancel()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -517,8 +523,9 @@ class UserSearchActivity : BaseActivity2(), UserSearchResultListener,
             // The "no users" message waits 3000 ms and is shown only if the list is still empty by
             // then. It is hidden again if the search box is blank, which covers text that was
             // cleared during the wait.
-            Timer().cancel()
-            Timer().schedule(object : TimerTask() {
+            mNoUsersTimer?.cancel()
+            mNoUsersTimer = Timer()
+            mNoUsersTimer?.schedule(object : TimerTask() {
                 override fun run() {
                     if (mFetchedUsers != null && mFetchedUsers.isEmpty()) {
                         runOnUiThread {
@@ -562,8 +569,12 @@ class UserSearchActivity : BaseActivity2(), UserSearchResultListener,
                                     }
                                 }
                                 showUsers(users)
+                            } else {
+                                runOnUiThread { hideResolveProgress() }
                             }
                         })
+                    } else {
+                        runOnUiThread { hideResolveProgress() }
                     }
                 })
             }
@@ -594,8 +605,9 @@ class UserSearchActivity : BaseActivity2(), UserSearchResultListener,
             showSearchIcon()
             mTvNotUser.visibility = View.GONE
         } else {
-            Timer().cancel()
-            Timer().schedule(object : TimerTask() {
+            mNoUsersTimer?.cancel()
+            mNoUsersTimer = Timer()
+            mNoUsersTimer?.schedule(object : TimerTask() {
                 override fun run() {
                     if (recentChats != null && recentChats.isEmpty()) {
                         runOnUiThread {
@@ -630,12 +642,17 @@ class UserSearchActivity : BaseActivity2(), UserSearchResultListener,
      * Runs on the debounce Timer thread and reads the live Editable, so it sees the text as it is
      * when the delay ends, not at the keystroke. Input shorter than two characters after trimming
      * starts no search; for example "a " trims to "a", length 1. The progress shown in
-     * afterTextChanged then stays until the 10 s timeout clears it.
+     * afterTextChanged is then cleared and the timeout cancelled.
      */
     private class SearchTimerTask(private val editable: Editable?, private val activity: UserSearchActivity) : TimerTask() {
         override fun run() {
             if (editable.toString().trim().length >= 2) {
                 activity.searchUsers(editable.toString())
+            } else {
+                activity.runOnUiThread {
+                    activity.cancelTimeout()
+                    activity.showSearchIcon()
+                }
             }
         }
     }
