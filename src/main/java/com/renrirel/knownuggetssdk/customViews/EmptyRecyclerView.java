@@ -84,9 +84,11 @@ public class EmptyRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(adapterDataObserver);
         }
+        updateEmptyState();
     }
 
     public void setEmptyView(@NonNull View emptyView) {
         this.emptyView = emptyView;
+        updateEmptyState();
     }
 }
