@@ -131,7 +131,7 @@ public class ReadMoreTextView extends TextView {
                     // Leave room for the ellipsis and expandText
                     String trimmedText = mAdjustedText.substring(
                             0,
-                            mAdjustedText.length() - (ellipsis.length() + expandText.length() + trimOffset)
+                            Math.max(0, mAdjustedText.length() - (ellipsis.length() + expandText.length() + trimOffset))
                     );
 
                     Log.d(TAG, "Text: " + trimmedText);
@@ -149,6 +149,8 @@ public class ReadMoreTextView extends TextView {
                             throw new Exception("Character count cannot be exceed total line count");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            return;
                         }
                     }
 
@@ -218,7 +220,7 @@ public class ReadMoreTextView extends TextView {
 
                 // Restores the cap and schedules truncation for the next layout pass. originalText
                 // is left unchanged.
-                setMaxLines(lineLimit);
+                setMaxLines(charMode ? Integer.MAX_VALUE : lineLimit);
                 truncateText();
                 Log.d(TAG, "Item clicked: ");
             }
