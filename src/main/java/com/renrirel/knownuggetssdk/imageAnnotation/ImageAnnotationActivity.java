@@ -128,6 +128,16 @@ public class ImageAnnotationActivity extends BaseActivity2 {
             return true;
         }
 
+        @Override
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+            Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) getDrawable()).getBitmap();
+            canvas.save();
+            canvas.scale((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
+            for (Path stroke : strokes) canvas.drawPath(stroke, paint);
+            canvas.restore();
+        }
+
         /** The photo with the strokes drawn on it. */
         Bitmap render(Bitmap bitmap) {
             Bitmap out = bitmap.copy(Bitmap.Config.ARGB_8888, true);
