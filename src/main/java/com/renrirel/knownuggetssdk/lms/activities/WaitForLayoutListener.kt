@@ -19,6 +19,7 @@ class WaitForLayoutListener(
 			callback.invoke()
 		} else {
 			view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+			callback.invoke()
 		}
 	}
 }
