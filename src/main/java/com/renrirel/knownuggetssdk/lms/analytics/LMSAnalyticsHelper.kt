@@ -50,7 +50,7 @@ class LMSAnalyticsHelper {
                 .child(SessionHelper.getOrganization(context))
                 .child("userFeed").child(Helper.getUser(context).uid)
                 .child("courses").child(courseId).child("shareId")
-                .addValueEventListener(object : ValueEventListener {
+                .addListenerForSingleValueEvent(object : ValueEventListener {
                     // A failed or denied read still removes the whole course entry from the user
                     // feed, not just its shareId.
                     override fun onCancelled(databaseError: DatabaseError) {
