@@ -12,6 +12,8 @@ import com.renrirel.knownuggetssdk.utils.SessionHelper
 
 class LMSCourseJourneyFbHelper {
     companion object {
+        private val progressListeners = HashMap<Context, Pair<Query, ValueEventListener>>()
+
         // Merges the course details stored under the course's "key" into courseMetaData.
         fun getCourseDetails(context: Context, courseMetaData: HashMap<String, Any>, listener: LMSCourseJourneyListView.LMSJourneyDataCallback){
             // A missing or empty "key" means nothing is fetched and the listener is never called.
@@ -25,7 +27,7 @@ class LMSCourseJourneyFbHelper {
                 // Keeps this path mirrored in the local Firebase cache so later reads can be
                 // answered offline.
                 courseDataReference.keepSynced(true)
-                courseDataReference.addValueEventListener(object : ValueEventListener {
+                courseDataReference.addListenerForSingleValueEvent(object : ValueEventListener {
                     override fun onCancelled(error: DatabaseError) {
                         listener?.onJourneyDataFailed()
                     }
@@ -54,7 +56,9 @@ class LMSCourseJourneyFbHelper {
                 val databaseReference: Query = CourseDBRefHelper.getSecDbRef(context).child("clientOrganizations").child(organization)
                     .child("progressLMS").child(Helper.getUser(context).uid).child(journeyId)
                 databaseReference.keepSynced(true)
-                databaseReference.addValueEventListener(object : ValueEventListener {
+                // Stays attached so progress made in a course opened from the journey reaches it,
+                // until removeJourneyProgressListener is called for this context.
+                val progressListener = object : ValueEventListener {
                     override fun onCancelled(error: DatabaseError) {
                         listener?.onJourneyProgressFailed()
                     }
@@ -64,9 +68,15 @@ class LMSCourseJourneyFbHelper {
                         // failure.
                         listener?.onJourneyProgress(snapshot.value as? HashMap<String, Any>)
                     }
-                })
+                }
+                databaseReference.addValueEventListener(progressListener)
+                progressListeners[context] = Pair(databaseReference, progressListener)
             }
 
+        }
+
+        fun removeJourneyProgressListener(context: Context) {
+            progressListeners.remove(context)?.let { it.first.removeEventListener(it.second) }
         }
     }
 }

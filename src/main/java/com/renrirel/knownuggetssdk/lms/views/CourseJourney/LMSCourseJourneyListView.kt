@@ -515,6 +515,7 @@ class LMSCourseJourneyListView : RelativeLayout, View.OnClickListener {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         EventBus.getDefault().unregister(this)
+        LMSCourseJourneyFbHelper.removeJourneyProgressListener(context)
     }
 
     fun showToast(message: String) {
