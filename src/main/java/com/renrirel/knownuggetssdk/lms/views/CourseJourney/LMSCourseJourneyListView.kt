@@ -168,9 +168,8 @@ class LMSCourseJourneyListView : RelativeLayout, View.OnClickListener {
                 if (language.isNullOrEmpty() && !defaultLanguage.isNullOrEmpty()) {
                     language = courseLang?.let { MapAccessors.getMap(it, defaultLanguage.orEmpty()) }
                 }
-                // Reaching this point with no language found requires a "languages" map, because
-                // the !! throws when it is absent.
-                if (language.isNullOrEmpty() && courseLang!!.containsKey("eng")) {
+                // Without a "languages" map no language is found and the title stays unset.
+                if (language.isNullOrEmpty() && courseLang != null && courseLang.containsKey("eng")) {
                     language = MapAccessors.getMap(courseLang, "eng")
                 }
                 courseJourneyTitle2?.text = language?.let { MapAccessors.getString(it, "title") }
@@ -182,10 +181,10 @@ class LMSCourseJourneyListView : RelativeLayout, View.OnClickListener {
     fun setListenerForLMSCourse(lmsData: HashMap<String, Any>) {
         if (lmsData.containsKey("courses") && lmsData["courses"] is HashMap<*, *>) {
             val courses = lmsData["courses"] as HashMap<String, Any>
-            // This count is shared by every course callback and grows by one for each completed
-            // course reported. The journey percentage is that count over the journey's totalCount,
-            // not over the number of entries in "courses".
-            var completedCoursesCount = 0
+            // This set is shared by every course callback and holds each completed course once,
+            // even when its callback repeats. The journey percentage is its size over the journey's
+            // totalCount, not over the number of entries in "courses".
+            val completedCourseKeys = HashSet<String>()
             for ((key, value) in courses) {
                 if (value !is HashMap<*, *>) continue
                 val course = value as HashMap<String, Any>
@@ -202,7 +201,7 @@ class LMSCourseJourneyListView : RelativeLayout, View.OnClickListener {
                         val totalCount = journeyData["totalCount"] as? Long ?: 0L
                         // A course with a totalCount of 0 or none never counts as complete.
                         journeyData["courseCompleted"] = totalCount > 0 && totalCount == consumedCount
-                        if (journeyData["courseCompleted"] as Boolean) completedCoursesCount++
+                        if (journeyData["courseCompleted"] as Boolean) completedCourseKeys.add(key)
 
                         (journeyData["key"] as? String)?.let { courseTotalCount[it] = totalCount }
 
@@ -214,7 +213,7 @@ class LMSCourseJourneyListView : RelativeLayout, View.OnClickListener {
                             // A fraction from 0 to 1 drives the bar, and the text multiplies it by
                             // 100; 3 of 4 gives 0.75 and "75%". Reaching 100 marks the whole
                             // journey complete and posts the quiz event.
-                            val completionPercentage = (completedCoursesCount.toDouble() / this@LMSCourseJourneyListView.totalCount).toFloat()
+                            val completionPercentage = (completedCourseKeys.size.toDouble() / this@LMSCourseJourneyListView.totalCount).toFloat()
                             progressBar?.progress = completionPercentage
                             progressPercentage?.text = "${(100 * completionPercentage).toInt()}%"
                             if ((completionPercentage * 100).toInt() == 100) {
@@ -449,12 +448,13 @@ class LMSCourseJourneyListView : RelativeLayout, View.OnClickListener {
                     min = unLockTime.split(":")[1].toInt()
                     Log.d("unLockHr", "hr" + hr + " " + "min" + min)
                 }
-                // Unlock day is local midnight of the feed's creation day plus unlockValue whole
-                // days; unlockValue 2 adds 2 × 86,400,000 = 172,800,000 ms. The optional
+                // Unlock day is local midnight of the feed's creation day plus unlockValue calendar
+                // days; unlockValue 2 moves it two local days ahead. The optional
                 // "unlockTime" then sets the hour and minute on that day.
-                val unLockCourseTime: Long = startDay + (unlockValue * 24 * 60 * 60000)
+                val unLockCourseTime: Long = startDay
                 currentTime.timeInMillis = unLockCourseTime
-                currentTime.set(Calendar.HOUR, hr)
+                currentTime.add(Calendar.DAY_OF_MONTH, unlockValue.toInt())
+                currentTime.set(Calendar.HOUR_OF_DAY, hr)
                 currentTime.set(Calendar.MINUTE, min)
                 val unlockCourseFormattedTime = DateTimeFormats.formatMillis(currentTime.timeInMillis, "dd-MMM, HH:mm")
                 // Both conditions must hold. When the unlock moment has passed but the previous

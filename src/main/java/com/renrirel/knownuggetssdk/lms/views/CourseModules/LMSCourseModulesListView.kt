@@ -899,9 +899,10 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
                 Log.d("unLockHr", "hr$unlockHour min$unlockMinute")
             }
             if (feedDayStart != null) {
-                // Unlock day is the feed's creation day plus "unlockValue" whole days. Created on
+                // Unlock day is the feed's creation day plus "unlockValue" calendar days. Created on
                 // day D with value 2 and time "09:30", it unlocks on D+2 at 09:30.
-                unlockCalendar.timeInMillis = feedDayStart + unlockDays * 24 * 60 * 60000
+                unlockCalendar.timeInMillis = feedDayStart
+                unlockCalendar.add(Calendar.DAY_OF_MONTH, unlockDays.toInt())
             }
             unlockCalendar.set(Calendar.HOUR, unlockHour)
             unlockCalendar.set(Calendar.MINUTE, unlockMinute)

@@ -236,11 +236,9 @@ class LMSJourneyVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     Log.d("unLockHr","hr"+hr+" min"+min)
                 }
                 // Unlock moment: start day plus unlockValue days, at the configured hour and minute
-                val schedTime = today + (unlockValue * 24 * 60 * 60000)
-                scheduleTime.timeInMillis = schedTime
-                // The base is local midnight, so AM_PM is AM and the 12-hour HOUR field behaves
-                // like HOUR_OF_DAY here; under lenient Calendar an hour of 14 lands at 14:00.
-                scheduleTime.set(Calendar.HOUR, hr)
+                scheduleTime.timeInMillis = today
+                scheduleTime.add(Calendar.DAY_OF_MONTH, unlockValue.toInt())
+                scheduleTime.set(Calendar.HOUR_OF_DAY, hr)
                 scheduleTime.set(Calendar.MINUTE, min)
 
                 val formatTime =
