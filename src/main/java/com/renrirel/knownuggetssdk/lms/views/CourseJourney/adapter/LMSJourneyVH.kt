@@ -331,7 +331,7 @@ class LMSJourneyVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 FrescoImageLoader.loadRoundedBorderImage(thumbnail, it,true)
             }
         } else {
-             if(defaultLangCode != selectedLangCode) {
+             if(defaultLangCode != langCode) {
                  setLMSMeta(defaultLangCode, map, selectedLangCode, defaultLangCode)
              }
         }
