@@ -38,7 +38,7 @@ class LanguageSelectionAdapter :
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LanguageSelectionViewHolder {
-    val view: View = LayoutInflater.from(parent.context).inflate(LayoutIds.language_selection_item, null)
+    val view: View = LayoutInflater.from(parent.context).inflate(LayoutIds.language_selection_item, parent, false)
     return LanguageSelectionViewHolder(view)
   }
 
