@@ -63,7 +63,7 @@ class LMSCourseListView : RelativeLayout {
     private var adapter: LMSCourseAdapter? = null
     private var courseList: ArrayList<HashMap<String, Any>>? = null
     private var page = 1
-    private var searchTimer = Timer()
+    private var searchTimer = Timer(true)
 
     private var searchCard: CardView? = null
     private var clearIcon: ImageView? = null
@@ -164,11 +164,11 @@ class LMSCourseListView : RelativeLayout {
     }
 
     private fun searchCourses(query: String) {
-        SearchDbHelper.getSearchMapResult(context, query, "courses").continueWith {
+        SearchDbHelper.getSearchMapResult(context, query, "courses").continueWith({
             onSearchResult(
                 it
             )
-        }
+        }, Task.UI_THREAD_EXECUTOR)
     }
 
     private fun onSearchResult(it: Task<*>) {
@@ -316,8 +316,16 @@ class LMSCourseListView : RelativeLayout {
         )
     }
 
+    public override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        searchTimer.cancel()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
