@@ -13,6 +13,7 @@ import com.renrirel.knownuggetssdk.lms.views.CourseLanguageSelection.LanguageSel
 import com.renrirel.knownuggetssdk.utils.SessionHelper
 import app.map.MapAccessors
 import java.util.Calendar
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Finds a user's course entry in userFeed, then in completedFeed, and creates a new userFeed entry
@@ -21,10 +22,14 @@ import java.util.Calendar
 object LMSSingleCourseFBHelper {
 
     /**
-     * Shared by all calls. It is set from the course details before the per-user lookup, and its
-     * fields are merged into the result.
+     * Shared by all calls. It is set from the latest course details before the per-user lookup.
      */
     var courseDetails: HashMap<String, Any>? = null
+
+    /**
+     * Course details per course id. Their fields are merged into the result for that course.
+     */
+    private val detailsByCourse = ConcurrentHashMap<String, HashMap<String, Any>>()
 
     interface LMSCourseForUserFBCallback {
         fun onLMSCourseForUserSuccess(courseDetails: HashMap<String, Any>, isCompletedCourse: Boolean)
@@ -58,6 +63,7 @@ object LMSSingleCourseFBHelper {
                 // The course id is kept under "key" so that callers receive it with the details.
                 course["key"] = courseId
                 courseDetails = course
+                detailsByCourse[courseId] = course
                 fetchLMSCourseForUser(context, courseId, lMSCourseForUserFBCallback)
             }
 
@@ -86,7 +92,7 @@ object LMSSingleCourseFBHelper {
                     fetchLMSCompletedCourseForUser(context, courseId, callback)
                 } else if (snapshot.value is HashMap<*, *>) {
                     val course = snapshot.value as HashMap<String, Any>
-                    courseDetails?.let {
+                    detailsByCourse[courseId]?.let {
                         // Only a positive createdAt is copied. A missing value defaults to -1 and
                         // leaves feedCreatedAt unset.
                         if (MapAccessors.getLongOrDefault(course, "createdAt", -1L) > 0) {
@@ -125,7 +131,7 @@ object LMSSingleCourseFBHelper {
                     createLMSCourseForUser(context, courseId, callback)
                 } else {
                     val completedCourse = snapshot.value as HashMap<String, Any>
-                    courseDetails?.let {
+                    detailsByCourse[courseId]?.let {
                         if (MapAccessors.getLongOrDefault(completedCourse, "createdAt", -1L) > 0) {
                             it["feedCreatedAt"] = MapAccessors.getLongOrDefault(completedCourse, "createdAt", -1L)
                         }
@@ -162,8 +168,8 @@ object LMSSingleCourseFBHelper {
                         "createdAt" to timeNow
                     )
                 ).addOnSuccessListener {
-                    // If courseDetails is null, the entry is still written but no callback fires.
-                    courseDetails?.let {  course ->
+                    // If no course details are held for courseId, the entry is still written but no callback fires.
+                    detailsByCourse[courseId]?.let {  course ->
                         course["feedCreatedAt"] = timeNow
                         course["shareId"] = shareId
                         callback.onLMSCourseForUserSuccess(course, false)
