@@ -126,10 +126,10 @@ class LMSCourseAdapter : RecyclerView.Adapter<LMSCourseVH>(), Filterable {
             override fun publishResults(query: CharSequence?, filterResults: FilterResults?) {
                 if (filterResults == null) return
                 if (filterResults.count == 0) {
-                    displayedCourses = filterResults.values as ArrayList<HashMap<String, Any>>
+                    displayedCourses = filterResults.values as ArrayList<HashMap<String, Any>>?
                     notifyDataSetChanged()
                 } else {
-                    displayedCourses = filterResults.values as ArrayList<HashMap<String, Any>>
+                    displayedCourses = filterResults.values as ArrayList<HashMap<String, Any>>?
                     notifyDataSetChanged()
                 }
             }
