@@ -175,7 +175,7 @@ class LMSCourseVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         } else {
             // Fall back to the course's default language
-            if (defaultLangCode != selectedLangCode) {
+            if (langCode != defaultLangCode) {
                 setLMSMeta(defaultLangCode, map, selectedLangCode, defaultLangCode)
             }
         }
