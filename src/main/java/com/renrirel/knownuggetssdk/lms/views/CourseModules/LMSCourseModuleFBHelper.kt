@@ -3,6 +3,7 @@ package com.renrirel.knownuggetssdk.lms.views.CourseModules
 import android.content.Context
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
 import com.renrirel.knownuggetssdk.Helper
 import com.renrirel.knownuggetssdk.lms.views.CourseDbRef.CourseDBRefHelper
@@ -11,6 +12,8 @@ import com.renrirel.knownuggetssdk.utils.SessionHelper
 class LMSCourseModuleFBHelper {
 
     companion object {
+        private val progressListeners = HashMap<Context, Pair<DatabaseReference, ValueEventListener>>()
+
         fun setListenerForModules(
             context: Context,
             languageCode: String?,
@@ -83,9 +86,10 @@ class LMSCourseModuleFBHelper {
                     .child("clientOrganizations").child(org)
                     .child("progressLMS").child(Helper.getUser(context).uid).child(path)
                 dbRefProgress.keepSynced(true)
-                // This listener stays attached, so each progress change delivers the same
+                // This listener stays attached until a later load for the same screen replaces it
+                // or removeProgressListener is called, so each progress change delivers the same
                 // modulesMap again with fresh progress.
-                dbRefProgress.addValueEventListener(object :
+                val progressListener = object :
                     ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         val `object`: Any? =
@@ -105,8 +109,15 @@ class LMSCourseModuleFBHelper {
                         // delivered, with null progress.
                         callback?.onLMSModuleDataReceived(modulesMap, null)
                     }
-                })
+                }
+                removeProgressListener(context)
+                dbRefProgress.addValueEventListener(progressListener)
+                progressListeners[context] = Pair(dbRefProgress, progressListener)
             }
+        }
+
+        fun removeProgressListener(context: Context) {
+            progressListeners.remove(context)?.let { it.first.removeEventListener(it.second) }
         }
     }
 

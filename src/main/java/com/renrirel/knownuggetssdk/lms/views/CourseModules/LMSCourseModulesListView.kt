@@ -388,6 +388,7 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        LMSCourseModuleFBHelper.removeProgressListener(context)
     }
 
     fun setRecyclerView() {
