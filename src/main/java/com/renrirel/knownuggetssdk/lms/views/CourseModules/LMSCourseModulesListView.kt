@@ -477,6 +477,7 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
                             progressId,
                             defaultLanguage!!
                         )
+                        languageId = defaultLanguage
                         fetchModules()
                     } else {
                         getAppCompactActivity()?.onBackPressed()
@@ -762,7 +763,7 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
 
         var isPreviousModuleCompleted = false
         moduleList?.forEachIndexed { index, module ->
-            if (index > 0 && moduleList?.get(index-1)?.containsKey("consumedAt") == true && !module.containsKey("consumedAt")) {
+            if (!isPreviousModuleCompleted && index > 0 && moduleList?.get(index-1)?.containsKey("consumedAt") == true && !module.containsKey("consumedAt")) {
                 isPreviousModuleCompleted = true
                 openModule(module)
             }
@@ -905,7 +906,7 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
                 unlockCalendar.timeInMillis = feedDayStart
                 unlockCalendar.add(Calendar.DAY_OF_MONTH, unlockDays.toInt())
             }
-            unlockCalendar.set(Calendar.HOUR, unlockHour)
+            unlockCalendar.set(Calendar.HOUR_OF_DAY, unlockHour)
             unlockCalendar.set(Calendar.MINUTE, unlockMinute)
             DateTimeFormats.formatMillis(unlockCalendar.timeInMillis, "dd-MMM, HH:mm")
             // Still locked up to and including the unlock moment.
@@ -1009,7 +1010,7 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
                     e.printStackTrace()
                     null
                 }
-                val urlPath = regexUri!!.path
+                val urlPath = regexUri?.path ?: return
 
                 val pathParts = urlPath.split("/").toTypedArray()
                 // The last path segment names the card directory. A "filePath" of "/scorm/abc"
@@ -1062,7 +1063,7 @@ class LMSCourseModulesListView : RelativeLayout, View.OnClickListener {
         // Lesson serial is "seq" + 1, or -1 when "seq" is missing. Card serial is "seq" as stored,
         // or -2 when missing.
         val moduleSno = if (module != null) MapAccessors.getLongOrDefault(module,"seq", -2L).toInt() + 1 else -1
-        val cards = MapAccessors.getMap(module,"cards") as HashMap<String, Any>
+        val cards = MapAccessors.getMap(module,"cards") as? HashMap<String, Any> ?: return
 
         cards.forEach { cardData ->
             val cardMap =cardData.value as HashMap<String, Any>
