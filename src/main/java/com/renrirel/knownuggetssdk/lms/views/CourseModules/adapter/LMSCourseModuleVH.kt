@@ -83,6 +83,7 @@ class LMSCourseModuleVH(itemView: View): RecyclerView.ViewHolder(itemView) {
             val title: String = it as String
             moduleTitle.text = title
         }
+        thumbnail.setImageURI(null as String?)
         moduleData?.get("miniThumbnail")?.let {
             val thumbUrl = it as String
             FrescoImageLoader.loadRoundedBorderImage(
