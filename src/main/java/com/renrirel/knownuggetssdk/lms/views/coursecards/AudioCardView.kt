@@ -120,6 +120,7 @@ class AudioCardView : BaseCardView, Player.Listener {
 
 
     private fun setExoplayer(url: String) {
+        onDestroy()
         exoPlayer = SimpleExoPlayer.Builder(context).build()
         val dataSourceFactory: DefaultDataSourceFactory = DefaultDataSourceFactory(
             context,
@@ -252,10 +253,10 @@ class AudioCardView : BaseCardView, Player.Listener {
         val minutes = exoPlayer!!.duration / 1000 / 60
         val totalSecs = exoPlayer!!.duration / 1000
         val secs = exoPlayer!!.duration / 1000
-        // A total of exactly 60 s is bumped to 61 so its remainder is 1 and passes the check
-        // below. For example, 125 s gives a remainder of 5, while 120 s gives 0 and nothing
-        // happens.
-        val remainderSecs = (if (totalSecs == 60L) totalSecs + 1 else totalSecs) % 60
+        // A positive total of whole minutes is bumped by one so its remainder is 1 and passes the
+        // check below. For example, 125 s gives a remainder of 5, while 120 s is bumped to 121
+        // and gives 1.
+        val remainderSecs = (if (totalSecs > 0L && totalSecs % 60 == 0L) totalSecs + 1 else totalSecs) % 60
         showProgressBar()
         if (remainderSecs > 0) {
             // With a duration of 125000 ms this gives minutes 2 and secs 5, which shows as
@@ -335,7 +336,7 @@ class AudioCardView : BaseCardView, Player.Listener {
                     val secs = thisRef.exoPlayer!!.currentPosition / 1000 % 60
                     val elapsedSecs = thisRef.exoPlayer!!.currentPosition / 1000
                     thisRef.mVideAudioCallback?.onCurrentTime(elapsedSecs)
-                    if (secs > 0) {
+                    if (secs > 0 || minutes > 0) {
                         val duration = String.format(Locale.getDefault(), "%02d:%02d", minutes, secs)
                         thisRef.timerText?.text = duration
                     } else {
