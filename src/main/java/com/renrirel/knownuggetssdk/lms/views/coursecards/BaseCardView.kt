@@ -53,6 +53,7 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
      */
     var mConsumptionMap = HashMap<String, Boolean>()
     private var audioLayout: RelativeLayout? = null
+    private val mLaunchedPdfUrls = HashSet<String?>()
     var mTvTitle: TextView? = null
     var mTvHotSpotInstruction: TextView? = null
     var mTvNotes: TextView? = null
@@ -143,6 +144,7 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
                     pdfItem.name = MapAccessors.getString(attachment, "name")
                     pdfItem.url = MapAccessors.getString(attachment, "url")
                     pdfItem.size = MapAccessors.getLong(attachment, "size")
+                    pdfItem.isLaunched = mLaunchedPdfUrls.contains(pdfItem.url)
                     // Entries without a String "url" are dropped. If none remain, nothing is
                     // shown.
                     pdfItems.add(pdfItem)
@@ -325,6 +327,7 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
     fun openPdf(pdfItems: List<PdfItem?>, url: String?) {
         val intent = Intent(context, PdfRenderActivity::class.java)
         intent.putExtra("url", url)
+        mLaunchedPdfUrls.add(url)
         var pdfLaunchedCounter = 0
         for (pdfItem in pdfItems) {
             if (pdfItem != null && pdfItem.isLaunched) {
@@ -385,6 +388,7 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
 
     open fun setCardData(cardData: HashMap<String, Any>) {
         this.mCardData = cardData
+        mLaunchedPdfUrls.clear()
         // The listener gets the live consumption map before setPdfLayout and setupAudio add their
         // pending entries, so those entries appear in the same map afterwards. This cast throws if
         // "key" is missing or is not a String.
@@ -496,7 +500,7 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
                     ) {
                         var pdfArray: ArrayList<*>? = null
                         // For the label count, "pdf" is checked before "pdfAttachment".
-                        if (payloadMap.containsKey("pdf")) {
+                        if (payloadMap["pdf"] is ArrayList<*>) {
                             pdfArray = payloadMap["pdf"] as ArrayList<*>
                         } else if (payloadMap.containsKey("pdfAttachment")) {
                             pdfArray = payloadMap["pdfAttachment"] as ArrayList<*>
