@@ -172,16 +172,14 @@ class HotSpotHelper {
                     )
                     var scaleWidth: Double = 1.0
                     var scaleHeight: Double = 1.0
-                    // Landscape or square images scale by the view width, portrait images by the
-                    // view height. In both branches scaleWidth and scaleHeight come out equal.
-                    // Example: a 1000x500 image in a 1080x800 view gives aspectRatio 2 and
-                    // 1080/1000 = 1.08 for both.
-                    if (actualHeight > actualWidth) {
-                        scaleWidth = (height / aspectRatio) / actualWidth
+                    // The side that limits the image under FIT_CENTER sets both scales. Example:
+                    // a 1000x500 image in a 1080x800 view gives 1080/1000 = 1.08 for both.
+                    if (actualHeight * width > height * actualWidth) {
+                        scaleWidth = height / actualHeight
                         scaleHeight = height / actualHeight
                     } else {
                         scaleWidth = width / actualWidth
-                        scaleHeight = (width / aspectRatio) / actualHeight
+                        scaleHeight = width / actualWidth
                     }
                     var cheight: Double = height
                     var cwidth: Double = width
@@ -196,7 +194,7 @@ class HotSpotHelper {
                         cwidth = actualWidth * scaleHeight
                     }
 
-                    var scale: Double = if (actualWidth>=actualHeight) cwidth/actualWidth else cheight / actualHeight
+                    var scale: Double = scaleWidth
                     // This is the margin between the box and the scaled image on each side. It is
                     // zero whenever the box was shrunk to the image above.
                     var x: Double = (cwidth - (actualWidth * scale)) / 2

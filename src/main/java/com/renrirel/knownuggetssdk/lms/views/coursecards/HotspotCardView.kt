@@ -86,16 +86,16 @@ class HotspotCardView: RelativeLayout {
         Log.d("imageViewProp", "aspect ratio $imageAspectRatio")
         val newWidthScale: Double
         val newHeightScale: Double
-        // Portrait images scale by height: both scales reduce to viewHeight/imgHeight, e.g.
-        // 600/800 = 0.75. Landscape and square images scale by width.
-        if (imgHeight > imgWidth) {
-            // It's vertical image
-            newWidthScale = viewHeight / imgViewAspectRatio / imgWidth
+        // Images relatively taller than the view scale by height: both scales are
+        // viewHeight/imgHeight, e.g. 600/800 = 0.75. Otherwise both scale by width.
+        if (imgHeight * viewWidth > viewHeight * imgWidth) {
+            // Height limits the image
+            newWidthScale = viewHeight / imgHeight
             newHeightScale = viewHeight / imgHeight
         } else {
-            // It's horizontal image
+            // Width limits the image
             newWidthScale = viewWidth / imgWidth
-            newHeightScale = viewWidth / imgViewAspectRatio / imgHeight
+            newHeightScale = viewWidth / imgWidth
         }
         // These are exact floating-point comparisons. When one holds, the other view dimension
         // becomes the image's scaled size.
@@ -106,7 +106,7 @@ class HotspotCardView: RelativeLayout {
             viewWidth = newHeightScale * imgWidth
         }
         //set accordingly scale
-        val scale = if (imgWidth >= imgHeight) viewWidth / imgWidth else viewHeight / imgHeight
+        val scale = newWidthScale
         // get x and y translation values
         val x: Double = (binding.infoImage.width - imgWidth * scale) / 2
         val y: Double = (binding.infoImage.height - imgHeight * scale) / 2
