@@ -253,6 +253,9 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
 
                 val uView = this@ScormCardView
 
+                if (cancellationTokenSource.isCancellationRequested) {
+                    cancellationTokenSource = CancellationTokenSource()
+                }
                 handler.postDelayed(playScormRunnable, 10000)
 
 
@@ -329,13 +332,11 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
                 override fun characters(ch: CharArray, start: Int, length: Int) {
                 }
             }
-            sp.parse(
-                FileInputStream(
-                    context.filesDir.toString() + "/knowScorm/" + mCardData?.getString(
-                        "key"
-                    ) + "/imsmanifest.xml"
-                ), xr
-            )
+            FileInputStream(
+                context.filesDir.toString() + "/knowScorm/" + mCardData?.getString(
+                    "key"
+                ) + "/imsmanifest.xml"
+            ).use { sp.parse(it, xr) }
         } catch (e: java.lang.Exception) {
             if (!tcs.task.isCompleted) {
                 tcs.setResult("")
@@ -408,7 +409,9 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
     }
 
     private val handler = Handler()
-    private val cancellationTokenSource = CancellationTokenSource()
+    private var cancellationTokenSource = CancellationTokenSource()
+    /** The local archive this card unpacks itself; its extraction events carry this path. */
+    private var unzipPath: String? = null
     private val playScormRunnable: Runnable = object : Runnable {
         override fun run() {
             cancellationTokenSource.cancel()
@@ -561,11 +564,8 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
                     if (file.exists()) {
 
                         showToast("Unzipping.. Please wait")
-                        ScormDownloader.unzip(
-                            context.filesDir.toString() + "/knowScorm/" + mCardData?.getString(
-                                "key"
-                            ) + idStr + "/scorm.zip", this
-                        )
+                        unzipPath = file.path
+                        ScormDownloader.unzip(file.path, this)
                     }
 
                 }
@@ -853,8 +853,9 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onScormExtract(scormFileDownloadEvent: ScormFileDownloadEvent) {
         val payloadMap = mCardData?.getMap("payload") as HashMap<String, Any>
+        val filePath = payloadMap.getStringOrDefault("filePath", "")
 
-        if (scormFileDownloadEvent.extractProgress == 100) {
+        if ((filePath.equals(scormFileDownloadEvent.filePath) || scormFileDownloadEvent.filePath == unzipPath) && scormFileDownloadEvent.extractProgress == 100) {
             Log.d("scroSet", "onExtracting")
             setScorm(payloadMap)
         }
