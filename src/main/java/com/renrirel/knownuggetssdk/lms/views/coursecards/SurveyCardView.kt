@@ -104,6 +104,7 @@ open class SurveyCardView : BaseCardView, SurveyPageAdapter.SurveyItemSelectionL
 
     fun initView(context: Context?, attrs: AttributeSet?) {
         val view = LayoutInflater.from(context).inflate(LayoutIds.lms_survey_card, this, true)
+        activity = context as? Activity
 
         bindViews(view)
     }
@@ -329,11 +330,11 @@ open class SurveyCardView : BaseCardView, SurveyPageAdapter.SurveyItemSelectionL
      */
     override fun onMcqSelected(mcqItem: HashMap<String, Any>?, id: String?) {
         if (mcqItem != null) {
-            nextSectionId = MapUtils.getStringFromMap(mcqItem, "-$id")
-            isConditionSelected = true
             // This runs before the fallback below so that a "next" section with a missing or
             // unknown nextSectionID has its default switched to "submit" first.
             resolveNextSection()
+            nextSectionId = MapUtils.getStringFromMap(mcqItem, "-$id")
+            isConditionSelected = true
 
             if (nextSectionId == null || nextSectionId!!.isEmpty()) nextSectionId = defaultSectionId
         } else if (!isConditionSelected) nextSectionId = defaultSectionId
@@ -347,7 +348,7 @@ open class SurveyCardView : BaseCardView, SurveyPageAdapter.SurveyItemSelectionL
             val sectionId = MapUtils.getStringFromMap(
                 mcqItem, "-$id"
             )
-            if (isSelected) sectionIdList.add(sectionId)
+            if (isSelected) { if (sectionId != null) sectionIdList.add(sectionId) }
             else sectionIdList.remove(sectionId)
         }
     }
@@ -375,9 +376,9 @@ open class SurveyCardView : BaseCardView, SurveyPageAdapter.SurveyItemSelectionL
         isSelected: Boolean,
     ) {
         if (submitMap != null) {
+            resolveNextSection()
             nextSectionId = MapUtils.getStringFromMap(submitMap, "-$id")
             isConditionSelected = true
-            resolveNextSection()
 
             if (nextSectionId == null || nextSectionId!!.isEmpty()) nextSectionId = defaultSectionId
         } else if (!isConditionSelected) nextSectionId = defaultSectionId
@@ -465,7 +466,7 @@ open class SurveyCardView : BaseCardView, SurveyPageAdapter.SurveyItemSelectionL
                 ansType = "single"
                 // Stored positions are 1-based while the selected index is 0-based, e.g. "0"
                 // becomes "1".
-                ans = incrementStringIndex(questions[j].userOptionIndex)
+                ans = questions[j].userOptionIndex?.takeIf { it.isNotEmpty() }?.let { incrementStringIndex(it) }
                 subAnsMap["selectedPosition"] = ans
             } else if (questions[j].type.equals(
                     "mcq-multi", ignoreCase = true
@@ -478,6 +479,10 @@ open class SurveyCardView : BaseCardView, SurveyPageAdapter.SurveyItemSelectionL
                 ansType = "single"
                 ans = questions[j].userRating
             } else if (questions[j].type != null && questions[j].type == "titleDescription") {
+                if (!areAnswersValid(questions)) {
+                    this.showToast("All fields are mandatory")
+                    return
+                }
                 addSurveyResponse(
                     j, currentSectionId!!, questions[j].type, "", questions[j]
                 )
