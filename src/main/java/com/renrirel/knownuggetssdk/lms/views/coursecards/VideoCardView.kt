@@ -167,10 +167,9 @@ class VideoCardView : BaseCardView, Player.Listener {
                             card.player?.playWhenReady = false
                         }
 
-                        // Compares whole seconds, so this can match on more than one tick during
-                        // the last partial second; moving on happens only with autoNext or a
-                        // vertical video.
-                        if (tcs == exo.duration / 1000) {
+                        // Uses the same 100 ms end bucket as the pause above, so it matches on
+                        // one tick only; moving on happens only with autoNext or a vertical video.
+                        if ((exo.currentPosition.toInt() / 100).toLong() == exo.duration / 100) {
                             if (card.autoNext || card.isVerticalVideo) {
                                 card.mCardConsumptionListener?.let {
                                     it.moveToNextCard(card.autoNext)
@@ -197,6 +196,10 @@ class VideoCardView : BaseCardView, Player.Listener {
 
     private fun setExoplayer(url: String) {
         showVideoView()
+        player?.let {
+            it.removeListener(this)
+            it.release()
+        }
         player = SimpleExoPlayer.Builder(context).build()
         playerView?.setPlayer(player)
         val dataSourceFactory: DefaultDataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "MediaKit"))
