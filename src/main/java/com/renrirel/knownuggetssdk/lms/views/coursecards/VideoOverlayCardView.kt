@@ -274,6 +274,7 @@ class VideoOverlayCardView : BaseCardView, Player.Listener {
                     // card.
                     if (currentSec == view.exoPlayer!!.duration / 1000 && overlayCardData == null) {
                         if (view.isVerticalVideo || view.autoNext) {
+                            view.pausePlayer()
                             view.mCardConsumptionListener?.moveToNextCard()
                         }
                     }
@@ -292,6 +293,8 @@ class VideoOverlayCardView : BaseCardView, Player.Listener {
 
     private fun setExoplayer(url: String) {
         showVideoView()
+        exoPlayer?.removeListener(this)
+        releasePlayer()
         exoPlayer = SimpleExoPlayer.Builder(context).build()
         playerView?.player = exoPlayer
         val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "KnowNuggetsSDK"))
