@@ -19,7 +19,7 @@ class VideoOverlayYoutubeListener : YouTubePlayerListener() {
 
         card.mVideAudioCallback?.onCurrentTime(second.toLong())
 
-        if (s == (card.videoDuration / 1000).toInt()) {
+        if (s == card.videoDuration.toInt()) {
             if (card.isVerticalVideo || card.autoNext) {
                 card.mCardConsumptionListener?.moveToNextCard(card.autoNext)
             }
