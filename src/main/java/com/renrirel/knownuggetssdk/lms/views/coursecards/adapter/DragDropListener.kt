@@ -27,7 +27,7 @@ class DragDropListener :
             val recyclerView: RecyclerView
             var index = -1
             // A drop on either whole list leaves index at -1. A drop on a row reads the target
-            // position from the character after its one-letter tag prefix, e.g. "R3" gives 3.
+            // position from the characters after its one-letter tag prefix, e.g. "R3" gives 3.
             when {
                 dropId == ViewIds.recycler_view_1 -> {
                     recyclerView = view.rootView.findViewById<View>(ViewIds.recycler_view_1) as RecyclerView
@@ -38,7 +38,7 @@ class DragDropListener :
                 else -> {
                     recyclerView = view.parent as RecyclerView
                     val str: String = view.tag as String
-                    index = str.substring(1, 2).toInt()
+                    index = str.substring(1).toInt()
                 }
             }
             // Tags are "L" (draggable side) or "R" followed by the position; drops onto the draggable side are rejected.
@@ -50,7 +50,7 @@ class DragDropListener :
                     val draggedView = droppedView.parent as RecyclerView
                     val draggedViewAdapter = draggedView.adapter as QuizDragDropAdapter?
                     val startTag = droppedView.tag as String
-                    val startPosition = startTag.substring(1, 2).toInt()
+                    val startPosition = startTag.substring(1).toInt()
                     val startList = draggedViewAdapter?.list
 
                     val sourceViewModel = startList?.get(index = startPosition)
