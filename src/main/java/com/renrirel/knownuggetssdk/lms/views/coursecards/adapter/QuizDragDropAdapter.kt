@@ -153,9 +153,10 @@ class QuizDragDropAdapter(
             bindText(binding.leftTitle, quizDragNMatchModel.text)
             bindImage(binding.leftImage, quizDragNMatchModel.imageUrl)
             // A matched source becomes INVISIBLE, not GONE, so it still takes up its slot.
-            if (quizDragNMatchModel.isAnswered) binding.leftContainer.visibility = View.INVISIBLE
+            binding.leftContainer.visibility = if (quizDragNMatchModel.isAnswered) View.INVISIBLE else View.VISIBLE
             // A filled target shows the matched source's text and image in the right container,
             // replacing its own text.
+            binding.rightContainer.visibility = View.GONE
             quizDragNMatchModel.sourceValue?.let {
                 binding.rightContainer.visibility = View.VISIBLE
                 binding.leftTitle.visibility = View.GONE
