@@ -89,6 +89,8 @@ class QuizMatchAdapter(
                         )
                     )
 
+                } else {
+                    binding.secondIcon.setImageDrawable(defaultSecondIcon)
                 }
                 if (quizDragNMatchModel.sourceValue != null) {
                         binding.firstIcon.setImageDrawable(
@@ -96,6 +98,8 @@ class QuizMatchAdapter(
                                 DrawableResourceIds.stroke_green_correct_circle, null
                             )
                         )
+                    } else {
+                        binding.firstIcon.setImageDrawable(defaultFirstIcon)
                     }
                 }
 
@@ -122,6 +126,10 @@ class QuizMatchAdapter(
         }
 
         lateinit var mQuizDragNMatchModel: QuizDragNMatchModel
+
+        // Icons the layout gives firstIcon and secondIcon before any bind.
+        private val defaultFirstIcon = binding.firstIcon.drawable
+        private val defaultSecondIcon = binding.secondIcon.drawable
     }
 
     interface ItemSelectListener {
