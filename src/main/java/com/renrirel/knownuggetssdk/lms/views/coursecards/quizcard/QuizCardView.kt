@@ -103,8 +103,8 @@ class QuizCardView : BaseCardView {
     private var nuggetId = ""
 
     private var zoomScale: Double = 1.0
-    private var offsetX: Double = 1.0
-    private var offsetY: Double = 1.0
+    private var offsetX: Double = 0.0
+    private var offsetY: Double = 0.0
 
     private val multiTypeAnswers = HashMap<Int, List<QuizMultiTypeModel>>()
     private val dragNMatchAnswers = HashMap<Int, List<QuizDragNMatchModel>>()
@@ -205,7 +205,7 @@ class QuizCardView : BaseCardView {
             quizCardInfo.noOfQuestionAnswered = responseMap.size
         } else {
             quizCardInfo.noOfCorrectAnswer = correctAnswers
-            quizCardInfo.noOfQuestionAnswered = questions!!.size
+            quizCardInfo.noOfQuestionAnswered = questions?.size ?: 0
         }
         quizCardInfo.passingThresholdPercentage =
             mCardData?.let { MapAccessors.getLongOrDefault(it, "passPercent", -1) }
@@ -856,8 +856,12 @@ class QuizCardView : BaseCardView {
     override fun onClick(v: View?) {
         super.onClick(v)
         when (v?.id) {
-            // Going back is blocked while an answer on the current question is waiting to advance.
-            ViewIds.llBack -> if (answerSelected == null || !answerSelected!![0]) this.previousQuestion()
+            // Going back is blocked while an image answer is waiting to advance, and any other
+            // pending advance is cancelled.
+            ViewIds.llBack -> if (answerSelected == null || !answerSelected!![0]) {
+                handler.removeCallbacks(nextRunnable)
+                this.previousQuestion()
+            }
             // Next is ignored while an answer is waiting for its one-second advance, so the same
             // question is not submitted twice. Overlay mode skips this check because Next switches
             // between showing the key and closing.
@@ -920,7 +924,7 @@ class QuizCardView : BaseCardView {
                     val answerList = responses?.get(currentQuestion) as ArrayList<String>
                     val correctAnswers = ArrayList<String>()
                     val answersText =
-                        questions?.get(currentQuestion)?.get("answers") as String? ?: ","
+                        questions?.get(currentQuestion)?.get("answer") as String? ?: ","
 
                     val correctAnswer = answersText.split(",").toTypedArray()
                     for (correctAns in correctAnswer) {
@@ -1007,6 +1011,7 @@ class QuizCardView : BaseCardView {
             // explicit nextQuestion call in handleNextClick instead. Removing the pending callback
             // first means repeated answers on the same question still give only one advance.
             if ((answer is String || answer == null) && !isOverlay) {
+                cancelTimer()
                 // Delay for 1 second
                 handler.removeCallbacks(nextRunnable)
                 handler.postDelayed(nextRunnable, 1000)
@@ -1193,6 +1198,7 @@ class QuizCardView : BaseCardView {
                 setQuestionImage(firstQuestion)
                 // When audio autoplays, the timer start is left to the audio view's publish
                 // callback that setupAudio registers. Otherwise the timer starts here right away.
+                cancelTimer()
                 if (!isTimer) {
                     hideTimerLayout()
                 } else if (!isAutoPlay) {
@@ -1480,7 +1486,7 @@ class QuizCardView : BaseCardView {
                         }
                         if (scored) {
                             score++
-                            if (isMatchCorrect(answerHashMap)) {
+                            if (isMatchCorrect(answerHashMap) && answerHashMap.size == dragNMatchAnswers[i]?.size) {
                                 total++
                             }
                         }
