@@ -126,7 +126,7 @@ class QuizTextOptionView : RelativeLayout {
         } else {
             optionCard?.background =
                 context.resources.getDrawable(DrawableResourceIds.lms_quiz_option_grey__bg)
-            optionCard?.cardElevation = 5f
+            optionCard?.cardElevation = DimensionUtils.dpToPx(context.resources, 5f)
             radioIcon?.background =
                 context.resources.getDrawable(DrawableResourceIds.ic_kn_check_box_outline_blank)
         }
