@@ -32,6 +32,7 @@ class AudioPlayProgressView : RelativeLayout, Player.Listener {
     var isAutoPlay = true
     lateinit var audioNarrateCallBack: BaseCardView.AudioNarrateCallBack
     private val handler = Handler(Looper.getMainLooper())
+    private var isReleased = false
 
     private fun setButtonOnTheme(isPlaying: Boolean) {
         if (isPlaying) {
@@ -66,7 +67,11 @@ class AudioPlayProgressView : RelativeLayout, Player.Listener {
      */
     fun togglePlayback() {
         if (::exoPlayer.isInitialized) {
-            updatePlayback(!exoPlayer.isPlaying)
+            if (isReleased) {
+                publish(audioNarrateCallBack)
+            } else {
+                updatePlayback(!exoPlayer.isPlaying)
+            }
         }
     }
 
@@ -175,6 +180,7 @@ class AudioPlayProgressView : RelativeLayout, Player.Listener {
         this.audioNarrateCallBack = audioNarrateCallBack
         setButtonOnTheme(false)
         isAutoPlay = true
+        isReleased = false
         initPlayer()
     }
 
@@ -190,6 +196,7 @@ class AudioPlayProgressView : RelativeLayout, Player.Listener {
             // player's position.
             toggleSeekUpdates(true)
             exoPlayer.release()
+            isReleased = true
             binding.seekBar.progress = 0
         }
     }
