@@ -63,9 +63,10 @@ class CircularProgressBar @JvmOverloads constructor(
             Styleables.CircularProgressBar_cpbProgressColor,
             ContextCompat.getColor(context, ColorResources.knColorPrimary)
         )
+        ta.recycle()
 
         val backgroundColor = if(!backgroundColor.isNullOrEmpty()) {
-            Color.parseColor("#ffffff")
+            Color.parseColor(backgroundColor)
         } else {
             Color.parseColor("#9d9fad")
         }
