@@ -22,6 +22,8 @@ import java.io.File;
  */
 public class VideoUploadService2 extends FileUploadService {
 
+    private int activeUploads;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -33,6 +35,7 @@ public class VideoUploadService2 extends FileUploadService {
         final ResultReceiver receiver = intent.getParcelableExtra("receiverTag");
         String storagePath = intent.getStringExtra("pdfStorageRefPath");
         showNotification(String.valueOf(responseId).hashCode(), "Uploading PDF");
+        activeUploads++;
         byte[] bytes = readPdf(intent);
         if (bytes == null || bytes.length == 0 || isFileTooLarge(bytes) || storagePath == null) {
             finish(responseId, receiver, null);
@@ -66,8 +69,9 @@ public class VideoUploadService2 extends FileUploadService {
         if (url == null) result.putBoolean("failed", true);
         else result.putString("pdfUrl", url);
         if (receiver != null) receiver.send(0, result);
-        cancelNotification();
+        activeUploads--;
+        if (activeUploads <= 0) cancelNotification();
         showResultNotification(String.valueOf(responseId).hashCode(), url == null ? "Failed to upload" : "Successfully uploaded", url != null);
-        stopSelf();
+        if (activeUploads <= 0) stopSelf();
     }
 }
