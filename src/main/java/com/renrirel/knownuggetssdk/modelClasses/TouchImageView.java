@@ -47,7 +47,20 @@ public class TouchImageView extends AppCompatImageView {
 
     /** Whether the image can still move in the direction (negative: left), so a pager keeps the swipe. */
     public boolean canScrollHorizontallyFroyo(int direction) {
-        return scale > MIN_SCALE;
+        if (scale <= MIN_SCALE || getDrawable() == null) {
+            return false;
+        }
+        float[] values = new float[9];
+        matrix.getValues(values);
+        float x = values[Matrix.MTRANS_X];
+        float imageWidth = getDrawable().getIntrinsicWidth() * values[Matrix.MSCALE_X];
+        if (direction < 0) {
+            return x < -1;
+        }
+        if (direction > 0) {
+            return x + imageWidth > getWidth() + 1;
+        }
+        return true;
     }
 
     @Override
