@@ -47,6 +47,11 @@ public class CourseDetail implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return courseId != null ? courseId.hashCode() : 0;
+    }
+
     public int getCompletedSubCourse() {
         return completedSubCourse;
     }
