@@ -97,11 +97,11 @@ public class FeedItemModel extends Nugget {
     }
 
     /**
-     * The hash is whatever Nugget computes. key plays no part in it here.
+     * The hash is computed from key alone, matching equals.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return key != null ? key.hashCode() : 0;
     }
 
     public boolean isBookmarked() {
