@@ -29,4 +29,8 @@ class QuizCardInfo {
 
         return true
     }
+
+    override fun hashCode(): Int {
+        return cardId?.hashCode() ?: 0
+    }
 }
