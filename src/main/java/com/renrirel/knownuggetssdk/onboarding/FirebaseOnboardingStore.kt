@@ -166,7 +166,7 @@ private fun getNuggetDatabase(context: Context): FirebaseDatabase {
         val newHandlingDB3 = newHandlingDB2.child(nuggetId.type).child(nuggetId.nuggetID).child(payloadKey)
         val payloadReference = newHandlingDB3.child(language)
 
-        payloadReference.addValueEventListener(object : ValueEventListener {
+        payloadReference.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.value != null) {
                     val map = snapshot.value as HashMap<*, *>
