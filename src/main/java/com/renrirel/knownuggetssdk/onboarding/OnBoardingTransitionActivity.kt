@@ -84,6 +84,7 @@ class OnBoardingTransitionActivity : BaseActivity2(), OnboardingFacade.Onboardin
         }
         tryAgain.visibility = View.GONE
         progress.visibility = View.VISIBLE
+        onBoardingActive = true
         facade.fetchNuggetByAlias(template, this, this)
     }
 
