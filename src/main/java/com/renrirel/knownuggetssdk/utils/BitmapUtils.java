@@ -86,6 +86,7 @@ public class BitmapUtils {
             InputStream input = context.getContentResolver().openInputStream(localUri);
 
             BitmapFactory.decodeStream(input, null, options);
+            closeQuietly(input);
 
             options.inJustDecodeBounds = false;
 
@@ -93,6 +94,7 @@ public class BitmapUtils {
             input = context.getContentResolver().openInputStream(localUri);
 
             Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+            closeQuietly(input);
 
             return bitmap;
         } catch (FileNotFoundException ex) {
@@ -276,7 +278,9 @@ public class BitmapUtils {
         try {
             stream = ctx.getContentResolver().openInputStream(uri);
             if (stream == null) return null;
-            return toJpegBytes(BitmapFactoryInstrumentation.decodeStream(stream), quality);
+            Bitmap decoded = BitmapFactoryInstrumentation.decodeStream(stream);
+            closeQuietly(stream);
+            return toJpegBytes(decoded, quality);
         } catch (Exception e) {
             if (stream != null) try {
                 stream.close();
@@ -395,6 +399,13 @@ public class BitmapUtils {
             return b != null ? scaleDownBitmap(b) : null;
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) try {
+            in.close();
+        } catch (IOException ignored) {
         }
     }
 
