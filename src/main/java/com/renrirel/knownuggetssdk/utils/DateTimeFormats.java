@@ -37,6 +37,10 @@ public class DateTimeFormats {
             msg = minutes + " min " + seconds + " sec";
         }
 
+        if (hours > 0) {
+            msg = hours + " hr " + msg;
+        }
+
         return msg;
     }
 
