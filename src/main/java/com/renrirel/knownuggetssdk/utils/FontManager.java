@@ -31,7 +31,7 @@ public class FontManager {
             try {
                 semiBoldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/opensans_semibold.ttf");
             } catch (Exception ce) {
-                semiBoldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/opensans_semibold.ttf");
+                semiBoldTypeface = Typeface.DEFAULT_BOLD;
             }
         }
 
