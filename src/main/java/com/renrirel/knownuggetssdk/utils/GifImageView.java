@@ -38,6 +38,9 @@ public class GifImageView extends View {
     public final void loadMovie() {
         setFocusable(true);
         movie = Movie.decodeStream(inputStream);
+        if (movie == null) {
+            return;
+        }
         width = movie.width();
         height = movie.height();
 
@@ -67,14 +70,21 @@ public class GifImageView extends View {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection conn = null;
+                    InputStream in = null;
                     try {
                         URL imageUrl = new URL(url);
-                        HttpURLConnection conn = (HttpURLConnection) URLConnectionInstrumentation.openConnection(imageUrl.openConnection());
-                        inputStream = conn.getInputStream();
-                        movie = Movie.decodeStream(inputStream);
-                        width = movie.width();
-                        height = movie.height();
-                        duration = movie.duration();
+                        conn = (HttpURLConnection) URLConnectionInstrumentation.openConnection(imageUrl.openConnection());
+                        in = conn.getInputStream();
+                        inputStream = in;
+                        Movie decoded = Movie.decodeStream(in);
+                        if (decoded == null) {
+                            return;
+                        }
+                        movie = decoded;
+                        width = decoded.width();
+                        height = decoded.height();
+                        duration = decoded.duration();
                         // invalidate and requestLayout must run on the UI thread, so they are
                         // posted back through the activity.
                         activity.runOnUiThread(new Runnable() {
@@ -88,6 +98,17 @@ public class GifImageView extends View {
                         e.printStackTrace();
                     } catch (IOException ie) {
                         ie.printStackTrace();
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             });
@@ -132,7 +153,15 @@ public class GifImageView extends View {
 
     public void setGifImageResource(int id) {
         this.inputStream = context.getResources().openRawResource(id);
-        loadMovie();
+        try {
+            loadMovie();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }
