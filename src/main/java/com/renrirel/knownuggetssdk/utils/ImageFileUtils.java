@@ -145,15 +145,16 @@ public class ImageFileUtils {
         try {
             if (imagePath == null)
                 throw new IOException();
-            return readStreamBytes(new FileInputStream(new File(imagePath)));
+            try (InputStream in = new FileInputStream(new File(imagePath))) {
+                return readStreamBytes(in);
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
     public static byte[] readFileBytes(File file) {
-        try {
-            InputStream inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
             ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
             // 1024 * 1024 = 1,048,576 bytes per read, so a 2.5 MB file takes three reads. The
             // whole file still ends up in memory.
@@ -226,8 +227,16 @@ public class ImageFileUtils {
                 // DownloadsProvider
 
                 final String id = DocumentsContract.getDocumentId(uri);
-                // The downloads document id must be numeric, or Long.valueOf throws
+                // A raw: id carries the path itself, and an msf: id is a MediaStore id. Any other
+                // downloads document id must be numeric, or Long.valueOf throws
                 // NumberFormatException.
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                }
+                if (id.startsWith("msf:")) {
+                    return getDataColumn(applicationContext, MediaStore.Files.getContentUri("external"),
+                            "_id=?", new String[]{id.substring(4)});
+                }
                 contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
@@ -247,7 +256,7 @@ public class ImageFileUtils {
                 } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 } else {
-                    contentUri = null;
+                    return null;
                 }
 
                 return getDataColumn(applicationContext, contentUri, "_id=?", new String[]{split[1]});
