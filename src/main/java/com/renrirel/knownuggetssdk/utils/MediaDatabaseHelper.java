@@ -247,14 +247,14 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
         String localUrl = "";
 
         try {
-            SQLiteDatabase readableDatabase = this.getReadableDatabase();
+            database = this.getReadableDatabase();
 
             String selectQuery = "SELECT local_url FROM Media WHERE nugget_id =? ";
 
             String[] args = new String[1];
             args[0] = nuggetId;
 
-            cursor = readableDatabase.rawQuery(selectQuery, args);
+            cursor = database.rawQuery(selectQuery, args);
 
             if (cursor.moveToFirst()) {
 
