@@ -19,8 +19,9 @@ public class StringUtils2 {
      * duration metadata, returns 0, the same as a zero-length clip.
      */
     public static long getVideoDurationSeconds(String url) {
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
 
             retriever.setDataSource(url);
 
@@ -28,6 +29,13 @@ public class StringUtils2 {
 
         } catch (Exception ex) {
 
+        } finally {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return 0;
     }
