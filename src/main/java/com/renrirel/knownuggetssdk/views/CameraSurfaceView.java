@@ -15,6 +15,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
      * capture starts, and the picture callback sets it again.
      */
     public boolean safeToTakePicture = false;
+    private boolean previewAttached = false;
 
     public CameraSurfaceView(Context context, Camera camera) {
         super(context);
@@ -36,6 +37,9 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // May run more than once, so the preview is restarted on every size or format change.
+        if (!previewAttached) {
+            return;
+        }
         camera.startPreview();
         safeToTakePicture = true;
     }
@@ -43,6 +47,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             camera.setPreviewDisplay(holder);
+            previewAttached = true;
             camera.startPreview();
         } catch (IOException e) {
             e.printStackTrace();
