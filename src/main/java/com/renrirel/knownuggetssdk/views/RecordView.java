@@ -370,24 +370,26 @@ public class RecordView extends LinearLayout {
                         while ((bytesRead = inputStream.read(b)) >= 0) {
                             bos.write(b, 0, bytesRead);
                         }
+                        inputStream.close();
                         audioBytes = bos.toByteArray();
 
                         // This player is only prepared to read the duration, in milliseconds,
                         // which is then sent with the bytes.
-                        mediaPlayer = new MediaPlayer();
+                        MediaPlayer durationPlayer = new MediaPlayer();
 
                         if(mediaUri.equals("")) {
-                            mediaPlayer.setDataSource(audioPath);
+                            durationPlayer.setDataSource(audioPath);
                         }else{
-                            mediaPlayer.setDataSource(getContext() , Uri.parse(mediaUri));
+                            durationPlayer.setDataSource(getContext() , Uri.parse(mediaUri));
                         }
 
-                        mediaPlayer.prepare();
-                        int duration = mediaPlayer.getDuration();
+                        durationPlayer.prepare();
+                        int duration = durationPlayer.getDuration();
+                        durationPlayer.release();
                         uploadAudio(audioBytes, duration);
 
                     } catch (IOException ex) {
-
+                        Toast.makeText(getContext(), "Could not read the audio file.", Toast.LENGTH_LONG).show();
 
                     }
 
@@ -463,6 +465,9 @@ public class RecordView extends LinearLayout {
                         int duration = (mediaPlayer.getDuration() / 1000);
                         pbSeekBar.setMax(duration);
 
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
 
                         // Whole minutes and the leftover seconds. For example, 125000 ms is
@@ -776,7 +781,7 @@ public class RecordView extends LinearLayout {
             return Bitmap.createScaledBitmap(image, width, height, true);
         } else {
 
-            return Bitmap.createScaledBitmap(image, 1080, 720, true);
+            return image;
         }
 
 
@@ -858,6 +863,7 @@ public class RecordView extends LinearLayout {
                             throw task.getError();
                         } else {
                             nuggetId = task.getResult();
+                            progressDialog.dismiss();
                             listener.nuggetUploaded(nuggetId);
                         }
 
@@ -879,13 +885,12 @@ public class RecordView extends LinearLayout {
         i.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
 
         // set the video quality
-        i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.75);
+        i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
         // start the Video Capture Intent
 
         activity.startActivityForResult(i, 200);
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes must match the ones used when starting the activities: 200 is video
         // capture, 100 is the camera photo and 10 is the gallery pick. The hosting activity
@@ -930,6 +935,7 @@ public class RecordView extends LinearLayout {
                     Uri imageUri = data.getData();
                     InputStream imageStream = activity.getContentResolver().openInputStream(imageUri);
                     Bitmap selectedImage = BitmapFactoryInstrumentation.decodeStream(imageStream);
+                    imageStream.close();
 
                     captureButton.setVisibility(GONE);
                     cameraPreview.setVisibility(VISIBLE);
@@ -1055,17 +1061,14 @@ public class RecordView extends LinearLayout {
             }
 
             int bufferSize = 1024 * 1024;
-            int bytesAvailable = inputStream.available();
-            int newBufferSize = Math.min(bytesAvailable, bufferSize);
-            byte[] buffer = new byte[newBufferSize];
-            int bytesRead = inputStream.read(buffer, 0, newBufferSize);
+            byte[] buffer = new byte[bufferSize];
+            int bytesRead = inputStream.read(buffer, 0, bufferSize);
 
-            while (bytesRead > 0) {
-                bos.write(buffer, 0, newBufferSize);
-                bytesAvailable = inputStream.available();
-                newBufferSize = Math.min(bytesAvailable, bufferSize);
-                bytesRead = inputStream.read(buffer, 0, newBufferSize);
+            while (bytesRead >= 0) {
+                bos.write(buffer, 0, bytesRead);
+                bytesRead = inputStream.read(buffer, 0, bufferSize);
             }
+            inputStream.close();
             videoBytes = bos.toByteArray();
 
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
@@ -1073,17 +1076,19 @@ public class RecordView extends LinearLayout {
             if(newFile != null){
                 metaRetriever.setDataSource(getContext() , Uri.fromFile(newFile));
             }else{
-                metaRetriever.setDataSource(getContext(), Uri.fromFile(file));
+                metaRetriever.setDataSource(getContext(), Uri.parse(mediaUri));
             }
 
             // The duration comes back as a decimal string in milliseconds, the same unit that the
             // audio path gets from MediaPlayer.getDuration().
             String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            metaRetriever.release();
 
             int millSeconds = Integer.parseInt(duration);
 
             uploadVideo(videoBytes, millSeconds);
         } catch (IOException ex) {
+            Toast.makeText(getContext(), "Could not read the video file.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1375,6 +1380,9 @@ public class RecordView extends LinearLayout {
                 int duration = (mediaPlayer.getDuration() / 1000);
                 seekBar.setMax(duration);
 
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
 
                 startSeekBarTimer();
@@ -1540,7 +1548,8 @@ public class RecordView extends LinearLayout {
 
                 imageBytes = toJpegBytes(getResizedBitmap(imageBitmap));
             } catch (IOException e) {
-
+                progressDialog.dismiss();
+                throw new RuntimeException(e);
             }
 
         }
