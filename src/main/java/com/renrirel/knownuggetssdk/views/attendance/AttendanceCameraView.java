@@ -77,6 +77,7 @@ public class AttendanceCameraView extends LinearLayout {
                 if (cameraSurfaceView.isSafeToTakePicture()) {
                     // takePicture needs a running preview.
                     getCamera().startPreview();
+                    imageData = null;
                     getCamera().takePicture(null, null, new PhotoHandler(getContext()));
                     photoOkButton.setVisibility(VISIBLE);
                     photoCancelButton.setVisibility(VISIBLE);
