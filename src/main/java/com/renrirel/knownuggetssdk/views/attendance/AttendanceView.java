@@ -131,7 +131,13 @@ public class AttendanceView extends LinearLayout {
 
     public AttendanceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-
+        this.setOrientation(LinearLayout.VERTICAL);
+        if (Helper.isAuthenticated(getContext())) {
+            setupView(context, LayoutInflater.from(getContext()));
+        }
+        if (getContext() instanceof OnCheckInButtonClickListener) {
+            checkInListener = (OnCheckInButtonClickListener) getContext();
+        }
     }
 
     /**
@@ -332,10 +338,10 @@ public class AttendanceView extends LinearLayout {
                             @Override
                             public Object then(@NonNull Task<String> task) {
                                 // An empty result string counts as a failed upload.
-                                if (!task.getResult().equalsIgnoreCase("")) {
+                                if (!task.isFaulted() && !task.getResult().equalsIgnoreCase("")) {
                                     if (selfieListener != null)
                                         selfieListener.onSelfieUploadSuccess();
-                                } else {
+                                } else if (selfieListener != null) {
                                     selfieListener.onSelfieUploadFailed();
                                 }
 
@@ -346,10 +352,10 @@ public class AttendanceView extends LinearLayout {
                         Helper.checkIn(getContext(), location.getLatitude(), location.getLongitude(), null, imgBytes, project).continueWith(new Continuation<String, Object>() {
                             @Override
                             public Object then(@NonNull Task<String> task) {
-                                if (!task.getResult().equalsIgnoreCase("")) {
+                                if (!task.isFaulted() && !task.getResult().equalsIgnoreCase("")) {
                                     if (selfieListener != null)
                                         selfieListener.onSelfieUploadSuccess();
-                                } else {
+                                } else if (selfieListener != null) {
                                     selfieListener.onSelfieUploadFailed();
                                 }
 
@@ -617,7 +623,7 @@ public class AttendanceView extends LinearLayout {
         final TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
         DatabaseReference configDatabase = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getFirebaseApp()).getReference().child("config").child("isTimeLocation");
         configDatabase.keepSynced(true);
-        configDatabase.addValueEventListener(new ValueEventListener() {
+        configDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
