@@ -86,9 +86,9 @@ public class CheckInHistoryView extends LinearLayout {
                 // After reversing, the last element is the oldest event shown, and its key is the
                 // cursor for loadOlderEvents.
                 Collections.reverse(events);
-                // A page of 10 is requested; with fewer than 9 back the button is removed, since
+                // A page of 10 is requested; with fewer than 10 back the button is removed, since
                 // no older page is expected.
-                if (events.size() < 9)
+                if (events.size() < 10)
                     historyListView.removeFooterView(loadMoreButton);
                 if (events.size() >= 10)
                     historyListView.setVisibility(VISIBLE);
@@ -114,7 +114,7 @@ public class CheckInHistoryView extends LinearLayout {
                     }
                     ArrayList<AttendanceEvent> moreEvents = task.getResult();
                     Collections.reverse(moreEvents);
-                    if (moreEvents.size() < 9)
+                    if (moreEvents.size() < 10)
                         historyListView.removeFooterView(loadMoreButton);
                     // Appending the reversed page keeps the whole list in one order, so the new
                     // last element is again the oldest.
@@ -123,7 +123,7 @@ public class CheckInHistoryView extends LinearLayout {
                     // A new adapter resets the scroll position, hence the setSelection below: with
                     // 20 events it selects row 10, the first of a full appended page.
                     historyListView.setAdapter(new AttendanceAdapter(events));
-                    historyListView.setSelection(events.size() - 10);
+                    historyListView.setSelection(events.size() - moreEvents.size());
                     return null;
                 }
             });
