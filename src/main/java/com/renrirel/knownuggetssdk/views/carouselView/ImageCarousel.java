@@ -69,8 +69,8 @@ public class ImageCarousel extends FrameLayout {
     public TabLayout tabLayout;
 
     /**
-     * onPageSelected only refreshes the label. currentPage, which the arrows step from, changes
-     * only in setData and onSwipeClicked.
+     * onPageSelected refreshes the label and records the shown page in currentPage, which the
+     * arrows step from.
      */
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -81,6 +81,7 @@ public class ImageCarousel extends FrameLayout {
 
         @Override
         public void onPageSelected(int position) {
+            currentPage = position;
             setPageNo(position + 1);
         }
 
