@@ -45,12 +45,20 @@ public class ChatView {
         FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
                 .getReferenceFromUrl(audioUrl).getDownloadUrl()
                 .addOnSuccessListener(uri -> Task.callInBackground(() -> {
+                    File part = new File(file.getPath() + ".part");
                     try (InputStream in = new URL(uri.toString()).openStream();
-                         FileOutputStream out = new FileOutputStream(file)) {
+                         FileOutputStream out = new FileOutputStream(part)) {
                         byte[] buffer = new byte[8192];
                         for (int n; (n = in.read(buffer)) > 0; ) {
                             out.write(buffer, 0, n);
                         }
+                    } catch (IOException e) {
+                        part.delete();
+                        throw e;
+                    }
+                    if (!part.renameTo(file)) {
+                        part.delete();
+                        throw new IOException("Could not move " + part + " to " + file);
                     }
                     return null;
                 }).continueWith(task -> {
