@@ -86,7 +86,7 @@ public class GroupListView extends RelativeLayout
                         if (task.isCancelled() || task.isFaulted()) {
                             // On the failure branch the error is only logged, and the list stays
                             // empty.
-                            Log.d("Contacts", task.getError().getMessage());
+                            Log.d("Contacts", task.isCancelled() ? "Group loading cancelled" : String.valueOf(task.getError().getMessage()));
                         }
                         else {
 
