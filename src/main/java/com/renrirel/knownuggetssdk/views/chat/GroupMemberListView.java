@@ -454,6 +454,7 @@ public class GroupMemberListView extends RelativeLayout {
                 }
                 matchedChats.clear();
                 processChats(chatList);
+                hideProgress();
             } else {
                 hideProgress();
                 showSearchPrompt();
