@@ -73,11 +73,15 @@ public class ChecklistsView extends LinearLayout {
         if (Helper.isAuthenticated(getContext())) {
             Helper.getChecklists(getContext()).continueWith(new Continuation<List<Checklist>, Object>() {
                 @Override
-                public Object then(Task<List<Checklist>> task) {
+                public Object then(Task<List<Checklist>> task) throws Exception {
 
                     // The spinner is hidden as soon as the load finishes, before the result is
                     // used.
                     progressBar.setVisibility(GONE);
+
+                    if (task.isFaulted()) {
+                        throw task.getError();
+                    }
 
                     List<Checklist> checklists = task.getResult();
                     // Sorted by "type: name", so checklists group by type and then by name within
