@@ -77,6 +77,11 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailViewHo
                         holder.tickImage.setVisibility(View.VISIBLE);
                     if (holder.status != null)
                         holder.status.setTextColor(context.getResources().getColor(ColorResources.knCourseCompletedStatusTextColor));
+                } else {
+                    if (holder.tickImage != null)
+                        holder.tickImage.setVisibility(View.INVISIBLE);
+                    if (holder.status != null)
+                        holder.status.setTextColor(context.getResources().getColor(ColorResources.knCourseStartTextStatusColor));
                 }
             } else {
                 if (holder.status != null) {
