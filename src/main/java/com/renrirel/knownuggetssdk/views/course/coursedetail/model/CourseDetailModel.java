@@ -27,6 +27,9 @@ public class CourseDetailModel implements CourseDetailModelContract {
 
     public CourseDetailPresenterContract presenter;
 
+    private DatabaseReference progressRef;
+    private ValueEventListener progressListener;
+
     @Override
     public void attachPresenter(CourseDetailPresenter presenter) {
         this.presenter = presenter;
@@ -38,7 +41,16 @@ public class CourseDetailModel implements CourseDetailModelContract {
 
     @Override
     public void detachPresenter() {
+        removeProgressListener();
         presenter = null;
+    }
+
+    private void removeProgressListener() {
+        if (progressRef != null && progressListener != null) {
+            progressRef.removeEventListener(progressListener);
+        }
+        progressRef = null;
+        progressListener = null;
     }
 
     //fetch the nugget referenced by the course nugget
@@ -99,8 +111,10 @@ public class CourseDetailModel implements CourseDetailModelContract {
                 .child("progress");
         userFeedRef.keepSynced(true);
         // Persistent listener: every change under the progress node delivers the full list again.
-        // No handle is kept, so calls after detach rely on the presenter check below.
-        userFeedRef.addValueEventListener(new ValueEventListener() {
+        // A handle is kept so the listener is removed on detach or when a new one is added.
+        removeProgressListener();
+        progressRef = userFeedRef;
+        progressListener = userFeedRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null && presenterOf(CourseDetailModel.this) != null) {
