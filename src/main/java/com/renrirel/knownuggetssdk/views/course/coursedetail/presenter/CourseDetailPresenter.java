@@ -40,9 +40,11 @@ public class CourseDetailPresenter implements CourseDetailPresenterContract {
     @Override
     public void detachView() {
         view = null;
-        // Must follow attachView: model is used here without a null check.
-        model.detachPresenter();
-        model = null;
+        // Safe to call again after a detach: the model is released only once.
+        if (model != null) {
+            model.detachPresenter();
+            model = null;
+        }
     }
 
     public final CourseDetailModelContract getModel() {
