@@ -189,7 +189,7 @@ public class CourseDetailView extends LinearLayout implements CourseDetailViewCo
 
     /**
      * The adapter is built once and keeps the courseType it was built with. The layout manager and
-     * adapter are reset on every call.
+     * adapter are set on the recycler view only when it does not already hold this adapter.
      */
     @Override
     public void onNuggetListSuccess(ArrayList<CourseDetailNugget> list) {
@@ -197,9 +197,11 @@ public class CourseDetailView extends LinearLayout implements CourseDetailViewCo
         if (adapter == null)
             adapter = new CourseDetailAdapter(getContext(), this, courseType);
         adapter.setCourseDetailNuggetList(list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setAdapter(adapter);
+        if (recyclerView.getAdapter() != adapter) {
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+            recyclerView.setLayoutManager(linearLayoutManager);
+            recyclerView.setAdapter(adapter);
+        }
         adapter.notifyDataSetChanged();
     }
 
