@@ -77,6 +77,9 @@ public class MyCoursesModel implements MyCoursesModelContract {
                                     presenterOf().onMyCoursesFailed();
                             }
                         } catch (Exception e) {
+                            Log.e("MYCOURSES", "Failed to read course feed entry", e);
+                            if (presenterOf() != null)
+                                presenterOf().onMyCoursesFailed();
                         }
                     }
                 }
