@@ -335,6 +335,7 @@ public class PaginatedFeedView extends LinearLayout {
             public Object then(@NonNull Task<ArrayList<FeedItem>> task) {
 
                 if (task.isFaulted() && task.getError() != null) {
+                    hideProgress();
                     if (emptyView != null) {
                         setViewVisibility(emptyView, VISIBLE);
                         if (task.getError() instanceof KNSDKException) {
@@ -345,6 +346,7 @@ public class PaginatedFeedView extends LinearLayout {
 
                     }
                 } else if (task.isCancelled() || task.isFaulted()) {
+                    hideProgress();
                     showToast("Unable to load feed");
                     logRemoteAsync("Feed under user unable to load feed");
                 } else {
@@ -538,8 +540,8 @@ public class PaginatedFeedView extends LinearLayout {
 
     /**
      * Used while the feed is empty. Any previous feed listener is detached first, so only one feed
-     * listener is active. A snapshot with exactly one item hands over to startTrackingNewFeedItems
-     * with that item's createdAt as the baseline.
+     * listener is active. A snapshot with one or more items hands over to startTrackingNewFeedItems
+     * with the newest item's createdAt as the baseline.
      */
     public void startTrackingFirstFeedItems() {
 
@@ -577,7 +579,7 @@ public class PaginatedFeedView extends LinearLayout {
                     }
                 }
 
-                if (feedItems.size() == 1) {
+                if (feedItems.size() > 0) {
                     Collections.reverse(feedItems);
                     newestCreatedAt = feedItems.get(0).getCreatedAt();
                     resolveFeedItemsToFeedListItems(feedItems, true);
@@ -915,10 +917,14 @@ public class PaginatedFeedView extends LinearLayout {
 
                 handler.removeCallbacksAndMessages(null);
 
+                if (task.getResult() == null) {
+                    hideProgress();
+                    showToast("Unable to load feed");
+                    return null;
+                }
+
                 for (Nugget n : task.getResult()) {
-                    if (n != null) {
-                        nuggets.add(n);
-                    }
+                    nuggets.add(n);
                 }
 
                 // Size before this batch is merged. It decides whether the new-items notice is
@@ -1022,10 +1028,16 @@ public class PaginatedFeedView extends LinearLayout {
 
                             // Command nuggets are executed through Helper.handleCommand and never
                             // shown.
-                            Helper.handleCommand(getContext(), PaginatedFeedView.this.feedItems.get(i).getNugget());
+                            Nugget command = PaginatedFeedView.this.feedItems.get(i).getNugget();
+                            Helper.handleCommand(getContext(), command);
                             PaginatedFeedView.this.feedItems.remove(i);
-                            feedItems.remove(i);
-                            nuggets.remove(i);
+                            for (Iterator<FeedItem> it = feedItems.iterator(); it.hasNext(); ) {
+                                if (command.getKey().equals(it.next().getKey())) {
+                                    it.remove();
+                                }
+                            }
+                            nuggets.remove(command);
+                            i--;
                         }
                     }
                 }
