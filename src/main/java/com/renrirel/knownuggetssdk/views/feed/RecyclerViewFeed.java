@@ -119,6 +119,7 @@ public class RecyclerViewFeed extends RelativeLayout {
     public HashMap<Query, ChildEventListener> listenerMap = new HashMap<>();
     public DatabaseReference muteQuery;
     public ValueEventListener muteValueListener;
+    private final HashMap<DatabaseReference, ValueEventListener> muteListenerMap = new HashMap<>();
     public String searchQuery = "";
     public long taskDeadlineBuffer;
     /**
@@ -585,6 +586,10 @@ public class RecyclerViewFeed extends RelativeLayout {
             }
         };
         muteQuery.addValueEventListener(muteValueListener);
+        ValueEventListener previous = muteListenerMap.put(muteQuery, muteValueListener);
+        if (previous != null) {
+            muteQuery.removeEventListener(previous);
+        }
     }
 
     public final boolean hasMutedNugget() {
@@ -1082,6 +1087,7 @@ public class RecyclerViewFeed extends RelativeLayout {
                             }
                             NuggetMapper.copyFeedItemModelToNugget(feedItem, feed.getNugget());
                             feeds.add(0, feed);
+                            i = 0;
                             try {
                                 if (!allRead(feeds)) {
                                     updateBubble(classificationType, true);
@@ -1098,7 +1104,7 @@ public class RecyclerViewFeed extends RelativeLayout {
                     } else {
                         feed.setFeedAgreedAt(feedItem.getAgreedAt());
                         // Only a newer refreshedAt triggers a refetch of the nugget. The fetched
-                        // nugget replaces the one at the index captured before the fetch started.
+                        // nugget is written back at the feed's current index in the list.
                         // A null result leaves the feed untouched.
                         if (feedItem.getRefreshedAt() > feed.getRefreshedAt()) {
                             int position = i;
@@ -1118,12 +1124,13 @@ public class RecyclerViewFeed extends RelativeLayout {
                                     }
                                     feed.setNugget(nugget);
 
+                                    int current = feeds.indexOf(feed);
                                     if (feed.getNugget().getClassificationType().equals("tasklist")) {
-                                        feeds.set(position, feed);
+                                        if (current >= 0) feeds.set(current, feed);
                                         setMuteListener(feed.getNugget().getKey());
                                         feedAdapter.notifyDataSetChanged();
                                     } else {
-                                        feeds.set(position, feed);
+                                        if (current >= 0) feeds.set(current, feed);
                                         feedAdapter.notifyDataSetChanged();
                                     }
 
@@ -1253,7 +1260,7 @@ public class RecyclerViewFeed extends RelativeLayout {
     }
 
     /**
-     * Page listeners, pending load-more hides and the latest mute listener are all released here.
+     * Page listeners, pending load-more hides and the mute listeners are all released here.
      */
     @Override
     public void onDetachedFromWindow() {
@@ -1283,6 +1290,10 @@ public class RecyclerViewFeed extends RelativeLayout {
                 muteQuery.removeEventListener(muteValueListener);
             }
         }
+        for (DatabaseReference ref : muteListenerMap.keySet()) {
+            ref.removeEventListener(muteListenerMap.get(ref));
+        }
+        muteListenerMap.clear();
     }
 
     /**
