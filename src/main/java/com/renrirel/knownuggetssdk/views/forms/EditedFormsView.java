@@ -110,10 +110,10 @@ public class EditedFormsView extends RelativeLayout implements DraftFormAdapter.
                 @Override
                 public Object then(Task<ArrayList<DraftForm>> task) {
 
-                    ArrayList<DraftForm> responseList = task.getResult();
+                    ArrayList<DraftForm> responseList = task.getResult() != null ? task.getResult() : new ArrayList<DraftForm>();
                     ArrayList<DraftForm> draftForms = new ArrayList<>();
 
-                    for (DraftForm form : task.getResult()) {
+                    for (DraftForm form : responseList) {
                         DraftForm editedForm = new DraftForm();
                         editedForm.setFormId(userForm.getKey());
                         editedForm.setTimeStamp(form.getTimeStamp());
@@ -197,7 +197,6 @@ public class EditedFormsView extends RelativeLayout implements DraftFormAdapter.
     }
 
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a RESULT_OK result can finish the host. Cancelled child activities leave it open.
         if (resultCode!=Activity.RESULT_OK){
@@ -208,12 +207,12 @@ public class EditedFormsView extends RelativeLayout implements DraftFormAdapter.
             // finish is swallowed.
             case 115:
                 try{
-                    getAppCompactActivity().finish();
+                    ((Activity) getContext()).finish();
                 }catch (Exception e){}
                 break;
             case 116:
                 try{
-                    getAppCompactActivity().finish();
+                    ((Activity) getContext()).finish();
                 }catch (Exception e){}
                 break;
         }
