@@ -27,6 +27,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
@@ -921,6 +922,7 @@ public class FormView extends RelativeLayout implements
         bundle.putSerializable("videoResposeStrMap",videoResponses);
         bundle.putString("qrResponseStr",qrResponseJson);
         bundle.putString("mFormResponseKey", responseKey);
+        bundle.putSerializable("recentFormResponse", recentResponses);
         bundle.putString("formAliasId",formAliasId);
 
         return bundle;
@@ -1146,12 +1148,15 @@ public class FormView extends RelativeLayout implements
 
                     webViewCrashed = true;
 
+                    ViewGroup.LayoutParams webViewParams = webView.getLayoutParams();
                     webViewContainer.removeView(webView);
                     webView.removeAllViews();
                     webView.destroy();
                     webView = null;
 
-                    init(getContext(),null);
+                    webView = new WebView(getContext());
+                    webViewContainer.addView(webView, webViewParams);
+                    restoreFormState();
                     // Handle the crash event
                     return true; // Indicates that the event is handled
                 }
@@ -1240,7 +1245,7 @@ public class FormView extends RelativeLayout implements
 
         @JavascriptInterface
         public void captureImage(String response) {
-            showSignatureDialog(response);
+            FormView.this.post(() -> showSignatureDialog(response));
             saveFormResponse(response);
         }
 
@@ -1257,11 +1262,16 @@ public class FormView extends RelativeLayout implements
 
             }
 
-            if(formUserResponse.isRestrictImagePicker()){
-                checkCameraAndPick(1);
-            } else {
-                showImagePicker();
+            if(formUserResponse == null){
+                return;
             }
+            FormView.this.post(() -> {
+                if(formUserResponse.isRestrictImagePicker()){
+                    checkCameraAndPick(1);
+                } else {
+                    showImagePicker();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1890,7 +1900,7 @@ public void onFailure(@NonNull Exception exception) {
                 try {
                     Gson gson4 = new GsonBuilder().disableHtmlEscaping().create();
                     String response3 = gson4 instanceof Gson ? GsonInstrumentation.toJson(gson4,formResponse) : gson4.toJson(formResponse);
-                    String finalResponse = response3;
+                    String finalResponse = escapeForJs(response3);
 
                     webView.post(new Runnable() {
                         @Override
@@ -1962,19 +1972,29 @@ public void onFailure(@NonNull Exception exception) {
                 ArrayList<Object> savedList = (ArrayList<Object>) recentResponses.get(id.split("/")[0]);
                 if ((savedList != null) && (savedList.size() > 0)) {
                     for (int i = 0; i < savedList.size(); i++) {
-                        if (savedList.get(savedList.indexOf(savedList.get(i))) != null) {
-                            arrayList.add(savedList.indexOf(savedList.get(i)), savedList.get(savedList.indexOf(savedList.get(i))));
-                        }
+                        arrayList.add(savedList.get(i));
                     }
                 }
                 if (value != null) {
-                    arrayList.add((Integer.parseInt(id.split("/")[1])), value);
+                    int index = Integer.parseInt(id.split("/")[1]);
+                    while (arrayList.size() < index) {
+                        arrayList.add(null);
+                    }
+                    if (index < arrayList.size() && arrayList.get(index) == null) {
+                        arrayList.set(index, value);
+                    } else {
+                        arrayList.add(index, value);
+                    }
                     recentResponses.put(id.split("/")[0], arrayList);
                 }
 
             } else {
                 if (value != null) {
-                    arrayList.add((Integer.parseInt(id.split("/")[1])), value);
+                    int index = Integer.parseInt(id.split("/")[1]);
+                    while (arrayList.size() < index) {
+                        arrayList.add(null);
+                    }
+                    arrayList.add(index, value);
                     recentResponses.put(id.split("/")[0], arrayList);
                 }
             }
@@ -2218,7 +2238,11 @@ public void onFailure(@NonNull Exception exception) {
         try {
             InputStream in = getContext().getContentResolver().openInputStream(uri);
 
-            size = in.available();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                size += read;
+            }
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2483,7 +2507,7 @@ public void onFailure(@NonNull Exception exception) {
                 finalResponse = gson4 instanceof Gson ? GsonInstrumentation.toJson(gson4, formUserResponse) : gson4.toJson(formUserResponse);
 
                 Log.d("FormView", "VideoResponse " + finalResponse);
-                String finalResponse2 = finalResponse;
+                String finalResponse2 = escapeForJs(finalResponse);
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2525,7 +2549,7 @@ public void onFailure(@NonNull Exception exception) {
 
                 pdfStorageRef = getVideoStorageRef(formUserResponse.getId());
                 pdfStoragePath = pdfStorageRef.getPath();
-                videoStorageUrl = pdfStorageRef.toString();
+                pdfStorageUrl = pdfStorageRef.toString();
 
                 if (!failed) {
                     if (url == null) {
@@ -2541,7 +2565,7 @@ public void onFailure(@NonNull Exception exception) {
                 finalResponse = gson4 instanceof Gson ? GsonInstrumentation.toJson(gson4, formUserResponse) : gson4.toJson(formUserResponse);
 
                 Log.d("FormView", "VideoResponse " + finalResponse);
-                String finalResponse2 = finalResponse;
+                String finalResponse2 = escapeForJs(finalResponse);
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -3126,7 +3150,7 @@ public void onFailure(@NonNull Exception exception) {
 
             Gson gson4 = new GsonBuilder().disableHtmlEscaping().create();
 
-            String response = gson4 instanceof Gson ? GsonInstrumentation.toJson(gson4, formUserResponse) : gson4.toJson(formUserResponse);
+            String response = escapeForJs(gson4 instanceof Gson ? GsonInstrumentation.toJson(gson4, formUserResponse) : gson4.toJson(formUserResponse));
             webView.post(new Runnable() {
                 @Override
                 public void run() {

@@ -834,15 +834,19 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
     }
 
     /**
-     * The size is what InputStream.available() reports for the opened stream. It returns 0 when
-     * the stream cannot be opened.
+     * The size is the number of bytes read from the opened stream. It returns 0 when the stream
+     * cannot be opened.
      */
     public final long getFileSize(Uri fileUri) {
         long sizeInBytes = 0;
         try {
             InputStream fileInputStream = getContext().getContentResolver().openInputStream(fileUri);
 
-            sizeInBytes = fileInputStream.available();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = fileInputStream.read(buffer)) != -1) {
+                sizeInBytes += read;
+            }
             fileInputStream.close();
 
         } catch (Exception e) {
