@@ -62,6 +62,7 @@ public class FormsListViewLive extends RelativeLayout implements UserFormAdapter
     private FormListHelper formsHelper;
     private Handler handler = new Handler();
     private Query query;
+    private boolean listenerRemoved = false;
 
     /**
      * Runs on the first load and again on every change. Each call rebuilds the whole list from the
@@ -95,6 +96,7 @@ public class FormsListViewLive extends RelativeLayout implements UserFormAdapter
         public void onCancelled(@NonNull DatabaseError databaseError) {
             cancelHideTimer();
             hideProgress();
+            setNoForms(StringResources.couldnot_reach_server_msg);
         }
     };
 
@@ -116,6 +118,16 @@ public class FormsListViewLive extends RelativeLayout implements UserFormAdapter
     }
 
 
+    // Re-attaches the database listener removed when the view left the window.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (listenerRemoved && query != null) {
+            listenerRemoved = false;
+            query.addValueEventListener(valueEventListener);
+        }
+    }
+
     // Stops the timeout, detaches the database listener and releases the helper.
     @Override
     protected void onDetachedFromWindow() {
@@ -124,6 +136,7 @@ public class FormsListViewLive extends RelativeLayout implements UserFormAdapter
         // Detaching the listener stops database updates from reaching a view that has left the
         // window.
         removeValueListener();
+        listenerRemoved = true;
         // getFormsHelper recreates the helper if a callback still arrives after this point.
         releaseFormsHelper();
     }
