@@ -45,6 +45,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 
 import ui.forms.DraftFormAdapter;
@@ -64,6 +65,8 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
 
     public Query formsQuery;
     public Query draftRemoveQuery;
+    private final ArrayList<Query> draftRemoveQueries = new ArrayList<>();
+    private final HashMap<ValueEventListener, Query> draftsListeners = new HashMap<>();
     public Handler handler = new Handler();
     public ArrayList<UserForm> userForms = new ArrayList<>();
     public ArrayList<DraftForm> draftForms = new ArrayList<>();
@@ -158,14 +161,16 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
                 .child(formId);
         draftRemoveQuery.keepSynced(true);
         draftRemoveQuery.addChildEventListener(draftRemoveListener);
+        draftRemoveQueries.add(draftRemoveQuery);
     }
 
     public final void removeDraftRemoveListener() {
-        // Both checks matter when the view detaches before any form has arrived, because
-        // draftRemoveQuery is still null then.
-        if(draftRemoveQuery != null && draftRemoveListener != null){
-            draftRemoveQuery.removeEventListener(draftRemoveListener);
+        // The list is empty when the view detaches before any form has arrived, so nothing is
+        // removed then.
+        for (Query query : draftRemoveQueries) {
+            query.removeEventListener(draftRemoveListener);
         }
+        draftRemoveQueries.clear();
     }
 
     private void setForm(DataSnapshot dataSnapshot) {
@@ -270,7 +275,7 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
                     .child("UserDrafts").child(key).child(form.getKey());
             draftsQuery.keepSynced(true);
 
-            draftsQuery.addValueEventListener(new ValueEventListener() {
+            draftsListeners.put(draftsQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot packetSnapshot) {
                     if(drafts!=null){
@@ -303,7 +308,7 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
                 public void onCancelled(@NonNull DatabaseError databaseError) {
 
                 }
-            });
+            }), draftsQuery);
 
         }
     }
@@ -341,18 +346,16 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
             });
 
             if(draftForms != null){
-                // Any existing row whose timeStamp equals a new one is dropped first, so reloading
-                // a form replaces its rows instead of doubling them.
+                // Any existing row of this form is dropped first, so reloading a form replaces its
+                // rows instead of doubling them.
                 Iterator<DraftForm> iterator = draftForms.iterator();
                 while (iterator.hasNext()) {
                     DraftForm form = iterator.next();
-                    for (DraftForm f : addList){
-                        if(form.getTimeStamp().equals(f.getTimeStamp())){
-                            try {
-                                iterator.remove();
-                            } catch (Exception e){
-                                e.printStackTrace();
-                            }
+                    if(form.getFormId() != null && form.getFormId().equals(userForm.getKey())){
+                        try {
+                            iterator.remove();
+                        } catch (Exception e){
+                            e.printStackTrace();
                         }
                     }
 
@@ -456,7 +459,12 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only the draft removal listener is detached here; formsListener stays on formsQuery.
+        // The forms, drafts and draft removal listeners are all detached here.
+        formsQuery.removeEventListener(formsListener);
+        for (Map.Entry<ValueEventListener, Query> entry : draftsListeners.entrySet()) {
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        draftsListeners.clear();
         removeDraftRemoveListener();
     }
 
