@@ -77,6 +77,9 @@ public class ResponsesDetailListView extends LinearLayout implements View.OnClic
     public boolean receivedForm;
     public Toolbar toolbar;
     public TextView toolbarTitle;
+    private Query responsesQuery;
+    private ValueEventListener responsesListener;
+    private boolean responsesListenerRemoved;
 
     public ResponsesDetailListView(Context context) {
         super(context);
@@ -123,8 +126,8 @@ public class ResponsesDetailListView extends LinearLayout implements View.OnClic
             userForm = (UserForm) b.getSerializable("user_form");
             receivedForm = b.getBoolean("isReceivedForm", false);
 
-            setToolbar(userForm.getName());
             if (userForm != null) {
+                setToolbar(userForm.getName());
                 loadResponses(getContext(), userForm.getKey(), receivedForm);
             }
         }
@@ -299,10 +302,12 @@ public class ResponsesDetailListView extends LinearLayout implements View.OnClic
 
             formRef.keepSynced(true);
 
-            formRef.addValueEventListener(new ValueEventListener() {
+            responsesQuery = formRef;
+            responsesListener = formRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    showToast(getContext().getString(StringResources.error_retrieving_data));
+                    showEmptyList();
                 }
 
                 @Override
@@ -363,6 +368,24 @@ public class ResponsesDetailListView extends LinearLayout implements View.OnClic
 
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (responsesListenerRemoved && responsesQuery != null && responsesListener != null) {
+            responsesQuery.addValueEventListener(responsesListener);
+            responsesListenerRemoved = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (responsesQuery != null && responsesListener != null && !responsesListenerRemoved) {
+            responsesQuery.removeEventListener(responsesListener);
+            responsesListenerRemoved = true;
+        }
+        super.onDetachedFromWindow();
+    }
 
     public final void bindViews(View v) {
         toolbar = v.findViewById(ViewIds.toolbar);
