@@ -55,6 +55,11 @@ public class ResponsesForm implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return key != null ? key.hashCode() : 0;
+    }
+
     public String getKey() {
         return key;
     }
