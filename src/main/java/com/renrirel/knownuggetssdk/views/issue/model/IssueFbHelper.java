@@ -106,7 +106,7 @@ public class IssueFbHelper {
 
             @Override
             public void onCancelled(@androidx.annotation.NonNull DatabaseError error) {
-
+                taskSource.setError(error.toException());
             }
         });
         return taskSource.getTask();
@@ -174,11 +174,11 @@ public class IssueFbHelper {
     public static bolts.Task<HashMap<String, Object>> getIssueTypes(Context context) {
         final String organization = SessionHelper.getOrganization(context);
         final TaskCompletionSource<HashMap<String, Object>> taskSource = new TaskCompletionSource<>();
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("clientOrganizations").child(organization).child("config").child("issues").child("types").addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("clientOrganizations").child(organization).child("config").child("issues").child("types").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@androidx.annotation.NonNull DataSnapshot snapshot) {
-                // This listener is never detached, so every later change to the types node runs
-                // this callback again. Each pass checks the task before handing over a value.
+                // A single-value read, so this callback runs once. It checks the task before
+                // handing over a value.
                 if (snapshot.getValue() != null && snapshot.getValue() instanceof HashMap) {
                     if (!taskSource.getTask().isCompleted()) {
                         taskSource.setResult((HashMap) snapshot.getValue());
@@ -194,7 +194,7 @@ public class IssueFbHelper {
 
             @Override
             public void onCancelled(@androidx.annotation.NonNull DatabaseError error) {
-
+                taskSource.setError(error.toException());
             }
         });
         return taskSource.getTask();
@@ -256,6 +256,11 @@ public class IssueFbHelper {
                 mediaLog.put("url", imageUrl);
                 mediaLog.put("type", "image");
                 taskSource.setResult(mediaLog);
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@androidx.annotation.NonNull Exception e) {
+                taskSource.setError(e);
             }
         });
 
@@ -1139,7 +1144,7 @@ public class IssueFbHelper {
     }
 
     public void uploadImages(Context context, String key, ArrayList<byte[]> bytesArray, boolean isLocationHidden) {
-        uploadImages(context, key, bytesArray, isLocationHidden, false/*isReopened*/);
+        uploadImages(context, key, bytesArray, false/*isResolved*/, false/*isReopened*/, isLocationHidden);
     }
 
     /**
@@ -1550,6 +1555,11 @@ public class IssueFbHelper {
      * shown only when isResolved is false.
      */
     public void uploadImages(final Context context, final String uniqueKey, final ArrayList<byte[]> bytesArray, final boolean isResolved, final boolean isReopened) {
+        uploadImages(context, uniqueKey, bytesArray, isResolved, isReopened, isResolved);
+    }
+
+    // Like the audio and video uploads, gamification is skipped when isLocationHidden is set.
+    private void uploadImages(final Context context, final String uniqueKey, final ArrayList<byte[]> bytesArray, final boolean isResolved, final boolean isReopened, final boolean isLocationHidden) {
         // Exactly one image is written through updateIssueMediaDetail as a one-entry payload. Two
         // or more go through updateIssueImageDetail as one combined update. An empty bytesArray
         // falls into the else branch, where the loop does not run and nothing is written.
@@ -1560,7 +1570,7 @@ public class IssueFbHelper {
                     if (task.getResult() != null) {
                         updateIssueMediaDetail(context, uniqueKey, task.getResult(), isResolved, isReopened);
                         raiseIssueNotificationRequest(context, uniqueKey, "updated");
-                        if (!isResolved) {
+                        if (!isLocationHidden) {
                             showIncidentImageGamification(context, uniqueKey);
                         }
                     }
@@ -1586,7 +1596,7 @@ public class IssueFbHelper {
                             if (mediaLogs.size() == bytesArray.size()) {
                                 updateIssueImageDetail(context, uniqueKey, mediaLogs, isResolved, isReopened);
                                 raiseIssueNotificationRequest(context, uniqueKey, "updated");
-                                if (!isResolved) {
+                                if (!isLocationHidden) {
                                     showIncidentImageGamification(context, uniqueKey);
                                 }
                             }
