@@ -541,6 +541,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
      */
     public void updateSeverityBadge(String severity, String severityColor) {
         if (severity != null && !severity.isEmpty()) {
+            severityLayout.setVisibility(VISIBLE);
             if (severityColor != null && !severityColor.isEmpty()) {
                 GradientDrawable gd = new GradientDrawable();
                 gd.setShape(GradientDrawable.RECTANGLE);
@@ -651,6 +652,9 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
             TextView message = view.findViewById(ViewIds.tvPopupMessage);
             title.setText(resTitle);
             message.setText(resMessage);
+            if (popupWindow != null && popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setOutsideTouchable(false);
             popupWindow.setFocusable(false);
@@ -1382,12 +1386,15 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
         } else {
             try {
                 Uri uri = data.getParcelableExtra("orig_img_uri");
-                final InputStream imageStream = getActivity().getContentResolver().openInputStream(uri);
-                final Bitmap bitmap = BitmapUtils.scaleDownBitmap(
-                        BitmapFactoryInstrumentation.decodeStream(imageStream));
-                byte[] imageArray = BitmapUtils.toJpegBytes(bitmap, 70);
-                setImageBytes(imageArray);
+                try (InputStream imageStream = getActivity().getContentResolver().openInputStream(uri)) {
+                    final Bitmap bitmap = BitmapUtils.scaleDownBitmap(
+                            BitmapFactoryInstrumentation.decodeStream(imageStream));
+                    byte[] imageArray = BitmapUtils.toJpegBytes(bitmap, 70);
+                    setImageBytes(imageArray);
+                }
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -1723,7 +1730,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
                     public Object then(Task<ArrayList<UserIssue>> task) {
                         hideLoadMoreIndicator();
                         clearUploadTimeout();
-                        if (task.isCancelled() || task.isCancelled()) {
+                        if (task.isFaulted() || task.isCancelled()) {
                             showToastResource(StringResources.error_retrieving_data);
                         } else {
                             handleOlderUpdates(task);
