@@ -87,6 +87,12 @@ public class LeaderBoardView extends RelativeLayout {
             public Object then(@NonNull Task<List<Badge>> task) throws Exception {
                 if (!task.isFaulted()) {
                     badges.addAll(task.getResult());
+                    if (!badgeId.equals("") && !badgeItems.isEmpty()) {
+                        for (int i = 0; i < badgeItems.size(); i++) {
+                            badgeItems.get(i).set_badge(findBadge(badgeId));
+                        }
+                        badgeAdapter.notifyDataSetChanged();
+                    }
                 }
                 return null;
             }
