@@ -132,4 +132,24 @@ public class ChatConversationTest {
         assertNull(ChatView.mediaPlayer);
         assertEquals(View.VISIBLE, play.getVisibility());
     }
+
+    /** A group audio message whose stored path is shorter than the 22-character title still shows its row. */
+    @Test
+    public void aShortAudioPathStillShowsItsRow() {
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("messages").child("g1").setValue(map(
+                "m1", map("from", "u2", "message", "gs://b/audio/a.mp3", "timestamp", 1_700_000_000_000L)));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ListView list = new ListView(host);
+        host.setContentView(list);
+        Helper.getLatestGroupMessages(host, 20, "g1").onSuccess(task -> {
+            list.setAdapter(new ChatAdapter2(task.getResult(), new ArrayList<>()));
+            return null;
+        });
+        KnowBackend.idle();
+        KnowBackend.layOut(list);
+
+        assertEquals(1, list.getChildCount());
+        assertTrue(KnowBackend.texts(list).contains("gs://b/audio/a.mp3"));
+    }
 }
