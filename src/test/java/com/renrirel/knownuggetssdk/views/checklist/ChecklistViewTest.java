@@ -53,6 +53,26 @@ public class ChecklistViewTest {
         assertTrue(helmet.isChecked());
     }
 
+    /** An item that is already ticked shows a ticked box. */
+    @Test
+    public void aTickedItemShowsTicked() {
+        ChecklistItem helmet = new ChecklistItem();
+        helmet.setName("Helmet");
+        helmet.setChecked(true);
+        Checklist checklist = new Checklist();
+        checklist.setName("Before shift");
+        checklist.setChecklistItems(Arrays.asList(helmet));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChecklistView view = new ChecklistView(activity, null);
+        activity.setContentView(view);
+        view.initialize(checklist);
+
+        ListView items = view.findViewById(ViewIds.checklistItemView);
+        CheckBox box = items.getAdapter().getView(0, null, items).findViewById(ViewIds.checklistItemBox);
+        assertTrue(box.isChecked());
+    }
+
     /** A screen hosting the checklists list (no screen in the program hosts it). */
     public static class ChecklistsHost extends AppCompatActivity implements ChecklistsView.OnChecklistsInteractionListener {
         final List<Checklist> selected = new ArrayList<>();
