@@ -69,4 +69,23 @@ public class NuggetCourseFeedAdapterTest {
         assertEquals(1, adapter.getItemCount());
         assertEquals("Road rules", adapter.getItem(0).getNugget().getName());
     }
+
+    /** A nugget whose author has no last name shows the first name alone, not the word "null". */
+    @Test
+    public void anAuthorWithoutLastNameShowsNoNull() {
+        KnowBackend.signedIn();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        FeedListItem helmet = item("n1", "Helmet safety", "feed");
+        helmet.getAuthor().setLastName(null);
+        NewSearchAdapter adapter = new NewSearchAdapter();
+        adapter.setFeedListItems(new ArrayList<>(List.of(helmet)));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        KnowBackend.layOut(list);
+
+        NuggetFeedViewHolder row = (NuggetFeedViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("Ravi", row.authorName.getText().toString().trim());
+    }
 }
