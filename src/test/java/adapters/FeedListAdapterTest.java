@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.database.DatabaseReference;
+import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.User;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
@@ -66,5 +68,21 @@ public class FeedListAdapterTest {
         assertTrue(shown.toString(), shown.contains("Ravi Kumar") && shown.contains("safety"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(List.of("Rain gear"), host.opened);
+    }
+
+    /** Without offline saving allowed (the SDK's default), a video row offers no download control. */
+    @Test
+    public void videoRowOffersNoDownloadWhenSavingOfflineIsNotAllowed() {
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("nuggets").child("n1").setValue(map("name", "Helmet safety", "author", KnowBackend.UID,
+                "type", "video-only", "createdAt", 1_700_000_000_000L));
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        MyNuggetView view = new MyNuggetView(host);
+        host.setContentView(view);
+        KnowBackend.idle();
+        KnowBackend.layOut(view);
+
+        assertEquals(View.GONE, view.listView.getChildAt(0).findViewById(ViewIds.downloadView).getVisibility());
     }
 }
