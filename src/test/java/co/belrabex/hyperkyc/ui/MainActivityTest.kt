@@ -270,6 +270,28 @@ class MainActivityTest {
         assertTrue(HyperSnapSDK.getInstance().loggedEvents.none { it.second["journeyId"] == "txn9" })
     }
 
+    @Test
+    fun aNextStepOfAnUnsupportedTypeEndsTheWorkflowWithAnError() {
+        val workflow = Gson().fromJson(
+            """{"id":"wf10","modules":[{"id":"form1","type":"form","subType":"form","properties":{"sections":[{"id":"s1",
+              "components":[{"id":"send","type":"button","text":"Send","onClick":{"nextStep":"odd1"}}]}]}},
+              {"id":"odd1","type":"unknownType","subType":"unknownType","nextStep":"approve"}]}""",
+            WorkflowConfig::class.java
+        )
+        val activity = start(HyperKycConfig("app1", "key1", "wf10", "txn10", workflow)) {
+            it.supportFragmentManager.findFragmentById(R.id.hk_content) is FormFragment
+        }
+
+        activity.supportFragmentManager.findFragmentById(R.id.hk_content)!!.requireView()
+            .findViewsWithText("Send").single().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.isFinishing)
+        val result = shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
+        assertEquals("error", result.status)
+        assertEquals(104, result.errorCode)
+    }
+
     private fun findEditText(view: android.view.View): EditText? = when (view) {
         is EditText -> view
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
