@@ -292,6 +292,27 @@ class MainActivityTest {
         assertEquals(104, result.errorCode)
     }
 
+    @Test
+    fun aDynamicHandlerWithNoChildrenRunsOnceWhenTheFormOpens() {
+        val workflow = Gson().fromJson(
+            """{"id":"wf11","modules":[{"id":"form1","type":"form","subType":"form","properties":{"sections":[{"id":"s1",
+              "components":[{"id":"note","type":"label","text":"Checking",
+                "dynamicHandlers":{"handlers":[{"nextStep":"approve"}]}}]}]}}]}""",
+            WorkflowConfig::class.java
+        )
+        val activity = start(HyperKycConfig("app1", "key1", "wf11", "txn11", workflow)) {
+            it.supportFragmentManager.findFragmentById(R.id.hk_content) is FormFragment
+        }
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+
+        assertTrue(activity.isFinishing)
+        val result = shadowOf(activity).resultIntent.getSerializableExtra(HyperKycResult.ARG_KEY) as HyperKycResult
+        assertEquals("approve", result.status)
+        val events = HyperSnapSDK.getInstance().loggedEvents.filter { it.second["journeyId"] == "txn11" }.map { it.first }
+        assertEquals(listOf("Start Workflow", "Module Ended", "End Workflow"), events)
+    }
+
     private fun findEditText(view: android.view.View): EditText? = when (view) {
         is EditText -> view
         is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
