@@ -77,6 +77,18 @@ public class FpSettingsStoreTest {
     }
 
     @Test
+    public void aLaterFetchListsOnlyTheModulesItDisables() {
+        server.enqueue(new MockResponse().setBody("{\"enabled\":true,\"settings\":"
+                + "{\"ENCRYPTED_PAYLOAD\":1,\"APP_MODULE\":0,\"HOOK_MODULE\":1}}"));
+        server.enqueue(new MockResponse().setBody("{\"enabled\":true,\"settings\":"
+                + "{\"ENCRYPTED_PAYLOAD\":1,\"APP_MODULE\":1,\"HOOK_MODULE\":0}}"));
+        FpSettingsStore store = new FpSettingsStore(new ConfigRequest("site", "key"), queue, prefs);
+        assertEquals("[APP_MODULE]", load(store).get("disabledModules"));
+
+        assertEquals("[HOOK_MODULE]", load(store).get("disabledModules"));
+    }
+
+    @Test
     public void serverErrorGivesDefaultsAndStoresNothing() {
         server.enqueue(new MockResponse().setResponseCode(500));
         Map<String, String> fetched = load(new FpSettingsStore(new ConfigRequest("site", "key"), queue, prefs));
