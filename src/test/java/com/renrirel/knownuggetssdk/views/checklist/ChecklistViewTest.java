@@ -128,4 +128,20 @@ public class ChecklistViewTest {
 
         assertEquals(java.util.Arrays.asList("Daily: Before shift"), KnowBackend.texts(view.checklistView));
     }
+
+    /** An organisation with no checklists gets an empty list and the spinner ends. */
+    @Test
+    public void anOrganisationWithoutChecklistsEndsTheSpinner() {
+        com.google.firebase.database.DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child(KnowBackend.UID).setValue(KnowBackend.map("organization", KnowBackend.ORG));
+        db.child("checklists").setValue(KnowBackend.map(
+                "c2", KnowBackend.map("name", "Elsewhere", "type", "Daily", "organization", "other-org")));
+        ChecklistsHost host = Robolectric.buildActivity(ChecklistsHost.class).setup().get();
+        ChecklistsView view = new ChecklistsView(host, null);
+        host.setContentView(view);
+        KnowBackend.idle();
+
+        assertEquals(android.view.View.GONE, view.progressBar.getVisibility());
+        assertEquals(0, view.checklistView.getAdapter().getCount());
+    }
 }
