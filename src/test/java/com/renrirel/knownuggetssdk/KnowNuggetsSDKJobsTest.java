@@ -520,4 +520,21 @@ public class KnowNuggetsSDKJobsTest {
         actions.sort(null);
         assertEquals(Arrays.asList("add", "clear", "set"), actions);
     }
+
+    @Test
+    public void afterSignOutTheNextUserGetsTheSameTagsRequested() {
+        signedIn("u1");
+        sdk.setTags(app, new ArrayList<>(Arrays.asList("rider")));
+        sdk.signOut(app);
+        signedIn("u2");
+        sdk.setTags(app, new ArrayList<>(Arrays.asList("rider")));
+        idle();
+
+        List<Object> users = new ArrayList<>();
+        for (Object r : ((Map<?, ?>) read(root().child("userTagRequest"))).values()) {
+            users.add(((Map<?, ?>) r).get("userId"));
+        }
+        assertTrue(users.toString(), users.contains("org1-u2"));
+    }
+
 }
