@@ -537,4 +537,16 @@ public class KnowNuggetsSDKJobsTest {
         assertTrue(users.toString(), users.contains("org1-u2"));
     }
 
+    @Test
+    public void aNuggetOpensByIdFromTheApplicationContext() {
+        signedIn("u1");
+        feedRoot().child("feed").child("org1-u1").child("n1").setValue(map("author", "a1", "createdAt", 5L));
+        nugget("n1", "Wear your helmet", 0);
+
+        sdk.launchNuggetActivity(app, NuggetActivity.class, CarouselActivity.class, "n1");
+        idle();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(NuggetActivity.class.getName(), opened.getComponent().getClassName());
+    }
 }
