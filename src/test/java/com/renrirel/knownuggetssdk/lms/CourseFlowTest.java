@@ -165,6 +165,23 @@ public class CourseFlowTest {
     }
 
     @Test
+    public void aCourseOfferedInNeitherTheUsersNorItsDefaultLanguageIsStillListed() {
+        sdk.setUserLanguage(app, "hin", "hin");
+        org.child("nuggets").child("courses").child("c1").child("details").setValue(map("name", "Road safety", "author", "a1",
+                "subType", "level-3", "totalCount", 1L, "languages", map("tam", map("title", "Saalai paathukaappu", "order", 1L))));
+        org.child("userFeed").child("org1-u1").child("courses").child("c1")
+                .setValue(map("createdAt", 5L, "classificationType", "courses"));
+        Activity host = host();
+
+        host.setContentView(in.swiggy.deliveryapp.R.layout.know_my_courses_page);
+        idle();
+        RecyclerView list = host.findViewById(ViewIds.lms_rv_course_list);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(row(list, 0));
+    }
+
+    @Test
     public void theCoursePagesSearchListsTheCoursesTheSearchFinds() throws Exception {
         course("c1", "Road safety");
         org.child("userFeed").child("org1-u1").child("courses").child("c1")
