@@ -480,6 +480,28 @@ public class CourseFlowTest {
     }
 
     @Test
+    public void aSurveyOptionLeadingToAnotherSectionOpensThatSection() {
+        LMSCardBaseActivity cards = lesson("k1", map("type", "survey", "seq", 0L, "title", "Rider survey", "payload",
+                map("initSection", "s1", "sections", map(
+                        "s1", map("name", "About you", "nextSection", "next", "questions", Arrays.asList(map("type", "mcq",
+                                "text", "Do you ride at night?", "options", Arrays.asList("Yes", "No"), "condition", map("-1", "s2")))),
+                        "s2", map("name", "Night riding", "nextSection", "submit",
+                                "questions", Arrays.asList(map("type", "text", "text", "Which lights do you use?")))))));
+        cards.findViewById(ViewIds.tvStartSurvey).performClick();
+        layOut(cards);
+
+        ViewGroup options = first(cards.findViewById(ViewIds.surveyList), android.widget.RadioGroup.class);
+        options.getChildAt(0).performClick();
+        ViewGroup page = (ViewGroup) options.getParent();
+        page.getChildAt(page.getChildCount() - 1).performClick();
+        layOut(cards);
+
+        // "Yes" leads to the night-riding section: its question shows and nothing is submitted yet.
+        assertNotNull(first(cards.findViewById(ViewIds.surveyList), android.widget.EditText.class));
+        assertNull(read(cardProgress("k1")));
+    }
+
+    @Test
     public void aScormPackageReportingCompletionCompletesTheCardAndSendsItsProgress() throws Exception {
         LMSCardBaseActivity cards = lesson("k1", map("type", "scorm", "seq", 0L, "title", "Road signs",
                 "payload", map("url", "https://scorm.example/signs/index.html")));
