@@ -349,6 +349,28 @@ public class CourseFlowTest {
                 .findViewById(ViewIds.tvModuleNo)).getText().toString());
     }
 
+    @Test
+    public void aJourneyFollowsTheProgressMadeInItsCourses() {
+        course("c1", "Road safety");
+        course("c2", "Night riding");
+        org.child("nuggets").child("courses").child("j1").child("details").setValue(map("name", "Rider basics",
+                "author", "a1", "subType", "level-4", "totalCount", 2L,
+                "languages", map("eng", map("title", "Rider basics")),
+                "courses", map("c1", map("seq", 0L), "c2", map("seq", 1L))));
+        LMSJourneyListActivity journey = Robolectric.buildActivity(LMSJourneyListActivity.class, launched(host(), "journey")).setup().get();
+        idle();
+        TextView percentage = journey.findViewById(ViewIds.tvProgressPercentage);
+        assertEquals("0%", percentage.getText().toString());
+
+        // The lesson of the journey's first course is finished (as its card screen records it).
+        String journeyShare = (String) read(org.child("userFeed").child("org1-u1").child("courses").child("j1").child("shareId"));
+        org.child("progressLMS").child("org1-u1").child("j1").child(journeyShare).child("c1").child("m1")
+                .setValue(map("consumedAt", 7L));
+        idle();
+
+        assertEquals("50%", percentage.getText().toString());
+    }
+
     /** A quiz card (instructions off, pass mark 1) of the one given question, scored. */
     private static Map<String, Object> quiz(Map<String, Object> question) {
         question.put("scored", true);
