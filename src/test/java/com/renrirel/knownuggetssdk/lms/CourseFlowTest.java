@@ -611,4 +611,30 @@ public class CourseFlowTest {
         assertEquals(0L, ((Map<?, ?>) ((java.util.List<?>) quizAnswer()).get(0)).get("hotspot"));
         assertNotNull(read(cardProgress("k1").child("consumedAt")));
     }
+
+    /** A quiz card (instructions off, pass mark 1, timer on) of the given scored questions; a question without timeInSec is untimed. */
+    @SafeVarargs
+    private static Map<String, Object> quizOf(Map<String, Object>... questions) {
+        for (Map<String, Object> question : questions) {
+            question.put("scored", true);
+        }
+        return map("type", "quiz", "seq", 0L, "title", "Kit quiz", "passMark", 1L, "disableInstruction", true,
+                "isTimer", true, "payload", map("questions", Arrays.asList(questions)));
+    }
+
+    @Test
+    public void theTimerOfAnAnsweredQuestionDoesNotAnswerTheNextOne() {
+        LMSCardBaseActivity cards = lesson("k1", quizOf(
+                map("type", "mcq", "text", "Wear a helmet?", "options", Arrays.asList("Always", "Never"), "answer", "1", "timeInSec", 3L),
+                map("type", "mcq", "text", "Ride in rain?", "options", Arrays.asList("Slowly", "Fast"), "answer", "1")));
+        QuizCardView quiz = (QuizCardView) ((ViewGroup) cards.findViewById(ViewIds.flContainer)).getChildAt(0);
+        layOut(cards);
+
+        first(quiz, QuizTextOptionView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        // The second question, which has no time limit, still waits for its answer.
+        assertEquals("Ride in rain?", ((TextView) quiz.findViewById(ViewIds.tvQuestion)).getText().toString());
+        assertEquals(View.GONE, ((QuizResultView) quiz.findViewById(ViewIds.quiz_result_view)).getOkButton().getVisibility());
+    }
 }
