@@ -637,4 +637,22 @@ public class CourseFlowTest {
         assertEquals("Ride in rain?", ((TextView) quiz.findViewById(ViewIds.tvQuestion)).getText().toString());
         assertEquals(View.GONE, ((QuizResultView) quiz.findViewById(ViewIds.quiz_result_view)).getOkButton().getVisibility());
     }
+
+    @Test
+    public void goingBackRightAfterAnAnswerStaysOnThePreviousQuestion() {
+        LMSCardBaseActivity cards = lesson("k1", quizOf(
+                map("type", "mcq", "text", "Wear a helmet?", "options", Arrays.asList("Always", "Never"), "answer", "1"),
+                map("type", "mcq", "text", "Ride in rain?", "options", Arrays.asList("Slowly", "Fast"), "answer", "1")));
+        QuizCardView quiz = (QuizCardView) ((ViewGroup) cards.findViewById(ViewIds.flContainer)).getChildAt(0);
+        layOut(cards);
+        first(quiz, QuizTextOptionView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        layOut(cards);
+
+        first(quiz, QuizTextOptionView.class).performClick();
+        quiz.findViewById(ViewIds.llBack).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("Wear a helmet?", ((TextView) quiz.findViewById(ViewIds.tvQuestion)).getText().toString());
+    }
 }
