@@ -655,4 +655,35 @@ public class CourseFlowTest {
 
         assertEquals("Wear a helmet?", ((TextView) quiz.findViewById(ViewIds.tvQuestion)).getText().toString());
     }
+
+    /** The row of the list whose title is the given text. */
+    private static View rowTitled(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (text.equals(((TextView) row(list, i).findViewById(ViewIds.text)).getText().toString())) {
+                return row(list, i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void aDragAndDropAnswerLeavingATargetEmptyIsNotScoredCorrect() {
+        LMSCardBaseActivity cards = lesson("k1", quiz(map("type", "dragndrop", "text", "Match the kit", "options", map(
+                "o1", map("source", map("text", "Helmet"), "dest", map("text", "Head")),
+                "o2", map("source", map("text", "Gloves"), "dest", map("text", "Hands"))))));
+        QuizCardView quiz = (QuizCardView) ((ViewGroup) cards.findViewById(ViewIds.flContainer)).getChildAt(0);
+        layOut(cards);
+
+        // Helmet is dropped on Head (the drag starts, then drops there); Hands stays empty.
+        View helmet = rowTitled(quiz.findViewById(ViewIds.recycler_view_1), "Helmet");
+        View head = rowTitled(quiz.findViewById(ViewIds.recycler_view_2), "Head");
+        for (int action : new int[] {android.view.DragEvent.ACTION_DRAG_STARTED, android.view.DragEvent.ACTION_DROP}) {
+            head.dispatchDragEvent(android.view.DragEvent.obtain(action, 0, 0, 0, 0, 0, helmet, null, null, null, null, false));
+        }
+        quiz.findViewById(ViewIds.tvNext).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(map("o1", "o1"), quizAnswer());
+        assertNull(read(cardProgress("k1")));
+    }
 }
