@@ -686,4 +686,15 @@ public class CourseFlowTest {
         assertEquals(map("o1", "o1"), quizAnswer());
         assertNull(read(cardProgress("k1")));
     }
+
+    @Test
+    public void aTimedQuizOfAnHourShowsItsTimeLimit() {
+        Map<String, Object> card = quiz(map("type", "mcq", "text", "Wear a helmet?", "options", Arrays.asList("Always", "Never"),
+                "answer", "1", "timeInSec", 3725L));
+        card.remove("disableInstruction");
+        card.put("isTimer", true);
+        LMSCardBaseActivity cards = lesson("k1", card);
+
+        assertEquals("1 hr 2 min 5 sec", ((TextView) cards.findViewById(ViewIds.tvTimeLimit)).getText().toString());
+    }
 }
