@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +98,27 @@ public class RecordViewTest {
         assertEquals(4000, ((Number) KnData.read(nugget.child("payload/audio/0/length"))).intValue());
         assertEquals(5, ((Number) KnData.read(nugget.child("payload/audio/0/size"))).intValue());
         assertEquals(true, KnData.read(nugget.child("published")));
+    }
+
+    /** A video picked from the gallery (a content URI) is sent as a video nugget with its bytes and length. */
+    @Test
+    public void pickedVideoIsSent() {
+        DatabaseReference db = KnowBackend.signedIn();
+        RecordHost host = Robolectric.buildActivity(RecordHost.class).setup().get();
+        Uri picked = Uri.parse("content://media/external/video/media/7");
+        shadowOf(host.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[] {1, 2, 3, 4, 5, 6}));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(host, picked), MediaMetadataRetriever.METADATA_KEY_DURATION, "7000");
+        RecordView view = new RecordView(host, null);
+        host.setContentView(view);
+        view.initialize(host, "video-type", picked.toString());
+        KnowBackend.idle();
+
+        view.findViewById(ViewIds.ShareNugget).performClick();
+        KnowBackend.idle();
+
+        DatabaseReference nugget = db.child("nuggets").child(host.uploaded);
+        assertEquals("video-only", KnData.read(nugget.child("type")));
+        assertEquals(7000, ((Number) KnData.read(nugget.child("payload/video/0/length"))).intValue());
+        assertEquals(6, ((Number) KnData.read(nugget.child("payload/video/0/size"))).intValue());
     }
 }
