@@ -55,6 +55,23 @@ public class CheckInHistoryViewTest {
         assertEquals(12, view.historyListView.getAdapter().getCount());
     }
 
+    /** With nine check-ins in all, the first page is the whole history and no "load more" is offered. */
+    @Test
+    public void aShortHistoryOffersNoLoadMore() {
+        DatabaseReference events = KnowBackend.signedIn().child("attendanceEvents").child(KnowBackend.UID);
+        for (int i = 1; i <= 9; i++) {
+            events.child(String.format("e%02d", i)).setValue(map("event", "checkIn", "project", "p" + i, "createdAt", (long) i,
+                    "location", map("address", "Gate " + i)));
+        }
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CheckInHistoryView view = new CheckInHistoryView(host, null);
+        host.setContentView(view);
+        KnowBackend.idle();
+
+        assertEquals(9, view.historyListView.getAdapter().getCount());
+        assertEquals(0, view.historyListView.getFooterViewsCount());
+    }
+
     /** A screen hosting the attendance card (no screen in the program hosts it). */
     public static class AttendanceHost extends AppCompatActivity implements AttendanceView.OnCheckInButtonClickListener {
         int historyAsked;
