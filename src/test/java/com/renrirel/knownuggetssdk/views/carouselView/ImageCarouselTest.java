@@ -43,4 +43,25 @@ public class ImageCarouselTest {
         assertEquals(2, carousel.viewPager.getCurrentItem());
         assertEquals("3/3", carousel.pageNoView.getText().toString());
     }
+
+    /** After the user swipes back to the first image, the right arrow shows the second one. */
+    @Test
+    public void theArrowStepsFromTheSwipedToImage() {
+        KnowBackend.signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarouselActivity.class)
+                .putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList("https://img.test/1.jpg", "https://img.test/2.jpg", "https://img.test/3.jpg")))
+                .putExtra("POS", 1);
+
+        CarouselActivity screen = Robolectric.buildActivity(CarouselActivity.class, intent).setup().get();
+        ImageCarousel carousel = screen.findViewById(ViewIds.imageCarousel);
+        KnowBackend.idle();
+
+        carousel.viewPager.setCurrentItem(0);
+        KnowBackend.idle();
+        assertEquals("1/3", carousel.pageNoView.getText().toString());
+        carousel.rightArrowLayout.performClick();
+        KnowBackend.idle();
+        assertEquals(1, carousel.viewPager.getCurrentItem());
+        assertEquals("2/3", carousel.pageNoView.getText().toString());
+    }
 }
