@@ -18,6 +18,7 @@ import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.modelClasses.KNInstanceCredentials;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,12 @@ public class PaginatedFeedViewTest {
         public void nuggetLoaded() {
             loaded++;
         }
+    }
+
+    /** Forgets the SDK's app and its database, so that no later test sees this test's feed. */
+    @After
+    public void forgetDatabase() {
+        com.renrirel.knownuggetssdk.p04.KnData.stop(RuntimeEnvironment.getApplication());
     }
 
     private static Map<String, Object> map(Object... pairs) {
@@ -103,5 +110,31 @@ public class PaginatedFeedViewTest {
         PaginatedFeedViewDbHelper.Companion.removeDbCallBackListener();
 
         assertEquals(java.util.Arrays.asList("added n1", "deleted n1"), heard);
+    }
+
+    /** Two items that reach an empty feed together are both shown. */
+    @Test
+    public void itemsArrivingTogetherInAnEmptyFeedAreShown() {
+        Application context = RuntimeEnvironment.getApplication();
+        com.renrirel.knownuggetssdk.views.KnowBackend.signedIn();
+        FirebaseApp app = KnowNuggetsSDK.getInstance().getAppInstance(context);
+        long createdAt = 1_700_000_000_000L;
+        FirebaseDatabase.getInstance(app).getReference().child("nuggets").setValue(map(
+                "n1", map("name", "Wear your helmet", "author", "a1", "createdAt", createdAt, "organization", "org1", "type", "text-only"),
+                "n2", map("name", "Check your tyres", "author", "a1", "createdAt", createdAt + 1, "organization", "org1", "type", "text-only")));
+
+        FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
+        PaginatedFeedView view = new PaginatedFeedView(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, view.feedItems.size());
+
+        FirebaseDatabase.getInstance(app, DatabaseConnector.INSTANCE.resolveDbUrl(context, "feed")).getReference()
+                .child("feed").child("u1").setValue(map(
+                        "n1", map("author", "a1", "createdAt", createdAt),
+                        "n2", map("author", "a1", "createdAt", createdAt + 1)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, view.feedItems.size());
+        assertEquals("Check your tyres", view.feedItems.get(0).getNugget().getName());
     }
 }
