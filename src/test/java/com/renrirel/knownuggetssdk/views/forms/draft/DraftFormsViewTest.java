@@ -69,4 +69,26 @@ public class DraftFormsViewTest {
         assertEquals(0, view.draftForms.size());
         assertEquals(View.VISIBLE, view.emptyText.getVisibility());
     }
+
+    /** A draft saved again (its timestamp moves on) stays one row, with the new timestamp. */
+    @Test
+    public void aDraftSavedAgainIsListedOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        KnowBackend.signedIn();
+        DatabaseReference forms = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app),
+                Helper.getSecondaryDBurl(app)).getReference().child("clientOrganizations").child(KnowBackend.ORG).child("forms");
+        forms.child("user_forms").child(KnowBackend.UID).child("f1").setValue(map("name", "Daily check", "isShared", true, "createdAt", 5L));
+        forms.child("UserDrafts").child(KnowBackend.UID).child("f1").setValue(map("d1", 100L));
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DraftFormsView view = new DraftFormsView(host);
+        host.setContentView(view);
+        KnowBackend.idle();
+
+        forms.child("UserDrafts").child(KnowBackend.UID).child("f1").child("d1").setValue(150L);
+        KnowBackend.idle();
+
+        assertEquals(1, view.draftForms.size());
+        assertEquals("150", view.draftForms.get(0).getTimeStamp());
+    }
 }
