@@ -115,4 +115,28 @@ public class FormListViewsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("f3", host.opened.get(0));
     }
+
+    /** The live forms list, taken off the screen and shown again, still takes in a form shared later. */
+    @Test
+    public void liveListShownAgainFollowsTheSharedForms() {
+        Application app = RuntimeEnvironment.getApplication();
+        KnowBackend.signedIn();
+        com.google.firebase.database.DatabaseReference forms = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app),
+                Helper.getSecondaryDBurl(app)).getReference().child("clientOrganizations").child(KnowBackend.ORG)
+                .child("forms").child("user_forms").child(KnowBackend.UID);
+        forms.child("f1").setValue(map("name", "Daily check", "createdAt", 1000L, "isShared", true));
+
+        EditedHost host = Robolectric.buildActivity(EditedHost.class).setup().get();
+        FormsListViewLive view = new FormsListViewLive(host);
+        host.setContentView(view);
+        KnowBackend.idle();
+        host.setContentView(new View(host));
+        host.setContentView(view);
+        KnowBackend.idle();
+
+        forms.child("f2").setValue(map("name", "Fuel log", "createdAt", 2000L, "isShared", true));
+        KnowBackend.idle();
+        RecyclerView list = view.findViewById(ViewIds.rvList);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }
