@@ -109,4 +109,26 @@ public class IssueSeverityTest {
         assertEquals("High", ((Map<?, ?>) ((List<?>) update.get("payload")).get(0)).get("value"));
         assertEquals("High", ((TextView) issueView.findViewById(ViewIds.tvSeverity)).getText().toString());
     }
+
+    /** An issue opened without a severity shows the severity row once one is set on the issue. */
+    @Test
+    public void aSeveritySetLaterShowsTheSeverityRow() {
+        Application context = RuntimeEnvironment.getApplication();
+        KnSdk.signIn(context, "me", "org-a");
+        DatabaseReference progress = KnSdk.db(context, Helper.getSecondaryDBurl(context)).child("clientOrganizations/org-a/issues/progress/i1");
+        Nugget nugget = new Nugget();
+        nugget.setKey("i1");
+        nugget.setName("Broken bag");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class,
+                new Intent(context, AppCompatActivity.class).putExtra("nugget", nugget)).setup().get();
+        IssueView issueView = new IssueView(host);
+        host.setContentView(issueView);
+        KnSdk.idle();
+
+        progress.child("issue_severity").setValue(map("severity", "High", "severityColor", "#f08c33"));
+        KnSdk.idle();
+
+        assertEquals(View.VISIBLE, issueView.findViewById(ViewIds.llSeverity).getVisibility());
+        assertEquals("High", ((TextView) issueView.findViewById(ViewIds.tvSeverity)).getText().toString());
+    }
 }
