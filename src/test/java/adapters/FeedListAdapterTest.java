@@ -55,11 +55,7 @@ public class FeedListAdapterTest {
         db.child("nuggets").child("n3").setValue(map("name", "Not mine", "author", "u9",
                 "type", "quiz", "createdAt", 1_700_000_000_000L));
 
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        MyNuggetView view = new MyNuggetView(host);
-        host.setContentView(view);
-        KnowBackend.idle();
-        KnowBackend.layOut(view);
+        MyNuggetView view = myNuggetsShown();
 
         ListView list = view.listView;
         assertEquals(2, view.adapter.getCount());
@@ -67,7 +63,7 @@ public class FeedListAdapterTest {
         assertTrue(shown.toString(), shown.indexOf("Rain gear") < shown.indexOf("Helmet safety"));
         assertTrue(shown.toString(), shown.contains("Ravi Kumar") && shown.contains("safety"));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals(List.of("Rain gear"), host.opened);
+        assertEquals(List.of("Rain gear"), ((Host) view.getContext()).opened);
     }
 
     /** Without offline saving allowed (the SDK's default), a video row offers no download control. */
@@ -77,12 +73,18 @@ public class FeedListAdapterTest {
         db.child("nuggets").child("n1").setValue(map("name", "Helmet safety", "author", KnowBackend.UID,
                 "type", "video-only", "createdAt", 1_700_000_000_000L));
 
+        MyNuggetView view = myNuggetsShown();
+
+        assertEquals(View.GONE, view.listView.getChildAt(0).findViewById(ViewIds.downloadView).getVisibility());
+    }
+
+    /** The signed-in user's own nuggets, listed in a host screen and laid out. */
+    private static MyNuggetView myNuggetsShown() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         MyNuggetView view = new MyNuggetView(host);
         host.setContentView(view);
         KnowBackend.idle();
         KnowBackend.layOut(view);
-
-        assertEquals(View.GONE, view.listView.getChildAt(0).findViewById(ViewIds.downloadView).getVisibility());
+        return view;
     }
 }

@@ -102,6 +102,16 @@ public class CourseFlowTest {
         idle();
     }
 
+    /** Journey j1 ("Rider basics") of the courses c1 and c2, in that order. */
+    private void journeyOfTwoCourses() {
+        course("c1", "Road safety");
+        course("c2", "Night riding");
+        org.child("nuggets").child("courses").child("j1").child("details").setValue(map("name", "Rider basics",
+                "author", "a1", "subType", "level-4", "totalCount", 2L,
+                "languages", map("eng", map("title", "Rider basics")),
+                "courses", map("c1", map("seq", 0L), "c2", map("seq", 1L))));
+    }
+
     private Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -323,12 +333,7 @@ public class CourseFlowTest {
 
     @Test
     public void aJourneyListsItsCoursesAndStartsWithTheFirst() {
-        course("c1", "Road safety");
-        course("c2", "Night riding");
-        org.child("nuggets").child("courses").child("j1").child("details").setValue(map("name", "Rider basics",
-                "author", "a1", "subType", "level-4", "totalCount", 2L,
-                "languages", map("eng", map("title", "Rider basics")),
-                "courses", map("c1", map("seq", 0L), "c2", map("seq", 1L))));
+        journeyOfTwoCourses();
         Intent journeyIntent = launched(host(), "journey");
         assertEquals(LMSJourneyListActivity.class.getName(), journeyIntent.getComponent().getClassName());
 
@@ -351,12 +356,7 @@ public class CourseFlowTest {
 
     @Test
     public void aJourneyFollowsTheProgressMadeInItsCourses() {
-        course("c1", "Road safety");
-        course("c2", "Night riding");
-        org.child("nuggets").child("courses").child("j1").child("details").setValue(map("name", "Rider basics",
-                "author", "a1", "subType", "level-4", "totalCount", 2L,
-                "languages", map("eng", map("title", "Rider basics")),
-                "courses", map("c1", map("seq", 0L), "c2", map("seq", 1L))));
+        journeyOfTwoCourses();
         LMSJourneyListActivity journey = Robolectric.buildActivity(LMSJourneyListActivity.class, launched(host(), "journey")).setup().get();
         idle();
         TextView percentage = journey.findViewById(ViewIds.tvProgressPercentage);

@@ -32,15 +32,7 @@ public class CheckInHistoryViewTest {
     /** The history (hosted by no screen) shows the newest ten check-ins; "load more" adds the older rest and then goes. */
     @Test
     public void newestPageFirstThenOlderUntilTheEnd() {
-        DatabaseReference events = KnowBackend.signedIn().child("attendanceEvents").child(KnowBackend.UID);
-        for (int i = 1; i <= 12; i++) {
-            events.child(String.format("e%02d", i)).setValue(map("event", "checkIn", "project", "p" + i, "createdAt", (long) i,
-                    "location", map("address", "Gate " + i)));
-        }
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        CheckInHistoryView view = new CheckInHistoryView(host, null);
-        host.setContentView(view);
-        KnowBackend.idle();
+        CheckInHistoryView view = historyOf(12);
 
         assertEquals(10, view.events.size());
         assertEquals("e12", view.events.get(0).getKey());
@@ -58,8 +50,16 @@ public class CheckInHistoryViewTest {
     /** With nine check-ins in all, the first page is the whole history and no "load more" is offered. */
     @Test
     public void aShortHistoryOffersNoLoadMore() {
+        CheckInHistoryView view = historyOf(9);
+
+        assertEquals(9, view.historyListView.getAdapter().getCount());
+        assertEquals(0, view.historyListView.getFooterViewsCount());
+    }
+
+    /** The history of the signed-in user's first {@code count} check-ins, shown in a plain screen. */
+    private static CheckInHistoryView historyOf(int count) {
         DatabaseReference events = KnowBackend.signedIn().child("attendanceEvents").child(KnowBackend.UID);
-        for (int i = 1; i <= 9; i++) {
+        for (int i = 1; i <= count; i++) {
             events.child(String.format("e%02d", i)).setValue(map("event", "checkIn", "project", "p" + i, "createdAt", (long) i,
                     "location", map("address", "Gate " + i)));
         }
@@ -67,9 +67,7 @@ public class CheckInHistoryViewTest {
         CheckInHistoryView view = new CheckInHistoryView(host, null);
         host.setContentView(view);
         KnowBackend.idle();
-
-        assertEquals(9, view.historyListView.getAdapter().getCount());
-        assertEquals(0, view.historyListView.getFooterViewsCount());
+        return view;
     }
 
     /** A screen hosting the attendance card (no screen in the program hosts it). */

@@ -26,14 +26,7 @@ public class ImageCarouselTest {
     /** The issue screen opens its images at the one tapped; swiping stops at the last image. */
     @Test
     public void opensAtTheTappedImageAndSwipesWithinBounds() {
-        KnowBackend.signedIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarouselActivity.class)
-                .putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList("https://img.test/1.jpg", "https://img.test/2.jpg", "https://img.test/3.jpg")))
-                .putExtra("POS", 1);
-
-        CarouselActivity screen = Robolectric.buildActivity(CarouselActivity.class, intent).setup().get();
-        ImageCarousel carousel = screen.findViewById(ViewIds.imageCarousel);
-        KnowBackend.idle();
+        ImageCarousel carousel = threeImagesOpenedAtTheSecond();
 
         assertEquals(1, carousel.viewPager.getCurrentItem());
         assertEquals("2/3", carousel.pageNoView.getText().toString());
@@ -47,14 +40,7 @@ public class ImageCarouselTest {
     /** After the user swipes back to the first image, the right arrow shows the second one. */
     @Test
     public void theArrowStepsFromTheSwipedToImage() {
-        KnowBackend.signedIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarouselActivity.class)
-                .putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList("https://img.test/1.jpg", "https://img.test/2.jpg", "https://img.test/3.jpg")))
-                .putExtra("POS", 1);
-
-        CarouselActivity screen = Robolectric.buildActivity(CarouselActivity.class, intent).setup().get();
-        ImageCarousel carousel = screen.findViewById(ViewIds.imageCarousel);
-        KnowBackend.idle();
+        ImageCarousel carousel = threeImagesOpenedAtTheSecond();
 
         carousel.viewPager.setCurrentItem(0);
         KnowBackend.idle();
@@ -63,5 +49,18 @@ public class ImageCarouselTest {
         KnowBackend.idle();
         assertEquals(1, carousel.viewPager.getCurrentItem());
         assertEquals("2/3", carousel.pageNoView.getText().toString());
+    }
+
+    /** The carousel screen, opened as the issue screen opens it on three images with the second tapped. */
+    private static ImageCarousel threeImagesOpenedAtTheSecond() {
+        KnowBackend.signedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarouselActivity.class)
+                .putStringArrayListExtra("urls", new ArrayList<>(Arrays.asList("https://img.test/1.jpg", "https://img.test/2.jpg", "https://img.test/3.jpg")))
+                .putExtra("POS", 1);
+
+        CarouselActivity screen = Robolectric.buildActivity(CarouselActivity.class, intent).setup().get();
+        ImageCarousel carousel = screen.findViewById(ViewIds.imageCarousel);
+        KnowBackend.idle();
+        return carousel;
     }
 }

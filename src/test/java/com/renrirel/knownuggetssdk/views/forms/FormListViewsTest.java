@@ -93,18 +93,12 @@ public class FormListViewsTest {
     /** The live forms list shows the user's shared forms newest first and takes in a form shared later. */
     @Test
     public void liveListFollowsTheSharedForms() {
-        Application app = RuntimeEnvironment.getApplication();
-        KnowBackend.signedIn();
-        com.google.firebase.database.DatabaseReference forms = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app),
-                Helper.getSecondaryDBurl(app)).getReference().child("clientOrganizations").child(KnowBackend.ORG)
-                .child("forms").child("user_forms").child(KnowBackend.UID);
+        com.google.firebase.database.DatabaseReference forms = signedInUsersForms();
         forms.child("f1").setValue(map("name", "Daily check", "createdAt", 1000L, "isShared", true));
         forms.child("f2").setValue(map("name", "Private", "createdAt", 3000L, "isShared", false));
 
-        EditedHost host = Robolectric.buildActivity(EditedHost.class).setup().get();
-        FormsListViewLive view = new FormsListViewLive(host);
-        host.setContentView(view);
-        KnowBackend.idle();
+        FormsListViewLive view = liveList();
+        EditedHost host = (EditedHost) view.getContext();
         RecyclerView list = view.findViewById(ViewIds.rvList);
         assertEquals(1, list.getAdapter().getItemCount());
 
@@ -119,17 +113,11 @@ public class FormListViewsTest {
     /** The live forms list, taken off the screen and shown again, still takes in a form shared later. */
     @Test
     public void liveListShownAgainFollowsTheSharedForms() {
-        Application app = RuntimeEnvironment.getApplication();
-        KnowBackend.signedIn();
-        com.google.firebase.database.DatabaseReference forms = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app),
-                Helper.getSecondaryDBurl(app)).getReference().child("clientOrganizations").child(KnowBackend.ORG)
-                .child("forms").child("user_forms").child(KnowBackend.UID);
+        com.google.firebase.database.DatabaseReference forms = signedInUsersForms();
         forms.child("f1").setValue(map("name", "Daily check", "createdAt", 1000L, "isShared", true));
 
-        EditedHost host = Robolectric.buildActivity(EditedHost.class).setup().get();
-        FormsListViewLive view = new FormsListViewLive(host);
-        host.setContentView(view);
-        KnowBackend.idle();
+        FormsListViewLive view = liveList();
+        EditedHost host = (EditedHost) view.getContext();
         host.setContentView(new View(host));
         host.setContentView(view);
         KnowBackend.idle();
@@ -138,5 +126,23 @@ public class FormListViewsTest {
         KnowBackend.idle();
         RecyclerView list = view.findViewById(ViewIds.rvList);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** The signed-in user's forms in the secondary database, where the live list reads them. */
+    private static com.google.firebase.database.DatabaseReference signedInUsersForms() {
+        Application app = RuntimeEnvironment.getApplication();
+        KnowBackend.signedIn();
+        return FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app),
+                Helper.getSecondaryDBurl(app)).getReference().child("clientOrganizations").child(KnowBackend.ORG)
+                .child("forms").child("user_forms").child(KnowBackend.UID);
+    }
+
+    /** The live forms list, shown in a host screen. */
+    private static FormsListViewLive liveList() {
+        EditedHost host = Robolectric.buildActivity(EditedHost.class).setup().get();
+        FormsListViewLive view = new FormsListViewLive(host);
+        host.setContentView(view);
+        KnowBackend.idle();
+        return view;
     }
 }

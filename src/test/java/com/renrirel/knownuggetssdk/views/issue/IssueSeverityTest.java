@@ -78,17 +78,11 @@ public class IssueSeverityTest {
         DatabaseReference progress = KnSdk.db(context, Helper.getSecondaryDBurl(context)).child("clientOrganizations/org-a/issues/progress/i1");
         progress.child("issue_severity").setValue(map("severity", "Low", "severityColor", "#5ac7db"));
         KnSdk.idle();
-        Nugget nugget = new Nugget();
-        nugget.setKey("i1");
-        nugget.setName("Broken bag");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class,
-                new Intent(context, AppCompatActivity.class).putExtra("nugget", nugget)).setup().get();
-        IssueView issueView = new IssueView(host);
-        host.setContentView(issueView);
-        KnSdk.idle();
+        IssueView issueView = issueI1(context);
 
         // the screen drops taps within 1.5 s of the last one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppCompatActivity host = (AppCompatActivity) issueView.getContext();
         issueView.findViewById(ViewIds.ivMore).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.llUpdateSeverity).performClick();
         KnSdk.idle();
@@ -116,6 +110,17 @@ public class IssueSeverityTest {
         Application context = RuntimeEnvironment.getApplication();
         KnSdk.signIn(context, "me", "org-a");
         DatabaseReference progress = KnSdk.db(context, Helper.getSecondaryDBurl(context)).child("clientOrganizations/org-a/issues/progress/i1");
+        IssueView issueView = issueI1(context);
+
+        progress.child("issue_severity").setValue(map("severity", "High", "severityColor", "#f08c33"));
+        KnSdk.idle();
+
+        assertEquals(View.VISIBLE, issueView.findViewById(ViewIds.llSeverity).getVisibility());
+        assertEquals("High", ((TextView) issueView.findViewById(ViewIds.tvSeverity)).getText().toString());
+    }
+
+    /** Issue i1 ("Broken bag") opened in a screen that carries it as its "nugget" extra. */
+    private static IssueView issueI1(Application context) {
         Nugget nugget = new Nugget();
         nugget.setKey("i1");
         nugget.setName("Broken bag");
@@ -124,11 +129,6 @@ public class IssueSeverityTest {
         IssueView issueView = new IssueView(host);
         host.setContentView(issueView);
         KnSdk.idle();
-
-        progress.child("issue_severity").setValue(map("severity", "High", "severityColor", "#f08c33"));
-        KnSdk.idle();
-
-        assertEquals(View.VISIBLE, issueView.findViewById(ViewIds.llSeverity).getVisibility());
-        assertEquals("High", ((TextView) issueView.findViewById(ViewIds.tvSeverity)).getText().toString());
+        return issueView;
     }
 }
