@@ -1,0 +1,133 @@
+package in.swiggy.deliveryapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.google.firebase.database.DatabaseReference;
+import com.renrirel.knownuggetssdk.Helper;
+import com.renrirel.knownuggetssdk.lms.activities.LMSCardBaseActivity;
+import com.renrirel.knownuggetssdk.lms.activities.LMSCourseModulesActivity;
+import com.renrirel.knownuggetssdk.p04.KnData;
+import in.swiggy.deliveryapp.base.MainApplication;
+import in.swiggy.deliveryapp.core.ViewIds;
+import in.swiggy.deliveryapp.core.knowSDK.ui.KnowMainActivity;
+import in.swiggy.deliveryapp.core.react.nativemodules.SwiggyRNKnowNuggetsModule;
+import in.swiggy.deliveryapp.testing.AppStart;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A partner walks, by touch on a 360x740 dp phone, from the app's start through the course
+ * screen JS opens: the tabs, the course row, the course's modules and a module's cards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xxhdpi")
+public class ScreenWalkStartTest {
+
+  @Test
+  public void fromTheStartThroughTheCourseScreensEveryTouchedControlIsReachable() throws Exception {
+    MainApplication app = KnData.partnerApp();
+    Robolectric.buildActivity(MainActivity.class).setup();
+    DatabaseReference org = KnData.secondaryRoot(app).child("clientOrganizations").child(Helper.getOrganization(app));
+    org.child("nuggets").child("courses").child("c1").child("details").setValue(KnData.map("name", "Road safety",
+        "author", "a1", "subType", "level-3", "totalCount", 1L,
+        "languages", KnData.map("eng", KnData.map("title", "Road safety", "order", 1L))));
+    org.child("nuggets").child("courses").child("c1").child("payload").child("eng").setValue(KnData.map("modules",
+        KnData.map("m1", KnData.map("title", "Crossing", "order", 1L,
+            "cards", KnData.map("k1", KnData.map("type", "text", "title", "Look left", "seq", 0L))))));
+    org.child("userFeed").child("org1-u42").child("courses").child("c1")
+        .setValue(KnData.map("createdAt", 5L, "classificationType", "courses"));
+
+    AppStart.module(SwiggyRNKnowNuggetsModule.class).launchKnowNuggets(null);
+    KnowMainActivity main =
+        Robolectric.buildActivity(KnowMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    ViewPager pager = main.findViewById(ViewIds.pager);
+    RecyclerView courses = AppStart.until(() -> {
+      RecyclerView list = pager.getChildAt(0).findViewById(ViewIds.lms_rv_course_list);
+      return list.getChildCount() > 0 && pager.isShown() ? list : null;
+    });
+    usable(main);
+
+    touch(main, main.binding.tablayout.getTabAt(1).view);
+    assertEquals(1, pager.getCurrentItem());
+    usable(main);
+    touch(main, main.binding.tablayout.getTabAt(0).view);
+    assertEquals(0, pager.getCurrentItem());
+    usable(main);
+
+    View row = courses.getChildAt(0);
+    assertEquals("Road safety", ((TextView) row.findViewById(ViewIds.tvModuleTitle)).getText().toString());
+    touch(main, row.findViewById(ViewIds.clLMSMain));
+    Intent opened = shadowOf(main).getNextStartedActivity();
+    assertEquals(LMSCourseModulesActivity.class.getName(), opened.getComponent().getClassName());
+
+    LMSCourseModulesActivity modules = Robolectric.buildActivity(LMSCourseModulesActivity.class, opened).setup().get();
+    RecyclerView moduleList = modules.findViewById(ViewIds.rv_module_list);
+    AppStart.until(() -> moduleList.getChildCount() > 0 ? true : null);
+    assertEquals("Road safety", ((TextView) modules.findViewById(ViewIds.course_detail_title)).getText().toString());
+    usable(modules);
+    touch(modules, moduleList.getChildAt(0).findViewById(ViewIds.clLMSModules));
+    assertEquals(LMSCardBaseActivity.class.getName(),
+        shadowOf(modules).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  /** A DOWN and UP at the control's on-screen centre, dispatched to the window as a finger would. */
+  private static void touch(Activity screen, View control) {
+    int[] at = new int[2];
+    control.getLocationOnScreen(at);
+    float x = at[0] + control.getWidth() / 2f;
+    float y = at[1] + control.getHeight() / 2f;
+    View decor = screen.getWindow().getDecorView();
+    long now = SystemClock.uptimeMillis();
+    decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    KnData.idle();
+  }
+
+  /** Every shown view with an id has a size and lies on the screen (a pager's other pages aside). */
+  private static void usable(Activity screen) {
+    KnData.idle();
+    DisplayMetrics m = screen.getResources().getDisplayMetrics();
+    check(screen.getWindow().getDecorView(), Math.round(360 * m.density), Math.round(740 * m.density));
+  }
+
+  private static void check(View v, int width, int height) {
+    if (v.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    if (v.getId() != View.NO_ID) {
+      int[] at = new int[2];
+      v.getLocationOnScreen(at);
+      String name = v.getResources().getResourceEntryName(v.getId()) + " (" + v.getClass().getSimpleName() + ")";
+      assertTrue(name + " is " + v.getWidth() + "x" + v.getHeight() + " px", v.getWidth() > 0 && v.getHeight() > 0);
+      assertTrue(name + " at " + at[0] + "," + at[1] + " size " + v.getWidth() + "x" + v.getHeight() + " is off the "
+              + width + "x" + height + " screen",
+          at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= width && at[1] + v.getHeight() <= height);
+    }
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        View child = g.getChildAt(i);
+        if (!(g instanceof ViewPager) || child.getLeft() == g.getScrollX()) {
+          check(child, width, height);
+        }
+      }
+    }
+  }
+}
