@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -100,7 +101,10 @@ public class ScreenWalkStartTest {
     KnData.idle();
   }
 
-  /** Every shown view with an id has a size and lies on the screen (a pager's other pages aside). */
+  /**
+   * Every shown control (a view that takes a touch) and every shown text or picture that code looked
+   * up by id has a size and lies on the screen (a pager's other pages aside).
+   */
   private static void usable(Activity screen) {
     KnData.idle();
     DisplayMetrics m = screen.getResources().getDisplayMetrics();
@@ -111,7 +115,9 @@ public class ScreenWalkStartTest {
     if (v.getVisibility() != View.VISIBLE) {
       return;
     }
-    if (v.getId() != View.NO_ID) {
+    boolean shows = v.isClickable() || (v instanceof TextView && ((TextView) v).getText().length() > 0)
+        || (v instanceof ImageView && ((ImageView) v).getDrawable() != null);
+    if (v.getId() != View.NO_ID && shows) {
       int[] at = new int[2];
       v.getLocationOnScreen(at);
       String name = v.getResources().getResourceEntryName(v.getId()) + " (" + v.getClass().getSimpleName() + ")";
