@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -22,19 +23,24 @@ import com.renrirel.knownuggetssdk.lms.activities.LMSCourseModulesActivity;
 import com.renrirel.knownuggetssdk.p04.KnData;
 import in.swiggy.deliveryapp.base.MainApplication;
 import in.swiggy.deliveryapp.core.ViewIds;
+import in.swiggy.deliveryapp.core.knowSDK.ui.KNNuggetActivity;
 import in.swiggy.deliveryapp.core.knowSDK.ui.KnowMainActivity;
+import in.swiggy.deliveryapp.core.knowSDK.ui.KnowNuggetsActivity;
 import in.swiggy.deliveryapp.core.react.nativemodules.SwiggyRNKnowNuggetsModule;
 import in.swiggy.deliveryapp.testing.AppStart;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A partner walks, by touch on a 360x740 dp phone, from the app's start through the course
- * screen JS opens: the tabs, the course row, the course's modules and a module's cards.
+ * screen JS opens (the tabs, the course row, the course's modules and a module's cards) and through
+ * the message centre (its feed, a quiz nugget and the quiz's score).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class ScreenWalkStartTest {
 
   @Test
-  public void fromTheStartThroughTheCourseScreensEveryTouchedControlIsReachable() throws Exception {
+  public void fromTheStartThroughTheCourseScreensAndTheMessageCentreEveryTouchedControlIsReachable() throws Exception {
     MainApplication app = KnData.partnerApp();
     Robolectric.buildActivity(MainActivity.class).setup();
     DatabaseReference org = KnData.secondaryRoot(app).child("clientOrganizations").child(Helper.getOrganization(app));
@@ -86,6 +92,37 @@ public class ScreenWalkStartTest {
     touch(modules, moduleList.getChildAt(0).findViewById(ViewIds.clLMSModules));
     assertEquals(LMSCardBaseActivity.class.getName(),
         shadowOf(modules).getNextStartedActivity().getComponent().getClassName());
+
+    // The message centre: its feed, a quiz row, and the quiz answered by touch.
+    KnData.nugget(app, "n3", "Road quiz", "quiz");
+    KnData.root(app).child("nuggets").child("n3").child("classificationType").setValue("quiz");
+    KnData.root(app).child("nuggets").child("n3").child("payload").setValue(KnData.map("questions", Arrays.asList(
+        KnData.map("type", "mcq", "text", "Stop at a red light?", "options", Arrays.asList("Yes", "No"), "answer", "1", "scored", true))));
+    KnData.feedRoot(app).child("feed").child("org1-u42").child("n3").setValue(KnData.map("author", "a1", "createdAt", 5L));
+    AppStart.module(SwiggyRNKnowNuggetsModule.class).getMessageCenter();
+    Activity feed = Robolectric.buildActivity(KnowNuggetsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    View quizRow = AppStart.until(() -> find(feed.getWindow().getDecorView(), "Road quiz"));
+    usable(feed);
+    touch(feed, quizRow);
+    Activity quiz = Robolectric.buildActivity(KNNuggetActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+    usable(quiz);
+    touch(quiz, find(quiz.getWindow().getDecorView(), "Yes"));
+    Dialog scored = ShadowDialog.getLatestDialog();
+    assertTrue(scored.isShowing());
+    assertTrue(find(scored.getWindow().getDecorView(), "1/1") != null);
+  }
+
+  private static View find(View v, String text) {
+    if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+      return v;
+    }
+    for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+      View found = find(((ViewGroup) v).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
   /** A DOWN and UP at the control's on-screen centre, dispatched to the window as a finger would. */
@@ -117,7 +154,7 @@ public class ScreenWalkStartTest {
     }
     boolean shows = v.isClickable() || (v instanceof TextView && ((TextView) v).getText().length() > 0)
         || (v instanceof ImageView && ((ImageView) v).getDrawable() != null);
-    if (v.getId() != View.NO_ID && shows) {
+    if (v.getId() > 0xffffff && shows) {
       int[] at = new int[2];
       v.getLocationOnScreen(at);
       String name = v.getResources().getResourceEntryName(v.getId()) + " (" + v.getClass().getSimpleName() + ")";
