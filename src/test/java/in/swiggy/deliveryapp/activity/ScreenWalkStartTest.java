@@ -90,8 +90,11 @@ public class ScreenWalkStartTest {
     assertEquals("Road safety", ((TextView) modules.findViewById(ViewIds.course_detail_title)).getText().toString());
     usable(modules);
     touch(modules, moduleList.getChildAt(0).findViewById(ViewIds.clLMSModules));
-    assertEquals(LMSCardBaseActivity.class.getName(),
-        shadowOf(modules).getNextStartedActivity().getComponent().getClassName());
+    Intent cards = shadowOf(modules).getNextStartedActivity();
+    assertEquals(LMSCardBaseActivity.class.getName(), cards.getComponent().getClassName());
+    Activity card = Robolectric.buildActivity(LMSCardBaseActivity.class, cards).setup().get();
+    AppStart.until(() -> find(card.getWindow().getDecorView(), "Look left"));
+    usable(card);
 
     // The message centre: its feed, a quiz row, and the quiz answered by touch.
     KnData.nugget(app, "n3", "Road quiz", "quiz");
