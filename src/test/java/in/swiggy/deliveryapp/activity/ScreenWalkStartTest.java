@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,14 +70,14 @@ public class ScreenWalkStartTest {
       RecyclerView list = pager.getChildAt(0).findViewById(ViewIds.lms_rv_course_list);
       return list.getChildCount() > 0 && pager.isShown() ? list : null;
     });
-    usable(main);
+    usable(main.getWindow());
 
     touch(main, main.binding.tablayout.getTabAt(1).view);
     assertEquals(1, pager.getCurrentItem());
-    usable(main);
+    usable(main.getWindow());
     touch(main, main.binding.tablayout.getTabAt(0).view);
     assertEquals(0, pager.getCurrentItem());
-    usable(main);
+    usable(main.getWindow());
 
     View row = courses.getChildAt(0);
     assertEquals("Road safety", ((TextView) row.findViewById(ViewIds.tvModuleTitle)).getText().toString());
@@ -88,13 +89,13 @@ public class ScreenWalkStartTest {
     RecyclerView moduleList = modules.findViewById(ViewIds.rv_module_list);
     AppStart.until(() -> moduleList.getChildCount() > 0 ? true : null);
     assertEquals("Road safety", ((TextView) modules.findViewById(ViewIds.course_detail_title)).getText().toString());
-    usable(modules);
+    usable(modules.getWindow());
     touch(modules, moduleList.getChildAt(0).findViewById(ViewIds.clLMSModules));
     Intent cards = shadowOf(modules).getNextStartedActivity();
     assertEquals(LMSCardBaseActivity.class.getName(), cards.getComponent().getClassName());
     Activity card = Robolectric.buildActivity(LMSCardBaseActivity.class, cards).setup().get();
     AppStart.until(() -> find(card.getWindow().getDecorView(), "Look left"));
-    usable(card);
+    usable(card.getWindow());
 
     // The message centre: its feed, a quiz row, and the quiz answered by touch.
     KnData.nugget(app, "n3", "Road quiz", "quiz");
@@ -105,14 +106,15 @@ public class ScreenWalkStartTest {
     AppStart.module(SwiggyRNKnowNuggetsModule.class).getMessageCenter();
     Activity feed = Robolectric.buildActivity(KnowNuggetsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     View quizRow = AppStart.until(() -> find(feed.getWindow().getDecorView(), "Road quiz"));
-    usable(feed);
+    usable(feed.getWindow());
     touch(feed, quizRow);
     Activity quiz = Robolectric.buildActivity(KNNuggetActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
-    usable(quiz);
+    usable(quiz.getWindow());
     touch(quiz, find(quiz.getWindow().getDecorView(), "Yes"));
     Dialog scored = ShadowDialog.getLatestDialog();
     assertTrue(scored.isShowing());
     assertTrue(find(scored.getWindow().getDecorView(), "1/1") != null);
+    usable(scored.getWindow());
   }
 
   private static View find(View v, String text) {
@@ -145,10 +147,10 @@ public class ScreenWalkStartTest {
    * Every shown control (a view that takes a touch) and every shown text or picture that code looked
    * up by id has a size and lies on the screen (a pager's other pages aside).
    */
-  private static void usable(Activity screen) {
+  private static void usable(Window screen) {
     KnData.idle();
-    DisplayMetrics m = screen.getResources().getDisplayMetrics();
-    check(screen.getWindow().getDecorView(), Math.round(360 * m.density), Math.round(740 * m.density));
+    DisplayMetrics m = screen.getContext().getResources().getDisplayMetrics();
+    check(screen.getDecorView(), Math.round(360 * m.density), Math.round(740 * m.density));
   }
 
   private static void check(View v, int width, int height) {
