@@ -47,18 +47,24 @@ public class NuggetCourseFeedAdapterTest {
         return item;
     }
 
-    /** The search list (the feed adapter as the search view builds it) shows a nugget row and a course row; a query keeps the matching ones. */
-    @Test
-    public void searchListShowsNuggetAndCourseRowsAndFilters() {
+    /** The signed-in user's search list showing the items through the adapter, laid out in a host activity. */
+    private static RecyclerView searchList(NewSearchAdapter adapter, FeedListItem... items) {
         KnowBackend.signedIn();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         RecyclerView list = new RecyclerView(host);
         list.setLayoutManager(new LinearLayoutManager(host));
-        NewSearchAdapter adapter = new NewSearchAdapter();
-        adapter.setFeedListItems(new ArrayList<>(List.of(item("n1", "Helmet safety", "feed"), item("c1", "Road rules", "courses"))));
+        adapter.setFeedListItems(new ArrayList<>(List.of(items)));
         list.setAdapter(adapter);
         host.setContentView(list);
         KnowBackend.layOut(list);
+        return list;
+    }
+
+    /** The search list (the feed adapter as the search view builds it) shows a nugget row and a course row; a query keeps the matching ones. */
+    @Test
+    public void searchListShowsNuggetAndCourseRowsAndFilters() {
+        NewSearchAdapter adapter = new NewSearchAdapter();
+        RecyclerView list = searchList(adapter, item("n1", "Helmet safety", "feed"), item("c1", "Road rules", "courses"));
 
         assertTrue(list.findViewHolderForAdapterPosition(0) instanceof NuggetFeedViewHolder);
         assertTrue(list.findViewHolderForAdapterPosition(1) instanceof LMSCourseVH);
@@ -73,17 +79,9 @@ public class NuggetCourseFeedAdapterTest {
     /** A nugget whose author has no last name shows the first name alone, not the word "null". */
     @Test
     public void anAuthorWithoutLastNameShowsNoNull() {
-        KnowBackend.signedIn();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
         FeedListItem helmet = item("n1", "Helmet safety", "feed");
         helmet.getAuthor().setLastName(null);
-        NewSearchAdapter adapter = new NewSearchAdapter();
-        adapter.setFeedListItems(new ArrayList<>(List.of(helmet)));
-        list.setAdapter(adapter);
-        host.setContentView(list);
-        KnowBackend.layOut(list);
+        RecyclerView list = searchList(new NewSearchAdapter(), helmet);
 
         NuggetFeedViewHolder row = (NuggetFeedViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("Ravi", row.authorName.getText().toString().trim());

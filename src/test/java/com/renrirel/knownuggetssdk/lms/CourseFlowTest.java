@@ -476,18 +476,22 @@ public class CourseFlowTest {
         assertNull(read(cardProgress("k1")));
     }
 
+    /** Starts the survey card, picks the first page's option at the index and touches the page's OK. */
+    private static void startSurveyAndAnswer(LMSCardBaseActivity cards, int option) {
+        cards.findViewById(ViewIds.tvStartSurvey).performClick();
+        layOut(cards);
+        ViewGroup options = first(cards.findViewById(ViewIds.surveyList), android.widget.RadioGroup.class);
+        options.getChildAt(option).performClick();
+        ViewGroup page = (ViewGroup) options.getParent();
+        page.getChildAt(page.getChildCount() - 1).performClick();
+    }
+
     @Test
     public void aSubmittedSurveySendsItsAnswersCompletesTheCardAndMovesOn() {
         LMSCardBaseActivity cards = lesson("k1", map("type", "survey", "seq", 0L, "title", "Rider survey", "payload",
                 map("initSection", "s1", "sections", map("s1", map("name", "About you", "nextSection", "submit",
                         "questions", Arrays.asList(map("type", "mcq", "text", "Your zone?", "options", Arrays.asList("North", "South"))))))));
-        cards.findViewById(ViewIds.tvStartSurvey).performClick();
-        layOut(cards);
-
-        ViewGroup options = first(cards.findViewById(ViewIds.surveyList), android.widget.RadioGroup.class);
-        options.getChildAt(1).performClick();
-        ViewGroup page = (ViewGroup) options.getParent();
-        page.getChildAt(page.getChildCount() - 1).performClick();
+        startSurveyAndAnswer(cards, 1);
         idle();
 
         assertNotNull(read(cardProgress("k1").child("consumedAt")));
@@ -509,13 +513,7 @@ public class CourseFlowTest {
                                 "text", "Do you ride at night?", "options", Arrays.asList("Yes", "No"), "condition", map("-1", "s2")))),
                         "s2", map("name", "Night riding", "nextSection", "submit",
                                 "questions", Arrays.asList(map("type", "text", "text", "Which lights do you use?")))))));
-        cards.findViewById(ViewIds.tvStartSurvey).performClick();
-        layOut(cards);
-
-        ViewGroup options = first(cards.findViewById(ViewIds.surveyList), android.widget.RadioGroup.class);
-        options.getChildAt(0).performClick();
-        ViewGroup page = (ViewGroup) options.getParent();
-        page.getChildAt(page.getChildCount() - 1).performClick();
+        startSurveyAndAnswer(cards, 0);
         layOut(cards);
 
         // "Yes" leads to the night-riding section: its question shows and nothing is submitted yet.

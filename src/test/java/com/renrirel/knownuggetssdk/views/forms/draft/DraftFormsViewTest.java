@@ -38,14 +38,20 @@ public class DraftFormsViewTest {
         KnData.stop(RuntimeEnvironment.getApplication());
     }
 
-    /** The drafts of the user's shared forms (a list no screen hosts) are listed newest first, open for editing, and go when deleted. */
-    @Test
-    public void draftsAreListedOpenedAndDropWhenDeleted() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Signs the user in with one shared form, f1, and returns the organisation's forms node. */
+    private static DatabaseReference signedInWithSharedForm(Application app) {
         KnowBackend.signedIn();
         DatabaseReference forms = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app),
                 Helper.getSecondaryDBurl(app)).getReference().child("clientOrganizations").child(KnowBackend.ORG).child("forms");
         forms.child("user_forms").child(KnowBackend.UID).child("f1").setValue(map("name", "Daily check", "isShared", true, "createdAt", 5L));
+        return forms;
+    }
+
+    /** The drafts of the user's shared forms (a list no screen hosts) are listed newest first, open for editing, and go when deleted. */
+    @Test
+    public void draftsAreListedOpenedAndDropWhenDeleted() {
+        Application app = RuntimeEnvironment.getApplication();
+        DatabaseReference forms = signedInWithSharedForm(app);
         forms.child("UserDrafts").child(KnowBackend.UID).child("f1").setValue(map("d1", 100L, "d2", 200L));
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -74,10 +80,7 @@ public class DraftFormsViewTest {
     @Test
     public void aDraftSavedAgainIsListedOnce() {
         Application app = RuntimeEnvironment.getApplication();
-        KnowBackend.signedIn();
-        DatabaseReference forms = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app),
-                Helper.getSecondaryDBurl(app)).getReference().child("clientOrganizations").child(KnowBackend.ORG).child("forms");
-        forms.child("user_forms").child(KnowBackend.UID).child("f1").setValue(map("name", "Daily check", "isShared", true, "createdAt", 5L));
+        DatabaseReference forms = signedInWithSharedForm(app);
         forms.child("UserDrafts").child(KnowBackend.UID).child("f1").setValue(map("d1", 100L));
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
