@@ -25,6 +25,7 @@ public class SwiggyRNCommonUtilsModuleStartTest {
   @Test
   public void jsUtilitiesOpenScreensAndAnswer() {
     MainApplication app = AppStart.app();
+    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
     SwiggyRNCommonUtilsModule module = AppStart.module(SwiggyRNCommonUtilsModule.class);
     shadowOf(app).clearNextStartedActivities();
 
