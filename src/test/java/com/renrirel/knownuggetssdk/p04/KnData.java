@@ -151,8 +151,7 @@ public final class KnData {
      * registers the SDK instance that the app's remote config names for organization org1.
      */
     public static MainApplication partnerApp() throws Exception {
-        MainApplication app = AppStart.app();
-        AppStart.until(() -> app.applicationInitializer.needsMigration() ? null : true);
+        MainApplication app = AppStart.started();
         AppStart.onJsThread(() -> ((ConfigStore) app.applicationInitializer.getDeProfileManager())
                 .setConfig(new JSONObject().put("id", "u42").put("name", "Ravi Kumar")));
         started();

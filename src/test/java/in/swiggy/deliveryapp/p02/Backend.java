@@ -16,7 +16,7 @@ public final class Backend {
 
     public static IDeliveryService deliveryService(MockWebServer server) {
         // The start sequence (its auth SDK, whose interceptor the client holds) has run.
-        AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+        AppStart.started();
         System.setProperty("deliveryapp.backend_url", server.url("/").toString());
         AppComponentHolder graph = new AppComponentHolder(AppStart.app());
         graph.buildAppComponent();

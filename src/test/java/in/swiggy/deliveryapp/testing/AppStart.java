@@ -39,6 +39,16 @@ public final class AppStart {
     return (MainApplication) RuntimeEnvironment.getApplication();
   }
 
+  /**
+   * The started app once the start sequence that its onCreate hands to an IO thread has run: the
+   * sequence's profile load and, for a logged-out user, its wipe of the preferences come before its
+   * last step, which records the version code that needsMigration compares.
+   */
+  public static MainApplication started() {
+    until(() -> app().applicationInitializer.needsMigration() ? null : true);
+    return app();
+  }
+
   /** The native module of the given class as the started app's React packages create it. */
   public static <T> T module(Class<T> type) {
     ReactApplicationContext context = new ReactApplicationContext(app());

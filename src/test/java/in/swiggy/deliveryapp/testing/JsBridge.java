@@ -30,7 +30,7 @@ public final class JsBridge {
    * app's start sequence has run (its profile load and the logged-out wipe come first).
    */
   public static JsBridge attach() {
-    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    AppStart.started();
     JsBridge js = new JsBridge();
     ReactApplicationContext context = new ReactApplicationContext(AppStart.app());
     DeviceEventManagerModule events = new DeviceEventManagerModule(context, null);

@@ -24,7 +24,7 @@ public class DeliveryForegroundServiceTest {
   @Test
   public void goingOnDutyWithTheAppOpenStartsTheForegroundService() throws Exception {
     Robolectric.buildActivity(MainActivity.class).setup();
-    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    AppStart.started();
     AppStart.onJsThread(() -> ((ConfigStore) AppStart.app().applicationInitializer.getDeProfileManager())
         .setConfig(new JSONObject().put("id", "de-1").put("onDuty", true)));
 

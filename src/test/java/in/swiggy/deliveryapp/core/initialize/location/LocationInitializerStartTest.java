@@ -60,7 +60,7 @@ public class LocationInitializerStartTest {
   @Test
   public void jsRouteComesFromTheStartsDirections() {
     // The start sequence (its auth SDK, whose interceptor the network client holds) has run.
-    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    AppStart.started();
     LocationModule module = AppStart.module(LocationModule.class);
     JavaOnlyMap request = JavaOnlyMap.of("id", "task-1", "componentName", "map", "snapLimit", 50.0,
         "source", JavaOnlyMap.of("latitude", 12.9700, "longitude", 77.5900),

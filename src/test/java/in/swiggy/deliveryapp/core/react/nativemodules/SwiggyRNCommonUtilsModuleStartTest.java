@@ -24,8 +24,7 @@ public class SwiggyRNCommonUtilsModuleStartTest {
 
   @Test
   public void jsUtilitiesOpenScreensAndAnswer() {
-    MainApplication app = AppStart.app();
-    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    MainApplication app = AppStart.started();
     SwiggyRNCommonUtilsModule module = AppStart.module(SwiggyRNCommonUtilsModule.class);
     shadowOf(app).clearNextStartedActivities();
 

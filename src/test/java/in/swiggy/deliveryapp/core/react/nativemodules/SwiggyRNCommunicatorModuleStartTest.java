@@ -76,7 +76,7 @@ public class SwiggyRNCommunicatorModuleStartTest {
 
   /** The app's device alert updates from after the start's logged-out wipe, which stops every alert. */
   private static TestSubscriber<AlertUpdate> alertUpdates() {
-    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    AppStart.started();
     return component().alertManagerProvider.get().observeAlertUpdates().test();
   }
 

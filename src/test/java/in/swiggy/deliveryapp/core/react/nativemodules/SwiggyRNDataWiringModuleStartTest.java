@@ -15,7 +15,7 @@ public class SwiggyRNDataWiringModuleStartTest {
 
   @Test
   public void updatedProfileGivesTheDeId() {
-    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    AppStart.started();
     SwiggyRNDataWiringModule module = AppStart.module(SwiggyRNDataWiringModule.class);
     JavaOnlyMap update = new JavaOnlyMap();
     update.putMap("profileChunkToBeUpdated", JavaOnlyMap.of("id", "42", "name", "Ravi"));

@@ -31,7 +31,7 @@ public class ChatPushStartTest {
   public void enabledChatPushReachesJsThroughTheChatStore() throws Exception {
     FirebaseRemoteConfig.getInstance()
         .setDefaultsAsync(Collections.singletonMap("de_cx_enabled", (Object) true));
-    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    AppStart.started();
     AppStart.onJsThread(() -> ((ConfigStore) AppStart.app().applicationInitializer.getDeProfileManager())
         .setConfig(new JSONObject().put("id", "de-1")));
     JsBridge js = JsBridge.attach();

@@ -23,7 +23,7 @@ public class CleverTapTemplatePushStartTest {
    */
   @Test
   public void templatePushIsShownAsANotification() throws Exception {
-    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    AppStart.started();
     SwiggyFCMService fcm = Robolectric.buildService(SwiggyFCMService.class).create().get();
 
     AppStart.onJsThread(() -> fcm.onMessageReceived(push()));

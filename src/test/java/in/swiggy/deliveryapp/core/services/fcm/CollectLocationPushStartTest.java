@@ -23,7 +23,7 @@ public class CollectLocationPushStartTest {
    */
   @Test
   public void collectLocationPushQueuesALocationCollection() throws Exception {
-    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    AppStart.started();
     SwiggyFCMService fcm = Robolectric.buildService(SwiggyFCMService.class).create().get();
     WorkManager workManager = WorkManager.getInstance(AppStart.app());
     // The service's listeners subscribe on a scheduler thread of their own after onCreate; a push

@@ -36,7 +36,7 @@ public class QuickLaunchServiceTest {
     FirebaseRemoteConfig.getInstance()
         .setDefaultsAsync(Collections.singletonMap("setting_quick_launch_enabled", (Object) true));
     ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class).setup();
-    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    AppStart.started();
     AppStart.onJsThread(() -> ((ConfigStore) AppStart.app().applicationInitializer.getDeProfileManager())
         .setConfig(new JSONObject().put("id", "de-1").put("onDuty", true)));
 

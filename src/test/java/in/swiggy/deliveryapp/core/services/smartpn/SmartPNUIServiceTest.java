@@ -38,7 +38,7 @@ public class SmartPNUIServiceTest {
     FirebaseRemoteConfig.getInstance()
         .setDefaultsAsync(Collections.singletonMap("enable_smart_pn", (Object) true));
     // The profile JS sets comes after the start's own profile load (the startup sequence's end).
-    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    AppStart.started();
     AppStart.onJsThread(() -> ((ConfigStore) AppStart.app().applicationInitializer.getDeProfileManager())
         .setConfig(new JSONObject().put("id", "de-1")));
 

@@ -43,7 +43,7 @@ public class NotificationUtilsImplStartTest {
 
     @Test
     public void aGeneralPushIsShownOnTheGeneralChannelWithTheDefaultTitle() throws Exception {
-        AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+        AppStart.started();
         AppStart.onJsThread(() -> ((ConfigStore) AppStart.app().applicationInitializer.getDeProfileManager())
                 .setConfig(new JSONObject().put("id", "de-1")));
         NotificationManager manager = (NotificationManager) AppStart.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -122,7 +122,7 @@ public class NotificationUtilsImplStartTest {
     /** Signed out, a push is kept only when its type may reach a signed-out partner. */
     @Test
     public void aSignedOutPushIsKeptOrDroppedByItsType() throws Exception {
-        AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+        AppStart.started();
         NotificationManager manager = (NotificationManager) AppStart.app().getSystemService(Context.NOTIFICATION_SERVICE);
         SwiggyFCMService fcm = Robolectric.buildService(SwiggyFCMService.class).create().get();
 

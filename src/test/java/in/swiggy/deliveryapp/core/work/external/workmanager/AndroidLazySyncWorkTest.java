@@ -47,7 +47,7 @@ public class AndroidLazySyncWorkTest {
 
   private static void signIn() throws Exception {
     // The start sequence (its auth SDK, whose interceptor the network client holds) has run.
-    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    AppStart.started();
     AppStart.onJsThread(() -> ((ConfigStore) AppStart.app().applicationInitializer.getDeProfileManager())
         .setConfig(new JSONObject().put("id", "de-1")));
   }

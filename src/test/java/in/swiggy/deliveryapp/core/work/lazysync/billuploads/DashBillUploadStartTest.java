@@ -72,7 +72,7 @@ public class DashBillUploadStartTest {
       Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
     }
     byte[] imageBytes = Files.readAllBytes(image.toPath());
-    AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration() ? null : true);
+    AppStart.started();
     AppStart.onJsThread(() -> ((ConfigStore) AppStart.app().applicationInitializer.getDeProfileManager())
         .setConfig(new JSONObject().put("id", "de-1")));
     AppStart.app().applicationInitializer.getLazySyncService().enqueueEntity("dashBillUpload", 42L, "pending",
