@@ -177,7 +177,12 @@ public class LeaderBoardViewV2 extends RelativeLayout {
                 @Override
                 public Object then(@NonNull Task<List<User>> task) throws Exception {
 
+                    // Cleared on failure too, so a later scroll can request the page again.
+                    loading = false;
                     if (!task.isFaulted()) {
+                        // Removed on every successful page and re-added only after a full page, so
+                        // it is gone after the last one.
+                        leaderboardAdapter.removeLoadingFooter();
                         List<User> itemsToAddOrRemove = new ArrayList<>();
                         itemsToAddOrRemove.addAll(task.getResult());
                         LeaderboardItem x;
@@ -187,13 +192,11 @@ public class LeaderBoardViewV2 extends RelativeLayout {
                             masterItems.add(x);
                         }
 
-                        // Removed on every successful page and re-added only after a full page, so
-                        // it is gone after the last one.
-                        leaderboardAdapter.removeLoadingFooter();
                         // A short page, for example 4 of 10, marks the last page.
                         if (itemsToAddOrRemove.size() < pageSize) {
                             loading = false;
                             lastPage = true;
+                            leaderboardAdapter.updateItems(masterItems);
                         } else {
                             loading = false;
                             leaderboardAdapter.updateItems(masterItems);
