@@ -102,6 +102,7 @@ public class WidgetRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 cricketHolder.team1Score.setText(null);
                 cricketHolder.team1Name.setText(null);
                 cricketHolder.team1Icon.setImageDrawable(null);
+                cricketHolder.team1BatIcon.setImageDrawable(null);
             }
 
             if(game.getAway() !=null){
@@ -173,6 +174,8 @@ public class WidgetRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                     getAdapterContext(WidgetRecyclerViewAdapter.this).startActivity(i);
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
 
     }
