@@ -468,6 +468,10 @@ public class CricketGame implements WidgetItem {
     public final void bindGame(String game) {
         // Attach database listeners here with the reference.
 
+        if (game == null) {
+            return;
+        }
+
         if(gameRef != null){
             gameRef.removeEventListener(childListener);
         }
@@ -480,6 +484,9 @@ public class CricketGame implements WidgetItem {
                 // Fields are copied into this instance rather than replacing it, so
                 // widgetInterface, index and the listeners stay attached.
                 CricketGame cricketGame = snapshot.getValue(CricketGame.class);
+                if (cricketGame == null) {
+                    return;
+                }
 
                 setStatus(cricketGame.getStatus());
                 setDate(cricketGame.getDate());
