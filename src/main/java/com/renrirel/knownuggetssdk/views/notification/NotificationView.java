@@ -60,6 +60,7 @@ public class NotificationView extends LinearLayout
      * brings fewer than ten items, and then no further fetch starts on scroll.
      */
     public boolean footerAdded = false, hasMore = true;
+    private volatile boolean loading = false;
     public OnFeedInteractionListener listener;
 
     public NotificationView(Context context) {
@@ -95,6 +96,10 @@ public class NotificationView extends LinearLayout
 
     private void getNotification()
     {
+        if (loading) {
+            return;
+        }
+        loading = true;
         progressLayout.setVisibility(View.VISIBLE);
         // Page size 10; the same number is the threshold below which hasMore is set to false.
         Helper.getNotifications(getContext(),cursor,10).continueWith(new Continuation<List<Notification>, Object>()
@@ -102,7 +107,8 @@ public class NotificationView extends LinearLayout
             @Override
             public Object then(Task<List<Notification>> task) throws Exception
             {
-                if (!task.isCompleted()) {
+                loading = false;
+                if (task.isFaulted()) {
                     throw task.getError();
                 }
                 List<Notification> notificationList = task.getResult();
@@ -131,7 +137,7 @@ public class NotificationView extends LinearLayout
                     hasMore = false;
                 }
 
-                for (Notification notification : notifications) {
+                for (Notification notification : notificationList) {
                     nuggetIds.add(notification.getNuggetPayload().getNuggetId());
                 }
 
@@ -249,12 +255,18 @@ public class NotificationView extends LinearLayout
                         @Override
                         public Object then(Task<Nugget> task) throws Exception
                         {
+                            if (task.isFaulted()) {
+                                throw task.getError();
+                            }
                             final Nugget nugget = task.getResult();
                             // The author is fetched after the nugget so both can go into the
                             // bundle.
                             Helper.getUser(getContext(), notification.getNuggetPayload().getAuthorId()).continueWith(new Continuation<User, Object>() {
                                 @Override
                                 public Object then(Task<User> task) throws Exception {
+                                    if (task.isFaulted()) {
+                                        throw task.getError();
+                                    }
                                     User author = task.getResult();
 
                                     Bundle bundle = new Bundle();
@@ -296,7 +308,7 @@ public class NotificationView extends LinearLayout
             @Override
             public Object then(Task<List<NotificationListItem>> task) throws Exception
             {
-                if (!task.isCompleted())
+                if (task.isFaulted())
                 {
                     throw task.getError();
                 }
