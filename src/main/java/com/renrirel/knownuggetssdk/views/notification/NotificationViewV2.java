@@ -106,8 +106,9 @@ public class NotificationViewV2 extends RelativeLayout implements NotificationAd
             @Override
             public Object then(Task<List<Notification>> task) throws Exception
             {
-                if (!task.isCompleted()) {
-                    throw task.getError();
+                if (task.isFaulted() || task.isCancelled() || task.getResult() == null) {
+                    onLoadFailed();
+                    return null;
                 }
                 List<Notification> notificationList = task.getResult();
                 loadListItems((ArrayList<Notification>) notificationList);
@@ -124,8 +125,9 @@ public class NotificationViewV2 extends RelativeLayout implements NotificationAd
             @Override
             public Object then(Task<List<NotificationListItem>> task) throws Exception
             {
-                if (!task.isCompleted()){
-                    throw task.getError();
+                if (task.isFaulted() || task.isCancelled() || task.getResult() == null){
+                    onLoadFailed();
+                    return null;
                 }
                 List<NotificationListItem> notificationListItems = task.getResult();
                 setToAdapter(notificationListItems);
@@ -133,6 +135,11 @@ public class NotificationViewV2 extends RelativeLayout implements NotificationAd
             }
         });
 
+    }
+
+    private void onLoadFailed() {
+        progressBar.setVisibility(View.GONE);
+        loading = false;
     }
 
     public void OnItemSelected(String type, Bundle bundle) {
@@ -257,11 +264,17 @@ public class NotificationViewV2 extends RelativeLayout implements NotificationAd
                 @Override
                 public Object then(Task<Nugget> task) throws Exception
                 {
+                    if (task.isFaulted() || task.isCancelled() || task.getResult() == null) {
+                        return null;
+                    }
                     final Nugget nugget = task.getResult();
                     // The author is fetched after the nugget so both can go into the bundle.
                     Helper.getUser(getContext(), item.getNotification().getNuggetPayload().getAuthorId()).continueWith(new Continuation<User, Object>() {
                         @Override
                         public Object then(Task<User> task) throws Exception {
+                            if (task.isFaulted() || task.isCancelled()) {
+                                return null;
+                            }
                             User author = task.getResult();
 
                             Bundle bundle = new Bundle();
