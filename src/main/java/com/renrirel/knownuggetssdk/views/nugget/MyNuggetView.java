@@ -71,6 +71,9 @@ public class MyNuggetView extends LinearLayout{
     public int pendingCount = 0;
     public int unusedCount = 0;
     public OnFeedInteractionListener listener;
+    private Query myNuggetsQuery;
+    private ValueEventListener myNuggetsListener;
+    private boolean myNuggetsDetached = false;
 
 
     public MyNuggetView(Context context, AttributeSet attrs) {
@@ -98,15 +101,16 @@ public class MyNuggetView extends LinearLayout{
             }
         });
 
-        // Stays visible until initList hides it, or until a cancelled query hides it while the
-        // user is still authenticated.
+        // Stays visible until initList hides it, until a failed load hides it, or until a
+        // cancelled query hides it while the user is still authenticated.
         progressBar.setVisibility(View.VISIBLE);
 
         // When the user is not authenticated nothing is queried, and the progress bar stays up.
         if (Helper.isAuthenticated(getContext())) {
 
             Query dbRef = Helper.getMyNuggets(getContext());
-            dbRef.addValueEventListener(new ValueEventListener() {
+            myNuggetsQuery = dbRef;
+            dbRef.addValueEventListener(myNuggetsListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot task) {
                     Log.d("FeedView", "Updating feed");
@@ -132,6 +136,24 @@ public class MyNuggetView extends LinearLayout{
 
     public MyNuggetView(Context context) {
         this(context, null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (myNuggetsDetached && myNuggetsQuery != null) {
+            myNuggetsQuery.addValueEventListener(myNuggetsListener);
+            myNuggetsDetached = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (!myNuggetsDetached && myNuggetsQuery != null) {
+            myNuggetsQuery.removeEventListener(myNuggetsListener);
+            myNuggetsDetached = true;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -220,9 +242,9 @@ public class MyNuggetView extends LinearLayout{
                     if (task != null && task.getValue() != null) {
                         Nugget changedNugget = task.getValue(Nugget.class);
                         changedNugget.setKey(task.getKey());
-                        // The comparison is always against the nugget captured at registration, so
-                        // every later change that differs from it is written back.
-                        if (!changedNugget.equals(nugget)) {
+                        // The comparison is against the nugget currently held at this index, so
+                        // every change that differs from it is written back.
+                        if (nuggetIndex >= nuggets.size() || !changedNugget.equals(nuggets.get(nuggetIndex))) {
                             Log.d("ISSUE1", "nugget");
                             refreshFeed(nuggets, changedNugget, nuggetIndex);
                         }
@@ -352,8 +374,8 @@ public class MyNuggetView extends LinearLayout{
 
     /**
      * Clears feedItems and reloads the list asynchronously. Only a successful task reaches
-     * initList, so after a cancel or failure the previous list and the progress bar stay as they
-     * were.
+     * initList; after a cancel or failure the previous list stays, the progress bar is hidden and
+     * a message is shown.
      */
     public void renderFeed() {
 
@@ -365,6 +387,8 @@ public class MyNuggetView extends LinearLayout{
             public Object then(Task<ArrayList<FeedListItem>> task) throws Exception {
                 if (task.isCancelled() || task.isFaulted()) {
                     // cancelled or failed: nothing to show
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
                 } else {
                     ArrayList<FeedListItem> feedListItems = task.getResult();
                     initList(feedListItems);
