@@ -72,7 +72,7 @@ public class PinnedNuggetView extends PaginatedFeedView {
                 return;
             }
             Log.d("feedItemListener", "added " + feedItem.getKey());
-            DatabaseReference itemQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
+            final DatabaseReference itemQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()),
                             DatabaseConnector.instance.resolveDbUrl(getContext(), "feed")).getReference()
                     .child("pinnedNuggets")
                     .child(Helper.getUser(getContext()).getUid())
@@ -101,6 +101,11 @@ public class PinnedNuggetView extends PaginatedFeedView {
                         // the item is no longer pinned
                         Log.d("feedItemListener", "removed " + feedItem.getKey());
                         removeFeedItem(feedItem);
+                        itemQuery.removeEventListener(this);
+                        itemQuery.keepSynced(false);
+                        if (listenerMap != null) {
+                            listenerMap.remove(itemQuery);
+                        }
                         // Dropping the key lets a later addFeedItemListener call for the same item
                         // register again.
                         if (trackedKeys != null) {
@@ -285,6 +290,7 @@ public class PinnedNuggetView extends PaginatedFeedView {
         ArrayList<String> feedItemKeys = new ArrayList<>();
         ArrayList<String> loadedKeys = new ArrayList<>();
         final ArrayList<Nugget> nuggets = new ArrayList<>();
+        final ArrayList<FeedItem> nuggetFeedItems = new ArrayList<>();
 
         for (FeedItem feedItem : pageItems)
             feedItemKeys.add(feedItem.getKey());
@@ -304,17 +310,32 @@ public class PinnedNuggetView extends PaginatedFeedView {
             emptyView.setVisibility(GONE);
         }
 
-        // The handler posts a 20000 ms (20 s) timeout below. The nugget callback clears it, so the
+        // The handler posts a 20000 ms (20 s) timeout before the request. The nugget callback clears it, so the
         // slow-connection message shows only if that callback has not run within 20 s.
         final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showToast("This is taking longer than expected, Please check your device's internet connection.");
+                logRemoteAsync("~Pinned~E570");
+                handler.removeCallbacksAndMessages(null);
+            }
+        }, 20000);
         Helper.getNuggets(getContext(), feedItemKeys).continueWith(new Continuation<List<Nugget>, Object>() {
             @Override
             public Object then(final Task<List<Nugget>> nuggetTask) {
-                // Cancels the pending 20 s timeout now that nuggets have arrived.
+                // Cancels the pending 20 s timeout now that the nugget request has finished.
                 handler.removeCallbacksAndMessages(null);
-                for (final Nugget mNugget : nuggetTask.getResult()) {
+                if (nuggetTask.isFaulted() || nuggetTask.isCancelled() || nuggetTask.getResult() == null) {
+                    showToast("Unable to load feed");
+                    return null;
+                }
+                List<Nugget> results = nuggetTask.getResult();
+                for (int j = 0; j < results.size(); j++) {
+                    final Nugget mNugget = results.get(j);
                     if (mNugget != null && mNugget.getAuthor() != null && !mNugget.getAuthor().isEmpty()) {
                         nuggets.add(mNugget);
+                        nuggetFeedItems.add(pageItems.get(j));
                     }
                 }
 
@@ -324,10 +345,10 @@ public class PinnedNuggetView extends PaginatedFeedView {
                 int size = nuggets.size();
                 FeedListItem feedListItem = new FeedListItem();
                 for (int i = 0; i < size; i++) {
-                    FeedItem feedItem = pageItems.get(i);
+                    FeedItem feedItem = nuggetFeedItems.get(i);
                     boolean isConsumed = feedItem.getConsumedAt() > 0;
 
-                    if (nuggets.get(i) != null && nuggetTask.getResult().get(i) != null &&
+                    if (nuggets.get(i) != null && nuggetFeedItems.get(i) != null &&
                             nuggets.get(i).getName() != null && !nuggets.get(i).getName().isEmpty() &&
                             nuggets.get(i).getAuthor() != null && !nuggets.get(i).getAuthor().isEmpty()) {
 
@@ -383,9 +404,14 @@ public class PinnedNuggetView extends PaginatedFeedView {
                     // being shown.
                     if (feedItems.get(i).getNugget().getType().contentEquals("command")) {
                         Helper.handleCommand(getContext(), feedItems.get(i).getNugget());
+                        int n = nuggets.indexOf(feedItems.get(i).getNugget());
+                        if (n >= 0) {
+                            pageItems.remove(nuggetFeedItems.get(n));
+                            nuggetFeedItems.remove(n);
+                            nuggets.remove(n);
+                        }
                         feedItems.remove(i);
-                        pageItems.remove(i);
-                        nuggets.remove(i);
+                        i--;
                     }
                 }
                 // Every item of the batch gets a listener. addFeedItemListener ignores keys that
@@ -407,15 +433,6 @@ public class PinnedNuggetView extends PaginatedFeedView {
                 return null;
             }
         });
-
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                showToast("This is taking longer than expected, Please check your device's internet connection.");
-                logRemoteAsync("~Pinned~E570");
-                handler.removeCallbacksAndMessages(null);
-            }
-        }, 20000);
     }
 
     @Override
