@@ -246,6 +246,7 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
             @Override
             public Object then(Task<ArrayList<Comment>> task) {
                 final ArrayList<Comment> commentsList = task.getResult();
+                final int fetchedCount = commentsList.size();
                 //remove duplicate comment
                 for (int i = 0; i < commentsList.size(); i++) {
                     long cur = commentsList.get(i).getCreatedAt();
@@ -260,10 +261,9 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
                     @Override
                     public Object then(Task<List<User>> task) {
 
-                        commentItems.clear();
                         ArrayList<User> commentedUsers = (ArrayList<User>) task.getResult();
                         // combine into listItems
-                        if (Helper.getCommentListItems(commentsList, commentedUsers).size() < 10) {
+                        if (fetchedCount < 10) {
                             allCommentsLoaded = true;
                         }
 
