@@ -432,6 +432,12 @@ public class SavedOfflineView extends LinearLayout {
             public Void then(Task<List<User>> task) throws Exception {
 
                 List<User> users = task.getResult();
+                if (task.isFaulted() || users == null) {
+                    progressBar.setVisibility(GONE);
+                    emptyView.setVisibility(VISIBLE);
+                    listView.setVisibility(GONE);
+                    return null;
+                }
                 feedProvider.setAuthors(users);
                 progressBar.setVisibility(GONE);
 
