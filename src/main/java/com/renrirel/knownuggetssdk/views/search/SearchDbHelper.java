@@ -147,6 +147,8 @@ public class SearchDbHelper{
                             return null;
                         }
                     });
+        } else {
+            attachUsers(nuggets, new ArrayList<User>(), classificationType, tcs);
         }
     }
 
@@ -255,7 +257,7 @@ public class SearchDbHelper{
 
                     }
 
-                    Query ref = getDbRef();
+                    Query ref = dataSnapshot.getRef();
 
                     if(ref != null) {
                         ref.removeEventListener(this);
@@ -398,6 +400,16 @@ public class SearchDbHelper{
                     com.renrirel.knownuggetssdk.modelClasses.SearchResponse res = dataSnapshot.getValue
                             (com.renrirel.knownuggetssdk.modelClasses.SearchResponse.class);
 
+                    Boolean suc = dataSnapshot.child("success").getValue(Boolean.class);
+                    if (suc != null && suc) {
+                        for (DataSnapshot child : dataSnapshot.child("results").getChildren()) {
+                            Nugget nugget = child.getValue(Nugget.class);
+                            if (nugget != null) {
+                                nuggets.add(nugget);
+                            }
+                        }
+                    }
+
                     //return task sources
                     TaskCompletionSource<ArrayList<Nugget>> result = getNuggetsTask();
                     // This guard is needed because setResult throws IllegalStateException when the
@@ -406,7 +418,7 @@ public class SearchDbHelper{
                         result.setResult(nuggets);
                     }
 
-                    Query ref = getDbRef();
+                    Query ref = dataSnapshot.getRef();
 
                     if(ref != null) {
                         ref.removeEventListener(this);
@@ -421,7 +433,10 @@ public class SearchDbHelper{
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            TaskCompletionSource<ArrayList<Nugget>> result = getNuggetsTask();
+            if (result != null && !result.getTask().isCompleted()) {
+                result.setError(databaseError.toException());
+            }
         }
     };
 
