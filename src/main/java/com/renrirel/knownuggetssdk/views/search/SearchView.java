@@ -73,8 +73,8 @@ public class SearchView extends LinearLayout {
     public FeedAdapter adapter;
 
     /**
-     * Replaced on every search. hitsListener always completes the latest source, even when the
-     * response belongs to an earlier query.
+     * Replaced on every search. hitsListener completes the source of the search that each
+     * response belongs to.
      */
     public TaskCompletionSource<ArrayList<String>> idsTask;
 
@@ -191,12 +191,16 @@ public class SearchView extends LinearLayout {
                                     // input.
                                     if(task.isCancelled()){
                                         progressDialog.dismiss();
+                                        indicatorText.setVisibility(VISIBLE);
+                                        findViewById(ViewIds.list).setVisibility(GONE);
                                         indicatorText.setText("Sorry No Results Found for \" " +
                                                 searchInput.getText().toString() + " \"");
                                         Log.d(tag, "Cancelled");
                                         return null;
                                     } else if (task.isFaulted()){
                                         progressDialog.dismiss();
+                                        indicatorText.setVisibility(VISIBLE);
+                                        findViewById(ViewIds.list).setVisibility(GONE);
 
                                         indicatorText.setText("Sorry No Results Found for \" " +
                                                 searchInput.getText().toString() + " \"");
@@ -346,7 +350,7 @@ public class SearchView extends LinearLayout {
             new HashMap<>();
 
     /**
-     * Shared by every search this view runs, and it completes the current idsTask.
+     * Shared by every search this view runs, and a response completes the source of its own search.
      */
     public ValueEventListener hitsListener = new ValueEventListener() {
 
@@ -354,7 +358,7 @@ public class SearchView extends LinearLayout {
         public void onCancelled(DatabaseError databaseError){
 
             try {
-                idsTask.setError(databaseError.toException());
+                idsTask.trySetError(databaseError.toException());
             } catch (IllegalStateException e) {
                 idsTask.setError(e);
             }
@@ -369,6 +373,10 @@ public class SearchView extends LinearLayout {
 
                     SearchResponse res = dataSnapshot.getValue(SearchResponse.class);
                     if (res != null) {
+                        TaskCompletionSource<ArrayList<String>> source = takeSource(dataSnapshot);
+                        if (source == null) {
+                            return;
+                        }
                         // A total of zero is reported as an error, so the chain treats "nothing
                         // found" as a fault rather than an empty list.
                         if (res.getTotal() > 0) {
@@ -382,11 +390,11 @@ public class SearchView extends LinearLayout {
                                 ids.add(hit.get_id());
                             }
 
-                            idsTask.setResult(ids);
+                            source.setResult(ids);
 
                         } else {
                             try {
-                                idsTask.setError(new RuntimeException("No results"));
+                                source.setError(new RuntimeException("No results"));
                             } catch (IllegalStateException ignored) {
 
                             }
@@ -395,7 +403,10 @@ public class SearchView extends LinearLayout {
                     }
 
                 } catch (DatabaseException e){
-                    idsTask.setError(e);
+                    TaskCompletionSource<ArrayList<String>> source = takeSource(dataSnapshot);
+                    if (source != null) {
+                        source.setError(e);
+                    }
                 }
             } else {
 
@@ -408,6 +419,19 @@ public class SearchView extends LinearLayout {
             }
         }
     };
+
+    private final HashMap<String, TaskCompletionSource<ArrayList<String>>> pendingTasks =
+            new HashMap<>();
+
+    /**
+     * Stops listening at the snapshot's location and returns the source of the search that
+     * posted it, or null if that search has already been answered.
+     */
+    private TaskCompletionSource<ArrayList<String>> takeSource(DataSnapshot snapshot) {
+        snapshot.getRef().removeEventListener(hitsListener);
+        activeListeners.remove(snapshot.getRef());
+        return pendingTasks.remove(snapshot.getKey());
+    }
 
     /**
      * Posts {index, type, query: {query: {query_string: {query}}}} under search/request. The
@@ -452,6 +476,8 @@ public class SearchView extends LinearLayout {
 
         //post a request
         key.setValue(request);
+
+        pendingTasks.put(result.getKey(), idsTask);
 
         //wait for the response
         result.addValueEventListener(hitsListener);
