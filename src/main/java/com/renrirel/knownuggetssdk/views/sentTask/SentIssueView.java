@@ -127,6 +127,7 @@ public class SentIssueView extends RelativeLayout {
     private Handler delayHandler = new Handler();
     private DatabaseReference mutePrefRef;
     private ValueEventListener muteListener;
+    private HashMap<DatabaseReference, ValueEventListener> muteListeners = new HashMap<>();
 
     // receives the tasks authored by the current user
     private ChildEventListener childListener = new ChildEventListener() {
@@ -167,6 +168,11 @@ public class SentIssueView extends RelativeLayout {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (nuggets != null && nuggets.isEmpty()) {
+                        setViewState(false, true, false, false);
+                    } else {
+                        setViewState(false, false, false, true);
+                    }
                 }
             }
         }
@@ -324,7 +330,7 @@ public class SentIssueView extends RelativeLayout {
                     eb.putBoolean("isLiked", feed.isLiked());
                     eb.putBoolean("isFromFeed", true);
                     eb.putString("classificationType", category);
-                    it.putExtras(b);
+                    it.putExtras(eb);
                     getContext().startActivity(it);
                 } else {
                     NuggetMapper.startIssueActivity(getContext(), feed.getNugget().getType(), b);
@@ -638,6 +644,7 @@ public class SentIssueView extends RelativeLayout {
             }
         };
         mutePrefRef.addValueEventListener(muteListener);
+        muteListeners.put(mutePrefRef, muteListener);
     }
 
     /**
@@ -700,6 +707,10 @@ public class SentIssueView extends RelativeLayout {
 
     private void removeMuteListener() {
         if (mutePrefRef != null && muteListener != null) mutePrefRef.removeEventListener(muteListener);
+        for (DatabaseReference ref : muteListeners.keySet()) {
+            ref.removeEventListener(muteListeners.get(ref));
+        }
+        muteListeners.clear();
     }
 
     private void cancelRetry() {
@@ -933,6 +944,10 @@ public class SentIssueView extends RelativeLayout {
                 }
             };
             if (statusListeners != null) {
+                ValueEventListener previous = statusListeners.get(ref);
+                if (previous != null) {
+                    ref.removeEventListener(previous);
+                }
                 statusListeners.put(ref, statusListener);
             }
             ref.addValueEventListener(statusListener);
