@@ -104,7 +104,12 @@ public class AllGroupsListView extends RelativeLayout implements View.OnClickLis
             Helper.getACLgroups(getContext()).continueWith(new Continuation<ArrayList<String>, Object>() {
                 @Override
                 public Object then(Task<ArrayList<String>> task) {
-                    if(task.getResult()!=null && !task.getResult().isEmpty()) {
+                    if(task.isCancelled() || task.isFaulted()) {
+                        cancelTimeout();
+                        hideProgress();
+                        showNoGroups();
+                        noGroupsText.setText(StringResources.error_occured);
+                    } else if(task.getResult()!=null && !task.getResult().isEmpty()) {
                         for(String groupKey : task.getResult()) {
                             Helper.getGroup(getContext(), groupKey).continueWith(new Continuation<Group, Object>() {
                                 @Override
@@ -117,8 +122,8 @@ public class AllGroupsListView extends RelativeLayout implements View.OnClickLis
                                     // add a row.
                                     if(task.getResult()!=null) {
                                         list.add(task.getResult());
-                                        setAdapter(list);
                                     }
+                                    setAdapter(list);
                                     return null;
                                 }
                             });
