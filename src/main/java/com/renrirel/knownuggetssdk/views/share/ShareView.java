@@ -76,6 +76,9 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
     public Bundle taskBundle;
     public String taskName = "";
     public boolean isShiftCreation;
+    private Query recentQuery;
+    private ChildEventListener recentListener;
+    private boolean recentListenerAttached;
 
     public ShareView(Context context) {
         super(context);
@@ -170,7 +173,6 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
 
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Merges users picked in UserSearchActivity. Users already present are marked selected
         // instead of being added again, then the whole list is pushed to the pager.
@@ -380,7 +382,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
         // SDK's Firebase app instance.
         Query recentContactsQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext())).getReference().child("clientOrganizations").child(organization).child("recentShareContacts").child(Helper.getUser(getContext()).getUid());
         recentContactsQuery.keepSynced(true);
-         recentContactsQuery.addChildEventListener(new ChildEventListener() {
+        recentListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
                 // Firebase calls onChildAdded for every existing child when the listener attaches,
@@ -404,8 +406,28 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
-            }
-        );
+            };
+        recentQuery = recentContactsQuery;
+        recentQuery.addChildEventListener(recentListener);
+        recentListenerAttached = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (recentQuery != null && recentListener != null && !recentListenerAttached) {
+            recentQuery.addChildEventListener(recentListener);
+            recentListenerAttached = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (recentQuery != null && recentListener != null && recentListenerAttached) {
+            recentQuery.removeEventListener(recentListener);
+            recentListenerAttached = false;
+        }
     }
 
     public void showContacts(ArrayList<User> users) {
