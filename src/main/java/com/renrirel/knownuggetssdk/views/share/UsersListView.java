@@ -235,13 +235,15 @@ public class UsersListView extends RelativeLayout implements View.OnClickListene
                     recyclerView.setClickable(false);
                     recyclerView.setEnabled(false);
                     recyclerView.addOnItemTouchListener(disabler);
-                    adapter.setCheckBokClickable(false);
+                    if (adapter != null)
+                        adapter.setCheckBokClickable(false);
                 } else {
                     recyclerView.removeOnItemTouchListener(disabler);
                     recyclerView.setAlpha(1.0f);
                     recyclerView.setClickable(true);
                     recyclerView.setEnabled(true);
-                    adapter.setCheckBokClickable(true);
+                    if (adapter != null)
+                        adapter.setCheckBokClickable(true);
                 }
             }
         });
