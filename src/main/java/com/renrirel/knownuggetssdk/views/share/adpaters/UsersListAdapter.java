@@ -84,15 +84,15 @@ public class UsersListAdapter extends RecyclerView.Adapter<UserVH> implements Fi
 
     @Override
     public void onBindViewHolder(@NonNull UserVH UserVH, int i) {
-        // With checkboxes disabled the row is not bound at all, so a recycled row keeps whatever
-        // it last showed.
-        if (!checkBoxClickable) {
-            return;
-        }
-
         User user = users.get(i);
         UserVH.setUser(user);
         UserVH.setCheckBoxState(user.isSelected());
+
+        // With checkboxes disabled only the user and its checkbox state are bound, and the
+        // single-selection styling below is skipped.
+        if (!checkBoxClickable) {
+            return;
+        }
 
         // Single-selection mode: once a user is selected, the other rows are dimmed to 0.4 and
         // their select area consumes touches. The selected row stays at full alpha and lets
@@ -219,14 +219,15 @@ public class UsersListAdapter extends RecyclerView.Adapter<UserVH> implements Fi
                 // rather than a copy.
                 if (charSequence != null && charSequence.length() != 0) {
                     List<User> filteredUsers = new ArrayList<>();
+                    String query = charSequence.toString().toLowerCase();
                     for (User u : allUsers) {
                         String firstLastName = u.getFirstName() + " " + u.getLastName();
                         String altFirstLastName = u.getFirstName(false) + " " + u.getLastName(false);
 
-                        if (firstLastName.toLowerCase().contains(charSequence) ||
-                                altFirstLastName.toLowerCase().contains(charSequence) ||
-                                u.getDepartment().toLowerCase().contains(charSequence) ||
-                                u.getDesignation().toLowerCase().contains(charSequence)) {
+                        if (firstLastName.toLowerCase().contains(query) ||
+                                altFirstLastName.toLowerCase().contains(query) ||
+                                u.getDepartment().toLowerCase().contains(query) ||
+                                u.getDesignation().toLowerCase().contains(query)) {
                             filteredUsers.add(u);
                         }
                     }
