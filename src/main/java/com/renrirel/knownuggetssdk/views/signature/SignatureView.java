@@ -73,7 +73,9 @@ public class SignatureView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        canvas.drawBitmap(signatureBitmap, 0, 0, bitmapPaint);
+        if (signatureBitmap != null) {
+            canvas.drawBitmap(signatureBitmap, 0, 0, bitmapPaint);
+        }
     }
 
     @Override
@@ -274,7 +276,9 @@ public class SignatureView extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                finishStroke(event.getX(), event.getY());
+                if (!strokeOutside) {
+                    finishStroke(event.getX(), event.getY());
+                }
                 break;
             // Other actions are consumed without drawing.
             default:
