@@ -21,6 +21,9 @@ public class Point {
      */
     public float velocityFrom(Point point) {
         long diff = this.timestamp - point.timestamp;
+        if (diff == 0) {
+            diff = 1;
+        }
         float velocity = distanceTo(point) / diff;
         return velocity;
     }
