@@ -19,6 +19,14 @@ import com.renrirel.knownuggetssdk.utils.SessionHelper
 
 class StoriesDataHelper {
 
+    private var lastStoryListListener: ChildEventListener? = null
+
+    companion object {
+        // StoryDataHolder makes a new helper for every fetch, so the paged listener is kept here.
+        private var pagedStoryListQuery: Query? = null
+        private var pagedStoryListListener: ChildEventListener? = null
+    }
+
     /**
      * Deleted stories come through onStoryListDeleted; failure means a cancelled read or an empty
      * list.
@@ -66,7 +74,7 @@ class StoriesDataHelper {
     }
 
     fun addStoryListListener(query: Query, callback: StoryListCallback) {
-        query.addChildEventListener(object : ChildEventListener {
+        lastStoryListListener = query.addChildEventListener(object : ChildEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
                 callback.onStoryListFailure()
             }
@@ -183,7 +191,10 @@ class StoriesDataHelper {
                 .limitToLast(page * 20)
         addStoryValueListener(query, storyListCallback)
         query.keepSynced(true)
+        pagedStoryListListener?.let { pagedStoryListQuery?.removeEventListener(it) }
         addStoryListListener(query, storyListCallback)
+        pagedStoryListQuery = query
+        pagedStoryListListener = lastStoryListListener
     }
 
     fun getStoryNugget(
