@@ -103,6 +103,7 @@ class StoriesAutoScrollRecyclerViewHelper(
     fun resumeFromScroll() {
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition()
+            .takeIf { it != RecyclerView.NO_POSITION } ?: layoutManager.findFirstVisibleItemPosition()
         // The programmatic scroll below also reaches SCROLL_STATE_IDLE. The lock stops that from
         // re-entering resumeFromScroll, and a touch clears it.
         lockScrollCallback = true
@@ -148,6 +149,7 @@ class StoriesAutoScrollRecyclerViewHelper(
         scrollRunnable?.let { scrollHandler.removeCallbacks(it) }
         // Without the listener, a video finishing while paused cannot advance the feed.
         videoPlayer?.completionListener = null
+        releaseVideoPlayer()
     }
 
     fun onResume() {
