@@ -11,14 +11,19 @@ import com.renrirel.knownuggetssdk.views.stories.data.StoryDataHolder
 class StoriesListViewHolder(val context: Context, private val viewStoryItemViewBinding: ViewStoryItemBindingBase) :
     RecyclerView.ViewHolder(viewStoryItemViewBinding.root) {
 
+    private var boundFeed: StoriesUserFeed? = null
+
     // bind the binding with data
     fun bind(storiesUserFeed: StoriesUserFeed, position: Int, itemClickListener: StoriesListAdapter.ItemClickListener) {
         // Without cached nugget data, the nugget is fetched by key and bound when it arrives. On
         // failure nothing is rebound.
+        boundFeed = storiesUserFeed
         if (storiesUserFeed.nuggetData == null) {
             StoryDataHolder.fetchStoryNugget(context, storiesUserFeed.key, object : StoryDataHolder.StoryNuggetListener {
                 override fun onFeedSuccess(storyNugget: StoryNugget?) {
-                    bindNuggetData(storyNugget)
+                    if (boundFeed === storiesUserFeed) {
+                        bindNuggetData(storyNugget)
+                    }
                 }
 
                 override fun onFeedFailed() {
