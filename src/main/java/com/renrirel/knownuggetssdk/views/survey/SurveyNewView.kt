@@ -118,10 +118,10 @@ class SurveyNewView : SurveyCardView {
     }
 
     private fun onCompletedDialogConfirmed(dialogInterface: DialogInterface, which: Int) {
-        // Only the confirm handlers mark the response completed. The other handlers report it
-        // through onBackPress with completed still false.
+        // Only the confirm handlers mark the response completed, before the dismiss listener
+        // reports it through onBackPress. The other handlers report it with completed still false.
         nuggetDetailResponse?.completed = true
-        onBackPress()
+        dialogInterface.dismiss()
     }
 
     private fun onSyncDialogDismissed(dialogInterface: DialogInterface) {
@@ -130,7 +130,7 @@ class SurveyNewView : SurveyCardView {
 
     private fun onSyncDialogConfirmed(dialogInterface: DialogInterface, which: Int) {
         nuggetDetailResponse?.completed = true
-        onBackPress()
+        dialogInterface.dismiss()
     }
 
     fun onBackIconClicked(view: View) {
