@@ -166,6 +166,9 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
 
     private void setRecyclerView(List<QuestionItem> questionItemList) {
         this.questions = new ArrayList<>(questionItemList);
+        detailResponse = new NuggetDetailResponse();
+        detailResponse.setNuggetId(nugget.getKey());
+        detailResponse.setCompleted(false);
         setupPager();
     }
 
@@ -281,9 +284,9 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
             // the option key, so option "2" is looked up as "-2". An absent or empty entry falls
             // back to the section default in nextTarget, which resolveNextSectionIfNext refreshes
             // first.
+            resolveNextSectionIfNext();
             this.targetSectionId = MapUtils.getStringFromMap(queData, "-" + optionKey);
             this.answered = true;
-            resolveNextSectionIfNext();
             if (targetSectionId == null || targetSectionId.isEmpty()) {
                 targetSectionId = nextTarget;
             }
@@ -295,9 +298,9 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
     @Override
     public void onRatingSelected(HashMap<String, Object> queData, String value, boolean selected) {
         if (queData != null) {
+            resolveNextSectionIfNext();
             this.targetSectionId = MapUtils.getStringFromMap(queData, "-" + value);
             this.answered = true;
-            resolveNextSectionIfNext();
             if (targetSectionId == null || targetSectionId.isEmpty()) {
                 targetSectionId = nextTarget;
             }
@@ -528,7 +531,8 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
                 userAnswer = questionItems.get(i).getUserAnswer();
                 responseType = "single";
             } else if (questionItems.get(i).getType().equalsIgnoreCase("mcq") || questionItems.get(i).getType().equalsIgnoreCase("mcq-image")) {
-                userAnswer = nextOptionIndex(questionItems.get(i).getUserOptionIndex());
+                String optionIndex = questionItems.get(i).getUserOptionIndex();
+                userAnswer = (optionIndex == null || optionIndex.isEmpty()) ? null : nextOptionIndex(optionIndex);
                 data.put("selectedPosition", userAnswer);
                 responseType = "single";
             } else if (questionItems.get(i).getType().equalsIgnoreCase("mcq-multi")) {
@@ -871,6 +875,7 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
     public void getComments() {
 
         commentItems.clear();
+        if (commentsAdapter != null) commentsAdapter.notifyDataSetChanged();
         Helper.getComments(getContext(), nugget.getKey(), 10, 0L).continueWith(new Continuation<ArrayList<Comment>, Object>() {
             @Override
             public Object then(Task<ArrayList<Comment>> task) {
@@ -916,7 +921,7 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
                     public Object then(Task<ArrayList<Comment>> task) {
                         final ArrayList<Comment> comments = task.getResult();
 
-                        for (int i = 0; i < comments.size(); i++) {
+                        for (int i = comments.size() - 1; i >= 0; i--) {
                             long time = comments.get(i).getCreatedAt();
 
                             // A comment whose timestamp equals the cursor is dropped, since the
