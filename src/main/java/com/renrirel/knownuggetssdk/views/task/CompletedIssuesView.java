@@ -76,6 +76,7 @@ public class CompletedIssuesView extends RelativeLayout implements IssueAdapter.
 
     public DatabaseReference muteRef;
     public ValueEventListener muteListener;
+    private final HashMap<ValueEventListener, DatabaseReference> muteListeners = new HashMap<>();
 
     public IssueAdapter adapter;
     public List<NuggetData> nuggetDataList;
@@ -156,7 +157,7 @@ public class CompletedIssuesView extends RelativeLayout implements IssueAdapter.
             @Override
             public void onLongClick(View view, int position) {
                 if (adapter != null && adapter.getItem(position) != null) {
-                    handleItemLongClick(nuggetDataList.get(position), position);
+                    handleItemLongClick(adapter.getItem(position), position);
                 }
             }
         }));
@@ -258,6 +259,8 @@ public class CompletedIssuesView extends RelativeLayout implements IssueAdapter.
             hideProgress();
             return;
         }
+
+        detachMuteListeners();
 
         // Nugget i is paired with author i. The authors list must hold at least as many entries as
         // the nuggets list. Entries with a null nugget, a null author or an invalid nugget are
@@ -383,7 +386,7 @@ public class CompletedIssuesView extends RelativeLayout implements IssueAdapter.
     }
 
     /**
-     * position indexes nuggetDataList. The row is removed locally right after the server removal
+     * position is the row's adapter position. The row is removed locally right after the server removal
      * is requested, without waiting for it.
      */
     public final void showRemoveConfirmation(NuggetData data, int position) {
@@ -397,7 +400,7 @@ public class CompletedIssuesView extends RelativeLayout implements IssueAdapter.
                         // rebuilds the list.
                         removeFromCompletedList(data);
                         if (adapter != null) {
-                            nuggetDataList.remove(position);
+                            nuggetDataList.remove(data);
                             adapter.notifyItemRemoved(position);
                             clearSearchText();
                             if (nuggetDataList.isEmpty()) {
@@ -522,6 +525,14 @@ public class CompletedIssuesView extends RelativeLayout implements IssueAdapter.
             }
         };
         muteRef.addValueEventListener(muteListener);
+        muteListeners.put(muteListener, muteRef);
+    }
+
+    private void detachMuteListeners() {
+        for (ValueEventListener l : muteListeners.keySet()) {
+            muteListeners.get(l).removeEventListener(l);
+        }
+        muteListeners.clear();
     }
 
     // Newest consumed first
@@ -549,6 +560,7 @@ public class CompletedIssuesView extends RelativeLayout implements IssueAdapter.
         super.onDetachedFromWindow();
         cancelTimeout();
         detachCompletedTasksListener();
+        detachMuteListeners();
     }
 
     @Override
