@@ -281,8 +281,8 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
             }
         });
 
-        // Only the non-shared path goes on to getImages, and from there to setupViewPager. The
-        // shared path fetches shared remarks and hides the add-image entry.
+        // Only the non-shared path goes on to getImages before setupViewPager. The shared path
+        // fetches shared remarks, then builds the pager, and hides the add-image entry.
         if (nugget.getType().equals("tasklist_shared")) {
             addImageContainer.setVisibility(GONE);
             getSharedTaskRemarks();
@@ -318,6 +318,8 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
                     remarkCount = task.getResult().size();
                     sharedRemarks = task.getResult();
                 }
+                progressLayout.setVisibility(View.GONE);
+                setupViewPager();
                 return null;
             }
         });
