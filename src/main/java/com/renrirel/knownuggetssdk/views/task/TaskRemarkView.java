@@ -129,6 +129,10 @@ public class TaskRemarkView extends LinearLayout {
                             .continueWith(new Continuation<DatabaseReference, Object>() {
                         @Override
                         public Object then(Task<DatabaseReference> task) {
+                            if (task.isCancelled() || task.isFaulted()) {
+                                Toast.makeText(getContext(), "Could not save. Please try again", Toast.LENGTH_SHORT).show();
+                                return null;
+                            }
                             buttonListener.OnSaveButtonIsClicked();
                             return null;
                         }
