@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -21,6 +22,7 @@ import com.renrirel.knownuggetssdk.modelClasses.HistoryRemark;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.User;
 import com.renrirel.knownuggetssdk.LayoutIds;
+import com.renrirel.knownuggetssdk.StringResources;
 
 import adapters.RemarksAdapter;
 
@@ -139,6 +141,11 @@ public class TaskRemarksListView extends LinearLayout implements RemarksAdapter.
 					// The frame is hidden first so it clears on both the filled and the empty
 					// outcome.
 					progressFrame.setVisibility(GONE);
+
+					if (task.isFaulted()) {
+						Toast.makeText(getContext(), StringResources.error_retrieving_data, Toast.LENGTH_SHORT).show();
+						return null;
+					}
 
 					if (task.getResult() != null && task.getResult().size() > 0) {
 						showRemarksList();
