@@ -436,7 +436,9 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 
 			taskCount = taskObjects.size();
 
-			taskText.setText(taskObjects.get(currentIndex).getTask().toString());
+			if (taskCount > 0) {
+				taskText.setText(taskObjects.get(currentIndex).getTask().toString());
+			}
 
 			swipeableView.setOnTouchListener(new SwipeListener(activity) {
 				@Override
@@ -470,7 +472,9 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 
 			taskCount = taskObjects.size();
 
-			taskText.setText(taskObjects.get(currentIndex).getTask().toString());
+			if (taskCount > 0) {
+				taskText.setText(taskObjects.get(currentIndex).getTask().toString());
+			}
 
 			swipeableView.setOnTouchListener(new SwipeListener(activity) {
 				@Override
@@ -496,7 +500,7 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 				.continueWith(new Continuation<List<TaskStatus>, Object>() {
 					@Override
 					public Object then(final Task<List<TaskStatus>> task) {
-						List<TaskStatus> taskStatusList = task.getResult();
+						List<TaskStatus> taskStatusList = task.getResult() != null ? task.getResult() : new ArrayList<TaskStatus>();
 
 						progressDialog.dismiss();
 
@@ -591,6 +595,7 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 						.continueWith(new Continuation<DatabaseReference, Object>() {
 							@Override
 							public Object then(Task<DatabaseReference> task) {
+								taskObjects.get(currentIndex).setStarted(false);
 								startEnabled();
 								return null;
 							}
