@@ -96,9 +96,11 @@ abstract class BaseAction<T : IActionResult>(private val apiClient: ApiInterface
          */
         getApiClient().executeAsync(getOzoneRequest(), object : ApiCallback {
             override fun onFailure(exception: IOException) {
-                // Unlike onResponse, this is not moved to the main thread. The listener runs on
-                // whatever thread the client calls back on.
-                listener.onResponse(getExceptionResult(exception = exception))
+                // Like onResponse, this is moved to the main thread before the listener runs.
+                val exceptionRes = getExceptionResult(exception = exception)
+                runOnMainThread {
+                    listener.onResponse(exceptionRes)
+                }
             }
 
             override fun onResponse(response: ApiResponse) {
