@@ -108,9 +108,11 @@ class TokenRefreshAction constructor(
     }
 
     override fun execute(): TokenRefreshResult {
+        var acquired = false
         return try {
             val startTime = System.currentTimeMillis()
             ThreadLock.semaphore.acquire()
+            acquired = true
             val result = if (storage.shouldRefreshCookies(startTime)) {
                 startTrace()
                 super.execute()
@@ -122,8 +124,8 @@ class TokenRefreshAction constructor(
             logger.error(TAG, "error in token refresh api", e)
             TokenRefreshResult.Failure(ApiException.UnknownException(e))
         } finally {
-            // Runs on every path, including exceptions, so the permit acquired above is returned.
-            ThreadLock.semaphore.release()
+            // Runs on every path, including exceptions, so a permit acquired above is returned.
+            if (acquired) ThreadLock.semaphore.release()
         }
     }
 
