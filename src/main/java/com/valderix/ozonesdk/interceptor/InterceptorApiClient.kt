@@ -24,9 +24,11 @@ internal class InterceptorApiClient(private val chain: Interceptor.Chain) : ApiI
 
         val response = chain.proceed(okHttpRequest)
 
-        val netWorkResponse = response.toApiResponse()
-
-        response.close()
+        val netWorkResponse = try {
+            response.toApiResponse()
+        } finally {
+            response.close()
+        }
 
         return netWorkResponse
     }
