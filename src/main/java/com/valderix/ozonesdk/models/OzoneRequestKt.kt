@@ -37,8 +37,8 @@ internal fun OzoneRequest.okhttpRequestBuilder(): Request.Builder {
   return when (this.method) {
     MethodType.GET -> builder.get()
     MethodType.POST -> {
-      // Throws only when both body and content type are null.
-      if (this.method == MethodType.POST && this.body == null && this.bodyContentType == null
+      // Throws when either body or content type is null.
+      if (this.method == MethodType.POST && (this.body == null || this.bodyContentType == null)
       ) throw IllegalArgumentException(
           "empty body not allowed with " +
               "POST request"
