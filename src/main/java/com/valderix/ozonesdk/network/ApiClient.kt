@@ -36,7 +36,13 @@ internal class ApiClient(
             override fun onFailure(call: Call, e: IOException) = callback.onFailure(e)
 
             override fun onResponse(call: Call, response: Response) {
-                callback.onResponse(response.toApiResponse())
+                val apiResponse = try {
+                    response.toApiResponse()
+                } catch (e: IOException) {
+                    callback.onFailure(e)
+                    return
+                }
+                callback.onResponse(apiResponse)
             }
         })
     }
