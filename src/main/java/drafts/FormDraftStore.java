@@ -104,6 +104,11 @@ public final class FormDraftStore {
     public static Task<ArrayList<ResponsesForm>> getResponseForms(Context c, String formKey, boolean received) {
         final TaskCompletionSource<ArrayList<ResponsesForm>> source = new TaskCompletionSource<>();
         String uid = Helper.getUser(c).getUid();
+        String org = SessionHelper.getOrganization(c);
+        if (org == null || org.isEmpty() || uid == null || uid.isEmpty() || formKey == null) {
+            source.setResult(new ArrayList<>());
+            return source.getTask();
+        }
         formsRef(c).child("Lookups").child(uid).child(received ? "receivedResponses" : "submittedResponses").child(formKey)
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
