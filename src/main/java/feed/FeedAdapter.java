@@ -114,7 +114,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                     // With severity on, the search covers status, incident type and severity but
                     // not tags. Otherwise it covers tags but not those three fields.
-                    if (includeSeverity) {
+                    if (feed.getNugget() == null) {
+                        searchText = feed.getAuthor().getFirstName() + " " + feed.getAuthor().getLastName();
+                    } else if (includeSeverity) {
                         searchText =
                                 feed.getNugget().getName() + " " +
                                         feed.getNugget().getNotes() + " " +
@@ -170,25 +172,24 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
     public int getItemCount() {
-        // With a header, the header row is counted even when there are no feeds. 0 feeds give 1
-        // row and 5 feeds give 6.
+        // With a header, the header row is counted even when there are no feeds. Without hasMore,
+        // 0 feeds give 1 row and 5 feeds give 6.
         if (!suppressHeader && hasHeader) {
             if (filteredFeeds != null) {
-                return filteredFeeds.size() > 0 ? 1 + filteredFeeds.size() : 1;
+                return (filteredFeeds.size() > 0 ? 1 + filteredFeeds.size() : 1) + (hasMore && !filteredFeeds.isEmpty() ? 1 : 0);
             }
             return 0;
         }
         if (filteredFeeds != null) {
-            return filteredFeeds.size();
+            return filteredFeeds.size() + (hasMore && !filteredFeeds.isEmpty() ? 1 : 0);
         }
         return 0;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // This runs before the header shift and before the type 11 test. With a header and one
-        // feed, position 0 returns 9, not 11.
-        if (position == filteredFeeds.size() - 1 && hasMore) {
+        // The loader is the extra last row, after the header and all feeds.
+        if (hasMore && !filteredFeeds.isEmpty() && position == getItemCount() - 1) {
             return 9;
         }
         // Maps the adapter position to a list index. With a header, position 3 reads index 2.
