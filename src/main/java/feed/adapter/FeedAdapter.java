@@ -117,9 +117,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     @Override
     public int getItemViewType(int position) {
-        // A "courses" classification in any case selects the course layout. A null classification
-        // type throws here.
-        if (items.get(position).getNugget().getClassificationType().equalsIgnoreCase("courses")) {
+        // A "courses" classification in any case selects the course layout. A null entry or null
+        // classification type selects the feed layout.
+        FeedListItem item = items.get(position);
+        if (item != null && "courses".equalsIgnoreCase(item.getNugget().getClassificationType())) {
             return VIEW_TYPE_COURSE;
         }
         return VIEW_TYPE_FEED;
