@@ -57,13 +57,19 @@ public class ChartNuggetHolder extends NuggetHolder {
     }
 
     /**
-     * Puts the tags in the yellow group and clears the others. With null or empty tags nothing
-     * changes, so the groups keep the previous item's tags.
+     * Puts the tags in the yellow group and clears the others. With null or empty tags every
+     * group is cleared, so none keeps the previous item's tags.
      */
     public final void bindTags() {
         if (feed.getNugget().getTags() != null && !feed.getNugget().getTags().isEmpty()) {
             yellowTags.setTags(feed.getNugget().getTags());
             ArrayList<String> emptyList = new ArrayList<>();
+            greenTags.setTags(emptyList);
+            purpleTags.setTags(emptyList);
+            blueTags.setTags(emptyList);
+        } else {
+            ArrayList<String> emptyList = new ArrayList<>();
+            yellowTags.setTags(emptyList);
             greenTags.setTags(emptyList);
             purpleTags.setTags(emptyList);
             blueTags.setTags(emptyList);
