@@ -177,7 +177,7 @@ public class IssueHolder extends BaseViewHolder {
         this.feed = feed;
 
         if (feed.getAuthor() != null && feed.getAuthor().getFirstName() != null) {
-            authorView.setText(String.format("%s %s", feed.getAuthor().getFirstName(), feed.getAuthor().getLastName()));
+            authorView.setText(feed.getAuthor().getLastName() != null ? String.format("%s %s", feed.getAuthor().getFirstName(), feed.getAuthor().getLastName()) : feed.getAuthor().getFirstName());
         } else {
             authorView.setText(StringResources.author);
         }
