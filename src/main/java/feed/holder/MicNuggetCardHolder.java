@@ -50,14 +50,14 @@ public class MicNuggetCardHolder extends NuggetHolder {
 
         resetVisibility();
         setIconAndStrip(DrawableResourceIds.mic_blue, "#13a0f1");
-        bindContent(this.compact);
+        bindContent(compact);
         bindTags();
 
     }
 
     /**
-     * Puts the tags in the blue group and clears the others. With null or empty tags nothing
-     * changes, so the groups keep what the previous item set.
+     * Puts the tags in the blue group and clears the others. With null or empty tags the blue
+     * group is cleared.
      */
     public final void bindTags() {
         if (feed.getNugget().getTags() != null && !feed.getNugget().getTags().isEmpty()) {
@@ -66,6 +66,8 @@ public class MicNuggetCardHolder extends NuggetHolder {
             greenTags.setTags(emptyList);
             purpleTags.setTags(emptyList);
             yellowTags.setTags(emptyList);
+        } else {
+            blueTags.setTags(new ArrayList<String>());
         }
     }
 }
