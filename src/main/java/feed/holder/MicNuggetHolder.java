@@ -50,6 +50,7 @@ public class MicNuggetHolder extends NuggetHolder {
 
         resetVisibility();
         setIconAndStrip(DrawableResourceIds.mic_blue, "#13a0f1");
+        this.compact = compactMode;
         bindContent(this.compact);
         bindTags();
 
