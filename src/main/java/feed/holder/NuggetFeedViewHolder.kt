@@ -44,7 +44,7 @@ internal class NuggetFeedViewHolder(itemView: View, listener: FeedAdapter.ItemCl
     /**
      * Compares dates in the device time zone. A deadline today shows the time, an earlier day
      * shows the date in red, and a later day shows the date in grey. Completed nuggets always get
-     * grey. With no deadline the view is not touched.
+     * grey. With no deadline the view is cleared.
      */
     fun bindDeadline(feed: Feed?) {
         val deadline = feed?.nugget?.deadline
@@ -93,6 +93,9 @@ internal class NuggetFeedViewHolder(itemView: View, listener: FeedAdapter.ItemCl
                             .toString()
                     }
             }
+        } else {
+            timestampView.setBackgroundColor(Color.TRANSPARENT)
+            timestampView.text = ""
         }
     }
 
