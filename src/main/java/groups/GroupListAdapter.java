@@ -62,7 +62,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupViewHolder> impl
      */
     public void toggleSelection(int index) {
 
-        if (visibleGroups != null && visibleGroups.size() > 0) {
+        if (visibleGroups != null && index >= 0 && index < visibleGroups.size()) {
 
             if (visibleGroups.get(index).isSelected()) {
                 visibleGroups.get(index).setSelected(false);
