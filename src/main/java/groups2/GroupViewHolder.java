@@ -97,8 +97,8 @@ public class GroupViewHolder extends BaseViewHolder implements View.OnClickListe
     }
 
     /**
-     * A null group or one with an empty name leaves this.group, the name text and the mute icon as
-     * they were. The avatar is still loaded, using the fallback.
+     * A null group leaves this.group, the name text and the mute icon as they were. A group with an
+     * empty name is stored and shown with blank name text. The avatar is still loaded, using the fallback.
      */
     public void bind(Group g) {
 
@@ -116,6 +116,11 @@ public class GroupViewHolder extends BaseViewHolder implements View.OnClickListe
                     if (muteIcon != null)
                         muteIcon.setVisibility(View.GONE);
                 }
+            } else if (g != null) {
+                this.group = g;
+                nameText.setText("");
+                if (muteIcon != null)
+                    muteIcon.setVisibility(g.isMuted() ? View.VISIBLE : View.GONE);
             }
 
             if (selectable) {
