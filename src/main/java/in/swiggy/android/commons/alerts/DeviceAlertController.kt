@@ -94,6 +94,7 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
         removeAllAlerts { it == tag }
     }
 
+    @Synchronized
     private fun retryIfNeeded(alert: Alert) {
         val alertState = alertStates[alert.tag]
         // Restart only while retries and active time are both still within the alert's limits
@@ -118,6 +119,7 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
 
 
 
+    @Synchronized
     private fun handleMediaPlayerState(playerState: PlayerState, alert: Alert) {
         val alertState = alertStates[alert.tag]
         // Stored before the switch so retryIfNeeded sees ERROR rather than STARTED.
@@ -132,6 +134,7 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
         }
     }
 
+    @Synchronized
     private fun applyPriorityChange(old: Alert?, new: Alert?) {
         // Recorded first because it becomes the "old" alert on the next head change.
         currentAlert = new
@@ -146,6 +149,7 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
         }
     }
 
+    @Synchronized
     private fun startAlert(alert: Alert) {
         // Read before anything is emitted, so a first start finds no state and uses the full
         // duration.
@@ -203,7 +207,7 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
         }
         // A zero delay schedules no retry check. For example, a 1 s remainder gives 1 / 2 = 0.
         if (retryDelay > 0) {
-            disposables.add(Single.timer(retryDelay, TimeUnit.SECONDS)
+            disposables.add(Single.timer(retryDelay, TimeUnit.SECONDS, Schedulers.single())
                     .subscribeOn(Schedulers.single())
                     .subscribeWith(object : DisposableSingleObserver<Long>() {
                         override fun onSuccess(elapsedSeconds: Long) {
