@@ -154,8 +154,10 @@ abstract class AudioFocusMediaPlayer(val context: Context) : MediaPlayerControl 
 
   fun setVolumePercent(percent: Int) {
     letSafely {
-      // The ringer mode is set to normal before the volume is changed.
-      audioManager.ringerMode = AudioManager.RINGER_MODE_NORMAL
+      // The ringer mode is set to normal, where permitted, before the volume is changed.
+      letSafely {
+        audioManager.ringerMode = AudioManager.RINGER_MODE_NORMAL
+      }
       val maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
       // The volume is only ever raised, never lowered. For example, with a maximum of 15 and a
       // target of 60, the volume is raised to 9 only if it is below 60%.
