@@ -64,9 +64,10 @@ class ExoAudioPlayer(context: Context) :
             // until then.
             open(dataSpec)
         }
+        val fileUri = try { fileDataSource.uri!! } finally { fileDataSource.close() }
         val factory = DefaultDataSourceFactory(context, "simpleAudioApp")
         return ProgressiveMediaSource.Factory(factory)
-            .createMediaSource(MediaItem.fromUri(fileDataSource.uri!!))
+            .createMediaSource(MediaItem.fromUri(fileUri))
     }
 
     private fun createRawSource(resourceId: Int): MediaSource {
@@ -74,9 +75,10 @@ class ExoAudioPlayer(context: Context) :
         val rawResourceDataSource = RawResourceDataSource(context).apply {
             open(rawDataSpec)
         }
+        val rawUri = try { rawResourceDataSource.uri!! } finally { rawResourceDataSource.close() }
         val factory = DefaultDataSourceFactory(context, "simpleAudioApp")
         return ProgressiveMediaSource.Factory(factory)
-            .createMediaSource(MediaItem.fromUri(rawResourceDataSource.uri!!))
+            .createMediaSource(MediaItem.fromUri(rawUri))
     }
 
     private fun handleError(throwable: Throwable?) {
