@@ -11,10 +11,13 @@ class AndroidVibrationController(context: Context) : VibrationController {
 
     private val vibrator: Vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     private val audioManager: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    private var previousMode: Int? = null
 
     override fun cancel2() {
         letSafely {
             if (vibrator.hasVibrator()) vibrator.cancel()
+            previousMode?.let { audioManager.mode = it }
+            previousMode = null
         }
     }
 
@@ -24,7 +27,7 @@ class AndroidVibrationController(context: Context) : VibrationController {
             if (vibrator.hasVibrator()) {
                 // Any running pattern is stopped before the new one starts.
                 cancel2()
-                // Audio mode becomes MODE_IN_CALL on every vibration and is never restored here.
+                // Audio mode becomes MODE_IN_COMMUNICATION on every vibration until cancel2 restores it.
                 setCommunicationMode()
                 // VibrationEffect needs API 26; older devices use the deprecated overload.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -41,7 +44,8 @@ class AndroidVibrationController(context: Context) : VibrationController {
 
     private fun setCommunicationMode() {
         letSafely {
-            audioManager.mode = AudioManager.MODE_IN_CALL
+            previousMode = audioManager.mode
+            audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
         }
     }
 

@@ -27,7 +27,7 @@ class AndroidVibrationControllerTest {
         controller.vibrate2(VibrationData(longArrayOf(0, 400, 200), -1))
 
         assertTrue(shadowOf(vibrator).isVibrating)
-        assertEquals(AudioManager.MODE_IN_CALL, (app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode)
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, (app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode)
         controller.cancel2()
         assertFalse(shadowOf(vibrator).isVibrating)
     }
