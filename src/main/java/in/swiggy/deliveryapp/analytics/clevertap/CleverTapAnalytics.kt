@@ -58,7 +58,7 @@ class CleverTapAnalytics(
                 val time = "'$'D_" + (timestamp / 1000)
 
                 var map = attributes?.plus("eventTime" to time)
-                if(map == null) { map = mapOf("EventTime" to time) }
+                if(map == null) { map = mapOf("eventTime" to time) }
                 if (eventName == USER_LOGIN_EVENT) {
                     var userIdAsString = ""
                     attributes?.get("userId")?.let { userIdAsString = it.toString() }
