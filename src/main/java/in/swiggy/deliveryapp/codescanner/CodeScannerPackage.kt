@@ -42,13 +42,15 @@ class CodeScannerPackage : ReactPackage {
                 return
             }
             val options = BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_ALL_FORMATS).build()
-            BarcodeScanning.getClient(options).process(image)
+            val scanner = BarcodeScanning.getClient(options)
+            scanner.process(image)
                 .addOnSuccessListener { barcodes ->
                     val values = Arguments.createArray()
                     barcodes.forEach { values.pushString(it.rawValue) }
                     promise.resolve(values)
                 }
                 .addOnFailureListener { promise.reject("E_SCAN", it) }
+                .addOnCompleteListener { scanner.close() }
         }
     }
 }
