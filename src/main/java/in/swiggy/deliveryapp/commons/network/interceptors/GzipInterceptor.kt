@@ -26,7 +26,7 @@ class GzipInterceptor : Interceptor {
         // encodings pass through as received.
         if ((body != null) && (contentEncoding != null) && contentEncoding.equals("gzip", ignoreCase = true)) {
             val gzipSource = GzipSource(body.source())
-            newCachedResponse = cachedResponse.newBuilder().headers(cachedResponse.headers).body(RealResponseBody(body.contentType()?.type, body.contentLength(), gzipSource.buffer())).build()
+            newCachedResponse = cachedResponse.newBuilder().headers(cachedResponse.headers.newBuilder().removeAll("Content-Length").build()).body(RealResponseBody(body.contentType()?.toString(), -1L, gzipSource.buffer())).build()
         }
 
         return newCachedResponse ?: cachedResponse
