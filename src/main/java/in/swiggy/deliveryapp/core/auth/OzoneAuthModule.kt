@@ -121,6 +121,7 @@ class OzoneAuthModule constructor(
 
         // A 10-digit id is treated as a phone number, anything else as a user id
         var loginType = "user_id"
+        this.mobileNumber = null
         if (mobileNumber.length == 10) {
             // Kept on the instance so that the OTP-sent response and postLoginDetails can report
             // the number. It is set only for 10-digit ids.
@@ -302,10 +303,13 @@ class OzoneAuthModule constructor(
             return
         }
 
-        // The !! throws if the key is present but null. gcmToken gets no hasKey check before its
-        // own !!.
+        // The !! throws if the key is present but null.
         val otp: String = readableBodyMap.getString("otpString")!!
 
+        if (!readableBodyMap.hasKey("gcmToken") || readableBodyMap.isNull("gcmToken")) {
+            promise.reject(NullPointerException("required field gcmToken is passed as null"))
+            return
+        }
         val gcmToken: String = readableBodyMap.getString("gcmToken")!!
         val currentAuth = OzoneSdk.getCurrentAuthState()
         // An already logged-in session skips OTP verification and goes straight to
