@@ -59,10 +59,13 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 		remoteConfigInstance.fetch(DEFAULT_FETCH_INTERVAL).addOnSuccessListener {
 			Timber.d("fetched remote configs")
 			if (activateOnSuccess == true) {
-				remoteConfigInstance.activate()
-				// Subscribers to updates receive the wall-clock time in milliseconds of this
-				// fetch.
-				fetchSubject.onNext(System.currentTimeMillis())
+				remoteConfigInstance.activate().addOnCompleteListener {
+					// Subscribers to updates receive the wall-clock time in milliseconds of this
+					// fetch.
+					fetchSubject.onNext(System.currentTimeMillis())
+					promise?.resolve(null)
+				}
+			} else {
 				promise?.resolve(null)
 			}
 		}.addOnFailureListener {
