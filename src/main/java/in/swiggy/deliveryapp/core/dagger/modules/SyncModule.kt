@@ -68,6 +68,7 @@ class SyncModule {
      * ahead of dbUpdatesRNEventEmitter. Follow the constructor's order when adding or moving a
      * dependency. Callers see the result only as JobSyncService.
      */
+    @Provides
     fun provideEntitySyncService(deliveryService: IDeliveryService,
                                  sharedPreferences: SharedPreferences,
                                  dbUpdatesRNEventEmitter: DbUpdateListener,
@@ -108,6 +109,7 @@ class SyncModule {
      * Needs the JobSyncService from provideEntitySyncService, so the tracker cannot be created
      * without the full sync dependency set above.
      */
+    @Provides
     fun provideEntityStatusTracker(entitySyncService: JobSyncService,
                                     deProfileManager: ProfileConfig,
                                     nativeAnalyticsTracker: AnalyticsManager,
@@ -120,6 +122,7 @@ class SyncModule {
      * SharedPreferences is its only dependency. This is the LocationAggregator that
      * provideEntitySyncService receives under the name distanceAggregator.
      */
+    @Provides
     fun provideDistanceAggregator(sharedPreferences: SharedPreferences): LocationAggregator =
             DistanceAggregator(sharedPreferences)
 
@@ -127,6 +130,7 @@ class SyncModule {
      * Puts the trip, task and job-leg DAOs behind one DeliveryDao, with the TaskRunner and
      * analytics passed alongside them. EntitySyncService receives this as entityDao.
      */
+    @Provides
     fun provideEntityDao(tripsDao: TripDao,
                          tasksDao: TaskDao,
                          jobLegsDao: JobLegDao,
@@ -140,6 +144,7 @@ class SyncModule {
     /**
      * The React wrapper and Gson go into the DbUpdateListener that EntitySyncService is given.
      */
+    @Provides
     fun provideDbUpdatesRNEventEmitter(reactInstanceWrapper: ReactInstanceWrapper,
                                        gson: Gson): DbUpdateListener = DbUpdatesEmitter(reactInstanceWrapper, gson)
 
@@ -147,6 +152,7 @@ class SyncModule {
      * Built from LazyStatusDao, ProfileConfig and WorkScheduler2. The resulting LazySyncQueue is a
      * dependency of provideEntitySyncService.
      */
+    @Provides
     fun provideLazySyncService(lazySyncInfoDao: LazyStatusDao,
                                deProfileManager: ProfileConfig,
                                externalWorkManager: WorkScheduler2,
