@@ -128,6 +128,7 @@ class NotificationData() : Parcelable {
         dest.writeValue(expiryTimestamp)
         dest.writeString(imageUrl)
         dest.writeByte((if (isRead) 1 else 0).toByte())
+        dest.writeString(tag)
     }
 
     class NotificationCreator : Parcelable.Creator<NotificationData> {
@@ -167,6 +168,7 @@ class NotificationData() : Parcelable {
         expiryTimestamp = parcel.readValue(Long::class.java.classLoader) as? Long
         imageUrl = parcel.readString() ?: ""
         isRead = parcel.readByte() != 0.toByte()
+        tag = parcel.readString()
     }
 
 }
