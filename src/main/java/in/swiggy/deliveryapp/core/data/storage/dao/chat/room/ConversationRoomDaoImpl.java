@@ -152,6 +152,10 @@ public final class ConversationRoomDaoImpl implements ConversationRoomDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
