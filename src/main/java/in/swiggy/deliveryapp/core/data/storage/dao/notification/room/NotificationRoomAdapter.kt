@@ -76,6 +76,7 @@ class NotificationRoomAdapter(
             queryString.append(" ").append(limit).append(" ")
         }
         if(offset !=null) {
+            if(limit == null) queryString.append(" LIMIT -1 ")
             queryString.append(" ").append(offset).append(" ")
         }
         val query = SimpleSQLiteQuery(queryString.toString().trim(), args.toTypedArray())
