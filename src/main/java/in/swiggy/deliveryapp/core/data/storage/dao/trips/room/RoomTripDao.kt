@@ -13,9 +13,9 @@ interface RoomTripDao {
     fun deleteByIds(ids: LongArray)
 
     /**
-     * IGNORE skips rows whose key already exists, leaving the stored trip unchanged.
+     * REPLACE overwrites rows whose key already exists with the given trip.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(list: List<TripEntity>)
 
     @Query("DELETE FROM trip_data")
