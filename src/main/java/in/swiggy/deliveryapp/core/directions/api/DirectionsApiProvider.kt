@@ -13,7 +13,10 @@ class DirectionsApiProvider(
     private val deliveryService: IDeliveryService
 ) {
     fun fetchDirections(params: DirectionsUseCaseParams): Single<DirectionsResponse> {
-        return deliveryService.getDirections(params.toDirectionsRequest()).map(ResponseBodyMapper)
+        return deliveryService.getDirections(params.toDirectionsRequest()).map { response ->
+            ResponseBodyMapper(response)
+                ?: throw IllegalStateException("Directions response had no body, code ${response.code()}")
+        }
     }
 
     /**
