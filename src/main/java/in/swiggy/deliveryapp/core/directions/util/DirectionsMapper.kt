@@ -61,14 +61,17 @@ fun decodePolyline(polylinePoints: String): List<LatLng> {
             // The segment length in metres divided by the step size gives the number of points.
             // Example: a 23 m segment gives 4.6, adding points at fractions 1/4.6 through 4/4.6.
             val distance = MapGeometry.distanceBetween(lastLatLng, currentLatLng) / POLYLINE_INTERPOLATION_FACTOR
-            // Segments shorter than one step, including zero-length ones, add no points, so
-            // nothing divides by zero. A segment's start vertex is never added, and its end only
-            // when the length is an exact multiple of the step.
+            // Segments shorter than one step, including zero-length ones, add no interpolated
+            // points, so nothing divides by zero. Each segment's start vertex is added, then points
+            // strictly inside it; the route's final vertex is added after the loop.
+            polylines.add(lastLatLng)
             for (j in 1..distance.toInt()) {
+                if (j >= distance) break
                 val interpolatedPoint = latLngInterpolator.interpolate(j / distance, lastLatLng, currentLatLng)
                 polylines.add(interpolatedPoint)
             }
         }
+        decodedPolylines.lastOrNull()?.let { polylines.add(it) }
     } catch (t: Throwable) {
         // On failure, the points gathered so far are returned.
         Timber.e(t)
