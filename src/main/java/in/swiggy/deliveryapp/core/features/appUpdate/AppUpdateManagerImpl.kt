@@ -87,7 +87,7 @@ class AppUpdateManagerImpl(
                     emitter.onSuccess(appUpdateInfo.installStatus())
                 }
                 appUpdateInfoTask.addOnFailureListener { e ->
-                    emitter.onError(e)
+                    emitter.tryOnError(e)
                 }
             } else {
                 emitter.onSuccess(InstallStatus.UNKNOWN)
@@ -146,7 +146,8 @@ class AppUpdateManagerImpl(
             contextUtils.openPlayStore(context.packageName)
             return
         }
-        appUpdateManager.appUpdateInfo.addOnSuccessListener { appUpdateInfo ->
+        val appUpdateInfoTask = appUpdateManager.appUpdateInfo
+        appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
             try {
                 // Branch order matters: start, then complete, then the store fallback only when
                 // the flag is on. If nothing matches, nothing happens.
@@ -166,9 +167,8 @@ class AppUpdateManagerImpl(
                 }
             }
         }
-        // This makes a separate appUpdateInfo request; only that request's failure triggers this
-        // fallback.
-        appUpdateManager.appUpdateInfo.addOnFailureListener {
+        // A failure of the same appUpdateInfo request triggers this fallback.
+        appUpdateInfoTask.addOnFailureListener {
             if (isInAppUpdateEnabled()) {
                 contextUtils.openPlayStore(context.packageName)
             }
