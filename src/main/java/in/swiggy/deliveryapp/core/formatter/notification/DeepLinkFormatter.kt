@@ -1,5 +1,6 @@
 package `in`.swiggy.deliveryapp.core.formatter.notification
 
+import android.net.Uri
 import android.text.TextUtils
 import `in`.swiggy.deliveryapp.core.data.entities.core.NotificationData
 import `in`.swiggy.deliveryapp.core.formatter.Formatter
@@ -52,7 +53,7 @@ class DeepLinkFormatter() : Formatter<NotificationData> {
     fun appendQueryParams(url: String, queryParams: Map<String, String>): String {
         try {
             val uri = URI(url)
-            val queryString = uri.query
+            val queryString = uri.rawQuery
             val query = StringBuilder()
 
             if(!TextUtils.isEmpty(queryString)) {
@@ -60,7 +61,7 @@ class DeepLinkFormatter() : Formatter<NotificationData> {
             }
 
             for ((key, value) in queryParams) {
-                val kv = "$key=$value"
+                val kv = "$key=${Uri.encode(value)}"
                 // Adds '&' only once the query already holds something, so an empty query plus
                 // course=1 gives "course=1".
                 if (query.toString().isNotEmpty()) {
@@ -69,15 +70,19 @@ class DeepLinkFormatter() : Formatter<NotificationData> {
 
                 query.append(kv)
             }
-            // The multi-argument URI constructor quotes illegal characters, e.g. a space becomes
-            // %20. '&' and '=' are legal in a query and pass through, so inside a value they read
-            // as separators.
-            return URI(uri.scheme, uri.authority, uri.path, query.toString(), uri.fragment).toString()
+            // Values are percent-encoded above, so '&' and '=' inside a value stay part of it. The
+            // query is appended raw, since the multi-argument URI constructor would quote '%' again.
+            val base = URI(uri.scheme, uri.authority, uri.path, null, null).toString()
+            val fragment = if (uri.rawFragment != null) "#" + uri.rawFragment else ""
+            return if (query.isEmpty()) base + fragment else "$base?$query$fragment"
         }
         catch (ignore: URISyntaxException) {}
         // A malformed URL is returned unchanged, without any of the params.
         return url
     }
+
+    private fun idString(value: Any?): String =
+        if (value is Double && value % 1.0 == 0.0) value.toLong().toString() else value?.toString() ?: ""
 
     fun prependBaseUrl(path: String) : String {
         return "https://ride.example$path"
@@ -95,9 +100,9 @@ class DeepLinkFormatter() : Formatter<NotificationData> {
                     // A null meta makes fromJson return null and the cast throw. The catch then
                     // leaves deepLink without orderId.
                     val metaData: Map<String, Any> = JsonUtils2.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass) as Map<String, Any>
-                    // Gson reads JSON numbers into a Map as Double, so an order_id of 123 becomes
-                    // "123.0". A missing order_id still appends "orderId=" with an empty value.
-                    val orderId: String = metaData["order_id"]?.toString() ?: ""
+                    // Gson reads JSON numbers into a Map as Double, so whole numbers are written
+                    // without ".0". A missing order_id still appends "orderId=" with an empty value.
+                    val orderId: String = idString(metaData["order_id"])
                     deepLink = appendQueryParams(deepLink, mapOf("orderId" to orderId))
                 }
                 catch (ignore: Exception) {}
@@ -111,7 +116,7 @@ class DeepLinkFormatter() : Formatter<NotificationData> {
             "INCENTIVE_UPDATE" -> {
                 try {
                     val metaData: Map<String, Any> = JsonUtils2.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass) as Map<String, Any>
-                    val orderId: String = metaData["order_id"]?.toString() ?: ""
+                    val orderId: String = idString(metaData["order_id"])
                     deepLink = appendQueryParams(deepLink, mapOf("orderId" to orderId))
                 }
                 catch (ignore: Exception) {}
