@@ -24,14 +24,14 @@ class NotificationPayloadParser(private val gson: Gson) : Formatter<Notification
         }
         
         // Extract fields using proper null-safety
-        data.persistence = jsonObject.get("Rpersistence")?.asString ?: "1"
-        data.category = jsonObject.get("Rcategory")?.asString ?: "GENERAL"
+        data.persistence = jsonObject.get("Rpersistence")?.takeUnless { it.isJsonNull }?.asString ?: "1"
+        data.category = jsonObject.get("Rcategory")?.takeUnless { it.isJsonNull }?.asString ?: "GENERAL"
         // Labels are upper-cased, so "promo" and "PROMO" match the same.
-        data.label = jsonObject.get("Rlabel")?.asString?.uppercase() ?: "GENERAL"
-        data.importance = jsonObject.get("Rimportance")?.asString ?: "2"
+        data.label = jsonObject.get("Rlabel")?.takeUnless { it.isJsonNull }?.asString?.uppercase() ?: "GENERAL"
+        data.importance = jsonObject.get("Rimportance")?.takeUnless { it.isJsonNull }?.asString ?: "2"
         // The payload's own deep link, when it has one, replaces the one built for the type.
-        data.deepLink = jsonObject.get("Rdeep_link")?.asString ?: data.deepLink
-        data.showRunningTimer = jsonObject.get("Rshow_running_timer")?.asString ?: "false"
+        data.deepLink = jsonObject.get("Rdeep_link")?.takeUnless { it.isJsonNull }?.asString ?: data.deepLink
+        data.showRunningTimer = jsonObject.get("Rshow_running_timer")?.takeUnless { it.isJsonNull }?.asString ?: "false"
         
         // Safe conversion for timestamp fields with proper null handling
         data.sentTimestamp = try {
@@ -44,7 +44,7 @@ class NotificationPayloadParser(private val gson: Gson) : Formatter<Notification
             jsonObject.get("Rexpiry_timestamp")?.asLong ?: -1L
         } catch (_: Exception) { -1L }
         
-        data.imageUrl = jsonObject.get("Rimage_url")?.asString ?: ""
+        data.imageUrl = jsonObject.get("Rimage_url")?.takeUnless { it.isJsonNull }?.asString ?: ""
     }
     
     // Parses the payload string into a JsonObject, or null when empty or malformed
