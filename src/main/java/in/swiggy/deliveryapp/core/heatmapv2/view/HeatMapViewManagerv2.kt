@@ -22,8 +22,12 @@ class HeatMapViewManagerv2 :
     }
 
     override fun onDropViewInstance(view: HeatMapView) {
-        // Releases the tracked view before the base class drops it.
-        this.onHostDestroy()
+        // Releases the dropped view before the base class drops it.
+        view.release()
+        if (view === heatMapView) {
+            heatMapView = null
+            (view.context as? m0_2)?.removeLifecycleEventListener(this)
+        }
         super.onDropViewInstance(view)
     }
 
