@@ -70,7 +70,7 @@ class KnowSdkHelper(private val context: Context, private val remoteConfig: Fire
             object : KnowNuggetsSDK.SdkAuthCallBacks {
                 override fun onSdkAuthSuccess() {
                     // The SDK takes a first and a family name, each non-empty: "Ravi Kumar" gives both.
-                    name?.trim()?.split(" ", limit = 2)?.let { sdk.updateName(activity, it[0], it.getOrElse(1) { "" }.trim()) }
+                    name?.trim()?.split(" ", limit = 2)?.takeIf { it.size == 2 }?.let { sdk.updateName(activity, it[0], it[1].trim()) }
                     listener.onAuthSuccess()
                 }
 
