@@ -69,7 +69,10 @@ class KnowHotlineFormView : BaseActivity(), ExceptionHandler.ExceptionListener {
         setContentView(R.layout.activity_knownuggets)
 
         // Missing extras or formId stop here, so no toolbar setup and no form flow.
-        if (intent.extras == null || intent.extras?.getSerializable("formId") == null) return
+        if (intent.extras == null || intent.extras?.getSerializable("formId") == null) {
+            showMessageAndFinish(getString(R.string.error))
+            return
+        }
 
         // Throws ClassCastException if formId is not a String.
         val formId = intent?.extras?.getSerializable("formId") as String
