@@ -169,7 +169,7 @@ class KnowMainActivity() : BaseActivity(){
 
     /**
      * Only exceptions thrown during the launch call are caught. They are logged as knowFTUEFailure
-     * with the message in "f3", and the screen stays open. Failures reported later arrive in
+     * with the message in "f3", and the screen is closed. Failures reported later arrive in
      * CourseCallback.onLMSCourseFailed, which closes it.
      */
     private fun launchLmsCourse(courseId: String, screenName: String, canDismiss: Boolean) {
@@ -193,6 +193,7 @@ class KnowMainActivity() : BaseActivity(){
                 "impression", "super_de_general_events",
                 analyticsData
             )
+            finish()
         }
     }
 
