@@ -43,7 +43,7 @@ public class DefaultReactInstanceWrapper implements ReactInstanceWrapper {
         try {
             emitEvent(eventName, Arguments.fromBundle(params));
         } catch (Throwable t) {
-
+            Timber.e(t);
         }
     }
 
