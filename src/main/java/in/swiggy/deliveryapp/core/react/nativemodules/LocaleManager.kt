@@ -35,7 +35,7 @@ class LocaleManager(val c: Context) {
     fun clearLanguage() {
         preferences
             .edit()
-            .putString(SELECTED_LANGUAGE, "")
+            .remove(SELECTED_LANGUAGE)
             .commit()
     }
 
