@@ -17,6 +17,7 @@ class SwiggyRNAppUpdateModule(reactContext: ReactApplicationContext, private val
 
     @ReactMethod
     fun updateApp(shouldUpdate: Boolean) {
+        if (!shouldUpdate) return
         letSafely {
             appUpdateManager.startUpdate(currentActivity)
         }
