@@ -184,7 +184,7 @@ constructor(
 
     // Starts a chooser for the UPI URI from the current Activity, so the result returns there with
     // UPIREQUESTCODE. currentActivity must be non-null, or the !! throws. failureHandler is called
-    // only when nothing can handle the chooser.
+    // only when nothing can handle the UPI URI.
     @ReactMethod
     fun doUpiPayment(upiQueryString: String, failureHandler: Callback) {
         val defaultIntent = Intent()
@@ -197,7 +197,7 @@ constructor(
         val packageManager = context!!.applicationContext
         val choosePackageIntent = Intent.createChooser(defaultIntent, "Choose a UPI App")
 
-        if (isCallable(choosePackageIntent, packageManager)) {
+        if (isCallable(defaultIntent, packageManager)) {
             currentActivity!!.startActivityForResult(
                 choosePackageIntent,
                 UPIREQUESTCODE
@@ -370,7 +370,11 @@ constructor(
             } catch (e: ActivityNotFoundException) {
                 // Chrome might be disabled, try opening with another browser
                 intent.setPackage(null)
-                intent.let(appContext::startActivity)
+                try {
+                    intent.let(appContext::startActivity)
+                } catch (e2: ActivityNotFoundException) {
+                    Timber.e(e2, e2.localizedMessage)
+                }
             } catch (e: Exception) {
                 Timber.e(e, e.localizedMessage)
             }
@@ -401,7 +405,11 @@ constructor(
                 intent.let(appContext::startActivity)
             } catch (e: ActivityNotFoundException) {
                 intent.setPackage(null)
-                intent.let(appContext::startActivity)
+                try {
+                    intent.let(appContext::startActivity)
+                } catch (e2: ActivityNotFoundException) {
+                    Timber.e(e2, e2.localizedMessage)
+                }
             } catch (e: Exception) {
                 Timber.e(e, e.localizedMessage)
             }
