@@ -140,19 +140,23 @@ class SwiggyRNDownloaderModule(val reactContext: ReactApplicationContext, privat
                 // FileOutputStream without append truncates the file, so a retried attempt starts
                 // from an empty file.
                 val outputStream = FileOutputStream(file)
-                val responseCode = connection.responseCode
-                val inputStream = connection.inputStream
+                try {
+                    val responseCode = connection.responseCode
+                    connection.inputStream.use { inputStream ->
 
-                val buffer = ByteArray(1024)
-                var bufferLength: Int = 0
-                var totalBytes = 0L
-                while (inputStream.read(buffer).also { bufferLength = it } != -1) {
-                    totalBytes += bufferLength
-                    outputStream.write(buffer, 0, bufferLength)
+                        val buffer = ByteArray(1024)
+                        var bufferLength: Int = 0
+                        var totalBytes = 0L
+                        while (inputStream.read(buffer).also { bufferLength = it } != -1) {
+                            totalBytes += bufferLength
+                            outputStream.write(buffer, 0, bufferLength)
+                        }
+                        totalBytes
+                    }
+                } finally {
+                    outputStream.close()
+                    connection.disconnect()
                 }
-                outputStream.close()
-                inputStream.close()
-                totalBytes
             }
             .retry(expectedFileSize.toLong())
             .subscribeOn(rxSchedulers.io2())
@@ -183,6 +187,7 @@ class SwiggyRNDownloaderModule(val reactContext: ReactApplicationContext, privat
             })
         }catch (error: Throwable){
             logError(error)
+            ReactJsonConverter.rejectWithError(error, promise)
         }
     }
 
