@@ -67,9 +67,13 @@ public class SwiggyRNIntentManagerModule(private val context: ReactApplicationCo
             mapIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK;
             if (mapIntent.resolveActivity(context.packageManager) != null) {
                 context.startActivity(mapIntent)
+                promise?.resolve(653.toString())
+            } else {
+                promise?.let { ReactJsonConverter.rejectWithError(NetworkFailureException(651, "", ""), it) }
             }
         } catch (consumed: Throwable) {
             Timber.e(consumed);
+            promise?.let { ReactJsonConverter.rejectWithError(NetworkFailureException(652, "", ""), it) }
         }
     }
 
