@@ -8,7 +8,7 @@ import java.util.Locale
 
 class SwiggyRNLocaleModule(reactContext: ReactApplicationContext, private val localeManager: LocaleManager) : ReactContextBaseJavaModule(reactContext) {
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     fun getCurrentLocale() = Locale.getDefault().language
 
     override fun getName(): String {
