@@ -101,8 +101,10 @@ class SwiggyRNLocationModule(reactContext: ReactApplicationContext, private val 
         try {
             // -1 marks that no sync time was ever stored, which counts as older.
             val timestamp = sharedPreferences.getLong("last_location_sync_timestamp", -1L)
-            if (timestamp == -1L)
+            if (timestamp == -1L) {
                 promise.resolve(true)
+                return
+            }
             // Example: 5 minutes gives 300000 ms, and the result is true when the last sync is
             // more than that long ago.
             val delta = minutes.times(60).times(1000)
