@@ -127,7 +127,7 @@ class SwiggyReactNativeNetworkModule(context: ReactApplicationContext?,
         if (url.isAuthUrl()) {
             val ex = IllegalAccessException("$url should not be called via request method, please use respective auth method: login, verifyOTP, logout!!")
             ReactJsonConverter.rejectWithError(ex, promise);
-            throw ex
+            return
         }
 
         // A missing params or body map is passed on as null, not as an empty map.
