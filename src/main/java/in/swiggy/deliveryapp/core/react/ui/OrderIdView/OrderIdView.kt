@@ -53,6 +53,7 @@ class OrderIdView(private val reactContext: ThemedReactContext) : LinearLayout(r
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         rightDigitView?.clearAnimation()
+        orderIdContainer?.clearAnimation()
     }
 
     fun setLeftDigit(leftDigit: String) {
