@@ -124,9 +124,11 @@ public class VideoPlayerManager extends SimpleViewManager<View> implements Playe
             DataSpec dataSpec = new DataSpec(uri);
             final FileDataSource fileDataSource = new FileDataSource();
             fileDataSource.open(dataSpec);
+            Uri fileUri = fileDataSource.getUri();
+            fileDataSource.close();
             DefaultDataSourceFactory factory = new DefaultDataSourceFactory(context,"simpleAudioApp");
             ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(factory);
-            return mediaSourceFactory.createMediaSource(MediaItem.fromUri(fileDataSource.getUri()));
+            return mediaSourceFactory.createMediaSource(MediaItem.fromUri(fileUri));
         }catch (Throwable t){
             Timber.e(t);
         }
@@ -134,7 +136,7 @@ public class VideoPlayerManager extends SimpleViewManager<View> implements Playe
     }
     private void initializePlayer(PlayerView playerView) {
         PlayerTag tag = (PlayerTag) playerView.getTag();
-        if(!TextUtils.isEmpty(tag.getUri()) && tag.isPlay()) {
+        if(tag != null && !TextUtils.isEmpty(tag.getUri()) && tag.isPlay()) {
             // playWhenReady is set before preparing, so playback begins as soon as the source is
             // ready.
             playerView.getPlayer().setPlayWhenReady(true);
