@@ -156,18 +156,19 @@ class ConfirmJobLegButton(context: ThemedReactContext, rnDaggerComponent: ViewIn
 
     fun setIsReturnFood(isReturnFood: Boolean) {
         this.isReturnFood = isReturnFood
-        // The label is resolved here but not applied to the button
-        if (isReturnFood) resources.getString(StringResources.confirm_return_order_button_text)
+        // The label is resolved here and applied to the button
+        this.text = if (isReturnToHotspotJob == true) resources.getString(StringResources.confirm_rth_task_button_text)
+        else if (isReturnFood) resources.getString(StringResources.confirm_return_order_button_text)
         else  resources.getString(StringResources.confirm_order_button_text)
     }
 
     /**
      * Sets the text at once, using whatever isReturnFood holds at this moment. A later
-     * setIsReturnFood call does not update this text.
+     * setIsReturnFood call sets the text again, keeping the return-to-hotspot label first.
      */
     fun setIsReturnToHotspotJob(isReturnToHotspotJob: Boolean) {
         this.isReturnToHotspotJob = isReturnToHotspotJob
-        this.text = if (isReturnToHotspotJob) resources.getString(StringResources.confirm_return_order_button_text)
+        this.text = if (isReturnToHotspotJob) resources.getString(StringResources.confirm_rth_task_button_text)
         else if (isReturnFood == true)  resources.getString(StringResources.confirm_return_order_button_text)
         else  resources.getString(StringResources.confirm_order_button_text)
     }
