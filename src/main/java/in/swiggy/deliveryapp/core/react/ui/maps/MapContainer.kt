@@ -115,6 +115,7 @@ open class MapContainer : FrameLayout {
     fun setTopMargin(topMargin: Int) {
         val layoutParams = focusMapContainer?.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.topMargin = topMargin
+        focusMapContainer?.layoutParams = layoutParams
     }
 
     fun setGeofenceBoundary(geofenceBoundary: GeofenceBoundary?) {
