@@ -72,11 +72,11 @@ class ReactMapView(context: ThemedReactContext, rnDaggerComponent: ViewInjector)
             }
 
             override fun onHostResume() {
+                paused = false
                 if (!destroyed) {
                     resume()
                     subscribeLocation()
                 }
-                paused = false
             }
         }
         reactContext.addLifecycleEventListener(lifecycleListener)
@@ -85,9 +85,9 @@ class ReactMapView(context: ThemedReactContext, rnDaggerComponent: ViewInjector)
 
 
     private fun subscribeLocation() {
-        // Both the flag and a ready map are required. Otherwise any existing subscription is
-        // stopped, so turning the flag off stops camera updates.
-        if (showDeLocation && mapReady) {
+        // The flag and a ready, resumed, not destroyed view are required. Otherwise any existing
+        // subscription is stopped, so turning the flag off stops camera updates.
+        if (showDeLocation && mapReady && !paused && !destroyed) {
             // The old stream is disposed first, so repeated calls from resume or from setting the
             // flag never leave two subscriptions moving the camera.
             subscription?.dispose()
