@@ -217,6 +217,8 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
                 marker.remove()
             }
         }
+        markers.clear()
+        synchronized(markerLatLngs) { markerLatLngs.clear() }
         routePolyline?.remove()
         this.routePoints = ArrayList()
 
@@ -233,7 +235,7 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
                     marker.type?.takeIf { it.isNotBlank() }?.let {
                         val scaledWidth = context.dpToPx(36f)
                         val scaledHeight = context.dpToPx(36f)
-                        val drawable = ContextCompat.getDrawable(context, getDrawableResId(it)) as BitmapDrawable?
+                        val drawable = getDrawableResId(it).takeIf { id -> id != 0 }?.let { id -> ContextCompat.getDrawable(context, id) } as BitmapDrawable?
                         drawable?.let { bd ->
                             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(bd.bitmap, scaledHeight, scaledWidth, false)))
                         }
@@ -251,7 +253,7 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
                     val mapMarker = map.addMarker(markerOptions)
                     mapMarker?.let {
                         this.markers.add(it)
-                        markerLatLngs.add(latLng)
+                        synchronized(markerLatLngs) { markerLatLngs.add(latLng) }
                         if (!mapMarker.title.isNullOrEmpty()) {
                             mapMarker.showInfoWindow()
                             infoWindowMarker = mapMarker
@@ -639,7 +641,7 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
         removePolylines(routePolylines)
         removePolylines(shadowPolylines)
         polylineDisposable?.dispose()
-        val polylines = Flowable.fromCallable { buildRoutePolylinePairs() }
+        val polylines = Flowable.fromCallable { synchronized(markerLatLngs) { buildRoutePolylinePairs() } }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : LoggingSubscriber<Pair<ArrayList<PolylineOptions>, ArrayList<PolylineOptions>>>() {
