@@ -48,6 +48,7 @@ class AppPermissions private constructor(private val context: Context) {
         permissions.forEachIndexed { i, permission ->
             val status = when {
                 grantResults.getOrNull(i) == PackageManager.PERMISSION_GRANTED -> GRANTED
+                i >= grantResults.size -> DENIED
                 ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) -> DENIED
                 else -> NEVER_ASK_AGAIN
             }

@@ -77,6 +77,6 @@ public class SwiggyRNPermissionsModuleTest {
     PermissionRequestActivity screen = Robolectric.buildActivity(PermissionRequestActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     screen.onRequestPermissionsResult(42, new String[0], new int[0]);
 
-    assertEquals("never_ask_again", location.value);
+    assertEquals("denied", location.value);
   }
 }
