@@ -100,7 +100,7 @@ class GoogleActivityRecognizer(private val mContext: Context) : ActivityRecognit
             mContext,
             0,
             intent,
-            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
