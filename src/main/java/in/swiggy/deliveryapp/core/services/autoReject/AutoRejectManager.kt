@@ -146,7 +146,7 @@ class AutoRejectManager(
         // When no stream is registered, CANCELLED and FAILED are dropped.
         val subject = rejectSubjects[jobId] ?: when (status) {
             AutoRejectStatus.SCHEDULED, AutoRejectStatus.ATTEMPTING_TO_REJECT ->
-                BehaviorProcessor.create()
+                BehaviorProcessor.create<AutoRejectionData>().also { rejectSubjects[jobId] = it }
             else -> null
         }
         if (subject != null) {
@@ -203,9 +203,9 @@ class AutoRejectManager(
         val status = AutoRejectStatus.SCHEDULED
         trackImpression(jobId, status, remainingTime)
         emitStatus(jobId, status, remainingTime)
-        // Each tick reports the remaining time reduced by the tick value
+        // Each tick reports the remaining time reduced by the seconds elapsed so far
         val tickCallback: LoggingSubscriber<Long> = object : LoggingSubscriber<Long>() {
-            override fun onNext(t: Long) = onRemainingTimeChanged(jobId, remainingTime - t.toInt())
+            override fun onNext(t: Long) = onRemainingTimeChanged(jobId, remainingTime - t.toInt() - 1)
         }
         val rejectTimerDisposable = Flowable.interval(1L, TimeUnit.SECONDS, rxSchedulers.computation2())
             .subscribeOn(rxSchedulers.computation2())
@@ -227,6 +227,7 @@ class AutoRejectManager(
                 Timber.tag(TAG).d("unregistering reject timer for jobLeg : $jobId")
                 dispose()
             }
+            disposables.remove(this)
         }
         // The entry is removed even when already disposed, so the id can be scheduled again.
         rejectTimers.remove(jobId)

@@ -74,11 +74,11 @@ public class AutoRejectManagerTest {
         TestSubscriber<AutoRejectionData> s = manager.observeRejections(7L).test();
         goOnDuty();
         clock.advanceTimeBy(4, TimeUnit.SECONDS);
-        assertEquals(java.util.Arrays.asList("SCHEDULED:3", "SCHEDULED:3", "SCHEDULED:2", "SCHEDULED:1", "ATTEMPTING_TO_REJECT:null"), statuses(s));
+        assertEquals(java.util.Arrays.asList("SCHEDULED:3", "SCHEDULED:2", "SCHEDULED:1", "ATTEMPTING_TO_REJECT:null"), statuses(s));
         // scheduled and attempting impressions were recorded
         assertEquals(2, Recorders.named(analytics, "recordEvent").size());
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
-        assertEquals(5, s.values().size());
+        assertEquals(4, s.values().size());
     }
 
     @Test
@@ -87,7 +87,7 @@ public class AutoRejectManagerTest {
         TestSubscriber<AutoRejectionData> s = manager.observeRejections(8L).test();
         goOnDuty();
         clock.advanceTimeBy(2, TimeUnit.SECONDS);
-        assertEquals(java.util.Arrays.asList("SCHEDULED:1", "SCHEDULED:1", "CANCELLED:null"), statuses(s));
+        assertEquals(java.util.Arrays.asList("SCHEDULED:1", "CANCELLED:null"), statuses(s));
         s.assertComplete();
     }
 
