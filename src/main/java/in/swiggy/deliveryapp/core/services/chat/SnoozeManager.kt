@@ -28,6 +28,7 @@ class SnoozeManager(private val swiggyRNFirebaseConfig: FirebaseRemoteConfigApi,
      * Cancelling clears the flag without emitting SNOOZE_ENDED; only onSnoozeEnded publishes that
      * event.
      */
+    @Synchronized
     override fun cancelSnooze() {
         snoozing = false
         snoozeTimer?.let {
@@ -39,6 +40,7 @@ class SnoozeManager(private val swiggyRNFirebaseConfig: FirebaseRemoteConfigApi,
     }
 
 
+    @Synchronized
     override fun startSnooze() {
 
         // Restarting disposes the earlier timer, so only the latest snooze can end it.
@@ -67,7 +69,10 @@ class SnoozeManager(private val swiggyRNFirebaseConfig: FirebaseRemoteConfigApi,
                     // Completion of the timer is the only path that ends a snooze and notifies
                     // listeners.
                     override fun onComplete() {
-                        onSnoozeEnded()
+                        synchronized(this@SnoozeManager) {
+                            // A timer replaced by a later start no longer ends the snooze.
+                            if (snoozeTimer === this) onSnoozeEnded()
+                        }
                     }
 
                     override fun onNext(t: Long) {
@@ -80,6 +85,7 @@ class SnoozeManager(private val swiggyRNFirebaseConfig: FirebaseRemoteConfigApi,
                 })
     }
 
+    @Synchronized
     fun onSnoozeEnded() {
         snoozeTimer?.let {
             if (!it.isDisposed) {
