@@ -105,7 +105,7 @@ internal class OrderCommunicatorImpl(
                         forwardAutoRejection(orderId, autoRejectionUpdate)
                     }
                 })?.also {
-                    autoRejectSubscriptions[orderId]?.add(it)
+                    autoRejectSubscriptions.getOrPut(orderId) { CompositeDisposable() }.add(it)
                 }
     }
 
@@ -207,7 +207,7 @@ internal class OrderCommunicatorImpl(
     private fun observeDeState() {
         deProfileManager.observeStatus()
                 .subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.single2())
                 .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                     override fun onNext(deState: ProfileStatus) {
                         handleDeStateChange(deState)
