@@ -75,6 +75,7 @@ class ImageUploadServiceImpl(
         private var emitter: SingleEmitter<List<ImageUploadResult>>? = null
         override fun subscribe(emitter: SingleEmitter<List<ImageUploadResult>>) {
             this.emitter = emitter
+            emitter.setCancellable { disposables.clear() }
             for (filePath in filePaths) {
                 // Every path is entered as pending (null) before any upload starts, so
                 // allItemsDone cannot be true early, even if the first upload finishes on this
@@ -85,6 +86,9 @@ class ImageUploadServiceImpl(
                 "STARTED",
                 results.entries.asSequence().map { ImageUploadEvent(it.key) }.toList()
             )
+            if (results.isEmpty()) {
+                emitFinalResults()
+            }
             var i = 0
             for (uri in results.entries) {
                 val uriString = uri.key
@@ -150,11 +154,13 @@ class ImageUploadServiceImpl(
                 Timber.Forest.tag(TAG)
                     .d("updateImageUploadData: $uriString: ${JsonUtils2.helper.getGson().toJson(uploadResult)}")
             }
-            results[uriString] = uploadResult
-            // Each completion checks the whole map, so whichever upload finishes last triggers the
-            // final emission.
-            if (allItemsDone()) {
-                emitFinalResults()
+            synchronized(results) {
+                results[uriString] = uploadResult
+                // Each completion checks the whole map, so whichever upload finishes last triggers the
+                // final emission.
+                if (allItemsDone()) {
+                    emitFinalResults()
+                }
             }
         }
 
