@@ -310,6 +310,7 @@ constructor(private val context: Context,
 
         fallbackTimer = Completable.timer(timeoutSecs, TimeUnit.SECONDS)
                 .subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.mainThread2())
                 .subscribe(
                         {
                             // no location within the timeout: ask GPS for a single fix
