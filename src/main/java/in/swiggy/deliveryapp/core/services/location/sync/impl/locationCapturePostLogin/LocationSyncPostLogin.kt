@@ -45,8 +45,9 @@ class LocationSyncPostLogin(
     private var firstPingCaptured = false
 
     //Temp list used as a hold for pending location points that should be synced to backend
-    // the mutable list is cleared once a sync call completes
+    // the sent points are removed from the mutable list once a sync call completes
     private val locations = mutableListOf<Location>()
+    private var syncGeneration = 0
 
     companion object File {
         private const val TAG = "LocSyncPostLoginImpl"
@@ -115,8 +116,6 @@ class LocationSyncPostLogin(
             Timber.tag(TAG).d("onLocationResult() mock location found, blacklisted from synced list.")
             return
         }
-        this.locations.add(location)
-
         //If first location point, sync it to server immediately
         if (!firstPingCaptured) {
             firstPingCaptured = true
@@ -124,7 +123,9 @@ class LocationSyncPostLogin(
             syncLocation(listOf(location)) {
                 Timber.tag(TAG).d("syncLocation() first location ping captured and synced.")
             }
+            return
         }
+        this.locations.add(location)
     }
 
     /**
@@ -169,6 +170,7 @@ class LocationSyncPostLogin(
         // Disposing the pending request stops its completion callback from clearing the list after
         // a later restart has begun collecting new points.
         pingSubscription?.dispose()
+        syncGeneration++
         locations.clear()
         isStarted = false
         // Resetting this makes the next onStart send its first point immediately again.
@@ -212,9 +214,10 @@ class LocationSyncPostLogin(
                 } else {
                     // A copy is sent so the request body is fixed while new points keep arriving
                     // in the shared list.
-                    syncLocation(locations.toList()) {
-                        //Clearing points once the sync call completes
-                        locations.clear()
+                    val batch = locations.toList()
+                    syncLocation(batch) {
+                        //Clearing sent points once the sync call completes
+                        locations.removeAll(batch)
                     }
 
                 }
@@ -280,6 +283,7 @@ class LocationSyncPostLogin(
         }
 
         val locListSize = locationList.size
+        val generation = syncGeneration
         pingSubscription = deliveryApiService.sendLocationV2(
             LocationSyncRequestFactory.createSyncRequest(
                 locationList,
@@ -300,11 +304,11 @@ class LocationSyncPostLogin(
                     nativeAnalyticsTracker.trackLocationCapturePostLoginSync(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.getCurrentStateName(), locListSize, "Api request failed from server")
                 }
 
-                onSuccess()
+                if (generation == syncGeneration) onSuccess()
             }, {
                 Timber.tag(TAG).e(it,"Error sending location ping")
                 //Even if location ping fails
-                onSuccess()
+                if (generation == syncGeneration) onSuccess()
                 nativeAnalyticsTracker.trackLocationCapturePostLoginSync(locationCaptureConfig, deProfileManager.getStatus(), activityLifeCycleObserver.getCurrentStateName(), locListSize, it.message ?: "Api request failed from client")
             })
     }
