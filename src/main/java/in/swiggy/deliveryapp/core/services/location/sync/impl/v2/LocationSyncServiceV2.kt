@@ -60,7 +60,7 @@ class LocationSyncServiceV2(
      * Flushes at once. If a sync is running, the location stays buffered for a later flush.
      */
     override fun syncLocation(location: Location) {
-        locationBuffer.addLocation(location)
+        synchronized(locationBuffer) { locationBuffer.addLocation(location) }
         flushLocations()
     }
 
@@ -69,7 +69,7 @@ class LocationSyncServiceV2(
      * frequency changed.
      */
     override fun saveLocation(location: Location) {
-        locationBuffer.addLocation(location)
+        synchronized(locationBuffer) { locationBuffer.addLocation(location) }
         scheduleSync(locationConfigSourceProvider.get().getPushFrequency())
     }
 
@@ -139,7 +139,7 @@ class LocationSyncServiceV2(
                         override fun onNext(activityRecognitionData: DetectedActivity2) {
                             // Transitions are only buffered. They leave with the next flush, which
                             // needs at least one location.
-                            locationBuffer.addActivityTransition(activityRecognitionData)
+                            synchronized(locationBuffer) { locationBuffer.addActivityTransition(activityRecognitionData) }
                         }
                     })
             disposables.add(disposable)
@@ -150,14 +150,15 @@ class LocationSyncServiceV2(
     @SuppressLint("ApplySharedPref")
     private fun flushLocations() {
         // A flush that finds a sync running returns without sending. The entries remain buffered.
-        if (locationBuffer.isEmpty() || syncInProgress.get()) return
-        syncInProgress.set(true)
+        if (synchronized(locationBuffer) { locationBuffer.isEmpty() } || !syncInProgress.compareAndSet(false, true)) return
 
         // Copy before clearing so the send works on a snapshot. Locations added during the send go
         // into the fresh buffer.
-        val bufferToSend = locationBuffer.copy()
-
-        locationBuffer.clear()
+        val bufferToSend = synchronized(locationBuffer) {
+            val copy = locationBuffer.copy()
+            locationBuffer.clear()
+            copy
+        }
         // pendingBuffer is not cleared until the send succeeds, so a failed send loses nothing.
         val pendingBufferToSend = pendingBuffer.copy()
         try {
