@@ -75,6 +75,7 @@ class QuickLaunchService : Service(), View.OnTouchListener {
         initialize()
         if (::windowManager.isInitialized && ::floatingBubbleView.isInitialized) {
             windowManager.defaultDisplay.getSize(screenSize)
+            edgeThreshold = screenSize.x / 3
 
             val params = floatingBubbleView.layoutParams as WindowManager.LayoutParams
             // Landscape places the bubble at the lowest clamped position, portrait at one third
