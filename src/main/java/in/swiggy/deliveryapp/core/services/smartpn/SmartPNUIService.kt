@@ -146,12 +146,14 @@ class SmartPNUIService : Service(), View.OnTouchListener {
             (messageId)
         ) {
             removeOverlayView()
+            stopSelf()
             return
         }
         // Without the draw-over-other-apps permission, addView would throw, so the overlay is
         // skipped.
         if (!Settings.canDrawOverlays(this)) {
             removeOverlayView()
+            stopSelf()
             return
         }
         val layoutFlag: Int
@@ -201,6 +203,7 @@ class SmartPNUIService : Service(), View.OnTouchListener {
     ) {
         // With a non-null root, inflate attaches the layout to it and returns that root. So
         // overlayView is the back-swallowing FrameLayout, and it is the view added to the window.
+        overlayView?.let { windowManager?.removeView(it) }
         overlayView = inflater.inflate(R.layout.view_smart_pn_window, layout)
         overlayView?.let {
             windowManager?.addView(overlayView, params)
