@@ -642,39 +642,39 @@ class EntitySyncService(
     }
 
     override fun syncJobLegs(jobLegIds: LongArray, errorCallback: SyncErrorCallback?) {
-        // An empty array returns before any request; headers come from the first id only, and the
-        // request covers every id passed.
+        // When no id is left that is not in flight, it returns before any request; headers come
+        // from the first pending id only, and the request covers every pending id.
         val pendingJobLegIds = jobLegIds.filter { !isInFlight(jobLegKey(it)) }
-        if (jobLegIds.isEmpty()) {
+        if (pendingJobLegIds.isEmpty()) {
             return
         }
         val analytics = buildAnalyticsMap("syncJobLegs $jobLegIds")
-        val params = jobLegAnalyticsParams(jobLegIds.first())
-        val subscription = executeSubscription({ deliveryApiService.getJobLegs(params,jobLegIds.toList()) }, { processJobLegs(it,errorCallback,analytics)}, errorCallback, analytics)
-        logJobLegSync(jobLegIds.joinToString(","))
+        val params = jobLegAnalyticsParams(pendingJobLegIds.first())
+        val subscription = executeSubscription({ deliveryApiService.getJobLegs(params,pendingJobLegIds) }, { processJobLegs(it,errorCallback,analytics)}, errorCallback, analytics)
+        logJobLegSync(pendingJobLegIds.joinToString(","))
         // The same disposable is stored under each id key, so all of them count as in flight until
         // it is disposed.
-        subscription?.let { disposable -> jobLegIds.forEach { subscriptionMap[jobLegKey(it)] = disposable } }
+        subscription?.let { disposable -> pendingJobLegIds.forEach { subscriptionMap[jobLegKey(it)] = disposable } }
     }
 
     override fun syncTasks(taskIds: LongArray, errorCallback: SyncErrorCallback?) {
         val analytics = buildAnalyticsMap("syncTasks: $taskIds")
         val pendingTaskIds = taskIds.filter { !isInFlight(taskKey(it)) }
-        // Same rules as syncJobLegs: an empty array returns early, headers use the first task id,
-        // and every id shares one disposable.
-        if (taskIds.isEmpty()) {
+        // Same rules as syncJobLegs: no pending id returns early, headers use the first pending
+        // task id, and every pending id shares one disposable.
+        if (pendingTaskIds.isEmpty()) {
             return
         }
-        val params = taskSyncParams(taskIds.first())
+        val params = taskSyncParams(pendingTaskIds.first())
         val subscription =
-            executeSubscription({ deliveryApiService.getTasks(params, taskIds.toList()) }, {
+            executeSubscription({ deliveryApiService.getTasks(params, pendingTaskIds) }, {
             when (it.statusCode) {
                 Constants.DEFAULT_API_STATUS_SUCCESS -> entityDao.insertTasks(it.data)
                 else -> notifySyncError(SyncException("603", it.statusMessage), errorCallback, analytics)
             }
 
         }, errorCallback, analytics)
-        subscription?.let { disposable -> taskIds.forEach { subscriptionMap[taskKey(it)] = disposable } }
+        subscription?.let { disposable -> pendingTaskIds.forEach { subscriptionMap[taskKey(it)] = disposable } }
     }
 
     /**
