@@ -61,7 +61,7 @@ class NotificationUpdatesManager(
                     }
 
                     override fun onError(e: Throwable) {
-
+                        Timber.e(e, "notification update stream failed")
                     }
                 })
     }
