@@ -77,10 +77,10 @@ open class BaseTripPollingService(
             if (!it.isDisposed) it.dispose()
         }
         pollingIntervalSeconds = interval
-        // Flowable.timer emits once, so each call schedules a single sync after the interval.
-        // Another sync is scheduled only when startPolling runs again.
+        // Flowable.interval emits repeatedly, so each call schedules a sync after every interval
+        // until the timer is cancelled.
         val pollingSubscriber = Flowable
-            .timer(interval, TimeUnit.SECONDS, rxSchedulers.mainThread2())
+            .interval(interval, interval, TimeUnit.SECONDS, rxSchedulers.mainThread2())
             .subscribeOn(rxSchedulers.mainThread2())
             .observeOn(rxSchedulers.io2())
             .subscribeWith(object : DisposableSubscriber<Long>() {
