@@ -2,8 +2,11 @@ package `in`.swiggy.deliveryapp.core.utils
 
 import android.content.SharedPreferences
 import com.google.gson.Gson
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import org.apache.commons.lang3.StringUtils
 import org.json.JSONObject
+import java.io.StringReader
 
 class JsonUtils2 {
     /**
@@ -39,9 +42,13 @@ class JsonUtils2 {
                 return false
             }
             try {
-                // Parsing to Any accepts any JSON value, including bare primitives. Only a thrown
-                // exception marks the string invalid.
-                getGson().fromJson(jsonString, Any::class.java)
+                // Parsing to Any accepts any JSON value, including bare primitives. A thrown
+                // exception or trailing content marks the string invalid.
+                val reader = JsonReader(StringReader(jsonString!!))
+                getGson().getAdapter(Any::class.java).read(reader)
+                if (reader.peek() != JsonToken.END_DOCUMENT) {
+                    return false
+                }
             } catch (jex: Exception) {
                 return false
             }
