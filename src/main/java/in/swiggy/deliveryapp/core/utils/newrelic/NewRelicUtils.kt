@@ -24,7 +24,7 @@ object NewRelicUtils {
             // Parsing is skipped when gson is null.
             remoteConfigModel = gson?.let { GsonInstrumentation.fromJson(it, json, NewRelicEvent::class.java) }
         } catch (e: Exception) {
-            Timber.d(NewRelicUtils::class.java.simpleName, "NewRelicUtils init failed")
+            Timber.tag(NewRelicUtils::class.java.simpleName).d("NewRelicUtils init failed")
             Timber.e(e)
         }
     }
