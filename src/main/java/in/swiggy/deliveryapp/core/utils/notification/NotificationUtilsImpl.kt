@@ -447,10 +447,14 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
     private fun downloadBitmap(url: String): Bitmap? {
         return try {
             val connection = URLConnectionInstrumentation.openConnection(URL(url).openConnection()) as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input = connection.inputStream
-            BitmapFactoryInstrumentation.decodeStream(input)
+            try {
+                connection.doInput = true
+                connection.connect()
+                val input = connection.inputStream
+                input.use { BitmapFactoryInstrumentation.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: Throwable) {
             e.logError()
             null
@@ -789,7 +793,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
         // Sent as "1" or "0" and not truncated.
         properties["f4"] = if(chatEntity.hasMultipleUnreadConversations) "1" else "0"
         chatEntity.avatarUrls?.let {
-            properties["f5"] = it.joinToString { "," }
+            properties["f5"] = it.joinToString(",")
         }
         properties["f6"] = truncateValue(chatEntity.conversationId)
         // A null conversationType becomes "", which truncateValue then drops.
@@ -844,7 +848,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
         properties["f3"] = truncateValue(chatEntity.body)
         properties["f4"] = if(chatEntity.hasMultipleUnreadConversations) "1" else "0"
         chatEntity.avatarUrls?.let {
-            properties["f5"] = it.joinToString { "," }
+            properties["f5"] = it.joinToString(",")
         }
         properties["f6"] = truncateValue(chatEntity.conversationId)
         properties["f7"] = truncateValue((chatEntity.conversationType ?: ""))
