@@ -132,8 +132,9 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
             Timber.tag(TAG).e(e)
             return resultForException(e)
         }
-        // Reached only when the metadata update was not successful. This is FAILURE, not RETRY.
-        return WorkOutcome.FAILURE
+        // Reached only when the metadata update was not successful. It is retried, so the
+        // local bill images are kept.
+        return WorkOutcome.RETRY
 
     }
 
