@@ -55,25 +55,26 @@ class FeedbackImageUploadWorker(private val nativeAnalyticsTracker: AnalyticsMan
                 .put(video_part)
                 .build()
 
-            val response = okHttpClient.newCall(request).execute()
-            // A completed call that is not successful, or has no body, is FAILURE, not RETRY.
-            if (response.isSuccessful && response.body != null) {
+            okHttpClient.newCall(request).execute().use { response ->
+                // A completed call that is not successful, or has no body, is FAILURE, not RETRY.
+                if (response.isSuccessful && response.body != null) {
 
-                val properties = mapOf(
-                    "sn" to "food-packaging-feedback",
-                    "on" to "upload-image-to-s3",
-                    "ov" to awsUploadUrl.split("?")[0],
-                    "f1" to input.deId,
-                    "f2" to orderId,
-                    "f3" to taskId,
-                    "f4" to imageQuality
-                )
-                nativeAnalyticsTracker.recordEvent("impression", properties)
+                    val properties = mapOf(
+                        "sn" to "food-packaging-feedback",
+                        "on" to "upload-image-to-s3",
+                        "ov" to awsUploadUrl.split("?")[0],
+                        "f1" to input.deId,
+                        "f2" to orderId,
+                        "f3" to taskId,
+                        "f4" to imageQuality
+                    )
+                    nativeAnalyticsTracker.recordEvent("impression", properties)
 
-                return SUCCESS
+                    return SUCCESS
+                }
+
+                return FAILURE
             }
-
-            return FAILURE
 
         } catch (exception: Exception) {
             Timber.e(exception)
