@@ -22,6 +22,9 @@ import `in`.swiggy.shieldSdk.result.ScanResult
 import `in`.swiggy.shieldSdk.result.ShieldScanType
 import `in`.swiggy.shieldSdk.result.UserProfileResult
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,6 +41,7 @@ class ShieldHelper(
     private val deProfileManager: ProfileConfig
 ) : ScanResultCallback {
     var shieldSdk: ShieldSdk? = null
+    private var statusDisposable: Disposable? = null
 
     /**
      * Returns true only when the installer-source check ran and did not pass. A disabled scan
@@ -65,15 +69,15 @@ class ShieldHelper(
             Timber.d("Shield Disabled")
             return
         }
-        deProfileManager.observeStatus().observeOn(AndroidSchedulers.mainThread()).subscribe{
+        if (statusDisposable == null) statusDisposable = deProfileManager.observeStatus().observeOn(AndroidSchedulers.mainThread()).subscribe{
             if(it == ProfileStatus.LOGGED_OUT) {
                 // On logout the "shield_sdk" preferences are wiped, so stored SDK state does not
                 // carry over to the next user.
                 context.getSharedPreferences("shield_sdk", Context.MODE_PRIVATE).edit().clear().apply()
             }
         }
-        // The SDK is built once and reused on later calls. Every call still reaches the status
-        // observer above.
+        // The SDK is built once and reused on later calls. The status observer above is also
+        // registered only once.
         if (shieldSdk == null) {
             shieldSdk =
                 ShieldSdk.Builder().context(context).scanResultCallback(this)
@@ -323,7 +327,9 @@ class ShieldHelper(
         }
     }
 
-    private val coroutineScope = CoroutineScope(Dispatchers.IO)
+    private val coroutineScope = CoroutineScope(
+        SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e -> Timber.e(e) }
+    )
     fun scan() {
         Timber.d("Scan called")
         // initShieldSdk may leave shieldSdk null, and then startScanning does nothing.
