@@ -23,6 +23,7 @@ class JobLegDataAdapter(val gson: Gson) : TypeAdapter<JobLegData>() {
 
     override fun read(reader: JsonReader?): JobLegData? {
         if (reader == null) return null
+        var objectOpened = false
         try {
             if (reader.peek() == JsonToken.NULL) {
                 reader.nextNull()
@@ -42,6 +43,7 @@ class JobLegDataAdapter(val gson: Gson) : TypeAdapter<JobLegData>() {
             var unknownParams: MutableMap<String, Any> = HashMap()
 
             reader.beginObject()
+            objectOpened = true
             while (reader.hasNext()) {
                 var name = reader.nextName()
                 // Tasks are read through the TaskData adapter registered on gson, and any key not
@@ -64,11 +66,18 @@ class JobLegDataAdapter(val gson: Gson) : TypeAdapter<JobLegData>() {
                 }
             }
             reader.endObject()
+            objectOpened = false
             return JobLegData(id, type, status, updatedAt, confirmedTime, createdAt, task, metadata, unknownParams)
         } catch (error: Throwable) {
             // Any malformed field drops the whole leg: the error is logged and null is returned
             // instead of thrown.
             Timber.e(error)
+            if (objectOpened) {
+                runCatching {
+                    while (reader.hasNext()) reader.skipValue()
+                    reader.endObject()
+                }
+            }
         }
         return null
     }
