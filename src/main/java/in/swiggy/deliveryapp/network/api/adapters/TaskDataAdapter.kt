@@ -16,7 +16,7 @@ import `in`.swiggy.deliveryapp.network.api.response.TaskData
  */
 class TaskDataAdapter(val gson: Gson) : TypeAdapter<TaskData>() {
     override fun write(writer: JsonWriter?, data: TaskData?) {
-        writer?.jsonValue(gson.toJson(data))
+        writer?.jsonValue(Gson().toJson(data))
     }
 
     override fun read(reader: JsonReader?): TaskData? {
