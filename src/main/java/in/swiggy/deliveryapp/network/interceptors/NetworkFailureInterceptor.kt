@@ -37,6 +37,7 @@ class NetworkFailureInterceptor(val contextUtils: Environment2) : Interceptor {
         }
       }
       // Every non-2xx response ends in this exception, not in a returned response.
+      body?.close()
       throw NetworkFailureException(httpStatusCode, statusMessage, errorCode)
     }
     return response
