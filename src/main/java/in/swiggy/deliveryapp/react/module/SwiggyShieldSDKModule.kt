@@ -37,9 +37,14 @@ class SwiggyShieldSDKModule(private val context: ReactApplicationContext,
       // Runs the install check on the IO dispatcher, off the bridge thread that invokes this
       // method.
       coroutineScope.launch {
-        val isInstalledFromNonStandardStore = shieldHelper.checkForNonStandardInstall()
-        Log.e("isNonStandardInstall", isInstalledFromNonStandardStore.toString())
-        promise.resolve(isInstalledFromNonStandardStore)
+        try {
+          val isInstalledFromNonStandardStore = shieldHelper.checkForNonStandardInstall()
+          Log.e("isNonStandardInstall", isInstalledFromNonStandardStore.toString())
+          promise.resolve(isInstalledFromNonStandardStore)
+        } catch (ex: Exception) {
+          Timber.d("error while calling checkForNonStandardInstall with ex $ex")
+          promise.resolve(false)
+        }
       }.invokeOnCompletion {
         if (it != null) {
           promise.resolve(false)
