@@ -106,7 +106,7 @@ object LocationUpdatesManager {
   ) {
     // A restart disposes both earlier subscriptions, so only one location stream and one lifecycle
     // stream are ever live.
-    if (isLocationActive()) {
+    if (isLocationActive() || lifecycleSubscription?.isDisposed == false) {
       stopLocationUpdates()
     }
 
