@@ -51,11 +51,11 @@ class RNUtilModule(
         }
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     fun isIgnoreBatteryOptimizationEnabled(): Boolean {
-        // The PowerManager check is skipped at API 23 and below, which always report the app as
+        // The PowerManager check is skipped below API 23, which always report the app as
         // exempt.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true
         }
 
@@ -67,7 +67,7 @@ class RNUtilModule(
     @SuppressLint("BatteryLife")
     @ReactMethod
     fun requestIgnoreBatteryOptimization() {
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return
         }
         try {
@@ -144,7 +144,7 @@ class RNUtilModule(
             // 1000x1000, ratio 0.75 takes the else branch, giving 750x1000. A 4000x3000 image
             // gives 1000x750.
             if (finalWidth > width || finalHeight > height) {
-                if (ratioBitmap > 1) {
+                if (ratioBitmap > width.toFloat() / height) {
                     finalWidth = width.toFloat()
                     finalHeight = finalWidth / ratioBitmap
                 } else {
@@ -156,14 +156,15 @@ class RNUtilModule(
             // toInt truncates, so fractional sizes round down.
             val scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, finalWidth.toInt(), finalHeight.toInt(), true)
 
-            rotatedBitmap.recycle()
+            if (scaledBitmap !== rotatedBitmap) {
+                rotatedBitmap.recycle()
+            }
 
             // This overwrites the source file at JPEG quality 100, and the promise resolves with
             // that same file's URI.
-            val fileOutputStream = FileOutputStream(imageFile)
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-
-            fileOutputStream.close()
+            FileOutputStream(imageFile).use { fileOutputStream ->
+                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+            }
 
             promise.resolve(imageFile.toURI().toString())
         } catch (e: Exception) {
