@@ -60,7 +60,7 @@ class L10nAgentImpl(private val l10nRepository: L10nRepository) : L10nAgent {
     fun senitizeDomainList() {
         if (this.domains != null) {
             // Prefixing is not idempotent: a second call turns "app.home" into "app.app.home".
-            val domains = this.domains?.map { "$prefix$it" }?.toSet()
+            val domains = this.domains?.map { "${prefix ?: ""}$it" }?.toSet()
             this.domains = domains
         }
     }
@@ -174,7 +174,7 @@ class L10nAgentImpl(private val l10nRepository: L10nRepository) : L10nAgent {
     override fun getTranslationResponse(domain: String?, key: String, values: HashMap<String, String>?): String {
         // Lookups use the prefixed name to match the stored set: prefix "app." with domain "home"
         // gives "app.home".
-        val domainName = prefix + domain
+        val domainName = (prefix ?: "") + domain
         if (domains!!.contains(domainName)) {
             try {
                 val template = l10nRepository.getTemplateData(domainName, key, locale)
