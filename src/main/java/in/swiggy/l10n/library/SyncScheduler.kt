@@ -14,6 +14,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class SyncScheduler(private val l10nRepository: L10nRepository) {
@@ -81,6 +82,7 @@ class SyncScheduler(private val l10nRepository: L10nRepository) {
                 try {
                     tasks.awaitAll()
                 } catch (e: Exception) {
+                    ensureActive()
                     Log.e(
                         TAG,
                         "${Constants.AGENT_NAME} - sync error in async(fetch) for domain: $domain, locale: " +
