@@ -23,8 +23,8 @@ class ApiService {
 
     private fun getLoggingClient(): OkHttpClient.Builder {
         val interceptor = HttpLoggingInterceptor()
-        // BODY logs request and response headers and bodies for every call.
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        // BASIC logs only the request line and response status for every call.
+        interceptor.level = HttpLoggingInterceptor.Level.BASIC
 
         val builder = OkHttpClient.Builder()
         builder.addInterceptor(interceptor)
