@@ -12,6 +12,7 @@ import `in`.swiggy.l10n.library.service.ApiService
 import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.InputStream
+import java.util.concurrent.CancellationException
 import java.util.regex.PatternSyntaxException
 
 object Utils {
@@ -92,6 +93,8 @@ object Utils {
                 val response = localeService.getDomain(domain, locale, timestamp, clientName)
                 Log.d(TAG, "Response for domain: ${domain}, locale: $locale, timestamp: $timestamp trying for ${attempts + 1} time - success")
                 return response
+            } catch (cancellation: CancellationException) {
+                throw cancellation
             } catch (throwable: Throwable) {
                 attempts++
                 Log.e(TAG, "Api call for domain: ${domain}, locale: $locale, timestamp: $timestamp trying for ${attempts} time - failed", throwable)
@@ -134,8 +137,8 @@ object Utils {
             // The asset is named after the last dot-separated segment of the domain, e.g.
             // "app.home" reads "home.json". A missing asset gives a null stream.
             val inputStream = loadJSONFromAsset(context, domain.split(".").last() + ".json")
-            domainData = JsonReaderWriter.readJsonStream(inputStream)
-            inputStream!!.close()
+            domainData = inputStream?.let { JsonReaderWriter.readJsonStream(it) }
+            inputStream?.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -163,9 +166,10 @@ object Utils {
             val fileName = String.format("%s_%s.json", locale.locale, domain)
             // MODE_PRIVATE truncates any existing file, so a null domainData leaves an empty file.
             val outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)
-            domainData?.run { JsonReaderWriter.writeJsonStream(outputStream, this) }
-            outputStream.flush()
-            outputStream.close()
+            outputStream.use {
+                domainData?.run { JsonReaderWriter.writeJsonStream(outputStream, this) }
+                outputStream.flush()
+            }
         } catch (fileNotFoundException: IOException) {
             fileNotFoundException.printStackTrace()
         }
