@@ -14,6 +14,8 @@ import `in`.swiggy.shieldSdk.logger.Logger
 import `in`.swiggy.shieldSdk.playIntegrity.data.GooglePlayIntegrityAPIResponse
 import `in`.swiggy.shieldSdk.playIntegrity.utils.IntegrityUtils
 import java.security.KeyException
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 @Instrumented
 internal class AppIntegrityApiHelper(
@@ -80,6 +82,10 @@ internal class AppIntegrityApiHelper(
         }
     }
 
+    private suspend fun <T> awaitCompletion(task: Task<T>): Unit = suspendCoroutine { cont ->
+        task.addOnCompleteListener(Runnable::run) { cont.resume(Unit) }
+    }
+
     @Throws(KeyException::class)
     private fun verifyKeys(privateKey: String, signKey: String) {
         // Blank or whitespace-only keys throw KeyException, which fetchIntegrityResponse turns
@@ -130,9 +136,9 @@ internal class AppIntegrityApiHelper(
                 val response: Task<IntegrityTokenResponse> =
                     playIntegrityManager.requestIntegrityToken(integrityTokenRequest)
 
-                // Blocks the calling thread until the token arrives. Tasks.await throws
-                // IllegalStateException on the main thread, so callers must already be off it.
-                Tasks.await(response)
+                // Suspends until the token task completes. A failed task throws from
+                // response.result with the Play error as its cause.
+                awaitCompletion(response)
                 response.result.let {
                     IntegrityUtils.decryptPayLoad(
                         it.token(),
