@@ -61,8 +61,13 @@ public class BatteryAwareDispatchPolicy implements EventController {
 
     @Override
     public void stop() {
-        if (batteryReceiver != null) {
-            registerReceiver();
+        if (batteryReceiver != null && receiverRegistered) {
+            try {
+                context.unregisterReceiver(batteryReceiver);
+            } catch (IllegalArgumentException e) {
+                //do nothing
+            }
+            receiverRegistered = false;
         }
     }
 
@@ -145,10 +150,10 @@ public class BatteryAwareDispatchPolicy implements EventController {
         batteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // The receiver unregisters after its first broadcast. receiverRegistered stays
-                // true, so later registerReceiver calls do nothing and batteryLevel keeps that
-                // first reading.
+                // The receiver unregisters after each broadcast and clears receiverRegistered,
+                // so the next registerReceiver call registers again for a fresh reading.
                 context.unregisterReceiver(this);
+                receiverRegistered = false;
 
                 int rawLevel = intent.getIntExtra("level", -1);
                 int scale = intent.getIntExtra("scale", -1);
