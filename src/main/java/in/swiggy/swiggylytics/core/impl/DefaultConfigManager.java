@@ -106,7 +106,7 @@ public class DefaultConfigManager implements ConfigManager {
 
     public final void validateConfig(RemoteConfig config) {
 
-        if (isEnabled()){
+        if (config == null){
             throw new NullPointerException();
         }
     }
