@@ -139,7 +139,7 @@ public class EventDispatcher implements EventQueue {
      *
      * @param event specifies Event
      */
-    public final void indexEvent(Event event) {
+    public final synchronized void indexEvent(Event event) {
 
         // The first event stored under a unique key is kept, and later events with the same key do
         // not replace it.
@@ -190,7 +190,7 @@ public class EventDispatcher implements EventQueue {
      * @param isPaused value to be set
      */
     @Override
-    public void setPaused(boolean isPaused) {
+    public synchronized void setPaused(boolean isPaused) {
         // The flag takes the argument as given; when true, pending timer ticks send at once with a
         // threshold of 1, otherwise the getReadTimeout() threshold applies.
         canDispatchNonConfig = isPaused;
@@ -222,7 +222,7 @@ public class EventDispatcher implements EventQueue {
      * @param eventsList events queue
      * @param minBatchSize min threshold
      */
-    public final void triggerBatch(final LinkedBlockingDeque<Event> eventsList,
+    public final synchronized void triggerBatch(final LinkedBlockingDeque<Event> eventsList,
                                    final int minBatchSize) {
 
         try {
@@ -361,7 +361,7 @@ public class EventDispatcher implements EventQueue {
             List<Event> chunk = new ArrayList<>();
             chunk.addAll(eventsList.subList(0, maxReadSize));
             chunkSize -= maxReadSize;
-            eventsList.removeAll(chunk);
+            eventsList.subList(0, maxReadSize).clear();
             processEvents(chunk);
 
             if (chunk.size() != configManager.getReadTimeout()) {
@@ -383,7 +383,7 @@ public class EventDispatcher implements EventQueue {
     }
 
     @Override
-    public void enqueue(final Event event) {
+    public synchronized void enqueue(final Event event) {
 
         if (configManager.isEnabled()) {
             // Expired events skip the queues and go straight out: real-time and batched ones to
@@ -520,13 +520,15 @@ public class EventDispatcher implements EventQueue {
                             @Override
                             public void onNext(Object o) {
 
-                                // A count driven below zero by dispatches is reset before the tick
-                                // is recorded, so after a tick it is at least 1.
-                                if (batchedCount < 0) {
-                                    batchedCount = 0;
+                                synchronized (EventDispatcher.this) {
+                                    // A count driven below zero by dispatches is reset before the tick
+                                    // is recorded, so after a tick it is at least 1.
+                                    if (batchedCount < 0) {
+                                        batchedCount = 0;
+                                    }
+                                    batchedCount += 1;  //ThrottleTesting
+                                    triggerBatchNow(batchedQueue);
                                 }
-                                batchedCount += 1;  //ThrottleTesting
-                                triggerBatchNow(batchedQueue);
                             }
 
                             @Override
@@ -588,17 +590,19 @@ public class EventDispatcher implements EventQueue {
                             @Override
                             public void onNext(Object o) {
 
-                                if (realTimeCount < 0) {
-                                    realTimeCount = 0;
-                                }
-                                realTimeCount += 1;
-                                triggerBatchNow(realTimeQueue);
+                                synchronized (EventDispatcher.this) {
+                                    if (realTimeCount < 0) {
+                                        realTimeCount = 0;
+                                    }
+                                    realTimeCount += 1;
+                                    triggerBatchNow(realTimeQueue);
 
-                                if (nonConfigCount < 0) {
-                                    nonConfigCount = 0;
+                                    if (nonConfigCount < 0) {
+                                        nonConfigCount = 0;
+                                    }
+                                    nonConfigCount += 1;    //ThrottleTesting
+                                    triggerBatchNow(nonConfigQueue);
                                 }
-                                nonConfigCount += 1;    //ThrottleTesting
-                                triggerBatchNow(nonConfigQueue);
                             }
 
                             @Override
@@ -687,7 +691,7 @@ public class EventDispatcher implements EventQueue {
      * Reset dispatch flags to true to allow dispatch
      */
     @Override
-    public void flushAll() {
+    public synchronized void flushAll() {
 
         // Only the flags are reset; queued events wait for the next tick or enqueue.
         logger.logInfo(TAG, "reset dispatch flags");
@@ -742,7 +746,7 @@ public class EventDispatcher implements EventQueue {
             List<Event> chunk = new ArrayList<>();
             chunk.addAll(eventsList.subList(0, maxReadSize));
             chunkSize -= maxReadSize;
-            eventsList.removeAll(chunk);
+            eventsList.subList(0, maxReadSize).clear();
             processEvents(chunk);
 
             if (chunk.size() != configManager.getMinBatchSize()) {
@@ -771,7 +775,7 @@ public class EventDispatcher implements EventQueue {
      * @param isFlushing value to be set
      */
     @Override
-    public void setFlushing(boolean isFlushing) {
+    public synchronized void setFlushing(boolean isFlushing) {
         // When true, pending timer ticks send at once, otherwise at least getMinBatchSize() events
         // are needed.
         canDispatchRealTime = isFlushing;
@@ -826,7 +830,7 @@ public class EventDispatcher implements EventQueue {
      * @param isAutoFlush value to be set
      */
     @Override
-    public void setAutoFlush(boolean isAutoFlush) {
+    public synchronized void setAutoFlush(boolean isAutoFlush) {
 
         // When true, pending timer ticks send at once, otherwise at least getMinBatchSize() events
         // are needed.
