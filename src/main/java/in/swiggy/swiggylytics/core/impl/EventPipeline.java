@@ -266,6 +266,7 @@ public class EventPipeline {
 
         // backUpEventsAndScheduleJob disposes realTimeSubscriptions. The drain handlers are
         // rebuilt here before loading, so batches produced by the reload reach onNoPending* again.
+        nonConfigSubscriptions.dispose();
         if (realTimeSubscriptions.isDisposed())
             subscribeRealTime(dispatcher);
         loadRealTimeEvents(limit, realTimeBatched, realTimePending);
@@ -381,6 +382,7 @@ public class EventPipeline {
 
         // A new composite is created for the same reason as in subscribeRealTime, so that repeated
         // backups can add handlers again.
+        nonConfigSubscriptions.dispose();
         nonConfigSubscriptions = new CompositeDisposable();
         Disposable orphans = dispatcher
                 .observeBatches()
