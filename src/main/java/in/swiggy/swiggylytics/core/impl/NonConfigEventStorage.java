@@ -38,7 +38,7 @@ public class NonConfigEventStorage implements EventStore {
      * ignore their context. Every other method reads the static database, so this must run before
      * any of them.
      */
-    public static EventStore getInstance(Context context) {
+    public static synchronized EventStore getInstance(Context context) {
         if (instance == null) {
             instance = new NonConfigEventStorage(context);
             database = NonConfigAppDatabase.getInstance(context);
