@@ -11,7 +11,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract EventDao getEventDao();
 
-    public static AppDatabase getInstance(Context context) {
+    public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
             // Uses the application context so the cached instance never keeps an Activity alive.
             // It stores to the analytics-database file.
