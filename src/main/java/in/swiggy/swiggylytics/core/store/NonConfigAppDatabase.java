@@ -11,7 +11,7 @@ public abstract class NonConfigAppDatabase extends RoomDatabase {
 
     public abstract EventDao getEventDao();
 
-    public static NonConfigAppDatabase getInstance(Context context) {
+    public static synchronized NonConfigAppDatabase getInstance(Context context) {
         if (instance == null) {
             // Keeps a separate file, swiggylytics-database, with its own cached instance
             // independent of AppDatabase.
