@@ -78,7 +78,7 @@ public class IoUtils {
      */
     public static String readString(InputStream inputStream, String encoding) throws IOException {
         byte[] data = readBytes(inputStream);
-        return new String(data, encoding);
+        return data == null ? null : new String(data, encoding);
     }
 
 }
