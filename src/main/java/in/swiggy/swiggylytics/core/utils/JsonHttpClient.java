@@ -49,6 +49,7 @@ public class JsonHttpClient {
         int maxLimit = (configManager!=null)?configManager.getSamplePercent():2;
         while (!response.isSuccessful() && tryCount < maxLimit) {
             tryCount++;
+            response.close();
             response = chain.proceed(request);
         }
         return response;
