@@ -55,6 +55,7 @@ public class JsonHttpClientProvider {
         int maxLimit =  (configManager!=null)?configManager.getSamplePercent():2;
         while (!response.isSuccessful() && tryCount < maxLimit) {
             tryCount++;
+            response.close();
             response = chain.proceed(request);
         }
         return response;
@@ -80,6 +81,7 @@ public class JsonHttpClientProvider {
         int maxLimit = (configManager!=null)?configManager.getSamplePercent():2;
         while (!response.isSuccessful() && tryCount < maxLimit) {
             tryCount++;
+            response.close();
             response = chain.proceed(request);
         }
         return response;
