@@ -76,7 +76,7 @@ public abstract class BaseIssueViewHolder extends BaseViewHolder implements View
         this.remarkText = remark;
 
         if (remarkView != null) {
-            remarkView.setText("\"" + remark + "\"");
+            remarkView.setText(quote ? "\"" + remark + "\"" : remark);
         }
     }
 
