@@ -45,8 +45,8 @@ public class ImagesViewHolder extends BaseIssueViewHolder {
 
         List<String> images = new ArrayList<>();
 
-        // Expects a non-null payload. An empty one gives an empty strip.
-        for (int i = 0; i < issue.getPayload().size(); i++) {
+        // A null or empty payload gives an empty strip.
+        for (int i = 0; issue.getPayload() != null && i < issue.getPayload().size(); i++) {
             // One URL per payload entry, in payload order. An entry without "url" adds null.
             images.add((String) ((HashMap) issue.getPayload().get(i)).get("url"));
         }
