@@ -50,8 +50,8 @@ public class PdfViewHolder extends BaseIssueViewHolder {
 
         progressText.setText(StringUtils2.highlightMatches(message, new String[]{this.issue.getName()}));
 
-        // A missing first entry or "pdfTitle" key throws here and is caught, leaving pdfNameText's
-        // text and visibility unchanged from before.
+        // A missing first entry or "pdfTitle" key throws here and is caught, which hides
+        // pdfNameText.
         try {
             String pdfName = ((HashMap) model.getPayload().get(0)).get("pdfTitle").toString();
 
@@ -62,6 +62,7 @@ public class PdfViewHolder extends BaseIssueViewHolder {
                 pdfNameText.setVisibility(View.GONE);
             }
         } catch (Exception e) {
+            pdfNameText.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
