@@ -37,8 +37,7 @@ import adapters.RemarksAdapter;
     }
 
     /**
-     * remark must be non-null. A null author skips setText, so a recycled row keeps the previous
-     * author's name.
+     * remark must be non-null. A null author clears the name field.
      */
     public void bind(User author, HistoryRemark remark, RemarksAdapter.OnRemarkItemClickListener listener) {
 
@@ -48,6 +47,8 @@ import adapters.RemarksAdapter;
         if (author != null) {
             userName.setText(author.getFirstName() + " " + author.getLastName());
 
+        } else {
+            userName.setText("");
         }
 
 
