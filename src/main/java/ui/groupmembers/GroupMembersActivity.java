@@ -68,6 +68,9 @@ public class GroupMembersActivity extends BaseActivity2 implements GroupMemberLi
         }).continueWith(new Continuation<Object, Object>() {
             @Override
             public Object then(Task<Object> task) throws Exception {
+                if (task.isFaulted() || task.isCancelled()) {
+                    return null;
+                }
                 memberListView.setGroupList(groupMembers);
                 return null;
             }
