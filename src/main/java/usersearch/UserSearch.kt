@@ -74,6 +74,8 @@ class UserSearch {
 
     class UserSearchListener(private val userSearchResultListener: UserSearchResultListener) : ValueEventListener {
         override fun onCancelled(error: DatabaseError) {
+            Log.e("UserSearch", "Search response read cancelled: " + error.message)
+            userSearchResultListener.onUserSearchResult()
         }
 
         /**
