@@ -285,7 +285,7 @@ public class MyNuggetView extends LinearLayout{
                     if (task != null && task.getValue() != null) {
                         User changedUser = task.getValue(User.class);
                         changedUser.setKey(task.getKey());
-                        if (!changedUser.equals(author)) {
+                        if (userIndex >= authors.size() || !changedUser.equals(authors.get(userIndex))) {
                             Log.d("ISSUE2", "user");
                             refreshFeed(authors, changedUser, userIndex);
                         }
@@ -322,7 +322,7 @@ public class MyNuggetView extends LinearLayout{
                         FeedItem changedItem = task.getValue(FeedItem.class);
                         // The key comes from the cached item rather than from the snapshot.
                         changedItem.setKey(feedItem.getKey());
-                        if (!changedItem.equals(feedItem)) {
+                        if (feedIndex >= MyNuggetView.this.feedItems.size() || !changedItem.equals(MyNuggetView.this.feedItems.get(feedIndex))) {
                             Log.d("ISSUE3", "feed");
                             refreshFeedItem(feedIndex, changedItem);
                             Log.d("FeedView", "Refresh feed item");
