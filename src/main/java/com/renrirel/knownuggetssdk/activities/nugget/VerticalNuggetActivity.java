@@ -318,6 +318,7 @@ public class VerticalNuggetActivity extends BaseActivity2 {
             @Override
             public Object then(bolts.Task<ArrayList<Comment>> task) throws Exception {
                 final ArrayList<Comment> comments = task.getResult();
+                final int fetchedCount = comments.size();
 
                 //remove the last commentItem which is loaded already
                 for (int i = 0;i < comments.size();i++){
@@ -330,7 +331,7 @@ public class VerticalNuggetActivity extends BaseActivity2 {
                     @Override
                     public Object then(bolts.Task<List<User>> tasks) throws Exception {
                         ArrayList<User> users = (ArrayList<User>) tasks.getResult();
-                        if(Helper.getCommentListItems(comments, users).size() < 10)
+                        if(fetchedCount < 10)
                             allCommentsLoaded = true;
                         for (CommentListItem c:
                                 Helper.getCommentListItems(comments, users)) {
