@@ -474,6 +474,7 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
             @Override
             public Object then(bolts.Task<ArrayList<Comment>> task) {
                 final ArrayList<Comment> comments = task.getResult();
+                final int fetchedCount = comments.size();
                 // drop the comment that is already the last one in the list
                 for (int i = 0; i < comments.size(); i++) {
                     long newCreatedAt = (comments.get(i)).getCreatedAt();
@@ -491,7 +492,7 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
                         ArrayList<User> commentedUsers = (ArrayList<User>) task.getResult();
                         // A page with fewer than 10 items marks the end: 7 items sets
                         // noMoreComments.
-                        if (Helper.getCommentListItems(comments, commentedUsers).size() < 10) {
+                        if (fetchedCount < 10) {
                             noMoreComments = true;
                         }
 
