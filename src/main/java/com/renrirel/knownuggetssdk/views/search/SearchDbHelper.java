@@ -272,7 +272,10 @@ public class SearchDbHelper{
 
         @Override
         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+            TaskCompletionSource<ArrayList<HashMap<String,Object>>> result = getNuggetsMapTask();
+            if (result != null && !result.getTask().isCompleted()) {
+                result.setError(databaseError.toException());
+            }
         }
     };
 
