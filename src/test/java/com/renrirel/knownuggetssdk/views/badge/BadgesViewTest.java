@@ -8,6 +8,7 @@ import android.app.Application;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.renrirel.knownuggetssdk.ViewIds;
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -92,6 +95,31 @@ public class BadgesViewTest {
         int vikram = shown.indexOf("Vikram Singh");
         assertTrue(shown.toString(), asha >= 0 && vikram > asha);
         assertTrue(shown.toString(), shown.contains("110"));
+    }
+
+    /** Scrolled to its end, the leaderboard brings the next page, down to the last-ranked user. */
+    @Test
+    public void scrolledLeaderboardShowsTheLastRankedUser() {
+        DatabaseReference db = KnowBackend.signedIn();
+        Map<String, Object> scores = new HashMap<>();
+        for (int i = 2; i <= 13; i++) {
+            db.child("users").child("u" + i).setValue(map("firstName", i == 13 ? "vikram" : "rider", "lastName",
+                    i == 13 ? "singh" : "no" + i, "organization", KnowBackend.ORG));
+            scores.put("u" + i, 200 - i);
+        }
+        db.child("leaderboards").child("b1").setValue(scores);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LeaderBoardViewV2 view = new LeaderBoardViewV2(host, null);
+        host.setContentView(view);
+        KnowBackend.idle();
+        RecyclerView list = view.findViewById(ViewIds.rvLeaderBoard);
+        list.scrollBy(0, 5000);
+        KnowBackend.idle();
+        list.scrollBy(0, 5000);
+        KnowBackend.idle();
+
+        assertTrue(KnowBackend.texts(view).toString(), KnowBackend.texts(view).contains("Vikram Singh"));
     }
 
     /** The first leaderboard screen, opened without a badge, ranks the organisation's users overall. */
