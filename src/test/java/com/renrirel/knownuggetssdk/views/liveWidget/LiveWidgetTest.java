@@ -67,6 +67,24 @@ public class LiveWidgetTest {
         assertTrue(KnowBackend.texts(list).contains("214/4"));
     }
 
+    /** Before the database names a game the widget waits, and it shows the game once one is named. */
+    @Test
+    public void showsTheGameOnceOneIsNamed() {
+        DatabaseReference widget = KnowBackend.signedIn().child("live-widget-know");
+        widget.child("games_data/cricket/g1").setValue(map("status", "India need 40 runs", "home", map("name", "India", "score", "210/4")));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LiveWidget view = new LiveWidget(host, null);
+        host.setContentView(view);
+        KnowBackend.idle();
+
+        widget.child("games/cricket/show").setValue("g1");
+        KnowBackend.idle();
+        KnowBackend.layOut(view);
+
+        List<String> shown = KnowBackend.texts(view.findViewById(ViewIds.recycler_view));
+        assertTrue(shown.toString(), shown.containsAll(List.of("India need 40 runs", "210/4")));
+    }
+
     /** When the database names another game the widget moves to it, and the old game's changes no longer reach it. */
     @Test
     public void switchingTheShownGameLeavesTheOldOne() {
