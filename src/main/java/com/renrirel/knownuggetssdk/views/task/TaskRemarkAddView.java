@@ -307,6 +307,10 @@ public class TaskRemarkAddView extends RelativeLayout implements View.OnClickLis
             public Object then(Task<DatabaseReference> task) {
 
                 progressFrame.setVisibility(GONE);
+                if (task.isCancelled() || task.isFaulted()) {
+                    showToast("Could not save. Please try again");
+                    return null;
+                }
                 showToast("Remark added");
                 if (listener != null) {
                     listener.onSaveBtnClicked();
