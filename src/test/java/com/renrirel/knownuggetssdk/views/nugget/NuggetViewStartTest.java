@@ -2,6 +2,7 @@ package com.renrirel.knownuggetssdk.views.nugget;
 
 import static com.renrirel.knownuggetssdk.views.KnowBackend.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -62,5 +63,35 @@ public class NuggetViewStartTest {
         KnowBackend.idle();
         assertEquals(View.GONE, taskView.pauseButton.getVisibility());
         assertEquals("Paused", com.renrirel.knownuggetssdk.p04.KnData.read(db.child("taskProgress").child("t1").child(KnowBackend.UID).child("1").child("status")));
+    }
+
+    /** A shared task list opens on its remarks and images tabs, counting the shared remarks, with the loading overlay gone. */
+    @Test
+    public void sharedTaskListShowsItsTabsWithTheSharedRemarks() {
+        AppStart.app();
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child(KnowBackend.UID).setValue(map("firstName", "ravi", "organization", KnowBackend.ORG));
+        db.child("sharedTaskProgress").child("t2").child("0").child("historyRemarks").push()
+                .setValue(map("remark", "Tyres checked", "progress", "50", "author", KnowBackend.UID, "createdAt", 1L));
+
+        Payload payload = new Payload();
+        payload.setTasks(Arrays.asList("Check tyre pressure"));
+        Nugget tasks = new Nugget();
+        tasks.setKey("t2");
+        tasks.setName("Depot check");
+        tasks.setType("tasklist_shared");
+        tasks.setAuthor("a1");
+        tasks.setPayload(payload);
+
+        Intent intent = new Intent(AppStart.app(), KNNuggetActivity.class)
+                .putExtra("nugget", tasks).putExtra("isFav", false).putExtra("isLiked", false);
+        KNNuggetActivity screen = Robolectric.buildActivity(KNNuggetActivity.class, intent).setup().get();
+        KnowBackend.idle();
+
+        TaskDetailView taskView = ((NuggetView) screen.findViewById(in.swiggy.deliveryapp.R.id.nuggetView)).getTaskDetailView();
+        assertEquals(View.GONE, taskView.progressLayout.getVisibility());
+        assertEquals(2, taskView.viewPager.getAdapter().getCount());
+        TextView remarksTab = taskView.tabLayout.getTabAt(0).getCustomView().findViewById(ViewIds.tvTabName);
+        assertTrue(remarksTab.getText().toString(), remarksTab.getText().toString().endsWith("(1)"));
     }
 }

@@ -78,6 +78,25 @@ public class SurveyNewViewTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("How safe do you feel at night?", "Safe", "Unsafe")));
     }
 
+    /** Submitting the older survey with its question unanswered asks for every answer instead of sending. */
+    @Test
+    public void olderSurveySubmittedUnansweredAsksForTheAnswer() {
+        KnowBackend.signedIn();
+        Nugget survey = nightShifts("s3", "survey");
+        survey.setAuthor("a1");
+
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        SurveyView view = new SurveyView(host);
+        host.setContentView(view);
+        view.initialize(survey, host);
+        KnowBackend.idle();
+        KnowBackend.layOut(view);
+        ArrayList<android.view.View> ok = new ArrayList<>();
+        view.findViewsWithText(ok, "OK", android.view.View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        assertEquals("All fields are mandatory", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** The "Night shifts" survey of the given key and type: one two-option question. */
     private static Nugget nightShifts(String key, String type) {
         QuestionItem question = new QuestionItem();
