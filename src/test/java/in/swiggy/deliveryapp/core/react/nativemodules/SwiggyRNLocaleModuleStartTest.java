@@ -44,6 +44,6 @@ public class SwiggyRNLocaleModuleStartTest {
     assertEquals("hi", module.getCurrentLocale());
 
     module.resetLanguageSetting();
-    assertEquals("", app.getLocaleManager().getLanguage());
+    assertEquals("en", app.getLocaleManager().getLanguage());
   }
 }

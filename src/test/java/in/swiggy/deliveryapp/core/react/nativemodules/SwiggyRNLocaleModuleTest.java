@@ -35,6 +35,6 @@ public class SwiggyRNLocaleModuleTest {
     assertEquals("hi", module.getCurrentLocale());
 
     module.resetLanguageSetting();
-    assertEquals("", localeManager.getLanguage());
+    assertEquals("en", localeManager.getLanguage());
   }
 }
