@@ -32,4 +32,15 @@ public class KnowHotlineFormViewStartTest {
     assertEquals("No internet connection available", ShadowToast.getTextOfLatestToast());
     assertTrue(activity.isFinishing());
   }
+
+  @Test
+  public void withoutAFormIdShowsTheErrorAndFinishes() {
+    Intent intent = new Intent(AppStart.app(), KnowHotlineFormView.class);
+
+    KnowHotlineFormView activity =
+        Robolectric.buildActivity(KnowHotlineFormView.class, intent).setup().get();
+
+    assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    assertTrue(activity.isFinishing());
+  }
 }

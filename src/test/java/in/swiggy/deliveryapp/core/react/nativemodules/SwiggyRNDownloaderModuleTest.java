@@ -96,6 +96,16 @@ public class SwiggyRNDownloaderModuleTest {
   }
 
   @Test
+  public void prefetchOutsideTheAppStorageIsRefused() {
+    RecordingPromise promise = new RecordingPromise();
+
+    module.prefetchInternal(server.url("/profile.xml").toString(), "../shared_prefs", "profile.xml", 0, promise);
+
+    assertTrue(promise.rejected);
+    assertEquals(0, server.getRequestCount());
+  }
+
+  @Test
   public void pathsOutsideTheAppStorageAreRefused() {
     RecordingPromise promise = new RecordingPromise();
 

@@ -76,12 +76,7 @@ public class SwiggyReactNativeNetworkModuleTest {
   @Test
   public void signInPathsAreRefusedOnTheGenericRequest() {
     RecordingPromise promise = new RecordingPromise();
-    try {
-      module(RuntimeEnvironment.getApplication()).request("POST", "/v1/accounts/signOut", null, null, null, promise);
-    } catch (Exception expected) {
-      // The module rejects and then throws, so the bridge also reports it.
-      assertTrue(expected instanceof IllegalAccessException);
-    }
+    module(RuntimeEnvironment.getApplication()).request("POST", "/v1/accounts/signOut", null, null, null, promise);
     assertTrue(promise.rejected);
     assertEquals(0, server.getRequestCount());
   }
