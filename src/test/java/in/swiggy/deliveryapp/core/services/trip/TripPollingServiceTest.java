@@ -50,4 +50,22 @@ public class TripPollingServiceTest {
         clock.advanceTimeBy(10, TimeUnit.MINUTES);
         assertEquals(2, Recorders.named(syncs, "syncTrips").size());
     }
+
+    @Test
+    public void keepsSyncingAtEveryInterval() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        List<Recorders.Call> syncs = new ArrayList<>();
+        TripPollingService service = new TripPollingService(
+                Recorders.recording(JobSyncService.class, syncs),
+                new OrderConfigImpl(RuntimeEnvironment.getApplication().getSharedPreferences("orders", Context.MODE_PRIVATE)),
+                Recorders.recording(VitalsTracker.class, new ArrayList<>(),
+                        Collections.singletonMap("observeVitals", Flowable.never())),
+                Recorders.schedulers(clock));
+
+        service.onCreated();
+        // the default two-minute cadence: one sync at once, then one every two minutes
+        clock.advanceTimeBy(6, TimeUnit.MINUTES);
+        assertEquals(4, Recorders.named(syncs, "syncTrips").size());
+        service.onDestroyed();
+    }
 }
