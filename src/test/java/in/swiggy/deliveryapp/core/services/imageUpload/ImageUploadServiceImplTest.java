@@ -94,4 +94,10 @@ public class ImageUploadServiceImplTest {
         assertEquals(1, cloudinary.tokens);
         assertEquals(Collections.nCopies(2, "sig-1"), cloudinary.signaturesUsed);
     }
+
+    @Test
+    public void anEmptyBatchAnswersAtOnceWithNoResults() {
+        new ImageUploadServiceImpl(new Cloudinary()).uploadImages(Collections.emptyList(), "bills").test()
+                .assertValue(Collections.emptyList());
+    }
 }
