@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import in.swiggy.deliveryapp.core.configs.ConfigStore;
 import in.swiggy.deliveryapp.testing.AppStart;
 import java.io.File;
@@ -37,6 +38,7 @@ public class DashBillUploadStartTest {
 
   private static final MockWebServer server = new MockWebServer();
   private static final Map<String, ByteString> bodies = new ConcurrentHashMap<>();
+  private static volatile String billUrlReply = "{\"statusCode\":0,\"statusMessage\":\"ok\"}";
 
   @BeforeClass
   public static void pointHostsAtThisMachine() throws Exception {
@@ -52,7 +54,7 @@ public class DashBillUploadStartTest {
             return new MockResponse().setBody("{\"secure_url\":\"" + server.url("/bills/b1.jpg")
                 + "\",\"public_id\":\"b1\"}");
           case "/api/v1/task/meta_data_update":
-            return new MockResponse().setBody("{\"statusCode\":0,\"statusMessage\":\"ok\"}");
+            return new MockResponse().setBody(billUrlReply);
           default:
             return new MockResponse().setResponseCode(404);
         }
@@ -89,5 +91,35 @@ public class DashBillUploadStartTest {
     JSONArray urls = bill.getJSONArray("billImageUrls");
     assertEquals(1, urls.length());
     assertEquals(server.url("/bills/b1.jpg").toString(), urls.getString(0));
+  }
+
+  @Test
+  public void aBillUrlTheBackendDidNotTakeIsRetriedAndTheImageKept() throws Exception {
+    File image = new File(AppStart.app().getCacheDir(), "bill2.jpg");
+    try (FileOutputStream out = new FileOutputStream(image)) {
+      Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    AppStart.started();
+    AppStart.onJsThread(() -> ((ConfigStore) AppStart.app().applicationInitializer.getDeProfileManager())
+        .setConfig(new JSONObject().put("id", "de-1")));
+    FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("lazy_sync_max_retry_limit", 3));
+    billUrlReply = "{\"statusCode\":1,\"statusMessage\":\"try again\"}";
+    dropQueuedWork();
+    try {
+      AppStart.app().applicationInitializer.getLazySyncService().enqueueEntity("dashBillUpload", 43L, "pending",
+          Collections.singletonMap("fileUris", Collections.singletonList(Uri.fromFile(image).toString())));
+      assertEquals(ListenableWorker.Result.retry(), AppStart.runQueuedLazySyncWork());
+      assertTrue(image.exists());
+    } finally {
+      billUrlReply = "{\"statusCode\":0,\"statusMessage\":\"ok\"}";
+      dropQueuedWork();
+    }
+  }
+
+  /** Drops the lazy-sync work that runs in this JVM left queued, so the next run takes the new work. */
+  private static void dropQueuedWork() throws Exception {
+    WorkManager workManager = WorkManager.getInstance(AppStart.app());
+    workManager.cancelAllWorkByTag("lazySyncWorker").getResult().get();
+    workManager.pruneWork().getResult().get();
   }
 }
