@@ -14,11 +14,11 @@ import `in`.swiggy.deliveryapp.network.api.response.TaskData
 import timber.log.Timber
 
 /**
- * Reads a job leg field by field; writing embeds whatever gson.toJson produces for the leg.
+ * Reads a job leg field by field; writing embeds what a plain Gson produces for the leg.
  */
 class JobLegDataAdapter(val gson: Gson) : TypeAdapter<JobLegData>() {
     override fun write(writer: JsonWriter?, data: JobLegData?) {
-        writer?.jsonValue(gson.toJson(data))
+        writer?.jsonValue(Gson().toJson(data))
     }
 
     override fun read(reader: JsonReader?): JobLegData? {
