@@ -38,7 +38,7 @@ public class AppEventStorage implements EventStore {
      * Only the first call creates the instance and assigns the static database; later contexts are
      * ignored. Call this before any other method, since they all read the static database.
      */
-    public static EventStore getInstance(Context context) {
+    public static synchronized EventStore getInstance(Context context) {
         if (instance == null) {
             instance = new AppEventStorage(context);
             database = AppDatabase.getInstance(context);
