@@ -86,4 +86,23 @@ public class HttpBatchDispatcherTest {
         failed.assertValue(batch);
         assertFalse(batch.isOrphan());
     }
+
+    @Test
+    public void failedSendIsRetriedAndTheRetryIsSent() {
+        server.enqueue(new MockResponse().setResponseCode(503).setBody("busy"));
+        server.enqueue(new MockResponse().setResponseCode(200));
+        // The worker's client (WorkManagerUtil) retries a failed send through the provider's interceptor.
+        OkHttpClient client = JsonHttpClientProvider.createClient(null).newBuilder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(server.url(chain.request().url().encodedPath())).build()))
+                .build();
+        HttpBatchDispatcher retrying = new HttpBatchDispatcher(client, new AndroidLogger(), null,
+                RuntimeEnvironment.getApplication());
+        EventBatch batch = batchOf("scroll");
+
+        retrying.saveBatch(batch);
+
+        assertEquals(2, server.getRequestCount());
+        assertTrue(batch.isOrphan());
+    }
 }
