@@ -57,8 +57,8 @@ public class MicNuggetHolder extends NuggetHolder {
     }
 
     /**
-     * Puts the tags in the blue group and clears the others. With null or empty tags nothing
-     * changes, so the groups keep what the previous item set.
+     * Puts the tags in the blue group and clears the others. With null or empty tags the blue
+     * group is cleared.
      */
     public final void bindTags() {
         if (feed.getNugget().getTags() != null && !feed.getNugget().getTags().isEmpty()) {
@@ -67,6 +67,8 @@ public class MicNuggetHolder extends NuggetHolder {
             greenTags.setTags(emptyList);
             purpleTags.setTags(emptyList);
             yellowTags.setTags(emptyList);
+        } else {
+            blueTags.setTags(new ArrayList<String>());
         }
     }
 }
