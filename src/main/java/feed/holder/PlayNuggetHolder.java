@@ -50,6 +50,7 @@ public class PlayNuggetHolder extends NuggetHolder {
 
         resetVisibility();
         setIconAndStrip(DrawableResourceIds.play_arrow_48, "#13A0F1");
+        this.compact = compactMode;
         bindContent(this.compact);
         bindTags();
     }
