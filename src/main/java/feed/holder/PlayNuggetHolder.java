@@ -56,8 +56,8 @@ public class PlayNuggetHolder extends NuggetHolder {
     }
 
     /**
-     * Puts the tags in the blue group and clears the others. With null or empty tags nothing
-     * changes, so the groups keep what the previous item set.
+     * Puts the tags in the blue group and clears the others. With null or empty tags the blue
+     * group is cleared.
      */
     public final void bindTags() {
         if (feed.getNugget().getTags() != null && !feed.getNugget().getTags().isEmpty()) {
@@ -66,6 +66,8 @@ public class PlayNuggetHolder extends NuggetHolder {
             greenTags.setTags(emptyList);
             purpleTags.setTags(emptyList);
             yellowTags.setTags(emptyList);
+        } else {
+            blueTags.setTags(new ArrayList<String>());
         }
     }
 }
