@@ -49,7 +49,7 @@ public class TextTagsViewHolder extends NuggetHolder{
     }
 
     /**
-     * Null or empty tags leave every row untouched. A null feed or nugget throws here, because
+     * Null or empty tags clear the purple row. A null feed or nugget throws here, because
      * nothing catches it.
      */
     public final void applyTags() {
@@ -62,6 +62,8 @@ public class TextTagsViewHolder extends NuggetHolder{
             greenTags.setTags(emptyList);
             blueTags.setTags(emptyList);
             yellowTags.setTags(emptyList);
+        } else {
+            purpleTags.setTags(new ArrayList<String>());
         }
     }
 }
