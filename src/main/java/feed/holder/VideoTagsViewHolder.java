@@ -51,7 +51,7 @@ public class VideoTagsViewHolder extends NuggetHolder {
     }
 
     /**
-     * Null or empty tags change nothing. A null feed or nugget throws here.
+     * Null or empty tags clear the green row. A null feed or nugget throws here.
      */
     public final void applyTags() {
 
@@ -63,6 +63,8 @@ public class VideoTagsViewHolder extends NuggetHolder {
             purpleTags.setTags(emptyList);
             blueTags.setTags(emptyList);
             yellowTags.setTags(emptyList);
+        } else {
+            greenTags.setTags(new ArrayList<String>());
         }
     }
 }
