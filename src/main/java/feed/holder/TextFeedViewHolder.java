@@ -52,8 +52,8 @@ public class TextFeedViewHolder extends NuggetHolder {
     }
 
     /**
-     * Null tags leave the container as it was, and empty tags hide it. A NullPointerException from
-     * a missing feed or nugget is caught, and nothing more is changed.
+     * Null tags leave the container as it was, and empty tags hide it; both clear the purple row.
+     * A NullPointerException from a missing feed or nugget is caught, and nothing more is changed.
      */
     public final void applyTags() {
 
@@ -71,7 +71,10 @@ public class TextFeedViewHolder extends NuggetHolder {
                     yellowTags.setTags(emptyList);
                 } else {
                     tagsContainer.setVisibility(View.GONE);
+                    purpleTags.setTags(new ArrayList<String>());
                 }
+            } else {
+                purpleTags.setTags(new ArrayList<String>());
             }
         } catch (NullPointerException e) {
         }
