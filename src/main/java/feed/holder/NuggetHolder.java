@@ -174,10 +174,10 @@ public abstract class NuggetHolder extends RecyclerView.ViewHolder {
         titleView.setText(getFeed().getNugget().getName());
         titleView.setEllipsize(TextUtils.TruncateAt.END);
 
-        // Only a null first name falls back to the default text. A null last name is formatted as
-        // the word null, e.g. "Ann null".
+        // Only a null first name falls back to the default text. A null last name shows the first
+        // name alone, e.g. "Ann".
         if (getFeed().getAuthor() != null && getFeed().getAuthor().getFirstName() != null) {
-            authorView.setText(String.format("%s %s", getFeed().getAuthor().getFirstName(), getFeed().getAuthor().getLastName()));
+            authorView.setText(getFeed().getAuthor().getLastName() != null ? String.format("%s %s", getFeed().getAuthor().getFirstName(), getFeed().getAuthor().getLastName()) : getFeed().getAuthor().getFirstName());
         } else {
             authorView.setText(StringResources.author);
         }
