@@ -89,9 +89,10 @@ public class IssueViewHolder extends BaseViewHolder implements View.OnClickListe
         stripView.setBackgroundColor(Color.parseColor("#C74B56"));
         nuggetTitle.setText(nuggetData.getNugget().getName());
         nuggetTitle.setEllipsize(TextUtils.TruncateAt.END);
-        // String.format shows a null first or last name as "null".
-        authorName.setText(String.format("%s %s", nuggetData.getAuthor().getFirstName(),
-                nuggetData.getAuthor().getLastName()));
+        // A null last name shows the first name alone; otherwise String.format shows a null first
+        // name as "null".
+        authorName.setText(nuggetData.getAuthor().getLastName() != null ? String.format("%s %s", nuggetData.getAuthor().getFirstName(),
+                nuggetData.getAuthor().getLastName()) : nuggetData.getAuthor().getFirstName());
         timestamp.setText(TimeAgo.getTimeAgo(getContext(), nuggetData.getNugget().getCreatedAt()));
         bindTypeIcon(nuggetData);
         if (nuggetData.getNugget().isMuted()) {
