@@ -76,6 +76,14 @@ public class NuggetCourseFeedAdapterTest {
         assertEquals("Road rules", adapter.getItem(0).getNugget().getName());
     }
 
+    /** A nugget with no classification type shows as a nugget row; the list does not crash. */
+    @Test
+    public void aNuggetWithoutClassificationShowsAsANuggetRow() {
+        RecyclerView list = searchList(new NewSearchAdapter(), item("n1", "Helmet safety", null));
+
+        assertTrue(list.findViewHolderForAdapterPosition(0) instanceof NuggetFeedViewHolder);
+    }
+
     /** A nugget whose author has no last name shows the first name alone, not the word "null". */
     @Test
     public void anAuthorWithoutLastNameShowsNoNull() {
