@@ -45,7 +45,7 @@ import adapters.RemarksAdapter;
         this.listener = listener;
 
         if (author != null) {
-            userName.setText(author.getFirstName() + " " + author.getLastName());
+            userName.setText(author.getFirstName() + (author.getLastName() != null ? " " + author.getLastName() : ""));
 
         } else {
             userName.setText("");
