@@ -58,8 +58,9 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder implements V
         }
 
 
-        // Java string concatenation prints a null name part as the text "null".
-        authorName.setText(item.getSender().getFirstName() + " " + item.getSender().getLastName());
+        // Java string concatenation prints a null first name as the text "null"; a null last name
+        // is left out.
+        authorName.setText(item.getSender().getFirstName() + (item.getSender().getLastName() != null ? " " + item.getSender().getLastName() : ""));
         // Every occurrence of the prefix is removed, e.g. "New Nugget: Safety" becomes "Safety".
         messageText.setText(item.getNotification().getMessage().replace("New Nugget: ", ""));
 
