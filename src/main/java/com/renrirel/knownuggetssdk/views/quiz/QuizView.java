@@ -203,6 +203,7 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
     public void getComments() {
 
         commentItems.clear();
+        if (commentAdapter != null) commentAdapter.notifyDataSetChanged();
 
         Helper.getComments(getContext(), nugget.getKey(), 10, 0L).continueWith(new Continuation<ArrayList<Comment>, Object>() {
             @Override
