@@ -920,6 +920,7 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
                     @Override
                     public Object then(Task<ArrayList<Comment>> task) {
                         final ArrayList<Comment> comments = task.getResult();
+                        final int fetchedCount = comments.size();
 
                         for (int i = comments.size() - 1; i >= 0; i--) {
                             long time = comments.get(i).getCreatedAt();
@@ -939,7 +940,7 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
 
                                 ArrayList<User> commentedUsers = (ArrayList<User>) task2.getResult();
 
-                                if (Helper.getCommentListItems(comments, commentedUsers).size() < 10)
+                                if (fetchedCount < 10)
                                     commentsEnd = true;
 
                                 commentItems.addAll(Helper.getCommentListItems(comments, commentedUsers));
