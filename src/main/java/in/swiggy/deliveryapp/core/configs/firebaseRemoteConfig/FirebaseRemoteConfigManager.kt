@@ -81,8 +81,11 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 		remoteConfigInstance.fetch(0).addOnSuccessListener {
 			Timber.d("force fetched remote configs")
 			if (activateOnSuccess == true) {
-				remoteConfigInstance.activate()
-				fetchSubject.onNext(System.currentTimeMillis())
+				remoteConfigInstance.activate().addOnCompleteListener {
+					fetchSubject.onNext(System.currentTimeMillis())
+					promise?.resolve(null)
+				}
+			} else {
 				promise?.resolve(null)
 			}
 		}.addOnFailureListener {
