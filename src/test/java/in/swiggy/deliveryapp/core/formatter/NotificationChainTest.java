@@ -71,6 +71,20 @@ public class NotificationChainTest {
     }
 
     @Test
+    public void incentivePushWithANumericOrderIdLinksToThatOrder() throws Exception {
+        assertTrue(format("INCENTIVE_UPDATE", "{\"order_id\": 123}").getDeepLink().endsWith("orderId=123"));
+    }
+
+    @Test
+    public void payloadWithNullFieldsGetsTheDefaults() throws Exception {
+        NotificationData data = new NotificationData();
+        data.setMeta("{\"Rlabel\": null, \"Rcategory\": null}");
+        new NotificationChain(new NotificationModule().providePushNotificationV2Formatter(new Gson())).format(data);
+        assertEquals("GENERAL", data.getLabel());
+        assertEquals("GENERAL", data.getCategory());
+    }
+
+    @Test
     public void silentPushesAreNeverShown() throws Exception {
         assertFalse(format("UPLOAD_LOGS", "{}").getShowNotification());
         assertFalse(format("CONTENT_UPDATED", "{}").getShowNotification());
