@@ -72,6 +72,17 @@ public class NotificationStoreTest {
     }
 
     @Test
+    public void aPageFromAnOffsetWithoutALimitHoldsTheOlderNotifications() {
+        NotificationData newer = notification(2L, System.currentTimeMillis());
+        newer.setShouldUpdate(false);
+        store.updateNotification(notification(1L, System.currentTimeMillis()), null);
+        store.updateNotification(newer, null);
+        List<NotificationData> page = store.getNotifications(Collections.singletonMap("offset", 1), Collections.emptyList());
+        assertEquals(1, page.size());
+        assertEquals(Long.valueOf(1L), page.get(0).getNotificationId());
+    }
+
+    @Test
     public void clearingDropsNotificationsOlderThanThirtyDays() {
         long day = 24L * 60 * 60 * 1000;
         store.updateNotification(notification(1L, System.currentTimeMillis() - 31 * day), null);
