@@ -142,6 +142,10 @@ public final class TripDaoImpl implements RoomTripDao {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
