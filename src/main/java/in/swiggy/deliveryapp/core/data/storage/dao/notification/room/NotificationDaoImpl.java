@@ -274,6 +274,10 @@ public final class NotificationDaoImpl implements NotificationRoomDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (Exception ignored) {
+      }
     }
   }
 
