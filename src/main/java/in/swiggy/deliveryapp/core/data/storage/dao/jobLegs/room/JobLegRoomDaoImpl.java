@@ -140,6 +140,10 @@ public final class JobLegRoomDaoImpl implements JobLegRoomDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
