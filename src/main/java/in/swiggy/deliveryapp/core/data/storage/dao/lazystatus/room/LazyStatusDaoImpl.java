@@ -148,6 +148,10 @@ public final class LazyStatusDaoImpl implements LazyStatusRoomDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
