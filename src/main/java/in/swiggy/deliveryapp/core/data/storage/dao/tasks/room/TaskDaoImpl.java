@@ -169,6 +169,10 @@ public final class TaskDaoImpl implements TaskRoomDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+      try {
+        _stmt.close();
+      } catch (Exception ignored) {
+      }
     }
   }
 
