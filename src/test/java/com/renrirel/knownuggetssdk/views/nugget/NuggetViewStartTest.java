@@ -36,20 +36,7 @@ public class NuggetViewStartTest {
         db.child("users").child(KnowBackend.UID).setValue(map("firstName", "ravi", "organization", KnowBackend.ORG));
         db.child("taskProgress").child("t1").child(KnowBackend.UID).setValue(Arrays.asList(map("status", "Done"), map("status", "In Progress")));
 
-        Payload payload = new Payload();
-        payload.setTasks(Arrays.asList("Check tyre pressure", "Fill fuel"));
-        Nugget tasks = new Nugget();
-        tasks.setKey("t1");
-        tasks.setName("Vehicle check");
-        tasks.setType("tasklist");
-        tasks.setAuthor("a1");
-        tasks.setPayload(payload);
-
-        // The extras the feed and the React module pass.
-        Intent intent = new Intent(AppStart.app(), KNNuggetActivity.class)
-                .putExtra("nugget", tasks).putExtra("isFav", false).putExtra("isLiked", false);
-        KNNuggetActivity screen = Robolectric.buildActivity(KNNuggetActivity.class, intent).setup().get();
-        KnowBackend.idle();
+        KNNuggetActivity screen = openTaskList("t1", "Vehicle check", "tasklist", "Check tyre pressure", "Fill fuel");
 
         NuggetView nuggetView = screen.findViewById(in.swiggy.deliveryapp.R.id.nuggetView);
         TaskDetailView taskView = nuggetView.getTaskDetailView();
@@ -74,12 +61,23 @@ public class NuggetViewStartTest {
         db.child("sharedTaskProgress").child("t2").child("0").child("historyRemarks").push()
                 .setValue(map("remark", "Tyres checked", "progress", "50", "author", KnowBackend.UID, "createdAt", 1L));
 
+        KNNuggetActivity screen = openTaskList("t2", "Depot check", "tasklist_shared", "Check tyre pressure");
+
+        TaskDetailView taskView = ((NuggetView) screen.findViewById(in.swiggy.deliveryapp.R.id.nuggetView)).getTaskDetailView();
+        assertEquals(View.GONE, taskView.progressLayout.getVisibility());
+        assertEquals(2, taskView.viewPager.getAdapter().getCount());
+        TextView remarksTab = taskView.tabLayout.getTabAt(0).getCustomView().findViewById(ViewIds.tvTabName);
+        assertTrue(remarksTab.getText().toString(), remarksTab.getText().toString().endsWith("(1)"));
+    }
+
+    /** Opens the task list nugget of the given key on the nugget screen, with the extras the feed and the React module pass. */
+    private static KNNuggetActivity openTaskList(String key, String name, String type, String... taskNames) {
         Payload payload = new Payload();
-        payload.setTasks(Arrays.asList("Check tyre pressure"));
+        payload.setTasks(Arrays.asList(taskNames));
         Nugget tasks = new Nugget();
-        tasks.setKey("t2");
-        tasks.setName("Depot check");
-        tasks.setType("tasklist_shared");
+        tasks.setKey(key);
+        tasks.setName(name);
+        tasks.setType(type);
         tasks.setAuthor("a1");
         tasks.setPayload(payload);
 
@@ -87,11 +85,6 @@ public class NuggetViewStartTest {
                 .putExtra("nugget", tasks).putExtra("isFav", false).putExtra("isLiked", false);
         KNNuggetActivity screen = Robolectric.buildActivity(KNNuggetActivity.class, intent).setup().get();
         KnowBackend.idle();
-
-        TaskDetailView taskView = ((NuggetView) screen.findViewById(in.swiggy.deliveryapp.R.id.nuggetView)).getTaskDetailView();
-        assertEquals(View.GONE, taskView.progressLayout.getVisibility());
-        assertEquals(2, taskView.viewPager.getAdapter().getCount());
-        TextView remarksTab = taskView.tabLayout.getTabAt(0).getCustomView().findViewById(ViewIds.tvTabName);
-        assertTrue(remarksTab.getText().toString(), remarksTab.getText().toString().endsWith("(1)"));
+        return screen;
     }
 }

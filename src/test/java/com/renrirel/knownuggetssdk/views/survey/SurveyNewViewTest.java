@@ -62,16 +62,7 @@ public class SurveyNewViewTest {
     /** The older survey screen (no screen in the program hosts it) shows the survey's first question. */
     @Test
     public void olderSurveyShowsItsFirstQuestion() {
-        KnowBackend.signedIn();
-        Nugget survey = nightShifts("s2", "survey");
-        survey.setAuthor("a1");
-
-        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        SurveyView view = new SurveyView(host);
-        host.setContentView(view);
-        view.initialize(survey, host);
-        KnowBackend.idle();
-        KnowBackend.layOut(view);
+        SurveyView view = olderSurvey("s2");
         KnowBackend.idle();
         KnowBackend.layOut(view);
         List<String> shown = KnowBackend.texts(view);
@@ -81,8 +72,17 @@ public class SurveyNewViewTest {
     /** Submitting the older survey with its question unanswered asks for every answer instead of sending. */
     @Test
     public void olderSurveySubmittedUnansweredAsksForTheAnswer() {
+        SurveyView view = olderSurvey("s3");
+        ArrayList<android.view.View> ok = new ArrayList<>();
+        view.findViewsWithText(ok, "OK", android.view.View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        assertEquals("All fields are mandatory", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The older survey screen showing the "Night shifts" survey of the given key, signed in, hosted by a plain activity. */
+    private static SurveyView olderSurvey(String key) {
         KnowBackend.signedIn();
-        Nugget survey = nightShifts("s3", "survey");
+        Nugget survey = nightShifts(key, "survey");
         survey.setAuthor("a1");
 
         androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
@@ -91,10 +91,7 @@ public class SurveyNewViewTest {
         view.initialize(survey, host);
         KnowBackend.idle();
         KnowBackend.layOut(view);
-        ArrayList<android.view.View> ok = new ArrayList<>();
-        view.findViewsWithText(ok, "OK", android.view.View.FIND_VIEWS_WITH_TEXT);
-        ok.get(0).performClick();
-        assertEquals("All fields are mandatory", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        return view;
     }
 
     /** The "Night shifts" survey of the given key and type: one two-option question. */
