@@ -192,14 +192,11 @@ public class LeaderBoardViewV2 extends RelativeLayout {
                             masterItems.add(x);
                         }
 
+                        leaderboardAdapter.updateItems(masterItems);
                         // A short page, for example 4 of 10, marks the last page.
                         if (itemsToAddOrRemove.size() < pageSize) {
-                            loading = false;
                             lastPage = true;
-                            leaderboardAdapter.updateItems(masterItems);
                         } else {
-                            loading = false;
-                            leaderboardAdapter.updateItems(masterItems);
                             leaderboardAdapter.addLoadingFooter();
                         }
 
