@@ -103,10 +103,10 @@ public class GroupViewHolder extends BaseViewHolder implements View.OnClickListe
     public void bind(Group g) {
 
         try {
-            if (g != null && g.getName() != null && !g.getName().isEmpty())
+            if (g != null)
             {
                 this.group = g;
-                nameText.setText(g.getName().trim());
+                nameText.setText(g.getName() != null ? g.getName().trim() : "");
 
                 // The mute icon may be missing from the layout, so it is null-checked before use.
                 if (g.isMuted()) {
@@ -116,11 +116,6 @@ public class GroupViewHolder extends BaseViewHolder implements View.OnClickListe
                     if (muteIcon != null)
                         muteIcon.setVisibility(View.GONE);
                 }
-            } else if (g != null) {
-                this.group = g;
-                nameText.setText("");
-                if (muteIcon != null)
-                    muteIcon.setVisibility(g.isMuted() ? View.VISIBLE : View.GONE);
             }
 
             if (selectable) {
