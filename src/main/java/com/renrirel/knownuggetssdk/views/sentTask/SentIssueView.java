@@ -125,8 +125,6 @@ public class SentIssueView extends RelativeLayout {
      */
     private Handler retryHandler = new Handler();
     private Handler delayHandler = new Handler();
-    private DatabaseReference mutePrefRef;
-    private ValueEventListener muteListener;
     private HashMap<DatabaseReference, ValueEventListener> muteListeners = new HashMap<>();
 
     // receives the tasks authored by the current user
@@ -159,20 +157,12 @@ public class SentIssueView extends RelativeLayout {
                         } else {
                             // An invalid first item leaves the empty state. Once anything has been
                             // accepted, an invalid item only clears the status card.
-                            if (nuggets != null && nuggets.isEmpty()) {
-                                setViewState(false, true, false, false);
-                            } else {
-                                setViewState(false, false, false, true);
-                            }
+                            showEmptyOrList();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (nuggets != null && nuggets.isEmpty()) {
-                        setViewState(false, true, false, false);
-                    } else {
-                        setViewState(false, false, false, true);
-                    }
+                    showEmptyOrList();
                 }
             }
         }
@@ -474,6 +464,15 @@ public class SentIssueView extends RelativeLayout {
         }
     }
 
+    /** Empty state while no nugget has been accepted, otherwise the list with no status card. */
+    private void showEmptyOrList() {
+        if (nuggets != null && nuggets.isEmpty()) {
+            setViewState(false, true, false, false);
+        } else {
+            setViewState(false, false, false, true);
+        }
+    }
+
     private void showLoadingState() {
         cvStatus.setVisibility(VISIBLE);
         progressBar.setVisibility(VISIBLE);
@@ -625,10 +624,10 @@ public class SentIssueView extends RelativeLayout {
     private void setMuteListener(String nuggetKey) {
         String orgId = SessionHelper.getOrganization(getContext());
         if (orgId == null || orgId.isEmpty()) return;
-        mutePrefRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference()
+        DatabaseReference mutePrefRef = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(getContext()), Helper.getSecondaryDBurl(getContext())).getReference()
                 .child("clientOrganizations").child(orgId).child("mutePref").child(Helper.getUser(getContext()).getUid()).child("issue").child(nuggetKey);
         mutePrefRef.keepSynced(true);
-        muteListener = new ValueEventListener() {
+        ValueEventListener muteListener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
             }
@@ -706,7 +705,6 @@ public class SentIssueView extends RelativeLayout {
     }
 
     private void removeMuteListener() {
-        if (mutePrefRef != null && muteListener != null) mutePrefRef.removeEventListener(muteListener);
         for (DatabaseReference ref : muteListeners.keySet()) {
             ref.removeEventListener(muteListeners.get(ref));
         }
