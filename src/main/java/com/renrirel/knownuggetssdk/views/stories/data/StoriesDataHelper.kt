@@ -19,8 +19,6 @@ import com.renrirel.knownuggetssdk.utils.SessionHelper
 
 class StoriesDataHelper {
 
-    private var lastStoryListListener: ChildEventListener? = null
-
     companion object {
         // StoryDataHolder makes a new helper for every fetch, so the paged listener is kept here.
         private var pagedStoryListQuery: Query? = null
@@ -73,8 +71,8 @@ class StoriesDataHelper {
         }
     }
 
-    fun addStoryListListener(query: Query, callback: StoryListCallback) {
-        lastStoryListListener = query.addChildEventListener(object : ChildEventListener {
+    fun addStoryListListener(query: Query, callback: StoryListCallback): ChildEventListener? {
+        return query.addChildEventListener(object : ChildEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
                 callback.onStoryListFailure()
             }
@@ -192,9 +190,8 @@ class StoriesDataHelper {
         addStoryValueListener(query, storyListCallback)
         query.keepSynced(true)
         pagedStoryListListener?.let { pagedStoryListQuery?.removeEventListener(it) }
-        addStoryListListener(query, storyListCallback)
+        pagedStoryListListener = addStoryListListener(query, storyListCallback)
         pagedStoryListQuery = query
-        pagedStoryListListener = lastStoryListListener
     }
 
     fun getStoryNugget(
