@@ -15,7 +15,6 @@ import feed.FeedAdapter;
 public class MicNuggetCardHolder extends NuggetHolder {
 
     public Feed feed;
-    public boolean compact = false;
     public FeedAdapter.ItemClickListener listener;
 
     public MicNuggetCardHolder(View card, FeedAdapter.ItemClickListener listener) {

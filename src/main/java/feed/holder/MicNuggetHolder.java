@@ -15,7 +15,6 @@ import feed.FeedAdapter;
 public class MicNuggetHolder extends NuggetHolder {
 
     public Feed feed;
-    public boolean compact = false;
     public FeedAdapter.ItemClickListener listener;
 
     public MicNuggetHolder(View card, FeedAdapter.ItemClickListener listener) {
@@ -50,8 +49,7 @@ public class MicNuggetHolder extends NuggetHolder {
 
         resetVisibility();
         setIconAndStrip(DrawableResourceIds.mic_blue, "#13a0f1");
-        this.compact = compactMode;
-        bindContent(this.compact);
+        bindContent(compactMode);
         bindTags();
 
     }

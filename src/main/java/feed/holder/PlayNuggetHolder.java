@@ -15,7 +15,6 @@ import feed.FeedAdapter;
 public class PlayNuggetHolder extends NuggetHolder {
 
     public Feed feed;
-    public boolean compact = false;
     public FeedAdapter.ItemClickListener listener;
 
     public PlayNuggetHolder(View card, FeedAdapter.ItemClickListener listener) {
@@ -50,8 +49,7 @@ public class PlayNuggetHolder extends NuggetHolder {
 
         resetVisibility();
         setIconAndStrip(DrawableResourceIds.play_arrow_48, "#13A0F1");
-        this.compact = compactMode;
-        bindContent(this.compact);
+        bindContent(compactMode);
         bindTags();
     }
 
