@@ -166,9 +166,6 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
 
     private void setRecyclerView(List<QuestionItem> questionItemList) {
         this.questions = new ArrayList<>(questionItemList);
-        detailResponse = new NuggetDetailResponse();
-        detailResponse.setNuggetId(nugget.getKey());
-        detailResponse.setCompleted(false);
         setupPager();
     }
 
@@ -186,11 +183,6 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
         targetSectionId = MapUtils.getStringFromMap(currentSection, "nextSectionID");
         sectionName = MapUtils.getStringFromMap(currentSection, "sectionName");
         nextSectionName = MapUtils.getStringFromMap(currentSection, "nextSection");
-        // A fresh response per section starts incomplete. Only the completion dialog marks it
-        // complete.
-        detailResponse = new NuggetDetailResponse();
-        detailResponse.setNuggetId(nugget.getKey());
-        detailResponse.setCompleted(false);
         // Must run after currentSection and nextSectionName are read. It may overwrite the
         // targetSectionId just taken from nextSectionID.
         resolveNextSection();
@@ -202,6 +194,11 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
 
 
     private void setupPager() {
+        // A fresh response per section (or per flat question list) starts incomplete. Only the
+        // completion dialog marks it complete.
+        detailResponse = new NuggetDetailResponse();
+        detailResponse.setNuggetId(nugget.getKey());
+        detailResponse.setCompleted(false);
         // A new adapter replaces all pages on each section change. It uses the host's support
         // fragment manager, so the context must be an AppCompatActivity.
         pagerAdapter = new SurveyPageAdapter(((AppCompatActivity) getContext()).getSupportFragmentManager(), questions, this);
