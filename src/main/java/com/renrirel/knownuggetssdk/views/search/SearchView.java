@@ -357,11 +357,7 @@ public class SearchView extends LinearLayout {
         @Override
         public void onCancelled(DatabaseError databaseError){
 
-            try {
-                idsTask.trySetError(databaseError.toException());
-            } catch (IllegalStateException e) {
-                idsTask.setError(e);
-            }
+            idsTask.trySetError(databaseError.toException());
 
         }
 
