@@ -348,7 +348,7 @@ public class PinnedNuggetView extends PaginatedFeedView {
                     FeedItem feedItem = nuggetFeedItems.get(i);
                     boolean isConsumed = feedItem.getConsumedAt() > 0;
 
-                    if (nuggets.get(i) != null && nuggetFeedItems.get(i) != null &&
+                    if (nuggets.get(i) != null &&
                             nuggets.get(i).getName() != null && !nuggets.get(i).getName().isEmpty() &&
                             nuggets.get(i).getAuthor() != null && !nuggets.get(i).getAuthor().isEmpty()) {
 
