@@ -176,20 +176,25 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // 0 feeds give 1 row and 5 feeds give 6.
         if (!suppressHeader && hasHeader) {
             if (filteredFeeds != null) {
-                return (filteredFeeds.size() > 0 ? 1 + filteredFeeds.size() : 1) + (hasMore && !filteredFeeds.isEmpty() ? 1 : 0);
+                return (filteredFeeds.size() > 0 ? 1 + filteredFeeds.size() : 1) + (hasLoaderRow() ? 1 : 0);
             }
             return 0;
         }
         if (filteredFeeds != null) {
-            return filteredFeeds.size() + (hasMore && !filteredFeeds.isEmpty() ? 1 : 0);
+            return filteredFeeds.size() + (hasLoaderRow() ? 1 : 0);
         }
         return 0;
+    }
+
+    /** A loader row follows the feeds when hasMore is set and there is at least one feed. */
+    private boolean hasLoaderRow() {
+        return hasMore && !filteredFeeds.isEmpty();
     }
 
     @Override
     public int getItemViewType(int position) {
         // The loader is the extra last row, after the header and all feeds.
-        if (hasMore && !filteredFeeds.isEmpty() && position == getItemCount() - 1) {
+        if (hasLoaderRow() && position == getItemCount() - 1) {
             return 9;
         }
         // Maps the adapter position to a list index. With a header, position 3 reads index 2.
