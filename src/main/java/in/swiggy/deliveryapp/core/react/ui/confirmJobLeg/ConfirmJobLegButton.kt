@@ -145,9 +145,7 @@ class ConfirmJobLegButton(context: ThemedReactContext, rnDaggerComponent: ViewIn
                     TextViewCompat.setTextAppearance(this, StyleIds.ConfirmButtonDistabledTextStyle)
                 }
                 else -> {
-                    this.text = if (isReturnToHotspotJob == true) resources.getString(StringResources.confirm_rth_task_button_text)
-                    else if (isReturnFood == true) resources.getString(StringResources.confirm_return_order_button_text)
-                    else resources.getString(StringResources.confirm_order_button_text)
+                    this.text = idleLabel()
                     TextViewCompat.setTextAppearance(this, StyleIds.ConfirmButtonTextStyle)
                 }
             }
@@ -157,9 +155,7 @@ class ConfirmJobLegButton(context: ThemedReactContext, rnDaggerComponent: ViewIn
     fun setIsReturnFood(isReturnFood: Boolean) {
         this.isReturnFood = isReturnFood
         // The label is resolved here and applied to the button
-        this.text = if (isReturnToHotspotJob == true) resources.getString(StringResources.confirm_rth_task_button_text)
-        else if (isReturnFood) resources.getString(StringResources.confirm_return_order_button_text)
-        else  resources.getString(StringResources.confirm_order_button_text)
+        this.text = idleLabel()
     }
 
     /**
@@ -168,10 +164,14 @@ class ConfirmJobLegButton(context: ThemedReactContext, rnDaggerComponent: ViewIn
      */
     fun setIsReturnToHotspotJob(isReturnToHotspotJob: Boolean) {
         this.isReturnToHotspotJob = isReturnToHotspotJob
-        this.text = if (isReturnToHotspotJob) resources.getString(StringResources.confirm_rth_task_button_text)
-        else if (isReturnFood == true)  resources.getString(StringResources.confirm_return_order_button_text)
-        else  resources.getString(StringResources.confirm_order_button_text)
+        this.text = idleLabel()
     }
+
+    // Return-to-hotspot takes precedence over return-food; otherwise the plain label.
+    private fun idleLabel(): String =
+        if (isReturnToHotspotJob == true) resources.getString(StringResources.confirm_rth_task_button_text)
+        else if (isReturnFood == true) resources.getString(StringResources.confirm_return_order_button_text)
+        else resources.getString(StringResources.confirm_order_button_text)
 
     /**
      * Every new id restarts scheduling through scheduleAutoReject.
