@@ -218,7 +218,7 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
             }
         }
         markers.clear()
-        synchronized(markerLatLngs) { markerLatLngs.clear() }
+        markerLatLngs.clear()
         routePolyline?.remove()
         this.routePoints = ArrayList()
 
@@ -253,7 +253,7 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
                     val mapMarker = map.addMarker(markerOptions)
                     mapMarker?.let {
                         this.markers.add(it)
-                        synchronized(markerLatLngs) { markerLatLngs.add(latLng) }
+                        markerLatLngs.add(latLng)
                         if (!mapMarker.title.isNullOrEmpty()) {
                             mapMarker.showInfoWindow()
                             infoWindowMarker = mapMarker
@@ -635,13 +635,16 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
 
     /**
      * Options are built off the main thread and polylines are added on the main thread. Any
-     * earlier load is disposed, so only the latest load adds polylines.
+     * earlier load is disposed, so only the latest load adds polylines. The markers and the
+     * delivery position are copied here, on the main thread that writes them, before the build.
      */
     private fun loadRoutePolylines() {
         removePolylines(routePolylines)
         removePolylines(shadowPolylines)
         polylineDisposable?.dispose()
-        val polylines = Flowable.fromCallable { synchronized(markerLatLngs) { buildRoutePolylinePairs() } }
+        val latLngs = ArrayList(markerLatLngs)
+        val from = deliveryGuyLatLng
+        val polylines = Flowable.fromCallable { buildRoutePolylinePairs(from, latLngs) }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : LoggingSubscriber<Pair<ArrayList<PolylineOptions>, ArrayList<PolylineOptions>>>() {
@@ -664,8 +667,7 @@ class DeliveryMapManager constructor(private val context: Context) : MapControll
      * n markers give n dashed routes and n shadows: the delivery position to the first marker,
      * then each marker to the next. Without a position or markers, both lists are empty.
      */
-    private fun buildRoutePolylinePairs(): Pair<ArrayList<PolylineOptions>, ArrayList<PolylineOptions>> {
-        val from = deliveryGuyLatLng
+    private fun buildRoutePolylinePairs(from: LatLng?, markerLatLngs: List<LatLng>): Pair<ArrayList<PolylineOptions>, ArrayList<PolylineOptions>> {
         if (from != null && markerLatLngs.isNotEmpty()) {
             val routes = ArrayList<PolylineOptions>()
             val shadows = ArrayList<PolylineOptions>()
