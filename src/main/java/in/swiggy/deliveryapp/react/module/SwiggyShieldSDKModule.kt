@@ -6,8 +6,10 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import `in`.swiggy.deliveryapp.helper.ShieldHelper
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
@@ -15,7 +17,11 @@ class SwiggyShieldSDKModule(private val context: ReactApplicationContext,
   private val shieldHelper: ShieldHelper
 ) : ReactContextBaseJavaModule(context) {
 
-  private val coroutineScope = CoroutineScope(Dispatchers.IO)
+  // A failed check is logged here instead of crashing the app, and it does not cancel the scope,
+  // so later checks still run; its promise is resolved by invokeOnCompletion.
+  private val coroutineScope = CoroutineScope(
+    SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, e -> Timber.e(e) }
+  )
 
   override fun getName(): String {
     // JS uses this name, which differs from the class name.
@@ -37,14 +43,9 @@ class SwiggyShieldSDKModule(private val context: ReactApplicationContext,
       // Runs the install check on the IO dispatcher, off the bridge thread that invokes this
       // method.
       coroutineScope.launch {
-        try {
-          val isInstalledFromNonStandardStore = shieldHelper.checkForNonStandardInstall()
-          Log.e("isNonStandardInstall", isInstalledFromNonStandardStore.toString())
-          promise.resolve(isInstalledFromNonStandardStore)
-        } catch (ex: Exception) {
-          Timber.d("error while calling checkForNonStandardInstall with ex $ex")
-          promise.resolve(false)
-        }
+        val isInstalledFromNonStandardStore = shieldHelper.checkForNonStandardInstall()
+        Log.e("isNonStandardInstall", isInstalledFromNonStandardStore.toString())
+        promise.resolve(isInstalledFromNonStandardStore)
       }.invokeOnCompletion {
         if (it != null) {
           promise.resolve(false)
