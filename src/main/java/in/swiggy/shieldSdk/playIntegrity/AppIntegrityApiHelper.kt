@@ -2,7 +2,6 @@ package `in`.swiggy.shieldSdk.playIntegrity
 
 import android.content.SharedPreferences
 import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.Tasks
 import com.google.android.play.core.integrity.IntegrityManager
 import com.google.android.play.core.integrity.IntegrityServiceException
 import com.google.android.play.core.integrity.IntegrityTokenRequest
@@ -162,7 +161,7 @@ internal class AppIntegrityApiHelper(
         } catch (e: Exception) {
             logger.logd("PlayIntegrityScan", " failed with $e")
             // Every exception ends in null, including KeyException and Play errors that
-            // Tasks.await wraps with an IntegrityServiceException cause.
+            // response.result wraps with an IntegrityServiceException cause.
             when (e) {
                 is KeyException -> Unit
                 else -> {
