@@ -50,12 +50,11 @@ class AutoRejectManager(
     override fun observeRejections(jobLegId: Long): Flowable<AutoRejectionData> {
         // The stream is created on first observe, so callers can subscribe before any status is
         // emitted. It stays shared until CANCELLED or FAILED removes it.
-        if (rejectSubjects[jobLegId] == null) {
-            val subject: BehaviorProcessor<AutoRejectionData> = BehaviorProcessor.create()
-            rejectSubjects[jobLegId] = subject
-        }
-        return rejectSubjects[jobLegId]!!
+        return subjectOf(jobLegId)
     }
+
+    private fun subjectOf(jobLegId: Long): BehaviorProcessor<AutoRejectionData> =
+        rejectSubjects.getOrPut(jobLegId) { BehaviorProcessor.create() }
 
     private fun attemptAutoReject(jobId: Long) {
         val entity = entityStatusTracker.getTripById(jobId)
@@ -144,10 +143,9 @@ class AutoRejectManager(
 
     private fun emitStatus(jobId: Long, status: AutoRejectStatus, remainingTime: Int? = null) {
         // When no stream is registered, CANCELLED and FAILED are dropped.
-        val subject = rejectSubjects[jobId] ?: when (status) {
-            AutoRejectStatus.SCHEDULED, AutoRejectStatus.ATTEMPTING_TO_REJECT ->
-                BehaviorProcessor.create<AutoRejectionData>().also { rejectSubjects[jobId] = it }
-            else -> null
+        val subject = when (status) {
+            AutoRejectStatus.SCHEDULED, AutoRejectStatus.ATTEMPTING_TO_REJECT -> subjectOf(jobId)
+            else -> rejectSubjects[jobId]
         }
         if (subject != null) {
             withBlock { Timber.tag(TAG).d("publishing autoRejectionData $jobId $status $remainingTime") }
