@@ -35,12 +35,21 @@ public class SwiggyRNIntentManagerModule(private val context: ReactApplicationCo
 
     @ReactMethod
     fun openGoogleMaps(destinationLatLng: String, searchString: String?, mode: String, promise: Promise){
+        // Example: "12.97,77.59" with search "Hub" gives google.navigation:q=12.97,77.59(Hub),
+        // and mode "w" then appends &mode=w.
+        var gmmIntentUri =
+                Uri.parse("google.navigation:q=${destinationLatLng}${if(!searchString.isNullOrEmpty()) "($searchString)" else ""}")
+        gmmIntentUri = if(!mode.isNullOrEmpty()) Uri.parse("${gmmIntentUri}&mode=${mode}") else gmmIntentUri;
+        startGoogleMaps(gmmIntentUri, promise)
+    }
+
+    @ReactMethod
+    fun openMaps(promise: Promise?){
+        startGoogleMaps(Uri.parse("geo:"), promise)
+    }
+
+    private fun startGoogleMaps(gmmIntentUri: Uri, promise: Promise?) {
         try {
-            // Example: "12.97,77.59" with search "Hub" gives google.navigation:q=12.97,77.59(Hub),
-            // and mode "w" then appends &mode=w.
-            var gmmIntentUri =
-                    Uri.parse("google.navigation:q=${destinationLatLng}${if(!searchString.isNullOrEmpty()) "($searchString)" else ""}")
-            gmmIntentUri = if(!mode.isNullOrEmpty()) Uri.parse("${gmmIntentUri}&mode=${mode}") else gmmIntentUri;
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
             mapIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK;
             mapIntent.setPackage("com.google.android.apps.maps");
@@ -48,31 +57,12 @@ public class SwiggyRNIntentManagerModule(private val context: ReactApplicationCo
             // exception. 653 is the success value and 652 covers anything thrown.
             if (mapIntent.resolveActivity(context.packageManager) != null) {
                 context.startActivity(mapIntent)
-                promise.resolve(653.toString())
-            }else{
-                ReactJsonConverter.rejectWithError(NetworkFailureException(651, "", ""), promise)
-            }
-        }catch (e: Throwable){
-            Timber.e(e);
-            ReactJsonConverter.rejectWithError(NetworkFailureException(652, "", ""), promise)
-        }
-    }
-
-    @ReactMethod
-    fun openMaps(promise: Promise?){
-        try {
-            val gmmIntentUri: Uri = Uri.parse("geo:")
-            val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
-            mapIntent.setPackage("com.google.android.apps.maps")
-            mapIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK;
-            if (mapIntent.resolveActivity(context.packageManager) != null) {
-                context.startActivity(mapIntent)
                 promise?.resolve(653.toString())
             } else {
                 promise?.let { ReactJsonConverter.rejectWithError(NetworkFailureException(651, "", ""), it) }
             }
-        } catch (consumed: Throwable) {
-            Timber.e(consumed);
+        } catch (e: Throwable) {
+            Timber.e(e);
             promise?.let { ReactJsonConverter.rejectWithError(NetworkFailureException(652, "", ""), it) }
         }
     }
