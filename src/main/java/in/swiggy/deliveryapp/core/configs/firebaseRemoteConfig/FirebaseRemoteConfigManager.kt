@@ -58,16 +58,7 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 		// than 900 s ago are reused without a network request.
 		remoteConfigInstance.fetch(DEFAULT_FETCH_INTERVAL).addOnSuccessListener {
 			Timber.d("fetched remote configs")
-			if (activateOnSuccess == true) {
-				remoteConfigInstance.activate().addOnCompleteListener {
-					// Subscribers to updates receive the wall-clock time in milliseconds of this
-					// fetch.
-					fetchSubject.onNext(System.currentTimeMillis())
-					promise?.resolve(null)
-				}
-			} else {
-				promise?.resolve(null)
-			}
+			onFetched(activateOnSuccess, promise)
 		}.addOnFailureListener {
 			promise?.reject(it)
 			Timber.d("Remote config fetch failed!")
@@ -80,17 +71,23 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 		// An interval of 0 lets cached values be bypassed, unlike fetch.
 		remoteConfigInstance.fetch(0).addOnSuccessListener {
 			Timber.d("force fetched remote configs")
-			if (activateOnSuccess == true) {
-				remoteConfigInstance.activate().addOnCompleteListener {
-					fetchSubject.onNext(System.currentTimeMillis())
-					promise?.resolve(null)
-				}
-			} else {
-				promise?.resolve(null)
-			}
+			onFetched(activateOnSuccess, promise)
 		}.addOnFailureListener {
 			promise?.reject(it)
 			Timber.d("Force Remote config fetch failed!")
+		}
+	}
+
+	private fun onFetched(activateOnSuccess: Boolean?, promise: Promise?) {
+		if (activateOnSuccess == true) {
+			remoteConfigInstance.activate().addOnCompleteListener {
+				// Subscribers to updates receive the wall-clock time in milliseconds of this
+				// fetch.
+				fetchSubject.onNext(System.currentTimeMillis())
+				promise?.resolve(null)
+			}
+		} else {
+			promise?.resolve(null)
 		}
 	}
 
