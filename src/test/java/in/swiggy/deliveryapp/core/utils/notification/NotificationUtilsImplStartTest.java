@@ -74,8 +74,7 @@ public class NotificationUtilsImplStartTest {
         config.put("enable_food_prepared_alert", true);
         config.put("de_cx_enabled", false); // support chats then reach the notification store
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(config);
-        ConfigStore profile = (ConfigStore) AppStart.until(() -> AppStart.app().applicationInitializer.needsMigration()
-                ? null : AppStart.app().applicationInitializer.getDeProfileManager());
+        ConfigStore profile = (ConfigStore) AppStart.started().applicationInitializer.getDeProfileManager();
         AppStart.onJsThread(() -> profile.setConfig(new JSONObject().put("id", "de-1")));
         NotificationManager manager = (NotificationManager) AppStart.app().getSystemService(Context.NOTIFICATION_SERVICE);
         SwiggyFCMService fcm = Robolectric.buildService(SwiggyFCMService.class).create().get();
