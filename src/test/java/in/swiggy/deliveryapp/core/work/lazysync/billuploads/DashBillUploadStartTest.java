@@ -69,14 +69,8 @@ public class DashBillUploadStartTest {
 
   @Test
   public void storedDashBillUploadSendsImageThenBillUrl() throws Exception {
-    File image = new File(AppStart.app().getCacheDir(), "bill.jpg");
-    try (FileOutputStream out = new FileOutputStream(image)) {
-      Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-    }
+    File image = signedInWithBill("bill.jpg");
     byte[] imageBytes = Files.readAllBytes(image.toPath());
-    AppStart.started();
-    AppStart.onJsThread(() -> ((ConfigStore) AppStart.app().applicationInitializer.getDeProfileManager())
-        .setConfig(new JSONObject().put("id", "de-1")));
     AppStart.app().applicationInitializer.getLazySyncService().enqueueEntity("dashBillUpload", 42L, "pending",
         Collections.singletonMap("fileUris", Collections.singletonList(Uri.fromFile(image).toString())));
     ListenableWorker.Result result = AppStart.runQueuedLazySyncWork();
@@ -95,13 +89,7 @@ public class DashBillUploadStartTest {
 
   @Test
   public void aBillUrlTheBackendDidNotTakeIsRetriedAndTheImageKept() throws Exception {
-    File image = new File(AppStart.app().getCacheDir(), "bill2.jpg");
-    try (FileOutputStream out = new FileOutputStream(image)) {
-      Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-    }
-    AppStart.started();
-    AppStart.onJsThread(() -> ((ConfigStore) AppStart.app().applicationInitializer.getDeProfileManager())
-        .setConfig(new JSONObject().put("id", "de-1")));
+    File image = signedInWithBill("bill2.jpg");
     FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("lazy_sync_max_retry_limit", 3));
     billUrlReply = "{\"statusCode\":1,\"statusMessage\":\"try again\"}";
     dropQueuedWork();
@@ -114,6 +102,18 @@ public class DashBillUploadStartTest {
       billUrlReply = "{\"statusCode\":0,\"statusMessage\":\"ok\"}";
       dropQueuedWork();
     }
+  }
+
+  /** A 4x4 JPEG bill written to the cache under the given name, with the app started and de-1 signed in. */
+  private static File signedInWithBill(String name) throws Exception {
+    File image = new File(AppStart.app().getCacheDir(), name);
+    try (FileOutputStream out = new FileOutputStream(image)) {
+      Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+    AppStart.started();
+    AppStart.onJsThread(() -> ((ConfigStore) AppStart.app().applicationInitializer.getDeProfileManager())
+        .setConfig(new JSONObject().put("id", "de-1")));
+    return image;
   }
 
   /** Drops the lazy-sync work that runs in this JVM left queued, so the next run takes the new work. */
