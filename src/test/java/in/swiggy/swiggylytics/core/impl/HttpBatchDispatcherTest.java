@@ -21,6 +21,7 @@ import in.swiggy.swiggylytics.core.models.Event;
 import in.swiggy.swiggylytics.core.models.EventBatch;
 import in.swiggy.swiggylytics.core.utils.JsonHttpClientProvider;
 import io.reactivex.observers.TestObserver;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -33,6 +34,9 @@ public class HttpBatchDispatcherTest {
 
     private MockWebServer server;
     private HttpBatchDispatcher dispatcher;
+    /** Sends each call to this machine's server. */
+    private final Interceptor toServer = chain -> chain.proceed(chain.request().newBuilder()
+            .url(server.url(chain.request().url().encodedPath())).build());
 
     @Before
     public void setUp() throws Exception {
@@ -40,8 +44,7 @@ public class HttpBatchDispatcherTest {
         server.start();
         // The client handed to the dispatcher sends its calls to this machine's server.
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .url(server.url(chain.request().url().encodedPath())).build()))
+                .addInterceptor(toServer)
                 .build();
         JsonHttpClientProvider.instance = null;
         dispatcher = new HttpBatchDispatcher(client, new AndroidLogger(), null,
@@ -93,8 +96,7 @@ public class HttpBatchDispatcherTest {
         server.enqueue(new MockResponse().setResponseCode(200));
         // The worker's client (WorkManagerUtil) retries a failed send through the provider's interceptor.
         OkHttpClient client = JsonHttpClientProvider.createClient(null).newBuilder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .url(server.url(chain.request().url().encodedPath())).build()))
+                .addInterceptor(toServer)
                 .build();
         HttpBatchDispatcher retrying = new HttpBatchDispatcher(client, new AndroidLogger(), null,
                 RuntimeEnvironment.getApplication());
