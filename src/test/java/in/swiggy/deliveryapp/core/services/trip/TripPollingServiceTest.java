@@ -25,18 +25,24 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class TripPollingServiceTest {
 
+    /** The service with a recording sync service and vitals that never report, on the given clock. */
+    private static TripPollingService pollingService(List<Recorders.Call> syncs, OrderConfigImpl orderConfig,
+            TestScheduler clock) {
+        return new TripPollingService(
+                Recorders.recording(JobSyncService.class, syncs),
+                orderConfig,
+                Recorders.recording(VitalsTracker.class, new ArrayList<>(),
+                        Collections.singletonMap("observeVitals", Flowable.never())),
+                Recorders.schedulers(clock));
+    }
+
     @Test
     public void syncsAtOnceThenAtTheCadenceTheOrderConfigSets() throws Exception {
         TestScheduler clock = new TestScheduler();
         List<Recorders.Call> syncs = new ArrayList<>();
         OrderConfigImpl orderConfig = new OrderConfigImpl(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("orders", Context.MODE_PRIVATE));
-        TripPollingService service = new TripPollingService(
-                Recorders.recording(JobSyncService.class, syncs),
-                orderConfig,
-                Recorders.recording(VitalsTracker.class, new ArrayList<>(),
-                        Collections.singletonMap("observeVitals", Flowable.never())),
-                Recorders.schedulers(clock));
+        TripPollingService service = pollingService(syncs, orderConfig, clock);
 
         service.onCreated();
         assertEquals(1, Recorders.named(syncs, "syncTrips").size());
@@ -55,12 +61,9 @@ public class TripPollingServiceTest {
     public void keepsSyncingAtEveryInterval() throws Exception {
         TestScheduler clock = new TestScheduler();
         List<Recorders.Call> syncs = new ArrayList<>();
-        TripPollingService service = new TripPollingService(
-                Recorders.recording(JobSyncService.class, syncs),
+        TripPollingService service = pollingService(syncs,
                 new OrderConfigImpl(RuntimeEnvironment.getApplication().getSharedPreferences("orders", Context.MODE_PRIVATE)),
-                Recorders.recording(VitalsTracker.class, new ArrayList<>(),
-                        Collections.singletonMap("observeVitals", Flowable.never())),
-                Recorders.schedulers(clock));
+                clock);
 
         service.onCreated();
         // the default two-minute cadence: one sync at once, then one every two minutes
