@@ -1,6 +1,6 @@
 package adapters;
 
-import static in.swiggy.deliveryapp.p06.KnSdk.map;
+import static in.swiggy.deliveryapp.testing.KnSdk.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import in.swiggy.deliveryapp.p06.KnSdk;
+import in.swiggy.deliveryapp.testing.KnSdk;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

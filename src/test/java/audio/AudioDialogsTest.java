@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import in.swiggy.deliveryapp.p06.KnSdk;
+import in.swiggy.deliveryapp.testing.KnSdk;
 import issue.timeline.AudioViewHolder;
 
 /** The issue screen's audio: a recording sheet whose stop uploads the clip, and a player sheet for an update's clip. */

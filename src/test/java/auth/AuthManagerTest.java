@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.database.DatabaseConnector;
-import in.swiggy.deliveryapp.p06.KnSdk;
+import in.swiggy.deliveryapp.testing.KnSdk;
 
 /** The SDK's custom-token sign-in: a request node in the token database, its response, then sign-in. */
 @RunWith(RobolectricTestRunner.class)

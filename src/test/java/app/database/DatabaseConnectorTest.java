@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import in.swiggy.deliveryapp.p06.KnSdk;
+import in.swiggy.deliveryapp.testing.KnSdk;
 
 /** Per-module database URLs: the user's config in the token database, else the defaults. */
 @RunWith(RobolectricTestRunner.class)

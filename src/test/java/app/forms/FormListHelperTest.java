@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 import app.database.DatabaseConnector;
-import in.swiggy.deliveryapp.p06.KnSdk;
+import in.swiggy.deliveryapp.testing.KnSdk;
 import ui.forms.UserFormAdapter;
 
 /** The forms list: the user's shared forms, newest first; unread ones are marked read and counted as received once. */

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import in.swiggy.deliveryapp.p06.KnSdk;
+import in.swiggy.deliveryapp.testing.KnSdk;
 
 /** A form opened by its alias: its definition from the database, a response started, then submitted. */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.hotspot.HotSpotView;
-import in.swiggy.deliveryapp.p06.KnSdk;
+import in.swiggy.deliveryapp.testing.KnSdk;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import bolts.Task;
-import in.swiggy.deliveryapp.p06.KnSdk;
+import in.swiggy.deliveryapp.testing.KnSdk;
 
 /** Incident reporting: severities from the organization's config (else the root config), and image uploads. */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bolts.Task;
-import in.swiggy.deliveryapp.p06.KnSdk;
+import in.swiggy.deliveryapp.testing.KnSdk;
 
 /** The completed-issues list's nuggets, read by key from the organization's nuggets of a type. */
 @RunWith(RobolectricTestRunner.class)

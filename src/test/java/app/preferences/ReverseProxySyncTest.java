@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import in.swiggy.deliveryapp.p06.KnSdk;
+import in.swiggy.deliveryapp.testing.KnSdk;
 
 /** The first sign-in check sets the media proxy from the organization's config. */
 @RunWith(RobolectricTestRunner.class)

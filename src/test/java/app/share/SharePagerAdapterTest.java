@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import groups2.GroupViewHolder;
-import in.swiggy.deliveryapp.p06.KnSdk;
+import in.swiggy.deliveryapp.testing.KnSdk;
 
 /** The share screen's pages: users and groups; a super admin's groups page lists the organization's groups by name. */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.nuggetDetail.IssueActivity;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 
 import org.junit.After;
 import org.junit.Test;

@@ -7,7 +7,7 @@ import android.app.Application;
 
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.activities.nuggetDetail.IssueActivity;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
 
 import org.junit.After;

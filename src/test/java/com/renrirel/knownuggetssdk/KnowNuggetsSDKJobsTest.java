@@ -1,8 +1,8 @@
 package com.renrirel.knownuggetssdk;
 
-import static com.renrirel.knownuggetssdk.p04.KnData.idle;
-import static com.renrirel.knownuggetssdk.p04.KnData.map;
-import static com.renrirel.knownuggetssdk.p04.KnData.read;
+import static com.renrirel.knownuggetssdk.testing.KnData.idle;
+import static com.renrirel.knownuggetssdk.testing.KnData.map;
+import static com.renrirel.knownuggetssdk.testing.KnData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +31,7 @@ import com.renrirel.knownuggetssdk.modelClasses.KNError;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.lmsCallback.LMSCourseAnalytics;
 import com.renrirel.knownuggetssdk.onboarding.OnBoardingTransitionActivity;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import com.renrirel.knownuggetssdk.utils.MediaUrlHelper;
 
 import org.junit.After;

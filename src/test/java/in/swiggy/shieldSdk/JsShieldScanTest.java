@@ -11,7 +11,7 @@ import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfigStore;
 import in.swiggy.deliveryapp.helper.ShieldHelper;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import in.swiggy.deliveryapp.react.module.SwiggyShieldSDKModule;
 import java.util.ArrayList;
 import java.util.Collections;

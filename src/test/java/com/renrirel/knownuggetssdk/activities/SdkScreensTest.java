@@ -1,7 +1,7 @@
 package com.renrirel.knownuggetssdk.activities;
 
-import static com.renrirel.knownuggetssdk.p04.KnData.idle;
-import static com.renrirel.knownuggetssdk.p04.KnData.map;
+import static com.renrirel.knownuggetssdk.testing.KnData.idle;
+import static com.renrirel.knownuggetssdk.testing.KnData.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +45,7 @@ import com.renrirel.knownuggetssdk.modelClasses.YoutubeItem;
 import com.renrirel.knownuggetssdk.modelClasses.forms.UserForm;
 import com.renrirel.knownuggetssdk.views.forms.myresponses.ResponsesDetailListView;
 import com.renrirel.knownuggetssdk.modelClasses.course.CourseDetail;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import com.renrirel.knownuggetssdk.views.carouselView.ImageCarousel;
 import com.renrirel.knownuggetssdk.views.forms.FormView;
 

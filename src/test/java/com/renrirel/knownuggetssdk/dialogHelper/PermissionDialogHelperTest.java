@@ -14,7 +14,7 @@ import android.widget.Button;
 
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.CarouselActivity;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,8 +1,8 @@
 package com.renrirel.knownuggetssdk.lms;
 
-import static com.renrirel.knownuggetssdk.p04.KnData.idle;
-import static com.renrirel.knownuggetssdk.p04.KnData.map;
-import static com.renrirel.knownuggetssdk.p04.KnData.read;
+import static com.renrirel.knownuggetssdk.testing.KnData.idle;
+import static com.renrirel.knownuggetssdk.testing.KnData.map;
+import static com.renrirel.knownuggetssdk.testing.KnData.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,7 +34,7 @@ import com.renrirel.knownuggetssdk.lms.views.coursecards.quizcard.QuizResultView
 import com.renrirel.knownuggetssdk.lms.views.coursecards.quizcard.QuizTextOptionView;
 import com.renrirel.knownuggetssdk.modelClasses.lmsCallback.LMSCourseAnalytics;
 import com.renrirel.knownuggetssdk.onboarding.OnBoardingTransitionActivity;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 
 import org.junit.After;
 import org.junit.Before;

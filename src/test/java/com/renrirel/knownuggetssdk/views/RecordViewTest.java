@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.database.DatabaseReference;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 
 import org.junit.After;
 import org.junit.Test;

@@ -21,7 +21,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.lms.activities.LMSCardBaseActivity;
 import com.renrirel.knownuggetssdk.lms.activities.LMSCourseModulesActivity;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import in.swiggy.deliveryapp.base.MainApplication;
 import in.swiggy.deliveryapp.core.ViewIds;
 import in.swiggy.deliveryapp.core.knowSDK.ui.KNNuggetActivity;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import in.swiggy.deliveryapp.analytics.manager.ExecutorAnalyticsModule;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,7 +1,7 @@
 package com.renrirel.knownuggetssdk.activities.nugget;
 
-import static com.renrirel.knownuggetssdk.p04.KnData.idle;
-import static com.renrirel.knownuggetssdk.p04.KnData.map;
+import static com.renrirel.knownuggetssdk.testing.KnData.idle;
+import static com.renrirel.knownuggetssdk.testing.KnData.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +20,7 @@ import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.modelClasses.ImageItem;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.Payload;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
 
 import org.junit.After;

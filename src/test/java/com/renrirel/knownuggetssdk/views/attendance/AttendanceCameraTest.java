@@ -20,7 +20,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.attendance.AttendanceCameraActivity;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
 
 import org.greenrobot.eventbus.EventBus;

@@ -8,7 +8,7 @@ import android.app.Application;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.database.DatabaseReference;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
 
 import org.junit.After;

@@ -17,7 +17,7 @@ import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.course.CourseDetailActivity;
 import com.renrirel.knownuggetssdk.modelClasses.course.CourseDetail;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
 import com.renrirel.knownuggetssdk.views.course.mycourses.view.MyCoursesView;
 

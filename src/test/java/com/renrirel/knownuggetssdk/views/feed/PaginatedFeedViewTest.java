@@ -52,7 +52,7 @@ public class PaginatedFeedViewTest {
     /** Forgets the SDK's app and its database, so that no later test sees this test's feed. */
     @After
     public void forgetDatabase() {
-        com.renrirel.knownuggetssdk.p04.KnData.stop(RuntimeEnvironment.getApplication());
+        com.renrirel.knownuggetssdk.testing.KnData.stop(RuntimeEnvironment.getApplication());
     }
 
     private static Map<String, Object> map(Object... pairs) {

@@ -15,7 +15,7 @@ import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.modelClasses.forms.UserForm;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
 import com.renrirel.knownuggetssdk.views.forms.draft.DraftForm;
 

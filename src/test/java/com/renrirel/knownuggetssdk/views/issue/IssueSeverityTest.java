@@ -1,6 +1,6 @@
 package com.renrirel.knownuggetssdk.views.issue;
 
-import static in.swiggy.deliveryapp.p06.KnSdk.map;
+import static in.swiggy.deliveryapp.testing.KnSdk.map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import in.swiggy.deliveryapp.p06.KnSdk;
+import in.swiggy.deliveryapp.testing.KnSdk;
 
 /** Changing an issue's severity from its screen's menu: the organization's severities, and the pick stored on the issue. */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ public class NuggetViewStartTest {
         taskView.pauseButton.performClick();
         KnowBackend.idle();
         assertEquals(View.GONE, taskView.pauseButton.getVisibility());
-        assertEquals("Paused", com.renrirel.knownuggetssdk.p04.KnData.read(db.child("taskProgress").child("t1").child(KnowBackend.UID).child("1").child("status")));
+        assertEquals("Paused", com.renrirel.knownuggetssdk.testing.KnData.read(db.child("taskProgress").child("t1").child(KnowBackend.UID).child("1").child("status")));
     }
 
     /** A shared task list opens on its remarks and images tabs, counting the shared remarks, with the loading overlay gone. */

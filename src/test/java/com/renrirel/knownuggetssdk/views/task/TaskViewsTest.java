@@ -18,7 +18,7 @@ import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.Payload;
 import com.renrirel.knownuggetssdk.modelClasses.TaskObject;
 import com.renrirel.knownuggetssdk.modelClasses.User;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
 
 import org.junit.After;
@@ -151,7 +151,7 @@ public class TaskViewsTest {
         view.saveButton.performClick();
         KnowBackend.idle();
         assertEquals(1, host.saved);
-        assertEquals("100", com.renrirel.knownuggetssdk.p04.KnData.read(progress.child("progress")));
+        assertEquals("100", com.renrirel.knownuggetssdk.testing.KnData.read(progress.child("progress")));
     }
 
     /** A screen hosting task creation (no screen in the program hosts it). */
@@ -182,8 +182,8 @@ public class TaskViewsTest {
         KnowBackend.idle();
 
         DatabaseReference nugget = db.child("nuggets").child(host.uploaded);
-        assertEquals("Van check", com.renrirel.knownuggetssdk.p04.KnData.read(nugget.child("name")));
-        assertEquals("Check tyres", com.renrirel.knownuggetssdk.p04.KnData.read(nugget.child("payload").child("complexTasks").child("0").child("title")));
-        assertEquals(true, com.renrirel.knownuggetssdk.p04.KnData.read(nugget.child("published")));
+        assertEquals("Van check", com.renrirel.knownuggetssdk.testing.KnData.read(nugget.child("name")));
+        assertEquals("Check tyres", com.renrirel.knownuggetssdk.testing.KnData.read(nugget.child("payload").child("complexTasks").child("0").child("title")));
+        assertEquals(true, com.renrirel.knownuggetssdk.testing.KnData.read(nugget.child("published")));
     }
 }

@@ -17,7 +17,7 @@ import in.swiggy.deliveryapp.core.settings.SettingsManagerImpl;
 import in.swiggy.deliveryapp.core.settings.data.SettingNotPresentException;
 import in.swiggy.deliveryapp.core.settings.data.SettingType;
 import in.swiggy.deliveryapp.network.exceptions.NetworkFailureException;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

@@ -18,7 +18,7 @@ import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.network.dagger.INetworkClient
-import `in`.swiggy.deliveryapp.p02.Recorders
+import `in`.swiggy.deliveryapp.testing.Recorders
 import `in`.swiggy.deliveryapp.testing.RecordingPromise
 import `in`.swiggy.l10n.library.L10nAgent
 import okhttp3.OkHttpClient

@@ -22,7 +22,7 @@ import in.swiggy.deliveryapp.core.services.trip.statusTracker.JobLegStatusUpdate
 import in.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker;
 import in.swiggy.deliveryapp.core.settings.SettingHelperProviderImpl;
 import in.swiggy.deliveryapp.core.settings.SettingsManagerImpl;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.processors.PublishProcessor;
 import java.util.ArrayList;
 import java.util.Collections;

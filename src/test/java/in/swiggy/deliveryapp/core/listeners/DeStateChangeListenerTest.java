@@ -13,7 +13,7 @@ import in.swiggy.deliveryapp.core.features.chat.ChatServiceManager;
 import in.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource;
 import in.swiggy.deliveryapp.core.services.location.sync.LocationSync;
 import in.swiggy.deliveryapp.core.trackers.idle.IdleTracker;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.Arrays;

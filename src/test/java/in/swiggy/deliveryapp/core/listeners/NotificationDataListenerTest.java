@@ -15,7 +15,7 @@ import in.swiggy.deliveryapp.core.services.sync.NotificationSyncService;
 import in.swiggy.deliveryapp.core.services.sync.lazyupdates.LazySyncQueue;
 import in.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker;
 import in.swiggy.deliveryapp.core.utils.notification.NotificationService;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.processors.PublishProcessor;
 import java.util.ArrayList;
 import java.util.Arrays;

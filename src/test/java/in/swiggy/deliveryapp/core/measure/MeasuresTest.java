@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.lifecycle.LifecycleOwner;
 import in.swiggy.deliveryapp.analytics.manager.AnalyticsManager;
 import in.swiggy.deliveryapp.core.lifecycle.ActivityLifeCycleObserver;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;

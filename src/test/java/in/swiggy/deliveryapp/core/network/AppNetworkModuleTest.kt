@@ -21,7 +21,7 @@ import `in`.swiggy.deliveryapp.core.services.location.datasource.LocationDataSou
 import `in`.swiggy.deliveryapp.core.trackers.idle.IdleTracker
 import `in`.swiggy.deliveryapp.network.IDeliveryService
 import `in`.swiggy.deliveryapp.network.dagger.NetworkDaggerModule
-import `in`.swiggy.deliveryapp.p02.Recorders
+import `in`.swiggy.deliveryapp.testing.Recorders
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse

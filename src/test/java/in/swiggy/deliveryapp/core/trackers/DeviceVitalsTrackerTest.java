@@ -14,7 +14,7 @@ import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteCon
 import in.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource;
 import in.swiggy.deliveryapp.core.trackers.vitals.data.DeviceVitals;
 import in.swiggy.deliveryapp.core.trackers.vitals.extensions.VitalsExtensionsKtKt;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 
 import io.reactivex.Flowable;
 import io.reactivex.processors.PublishProcessor;

@@ -9,7 +9,7 @@ import in.swiggy.deliveryapp.network.api.response.ApiResponse;
 import in.swiggy.deliveryapp.network.api.response.GetTripsApiResponseData;
 import in.swiggy.deliveryapp.network.api.response.TripData;
 import in.swiggy.deliveryapp.network.exceptions.NetworkFailureException;
-import in.swiggy.deliveryapp.p02.Backend;
+import in.swiggy.deliveryapp.testing.Backend;
 
 import java.util.Collections;
 

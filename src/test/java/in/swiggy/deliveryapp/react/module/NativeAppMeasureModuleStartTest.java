@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import in.swiggy.deliveryapp.analytics.manager.AnalyticsManager;
 import in.swiggy.deliveryapp.core.measure.SegmentMeasure;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import in.swiggy.deliveryapp.testing.AppStart;
 import java.util.List;
 import java.util.Map;

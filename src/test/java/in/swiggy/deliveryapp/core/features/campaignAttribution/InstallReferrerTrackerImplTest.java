@@ -19,7 +19,7 @@ import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.dagger.modules.AppModule;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 
 import java.util.ArrayList;
 import java.util.Collections;

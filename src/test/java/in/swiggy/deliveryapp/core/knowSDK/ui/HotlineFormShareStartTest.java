@@ -8,7 +8,7 @@ import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.ShareActivity;
 import com.renrirel.knownuggetssdk.activities.form.FormViewActivity;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import com.renrirel.knownuggetssdk.views.forms.FormView;
 import in.swiggy.deliveryapp.base.MainApplication;
 import in.swiggy.deliveryapp.core.react.nativemodules.SwiggyRNKnowNuggetsModule;

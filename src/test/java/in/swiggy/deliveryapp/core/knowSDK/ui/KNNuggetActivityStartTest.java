@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import com.renrirel.knownuggetssdk.activities.nugget.MediaNuggetActivity;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import in.swiggy.deliveryapp.base.MainApplication;
 import in.swiggy.deliveryapp.testing.AppStart;
 import org.junit.Test;

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import com.google.firebase.database.DatabaseReference;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import com.renrirel.knownuggetssdk.views.feed.PaginatedFeedView;
 import com.renrirel.knownuggetssdk.views.pinnednugget.PinnedNuggetView;
 import in.swiggy.deliveryapp.base.MainApplication;

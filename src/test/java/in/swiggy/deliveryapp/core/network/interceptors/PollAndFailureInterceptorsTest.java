@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import in.swiggy.deliveryapp.commons.utils.Either;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.trackers.idle.IdleTracker;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import in.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService;
 import in.swiggy.deliveryapp.core.services.imageUpload.data.ImageUploadData;
 import in.swiggy.deliveryapp.core.services.imageUpload.data.ImageUploadResult;
 import in.swiggy.deliveryapp.core.services.sync.lazyupdates.LazySyncQueue;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import in.swiggy.deliveryapp.testing.RecordingPromise;
 import io.reactivex.Single;
 import java.util.ArrayList;

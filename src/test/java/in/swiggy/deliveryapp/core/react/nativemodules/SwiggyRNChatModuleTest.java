@@ -16,7 +16,7 @@ import in.swiggy.deliveryapp.core.services.chat.ChatPollingSyncService;
 import in.swiggy.deliveryapp.core.services.chat.SnoozeController;
 import in.swiggy.deliveryapp.core.services.sync.ChatSyncService;
 import in.swiggy.deliveryapp.network.dagger.NetworkDaggerModule;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import in.swiggy.deliveryapp.testing.RecordingPromise;
 import io.reactivex.processors.PublishProcessor;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import in.swiggy.deliveryapp.core.services.alert.AlertManager;
 import in.swiggy.deliveryapp.core.services.alert.AlertSettings;
 import in.swiggy.deliveryapp.core.services.communication.orderRelated.communicators.OrderCommunicatorImpl;
 import in.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.Flowable;
 import java.lang.reflect.Field;
 import java.time.Duration;

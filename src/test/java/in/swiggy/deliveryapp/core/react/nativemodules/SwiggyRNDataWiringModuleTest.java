@@ -19,7 +19,7 @@ import in.swiggy.deliveryapp.core.configs.persistent.PersistentConfigStore;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfigStore;
 import in.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource;
 import in.swiggy.deliveryapp.core.services.sync.JobSyncService;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import in.swiggy.deliveryapp.testing.RecordingPromise;
 import io.reactivex.Single;
 import java.util.ArrayList;

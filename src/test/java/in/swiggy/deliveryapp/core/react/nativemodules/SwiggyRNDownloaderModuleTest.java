@@ -14,7 +14,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.Gson;
 import in.swiggy.deliveryapp.commons.fileIO.FileStorageImpl;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfigStore;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import in.swiggy.deliveryapp.testing.RecordingPromise;
 import java.io.File;
 import java.nio.file.Files;

@@ -15,7 +15,7 @@ import in.swiggy.deliveryapp.core.heatmapv2.data.HeatmapRemoteDataSource;
 import in.swiggy.deliveryapp.core.react.eventemitter.heatmap.HeatMapUpdatesEmitter;
 import in.swiggy.deliveryapp.network.IDeliveryService;
 import in.swiggy.deliveryapp.network.dagger.NetworkDaggerModule;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import in.swiggy.deliveryapp.testing.RecordingPromise;
 import in.swiggy.deliveryapp.testing.RecordingReactInstanceWrapper;
 import io.reactivex.plugins.RxJavaPlugins;

@@ -10,7 +10,7 @@ import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.features.locationNavigation.navigator.NavigationLauncherImpl;
 import in.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;

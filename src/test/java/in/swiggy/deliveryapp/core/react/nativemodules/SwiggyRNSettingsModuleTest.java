@@ -15,7 +15,7 @@ import in.swiggy.deliveryapp.commons.utils.AppEnvironment;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.settings.SettingHelperProviderImpl;
 import in.swiggy.deliveryapp.core.settings.SettingsManagerImpl;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import in.swiggy.deliveryapp.testing.RecordingPromise;
 import java.util.ArrayList;
 import org.junit.Test;

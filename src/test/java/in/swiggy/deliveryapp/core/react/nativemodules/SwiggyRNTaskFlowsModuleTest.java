@@ -9,7 +9,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.Gson;
 import in.swiggy.deliveryapp.core.services.sync.JobSyncService;
 import in.swiggy.deliveryapp.core.services.sync.SyncSuccessCallback;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import in.swiggy.deliveryapp.testing.RecordingPromise;
 import java.util.ArrayList;
 import java.util.List;

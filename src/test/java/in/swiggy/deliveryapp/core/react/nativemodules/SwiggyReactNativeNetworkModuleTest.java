@@ -14,7 +14,7 @@ import in.swiggy.deliveryapp.core.auth.AuthModule;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfigStore;
 import in.swiggy.deliveryapp.network.dagger.NetworkDaggerModule;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import in.swiggy.deliveryapp.testing.RecordingPromise;
 import in.swiggy.l10n.library.L10nAgent;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileStatus;
 import in.swiggy.deliveryapp.core.services.alert.data.AlertType;
 import in.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 
 import io.reactivex.Flowable;
 import io.reactivex.processors.PublishProcessor;

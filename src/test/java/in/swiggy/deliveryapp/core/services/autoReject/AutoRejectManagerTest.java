@@ -13,7 +13,7 @@ import in.swiggy.deliveryapp.core.services.sync.JobSyncService;
 import in.swiggy.deliveryapp.core.services.trip.statusTracker.JobLegStatusUpdatedEventData;
 import in.swiggy.deliveryapp.core.services.trip.statusTracker.TaskStatusUpdatedEventData;
 import in.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.Flowable;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.TestScheduler;

@@ -20,8 +20,8 @@ import in.swiggy.deliveryapp.core.features.chat.ChatServiceManagerImpl;
 import in.swiggy.deliveryapp.core.react.eventemitter.EventMessage;
 import in.swiggy.deliveryapp.core.react.eventemitter.chat.ChatUpdatesEmitter;
 import in.swiggy.deliveryapp.core.services.sync.ChatNotificationSync;
-import in.swiggy.deliveryapp.p02.Backend;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Backend;
+import in.swiggy.deliveryapp.testing.Recorders;
 import in.swiggy.deliveryapp.testing.RecordingReactInstanceWrapper;
 
 import io.reactivex.processors.PublishProcessor;

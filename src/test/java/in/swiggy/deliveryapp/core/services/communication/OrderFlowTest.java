@@ -19,7 +19,7 @@ import in.swiggy.deliveryapp.core.services.communication.orderRelated.communicat
 import in.swiggy.deliveryapp.core.services.sync.JobSyncService;
 import in.swiggy.deliveryapp.core.services.trip.statusTracker.EntityStatusTracker;
 import in.swiggy.deliveryapp.core.utils.notification.NotificationService;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 
 import io.reactivex.Flowable;
 import io.reactivex.Single;

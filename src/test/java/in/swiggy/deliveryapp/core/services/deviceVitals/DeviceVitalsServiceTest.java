@@ -9,7 +9,7 @@ import in.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker;
 import in.swiggy.deliveryapp.core.trackers.vitals.data.AirplaneModeState;
 import in.swiggy.deliveryapp.core.trackers.vitals.data.DeviceVitals;
 import in.swiggy.deliveryapp.core.trackers.vitals.data.NetworkVitalInfo;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.schedulers.TestScheduler;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import in.swiggy.deliveryapp.core.trackers.vitals.data.BatteryVitalInfo;
 import in.swiggy.deliveryapp.core.trackers.vitals.data.DeviceVitals;
 import in.swiggy.deliveryapp.core.trackers.vitals.data.NetworkVitalInfo;
 import in.swiggy.deliveryapp.core.utils.notification.NotificationService;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -16,7 +16,7 @@ import in.swiggy.deliveryapp.core.dagger.modules.SyncModule;
 import in.swiggy.deliveryapp.core.services.location.aggregator.LocationAggregator;
 import in.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher;
 import in.swiggy.deliveryapp.core.services.location.sync.LocationSync;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.Flowable;
 import io.reactivex.processors.PublishProcessor;
 import java.util.ArrayList;

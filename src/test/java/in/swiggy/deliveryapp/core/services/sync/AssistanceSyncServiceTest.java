@@ -13,7 +13,7 @@ import in.swiggy.deliveryapp.core.data.entities.core.OrderStatusMessage;
 import in.swiggy.deliveryapp.core.data.storage.dao.assistance.room.AssistanceDaoImpl;
 import in.swiggy.deliveryapp.core.data.storage.engine.room.RoomAppDatabase;
 import in.swiggy.deliveryapp.core.react.eventemitter.EventMessage;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 
 import io.reactivex.processors.PublishProcessor;
 

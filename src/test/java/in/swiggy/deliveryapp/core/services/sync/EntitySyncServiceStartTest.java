@@ -30,8 +30,8 @@ import in.swiggy.deliveryapp.core.services.location.datasource.LocationDataSourc
 import in.swiggy.deliveryapp.core.services.sync.lazyupdates.LazySyncQueue;
 import in.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker;
 import in.swiggy.deliveryapp.network.api.response.JobLegData;
-import in.swiggy.deliveryapp.p02.Backend;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Backend;
+import in.swiggy.deliveryapp.testing.Recorders;
 
 import io.reactivex.Flowable;
 

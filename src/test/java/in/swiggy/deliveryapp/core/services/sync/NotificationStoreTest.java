@@ -10,7 +10,7 @@ import in.swiggy.deliveryapp.core.data.storage.dao.notification.room.Notificatio
 import in.swiggy.deliveryapp.core.data.storage.engine.room.RoomAppDatabase;
 import in.swiggy.deliveryapp.core.react.eventemitter.EventListener2;
 import in.swiggy.deliveryapp.core.react.eventemitter.EventMessage;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.subscribers.TestSubscriber;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,7 +7,7 @@ import android.content.Context;
 import in.swiggy.deliveryapp.core.configs.order.OrderConfigImpl;
 import in.swiggy.deliveryapp.core.services.sync.JobSyncService;
 import in.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.TestScheduler;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteCon
 import in.swiggy.deliveryapp.core.configs.order.OrderConfigImpl;
 import in.swiggy.deliveryapp.core.configs.persistent.PersistentConfig;
 import in.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.Flowable;
 import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import in.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadEvent;
 import in.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadListEvent;
 import in.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadResultEvent;
 import in.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadSingleEvent;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.processors.PublishProcessor;
 import java.util.Arrays;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import in.swiggy.deliveryapp.core.data.entities.core.WorkEntity;
 import in.swiggy.deliveryapp.core.data.storage.dao.lazystatus.LazyStatusDao;
 import in.swiggy.deliveryapp.core.work.WorkOutcome;
 import in.swiggy.deliveryapp.core.work.lazysync.feedbackImageUpload.FeedbackImageUploadWorker;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import in.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker;
 import in.swiggy.deliveryapp.core.trackers.vitals.data.BatteryVitalInfo;
 import in.swiggy.deliveryapp.core.trackers.vitals.data.DeviceVitals;
 import in.swiggy.deliveryapp.core.trackers.vitals.data.NetworkVitalInfo;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import in.swiggy.deliveryapp.testing.RecordingReactInstanceWrapper;
 import io.reactivex.Flowable;
 import io.reactivex.processors.PublishProcessor;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.google.firebase.database.DatabaseReference;
-import com.renrirel.knownuggetssdk.p04.KnData;
+import com.renrirel.knownuggetssdk.testing.KnData;
 import in.swiggy.deliveryapp.base.MainApplication;
 import in.swiggy.deliveryapp.core.react.nativemodules.SwiggyRNKnowNuggetsModule;
 import in.swiggy.deliveryapp.testing.AppStart;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.location.Location;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.configs.location.sync.LocationSyncConfig;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.Flowable;
 import io.reactivex.processors.PublishProcessor;
 import java.util.ArrayList;

@@ -14,8 +14,8 @@ import in.swiggy.deliveryapp.core.services.activityTransition.data.DetectedActiv
 import in.swiggy.deliveryapp.core.services.activityTransition.recognition.ActivityRecognitionSource;
 import in.swiggy.deliveryapp.core.services.location.sync.provider.NewLocationSyncProvider;
 import in.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker;
-import in.swiggy.deliveryapp.p02.Backend;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Backend;
+import in.swiggy.deliveryapp.testing.Recorders;
 
 import io.reactivex.Flowable;
 

@@ -19,7 +19,7 @@ import in.swiggy.deliveryapp.core.data.entities.core.WorkEntity;
 import in.swiggy.deliveryapp.core.data.storage.dao.lazystatus.LazyStatusDao;
 import in.swiggy.deliveryapp.core.data.storage.dao.lazystatus.room.LazyStatusRoomAdapter;
 import in.swiggy.deliveryapp.core.data.storage.engine.room.RoomAppDatabase;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

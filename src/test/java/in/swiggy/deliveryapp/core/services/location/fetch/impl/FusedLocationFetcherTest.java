@@ -12,7 +12,7 @@ import in.swiggy.deliveryapp.core.services.location.LocationFetchConfig;
 import in.swiggy.deliveryapp.core.services.location.constraints.ConstraintTypeChecker;
 import in.swiggy.deliveryapp.commons.location.LocationSettingInfo;
 import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.schedulers.TestScheduler;
 import io.reactivex.subscribers.TestSubscriber;
 import java.lang.reflect.Proxy;

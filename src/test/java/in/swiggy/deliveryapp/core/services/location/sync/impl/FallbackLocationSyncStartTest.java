@@ -11,8 +11,8 @@ import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.configs.location.fetch.LocationConfigSource;
 import in.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher;
-import in.swiggy.deliveryapp.p02.Backend;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Backend;
+import in.swiggy.deliveryapp.testing.Recorders;
 
 import io.reactivex.processors.PublishProcessor;
 

@@ -18,8 +18,8 @@ import in.swiggy.deliveryapp.core.configs.profile.ProfileStatus;
 import in.swiggy.deliveryapp.core.lifecycle.ActivityLifeCycleObserver;
 import in.swiggy.deliveryapp.core.services.location.LocationFetchConfig;
 import in.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher;
-import in.swiggy.deliveryapp.p02.Backend;
-import in.swiggy.deliveryapp.p02.Recorders;
+import in.swiggy.deliveryapp.testing.Backend;
+import in.swiggy.deliveryapp.testing.Recorders;
 
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.processors.PublishProcessor;

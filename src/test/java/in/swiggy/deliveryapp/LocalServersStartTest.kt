@@ -1,4 +1,4 @@
-package `in`.swiggy.deliveryapp.p78
+package `in`.swiggy.deliveryapp
 
 import android.util.Base64
 import com.facebook.react.bridge.Callback

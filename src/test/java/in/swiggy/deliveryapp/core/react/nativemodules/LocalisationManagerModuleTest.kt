@@ -1,4 +1,4 @@
-package `in`.swiggy.deliveryapp.p78
+package `in`.swiggy.deliveryapp.core.react.nativemodules
 
 import android.app.Application
 import android.content.Context
@@ -9,7 +9,6 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import `in`.swiggy.deliveryapp.core.dagger.modules.L10nModule
-import `in`.swiggy.deliveryapp.core.react.nativemodules.LocalisationManagerModule
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer

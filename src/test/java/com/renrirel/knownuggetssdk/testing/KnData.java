@@ -1,4 +1,4 @@
-package com.renrirel.knownuggetssdk.p04;
+package com.renrirel.knownuggetssdk.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,9 +1,8 @@
-package in.swiggy.deliveryapp.p02;
+package in.swiggy.deliveryapp.testing;
 
 import in.swiggy.deliveryapp.core.dagger.AppComponentHolder;
 import in.swiggy.deliveryapp.core.dagger.components.DaggerCoreComponent;
 import in.swiggy.deliveryapp.network.IDeliveryService;
-import in.swiggy.deliveryapp.testing.AppStart;
 
 import okhttp3.mockwebserver.MockWebServer;
 

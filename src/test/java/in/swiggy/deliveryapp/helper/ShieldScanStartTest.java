@@ -1,4 +1,4 @@
-package in.swiggy.deliveryapp.p78;
+package in.swiggy.deliveryapp.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,4 +1,4 @@
-package in.swiggy.deliveryapp.p06;
+package in.swiggy.deliveryapp.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,4 +1,4 @@
-package in.swiggy.deliveryapp.p02;
+package in.swiggy.deliveryapp.testing;
 
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import io.reactivex.Scheduler;
@@ -7,7 +7,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Test helpers for part 02: a recording implementation of any interface, and fixed schedulers. */
+/** Test helpers: a recording implementation of any interface, and fixed schedulers. */
 public final class Recorders {
     private Recorders() {}
 
