@@ -391,11 +391,11 @@ public final class DaggerCoreComponent implements AppComponent {
     // Most later bindings take this tracker, so it sits right after the analytics manager and
     // settings manager it depends on.
     nativeAnalyticsTrackerProvider = DoubleCheck.provider(AnalyticsTrackerFactory.create(builder.appModule, contextProvider, profileConfigProvider, analyticsManagerProvider, settingsManagerProvider));
-    constraintTypeCheckerProvider = DoubleCheck.provider(LocationConstraintsFactory.create(builder.locationModule2, locationSyncConfigProvider, remoteConfigProvider, rxSchedulersProvider));
-    locationDataSourceProvider = DoubleCheck.provider(LocationDataSourceFactory.create(builder.locationModule2, contextProvider, constraintTypeCheckerProvider, locationSettingMonitorProvider, remoteConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider));
+    constraintTypeCheckerProvider = DoubleCheck.provider(LocationConstraintsFactory.create(builder.locationCaptureModule, locationSyncConfigProvider, remoteConfigProvider, rxSchedulersProvider));
+    locationDataSourceProvider = DoubleCheck.provider(LocationDataSourceFactory.create(builder.locationCaptureModule, contextProvider, constraintTypeCheckerProvider, locationSettingMonitorProvider, remoteConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider));
     vitalsTrackerProvider = DoubleCheck.provider(VitalsTrackerFactory.create(builder.appModule, connectionQualitySamplerProvider, networkSamplerProvider, batteryMonitorProvider, locationSettingMonitorProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider, locationDataSourceProvider, remoteConfigProvider));
     locationFetchManagerProvider = DoubleCheck.provider(LocationFetchServiceFactory.create(builder.preferencesModule, remoteConfigProvider, rxSchedulersProvider, vitalsTrackerProvider, nativeAnalyticsTrackerProvider));
-    locationFetcherProvider = DoubleCheck.provider(LocationFetchFactory.create(builder.locationModule2, contextProvider, constraintTypeCheckerProvider, locationSettingMonitorProvider, remoteConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider));
+    locationFetcherProvider = DoubleCheck.provider(LocationFetchFactory.create(builder.locationCaptureModule, contextProvider, constraintTypeCheckerProvider, locationSettingMonitorProvider, remoteConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider));
     clockProvider = DoubleCheck.provider(ClockFactory.create(builder.appModule));
     idleTrackerProvider = DoubleCheck.provider(IdleTrackerFactory.create(builder.appModule, persistentConfigProvider, vitalsTrackerProvider, orderConfigProvider, nativeAnalyticsTrackerProvider, remoteConfigProvider, rxSchedulersProvider, clockProvider));
     ozoneAuthManagerProvider = DoubleCheck.provider(AuthManagerFactory2.create(builder.appModule, remoteConfigProvider, contextUtilsProvider, profileConfigProvider, nativeAnalyticsTrackerProvider));
@@ -445,8 +445,8 @@ public final class DaggerCoreComponent implements AppComponent {
     // Many later bindings take this tracker, including notification, alert, order and navigation.
     // It has to stay above them.
     tripStatusTrackerProvider = DoubleCheck.provider(StatusTrackerFactory.create(builder.syncModule, jobSyncServiceProvider, profileConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider));
-    activityRecognitionSourceProvider = DoubleCheck.provider(ActivityRecognitionFactory.create(builder.locationModule2, contextProvider));
-    locationSyncSourceProvider = DoubleCheck.provider(LocationSyncProviderFactory.create(builder.locationModule2, deliveryServiceProvider, tripStatusTrackerProvider, activityRecognitionSourceProvider, remoteConfigProvider, locationFetchManagerProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider, sharedPreferencesProvider));
+    activityRecognitionSourceProvider = DoubleCheck.provider(ActivityRecognitionFactory.create(builder.locationCaptureModule, contextProvider));
+    locationSyncSourceProvider = DoubleCheck.provider(LocationSyncProviderFactory.create(builder.locationCaptureModule, deliveryServiceProvider, tripStatusTrackerProvider, activityRecognitionSourceProvider, remoteConfigProvider, locationFetchManagerProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider, sharedPreferencesProvider));
     locationServiceManagerProvider = DoubleCheck.provider(LocationServiceFactory.create(builder.foregroundModule, locationFetchManagerProvider, locationFetcherProvider, locationSyncSourceProvider, constraintTypeCheckerProvider, locationAggregatorProvider, nativeAnalyticsTrackerProvider, locationSettingMonitorProvider, rxSchedulersProvider));
     tripPollingLifecycleProvider = DoubleCheck.provider(TripServiceFactory.create(builder.foregroundModule, jobSyncServiceProvider, orderConfigProvider, vitalsTrackerProvider, rxSchedulersProvider));
     // The chat chain: snooze, then sync, then polling sync, then polling scheduler, then manager.
@@ -481,7 +481,7 @@ public final class DaggerCoreComponent implements AppComponent {
     // sync share this one observer.
     activityLifeCycleObserverProvider = DoubleCheck.provider(ActivityLifeCycleObserverFactory.create(builder.appModule));
     authModuleProvider = DoubleCheck.provider(AuthManagerFactory.create(builder.appModule, networkClientProvider, profileConfigProvider, remoteConfigProvider, sharedPreferencesProvider, nativeAnalyticsTrackerProvider, contextUtilsProvider, ozoneAuthManagerProvider, rxSchedulersProvider, l10nAgentProvider));
-    postLoginLocationSyncProvider = DoubleCheck.provider(LocationCaptureLoginFactory.create(builder.locationModule2, locationFetcherProvider, rxSchedulersProvider, deliveryServiceProvider, locationFetchManagerProvider, nativeAnalyticsTrackerProvider, remoteConfigProvider, profileConfigProvider, activityLifeCycleObserverProvider));
+    postLoginLocationSyncProvider = DoubleCheck.provider(LocationCaptureLoginFactory.create(builder.locationCaptureModule, locationFetcherProvider, rxSchedulersProvider, deliveryServiceProvider, locationFetchManagerProvider, nativeAnalyticsTrackerProvider, remoteConfigProvider, profileConfigProvider, activityLifeCycleObserverProvider));
     // The app initializer takes 32 providers, and each one must already be assigned above. Its
     // first get() builds almost the whole graph in one call. injectCoreApplicationFields makes
     // that call.
@@ -502,7 +502,7 @@ public final class DaggerCoreComponent implements AppComponent {
   public final void initialize2(final Builder builder) {
     locationInitializerProvider = DoubleCheck.provider(LocationInitializerFactory.create(builder.appModule, directionsRepositoryProvider, locationFetcherProvider));
     deviceSecurityCheckerProvider = DoubleCheck.provider(AppUtilsFactory.create(builder.appModule, remoteConfigProvider, nativeAnalyticsTrackerProvider));
-    fallbackLocationSyncProvider = DoubleCheck.provider(LocationSyncServiceFactory.create(builder.locationModule2, locationFetcherProvider, rxSchedulersProvider, deliveryServiceProvider, locationFetchManagerProvider, sharedPreferencesProvider, nativeAnalyticsTrackerProvider, remoteConfigProvider));
+    fallbackLocationSyncProvider = DoubleCheck.provider(LocationSyncServiceFactory.create(builder.locationCaptureModule, locationFetcherProvider, rxSchedulersProvider, deliveryServiceProvider, locationFetchManagerProvider, sharedPreferencesProvider, nativeAnalyticsTrackerProvider, remoteConfigProvider));
     // The helper needs deviceSecurityCheckerProvider and fallbackLocationSyncProvider from the two
     // lines above, and postLoginLocationSyncProvider from initialize.
     activityLifecycleHelperProvider = DoubleCheck.provider(InitializerFactory.create(builder.appModule, analyticsManagerProvider, nativeAnalyticsTrackerProvider, deviceSecurityCheckerProvider, profileConfigProvider, fallbackLocationSyncProvider, activityLifeCycleObserverProvider, remoteConfigProvider, rxSchedulersProvider, postLoginLocationSyncProvider, notificationServiceProvider, reactInstanceWrapperProvider));
@@ -894,7 +894,7 @@ public final class DaggerCoreComponent implements AppComponent {
 
     public NetworkDaggerModule networkDaggerModule;
 
-    public LocationModule2 locationModule2;
+    public LocationCaptureModule locationCaptureModule;
 
     public SyncModule syncModule;
 
@@ -940,7 +940,7 @@ public final class DaggerCoreComponent implements AppComponent {
       if (commonsNetworkModule == null) commonsNetworkModule = new in.swiggy.deliveryapp.commons.dagger.NetworkModule();
       if (networkModule == null) networkModule = new NetworkModule();
       if (networkDaggerModule == null) networkDaggerModule = new NetworkDaggerModule();
-      if (locationModule2 == null) locationModule2 = new LocationModule2();
+      if (locationCaptureModule == null) locationCaptureModule = new LocationCaptureModule();
       if (syncModule == null) syncModule = new SyncModule();
       if (notificationModule == null) notificationModule = new NotificationModule();
       if (appServicesModule == null) appServicesModule = new AppServicesModule();

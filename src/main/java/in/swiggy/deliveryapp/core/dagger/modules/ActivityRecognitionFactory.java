@@ -9,7 +9,7 @@ import in.swiggy.deliveryapp.core.services.activityTransition.recognition.Activi
 import javax.inject.Provider;
 
 /**
- * Provides ActivityRecognitionSource through LocationModule2.provideActivityRecognition,
+ * Provides ActivityRecognitionSource through LocationCaptureModule.provideActivityRecognition,
  * which needs only a Context.
  */
 @SuppressWarnings({
@@ -17,11 +17,11 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class ActivityRecognitionFactory implements Provider<ActivityRecognitionSource> {
-  public final LocationModule2 module;
+  public final LocationCaptureModule module;
 
   public final Provider<Context> contextProvider;
 
-  public ActivityRecognitionFactory(LocationModule2 module,
+  public ActivityRecognitionFactory(LocationCaptureModule module,
       Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -34,19 +34,19 @@ public final class ActivityRecognitionFactory implements Provider<ActivityRecogn
     return provideActivityRecognition(module, contextProvider);
   }
 
-  public static ActivityRecognitionFactory create(LocationModule2 module,
+  public static ActivityRecognitionFactory create(LocationCaptureModule module,
       Provider<Context> contextProvider) {
     return new ActivityRecognitionFactory(module, contextProvider);
   }
 
-  public static ActivityRecognitionSource provideActivityRecognition(LocationModule2 module,
+  public static ActivityRecognitionSource provideActivityRecognition(LocationCaptureModule module,
       Provider<Context> contextProvider) {
     return proxyProvideActivityRecognition(module, contextProvider.get());
   }
 
   // A null from the module throws NullPointerException with the message below.
   public static ActivityRecognitionSource proxyProvideActivityRecognition(
-      LocationModule2 instance, Context context) {
+      LocationCaptureModule instance, Context context) {
     return Preconditions.checkNotNull(instance.provideActivityRecognition(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

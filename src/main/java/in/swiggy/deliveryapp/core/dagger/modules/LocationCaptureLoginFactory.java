@@ -6,12 +6,12 @@ import in.swiggy.deliveryapp.network.IDeliveryService;
 import javax.inject.Provider;
 
 /**
- * Supplies LocationSyncPostLogin from LocationModule2.provideLocationCapturePostLogin. It
+ * Supplies LocationSyncPostLogin from LocationCaptureModule.provideLocationCapturePostLogin. It
  * keeps eight dependency providers besides the module and resolves none of them when it is
  * constructed.
  */
 public final class LocationCaptureLoginFactory implements Provider {
-  public final LocationModule2 module;
+  public final LocationCaptureModule module;
 
   public final Provider<in.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher> locationTrackerProvider;
 
@@ -33,7 +33,7 @@ public final class LocationCaptureLoginFactory implements Provider {
    * The parameter order here must match create, provideInstance and the fields. The constructor
    * only assigns and does not validate, so a null provider fails later, at get().
    */
-  public LocationCaptureLoginFactory(LocationModule2 module,
+  public LocationCaptureLoginFactory(LocationCaptureModule module,
       Provider<in.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher> locationTrackerProvider,
       Provider<in.swiggy.deliveryapp.commons.rx.SchedulerProvider> rxSchedulersProvider,
       Provider<IDeliveryService> deliveryApiServiceProvider,
@@ -53,7 +53,7 @@ public final class LocationCaptureLoginFactory implements Provider {
   /**
    * Has the same effect as the constructor and takes its arguments in the same order.
    */
-  public static LocationCaptureLoginFactory create(LocationModule2 module,
+  public static LocationCaptureLoginFactory create(LocationCaptureModule module,
       Provider<in.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher> locationTrackerProvider,
       Provider<in.swiggy.deliveryapp.commons.rx.SchedulerProvider> rxSchedulersProvider,
       Provider<IDeliveryService> deliveryApiServiceProvider,
@@ -63,7 +63,7 @@ public final class LocationCaptureLoginFactory implements Provider {
   }
 
   public static in.swiggy.deliveryapp.core.services.location.sync.impl.locationCapturePostLogin.LocationSyncPostLogin provideInstance(
-      LocationModule2 module,
+      LocationCaptureModule module,
       Provider<in.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher> locationTrackerProvider,
       Provider<in.swiggy.deliveryapp.commons.rx.SchedulerProvider> rxSchedulersProvider,
       Provider<IDeliveryService> deliveryApiServiceProvider,
@@ -79,7 +79,7 @@ public final class LocationCaptureLoginFactory implements Provider {
    * Provider. All eight arguments are passed to the module exactly in this order.
    */
   public static in.swiggy.deliveryapp.core.services.location.sync.impl.locationCapturePostLogin.LocationSyncPostLogin proxyProvideLocationCapturePostLogin(
-      LocationModule2 instance, in.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher locationTracker, in.swiggy.deliveryapp.commons.rx.SchedulerProvider rxSchedulers,
+      LocationCaptureModule instance, in.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher locationTracker, in.swiggy.deliveryapp.commons.rx.SchedulerProvider rxSchedulers,
       IDeliveryService deliveryApiService,
       in.swiggy.deliveryapp.core.services.location.fetch.LocationConfigProvider locationConfigSourceProvider,
       in.swiggy.deliveryapp.core.analytics.AnalyticsManager nativeAnalyticsTracker, in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi firebaseRemoteConfig,

@@ -9,12 +9,12 @@ import in.swiggy.deliveryapp.core.services.location.constraints.ConstraintTypeCh
 import javax.inject.Provider;
 
 /**
- * Supplies ConstraintTypeChecker from LocationModule2.provideLocationConstraints. Only
+ * Supplies ConstraintTypeChecker from LocationCaptureModule.provideLocationConstraints. Only
  * providers are kept, so each get() resolves all three dependencies again and calls the module
  * again.
  */
 public final class LocationConstraintsFactory implements Provider<ConstraintTypeChecker> {
-  public final LocationModule2 module;
+  public final LocationCaptureModule module;
 
   public final Provider<LocationSyncConfig> locationConfigManagerProvider;
 
@@ -23,7 +23,7 @@ public final class LocationConstraintsFactory implements Provider<ConstraintType
   public final Provider<SchedulerProvider> rxSchedulersProvider;
 
   public LocationConstraintsFactory(
-      LocationModule2 module,
+      LocationCaptureModule module,
       Provider<LocationSyncConfig> locationConfigManagerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
@@ -40,7 +40,7 @@ public final class LocationConstraintsFactory implements Provider<ConstraintType
   }
 
   public static LocationConstraintsFactory create(
-      LocationModule2 module,
+      LocationCaptureModule module,
       Provider<LocationSyncConfig> locationConfigManagerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
@@ -49,7 +49,7 @@ public final class LocationConstraintsFactory implements Provider<ConstraintType
   }
 
   public static ConstraintTypeChecker provideLocationConstraints(
-      LocationModule2 module,
+      LocationCaptureModule module,
       Provider<LocationSyncConfig> locationConfigManagerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
@@ -67,7 +67,7 @@ public final class LocationConstraintsFactory implements Provider<ConstraintType
    * of provideLocationConstraints.
    */
   public static ConstraintTypeChecker proxyProvideLocationConstraints(
-      LocationModule2 instance,
+      LocationCaptureModule instance,
       LocationSyncConfig locationConfigManager,
       FirebaseRemoteConfigApi swiggyFirebaseRemoteConfig,
       SchedulerProvider rxSchedulers) {

@@ -13,12 +13,12 @@ import in.swiggy.deliveryapp.core.services.location.datasource.LocationDataSourc
 import javax.inject.Provider;
 
 /**
- * Supplies LocationDataSource from LocationModule2 using six dependencies, one of them a
+ * Supplies LocationDataSource from LocationCaptureModule using six dependencies, one of them a
  * ConstraintTypeChecker. Nothing is cached here: each get() resolves all six and calls the module
  * again.
  */
 public final class LocationDataSourceFactory implements Provider<LocationDataSource> {
-  public final LocationModule2 module;
+  public final LocationCaptureModule module;
 
   public final Provider<Context> contextProvider;
 
@@ -33,7 +33,7 @@ public final class LocationDataSourceFactory implements Provider<LocationDataSou
   public final Provider<SchedulerProvider> rxSchedulersProvider;
 
   public LocationDataSourceFactory(
-      LocationModule2 module,
+      LocationCaptureModule module,
       Provider<Context> contextProvider,
       Provider<ConstraintTypeChecker> locationConstraintManagerProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
@@ -64,7 +64,7 @@ public final class LocationDataSourceFactory implements Provider<LocationDataSou
   }
 
   public static LocationDataSourceFactory create(
-      LocationModule2 module,
+      LocationCaptureModule module,
       Provider<Context> contextProvider,
       Provider<ConstraintTypeChecker> locationConstraintManagerProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
@@ -82,7 +82,7 @@ public final class LocationDataSourceFactory implements Provider<LocationDataSou
   }
 
   public static LocationDataSource provideLocationDataSource(
-      LocationModule2 module,
+      LocationCaptureModule module,
       Provider<Context> contextProvider,
       Provider<ConstraintTypeChecker> locationConstraintManagerProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
@@ -106,7 +106,7 @@ public final class LocationDataSourceFactory implements Provider<LocationDataSou
    * order must follow the parameters of the module method.
    */
   public static LocationDataSource proxyProvideLocationDataSource(
-      LocationModule2 instance,
+      LocationCaptureModule instance,
       Context context,
       ConstraintTypeChecker locationConstraintManager,
       LocationSettingMonitor locationSettingsMonitor,

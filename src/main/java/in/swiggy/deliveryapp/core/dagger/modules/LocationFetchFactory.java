@@ -14,7 +14,7 @@ import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import javax.inject.Provider;
 
 /**
- * Provider of LocationFetcher backed by LocationModule2.provideLocationTrackerProvider. That
+ * Provider of LocationFetcher backed by LocationCaptureModule.provideLocationTrackerProvider. That
  * method name differs from this class's name, so follow that name when tracing the wiring. The six
  * providers are resolved only inside get().
  */
@@ -23,7 +23,7 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class LocationFetchFactory implements Provider<LocationFetcher> {
-  public final LocationModule2 module;
+  public final LocationCaptureModule module;
 
   public final Provider<Context> contextProvider;
 
@@ -39,7 +39,7 @@ public final class LocationFetchFactory implements Provider<LocationFetcher> {
 
   // All providers are stored exactly as given, with no null check. A missing one only fails when
   // get() is called.
-  public LocationFetchFactory(LocationModule2 module, Provider<Context> contextProvider,
+  public LocationFetchFactory(LocationCaptureModule module, Provider<Context> contextProvider,
       Provider<ConstraintTypeChecker> locationConstraintManagerProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
       Provider<FirebaseRemoteConfigApi> swiggyFirebaseRemoteConfigProvider,
@@ -61,7 +61,7 @@ public final class LocationFetchFactory implements Provider<LocationFetcher> {
     return provideLocationFetcher(module, contextProvider, locationConstraintManagerProvider, locationSettingsMonitorProvider, swiggyFirebaseRemoteConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider);
   }
 
-  public static LocationFetchFactory create(LocationModule2 module,
+  public static LocationFetchFactory create(LocationCaptureModule module,
       Provider<Context> contextProvider,
       Provider<ConstraintTypeChecker> locationConstraintManagerProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
@@ -74,7 +74,7 @@ public final class LocationFetchFactory implements Provider<LocationFetcher> {
   // Fetches the Context, constraint checker, settings monitor, remote config, analytics tracker
   // and schedulers in that order, left to right. An exception from any of them stops the chain
   // before the module method runs.
-  public static LocationFetcher provideLocationFetcher(LocationModule2 module,
+  public static LocationFetcher provideLocationFetcher(LocationCaptureModule module,
       Provider<Context> contextProvider,
       Provider<ConstraintTypeChecker> locationConstraintManagerProvider,
       Provider<LocationSettingMonitor> locationSettingsMonitorProvider,
@@ -86,7 +86,7 @@ public final class LocationFetchFactory implements Provider<LocationFetcher> {
 
   // For callers that already hold the instances. A null from the module becomes a
   // NullPointerException carrying the message below rather than a null result.
-  public static LocationFetcher proxyProvideLocationFetcher(LocationModule2 instance,
+  public static LocationFetcher proxyProvideLocationFetcher(LocationCaptureModule instance,
       Context context, ConstraintTypeChecker locationConstraintManager,
       LocationSettingMonitor locationSettingsMonitor,
       FirebaseRemoteConfigApi swiggyFirebaseRemoteConfig, AnalyticsManager nativeAnalyticsTracker,

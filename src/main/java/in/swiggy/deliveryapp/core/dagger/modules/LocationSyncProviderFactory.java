@@ -15,13 +15,13 @@ import in.swiggy.deliveryapp.network.IDeliveryService;
 import javax.inject.Provider;
 
 /**
- * Supplies a SyncServiceProvider from LocationModule2. It uses the delivery service, trip
+ * Supplies a SyncServiceProvider from LocationCaptureModule. It uses the delivery service, trip
  * status and activity recognition sources, remote config, location config, analytics, schedulers
  * and SharedPreferences. Nothing is cached here, so each get() builds a new one.
  */
 public final class LocationSyncProviderFactory
     implements Provider<SyncServiceProvider> {
-  public final LocationModule2 module;
+  public final LocationCaptureModule module;
 
   public final Provider<IDeliveryService> deliveryServiceProvider;
 
@@ -42,7 +42,7 @@ public final class LocationSyncProviderFactory
    */
   public final Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public LocationSyncProviderFactory(LocationModule2 module,
+  public LocationSyncProviderFactory(LocationCaptureModule module,
       Provider<IDeliveryService> deliveryServiceProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<ActivityRecognitionSource> activityRecognitionProvider,
@@ -62,7 +62,7 @@ public final class LocationSyncProviderFactory
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
-  public static LocationSyncProviderFactory create(LocationModule2 module,
+  public static LocationSyncProviderFactory create(LocationCaptureModule module,
       Provider<IDeliveryService> deliveryServiceProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<ActivityRecognitionSource> activityRecognitionProvider,
@@ -81,7 +81,7 @@ public final class LocationSyncProviderFactory
    * All eight providers are resolved in argument order before the module method runs. A provider
    * that throws stops the remaining ones, and the module is never called.
    */
-  public static SyncServiceProvider provideInstance(LocationModule2 module,
+  public static SyncServiceProvider provideInstance(LocationCaptureModule module,
       Provider<IDeliveryService> deliveryServiceProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<ActivityRecognitionSource> activityRecognitionProvider,
@@ -103,7 +103,7 @@ public final class LocationSyncProviderFactory
    * javax Provider, so nothing is fetched lazily through it.
    */
   public static SyncServiceProvider proxyProvideSyncServiceProvider(
-      LocationModule2 instance,
+      LocationCaptureModule instance,
       IDeliveryService deliveryService, TripStatusTracker entityStatusTracker,
       ActivityRecognitionSource activityRecognition,
       FirebaseRemoteConfigApi swiggyFirebaseRemoteConfig,

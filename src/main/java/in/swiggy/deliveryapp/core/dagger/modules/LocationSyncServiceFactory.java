@@ -15,12 +15,12 @@ import in.swiggy.deliveryapp.network.IDeliveryService;
 import javax.inject.Provider;
 
 /**
- * Adapts LocationModule2.provideLocationSyncService to a Provider. That module method constructs a
+ * Adapts LocationCaptureModule.provideLocationSyncService to a Provider. That module method constructs a
  * new FallbackLocationSync each time, so each get() yields a distinct instance unless scoping is
  * added around this factory.
  */
 public final class LocationSyncServiceFactory implements Provider {
-  public final LocationModule2 module;
+  public final LocationCaptureModule module;
 
   public final Provider<LocationFetcher> locationTracker;
 
@@ -36,7 +36,7 @@ public final class LocationSyncServiceFactory implements Provider {
 
   public final Provider<FirebaseRemoteConfigApi> firebaseRemoteConfig;
 
-  public LocationSyncServiceFactory(LocationModule2 module,
+  public LocationSyncServiceFactory(LocationCaptureModule module,
       Provider<LocationFetcher> locationTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
       Provider<IDeliveryService> deliveryApiServiceProvider,
@@ -54,7 +54,7 @@ public final class LocationSyncServiceFactory implements Provider {
     this.firebaseRemoteConfig = firebaseRemoteConfigProvider;
   }
 
-  public static LocationSyncServiceFactory create(LocationModule2 module,
+  public static LocationSyncServiceFactory create(LocationCaptureModule module,
       Provider<LocationFetcher> locationTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
       Provider<IDeliveryService> deliveryApiServiceProvider,
@@ -69,7 +69,7 @@ public final class LocationSyncServiceFactory implements Provider {
    * Guards against a null from the module with NullPointerException. The module method shown
    * always constructs a new object.
    */
-  public static FallbackLocationSync provideLocationSyncService(LocationModule2 instance,
+  public static FallbackLocationSync provideLocationSyncService(LocationCaptureModule instance,
       LocationFetcher locationTracker, SchedulerProvider rxSchedulers,
       IDeliveryService deliveryApiService, LocationConfigProvider locationConfigSource,
       SharedPreferences sharedPreferences, AnalyticsManager nativeAnalyticsTracker,
@@ -77,7 +77,7 @@ public final class LocationSyncServiceFactory implements Provider {
     return Preconditions.checkNotNull(instance.provideLocationSyncService(locationTracker, rxSchedulers, deliveryApiService, locationConfigSource, sharedPreferences, nativeAnalyticsTracker, firebaseRemoteConfig), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static FallbackLocationSync proxyProvideLocationSyncService(LocationModule2 instance,
+  public static FallbackLocationSync proxyProvideLocationSyncService(LocationCaptureModule instance,
       Provider<LocationFetcher> locationTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
       Provider<IDeliveryService> deliveryApiServiceProvider,

@@ -11,7 +11,7 @@ import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteCon
 import in.swiggy.deliveryapp.core.configs.location.fetch.LocationConfigSource;
 import in.swiggy.deliveryapp.core.configs.location.sync.LocationSyncConfig;
 import in.swiggy.deliveryapp.core.dagger.modules.ForegroundModule;
-import in.swiggy.deliveryapp.core.dagger.modules.LocationModule2;
+import in.swiggy.deliveryapp.core.dagger.modules.LocationCaptureModule;
 import in.swiggy.deliveryapp.core.dagger.modules.SyncModule;
 import in.swiggy.deliveryapp.core.services.location.aggregator.LocationAggregator;
 import in.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher;
@@ -69,7 +69,7 @@ public class LocationServiceTest {
         LocationAggregator distance = new SyncModule().provideDistanceAggregator(app.getSharedPreferences("distance", 0));
         LocationServiceContract service = new ForegroundModule().provideLocationService(() -> source,
                 Recorders.recording(LocationFetcher.class, fetcherCalls, fetcher), () -> sync,
-                new LocationModule2().provideLocationConstraintManager(syncConfig,
+                new LocationCaptureModule().provideLocationConstraintManager(syncConfig,
                         Recorders.recording(FirebaseRemoteConfigApi.class, new ArrayList<>()), Recorders.trampoline()),
                 distance, Recorders.recording(AnalyticsManager.class, analytics),
                 Recorders.recording(LocationSettingMonitor.class, new ArrayList<>(),

@@ -32,7 +32,7 @@ import in.swiggy.deliveryapp.network.IDeliveryService;
  * This module keeps state: the lazily built tracker that several provider methods below hand out
  * as one shared object.
  */
-public class LocationModule2 {
+public class LocationCaptureModule {
     /**
      * Stays null until the first provideLocationTracker call. Setting it back to null makes the
      * next call build a new tracker.
