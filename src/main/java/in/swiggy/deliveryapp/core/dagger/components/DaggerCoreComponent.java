@@ -113,7 +113,7 @@ import in.swiggy.deliveryapp.core.react.ReactDependencyInjector;
 import in.swiggy.deliveryapp.core.react.ReactInstanceWrapper;
 import in.swiggy.deliveryapp.core.react.SwiggyReactPackage;
 import in.swiggy.deliveryapp.core.react.dbUpdates.DbUpdateListener;
-import in.swiggy.deliveryapp.core.react.eventemitter.EventListener2;
+import in.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter;
 import in.swiggy.deliveryapp.core.react.eventemitter.chat.ChatUpdatesEmitter;
 import in.swiggy.deliveryapp.core.react.eventemitter.deviceVitals.DeviceVitalsSource;
 import in.swiggy.deliveryapp.core.react.eventemitter.heatmap.HeatMapUpdatesEmitter;
@@ -262,7 +262,7 @@ public final class DaggerCoreComponent implements AppComponent {
   public Provider<ConversationDao> conversationDaoProvider;
   public Provider<AssistanceDao> assistanceDaoProvider;
   public Provider<DeliveryDao> deliveryDaoProvider;
-  public Provider<EventListener2> reactEventEmitterProvider;
+  public Provider<ReactEventEmitter> reactEventEmitterProvider;
   public Provider<NotificationSyncService> notificationSyncServiceProvider;
   public Provider<LocationAggregator> locationAggregatorProvider;
   public Provider<WorkManagerProvider> workManagerWrapperProvider;

@@ -5,15 +5,15 @@ import com.google.gson.Gson;
 import dagger.internal.Preconditions;
 
 import in.swiggy.deliveryapp.core.react.ReactInstanceWrapper;
-import in.swiggy.deliveryapp.core.react.eventemitter.EventListener2;
+import in.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter;
 
 import javax.inject.Provider;
 
 /**
- * Supplies EventListener2 from NotificationModule.provideEventEmitter, fed by the injected
+ * Supplies ReactEventEmitter from NotificationModule.provideEventEmitter, fed by the injected
  * providers.
  */
-public final class EventEmitterFactory implements Provider<EventListener2> {
+public final class EventEmitterFactory implements Provider<ReactEventEmitter> {
   public final NotificationModule module;
 
   public final Provider<ReactInstanceWrapper> reactInstanceWrapperProvider;
@@ -29,7 +29,7 @@ public final class EventEmitterFactory implements Provider<EventListener2> {
   }
 
   @Override
-  public EventListener2 get() {
+  public ReactEventEmitter get() {
     return provideEventEmitter(module, reactInstanceWrapperProvider, gsonProvider);
   }
 
@@ -38,14 +38,14 @@ public final class EventEmitterFactory implements Provider<EventListener2> {
     return new EventEmitterFactory(module, reactInstanceWrapperProvider, gsonProvider);
   }
 
-  public static EventListener2 provideEventEmitter(NotificationModule module,
+  public static ReactEventEmitter provideEventEmitter(NotificationModule module,
       Provider<ReactInstanceWrapper> reactInstanceWrapperProvider, Provider<Gson> gsonProvider) {
     // Both providers are resolved on every call; this factory caches nothing, so any reuse of one
     // listener is up to the module or caller.
     return provideEventEmitterChecked(module, reactInstanceWrapperProvider.get(), gsonProvider.get());
   }
 
-  public static EventListener2 provideEventEmitterChecked(NotificationModule module,
+  public static ReactEventEmitter provideEventEmitterChecked(NotificationModule module,
       ReactInstanceWrapper reactInstanceWrapper, Gson gson) {
     // A null from the module throws NullPointerException here rather than reaching injection
     // sites.

@@ -18,7 +18,7 @@ import `in`.swiggy.deliveryapp.core.notification.NotificationHandlerFactoryImpl
 import `in`.swiggy.deliveryapp.core.notification.communicator.CommunicatorProvider
 import `in`.swiggy.deliveryapp.core.notification.communicator.CommunicatorProviderImpl
 import `in`.swiggy.deliveryapp.core.react.ReactInstanceWrapper
-import `in`.swiggy.deliveryapp.core.react.eventemitter.EventListener2
+import `in`.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter
 import `in`.swiggy.deliveryapp.core.react.eventemitter.notificationcenter.NotificationUpdatesEmitter
 import `in`.swiggy.deliveryapp.core.services.alert.AlertService
 import `in`.swiggy.deliveryapp.core.services.alert.AlertSettings
@@ -49,7 +49,7 @@ class NotificationModule {
    */
   @Provides
   @Singleton
-  fun provideNotificationEmitter(reactInstanceWrapper: ReactInstanceWrapper, gson: Gson) : EventListener2 {
+  fun provideNotificationEmitter(reactInstanceWrapper: ReactInstanceWrapper, gson: Gson) : ReactEventEmitter {
     return NotificationUpdatesEmitter(reactInstanceWrapper, gson)
   }
 
@@ -121,7 +121,7 @@ class NotificationModule {
    */
   @Provides
   @Singleton
-  fun provideNotificationSyncService(eventEmitter: EventListener2,
+  fun provideNotificationSyncService(eventEmitter: ReactEventEmitter,
       notificationDao: NotificationDao,
       rxSchedulers: SchedulerProvider): NotificationSyncService {
     return NotificationUpdatesManager(notificationDao, eventEmitter, rxSchedulers)

@@ -5,7 +5,7 @@ import dagger.Module
 import dagger.Provides
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
 import `in`.swiggy.deliveryapp.core.data.storage.dao.assistance.AssistanceDao
-import `in`.swiggy.deliveryapp.core.react.eventemitter.EventListener2
+import `in`.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter
 import `in`.swiggy.deliveryapp.core.services.sync.AssistanceStore
 import `in`.swiggy.deliveryapp.core.services.sync.AssistanceSyncService
 import `in`.swiggy.deliveryapp.core.services.sync.NotificationSyncService
@@ -49,7 +49,7 @@ class SyncModule {
    * eventEmitter after assistanceDao, unlike the parameter list.
    */
   @Provides
-  fun provideSyncService(gson: Gson, eventEmitter: EventListener2,
+  fun provideSyncService(gson: Gson, eventEmitter: ReactEventEmitter,
       assistanceDao: AssistanceDao, notificationSyncService: NotificationSyncService,
       rxSchedulers: SchedulerProvider): AssistanceStore {
     return AssistanceSyncService(gson, assistanceDao, eventEmitter, notificationSyncService, rxSchedulers)

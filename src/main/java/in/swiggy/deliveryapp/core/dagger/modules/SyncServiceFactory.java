@@ -4,7 +4,7 @@ import dagger.internal.Preconditions;
 
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.core.data.storage.dao.notification.NotificationDao;
-import in.swiggy.deliveryapp.core.react.eventemitter.EventListener2;
+import in.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter;
 import in.swiggy.deliveryapp.core.services.sync.NotificationSyncService;
 
 import javax.inject.Provider;
@@ -17,7 +17,7 @@ import javax.inject.Provider;
 public final class SyncServiceFactory implements Provider<NotificationSyncService> {
   public final NotificationModule module;
 
-  public final javax.inject.Provider<in.swiggy.deliveryapp.core.react.eventemitter.EventListener2> eventEmitterProvider;
+  public final javax.inject.Provider<in.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter> eventEmitterProvider;
 
   public final javax.inject.Provider<in.swiggy.deliveryapp.core.data.storage.dao.notification.NotificationDao> notificationDaoProvider;
 
@@ -29,7 +29,7 @@ public final class SyncServiceFactory implements Provider<NotificationSyncServic
    */
   public SyncServiceFactory(
       NotificationModule module,
-      javax.inject.Provider<in.swiggy.deliveryapp.core.react.eventemitter.EventListener2> eventEmitterProvider,
+      javax.inject.Provider<in.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter> eventEmitterProvider,
       javax.inject.Provider<in.swiggy.deliveryapp.core.data.storage.dao.notification.NotificationDao> notificationDaoProvider,
       javax.inject.Provider<in.swiggy.deliveryapp.commons.rx.SchedulerProvider> rxSchedulersProvider) {
     this.module = module;
@@ -45,7 +45,7 @@ public final class SyncServiceFactory implements Provider<NotificationSyncServic
 
   public static SyncServiceFactory create(
       NotificationModule module,
-      javax.inject.Provider<in.swiggy.deliveryapp.core.react.eventemitter.EventListener2> eventEmitterProvider,
+      javax.inject.Provider<in.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter> eventEmitterProvider,
       javax.inject.Provider<in.swiggy.deliveryapp.core.data.storage.dao.notification.NotificationDao> notificationDaoProvider,
       javax.inject.Provider<in.swiggy.deliveryapp.commons.rx.SchedulerProvider> rxSchedulersProvider) {
     return new SyncServiceFactory(module, eventEmitterProvider, notificationDaoProvider, rxSchedulersProvider);
@@ -53,7 +53,7 @@ public final class SyncServiceFactory implements Provider<NotificationSyncServic
 
   public static NotificationSyncService provideSyncService(
       NotificationModule instance,
-      EventListener2 eventEmitter,
+      ReactEventEmitter eventEmitter,
       NotificationDao notificationDao,
       SchedulerProvider rxSchedulers) {
     // If the module method returns null, a NullPointerException is thrown here with this message,
@@ -63,7 +63,7 @@ public final class SyncServiceFactory implements Provider<NotificationSyncServic
 
   public static NotificationSyncService provideWithProviders(
       NotificationModule instance,
-      javax.inject.Provider<in.swiggy.deliveryapp.core.react.eventemitter.EventListener2> eventEmitterProvider,
+      javax.inject.Provider<in.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter> eventEmitterProvider,
       javax.inject.Provider<in.swiggy.deliveryapp.core.data.storage.dao.notification.NotificationDao> notificationDaoProvider,
       javax.inject.Provider<in.swiggy.deliveryapp.commons.rx.SchedulerProvider> rxSchedulersProvider) {
     // The providers are resolved left to right, once each per call, before the module method runs.

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.core.data.storage.dao.assistance.AssistanceDao;
-import in.swiggy.deliveryapp.core.react.eventemitter.EventListener2;
+import in.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter;
 import in.swiggy.deliveryapp.core.services.sync.AssistanceStore;
 import in.swiggy.deliveryapp.core.services.sync.NotificationSyncService;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies the AssistanceStore returned by SyncModule.provideSyncService. Nothing is cached, so
- * each get() resolves Gson, EventListener2, AssistanceDao, NotificationSyncService and
+ * each get() resolves Gson, ReactEventEmitter, AssistanceDao, NotificationSyncService and
  * SchedulerProvider again and calls the module again.
  */
 public final class SyncServiceProvider implements Provider<AssistanceStore> {
@@ -22,7 +22,7 @@ public final class SyncServiceProvider implements Provider<AssistanceStore> {
 
   public final Provider<Gson> gsonProvider;
 
-  public final Provider<EventListener2> eventEmitterProvider;
+  public final Provider<ReactEventEmitter> eventEmitterProvider;
 
   public final Provider<AssistanceDao> assistanceDaoProvider;
 
@@ -37,7 +37,7 @@ public final class SyncServiceProvider implements Provider<AssistanceStore> {
   public SyncServiceProvider(
       SyncModule module,
       Provider<Gson> gsonProvider,
-      Provider<EventListener2> eventEmitterProvider,
+      Provider<ReactEventEmitter> eventEmitterProvider,
       Provider<AssistanceDao> assistanceDaoProvider,
       Provider<NotificationSyncService> notificationSyncServiceProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
@@ -63,7 +63,7 @@ public final class SyncServiceProvider implements Provider<AssistanceStore> {
   public static SyncServiceProvider create(
       SyncModule module,
       Provider<Gson> gsonProvider,
-      Provider<EventListener2> eventEmitterProvider,
+      Provider<ReactEventEmitter> eventEmitterProvider,
       Provider<AssistanceDao> assistanceDaoProvider,
       Provider<NotificationSyncService> notificationSyncServiceProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
@@ -79,7 +79,7 @@ public final class SyncServiceProvider implements Provider<AssistanceStore> {
   public static AssistanceStore provide(
       SyncModule module,
       Provider<Gson> gsonProvider,
-      Provider<EventListener2> eventEmitterProvider,
+      Provider<ReactEventEmitter> eventEmitterProvider,
       Provider<AssistanceDao> assistanceDaoProvider,
       Provider<NotificationSyncService> notificationSyncServiceProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
@@ -97,7 +97,7 @@ public final class SyncServiceProvider implements Provider<AssistanceStore> {
   public static AssistanceStore proxyProvideSyncService(
       SyncModule instance,
       Gson gson,
-      EventListener2 eventEmitter,
+      ReactEventEmitter eventEmitter,
       AssistanceDao assistanceDao,
       NotificationSyncService notificationSyncService,
       SchedulerProvider rxSchedulers) {

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 @Instrumented
 open class EventEmitter(private val reactInstanceWrapper: ReactInstanceWrapper, private val gson: Gson) :
-  EventListener2 {
+  ReactEventEmitter {
 
   /**
    * A non-null eventName overrides the message's own eventType for every event.

@@ -9,7 +9,7 @@ import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteC
 import `in`.swiggy.deliveryapp.core.heatmapv2.data.HeatmapRemoteDataSource
 import `in`.swiggy.deliveryapp.core.heatmapv2.data.HeatmapSummaryMapper
 import `in`.swiggy.deliveryapp.core.heatmapv2.isValidZoneGuideResponse
-import `in`.swiggy.deliveryapp.core.react.eventemitter.EventListener2
+import `in`.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter
 import `in`.swiggy.deliveryapp.core.react.eventemitter.EventMessage
 import `in`.swiggy.deliveryapp.network.api.request.GetHeatMapsRequest
 import `in`.swiggy.deliveryapp.network.api.response.ApiResponse
@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable
 import retrofit2.Response
 import timber.log.Timber
 
-class SwiggyRNHeatMapModule(reactContext: ReactApplicationContext, private val getHeatMapsDataUseCase: HeatmapRemoteDataSource, private val rxSchedulers : SchedulerProvider, private val reactNativeEventEmitter: EventListener2, private val commonFirebaseRemoteConfigImpl: FirebaseRemoteConfigApi) : ReactContextBaseJavaModule(reactContext) {
+class SwiggyRNHeatMapModule(reactContext: ReactApplicationContext, private val getHeatMapsDataUseCase: HeatmapRemoteDataSource, private val rxSchedulers : SchedulerProvider, private val reactNativeEventEmitter: ReactEventEmitter, private val commonFirebaseRemoteConfigImpl: FirebaseRemoteConfigApi) : ReactContextBaseJavaModule(reactContext) {
 
     /**
      * Shared by getHeatMapData and getZoneGuideData, so a call to either cancels whatever request

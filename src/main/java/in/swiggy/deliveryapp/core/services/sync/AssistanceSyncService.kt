@@ -7,7 +7,7 @@ import `in`.swiggy.deliveryapp.core.data.storage.dao.assistance.AssistanceDao
 import `in`.swiggy.deliveryapp.core.data.storage.updates.SequencedEvent
 import `in`.swiggy.deliveryapp.core.data.storage.updates.UpdateType
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
-import `in`.swiggy.deliveryapp.core.react.eventemitter.EventListener2
+import `in`.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter
 import `in`.swiggy.deliveryapp.core.react.eventemitter.EventMessage
 
 /**
@@ -17,7 +17,7 @@ import `in`.swiggy.deliveryapp.core.react.eventemitter.EventMessage
 class AssistanceSyncService(
     private val gson: Gson,
     private val assistanceDao: AssistanceDao,
-    private val eventEmitter: EventListener2,
+    private val eventEmitter: ReactEventEmitter,
     private val notificationSyncService: NotificationSyncService,
     private val rxSchedulers: SchedulerProvider
 ) : AssistanceStore {

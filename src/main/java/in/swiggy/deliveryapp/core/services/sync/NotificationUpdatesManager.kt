@@ -7,7 +7,7 @@ import `in`.swiggy.deliveryapp.core.data.storage.updates.SequencedEvent
 import `in`.swiggy.deliveryapp.core.data.storage.updates.UpdateType
 import `in`.swiggy.deliveryapp.core.filter.ListFilter
 import `in`.swiggy.deliveryapp.core.filter.NotificationPredicate
-import `in`.swiggy.deliveryapp.core.react.eventemitter.EventListener2
+import `in`.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter
 import `in`.swiggy.deliveryapp.core.react.eventemitter.EventMessage
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
@@ -20,7 +20,7 @@ import java.util.Calendar
 
 class NotificationUpdatesManager(
     private val notificationDao: NotificationDao,
-    private val dbUpdatesRNEventEmitter: EventListener2,
+    private val dbUpdatesRNEventEmitter: ReactEventEmitter,
     private val rxSchedulers: SchedulerProvider
 ) : NotificationSyncService {
 

@@ -8,7 +8,7 @@ import in.swiggy.deliveryapp.core.dagger.modules.NotificationModule;
 import in.swiggy.deliveryapp.core.data.entities.core.NotificationData;
 import in.swiggy.deliveryapp.core.data.storage.dao.notification.room.NotificationRoomAdapter;
 import in.swiggy.deliveryapp.core.data.storage.engine.room.RoomAppDatabase;
-import in.swiggy.deliveryapp.core.react.eventemitter.EventListener2;
+import in.swiggy.deliveryapp.core.react.eventemitter.ReactEventEmitter;
 import in.swiggy.deliveryapp.core.react.eventemitter.EventMessage;
 import in.swiggy.deliveryapp.testing.Recorders;
 import io.reactivex.subscribers.TestSubscriber;
@@ -35,7 +35,7 @@ public class NotificationStoreTest {
     public void setUp() {
         db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), RoomAppDatabase.class)
                 .allowMainThreadQueries().build();
-        store = new NotificationModule().provideNotificationSyncService(Recorders.recording(EventListener2.class, js),
+        store = new NotificationModule().provideNotificationSyncService(Recorders.recording(ReactEventEmitter.class, js),
                 new NotificationRoomAdapter(db.getNotificationDao(), io.reactivex.processors.PublishProcessor.create()),
                 Recorders.trampoline());
     }

@@ -3,6 +3,6 @@ package `in`.swiggy.deliveryapp.core.react.eventemitter
 /**
  * EventEmitter implements this to forward each message to React Native.
  */
-interface EventListener2 {
+interface ReactEventEmitter {
     fun onEvent(event: EventMessage<Any>)
 }
