@@ -4,7 +4,7 @@ package `in`.swiggy.deliveryapp.core.react.ui.maps
  * Every property starts null, so an unset field differs from an explicit false or zero.
  */
 class MapMarker {
-    var coordinates: Coordinates2? = null
+    var coordinates: Coordinates? = null
     var markerId: String? = null
     var label: String? = null
     var icon: String? = null

@@ -99,7 +99,7 @@ fun ReadableArray?.parseMarkers(): List<MapMarker>? {
             // Absent keys leave the MapMarker defaults untouched.
             if (markerMap.hasKey("coordinate")) {
                 val coordsMap = markerMap.getMap("coordinate")!!
-                marker.coordinates = Coordinates2(
+                marker.coordinates = Coordinates(
                         coordsMap.getDouble("latitude"),
                         coordsMap.getDouble("longitude")
                 )

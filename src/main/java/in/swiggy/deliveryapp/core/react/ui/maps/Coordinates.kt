@@ -3,7 +3,7 @@ package `in`.swiggy.deliveryapp.core.react.ui.maps
 /**
  * Both values are nullable, so a marker may carry incomplete coordinates.
  */
-class Coordinates2(
+class Coordinates(
         val latitude: Double?,
         val longitude: Double?
 )
