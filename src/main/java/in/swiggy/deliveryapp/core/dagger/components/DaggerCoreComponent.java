@@ -799,7 +799,7 @@ public final class DaggerCoreComponent implements AppComponent {
       deviceVitalsEmitterProvider = DoubleCheck.provider(DeviceVitalsEventEmitterFactory.create(dataModule, reactInstanceWrapperProvider, vitalsTrackerProvider, rxSchedulersProvider, remoteConfigProvider));
       // In-memory and network sources feed the cached source, and the cached source feeds the
       // heatmap data source. Each line needs the fields set on the lines before it.
-      inMemoryHeatMapDataSourceProvider = DoubleCheck.provider(DataRepositoryFactory2.create(dataModule));
+      inMemoryHeatMapDataSourceProvider = DoubleCheck.provider(InMemoryDataSourceFactory.create(dataModule));
       networkHeatMapDataSourceProvider = DoubleCheck.provider(DeliveryRepositoryFactory.create(dataModule, deliveryServiceProvider));
       cachedHeatMapDataSourceProvider = DoubleCheck.provider(DataRepositoryFactory.create(dataModule, inMemoryHeatMapDataSourceProvider, networkHeatMapDataSourceProvider));
       heatmapDataManagerProvider = DoubleCheck.provider(HeatmapDataSourceFactory.create(dataModule, cachedHeatMapDataSourceProvider));

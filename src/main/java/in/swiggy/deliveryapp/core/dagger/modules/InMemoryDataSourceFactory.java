@@ -10,15 +10,15 @@ import javax.inject.Provider;
  * Has no injected dependencies. Each get() returns DataModule.provideInMemoryDataSource() as an
  * UnimplementedHeatMapDataSource.
  */
-public final class DataRepositoryFactory2 implements Provider {
+public final class InMemoryDataSourceFactory implements Provider {
   public final DataModule module;
 
-  public DataRepositoryFactory2(DataModule module) {
+  public InMemoryDataSourceFactory(DataModule module) {
     this.module = module;
   }
 
-  public static DataRepositoryFactory2 create(DataModule module) {
-    return new DataRepositoryFactory2(module);
+  public static InMemoryDataSourceFactory create(DataModule module) {
+    return new InMemoryDataSourceFactory(module);
   }
 
   public static UnimplementedHeatMapDataSource provideDataRepository(DataModule instance) {
