@@ -357,7 +357,7 @@ public final class DaggerCoreComponent implements AppComponent {
     // Two SharedPreferences bindings: the app's default file, which a logout clears, and
     // PreferencesModule's persistent file, taken only by the profile store (its second file) and
     // the persistent config.
-    sharedPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory2.create(builder.appModule, contextProvider));
+    sharedPreferencesProvider = DoubleCheck.provider(DefaultSharedPreferencesFactory.create(builder.appModule, contextProvider));
     persistentPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.preferencesModule, contextProvider));
     remoteConfigProvider = DoubleCheck.provider(RemoteConfigManagerFactory.create(builder.preferencesModule));
     appConfigsProvider = DoubleCheck.provider(ConfigFactory.create(builder.preferencesModule));

@@ -12,20 +12,20 @@ import javax.inject.Provider;
  * resolved on every get(). The factory keeps no instance, and a null from the module raises a
  * NullPointerException.
  */
-public final class SharedPreferencesFactory2 implements Provider<SharedPreferences>
+public final class DefaultSharedPreferencesFactory implements Provider<SharedPreferences>
 {
     public final AppModule module;
     public final Provider<Context> contextProvider;
 
-    public SharedPreferencesFactory2(AppModule module, Provider<Context> contextProvider)
+    public DefaultSharedPreferencesFactory(AppModule module, Provider<Context> contextProvider)
     {
         this.module = module;
         this.contextProvider = contextProvider;
     }
 
-    public static SharedPreferencesFactory2 create(AppModule module, Provider<Context> contextProvider)
+    public static DefaultSharedPreferencesFactory create(AppModule module, Provider<Context> contextProvider)
     {
-        return new SharedPreferencesFactory2(module, contextProvider);
+        return new DefaultSharedPreferencesFactory(module, contextProvider);
     }
 
     public static SharedPreferences provideSharedPreferences(AppModule instance, Provider<Context> contextProvider)
