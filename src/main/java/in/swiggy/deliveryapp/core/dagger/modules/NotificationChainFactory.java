@@ -20,7 +20,7 @@ import javax.inject.Provider;
  * NotificationModule.provideNotificationFormatter. Nothing is cached here, so each get()
  * yields whatever that module method returns for freshly resolved dependencies.
  */
-public final class NotificationFormatterFactory2 implements Provider<NotificationChain> {
+public final class NotificationChainFactory implements Provider<NotificationChain> {
   /**
    * The module whose provideNotificationFormatter builds the chain. The reference is kept for the
    * factory's whole lifetime.
@@ -51,7 +51,7 @@ public final class NotificationFormatterFactory2 implements Provider<Notificatio
    * Only stores the providers and calls none of them, so no dependency is resolved until get()
    * runs.
    */
-  public NotificationFormatterFactory2(NotificationModule module,
+  public NotificationChainFactory(NotificationModule module,
       Provider<TtlFormatter> expiryFormatterProvider,
       Provider<FcmChannelFormatter> sourceFormatterProvider,
       Provider<NotificationFlagFormatter> updateFormatterProvider,
@@ -78,7 +78,7 @@ public final class NotificationFormatterFactory2 implements Provider<Notificatio
   /**
    * Static equivalent of the constructor. It takes the same arguments in the same order.
    */
-  public static NotificationFormatterFactory2 create(NotificationModule module,
+  public static NotificationChainFactory create(NotificationModule module,
       Provider<TtlFormatter> expiryFormatterProvider,
       Provider<FcmChannelFormatter> sourceFormatterProvider,
       Provider<NotificationFlagFormatter> updateFormatterProvider,
@@ -89,7 +89,7 @@ public final class NotificationFormatterFactory2 implements Provider<Notificatio
       Provider<DeepLinkFormatter> deepLinkFormatterProvider,
       Provider<NotificationPayloadParser> pushNotificationV2FormatterProvider,
       Provider<ProfileConfig> deProfileManagerProvider) {
-    return new NotificationFormatterFactory2(module, expiryFormatterProvider, sourceFormatterProvider, updateFormatterProvider, actionFormatterProvider, messageFormatterProvider, metadataFormatterProvider, titleFormatterProvider, deepLinkFormatterProvider, pushNotificationV2FormatterProvider, deProfileManagerProvider);
+    return new NotificationChainFactory(module, expiryFormatterProvider, sourceFormatterProvider, updateFormatterProvider, actionFormatterProvider, messageFormatterProvider, metadataFormatterProvider, titleFormatterProvider, deepLinkFormatterProvider, pushNotificationV2FormatterProvider, deProfileManagerProvider);
   }
 
   /**
