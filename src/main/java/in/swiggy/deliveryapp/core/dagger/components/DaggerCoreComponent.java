@@ -513,7 +513,7 @@ public final class DaggerCoreComponent implements AppComponent {
     Provider<NotificationFlagFormatter> notificationFlagFormatterProvider = DoubleCheck.provider(NotificationFlagFormatterProvider.create(builder.notificationModule));
     Provider<KnowNuggetsFormatter> knowNuggetsFormatterProvider = DoubleCheck.provider(ActionFormatterFactory.create(builder.notificationModule));
     Provider<MessageFormatter> messageFormatterProvider = DoubleCheck.provider(AppContextNotificationFormatterFactory.create(builder.notificationModule, contextProvider));
-    Provider<DeepLinkFormatter> deepLinkFormatterProvider = DoubleCheck.provider(NotificationFormatterFactory3.create(builder.notificationModule));
+    Provider<DeepLinkFormatter> deepLinkFormatterProvider = DoubleCheck.provider(DeepLinkFormatterFactory.create(builder.notificationModule));
     Provider<NotificationTitleFormatter> notificationTitleFormatterProvider = DoubleCheck.provider(NotificationFormatterProvider.create(builder.notificationModule, contextProvider));
     Provider<JsonPayloadFormatter> jsonPayloadFormatterProvider = DoubleCheck.provider(NotificationSummaryFormatterFactory.create(builder.notificationModule));
     Provider<NotificationPayloadParser> payloadParserProvider = DoubleCheck.provider(NotificationFormatterFactory.create(builder.notificationModule, gsonProvider));

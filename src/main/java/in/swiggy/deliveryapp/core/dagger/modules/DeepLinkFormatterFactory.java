@@ -10,10 +10,10 @@ import javax.inject.Provider;
  * Provider for DeepLinkFormatter backed by NotificationModule. Each get() calls the module again,
  * without caching.
  */
-public final class NotificationFormatterFactory3 implements Provider<DeepLinkFormatter> {
+public final class DeepLinkFormatterFactory implements Provider<DeepLinkFormatter> {
   public final NotificationModule module;
 
-  public NotificationFormatterFactory3(NotificationModule module) {
+  public DeepLinkFormatterFactory(NotificationModule module) {
     this.module = module;
   }
 
@@ -22,8 +22,8 @@ public final class NotificationFormatterFactory3 implements Provider<DeepLinkFor
     return provideNotificationFormatter(module);
   }
 
-  public static NotificationFormatterFactory3 create(NotificationModule module) {
-    return new NotificationFormatterFactory3(module);
+  public static DeepLinkFormatterFactory create(NotificationModule module) {
+    return new DeepLinkFormatterFactory(module);
   }
 
   public static DeepLinkFormatter provideNotificationFormatter(NotificationModule module) {
