@@ -508,7 +508,7 @@ public final class DaggerCoreComponent implements AppComponent {
     activityLifecycleHelperProvider = DoubleCheck.provider(InitializerFactory.create(builder.appModule, analyticsManagerProvider, nativeAnalyticsTrackerProvider, deviceSecurityCheckerProvider, profileConfigProvider, fallbackLocationSyncProvider, activityLifeCycleObserverProvider, remoteConfigProvider, rxSchedulersProvider, postLoginLocationSyncProvider, notificationServiceProvider, reactInstanceWrapperProvider));
     lifeCycleObserverHolderProvider = DoubleCheck.provider(MapsManagerProvider.create(builder.appModule, activityLifeCycleObserverProvider));
     activityLifecycleInitializerProvider = DoubleCheck.provider(LifecycleInitializerFactory.create(builder.appModule, activityLifeCycleObserverProvider));
-    Provider<TtlFormatter> ttlFormatterProvider = DoubleCheck.provider(NotificationFormatterFactory4.create(builder.notificationModule));
+    Provider<TtlFormatter> ttlFormatterProvider = DoubleCheck.provider(TtlFormatterFactory.create(builder.notificationModule));
     Provider<FcmChannelFormatter> fcmChannelFormatterProvider = DoubleCheck.provider(NotificationHelperProvider.create(builder.notificationModule));
     Provider<NotificationFlagFormatter> notificationFlagFormatterProvider = DoubleCheck.provider(NotificationFlagFormatterProvider.create(builder.notificationModule));
     Provider<KnowNuggetsFormatter> knowNuggetsFormatterProvider = DoubleCheck.provider(ActionFormatterFactory.create(builder.notificationModule));

@@ -9,18 +9,18 @@ import javax.inject.Provider;
  * Supplies TtlFormatter through NotificationModule.provideExpiryFormatter. It takes no inputs,
  * each get() calls the module again, and a null result becomes a NullPointerException.
  */
-public final class NotificationFormatterFactory4 implements Provider<TtlFormatter>
+public final class TtlFormatterFactory implements Provider<TtlFormatter>
 {
     public final NotificationModule notificationModule;
 
-    public NotificationFormatterFactory4(NotificationModule notificationModule)
+    public TtlFormatterFactory(NotificationModule notificationModule)
     {
         this.notificationModule = notificationModule;
     }
 
-    public static NotificationFormatterFactory4 create(NotificationModule notificationModule)
+    public static TtlFormatterFactory create(NotificationModule notificationModule)
     {
-        return new NotificationFormatterFactory4(notificationModule);
+        return new TtlFormatterFactory(notificationModule);
     }
 
     public static TtlFormatter provideNotificationFormatter(NotificationModule instance)
