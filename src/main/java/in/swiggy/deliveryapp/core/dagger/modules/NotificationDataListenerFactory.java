@@ -17,7 +17,7 @@ import javax.inject.Provider;
     "unchecked",
     "rawtypes"
 })
-public final class SyncListenerFactory2 implements Provider<NotificationDataListener> {
+public final class NotificationDataListenerFactory implements Provider<NotificationDataListener> {
   public final NotificationModule module;
 
   public final Provider<NotificationSyncService> serviceProvider;
@@ -26,7 +26,7 @@ public final class SyncListenerFactory2 implements Provider<NotificationDataList
 
   public final Provider<SchedulerProvider> rxSchedulersProvider;
 
-  public SyncListenerFactory2(NotificationModule module,
+  public NotificationDataListenerFactory(NotificationModule module,
       Provider<NotificationSyncService> serviceProvider,
       Provider<NotificationHandlerFactory> handlerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
@@ -41,11 +41,11 @@ public final class SyncListenerFactory2 implements Provider<NotificationDataList
     return provideListener(module, serviceProvider, handlerProvider, rxSchedulersProvider);
   }
 
-  public static SyncListenerFactory2 create(NotificationModule module,
+  public static NotificationDataListenerFactory create(NotificationModule module,
       Provider<NotificationSyncService> serviceProvider,
       Provider<NotificationHandlerFactory> handlerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
-    return new SyncListenerFactory2(module, serviceProvider, handlerProvider, rxSchedulersProvider);
+    return new NotificationDataListenerFactory(module, serviceProvider, handlerProvider, rxSchedulersProvider);
   }
 
   // Java evaluates arguments left to right. The service is fetched first, then the handler
