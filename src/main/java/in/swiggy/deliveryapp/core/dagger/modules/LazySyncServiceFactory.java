@@ -10,7 +10,7 @@ import in.swiggy.deliveryapp.core.services.sync.lazyupdates.LazySyncQueue;
 import in.swiggy.deliveryapp.core.work.external.WorkScheduler2;
 
 /**
- * Supplies LazySyncQueue from SyncModule.provideLazySyncService. SyncServiceFactory3 also takes a
+ * Supplies LazySyncQueue from SyncModule.provideLazySyncService. JobSyncServiceFactory also takes a
  * Provider<LazySyncQueue> and resolves it for every JobSyncService it builds. So every
  * JobSyncService build also resolves a LazySyncQueue first.
  */
