@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * here, so every get() calls the module again and any reuse must come from the module or the
  * Providers.
  */
-public final class ChatServiceFactory2 implements Provider {
+public final class ChatPollingSyncServiceFactory implements Provider {
   public final AppServicesModule module;
 
   public final Provider<IDeliveryService> deliveryService;
@@ -32,7 +32,7 @@ public final class ChatServiceFactory2 implements Provider {
 
   public final Provider<SchedulerProvider> rxSchedulers;
 
-  public ChatServiceFactory2(AppServicesModule module,
+  public ChatPollingSyncServiceFactory(AppServicesModule module,
       Provider<IDeliveryService> deliveryServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<ConversationDao> conversationsDaoOBProvider,
@@ -47,13 +47,13 @@ public final class ChatServiceFactory2 implements Provider {
     this.rxSchedulers = rxSchedulersProvider;
   }
 
-  public static ChatServiceFactory2 create(AppServicesModule module,
+  public static ChatPollingSyncServiceFactory create(AppServicesModule module,
       Provider<IDeliveryService> deliveryServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<ConversationDao> conversationsDaoOBProvider,
       Provider<ChatSyncService> chatSyncServiceProvider, Provider<Gson> gsonProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
-    return new ChatServiceFactory2(module, deliveryServiceProvider, deProfileManagerProvider, conversationsDaoOBProvider, chatSyncServiceProvider, gsonProvider, rxSchedulersProvider);
+    return new ChatPollingSyncServiceFactory(module, deliveryServiceProvider, deProfileManagerProvider, conversationsDaoOBProvider, chatSyncServiceProvider, gsonProvider, rxSchedulersProvider);
   }
 
   /**
