@@ -398,7 +398,7 @@ public final class DaggerCoreComponent implements AppComponent {
     locationFetcherProvider = DoubleCheck.provider(LocationFetchFactory.create(builder.locationCaptureModule, contextProvider, constraintTypeCheckerProvider, locationSettingMonitorProvider, remoteConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider));
     clockProvider = DoubleCheck.provider(ClockFactory.create(builder.appModule));
     idleTrackerProvider = DoubleCheck.provider(IdleTrackerFactory.create(builder.appModule, persistentConfigProvider, vitalsTrackerProvider, orderConfigProvider, nativeAnalyticsTrackerProvider, remoteConfigProvider, rxSchedulersProvider, clockProvider));
-    ozoneAuthManagerProvider = DoubleCheck.provider(AuthManagerFactory2.create(builder.appModule, remoteConfigProvider, contextUtilsProvider, profileConfigProvider, nativeAnalyticsTrackerProvider));
+    ozoneAuthManagerProvider = DoubleCheck.provider(OzoneAuthManagerFactory.create(builder.appModule, remoteConfigProvider, contextUtilsProvider, profileConfigProvider, nativeAnalyticsTrackerProvider));
     // The session interceptors, then the one that turns an unsuccessful response into a
     // NetworkFailureException (inside it, the client's auto-retry sees the raw responses).
     final Provider<Interceptor> networkFailureInterceptorProvider = DoubleCheck.provider(NetworkDaggerModule_ProvidesNetworkFailureInterceptorFactory.create(builder.networkDaggerModule, contextUtilsProvider));

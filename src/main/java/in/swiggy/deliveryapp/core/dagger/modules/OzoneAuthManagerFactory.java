@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Supplies OzoneAuthManager through AppModule.provideOzoneAuthPreference. That method
  * receives remote config, Environment2, profile config and analytics.
  */
-public final class AuthManagerFactory2 implements Provider<OzoneAuthManager> {
+public final class OzoneAuthManagerFactory implements Provider<OzoneAuthManager> {
   public final AppModule module;
 
   public final Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider;
@@ -24,7 +24,7 @@ public final class AuthManagerFactory2 implements Provider<OzoneAuthManager> {
 
   public final Provider<AnalyticsManager> analyticsManagerProvider;
 
-  public AuthManagerFactory2(AppModule module,
+  public OzoneAuthManagerFactory(AppModule module,
       Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
       Provider<Environment2> contextUtilsProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
@@ -36,12 +36,12 @@ public final class AuthManagerFactory2 implements Provider<OzoneAuthManager> {
     this.analyticsManagerProvider = analyticsManagerProvider;
   }
 
-  public static AuthManagerFactory2 create(AppModule module,
+  public static OzoneAuthManagerFactory create(AppModule module,
       Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
       Provider<Environment2> contextUtilsProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<AnalyticsManager> analyticsManagerProvider) {
-    return new AuthManagerFactory2(module, firebaseRemoteConfigProvider, contextUtilsProvider, deProfileManagerProvider, analyticsManagerProvider);
+    return new OzoneAuthManagerFactory(module, firebaseRemoteConfigProvider, contextUtilsProvider, deProfileManagerProvider, analyticsManagerProvider);
   }
 
   /**
