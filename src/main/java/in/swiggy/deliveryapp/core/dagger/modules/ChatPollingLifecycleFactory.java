@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * the remote config and the schedulers. Code that injects ChatSyncService gets that input, not
  * this result. Nothing is cached between get() calls.
  */
-public final class ChatSyncServiceFactory implements Provider<ChatPollingLifecycle> {
+public final class ChatPollingLifecycleFactory implements Provider<ChatPollingLifecycle> {
   public final AppServicesModule module;
 
   public final Provider<ChatSyncService> chatPollingSyncServiceProvider;
@@ -23,7 +23,7 @@ public final class ChatSyncServiceFactory implements Provider<ChatPollingLifecyc
 
   public final Provider<SchedulerProvider> rxSchedulersProvider;
 
-  public ChatSyncServiceFactory(
+  public ChatPollingLifecycleFactory(
       AppServicesModule module,
       Provider<ChatSyncService> chatPollingSyncServiceProvider,
       Provider<FirebaseRemoteConfigApi> swiggyRNFirebaseConfigProvider,
@@ -34,12 +34,12 @@ public final class ChatSyncServiceFactory implements Provider<ChatPollingLifecyc
     this.rxSchedulersProvider = rxSchedulersProvider;
   }
 
-  public static ChatSyncServiceFactory create(
+  public static ChatPollingLifecycleFactory create(
       AppServicesModule module,
       Provider<ChatSyncService> chatPollingSyncServiceProvider,
       Provider<FirebaseRemoteConfigApi> swiggyRNFirebaseConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
-    return new ChatSyncServiceFactory(module, chatPollingSyncServiceProvider, swiggyRNFirebaseConfigProvider, rxSchedulersProvider);
+    return new ChatPollingLifecycleFactory(module, chatPollingSyncServiceProvider, swiggyRNFirebaseConfigProvider, rxSchedulersProvider);
   }
 
   public static ChatPollingLifecycle proxyProvideChatSyncService(
