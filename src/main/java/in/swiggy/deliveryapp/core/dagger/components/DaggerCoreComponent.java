@@ -452,7 +452,7 @@ public final class DaggerCoreComponent implements AppComponent {
     // The chat chain: snooze, then sync, then polling sync, then polling scheduler, then manager.
     chatUpdatesEmitterProvider = DoubleCheck.provider(ChatEventEmitterFactory.create(builder.appServicesModule, reactInstanceWrapperProvider, gsonProvider));
     chatSnoozeServiceProvider = DoubleCheck.provider(ChatServiceFactory.create(builder.appServicesModule, remoteConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider));
-    chatSyncServiceProvider = DoubleCheck.provider(SyncServiceFactory2.create(builder.appServicesModule, contextProvider, conversationDaoProvider, chatUpdatesEmitterProvider, chatSnoozeServiceProvider, nativeAnalyticsTrackerProvider, remoteConfigProvider, rxSchedulersProvider));
+    chatSyncServiceProvider = DoubleCheck.provider(ChatSyncServiceFactory.create(builder.appServicesModule, contextProvider, conversationDaoProvider, chatUpdatesEmitterProvider, chatSnoozeServiceProvider, nativeAnalyticsTrackerProvider, remoteConfigProvider, rxSchedulersProvider));
     chatPollingSyncServiceProvider = DoubleCheck.provider(ChatPollingSyncServiceFactory.create(builder.appServicesModule, deliveryServiceProvider, profileConfigProvider, conversationDaoProvider, chatSyncServiceProvider, gsonProvider, rxSchedulersProvider));
     chatPollingLifecycleProvider = DoubleCheck.provider(ChatPollingLifecycleFactory.create(builder.appServicesModule, chatPollingSyncServiceProvider, remoteConfigProvider, rxSchedulersProvider));
     chatServiceManagerProvider = DoubleCheck.provider(ChatServiceManagerFactory.create(builder.appServicesModule, chatSnoozeServiceProvider, chatSyncServiceProvider, chatPollingLifecycleProvider));

@@ -19,7 +19,7 @@ import in.swiggy.deliveryapp.core.services.sync.ChatSyncService;
  * AppServicesModule.provideChatSyncService. Only providers are held, so each get() resolves all
  * seven again and calls the module again.
  */
-public final class SyncServiceFactory2 implements Provider<ChatSyncService> {
+public final class ChatSyncServiceFactory implements Provider<ChatSyncService> {
   public final AppServicesModule module;
 
   public final Provider<Context> contextProvider;
@@ -40,7 +40,7 @@ public final class SyncServiceFactory2 implements Provider<ChatSyncService> {
    * The providers are stored without being resolved, so building this factory creates no
    * dependency. Resolution happens only inside get().
    */
-  public SyncServiceFactory2(
+  public ChatSyncServiceFactory(
       AppServicesModule module,
       Provider<Context> contextProvider,
       Provider<ConversationDao> conversationsDaoOBProvider,
@@ -62,7 +62,7 @@ public final class SyncServiceFactory2 implements Provider<ChatSyncService> {
   /**
    * Static equivalent of the constructor. No argument is null-checked here.
    */
-  public static SyncServiceFactory2 create(
+  public static ChatSyncServiceFactory create(
       AppServicesModule module,
       Provider<Context> contextProvider,
       Provider<ConversationDao> conversationsDaoOBProvider,
@@ -71,7 +71,7 @@ public final class SyncServiceFactory2 implements Provider<ChatSyncService> {
       Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<FirebaseRemoteConfigApi> swiggyRNFirebaseConfigProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
-    return new SyncServiceFactory2(
+    return new ChatSyncServiceFactory(
         module,
         contextProvider,
         conversationsDaoOBProvider,
