@@ -361,7 +361,7 @@ public final class DaggerCoreComponent implements AppComponent {
     persistentPreferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.preferencesModule, contextProvider));
     remoteConfigProvider = DoubleCheck.provider(RemoteConfigManagerFactory.create(builder.preferencesModule));
     appConfigsProvider = DoubleCheck.provider(ConfigFactory.create(builder.preferencesModule));
-    alertSettingsProvider = DoubleCheck.provider(AlertServiceFactory.create(builder.preferencesModule));
+    alertSettingsProvider = DoubleCheck.provider(AlertSettingsFactory.create(builder.preferencesModule));
     profileConfigProvider = DoubleCheck.provider(DeProfileManagerFactory.create(builder.preferencesModule, sharedPreferencesProvider, persistentPreferencesProvider));
     orderConfigProvider = DoubleCheck.provider(OrderConfigFactory.create(builder.preferencesModule, sharedPreferencesProvider));
     featureConfigProvider = DoubleCheck.provider(FeatureConfigFactory.create(builder.preferencesModule, sharedPreferencesProvider));

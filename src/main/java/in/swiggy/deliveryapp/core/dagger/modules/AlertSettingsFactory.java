@@ -10,15 +10,15 @@ import javax.inject.Provider;
  * Has no dependencies beyond the module, so each get() returns whatever
  * PreferencesModule.provideAlertConfig yields.
  */
-public final class AlertServiceFactory implements Provider {
+public final class AlertSettingsFactory implements Provider {
   public final PreferencesModule module;
 
-  public AlertServiceFactory(PreferencesModule module) {
+  public AlertSettingsFactory(PreferencesModule module) {
     this.module = module;
   }
 
-  public static AlertServiceFactory create(PreferencesModule module) {
-    return new AlertServiceFactory(module);
+  public static AlertSettingsFactory create(PreferencesModule module) {
+    return new AlertSettingsFactory(module);
   }
 
   public static AlertSettings provideAlertService(PreferencesModule instance) {
