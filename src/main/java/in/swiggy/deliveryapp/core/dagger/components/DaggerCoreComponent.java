@@ -463,7 +463,7 @@ public final class DaggerCoreComponent implements AppComponent {
     // The module has no factory for the commons alert manager, so the module method is called
     // directly, with the media player and vibration controller from the two lines above.
     alertManagerProvider = DoubleCheck.provider((Provider<AlertManager>) () -> builder.appModule.provideCommonsAlertService(mediaPlayerManagerProvider.get(), vibratorManagerProvider.get()));
-    alertServiceProvider = DoubleCheck.provider(AlertServiceFactory2.create(builder.appModule, alertManagerProvider, alertSettingsProvider, profileConfigProvider, nativeAnalyticsTrackerProvider, tripStatusTrackerProvider, rxSchedulersProvider));
+    alertServiceProvider = DoubleCheck.provider(AlertServiceFactory.create(builder.appModule, alertManagerProvider, alertSettingsProvider, profileConfigProvider, nativeAnalyticsTrackerProvider, tripStatusTrackerProvider, rxSchedulersProvider));
     notificationCommunicatorProvider = DoubleCheck.provider(NotificationCommunicatorFactory.create(builder.notificationModule, contextUtilsProvider, alertSettingsProvider, alertServiceProvider));
     deviceVitalsServiceProvider = DoubleCheck.provider(DeviceVitalsServiceFactory.create(builder.appModule, vitalsTrackerProvider, remoteConfigProvider, rxSchedulersProvider, notificationCommunicatorProvider));
     knowSdkHelperProvider = DoubleCheck.provider(KnowSdkHelperFactory.create(builder.knowSdkModule, contextProvider, remoteConfigProvider));

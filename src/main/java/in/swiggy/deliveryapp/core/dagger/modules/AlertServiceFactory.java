@@ -16,7 +16,7 @@ import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
  * Supplies the AlertService from AppModule.provideAlertService. This class holds no instance, so
  * each get() fetches all six dependencies and calls the module again.
  */
-public final class AlertServiceFactory2 implements Provider {
+public final class AlertServiceFactory implements Provider {
   public final AppModule module;
 
   public final Provider<AlertManager> commonsAlertServiceProvider;
@@ -34,7 +34,7 @@ public final class AlertServiceFactory2 implements Provider {
   /**
    * Only stores the providers. Nothing is resolved or null-checked until get().
    */
-  public AlertServiceFactory2(AppModule module,
+  public AlertServiceFactory(AppModule module,
       Provider<AlertManager> commonsAlertServiceProvider,
       Provider<AlertSettings> alertsConfigProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
@@ -50,14 +50,14 @@ public final class AlertServiceFactory2 implements Provider {
     this.rxSchedulersProvider = rxSchedulersProvider;
   }
 
-  public static AlertServiceFactory2 create(AppModule module,
+  public static AlertServiceFactory create(AppModule module,
       Provider<AlertManager> commonsAlertServiceProvider,
       Provider<AlertSettings> alertsConfigProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
-    return new AlertServiceFactory2(module, commonsAlertServiceProvider, alertsConfigProvider, deProfileManagerProvider, nativeAnalyticsTrackerProvider, entityStatusTrackerProvider, rxSchedulersProvider);
+    return new AlertServiceFactory(module, commonsAlertServiceProvider, alertsConfigProvider, deProfileManagerProvider, nativeAnalyticsTrackerProvider, entityStatusTrackerProvider, rxSchedulersProvider);
   }
 
   public static AlertService provideAlertServiceFromProviders(AppModule module,
