@@ -21,17 +21,17 @@ public final class AlertSettingsFactory implements Provider {
     return new AlertSettingsFactory(module);
   }
 
-  public static AlertSettings provideAlertService(PreferencesModule instance) {
+  public static AlertSettings provideAlertConfig(PreferencesModule instance) {
     // A null from the module raises NullPointerException instead of reaching the caller.
     return Preconditions.checkNotNull(instance.provideAlertConfig(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static AlertSettings proxyProvideAlertService(PreferencesModule instance) {
-    return provideAlertService(instance);
+  public static AlertSettings proxyProvideAlertConfig(PreferencesModule instance) {
+    return provideAlertConfig(instance);
   }
 
   @Override
   public AlertSettings get() {
-    return proxyProvideAlertService(module);
+    return proxyProvideAlertConfig(module);
   }
 }

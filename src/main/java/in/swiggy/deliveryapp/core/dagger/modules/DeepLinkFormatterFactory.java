@@ -19,18 +19,18 @@ public final class DeepLinkFormatterFactory implements Provider<DeepLinkFormatte
 
   @Override
   public DeepLinkFormatter get() {
-    return provideNotificationFormatter(module);
+    return provideDeepLinkFormatter(module);
   }
 
   public static DeepLinkFormatterFactory create(NotificationModule module) {
     return new DeepLinkFormatterFactory(module);
   }
 
-  public static DeepLinkFormatter provideNotificationFormatter(NotificationModule module) {
-    return provideNotificationFormatterInstance(module);
+  public static DeepLinkFormatter provideDeepLinkFormatter(NotificationModule module) {
+    return provideDeepLinkFormatterInstance(module);
   }
 
-  public static DeepLinkFormatter provideNotificationFormatterInstance(NotificationModule instance) {
+  public static DeepLinkFormatter provideDeepLinkFormatterInstance(NotificationModule instance) {
     // A null result from the module throws NullPointerException here instead of being passed to
     // callers.
     return Preconditions.checkNotNull(instance.provideDeepLinkFormatter(), "Cannot return null from a non-@Nullable @Provides method");

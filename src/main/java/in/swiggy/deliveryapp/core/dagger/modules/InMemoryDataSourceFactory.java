@@ -21,17 +21,17 @@ public final class InMemoryDataSourceFactory implements Provider {
     return new InMemoryDataSourceFactory(module);
   }
 
-  public static UnimplementedHeatMapDataSource provideDataRepository(DataModule instance) {
+  public static UnimplementedHeatMapDataSource provideInMemoryDataSource(DataModule instance) {
     // A null from the module raises NullPointerException instead of being returned.
     return Preconditions.checkNotNull(instance.provideInMemoryDataSource(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static UnimplementedHeatMapDataSource proxyProvideDataRepository(DataModule instance) {
-    return provideDataRepository(instance);
+  public static UnimplementedHeatMapDataSource proxyProvideInMemoryDataSource(DataModule instance) {
+    return provideInMemoryDataSource(instance);
   }
 
   @Override
   public UnimplementedHeatMapDataSource get() {
-    return proxyProvideDataRepository(module);
+    return proxyProvideInMemoryDataSource(module);
   }
 }

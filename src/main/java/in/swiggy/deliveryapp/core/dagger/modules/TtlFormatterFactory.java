@@ -23,12 +23,12 @@ public final class TtlFormatterFactory implements Provider<TtlFormatter>
         return new TtlFormatterFactory(notificationModule);
     }
 
-    public static TtlFormatter provideNotificationFormatter(NotificationModule instance)
+    public static TtlFormatter provideExpiryFormatter(NotificationModule instance)
     {
-        return proxyProvideNotificationFormatter(instance);
+        return proxyProvideExpiryFormatter(instance);
     }
 
-    public static TtlFormatter proxyProvideNotificationFormatter(NotificationModule instance)
+    public static TtlFormatter proxyProvideExpiryFormatter(NotificationModule instance)
     {
         return Preconditions.checkNotNull(instance.provideExpiryFormatter(), "Cannot return null from a non-@Nullable @Provides method");
     }
@@ -36,6 +36,6 @@ public final class TtlFormatterFactory implements Provider<TtlFormatter>
     @Override
     public TtlFormatter get()
     {
-        return provideNotificationFormatter(this.notificationModule);
+        return provideExpiryFormatter(this.notificationModule);
     }
 }
