@@ -9,12 +9,12 @@ import `in`.swiggy.deliveryapp.analytics.Metric
 import `in`.swiggy.deliveryapp.analytics.data.AnalyticsUserInfo
 import `in`.swiggy.deliveryapp.analytics.encrypt2
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.withBlock
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import timber.log.Timber
 
 class CleverTapAnalytics(
     private val appContext: Context,
-    private val contextUtils: Environment2,
+    private val contextUtils: ContextUtils,
     private val sharedPreferences: SharedPreferences,
 ) : AnalyticsTracker {
 

@@ -10,7 +10,7 @@ import `in`.swiggy.deliveryapp.analytics.AnalyticsTracker
 import `in`.swiggy.deliveryapp.analytics.Metric
 import `in`.swiggy.deliveryapp.analytics.data.AnalyticsUserInfo
 import `in`.swiggy.deliveryapp.commons.utils.DeviceInfo
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.commons.utils.GsonBundle
 import java.util.Collections
 import java.util.UUID
@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong
 @Instrumented
 class FirebaseAnalyticsModule(
 		private val appContext: Context,
-		private val contextUtils: Environment2,
+		private val contextUtils: ContextUtils,
 		private val sharedPreferences: SharedPreferences,
 		private val gson: Gson) : AnalyticsTracker {
 	companion object {

@@ -6,7 +6,7 @@ import in.swiggy.deliveryapp.commons.network.interceptors.GzipInterceptor;
 import in.swiggy.deliveryapp.commons.network.sampler.ConnectionQualitySampler;
 import in.swiggy.deliveryapp.commons.network.sampler.NetworkSampler;
 import in.swiggy.deliveryapp.commons.network.sampler.NetworkSamplerImpl;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -34,7 +34,7 @@ public class NetworkModule {
     }
 
     // Both sampler interfaces are served by the same lazily created instance
-    public final NetworkSamplerImpl provideNetworkSampler(Context context, Environment2 environment) {
+    public final NetworkSamplerImpl provideNetworkSampler(Context context, ContextUtils environment) {
         // Only the first call's context and environment are used; later arguments are ignored.
         if (networkSampler == null) {
             networkSampler = new NetworkSamplerImpl(context, environment);
@@ -42,11 +42,11 @@ public class NetworkModule {
         return networkSampler;
     }
 
-    public NetworkSampler provideSampler(Context context, Environment2 environment) {
+    public NetworkSampler provideSampler(Context context, ContextUtils environment) {
         return provideNetworkSampler(context, environment);
     }
 
-    public ConnectionQualitySampler provideStatsSampler(Context context, Environment2 environment) {
+    public ConnectionQualitySampler provideStatsSampler(Context context, ContextUtils environment) {
         return provideNetworkSampler(context, environment);
     }
 

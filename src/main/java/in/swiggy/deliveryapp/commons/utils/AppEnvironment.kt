@@ -28,7 +28,7 @@ import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
 import `in`.swiggy.deliveryapp.commons.network.sampler.NetworkTypes
 import java.util.UUID
 
-class AppEnvironment(private val context: Context) : Environment2 {
+class AppEnvironment(private val context: Context) : ContextUtils {
 
     override val applicationContext: Context
         get() = context

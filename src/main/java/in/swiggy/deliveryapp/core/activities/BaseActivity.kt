@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.renrirel.knownuggetssdk.utils.SessionHelper
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import `in`.swiggy.deliveryapp.core.knowSDK.helpers.KnowSdkHelper
@@ -18,7 +18,7 @@ import javax.inject.Inject
 abstract class BaseActivity : AppCompatActivity() {
 
     @Inject lateinit var profileConfig: ProfileConfig
-    @Inject lateinit var networkHelper: Environment2
+    @Inject lateinit var networkHelper: ContextUtils
     @Inject lateinit var sdkHelper: KnowSdkHelper
 
     val session: Session by lazy { Session(profileConfig, applicationContext) }

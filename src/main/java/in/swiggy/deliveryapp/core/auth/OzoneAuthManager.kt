@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.auth
 
 import android.content.SharedPreferences
 import com.valderix.ozonesdk.OzoneSdk
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
@@ -14,7 +14,7 @@ import timber.log.Timber
  */
 class OzoneAuthManager
 constructor(
-  contextUtils: Environment2,
+  contextUtils: ContextUtils,
   private val firebaseRemoteConfig: FirebaseRemoteConfigApi,
   private val deProfileManager: ProfileConfig,
   private val analyticsManager: AnalyticsManager

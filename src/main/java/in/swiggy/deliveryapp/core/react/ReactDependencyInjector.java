@@ -7,7 +7,7 @@ import in.swiggy.deliveryapp.analytics.manager.AnalyticsManager;
 import in.swiggy.deliveryapp.commons.fileIO.FileStorage;
 import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.auth.AuthModule;
 import in.swiggy.deliveryapp.core.configs.feature.FeatureConfig;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
@@ -134,9 +134,9 @@ public final class ReactDependencyInjector {
     }
 
     /**
-     * An Environment2 is stored under the field name contextUtils.
+     * An ContextUtils is stored under the field name contextUtils.
      */
-    public static void setContextUtils(SwiggyReactPackage instance, Environment2 object) {
+    public static void setContextUtils(SwiggyReactPackage instance, ContextUtils object) {
         instance.contextUtils = object;
     }
 

@@ -13,7 +13,7 @@ import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager
 import `in`.swiggy.deliveryapp.commons.fileIO.FileStorage
 import `in`.swiggy.deliveryapp.commons.location.LocationSettingMonitor
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.auth.AuthModule
 import `in`.swiggy.deliveryapp.core.configs.feature.FeatureConfig
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
@@ -105,7 +105,7 @@ class SwiggyReactPackage(@JvmField val rnDaggerComponent: ViewInjector) : ReactP
     @Inject lateinit var nativeAnalyticsTracker: `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
     @Inject lateinit var locationDataSource: LocationDataSource
     @Inject lateinit var gson: Gson
-    @Inject lateinit var contextUtils: Environment2
+    @Inject lateinit var contextUtils: ContextUtils
     @Inject lateinit var deviceVitalsRNEmitter: DeviceVitalsSource
     @Inject lateinit var firebaseRemoteConfig: FirebaseRemoteConfigApi
     @Inject lateinit var authModule: AuthModule

@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.settings
 
 import android.content.Context
 import android.os.Build
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.settings.battery.optimization.BatteryOptimizationHelper
 import `in`.swiggy.deliveryapp.core.settings.battery.optimization.IqooBatteryOptimizationHelper
 import `in`.swiggy.deliveryapp.core.settings.data.SettingType
@@ -15,7 +15,7 @@ import `in`.swiggy.deliveryapp.core.settings.helpers.SettingsHelper
  */
 class SettingHelperProviderImpl(
     private val context: Context,
-    private val contextUtils: Environment2,
+    private val contextUtils: ContextUtils,
 ) {
 
     fun getHelper(settingType: SettingType): SettingsHelper? = when (settingType) {

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.Build
 import android.provider.Settings
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.letSafely
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import `in`.swiggy.deliveryapp.core.services.quicklaunch.QuickLaunchService
 import `in`.swiggy.deliveryapp.core.utils.notification.NotificationAction
@@ -63,7 +63,7 @@ object AppUtils {
     }
 
     fun restartApp(
-        contextUtils: Environment2,
+        contextUtils: ContextUtils,
         notificationAction: NotificationAction<Any>?,
         fromBackground: Boolean
     ) {

@@ -7,7 +7,7 @@ import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation;
 
 import in.swiggy.deliveryapp.commons.rx.RxUtils;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.commons.utils.GsonBundle;
 import in.swiggy.deliveryapp.network.INetworkResponseHandler;
 import in.swiggy.deliveryapp.network.api.extensions.ApiExtensionsKt;
@@ -40,9 +40,9 @@ public class NetworkClientImpl implements INetworkClient {
 
     private final String KEY_STATUS_MESSAGE = "statusMessage";
     private OkHttpClient okHttpClient;
-    private Environment2 contextUtils;
+    private ContextUtils contextUtils;
 
-    public NetworkClientImpl(OkHttpClient okHttpClient, Environment2 contextUtils) {
+    public NetworkClientImpl(OkHttpClient okHttpClient, ContextUtils contextUtils) {
         this.okHttpClient = okHttpClient;
         this.contextUtils = contextUtils;
     }

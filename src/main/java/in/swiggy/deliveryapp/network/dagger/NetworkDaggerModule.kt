@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.network.dagger
 
 import com.google.gson.Gson
 import `in`.swiggy.deliveryapp.commons.network.sampler.ConnectionQualitySampler
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.network.CloudinaryApiService
 import `in`.swiggy.deliveryapp.network.IDeliveryService
 import `in`.swiggy.deliveryapp.network.api.constants.Constants
@@ -53,7 +53,7 @@ class NetworkDaggerModule {
 	fun getOkHttpClientInterceptors(): List<Interceptor> = ArrayList()
 
 	fun providesCloudinaryApiService(
-					contextUtils: Environment2,
+					contextUtils: ContextUtils,
 					okHttpClient: OkHttpClient,
 					interceptorsList: ArrayList<Interceptor>,
 					gson: Gson
@@ -89,7 +89,7 @@ class NetworkDaggerModule {
 	fun providesDeliveryService(
 					gson: Gson,
 					okHttpClient: OkHttpClient,
-					contextUtils: Environment2
+					contextUtils: ContextUtils
 	): IDeliveryService {
 		// The host comes from the "deliveryapp.backend_url" setting when one is given.
 		val baseUrl: String = System.getProperty("deliveryapp.backend_url") ?: "https://backend.example"
@@ -105,11 +105,11 @@ class NetworkDaggerModule {
 
 	fun providesNetworkClient(
 					okHttpClient: OkHttpClient,
-					contextUtils: Environment2
+					contextUtils: ContextUtils
 	): INetworkClient = NetworkClientImpl(okHttpClient, contextUtils)
 
 	fun providesNetworkFailureInterceptor(
-					contextUtils: Environment2
+					contextUtils: ContextUtils
 	): Interceptor = NetworkFailureInterceptor(contextUtils)
 
 	fun providesNetworkSamplerInterceptor(

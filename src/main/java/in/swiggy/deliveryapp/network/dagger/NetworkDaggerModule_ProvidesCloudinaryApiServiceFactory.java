@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import dagger.internal.Preconditions;
 
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.network.CloudinaryApiService;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient;
 public final class NetworkDaggerModule_ProvidesCloudinaryApiServiceFactory implements Provider<CloudinaryApiService> {
   private final NetworkDaggerModule module;
 
-  private final Provider<Environment2> contextUtilsProvider;
+  private final Provider<ContextUtils> contextUtilsProvider;
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
@@ -32,7 +32,7 @@ public final class NetworkDaggerModule_ProvidesCloudinaryApiServiceFactory imple
    * Only stores the providers; nothing is resolved until get runs.
    */
   public NetworkDaggerModule_ProvidesCloudinaryApiServiceFactory(NetworkDaggerModule module,
-      Provider<Environment2> contextUtilsProvider, Provider<OkHttpClient> okHttpClientProvider,
+      Provider<ContextUtils> contextUtilsProvider, Provider<OkHttpClient> okHttpClientProvider,
       Provider<ArrayList<Interceptor>> interceptorsListProvider, Provider<Gson> gsonProvider) {
     this.module = module;
     this.contextUtilsProvider = contextUtilsProvider;
@@ -52,13 +52,13 @@ public final class NetworkDaggerModule_ProvidesCloudinaryApiServiceFactory imple
    * Static equivalent of the constructor, taking the same arguments.
    */
   public static NetworkDaggerModule_ProvidesCloudinaryApiServiceFactory create(NetworkDaggerModule module,
-      Provider<Environment2> contextUtilsProvider, Provider<OkHttpClient> okHttpClientProvider,
+      Provider<ContextUtils> contextUtilsProvider, Provider<OkHttpClient> okHttpClientProvider,
       Provider<ArrayList<Interceptor>> interceptorsListProvider, Provider<Gson> gsonProvider) {
     return new NetworkDaggerModule_ProvidesCloudinaryApiServiceFactory(module, contextUtilsProvider, okHttpClientProvider, interceptorsListProvider, gsonProvider);
   }
 
   public static CloudinaryApiService provideInstance(NetworkDaggerModule module,
-      Provider<Environment2> contextUtilsProvider, Provider<OkHttpClient> okHttpClientProvider,
+      Provider<ContextUtils> contextUtilsProvider, Provider<OkHttpClient> okHttpClientProvider,
       Provider<ArrayList<Interceptor>> interceptorsListProvider, Provider<Gson> gsonProvider) {
     // Dependencies are fetched in parameter order: context utils, client, interceptor list, Gson.
     // If a provider throws, the module is never called.
@@ -77,7 +77,7 @@ public final class NetworkDaggerModule_ProvidesCloudinaryApiServiceFactory imple
    * @return the cloudinary api service
    */
   public static CloudinaryApiService proxyProvidesCloudinaryApiService(NetworkDaggerModule instance,
-      Environment2 contextUtils, OkHttpClient okHttpClient, ArrayList<Interceptor> interceptorsList,
+      ContextUtils contextUtils, OkHttpClient okHttpClient, ArrayList<Interceptor> interceptorsList,
       Gson gson) {
     // A null from the module fails here with a NullPointerException carrying this message, instead
     // of failing later where the service is injected.

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import dagger.internal.Preconditions;
 
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.network.IDeliveryService;
 
 import javax.inject.Provider;
@@ -21,14 +21,14 @@ public final class NetworkDaggerModule_ProvidesDeliveryServiceFactory implements
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final Provider<Environment2> contextUtilsProvider;
+  private final Provider<ContextUtils> contextUtilsProvider;
 
   /**
    * Holds the providers without resolving them; nothing is built here.
    */
   public NetworkDaggerModule_ProvidesDeliveryServiceFactory(NetworkDaggerModule module,
       Provider<Gson> gsonProvider, Provider<OkHttpClient> okHttpClientProvider,
-      Provider<Environment2> contextUtilsProvider) {
+      Provider<ContextUtils> contextUtilsProvider) {
     this.module = module;
     this.gsonProvider = gsonProvider;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -43,14 +43,14 @@ public final class NetworkDaggerModule_ProvidesDeliveryServiceFactory implements
 
   public static NetworkDaggerModule_ProvidesDeliveryServiceFactory create(NetworkDaggerModule module,
       Provider<Gson> gsonProvider, Provider<OkHttpClient> okHttpClientProvider,
-      Provider<Environment2> contextUtilsProvider) {
+      Provider<ContextUtils> contextUtilsProvider) {
     // Same as the constructor; the argument order must match providesDeliveryService.
     return new NetworkDaggerModule_ProvidesDeliveryServiceFactory(module, gsonProvider, okHttpClientProvider, contextUtilsProvider);
   }
 
   public static IDeliveryService provideInstance(NetworkDaggerModule module,
       Provider<Gson> gsonProvider, Provider<OkHttpClient> okHttpClientProvider,
-      Provider<Environment2> contextUtilsProvider) {
+      Provider<ContextUtils> contextUtilsProvider) {
     // Gson, client and context utils are resolved in that order, right before the module call.
     return proxyProvidesDeliveryService(module, gsonProvider.get(), okHttpClientProvider.get(), contextUtilsProvider.get());
   }
@@ -66,7 +66,7 @@ public final class NetworkDaggerModule_ProvidesDeliveryServiceFactory implements
    * @return the delivery service
    */
   public static IDeliveryService proxyProvidesDeliveryService(NetworkDaggerModule instance,
-      Gson gson, OkHttpClient okHttpClient, Environment2 contextUtils) {
+      Gson gson, OkHttpClient okHttpClient, ContextUtils contextUtils) {
     // A null service is rejected here with this message, not passed on to the injection site.
     return Preconditions.checkNotNull(instance.providesDeliveryService(gson, okHttpClient, contextUtils), "Cannot return null from a non-@Nullable @Provides method");
   }

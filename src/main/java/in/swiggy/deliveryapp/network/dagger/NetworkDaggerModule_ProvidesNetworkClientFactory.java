@@ -2,7 +2,7 @@ package in.swiggy.deliveryapp.network.dagger;
 
 import dagger.internal.Preconditions;
 
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 
 import javax.inject.Provider;
 
@@ -16,13 +16,13 @@ public final class NetworkDaggerModule_ProvidesNetworkClientFactory implements P
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final Provider<Environment2> contextUtilsProvider;
+  private final Provider<ContextUtils> contextUtilsProvider;
 
   /**
    * Keeps both providers unresolved until get is called.
    */
   public NetworkDaggerModule_ProvidesNetworkClientFactory(NetworkDaggerModule module,
-      Provider<OkHttpClient> okHttpClientProvider, Provider<Environment2> contextUtilsProvider) {
+      Provider<OkHttpClient> okHttpClientProvider, Provider<ContextUtils> contextUtilsProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
     this.contextUtilsProvider = contextUtilsProvider;
@@ -36,13 +36,13 @@ public final class NetworkDaggerModule_ProvidesNetworkClientFactory implements P
   }
 
   public static NetworkDaggerModule_ProvidesNetworkClientFactory create(NetworkDaggerModule module,
-      Provider<OkHttpClient> okHttpClientProvider, Provider<Environment2> contextUtilsProvider) {
+      Provider<OkHttpClient> okHttpClientProvider, Provider<ContextUtils> contextUtilsProvider) {
     // Static entry point matching the constructor.
     return new NetworkDaggerModule_ProvidesNetworkClientFactory(module, okHttpClientProvider, contextUtilsProvider);
   }
 
   public static INetworkClient provideInstance(NetworkDaggerModule module,
-      Provider<OkHttpClient> okHttpClientProvider, Provider<Environment2> contextUtilsProvider) {
+      Provider<OkHttpClient> okHttpClientProvider, Provider<ContextUtils> contextUtilsProvider) {
     // The client and the context utils are each resolved exactly once per call.
     return proxyProvidesNetworkClient(module, okHttpClientProvider.get(), contextUtilsProvider.get());
   }
@@ -57,7 +57,7 @@ public final class NetworkDaggerModule_ProvidesNetworkClientFactory implements P
    * @return the network client
    */
   public static INetworkClient proxyProvidesNetworkClient(NetworkDaggerModule instance,
-      OkHttpClient okHttpClient, Environment2 contextUtils) {
+      OkHttpClient okHttpClient, ContextUtils contextUtils) {
     // A null client from the module throws here with this message.
     return Preconditions.checkNotNull(instance.providesNetworkClient(okHttpClient, contextUtils), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -2,7 +2,7 @@ package in.swiggy.deliveryapp.network.dagger;
 
 import dagger.internal.Preconditions;
 
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 
 import javax.inject.Provider;
 
@@ -14,13 +14,13 @@ import okhttp3.Interceptor;
 public final class NetworkDaggerModule_ProvidesNetworkFailureInterceptorFactory implements Provider<Interceptor> {
   private final NetworkDaggerModule module;
 
-  private final Provider<Environment2> contextUtilsProvider;
+  private final Provider<ContextUtils> contextUtilsProvider;
 
   /**
    * Stores the context utils provider without resolving it.
    */
   public NetworkDaggerModule_ProvidesNetworkFailureInterceptorFactory(NetworkDaggerModule module,
-      Provider<Environment2> contextUtilsProvider) {
+      Provider<ContextUtils> contextUtilsProvider) {
     this.module = module;
     this.contextUtilsProvider = contextUtilsProvider;
   }
@@ -33,12 +33,12 @@ public final class NetworkDaggerModule_ProvidesNetworkFailureInterceptorFactory 
   }
 
   public static NetworkDaggerModule_ProvidesNetworkFailureInterceptorFactory create(NetworkDaggerModule module,
-      Provider<Environment2> contextUtilsProvider) {
+      Provider<ContextUtils> contextUtilsProvider) {
     return new NetworkDaggerModule_ProvidesNetworkFailureInterceptorFactory(module, contextUtilsProvider);
   }
 
   public static Interceptor provideInstance(NetworkDaggerModule module,
-      Provider<Environment2> contextUtilsProvider) {
+      Provider<ContextUtils> contextUtilsProvider) {
     // The context utils are fetched right before the module builds the interceptor.
     return proxyProvidesNetworkFailureInterceptor(module, contextUtilsProvider.get());
   }
@@ -52,7 +52,7 @@ public final class NetworkDaggerModule_ProvidesNetworkFailureInterceptorFactory 
    * @return the interceptor
    */
   public static Interceptor proxyProvidesNetworkFailureInterceptor(NetworkDaggerModule instance,
-      Environment2 contextUtils) {
+      ContextUtils contextUtils) {
     // A null interceptor from the module fails here with this message.
     return Preconditions.checkNotNull(instance.providesNetworkFailureInterceptor(contextUtils), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,13 +1,13 @@
 package `in`.swiggy.deliveryapp.network.interceptors
 
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
 import okhttp3.Interceptor
 import okhttp3.Response
 import org.json.JSONObject
 import timber.log.Timber
 
-class NetworkFailureInterceptor(val contextUtils: Environment2) : Interceptor {
+class NetworkFailureInterceptor(val contextUtils: ContextUtils) : Interceptor {
 
   override fun intercept(chain: Interceptor.Chain): Response {
     // When offline, no request is sent. The code 601 marks this case.

@@ -11,7 +11,7 @@ import com.valderix.ozonesdk.OzoneSdk
 import com.valderix.ozonesdk.models.OzoneConfig
 import devicekeystore.AndroidKeyStoreProvider
 import `in`.swiggy.deliveryapp.commons.utils.DeviceInfo
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.commons.utils.AppEnvironment
 import `in`.swiggy.deliveryapp.network.dagger.NetworkDaggerModule
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
@@ -67,7 +67,7 @@ class OzoneAuthModuleTest {
         return OzoneAuthModule(networkClient,
             app.getSharedPreferences("auth", Context.MODE_PRIVATE),
             DeviceInfo(app, app.getSharedPreferences("device", Context.MODE_PRIVATE)), profile,
-            OzoneAuthManager(Recorders.recording(Environment2::class.java, ArrayList()), remoteConfig, profile, analytics),
+            OzoneAuthManager(Recorders.recording(ContextUtils::class.java, ArrayList()), remoteConfig, profile, analytics),
             remoteConfig, analytics,
             Recorders.recording(L10nAgent::class.java, ArrayList(), mapOf("getTranslationResponse" to "Please try again")))
     }

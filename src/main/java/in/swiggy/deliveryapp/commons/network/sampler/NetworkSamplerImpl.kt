@@ -9,11 +9,11 @@ import android.provider.Settings
 import com.facebook.network.connectionclass.ConnectionClassManager
 import com.facebook.network.connectionclass.ConnectionQuality
 import com.facebook.network.connectionclass.DeviceBandwidthSampler
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import io.reactivex.Flowable
 import io.reactivex.processors.PublishProcessor
 
-class NetworkSamplerImpl(private val context: Context, private val contextUtils: Environment2)
+class NetworkSamplerImpl(private val context: Context, private val contextUtils: ContextUtils)
     : ConnectionQualitySampler, NetworkSampler {
 
     /**

@@ -35,7 +35,7 @@ import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
 import in.swiggy.deliveryapp.commons.network.sampler.ConnectionQualitySampler;
 import in.swiggy.deliveryapp.commons.network.sampler.NetworkSampler;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.activities.AbstractRNBaseActivity;
 import in.swiggy.deliveryapp.core.activities.BaseActivity;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
@@ -222,7 +222,7 @@ public final class DaggerCoreComponent implements AppComponent {
   public Provider<LocationSyncConfig> locationSyncConfigProvider;
   public Provider<LocaleManager> localeManagerProvider;
   public Provider<SchedulerProvider> rxSchedulersProvider;
-  public Provider<Environment2> contextUtilsProvider;
+  public Provider<ContextUtils> contextUtilsProvider;
   public Provider<GsonBuilder> gsonBuilderProvider;
   public Provider<Gson> gsonProvider;
   public Provider<BatteryMonitor> batteryMonitorProvider;

@@ -20,7 +20,7 @@ import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
 import in.swiggy.deliveryapp.commons.network.sampler.ConnectionQualitySampler;
 import in.swiggy.deliveryapp.commons.network.sampler.NetworkSampler;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.analytics.NativeAnalyticsTracker;
 import in.swiggy.deliveryapp.core.auth.OzoneAuthModule;
@@ -157,16 +157,16 @@ public class AppModule {
     }
 
     /**
-     * The auth module gets only the device info from Environment2. The Environment2 object itself
+     * The auth module gets only the device info from ContextUtils. The ContextUtils object itself
      * is not passed on.
      */
     public AuthModule provideAuthModule(INetworkClient networkClient,
                                   ProfileConfig profileConfig,
                                   FirebaseRemoteConfigApi firebaseRemoteConfig,
-                                  SharedPreferences sharedPreferences, AnalyticsManager analyticsManager, Environment2 environment2, OzoneAuthManager ozoneAuthPreference, SchedulerProvider schedulerProvider, L10nAgent l10nAgent){
+                                  SharedPreferences sharedPreferences, AnalyticsManager analyticsManager, ContextUtils contextUtils, OzoneAuthManager ozoneAuthPreference, SchedulerProvider schedulerProvider, L10nAgent l10nAgent){
         // The auth module is OzoneAuthModule; its constructor takes the preferences and the device
         // info right after the network client, and the profile before the Ozone auth manager.
-        return new OzoneAuthModule(networkClient, sharedPreferences, environment2.getDeviceInfo(), profileConfig, ozoneAuthPreference, firebaseRemoteConfig, analyticsManager, l10nAgent);
+        return new OzoneAuthModule(networkClient, sharedPreferences, contextUtils.getDeviceInfo(), profileConfig, ozoneAuthPreference, firebaseRemoteConfig, analyticsManager, l10nAgent);
     }
 
     /**
@@ -225,7 +225,7 @@ public class AppModule {
         return new ActivityLifecycleInitializer(activityLifeCycleObserver);
     }
 
-    public NotificationService provideNotificationUtil(Context context, Environment2 contextServices, NotificationSyncService notificationSyncService, ChatSyncService chatSyncService, TripStatusTracker entityStatusTracker, ProfileConfig profileConfig, SchedulerProvider schedulerProvider, AnalyticsManager analyticsManager, FirebaseRemoteConfigApi firebaseRemoteConfig) {
+    public NotificationService provideNotificationUtil(Context context, ContextUtils contextServices, NotificationSyncService notificationSyncService, ChatSyncService chatSyncService, TripStatusTracker entityStatusTracker, ProfileConfig profileConfig, SchedulerProvider schedulerProvider, AnalyticsManager analyticsManager, FirebaseRemoteConfigApi firebaseRemoteConfig) {
         return new NotificationUtilsImpl(context, contextServices, notificationSyncService, chatSyncService, entityStatusTracker, profileConfig, schedulerProvider, analyticsManager, firebaseRemoteConfig);
     }
 
@@ -301,14 +301,14 @@ public class AppModule {
      * The order communicator takes the auto-reject service as a dependency. That service must
      * therefore be buildable before any order communicator is created.
      */
-    public OrderCommunicator provideOrderEventsCommService(Environment2 environment2,
+    public OrderCommunicator provideOrderEventsCommService(ContextUtils contextUtils,
                                                     NotificationService notificationService,
                                                     ProfileConfig profileConfig,  TripStatusTracker entityStatusTracker,
                                                     AnalyticsManager analyticsManager,
                                                     SchedulerProvider schedulerProvider,
                                                     OrderCommunicatorProvider orderCommunicatorProvider,
                                                     AutoRejectService autoRejectTimerService) {
-        return new OrderCommunicatorImpl(environment2, notificationService, profileConfig, entityStatusTracker, analyticsManager, schedulerProvider, orderCommunicatorProvider, autoRejectTimerService);
+        return new OrderCommunicatorImpl(contextUtils, notificationService, profileConfig, entityStatusTracker, analyticsManager, schedulerProvider, orderCommunicatorProvider, autoRejectTimerService);
     }
 
     /**
@@ -383,11 +383,11 @@ public class AppModule {
     }
 
     /**
-     * OzoneAuthManager takes Environment2 first and remote config second, the reverse of this
+     * OzoneAuthManager takes ContextUtils first and remote config second, the reverse of this
      * method's parameters.
      */
-    public OzoneAuthManager provideOzoneAuthPreference(FirebaseRemoteConfigApi firebaseRemoteConfig, Environment2 environment2, ProfileConfig profileConfig, AnalyticsManager analyticsManager) {
-        return new OzoneAuthManager(environment2, firebaseRemoteConfig, profileConfig, analyticsManager);
+    public OzoneAuthManager provideOzoneAuthPreference(FirebaseRemoteConfigApi firebaseRemoteConfig, ContextUtils contextUtils, ProfileConfig profileConfig, AnalyticsManager analyticsManager) {
+        return new OzoneAuthManager(contextUtils, firebaseRemoteConfig, profileConfig, analyticsManager);
     }
 
     public DeviceSecurityChecker provideFraudDetectionUtils(FirebaseRemoteConfigApi firebaseRemoteConfig, AnalyticsManager analyticsManager) {

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import dagger.internal.Preconditions;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.auth.AuthModule;
 import in.swiggy.deliveryapp.core.auth.OzoneAuthManager;
@@ -32,7 +32,7 @@ public final class AuthManagerFactory implements Provider {
 
   public final Provider<AnalyticsManager> analyticsManagerProvider;
 
-  public final Provider<Environment2> contextUtilsProvider;
+  public final Provider<ContextUtils> contextUtilsProvider;
 
   public final Provider<OzoneAuthManager> ozoneAuthPreferenceProvider;
 
@@ -49,7 +49,7 @@ public final class AuthManagerFactory implements Provider {
       Provider<FirebaseRemoteConfigApi>  firebaseRemoteConfigProvider,
       Provider<SharedPreferences> sharedPreferencesProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<OzoneAuthManager> ozoneAuthPreferenceProvider,
       Provider<SchedulerProvider>  rxSchedulersProvider, Provider<L10nAgent> l10nAgentProvider) {
     this.module = module;
@@ -78,7 +78,7 @@ public final class AuthManagerFactory implements Provider {
       Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
       Provider<SharedPreferences> sharedPreferencesProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<OzoneAuthManager> ozoneAuthPreferenceProvider,
       Provider<SchedulerProvider>  rxSchedulersProvider, Provider<L10nAgent> l10nAgentProvider) {
     return new AuthManagerFactory(module, networkClientProvider, deProfileManagerProvider,
@@ -92,7 +92,7 @@ public final class AuthManagerFactory implements Provider {
       Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
       Provider<SharedPreferences> sharedPreferencesProvider,
       Provider<AnalyticsManager> analyticsManagerProvider,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<OzoneAuthManager> ozoneAuthPreferenceProvider,
       Provider<SchedulerProvider> rxSchedulersProvider, Provider<L10nAgent> l10nAgentProvider) {
     // Providers are queried left to right on every call, from the network client to the L10n
@@ -108,13 +108,13 @@ public final class AuthManagerFactory implements Provider {
    * Proxies {@link AppModule#provideAuthModule(INetworkClient networkClient,
       ProfileConfig deProfileManager, FirebaseRemoteConfigApi firebaseRemoteConfig,
       SharedPreferences sharedPreferences, AnalyticsManager analyticsManager,
-      Environment2 contextUtils, OzoneAuthManager ozoneAuthPreference,
+      ContextUtils contextUtils, OzoneAuthManager ozoneAuthPreference,
       SchedulerProvider rxSchedulers, L10nAgent l10nAgent)}.
    */
   public static AuthModule proxyProvideAuthManager(AppModule instance,
       INetworkClient networkClient, ProfileConfig deProfileManager,
       FirebaseRemoteConfigApi firebaseRemoteConfig, SharedPreferences sharedPreferences,
-      AnalyticsManager analyticsManager, Environment2 contextUtils,
+      AnalyticsManager analyticsManager, ContextUtils contextUtils,
       OzoneAuthManager ozoneAuthPreference, SchedulerProvider rxSchedulers, L10nAgent l10nAgent) {
     // A null from provideAuthModule becomes a NullPointerException with this message, so callers
     // of get() never see null.

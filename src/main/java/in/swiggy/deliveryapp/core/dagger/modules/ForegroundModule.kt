@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.dagger.modules
 
 import `in`.swiggy.deliveryapp.commons.location.LocationSettingMonitor
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.Environment2 as ContextUtils
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager as NativeAnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.configs.order.OrderConfig

@@ -2,7 +2,7 @@ package in.swiggy.deliveryapp.core.dagger.modules;
 
 import dagger.internal.Preconditions;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.services.foreground.ForegroundNotificationManager;
@@ -31,7 +31,7 @@ public final class ForegroundServiceFactory implements Provider<ForegroundNotifi
 
   public final Provider<ProfileConfig> deProfileManagerProvider;
 
-  public final Provider<Environment2> contextUtilsProvider;
+  public final Provider<ContextUtils> contextUtilsProvider;
 
   /**
    * Only stores the providers; no dependency is resolved until get().
@@ -43,7 +43,7 @@ public final class ForegroundServiceFactory implements Provider<ForegroundNotifi
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
-      Provider<Environment2> contextUtilsProvider) {
+      Provider<ContextUtils> contextUtilsProvider) {
     this.module = module;
     this.deviceVitalsTrackerProvider = deviceVitalsTrackerProvider;
     this.notificationUtilProvider = notificationUtilProvider;
@@ -61,7 +61,7 @@ public final class ForegroundServiceFactory implements Provider<ForegroundNotifi
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
-      Provider<Environment2> contextUtilsProvider) {
+      Provider<ContextUtils> contextUtilsProvider) {
     return new ForegroundServiceFactory(module, deviceVitalsTrackerProvider,
         notificationUtilProvider, remoteConfigProvider, entityStatusTrackerProvider,
         rxSchedulersProvider, deProfileManagerProvider, contextUtilsProvider);
@@ -78,7 +78,7 @@ public final class ForegroundServiceFactory implements Provider<ForegroundNotifi
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<SchedulerProvider> rxSchedulersProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
-      Provider<Environment2> contextUtilsProvider) {
+      Provider<ContextUtils> contextUtilsProvider) {
     return proxyProvideForegroundNotificationManager(module, deviceVitalsTrackerProvider.get(),
         notificationUtilProvider.get(), remoteConfigProvider.get(),
         entityStatusTrackerProvider.get(), rxSchedulersProvider.get(),
@@ -96,7 +96,7 @@ public final class ForegroundServiceFactory implements Provider<ForegroundNotifi
       FirebaseRemoteConfigApi remoteConfig, TripStatusTracker entityStatusTracker,
       SchedulerProvider rxSchedulers,
       ProfileConfig deProfileManager,
-      Environment2 contextUtils) {
+      ContextUtils contextUtils) {
     // A null result fails immediately with a NullPointerException carrying this message instead of
     // reaching the caller.
     return Preconditions.checkNotNull(instance.provideForegroundServiceNotificationManager(

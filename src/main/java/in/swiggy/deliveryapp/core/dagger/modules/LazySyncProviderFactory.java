@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 import in.swiggy.deliveryapp.analytics.manager.AnalyticsManager;
 import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService;
 import in.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource;
@@ -31,7 +31,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
 
   public final Provider<IDeliveryService> deliveryApiServiceProvider;
 
-  public final Provider<Environment2> contextUtilsProvider;
+  public final Provider<ContextUtils> contextUtilsProvider;
 
   public final Provider<ImageUploadService> cloudinaryServiceProvider;
 
@@ -61,7 +61,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
       WorkModule module,
       Provider<Context> contextProvider,
       Provider<IDeliveryService> deliveryApiServiceProvider,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<ImageUploadService> cloudinaryServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<LocationDataSource> locationDataSourceProvider,
@@ -95,7 +95,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
 
   public static LazySyncProviderFactory create(WorkModule module,
       Provider<Context> contextProvider, Provider<IDeliveryService> deliveryApiServiceProvider,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<ImageUploadService> cloudinaryServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<LocationDataSource> locationDataSourceProvider,
@@ -111,7 +111,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
   public static LazySyncProvider provide(
       WorkModule module, Provider<Context> contextProvider,
       Provider<IDeliveryService> deliveryApiServiceProvider,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<ImageUploadService> cloudinaryServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<LocationDataSource> locationDataSourceProvider,
@@ -132,7 +132,7 @@ public final class LazySyncProviderFactory implements Provider<LazySyncProvider>
    */
   public static LazySyncProvider proxyProvideLazySyncWorkerProvider(
       WorkModule instance, Context context, IDeliveryService deliveryApiService,
-      Environment2 contextUtils,
+      ContextUtils contextUtils,
       ImageUploadService cloudinaryService, ProfileConfig deProfileManager,
       LocationDataSource locationDataSource,
       in.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider locationSyncServiceProvider,

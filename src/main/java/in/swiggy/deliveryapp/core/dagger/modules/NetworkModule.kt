@@ -1,7 +1,7 @@
 package `in`.swiggy.deliveryapp.core.dagger.modules
 
 import com.valderix.ozonesdk.OzoneSdk
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.auth.OzoneAuthManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
@@ -31,7 +31,7 @@ class NetworkModule {
 
     fun provideInterceptors(deProfileManager: ProfileConfig,
                             locationDataSource: LocationDataSource,
-                            contextUtils: Environment2,
+                            contextUtils: ContextUtils,
                             idleStateTracker: IdleTracker,
                             ozoneAuthPreference: OzoneAuthManager): ArrayList<Interceptor> {
         // The list keeps insertion order: request headers first, then the Ozone SDK interceptor,

@@ -1,7 +1,7 @@
 package in.swiggy.deliveryapp.core.dagger.modules;
 
 import dagger.internal.Preconditions;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.notification.communicator.CommunicatorProvider;
 import in.swiggy.deliveryapp.core.services.alert.AlertService;
 import in.swiggy.deliveryapp.core.services.alert.AlertSettings;
@@ -16,14 +16,14 @@ import javax.inject.Provider;
 public final class NotificationCommunicatorFactory implements Provider {
   public final NotificationModule module;
 
-  public final Provider<Environment2> contextUtilsProvider;
+  public final Provider<ContextUtils> contextUtilsProvider;
 
   public final Provider<AlertSettings> alertsConfigProvider;
 
   public final Provider<AlertService> alertServiceProvider;
 
   public NotificationCommunicatorFactory(NotificationModule module,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<AlertSettings> alertsConfigProvider, Provider<AlertService> alertServiceProvider) {
     this.module = module;
     this.contextUtilsProvider = contextUtilsProvider;
@@ -38,7 +38,7 @@ public final class NotificationCommunicatorFactory implements Provider {
   }
 
   public static NotificationCommunicatorFactory create(NotificationModule module,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<AlertSettings> alertsConfigProvider,
       Provider<AlertService> alertServiceProvider) {
     return new NotificationCommunicatorFactory(module, contextUtilsProvider,
@@ -46,7 +46,7 @@ public final class NotificationCommunicatorFactory implements Provider {
   }
 
   public static CommunicatorProvider provideCommunicator(NotificationModule module,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<AlertSettings> alertsConfigProvider,
       Provider<AlertService> alertServiceProvider) {
     // Dependencies are resolved only when get() runs. The environment, alert settings and alert
@@ -57,11 +57,11 @@ public final class NotificationCommunicatorFactory implements Provider {
   }
 
   /**
-   * Proxies {@link NotificationModule#provideNotificationCommunicator(Environment2 contextUtils,
+   * Proxies {@link NotificationModule#provideNotificationCommunicator(ContextUtils contextUtils,
       AlertSettings alertsConfig, AlertService alertService)}.
    */
   public static CommunicatorProvider proxyProvideCommunicator(NotificationModule instance,
-      Environment2 contextUtils, AlertSettings alertsConfig, AlertService alertService) {
+      ContextUtils contextUtils, AlertSettings alertsConfig, AlertService alertService) {
     // A null from the module method becomes a NullPointerException carrying this message, so get()
     // never returns null.
     return Preconditions.checkNotNull(

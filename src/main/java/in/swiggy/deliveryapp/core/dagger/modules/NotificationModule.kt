@@ -7,7 +7,7 @@ import dagger.Provides
 import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager
 import `in`.swiggy.deliveryapp.commons.location.LocationSettingMonitor
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.data.storage.dao.notification.NotificationDao
 import `in`.swiggy.deliveryapp.core.listeners.LifecycleListenerGroup
@@ -59,7 +59,7 @@ class NotificationModule {
    */
   @Provides
   fun provideNotificationCommunicator(
-      contextUtils: Environment2,
+      contextUtils: ContextUtils,
       alertsConfigProvider: AlertSettings,
       alertService: AlertService): CommunicatorProvider {
     return CommunicatorProviderImpl(contextUtils, alertService, alertsConfigProvider)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Preconditions;
 
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.services.sync.NotificationSyncService;
 import in.swiggy.deliveryapp.core.services.sync.ChatSyncService;
@@ -31,7 +31,7 @@ public final class NotificationUtilsFactory implements Provider<NotificationServ
 
   // Passed to the module as contextServices. This is a separate dependency from the plain Context
   // above.
-  public final Provider<Environment2> contextServicesProvider;
+  public final Provider<ContextUtils> contextServicesProvider;
 
   public final Provider<NotificationSyncService> notificationSyncServiceProvider;
 
@@ -50,7 +50,7 @@ public final class NotificationUtilsFactory implements Provider<NotificationServ
   // Each parameter has a distinct type. A reordering that breaks the match with create() or the
   // module method therefore fails to compile rather than silently swapping dependencies.
   public NotificationUtilsFactory(AppModule module, Provider<Context> contextProvider,
-      Provider<Environment2> contextServicesProvider,
+      Provider<ContextUtils> contextServicesProvider,
       Provider<NotificationSyncService> notificationSyncServiceProvider,
       Provider<ChatSyncService> chatSyncServiceProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
@@ -78,7 +78,7 @@ public final class NotificationUtilsFactory implements Provider<NotificationServ
   }
 
   public static NotificationUtilsFactory create(AppModule module,
-      Provider<Context> contextProvider, Provider<Environment2> contextServicesProvider,
+      Provider<Context> contextProvider, Provider<ContextUtils> contextServicesProvider,
       Provider<NotificationSyncService> notificationSyncServiceProvider,
       Provider<ChatSyncService> chatSyncServiceProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
@@ -92,7 +92,7 @@ public final class NotificationUtilsFactory implements Provider<NotificationServ
   // Queries the nine providers left to right in parameter order, from Context to the remote
   // config. If any throws, the later ones are never requested and the module method does not run.
   public static NotificationService provideNotificationUtils(AppModule module,
-      Provider<Context> contextProvider, Provider<Environment2> contextServicesProvider,
+      Provider<Context> contextProvider, Provider<ContextUtils> contextServicesProvider,
       Provider<NotificationSyncService> notificationSyncServiceProvider,
       Provider<ChatSyncService> chatSyncServiceProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
@@ -106,7 +106,7 @@ public final class NotificationUtilsFactory implements Provider<NotificationServ
   // For callers that already hold the instances. A null return from the module becomes a
   // NullPointerException carrying the message below.
   public static NotificationService proxyProvideNotificationUtils(AppModule instance,
-      Context context, Environment2 contextServices,
+      Context context, ContextUtils contextServices,
       NotificationSyncService notificationSyncService, ChatSyncService chatSyncService,
       TripStatusTracker entityStatusTracker, ProfileConfig deProfileManager,
       SchedulerProvider rxSchedulers, AnalyticsManager analyticsTracker,

@@ -2,7 +2,7 @@ package in.swiggy.deliveryapp.core.dagger.modules;
 
 import dagger.internal.Preconditions;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.services.autoReject.AutoRejectService;
@@ -21,7 +21,7 @@ import javax.inject.Provider;
 public final class OrderCommunicationFactory implements Provider<OrderCommunicator> {
   public final AppModule module;
 
-  public final Provider<Environment2> contextServicesProvider;
+  public final Provider<ContextUtils> contextServicesProvider;
 
   public final Provider<NotificationService> notificationUtilProvider;
 
@@ -39,7 +39,7 @@ public final class OrderCommunicationFactory implements Provider<OrderCommunicat
 
   public OrderCommunicationFactory(
       AppModule module,
-      Provider<Environment2> contextServicesProvider,
+      Provider<ContextUtils> contextServicesProvider,
       Provider<NotificationService> notificationUtilProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
@@ -76,7 +76,7 @@ public final class OrderCommunicationFactory implements Provider<OrderCommunicat
 
   public static OrderCommunicationFactory create(
       AppModule module,
-      Provider<Environment2> contextServicesProvider,
+      Provider<ContextUtils> contextServicesProvider,
       Provider<NotificationService> notificationUtilProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
@@ -98,7 +98,7 @@ public final class OrderCommunicationFactory implements Provider<OrderCommunicat
 
   public static OrderCommunicator provideOrderCommunication(
       AppModule module,
-      Provider<Environment2> contextServicesProvider,
+      Provider<ContextUtils> contextServicesProvider,
       Provider<NotificationService> notificationUtilProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
@@ -126,7 +126,7 @@ public final class OrderCommunicationFactory implements Provider<OrderCommunicat
    */
   public static OrderCommunicator proxyProvideOrderCommunication(
       AppModule instance,
-      Environment2 contextServices,
+      ContextUtils contextServices,
       NotificationService notificationUtil,
       ProfileConfig deProfileManager,
       TripStatusTracker entityStatusTracker,

@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.dagger.modules
 
 import `in`.swiggy.android.commons.vibrator.VibrationController
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.services.alert.AlertService
 import `in`.swiggy.deliveryapp.core.services.alert.AlertSettings
@@ -18,7 +18,7 @@ class OrderCommunicationModule {
      * is itself built from a JobSyncService, so this provider depends on the sync service both
      * directly and through the tracker. Arguments are passed in parameter order.
      */
-    fun provideOrderCommunicationProvider(contextUtils: Environment2,
+    fun provideOrderCommunicationProvider(contextUtils: ContextUtils,
                                        entityStatusTracker: TripStatusTracker,
                                        alertService: AlertService,
                                        alertsConfigProvider: AlertSettings,

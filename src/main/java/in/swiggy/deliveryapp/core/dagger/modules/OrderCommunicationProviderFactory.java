@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 
 import in.swiggy.android.commons.vibrator.VibrationController;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.services.alert.AlertService;
 import in.swiggy.deliveryapp.core.services.alert.AlertSettings;
@@ -22,7 +22,7 @@ import in.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker;
 public final class OrderCommunicationProviderFactory implements Provider {
   public final OrderCommunicationModule module;
 
-  public final Provider<Environment2> contextUtilsProvider;
+  public final Provider<ContextUtils> contextUtilsProvider;
 
   public final Provider<TripStatusTracker> entityStatusTrackerProvider;
 
@@ -49,7 +49,7 @@ public final class OrderCommunicationProviderFactory implements Provider {
    * dereferences it.
    */
   public OrderCommunicationProviderFactory(OrderCommunicationModule module,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<AlertService> alertServiceProvider,
       Provider<AlertSettings> alertsConfigProvider,
@@ -71,7 +71,7 @@ public final class OrderCommunicationProviderFactory implements Provider {
   }
 
   public static OrderCommunicationProviderFactory create(OrderCommunicationModule module,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<AlertService> alertServiceProvider,
       Provider<AlertSettings> alertsConfigProvider,
@@ -84,7 +84,7 @@ public final class OrderCommunicationProviderFactory implements Provider {
   }
 
   public static OrderCommunicatorProvider provideOrderCommunicationProviderFromProviders(
-      OrderCommunicationModule module, Provider<Environment2> contextUtilsProvider,
+      OrderCommunicationModule module, Provider<ContextUtils> contextUtilsProvider,
       Provider<TripStatusTracker> entityStatusTrackerProvider,
       Provider<AlertService> alertServiceProvider,
       Provider<AlertSettings> alertsConfigProvider,
@@ -104,7 +104,7 @@ public final class OrderCommunicationProviderFactory implements Provider {
    * Provider.
    */
   public static OrderCommunicatorProvider provideOrderCommunicationProvider(
-      OrderCommunicationModule instance, Environment2 contextUtils,
+      OrderCommunicationModule instance, ContextUtils contextUtils,
       TripStatusTracker entityStatusTracker, AlertService alertService,
       AlertSettings alertsConfigProvider, JobSyncService entitySyncService,
       FirebaseRemoteConfigApi swiggyFirebaseRemoteConfig,

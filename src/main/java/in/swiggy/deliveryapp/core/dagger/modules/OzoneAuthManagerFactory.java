@@ -1,7 +1,7 @@
 package in.swiggy.deliveryapp.core.dagger.modules;
 
 import dagger.internal.Preconditions;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.auth.OzoneAuthManager;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
@@ -11,14 +11,14 @@ import javax.inject.Provider;
 
 /**
  * Supplies OzoneAuthManager through AppModule.provideOzoneAuthPreference. That method
- * receives remote config, Environment2, profile config and analytics.
+ * receives remote config, ContextUtils, profile config and analytics.
  */
 public final class OzoneAuthManagerFactory implements Provider<OzoneAuthManager> {
   public final AppModule module;
 
   public final Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider;
 
-  public final Provider<Environment2> contextUtilsProvider;
+  public final Provider<ContextUtils> contextUtilsProvider;
 
   public final Provider<ProfileConfig> deProfileManagerProvider;
 
@@ -26,7 +26,7 @@ public final class OzoneAuthManagerFactory implements Provider<OzoneAuthManager>
 
   public OzoneAuthManagerFactory(AppModule module,
       Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<AnalyticsManager> analyticsManagerProvider) {
     this.module = module;
@@ -38,7 +38,7 @@ public final class OzoneAuthManagerFactory implements Provider<OzoneAuthManager>
 
   public static OzoneAuthManagerFactory create(AppModule module,
       Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<AnalyticsManager> analyticsManagerProvider) {
     return new OzoneAuthManagerFactory(module, firebaseRemoteConfigProvider, contextUtilsProvider, deProfileManagerProvider, analyticsManagerProvider);
@@ -50,14 +50,14 @@ public final class OzoneAuthManagerFactory implements Provider<OzoneAuthManager>
    */
   public static OzoneAuthManager proxyProvideAuthManager(
       AppModule instance, Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
-      Provider<Environment2> contextUtilsProvider, Provider<ProfileConfig> deProfileManagerProvider,
+      Provider<ContextUtils> contextUtilsProvider, Provider<ProfileConfig> deProfileManagerProvider,
       Provider<AnalyticsManager> analyticsManagerProvider) {
     return provideAuthManager(instance, firebaseRemoteConfigProvider.get(), contextUtilsProvider.get(), deProfileManagerProvider.get(), analyticsManagerProvider.get());
   }
 
   public static OzoneAuthManager provideAuthManager(
       AppModule instance, FirebaseRemoteConfigApi firebaseRemoteConfig,
-      Environment2 contextUtils, ProfileConfig deProfileManager,
+      ContextUtils contextUtils, ProfileConfig deProfileManager,
       AnalyticsManager analyticsManager) {
     // The module method's name differs from this factory's method name. A null return is turned
     // into a NullPointerException carrying this message.

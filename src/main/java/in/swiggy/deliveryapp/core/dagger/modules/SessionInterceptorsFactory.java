@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Preconditions;
 
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.auth.OzoneAuthManager;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource;
@@ -25,7 +25,7 @@ public final class SessionInterceptorsFactory implements Provider {
 
   public final Provider<LocationDataSource> locationDataSourceProvider;
 
-  public final Provider<Environment2> contextUtilsProvider;
+  public final Provider<ContextUtils> contextUtilsProvider;
 
   public final Provider<IdleTracker> idleStateTrackerProvider;
 
@@ -38,7 +38,7 @@ public final class SessionInterceptorsFactory implements Provider {
   public SessionInterceptorsFactory(NetworkModule module,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<LocationDataSource> locationDataSourceProvider,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<IdleTracker> idleStateTrackerProvider,
       Provider<OzoneAuthManager> ozoneAuthPreferenceProvider) {
     this.module = module;
@@ -52,7 +52,7 @@ public final class SessionInterceptorsFactory implements Provider {
   public static SessionInterceptorsFactory create(NetworkModule module,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<LocationDataSource> locationDataSourceProvider,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<IdleTracker> idleStateTrackerProvider,
       Provider<OzoneAuthManager> ozoneAuthPreferenceProvider) {
     return new SessionInterceptorsFactory(module, deProfileManagerProvider, locationDataSourceProvider, contextUtilsProvider, idleStateTrackerProvider, ozoneAuthPreferenceProvider);
@@ -61,7 +61,7 @@ public final class SessionInterceptorsFactory implements Provider {
   public static ArrayList<Interceptor> provideInterceptorsFromProviders(NetworkModule module,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<LocationDataSource> locationDataSourceProvider,
-      Provider<Environment2> contextUtilsProvider,
+      Provider<ContextUtils> contextUtilsProvider,
       Provider<IdleTracker> idleStateTrackerProvider,
       Provider<OzoneAuthManager> ozoneAuthPreferenceProvider) {
     // Java evaluates these arguments left to right, so the dependencies are fetched in this order.
@@ -71,7 +71,7 @@ public final class SessionInterceptorsFactory implements Provider {
 
   public static ArrayList<Interceptor> provideInterceptors(NetworkModule instance,
       ProfileConfig deProfileManager, LocationDataSource locationDataSource,
-      Environment2 contextUtils, IdleTracker idleStateTracker, OzoneAuthManager ozoneAuthPreference) {
+      ContextUtils contextUtils, IdleTracker idleStateTracker, OzoneAuthManager ozoneAuthPreference) {
     // The module must not return null. A null here becomes a NullPointerException with this
     // message.
     return Preconditions.checkNotNull(instance.provideInterceptors(deProfileManager, locationDataSource, contextUtils, idleStateTracker, ozoneAuthPreference), "Cannot return null from a non-@Nullable @Provides method");

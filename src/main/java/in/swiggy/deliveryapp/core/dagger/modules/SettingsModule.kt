@@ -1,7 +1,7 @@
 package `in`.swiggy.deliveryapp.core.dagger.modules
 
 import android.content.Context
-import `in`.swiggy.deliveryapp.commons.utils.Environment2 as ContextUtils
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.settings.SettingHelperProviderImpl
 import `in`.swiggy.deliveryapp.core.settings.SettingsManager

@@ -12,7 +12,7 @@ import `in`.swiggy.deliveryapp.core.services.sync.NotificationSyncService
 import android.content.SharedPreferences
 import `in`.swiggy.deliveryapp.commons.location.LocationSettingMonitor
 import `in`.swiggy.deliveryapp.commons.network.sampler.NetworkSampler
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.feature.FeatureConfig
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
@@ -72,7 +72,7 @@ class SyncModule {
     fun provideEntitySyncService(deliveryService: IDeliveryService,
                                  sharedPreferences: SharedPreferences,
                                  dbUpdatesRNEventEmitter: DbUpdateListener,
-                                 contextServices: Environment2,
+                                 contextServices: ContextUtils,
                                  entityDao: DeliveryDao,
                                  deProfileManager: ProfileConfig,
                                  locationDataSource: LocationDataSource,

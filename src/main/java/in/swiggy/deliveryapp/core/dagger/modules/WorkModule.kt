@@ -6,7 +6,7 @@ import dagger.Provides
 import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager
 import `in`.swiggy.deliveryapp.commons.location.LocationSettingMonitor
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.data.storage.dao.lazystatus.LazyStatusDao
@@ -36,7 +36,7 @@ class WorkModule {
   @Provides
   @Singleton
   fun provideLazySyncWorkerProvider(context: Context, deliveryApiService: IDeliveryService,
-      contextUtils: Environment2,
+      contextUtils: ContextUtils,
       cloudinaryService: ImageUploadService,
       deProfileManager: ProfileConfig,
       locationDataSource: LocationDataSource,

@@ -1,6 +1,6 @@
 package in.swiggy.deliveryapp.core.features.appUpdate;
 
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 
@@ -12,7 +12,7 @@ public final class AppUpdateInjector {
   /**
    * Nothing is checked; a null argument is stored as is.
    */
-  public static void setContextUtils(AppUpdateManagerImpl instance, Environment2 contextUtils) {
+  public static void setContextUtils(AppUpdateManagerImpl instance, ContextUtils contextUtils) {
     instance.contextUtils = contextUtils;
   }
 

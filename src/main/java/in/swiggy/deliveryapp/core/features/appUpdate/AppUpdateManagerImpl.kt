@@ -8,7 +8,7 @@ import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
@@ -28,7 +28,7 @@ class AppUpdateManagerImpl(
     lateinit var nativeAnalyticsTracker: AnalyticsManager
 
     @Inject
-    lateinit var contextUtils: Environment2
+    lateinit var contextUtils: ContextUtils
 
     private val installStateSubject by lazy {
         BehaviorProcessor.create<InstallState>()

@@ -10,7 +10,7 @@ import com.valderix.ozonesdk.OzoneSdk;
 import com.valderix.ozonesdk.models.AuthState;
 
 import in.swiggy.deliveryapp.commons.utils.DeviceInfo;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.auth.OzoneAuthManager;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource;
@@ -27,12 +27,12 @@ import org.apache.commons.lang3.StringUtils;
 public class RequestHeaderInterceptor implements Interceptor {
   public final ProfileConfig profileManager;
   public final LocationDataSource locationDataSource;
-  public final Environment2 contextUtils;
+  public final ContextUtils contextUtils;
   public final OzoneAuthManager ozoneAuthPreference;
 
   public RequestHeaderInterceptor(ProfileConfig profileManager,
       LocationDataSource locationDataSource,
-      Environment2 contextUtils,
+      ContextUtils contextUtils,
       OzoneAuthManager ozoneAuthPreference
   ) {
     this.profileManager = profileManager;

@@ -1,11 +1,11 @@
 package `in`.swiggy.deliveryapp.core.notification.communicator
 
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.services.alert.AlertService
 import `in`.swiggy.deliveryapp.core.services.alert.AlertSettings
 
 class CommunicatorProviderImpl constructor(
-    private val contextUtils: Environment2,
+    private val contextUtils: ContextUtils,
     private val alertService: AlertService,
     private val alertsConfigProvider: AlertSettings
 ) : CommunicatorProvider {

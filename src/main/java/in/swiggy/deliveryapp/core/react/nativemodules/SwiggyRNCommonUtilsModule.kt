@@ -21,7 +21,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented
 import `in`.swiggy.android.commons.truetime.TrueTimeClient
 import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.StringResources
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.features.campaignAttribution.InstallReferrerTracker
@@ -43,7 +43,7 @@ constructor(
     private val clockProvider: Clock,
     private val fraudDetectionUtils: DeviceSecurityChecker,
     private val campaignAttributionManager: InstallReferrerTracker,
-    private val contextServices: Environment2
+    private val contextServices: ContextUtils
 ) : ReactContextBaseJavaModule(reactContext) {
 
     // This context is not an Activity, so every intent started from it here adds

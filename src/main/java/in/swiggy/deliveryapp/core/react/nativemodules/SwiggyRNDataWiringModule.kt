@@ -10,7 +10,7 @@ import com.facebook.react.bridge.ReadableMap
 
 import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.configs.feature.FeatureConfig
 import `in`.swiggy.deliveryapp.core.configs.location.storage.LocationConfigChanges
 import `in`.swiggy.deliveryapp.core.configs.order.OrderConfig
@@ -40,7 +40,7 @@ class SwiggyRNDataWiringModule(
     private val persistentDataManager: PersistentConfig,
     private val entitySyncService: JobSyncService,
     private val locationDataSource: LocationDataSource,
-    private val contextUtils: Environment2,
+    private val contextUtils: ContextUtils,
     private val analyticsManager: AnalyticsManager
 ) : ReactContextBaseJavaModule(reactContext) {
 

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.react.eventemitter.deviceVitals.DeviceVitalsSource
 import `in`.swiggy.deliveryapp.core.utils.NetworkUtils
 
@@ -22,7 +22,7 @@ import `in`.swiggy.deliveryapp.core.utils.NetworkUtils
 class SwiggyRNDeviceVitalsModule(
     context: ReactApplicationContext,
     private val deviceVitalsRNEmitter: DeviceVitalsSource,
-    private val contextUtils: Environment2,
+    private val contextUtils: ContextUtils,
 ) : ReactContextBaseJavaModule(context) {
 
     override fun getName(): String {

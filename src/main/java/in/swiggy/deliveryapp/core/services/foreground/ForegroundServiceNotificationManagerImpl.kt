@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.services.foreground
 
 import android.app.Notification
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.StringResources
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
@@ -21,7 +21,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class ForegroundServiceNotificationManagerImpl(
     private val deProfileManager: ProfileConfig,
-    private val contextServices: Environment2,
+    private val contextServices: ContextUtils,
     private val deviceVitalsTracker: VitalsTracker,
     private val notificationUtil: NotificationService,
     private val remoteConfig: FirebaseRemoteConfigApi,

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout
 import androidx.core.view.GestureDetectorCompat
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.letSafely
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.R.layout as LayoutIds
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileStatus
@@ -43,7 +43,7 @@ class QuickLaunchService : Service(), View.OnTouchListener {
     lateinit var foregroundNotificationManager: ForegroundNotificationManager
 
     @Inject
-    lateinit var contextUtils: Environment2
+    lateinit var contextUtils: ContextUtils
 
     @Inject
     lateinit var deProfileManager: ProfileConfig

@@ -8,7 +8,7 @@ import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
 import `in`.swiggy.deliveryapp.commons.location.LocationSettingMonitor
 import `in`.swiggy.deliveryapp.commons.network.sampler.NetworkSampler
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.feature.FeatureConfig
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
@@ -66,7 +66,7 @@ class EntitySyncService(
     private val sharedPreferences: SharedPreferences,
     private val entityDao: DeliveryDao,
     private val dbUpdatesRNEventEmitter: DbUpdateListener,
-    private val contextServices: Environment2,
+    private val contextServices: ContextUtils,
     private val deProfileManager: ProfileConfig,
     private val locationDataSource: LocationDataSource,
     private val notificationSyncService: NotificationSyncService,

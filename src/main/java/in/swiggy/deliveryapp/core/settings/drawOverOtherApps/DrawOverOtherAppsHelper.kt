@@ -6,14 +6,14 @@ import android.net.Uri
 import android.provider.Settings
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.letSafely
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.commons.utils.ValueHolder
 import `in`.swiggy.deliveryapp.core.settings.data.Setting
 import `in`.swiggy.deliveryapp.core.settings.helpers.SettingsHelper
 
 class DrawOverOtherAppsHelper(
     val context: Context,
-    val contextUtils: Environment2,
+    val contextUtils: ContextUtils,
 ) : SettingsHelper {
 
     override fun isAvailable(): Boolean {

@@ -29,7 +29,7 @@ import com.newrelic.agent.android.instrumentation.URLConnectionInstrumentation
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.runSafely
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.ColorIds
 import `in`.swiggy.deliveryapp.core.DrawableIds
 import `in`.swiggy.deliveryapp.core.LayoutIds
@@ -56,7 +56,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONObject
 
 @Instrumented
-class NotificationUtilsImpl(private val context: Context, private val contextServices: Environment2,
+class NotificationUtilsImpl(private val context: Context, private val contextServices: ContextUtils,
                             private val notificationSyncService: NotificationSyncService,
                             private val chatSyncService: ChatSyncService,
                             private val entityStatusTracker: TripStatusTracker,

@@ -3,7 +3,7 @@ package in.swiggy.deliveryapp.core.services.communication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileStatus;
@@ -67,7 +67,7 @@ public class OrderFlowTest {
                 profileConfig, analytics, Recorders.trampoline());
         OrderCommunicator communicator = Recorders.recording(OrderCommunicator.class, alerts);
         new OrderCommunicatorImpl(
-                Recorders.recording(Environment2.class, new ArrayList<>(), Collections.singletonMap("getString", "New order")),
+                Recorders.recording(ContextUtils.class, new ArrayList<>(), Collections.singletonMap("getString", "New order")),
                 Recorders.recording(NotificationService.class, notifications, Collections.singletonMap("observeNotificationActions", Flowable.never())),
                 profileConfig, tracker, analytics, Recorders.trampoline(), () -> communicator,
                 Recorders.recording(AutoRejectService.class, new ArrayList<>())).init();

@@ -12,7 +12,7 @@ import in.swiggy.deliveryapp.commons.location.LocationSettingInfo;
 import in.swiggy.deliveryapp.commons.location.LocationSettingMonitor;
 import in.swiggy.deliveryapp.commons.network.sampler.NetworkSampler;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProviderImpl;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.feature.FeatureConfig;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
@@ -91,7 +91,7 @@ public class EntitySyncServiceStartTest {
         return new EntitySyncService(Backend.deliveryService(server),
                 RuntimeEnvironment.getApplication().getSharedPreferences("sync", Context.MODE_PRIVATE), store,
                 Recorders.recording(DbUpdateListener.class, calls),
-                Recorders.recording(Environment2.class, calls),
+                Recorders.recording(ContextUtils.class, calls),
                 Recorders.recording(ProfileConfig.class, calls, Collections.singletonMap("isLoggedIn", loggedIn)),
                 Recorders.recording(LocationDataSource.class, calls),
                 Recorders.recording(NotificationSyncService.class, calls, Collections.singletonMap("observeEvents", Flowable.never())),

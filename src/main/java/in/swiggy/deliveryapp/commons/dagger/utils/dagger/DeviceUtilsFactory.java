@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Preconditions;
 
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import javax.inject.Provider;
         "unchecked",
         "rawtypes"
 })
-public final class DeviceUtilsFactory implements Provider<Environment2> {
+public final class DeviceUtilsFactory implements Provider<ContextUtils> {
     public final UtilsModule module;
 
     public final Provider<Context> contextProvider;
@@ -23,7 +23,7 @@ public final class DeviceUtilsFactory implements Provider<Environment2> {
     }
 
     @Override
-    public Environment2 get() {
+    public ContextUtils get() {
         return provideDeviceUtils(module, contextProvider);
     }
 
@@ -32,13 +32,13 @@ public final class DeviceUtilsFactory implements Provider<Environment2> {
         return new DeviceUtilsFactory(module, contextProvider);
     }
 
-    public static Environment2 provideDeviceUtils(UtilsModule module,
+    public static ContextUtils provideDeviceUtils(UtilsModule module,
             Provider<Context> contextProvider) {
         // The context is resolved per call, not captured at construction.
         return proxyProvideDeviceUtils(module, contextProvider.get());
     }
 
-    public static Environment2 proxyProvideDeviceUtils(UtilsModule instance, Context context) {
+    public static ContextUtils proxyProvideDeviceUtils(UtilsModule instance, Context context) {
         // Throws NullPointerException with this message when the module returns null.
         return Preconditions.checkNotNull(instance.provideDeviceUtils(context), "Cannot return null from a non-@Nullable @Provides method");
     }

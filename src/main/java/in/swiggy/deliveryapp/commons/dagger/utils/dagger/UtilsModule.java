@@ -12,7 +12,7 @@ import in.swiggy.deliveryapp.commons.location.LocationSettingMonitorImpl;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.commons.rx.SchedulerProviderImpl;
 import in.swiggy.deliveryapp.commons.utils.AppEnvironment;
-import in.swiggy.deliveryapp.commons.utils.Environment2;
+import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 
 /**
  * Dagger module to provide util objects
@@ -36,9 +36,9 @@ public class UtilsModule {
     }
 
     /**
-     * Provided as Environment2, the type NetworkModule's sampler is built from.
+     * Provided as ContextUtils, the type NetworkModule's sampler is built from.
      */
-    public Environment2 provideDeviceUtils(Context context) {
+    public ContextUtils provideDeviceUtils(Context context) {
         return new AppEnvironment(context);
     }
 

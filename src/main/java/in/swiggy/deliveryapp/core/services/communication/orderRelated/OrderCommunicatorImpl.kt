@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.services.communication.orderRelated
 
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.letSafely
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.StringResources
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable
  * Default [OrderCommunicator] implementation.
  */
 internal class OrderCommunicatorImpl(
-        private val contextServices: Environment2,
+        private val contextServices: ContextUtils,
         private val notificationUtil: NotificationService,
         private val deProfileManager: ProfileConfig,
         private val entityStatusTracker: TripStatusTracker,

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.PowerManager
 import android.provider.Settings
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.commons.utils.ValueHolder
 import `in`.swiggy.deliveryapp.core.settings.data.Setting
 import `in`.swiggy.deliveryapp.core.settings.helpers.SettingsHelper
@@ -15,7 +15,7 @@ import `in`.swiggy.deliveryapp.core.settings.helpers.SettingsHelper
  */
 open class BatteryOptimizationHelper(
     val context: Context,
-    val contextUtils: Environment2,
+    val contextUtils: ContextUtils,
 ) : SettingsHelper {
 
     override fun isAvailable(): Boolean {

@@ -4,14 +4,14 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 
 /**
  * getSetting is inherited, so the reported state still comes from PowerManager.
  */
 class IqooBatteryOptimizationHelper(
     context: Context,
-    contextUtils: Environment2,
+    contextUtils: ContextUtils,
 ) : BatteryOptimizationHelper(context, contextUtils) {
     /**
      * Tried in list order; open starts the first exported candidate.

@@ -4,7 +4,7 @@ import android.content.Context
 import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager
 import `in`.swiggy.deliveryapp.commons.location.LocationSettingMonitor
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
 import `in`.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService
@@ -27,7 +27,7 @@ import okhttp3.OkHttpClient
 class DefaultLazySyncProvider(
         private val context: Context,
         private val deliveryApiService: IDeliveryService,
-        private val contextUtils: Environment2,
+        private val contextUtils: ContextUtils,
         private val cloudinaryService: ImageUploadService,
         private val deProfileManager: ProfileConfig,
         private val locationDataSource: LocationDataSource,

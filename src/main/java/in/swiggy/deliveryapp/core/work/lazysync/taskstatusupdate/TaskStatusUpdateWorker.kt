@@ -1,7 +1,7 @@
 package `in`.swiggy.deliveryapp.core.work.lazysync.taskstatusupdate
 
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
 import `in`.swiggy.deliveryapp.core.work.WorkHandler
 import `in`.swiggy.deliveryapp.core.work.WorkOutcome
@@ -23,7 +23,7 @@ import retrofit2.Response
  */
 class TaskStatusUpdateWorker(
     private val deliveryApiService: IDeliveryService,
-    private val contextServices: Environment2,
+    private val contextServices: ContextUtils,
     private val rxSchedulers: SchedulerProvider
 ) : WorkHandler<WorkEntity> {
     private val tag = TaskStatusUpdateWorker::class.java.simpleName

@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.services.communication.orderRelated.provide
 
 import `in`.swiggy.android.commons.vibrator.VibrationController
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
-import `in`.swiggy.deliveryapp.commons.utils.Environment2
+import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.services.alert.AlertService
 import `in`.swiggy.deliveryapp.core.services.alert.AlertSettings
@@ -12,7 +12,7 @@ import `in`.swiggy.deliveryapp.core.services.sync.JobSyncService
 import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker
 
 internal class OrderCommunicatorProviderImpl(
-    private val contextServices: Environment2,
+    private val contextServices: ContextUtils,
     private val entityStatusTracker: TripStatusTracker,
     private val alertService: AlertService,
     private val alertsConfigProvider: AlertSettings,

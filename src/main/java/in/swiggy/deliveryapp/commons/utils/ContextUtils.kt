@@ -11,7 +11,7 @@ import androidx.annotation.StringRes
  * Access to context-backed services and device state; AppEnvironment implements it over an Android
  * Context.
  */
-interface Environment2 {
+interface ContextUtils {
     val applicationContext: Context?
     val deviceInfo: DeviceInfo
     fun getPreferences(name: String): SharedPreferences
