@@ -14,7 +14,7 @@ import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.react.ReactJsonConverter
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import `in`.swiggy.deliveryapp.network.INetworkResponseHandler
 import `in`.swiggy.deliveryapp.network.dagger.INetworkClient
 import `in`.swiggy.l10n.library.L10nAgent
@@ -166,7 +166,7 @@ class OzoneAuthModule constructor(
                         if (response.exception is ApiException.HttpError) {
                             val httpError = response.exception as ApiException.HttpError
                             val error = ErrorMapper.mapErrorCode(httpError, l10nAgent)
-                            val errorString = JsonUtils2.gson.toJson(error)
+                            val errorString = JsonUtils.gson.toJson(error)
                             promise.reject(errorString, response.exception)
                         } else {
                             ReactJsonConverter.rejectWithError(response.exception, promise)
@@ -329,7 +329,7 @@ class OzoneAuthModule constructor(
                             if (response.exception is ApiException.HttpError) {
                                 val connectionError = response.exception as ApiException.HttpError
                                 val error = ErrorMapper.mapErrorCode(connectionError, l10nAgent)
-                                val errorString = JsonUtils2.gson.toJson(error)
+                                val errorString = JsonUtils.gson.toJson(error)
                                 promise.reject(errorString, response.exception)
                             } else {
                                 ReactJsonConverter.rejectWithError(response.exception, promise)

@@ -10,7 +10,7 @@ import com.facebook.react.bridge.WritableMap
 import com.newrelic.agent.android.instrumentation.Instrumented
 import `in`.swiggy.deliveryapp.core.services.location.exceptions.LocationSettingsException
 import `in`.swiggy.deliveryapp.core.trackers.vitals.exceptions.DeviceVitalsException
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
 import org.json.JSONArray
 import org.json.JSONObject
@@ -167,6 +167,6 @@ object ReactJsonConverter {
     // The rejection code is the JSON text of the map, e.g.
     // {"code":"601","statusMessage":"","statusCode":""}. Key order is not fixed because the map is
     // a HashMap.
-    promise.reject(JsonUtils2.getGson().toJson(errorMap), throwable)
+    promise.reject(JsonUtils.getGson().toJson(errorMap), throwable)
   }
 }

@@ -16,7 +16,7 @@ import `in`.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker
 import `in`.swiggy.deliveryapp.core.trackers.vitals.data.DeviceVitals
 import `in`.swiggy.deliveryapp.core.trackers.vitals.data.create as createDeviceVitals
 import `in`.swiggy.deliveryapp.core.trackers.vitals.data.MockLocationInfo
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableEmitter
@@ -269,7 +269,7 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
 
     private fun publishVitals(vitals: DeviceVitals) {
         withBlock {
-            Timber.tag(TAG).d("device vitals : ${JsonUtils2.helper.gson.toJson(vitals)}")
+            Timber.tag(TAG).d("device vitals : ${JsonUtils.helper.gson.toJson(vitals)}")
         }
         // Set only after logVitalsChanges has compared against the previous value; reversing the
         // order would hide every change.

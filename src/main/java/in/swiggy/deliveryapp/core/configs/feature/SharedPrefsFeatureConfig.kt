@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.configs.feature
 
 import android.content.SharedPreferences
 import `in`.swiggy.deliveryapp.core.configs.AbstractConfig
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import org.json.JSONException
 import timber.log.Timber
 
@@ -32,7 +32,7 @@ class SharedPrefsFeatureConfig(private val preferences: SharedPreferences) : Abs
         try {
             // If reading throws JSONException, the error is logged and configJson keeps its
             // previous value.
-            configJson = JsonUtils2.readJsonObject(preferences, featureConfigKey)
+            configJson = JsonUtils.readJsonObject(preferences, featureConfigKey)
         } catch (exception: JSONException) {
             Timber.e(exception)
         }

@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.configs.order
 
 import android.content.SharedPreferences
 import `in`.swiggy.deliveryapp.core.configs.AbstractConfig
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import io.reactivex.Flowable
 import io.reactivex.processors.BehaviorProcessor
 import org.json.JSONException
@@ -28,7 +28,7 @@ class OrderConfigImpl(private val preferences: SharedPreferences) : AbstractConf
 
     override fun load() {
         try {
-            configJson = JsonUtils2.readJsonObject(preferences, orderConfigKey)
+            configJson = JsonUtils.readJsonObject(preferences, orderConfigKey)
             orderFastSubject.onNext(getOrderFast())
         } catch (e: JSONException) {
             Timber.e(e)

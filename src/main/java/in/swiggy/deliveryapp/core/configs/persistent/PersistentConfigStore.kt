@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.configs.persistent
 
 import android.content.SharedPreferences
 import `in`.swiggy.deliveryapp.core.configs.AbstractConfig
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import org.json.JSONException
 import org.json.JSONObject
 import timber.log.Timber
@@ -59,7 +59,7 @@ class PersistentConfigStore(private val preferences: SharedPreferences) : Abstra
 
   override fun load() {
     try {
-      configJson = JsonUtils2.readJsonObject(preferences, dataKey)
+      configJson = JsonUtils.readJsonObject(preferences, dataKey)
     } catch (e: JSONException) {
       Timber.e(e)
     }

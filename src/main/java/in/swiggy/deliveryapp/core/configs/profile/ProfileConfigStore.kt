@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.text.TextUtils
 import `in`.swiggy.deliveryapp.core.configs.AbstractConfig
 import `in`.swiggy.deliveryapp.core.configs.CityMap
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import io.reactivex.Flowable
 import io.reactivex.processors.BehaviorProcessor
 import org.apache.commons.lang3.StringUtils
@@ -147,7 +147,7 @@ class ProfileConfigStore(
 
   override fun load() {
     try {
-      configJson = JsonUtils2.readJsonObject(preferences, "profileMeta")
+      configJson = JsonUtils.readJsonObject(preferences, "profileMeta")
       // Status is pushed only after a successful parse. A bad stored value is logged and nothing
       // is emitted.
       setCurrentStatus()

@@ -3,7 +3,7 @@ package `in`.swiggy.deliveryapp.core.formatter.notification
 import android.text.TextUtils
 import `in`.swiggy.deliveryapp.core.data.entities.core.NotificationData
 import `in`.swiggy.deliveryapp.core.formatter.Formatter
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ class JsonPayloadFormatter: Formatter<NotificationData> {
     fun shouldUseFallback(data: NotificationData) : Boolean {
         // The fallback applies only when meta is empty and message parses as JSON, so an existing
         // meta is never replaced.
-        return TextUtils.isEmpty(data.meta) && JsonUtils2.helper.isValidJson(data.message)
+        return TextUtils.isEmpty(data.meta) && JsonUtils.helper.isValidJson(data.message)
     }
 
     @Throws(JSONException::class)

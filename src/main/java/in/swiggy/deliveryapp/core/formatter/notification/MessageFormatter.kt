@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import `in`.swiggy.deliveryapp.core.StringResources
 import `in`.swiggy.deliveryapp.core.data.entities.core.NotificationData
 import `in`.swiggy.deliveryapp.core.formatter.Formatter
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import timber.log.Timber
 
 class MessageFormatter(val context: Context) : Formatter<NotificationData> {
@@ -18,7 +18,7 @@ class MessageFormatter(val context: Context) : Formatter<NotificationData> {
         when(data.deepLinkUrl) {
             "TICKETING_INCENTIVE_UPDATE" -> {
                 // Only JSON messages are rewritten. Plain-text messages stay as received.
-                if(JsonUtils2.helper.isValidJson(data.message)) {
+                if(JsonUtils.helper.isValidJson(data.message)) {
                     data.message = context.getString(StringResources.message_incentive_update, extractJsonField(data.message, "order_id"))
                 }
             }
@@ -27,12 +27,12 @@ class MessageFormatter(val context: Context) : Formatter<NotificationData> {
                 data.message = context.getString(StringResources.cnr_update)
             }
             "INCENTIVE_UPDATE" -> {
-                if(JsonUtils2.helper.isValidJson(data.message)) {
+                if(JsonUtils.helper.isValidJson(data.message)) {
                     data.message = context.getString(StringResources.message_incentive_update, extractJsonField(data.message, "order_id"))
                 }
             }
             "DE_ASSISTANCE" -> {
-                if(JsonUtils2.helper.isValidJson(data.message)) {
+                if(JsonUtils.helper.isValidJson(data.message)) {
                     data.message = extractJsonField(data.message, "description")
                 }
             }
@@ -47,7 +47,7 @@ class MessageFormatter(val context: Context) : Formatter<NotificationData> {
 
         try {
             // Valid JSON that is not an object, such as an array, throws here and returns "".
-            val jsonObject = JsonUtils2.helper.gson.fromJson(originalJson, JsonObject::class.java)
+            val jsonObject = JsonUtils.helper.gson.fromJson(originalJson, JsonObject::class.java)
             // asString gives the bare value, so {"order_id":"A1"} yields "A1" and 123 yields "123".
             // A missing field throws and returns "".
             return jsonObject[fieldName].asString

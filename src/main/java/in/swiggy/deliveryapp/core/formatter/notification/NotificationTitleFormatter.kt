@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import `in`.swiggy.deliveryapp.core.StringResources
 import `in`.swiggy.deliveryapp.core.data.entities.core.NotificationData
 import `in`.swiggy.deliveryapp.core.formatter.Formatter
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import timber.log.Timber
 
 class NotificationTitleFormatter(private val context: Context) : Formatter<NotificationData> {
@@ -42,7 +42,7 @@ class NotificationTitleFormatter(private val context: Context) : Formatter<Notif
         
         if (!TextUtils.isEmpty(json) && !TextUtils.isEmpty(key)) {
             try {
-                val gson = JsonUtils2.getGson()
+                val gson = JsonUtils.getGson()
                 val jsonObject = gson.fromJson(json, JsonObject::class.java)
                 // get returns null for an absent key, so asString throws and the catch below
                 // returns "".
@@ -57,7 +57,7 @@ class NotificationTitleFormatter(private val context: Context) : Formatter<Notif
     private fun getIncentiveUpdateMessage(data: NotificationData): String {
         // Invalid meta gives an empty title. Valid meta without order_id still formats, with "" in
         // place of the id.
-        return if (JsonUtils2.isValidJson(data.meta)) {
+        return if (JsonUtils.isValidJson(data.meta)) {
             context.getString(
                 StringResources.notification_incentive_update_title,
                 extractJsonValue(data.meta, "order_id")

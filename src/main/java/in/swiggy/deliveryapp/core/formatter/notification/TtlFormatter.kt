@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.formatter.notification
 
 import `in`.swiggy.deliveryapp.core.data.entities.core.NotificationData
 import `in`.swiggy.deliveryapp.core.formatter.Formatter
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import timber.log.Timber
 import kotlin.math.max
 
@@ -50,7 +50,7 @@ class TtlFormatter: Formatter<NotificationData> {
             }
             "HEATMAPS_PN" -> {
                 try {
-                    val heatmapData = JsonUtils2.helper.gson.fromJson(data.meta, HeatMapMetaData::class.java)
+                    val heatmapData = JsonUtils.helper.gson.fromJson(data.meta, HeatMapMetaData::class.java)
                     // Turns the absolute expiry time into the time remaining, with a floor of 100
                     // ms. An expiry 5 s in the past gives 100. A null meta, or an expiry_time left
                     // at 0, also gives 100.

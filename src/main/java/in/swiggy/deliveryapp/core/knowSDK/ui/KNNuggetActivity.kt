@@ -12,7 +12,7 @@ import `in`.swiggy.deliveryapp.core.activities.BaseActivity
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import `in`.swiggy.deliveryapp.core.knowSDK.data.SurveyQuestionResponse
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import javax.inject.Inject
 
 class KNNuggetActivity : BaseActivity(), NuggetView.NuggetDetailResponseListener {
@@ -72,8 +72,8 @@ class KNNuggetActivity : BaseActivity(), NuggetView.NuggetDetailResponseListener
                         "nps",
                         "text" -> {
                             // Round-trip the raw answer through JSON to read it as a typed response
-                            val selectedRating = JsonUtils2.gson.fromJson(
-                                JsonUtils2.gson.toJson(it.response),
+                            val selectedRating = JsonUtils.gson.fromJson(
+                                JsonUtils.gson.toJson(it.response),
                                 SurveyQuestionResponse::class.java
                             )
                             // Gson turns a null response into the JSON null, which reads back as

@@ -1,7 +1,7 @@
 package `in`.swiggy.deliveryapp.core.kotlin.extensions
 
 import `in`.swiggy.deliveryapp.core.data.storage.DeliverySyncData
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import org.json.JSONObject
 import timber.log.Timber
 
@@ -13,7 +13,7 @@ fun DeliverySyncData?.toJsonObject(): JSONObject? {
     var statusObject: JSONObject? = null
     this?.let {
         try {
-            statusObject = JSONObject(JsonUtils2.helper.gson.toJson(this))
+            statusObject = JSONObject(JsonUtils.helper.gson.toJson(this))
         } catch (e: Throwable) {
             Timber.e(e)
         }

@@ -9,7 +9,7 @@ import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadEvent
 import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadListEvent
 import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadResultEvent
 import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadSingleEvent
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import `in`.swiggy.deliveryapp.network.CloudinaryApiService
 import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
 import io.reactivex.Flowable
@@ -152,7 +152,7 @@ class ImageUploadServiceImpl(
         fun storeResult(uriString: String, uploadResult: ImageUploadResult) {
             withBlock {
                 Timber.Forest.tag(TAG)
-                    .d("updateImageUploadData: $uriString: ${JsonUtils2.helper.getGson().toJson(uploadResult)}")
+                    .d("updateImageUploadData: $uriString: ${JsonUtils.helper.getGson().toJson(uploadResult)}")
             }
             synchronized(results) {
                 results[uriString] = uploadResult
@@ -288,7 +288,7 @@ class ImageUploadServiceImpl(
         withBlock {
             Timber.Forest
                 .tag(TAG)
-                .d("publishing bulk image upload event : " + JsonUtils2.helper.getGson()
+                .d("publishing bulk image upload event : " + JsonUtils.helper.getGson()
                     .toJson(event))
         }
         bulkSubject.onNext(event)
@@ -303,7 +303,7 @@ class ImageUploadServiceImpl(
         withBlock {
             Timber.Forest
                 .tag(TAG)
-                .d("publishing image upload event : " + JsonUtils2.helper.getGson()
+                .d("publishing image upload event : " + JsonUtils.helper.getGson()
                     .toJson(event))
         }
         statusSubject.onNext(event)

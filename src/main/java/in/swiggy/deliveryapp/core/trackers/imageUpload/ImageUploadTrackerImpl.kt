@@ -9,7 +9,7 @@ import `in`.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService
 import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadListEvent
 import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadResultEvent
 import `in`.swiggy.deliveryapp.core.services.imageUpload.event.ImageUploadSingleEvent
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
@@ -114,7 +114,7 @@ class ImageUploadTrackerImpl(private val cloudinaryService: ImageUploadService,
                 .build()
 
         withBlock {
-            Timber.tag(TAG).d("recording bulk image cloudinary upload metric ${JsonUtils2.getGson().toJson(metric)}")
+            Timber.tag(TAG).d("recording bulk image cloudinary upload metric ${JsonUtils.getGson().toJson(metric)}")
         }
 
         analyticsManager.recordMetric(metric)
@@ -134,7 +134,7 @@ class ImageUploadTrackerImpl(private val cloudinaryService: ImageUploadService,
                 .build()
 
         withBlock {
-            Timber.tag(TAG).d("recording cloudinary upload metric ${JsonUtils2.getGson().toJson(metric)}")
+            Timber.tag(TAG).d("recording cloudinary upload metric ${JsonUtils.getGson().toJson(metric)}")
         }
 
         analyticsManager.recordMetric(metric)

@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.readJsonObject
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.readJsonString
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.readJsonValue
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import `in`.swiggy.deliveryapp.network.api.response.JobLegData
 import `in`.swiggy.deliveryapp.network.api.response.TaskData
 import timber.log.Timber
@@ -19,7 +19,7 @@ import timber.log.Timber
  */
 class JobLegDataAdapter(val gson: Gson) : TypeAdapter<JobLegData>() {
     override fun write(writer: JsonWriter?, data: JobLegData?) {
-        writer?.jsonValue(JsonUtils2.gson.toJson(data))
+        writer?.jsonValue(JsonUtils.gson.toJson(data))
     }
 
     override fun read(reader: JsonReader?): JobLegData? {

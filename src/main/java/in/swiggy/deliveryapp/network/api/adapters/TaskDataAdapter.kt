@@ -8,7 +8,7 @@ import com.google.gson.stream.JsonWriter
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.readJsonObject
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.readJsonString
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.readJsonValue
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import `in`.swiggy.deliveryapp.network.api.response.TaskData
 
 /**
@@ -17,7 +17,7 @@ import `in`.swiggy.deliveryapp.network.api.response.TaskData
  */
 class TaskDataAdapter(val gson: Gson) : TypeAdapter<TaskData>() {
     override fun write(writer: JsonWriter?, data: TaskData?) {
-        writer?.jsonValue(JsonUtils2.gson.toJson(data))
+        writer?.jsonValue(JsonUtils.gson.toJson(data))
     }
 
     override fun read(reader: JsonReader?): TaskData? {

@@ -12,7 +12,7 @@ import `in`.swiggy.deliveryapp.core.services.activityTransition.data.ActivityTra
 import `in`.swiggy.deliveryapp.core.services.location.LocationFetchConfig
 import `in`.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker
 import `in`.swiggy.deliveryapp.core.trackers.vitals.data.DeviceVitals
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 
 import io.reactivex.Flowable
 import io.reactivex.processors.BehaviorProcessor
@@ -108,7 +108,7 @@ abstract class BaseLocationConfigSource(
         // These are separate blocks so that a bad "location_configs" value cannot stop the
         // activity-transition setting below from being applied.
         tryOrStayQuiet {
-            val configMap = JsonUtils2.helper.getGson().fromJson(
+            val configMap = JsonUtils.helper.getGson().fromJson(
                 remoteConfig.getString("location_configs"), StateBasedLocationConfigMap::class.java
             )
             checkConfigApplied(configMap.onFreeLocationConfigData)
@@ -197,7 +197,7 @@ abstract class BaseLocationConfigSource(
      */
     fun logAndRecordImpression() {
         withBlock {
-            Timber.tag("BaseLocationConfigSrc").d("latest fetch config : ${JsonUtils2.helper.getGson().toJson(getLocationConfig())}")
+            Timber.tag("BaseLocationConfigSrc").d("latest fetch config : ${JsonUtils.helper.getGson().toJson(getLocationConfig())}")
             Timber.tag("BaseLocationConfigSrc").d("latest push config : ${getPushFrequency()}")
             Timber.tag("BaseLocationConfigSrc").d("latest config version : ${getConfigVersion()}")
         }

@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.configs.location.storage
 
 import android.content.SharedPreferences
 import `in`.swiggy.deliveryapp.core.configs.AbstractConfig
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import io.reactivex.Flowable
 import io.reactivex.processors.PublishProcessor
 import org.json.JSONException
@@ -37,7 +37,7 @@ class LocationConfigStorage(private val preferences: SharedPreferences) : Abstra
 
   override fun load() {
     try {
-      configJson = JsonUtils2.readJsonObject(preferences, preferenceKey)
+      configJson = JsonUtils.readJsonObject(preferences, preferenceKey)
     } catch (e: JSONException) {
       // A stored value that fails to parse is only logged, and the config already in memory is
       // kept.

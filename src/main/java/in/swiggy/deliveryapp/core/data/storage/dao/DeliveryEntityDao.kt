@@ -16,7 +16,7 @@ import `in`.swiggy.deliveryapp.core.data.storage.updates.UpdateType
 import `in`.swiggy.deliveryapp.core.kotlin.toJobLegEntity
 import `in`.swiggy.deliveryapp.core.kotlin.toTaskEntities
 import `in`.swiggy.deliveryapp.core.kotlin.toTripEntity
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import `in`.swiggy.deliveryapp.network.api.response.JobLegData
 import `in`.swiggy.deliveryapp.network.api.response.TaskData
 import `in`.swiggy.deliveryapp.network.api.response.TripData
@@ -553,7 +553,7 @@ class DeliveryEntityDao(
 
     companion object {
         private const val TAG = "EntityDao"
-        private val GSON: Gson = JsonUtils2.gson
+        private val GSON: Gson = JsonUtils.gson
     }
 
     fun logError(t: Throwable) {

@@ -7,7 +7,7 @@ import `in`.swiggy.deliveryapp.commons.rx.RxUtils.fromCallableOn
 import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
 import `in`.swiggy.deliveryapp.core.data.storage.dao.lazystatus.LazyStatusDao
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import `in`.swiggy.deliveryapp.core.work.external.WorkScheduler2
 import `in`.swiggy.deliveryapp.core.work.lazysync.billuploads.BillUploadWorker
 import timber.log.Timber
@@ -135,7 +135,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
 
     private fun submitEntity(workEntity: WorkEntity) {
         withBlock {
-            Timber.tag(TAG).v("received request for ${JsonUtils2.gson.toJson(workEntity)}")
+            Timber.tag(TAG).v("received request for ${JsonUtils.gson.toJson(workEntity)}")
         }
         // Runs on the computation scheduler. deId is stamped here even where the caller already
         // set it, so it always reflects the user at save time.
@@ -148,7 +148,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
                 // insertAll carry the stored id.
                 it.workId = lazySyncInfoDao.put(it)
                 withBlock {
-                    Timber.tag(TAG).v("saving lazy sync info in DB : ${JsonUtils2.gson.toJson(workEntity)}")
+                    Timber.tag(TAG).v("saving lazy sync info in DB : ${JsonUtils.gson.toJson(workEntity)}")
                 }
             }.let { submitSyncBatch(listOf(it)) }
         }, rxSchedulers.computation2())
@@ -158,7 +158,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
     private fun submitSyncBatch(syncInfos: List<WorkEntity>) {
         fromCallableOn(Callable {
             withBlock {
-                Timber.tag(TAG).v("scheduling lazy status updates for : ${JsonUtils2.gson.toJson(syncInfos)}")
+                Timber.tag(TAG).v("scheduling lazy status updates for : ${JsonUtils.gson.toJson(syncInfos)}")
             }
             // Status becomes "scheduled" only after scheduleLazySyncs returns. If it throws, the
             // stored entries keep their previous status.

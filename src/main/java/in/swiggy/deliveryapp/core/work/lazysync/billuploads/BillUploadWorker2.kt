@@ -7,7 +7,7 @@ import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
 import `in`.swiggy.deliveryapp.core.kotlin.extensions.deleteFileUri
 import `in`.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService
 import `in`.swiggy.deliveryapp.core.services.imageUpload.data.ImageUploadResult
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import `in`.swiggy.deliveryapp.core.work.WorkHandler
 import `in`.swiggy.deliveryapp.core.work.WorkOutcome
 import `in`.swiggy.deliveryapp.network.IDeliveryService
@@ -92,7 +92,7 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
 
             withBlock {
                 val imageUploadResultsJson =
-                    JsonUtils2.getGson().toJson(imageUploadResults)
+                    JsonUtils.getGson().toJson(imageUploadResults)
                 Timber.tag(TAG).d("imageUploadResults : $imageUploadResultsJson")
             }
 

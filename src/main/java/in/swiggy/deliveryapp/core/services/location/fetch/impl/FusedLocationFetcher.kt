@@ -25,7 +25,7 @@ import `in`.swiggy.deliveryapp.core.services.location.constraints.ConstraintType
 import `in`.swiggy.deliveryapp.core.services.location.constraints.ConstraintTypeChecker
 import `in`.swiggy.deliveryapp.core.services.location.exceptions.LocationSettingsException
 import `in`.swiggy.deliveryapp.core.services.location.fetch.LocationFetcher
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 import `in`.swiggy.deliveryapp.core.utils.TimeUtils
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -100,7 +100,7 @@ constructor(private val context: Context,
     @SuppressLint("MissingPermission")
     override fun setListener(locationFetchConfig: LocationFetchConfig) {
         withBlock {
-            Timber.tag(TAG).d("location fetch config : ${JsonUtils2.helper.gson.toJson(locationFetchConfig)}")
+            Timber.tag(TAG).d("location fetch config : ${JsonUtils.helper.gson.toJson(locationFetchConfig)}")
         }
 
         // Tears down any previous callback, timer and analytics subscription, so repeated start()

@@ -3,12 +3,12 @@ package `in`.swiggy.deliveryapp.core.data.storage.engine.room.converters
 import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import `in`.swiggy.deliveryapp.core.utils.JsonUtils2
+import `in`.swiggy.deliveryapp.core.utils.JsonUtils
 
 /**
  * @property gson Gson used for converting to/from String to supported type
  */
-class GsonConverter constructor(val gson: Gson = JsonUtils2.helper.gson) {
+class GsonConverter constructor(val gson: Gson = JsonUtils.helper.gson) {
 
     @TypeConverter
     fun toJson(list: List<Long>?): String? {

@@ -8,7 +8,7 @@ import org.apache.commons.lang3.StringUtils
 import org.json.JSONObject
 import java.io.StringReader
 
-class JsonUtils2 {
+class JsonUtils {
     /**
      * A helper class to handle the serialization and deserialization of JSON.
      */
