@@ -50,10 +50,10 @@ public final class Recorders {
     /** Every scheduler of the app's SchedulerProvider is the given one. */
     public static SchedulerProvider schedulers(Scheduler scheduler) {
         return new SchedulerProvider() {
-            @Override public Scheduler mainThread2() { return scheduler; }
-            @Override public Scheduler computation2() { return scheduler; }
-            @Override public Scheduler single2() { return scheduler; }
-            @Override public Scheduler io2() { return scheduler; }
+            @Override public Scheduler mainThread() { return scheduler; }
+            @Override public Scheduler computation() { return scheduler; }
+            @Override public Scheduler single() { return scheduler; }
+            @Override public Scheduler io() { return scheduler; }
         };
     }
 

@@ -7,11 +7,11 @@ import io.reactivex.Scheduler
  */
 interface SchedulerProvider {
 
-    fun mainThread2(): Scheduler
+    fun mainThread(): Scheduler
 
-    fun computation2(): Scheduler
+    fun computation(): Scheduler
 
-    fun single2(): Scheduler
+    fun single(): Scheduler
 
-    fun io2(): Scheduler
+    fun io(): Scheduler
 }

@@ -6,21 +6,21 @@ import io.reactivex.schedulers.Schedulers
 
 class SchedulerProviderImpl : SchedulerProvider {
 
-    override fun mainThread2(): Scheduler {
+    override fun mainThread(): Scheduler {
         // The main-thread scheduler comes from RxAndroid; the others are RxJava's shared
         // computation, single and io schedulers.
         return AndroidSchedulers.mainThread()
     }
 
-    override fun computation2(): Scheduler {
+    override fun computation(): Scheduler {
         return Schedulers.computation()
     }
 
-    override fun single2(): Scheduler {
+    override fun single(): Scheduler {
         return Schedulers.single()
     }
 
-    override fun io2(): Scheduler {
+    override fun io(): Scheduler {
         return Schedulers.io()
     }
 }

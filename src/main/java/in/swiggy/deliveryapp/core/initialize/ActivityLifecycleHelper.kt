@@ -254,8 +254,8 @@ class ActivityLifecycleHelper(
             mappedActivityState
         ) { de, activityState -> de to activityState }
             .distinctUntilChanged()
-            .subscribeOn(rxSchedulers.io2())
-            .observeOn(rxSchedulers.mainThread2())
+            .subscribeOn(rxSchedulers.io())
+            .observeOn(rxSchedulers.mainThread())
             .map { it.first }
             .filter { it == ProfileStatus.ON_DUTY }
             .subscribe({ deState ->
@@ -449,8 +449,8 @@ class ActivityLifecycleHelper(
                     deeplinkDisposable!!.dispose()
                 }
                 deeplinkDisposable = Flowable.interval(5, TimeUnit.SECONDS)
-                    .subscribeOn(rxSchedulers.io2())
-                    .observeOn(rxSchedulers.mainThread2())
+                    .subscribeOn(rxSchedulers.io())
+                    .observeOn(rxSchedulers.mainThread())
                     .subscribeWith(object : LoggingSubscriber<Long>() {
                         override fun onNext(t: Long) {
                             val currentContext = reactNativeHost.reactInstanceManager.currentReactContext
@@ -477,8 +477,8 @@ class ActivityLifecycleHelper(
                     deeplinkDisposable!!.dispose()
                 }
                 deeplinkDisposable = Flowable.interval(5, TimeUnit.SECONDS)
-                    .subscribeOn(rxSchedulers.io2())
-                    .observeOn(rxSchedulers.mainThread2())
+                    .subscribeOn(rxSchedulers.io())
+                    .observeOn(rxSchedulers.mainThread())
                     .subscribeWith(object : LoggingSubscriber<Long>() {
                         override fun onNext(t: Long) {
                             if (reactContext.hasActiveReactInstance()) {
@@ -585,8 +585,8 @@ class ActivityLifecycleHelper(
             mappedActivityState
         ) { de, act -> de to act }
             .distinctUntilChanged()
-            .subscribeOn(rxSchedulers.io2())
-            .observeOn(rxSchedulers.mainThread2())
+            .subscribeOn(rxSchedulers.io())
+            .observeOn(rxSchedulers.mainThread())
             .map { it.first }
             .filter { it == ProfileStatus.ON_DUTY }
 

@@ -19,8 +19,8 @@ constructor(private val service: ChatSyncService, private val handlerProvider: C
   override fun init() {
     disposables
         .add(service.updates
-               .subscribeOn(rxSchedulers.single2())
-               .observeOn(rxSchedulers.single2())
+               .subscribeOn(rxSchedulers.single())
+               .observeOn(rxSchedulers.single())
                .subscribeWith(object : LoggingSubscriber<EventMessage<Any>>() {
                  override fun onNext(event: EventMessage<Any>) {
                    onEvent(event)

@@ -37,7 +37,7 @@ constructor(private val deProfileManager: ProfileConfig,
   override fun observeState() {
     deProfileManager.observeStatus()
         .distinctUntilChanged()
-        .observeOn(rxSchedulers.single2())
+        .observeOn(rxSchedulers.single())
         .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
           override fun onNext(newState: ProfileStatus) {
             onNewState(newState)
@@ -91,8 +91,8 @@ constructor(private val deProfileManager: ProfileConfig,
     nativeAnalyticsTracker.trackLocationRetrieval(settingInfo = locationSettingsMonitor.currentStatus())
     val locationSubscription = locationTracker
         .requestLocation(TimeUnit.SECONDS.toMillis(timeoutSecs), maxAgeMins.toInt())
-        .subscribeOn(rxSchedulers.computation2())
-        .observeOn(rxSchedulers.io2())
+        .subscribeOn(rxSchedulers.computation())
+        .observeOn(rxSchedulers.io())
         .subscribeWith(object : DisposableSingleObserver<Location>() {
           override fun onSuccess(location: Location) {
             val currentTimeMillis = System.currentTimeMillis()

@@ -15,8 +15,8 @@ constructor(private val service: NotificationSyncService, private val handlerPro
   override fun init() {
     disposables
         .add(service.observeEvents()
-               .subscribeOn(rxSchedulers.single2())
-               .observeOn(rxSchedulers.single2())
+               .subscribeOn(rxSchedulers.single())
+               .observeOn(rxSchedulers.single())
                .subscribeWith(object : LoggingSubscriber<EventMessage<Any>>() {
                  override fun onNext(event: EventMessage<Any>) {
                    onEvent(event)

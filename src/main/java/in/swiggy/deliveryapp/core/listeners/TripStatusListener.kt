@@ -31,8 +31,8 @@ constructor(private val service: NotificationSyncService, private val entityStat
     }
     Timber.tag(TAG).d("listening for sync updates")
     subscription = entityStatusTracker.observeEvents()
-        .observeOn(rxSchedulers.computation2())
-        .subscribeOn(rxSchedulers.computation2())
+        .observeOn(rxSchedulers.computation())
+        .subscribeOn(rxSchedulers.computation())
         .subscribeWith(object : LoggingSubscriber<EventMessage<JobLegStatusUpdatedEventData>>() {
           override fun onNext(event: EventMessage<JobLegStatusUpdatedEventData>) {
             handleStatusEvent(event)

@@ -149,8 +149,8 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeAirplaneMode() {
-        disposables.add(networkMonitor.getAirplaneModeStream().distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.single2())
+        disposables.add(networkMonitor.getAirplaneModeStream().distinctUntilChanged().subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<String>() {
                     public override fun onNext(airplaneMode: String) {
                         updateAndOpenWindow(newAirplaneMode = airplaneMode)
@@ -160,8 +160,8 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeBatteryHealth() {
-        disposables.add(batteryMonitor.getBatteryStatusStream()!!.distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.single2())
+        disposables.add(batteryMonitor.getBatteryStatusStream()!!.distinctUntilChanged().subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<String>() {
                     public override fun onNext(newBatteryHealth: String) {
                         updateAndOpenWindow(newBatteryHealth = newBatteryHealth)
@@ -171,8 +171,8 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeLocationSettings() {
-        disposables.add(locationSettingsMonitor.observeStatus().distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.single2())
+        disposables.add(locationSettingsMonitor.observeStatus().distinctUntilChanged().subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<LocationSettingInfo>() {
                     public override fun onNext(locationSettingInfo: LocationSettingInfo) {
                         updateAndOpenWindow(newLocationSettingInfo = locationSettingInfo)
@@ -184,8 +184,8 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
         disposables.add(locationDataSource.observeLocation()
                 .map { it.isFromMockProvider }
                 .distinctUntilChanged()
-                .subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.single2())
+                .subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<Boolean>() {
                     override fun onNext(locationMocked: Boolean) {
                         updateAndOpenWindow(newLocationMocked = locationMocked)
@@ -198,8 +198,8 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeConnectionQuality() {
-        disposables.add(networkSampler.getQualityStream().distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.single2())
+        disposables.add(networkSampler.getQualityStream().distinctUntilChanged().subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<ConnectionQuality>() {
                     override fun onNext(connectionQuality: ConnectionQuality) {
                         Timber.d(connectionQuality.toString())
@@ -209,8 +209,8 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
     }
 
     private fun observeNetworkStatus() {
-        disposables.add(networkMonitor.getConnectivityStream().distinctUntilChanged().subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.single2())
+        disposables.add(networkMonitor.getConnectivityStream().distinctUntilChanged().subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<String>() {
                     public override fun onNext(newNetworkStatus: String) {
                         // Logged before the window update, so each status change gets its own
@@ -324,8 +324,8 @@ class DeviceVitalsTracker(private val networkMonitor: NetworkSampler,
         // One dispatch reads the latest values when the timer fires. For example, battery at 0 ms
         // and network at 50 ms go out as a single update at about 200 ms.
         windowDisposable = Flowable.timer(200, TimeUnit.MILLISECONDS)  // Window time
-                .subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.single2())
+                .subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<Long>() {
                     // The timer emits once per window. The next update after it ends opens a fresh
                     // window.

@@ -93,7 +93,7 @@ class InstallReferrerTrackerImpl(private val context: Context,
 
     // Reads the referrer off the main thread and drops the subscription once done.
     private fun scheduleReferrerRead() {
-        val readDriverUpConfig = Single.fromCallable { readInstallReferrer() }.subscribeOn(rxSchedulers.io2()).observeOn(rxSchedulers.mainThread2())
+        val readDriverUpConfig = Single.fromCallable { readInstallReferrer() }.subscribeOn(rxSchedulers.io()).observeOn(rxSchedulers.mainThread())
 
         disposable = readDriverUpConfig.subscribe({
             disposable?.run {

@@ -69,11 +69,11 @@ class SwiggyRNBillImageUploadModule(private val reactContext: ReactApplicationCo
             return
         }
 
-        // The subscription is kept so that onHostDestroy can dispose it. Uploads run on io2 and
-        // the result is handled on computation2.
+        // The subscription is kept so that onHostDestroy can dispose it. Uploads run on io and
+        // the result is handled on computation.
         rxSubscriptions.add(cloudinaryService.uploadImages(filesToBeUploadedList, uploadFolder)
-                .subscribeOn(rxSchedulers.io2())
-                .observeOn(rxSchedulers.computation2())
+                .subscribeOn(rxSchedulers.io())
+                .observeOn(rxSchedulers.computation())
                 .subscribeWith(UploadResultObserver(promise))
         )
     }

@@ -44,8 +44,8 @@ class SwiggyRNChatModule(private val reactContext: ReactApplicationContext, priv
         rxSubscription?.apply { if (!isDisposed) dispose() }
         // The observer of a superseded call is disposed, so that call's promise is never settled.
         rxSubscription = chatPollingSyncService.fetchChatList()
-                .subscribeOn(rxSchedulers.io2())
-                .observeOn(rxSchedulers.single2())
+                .subscribeOn(rxSchedulers.io())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : NetworkDisposableSingleObserver<ChatListResponseData>() {
                     override fun onNetworkError(throwable: Throwable) {
                         promise.reject(throwable)

@@ -159,8 +159,8 @@ class SwiggyRNDownloaderModule(val reactContext: ReactApplicationContext, privat
                 }
             }
             .retry(expectedFileSize.toLong())
-            .subscribeOn(rxSchedulers.io2())
-            .observeOn(rxSchedulers.io2())
+            .subscribeOn(rxSchedulers.io())
+            .observeOn(rxSchedulers.io())
             .subscribeWith(object : DisposableSingleObserver<Long>() {
                 fun resolveTimedResult(totalBytes: Long) {
                     val timedResult =

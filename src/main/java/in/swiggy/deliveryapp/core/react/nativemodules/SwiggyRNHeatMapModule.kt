@@ -34,8 +34,8 @@ class SwiggyRNHeatMapModule(reactContext: ReactApplicationContext, private val g
     fun getHeatMapData(deId: String, promise: Promise) {
         this.disposable?.dispose()
         this.disposable = (getHeatMapsDataUseCase.fetchHeatMaps(GetHeatMapsRequest(deId))
-        .subscribeOn(rxSchedulers.io2())
-        .observeOn(rxSchedulers.mainThread2()))
+        .subscribeOn(rxSchedulers.io())
+        .observeOn(rxSchedulers.mainThread()))
         .subscribe (HeatMapSuccessHandler(promise),HeatMapErrorHandler(promise))
     }
 
@@ -77,8 +77,8 @@ class SwiggyRNHeatMapModule(reactContext: ReactApplicationContext, private val g
                 .map { data: Response<ApiResponse<ZoneGuideResponse>> ->
                     HeatmapSummaryMapper.buildSummary(data, commonFirebaseRemoteConfigImpl.zonePopularRestaurantExpiryTime)
                 }
-                .subscribeOn(rxSchedulers.io2())
-                .observeOn(rxSchedulers.mainThread2()))
+                .subscribeOn(rxSchedulers.io())
+                .observeOn(rxSchedulers.mainThread()))
                 .subscribe(ZoneGuideEmitter()::emitHeatMap, LogErrorHandler)
     }
     private inner class ZoneGuideEmitter() {

@@ -86,8 +86,8 @@ class SwiggyRNLocationModule(reactContext: ReactApplicationContext, private val 
         // Seconds are truncated before conversion, so 2.7 gives 2000 ms. Priority is truncated to
         // an Int the same way.
         locationDataSource.requestLocation(TimeUnit.SECONDS.toMillis(timeoutSeconds.toLong()), priority.toInt())
-                .subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.computation2())
+                .subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.computation())
                 .subscribe(LocationObserver(promise, this))
     }
 
@@ -120,8 +120,8 @@ class SwiggyRNLocationModule(reactContext: ReactApplicationContext, private val 
         // After a stop, a call subscribes again.
         if (locationSettingSubscription?.isDisposed == false) return
         locationSettingSubscription = locationSettingsMonitor.observeStatus()
-                .subscribeOn(rxSchedulers.single2())
-                .observeOn(rxSchedulers.single2())
+                .subscribeOn(rxSchedulers.single())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<LocationSettingInfo>() {
                     override fun onNext(locationSettingInfo: LocationSettingInfo) {
                         // Emits a fresh snapshot from the monitor, including permission state,

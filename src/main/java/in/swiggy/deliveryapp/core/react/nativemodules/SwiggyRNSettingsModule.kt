@@ -103,8 +103,8 @@ class SwiggyRNSettingsModule(context: ReactApplicationContext,
         Single.fromCallable {
             getSettingsData(settingsList)
         }
-            .subscribeOn(rxSchedulers.computation2())
-            .observeOn(rxSchedulers.computation2())
+            .subscribeOn(rxSchedulers.computation())
+            .observeOn(rxSchedulers.computation())
             .subscribeWith(SettingsResultObserver(promise, settingsResponseArray, this@SwiggyRNSettingsModule))
     }
 

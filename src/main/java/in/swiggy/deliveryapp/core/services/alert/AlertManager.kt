@@ -42,7 +42,7 @@ class AlertManager(
 
         deProfileManager.observeStatus()
                 .distinctUntilChanged()
-                .observeOn(rxSchedulers.single2())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                     override fun onNext(newDEState: ProfileStatus) {
                         handleProfileState(newDEState)
@@ -50,7 +50,7 @@ class AlertManager(
                 })
 
         commonsAlertService.observeAlertUpdates()
-                .observeOn(rxSchedulers.single2())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<AlertUpdate>() {
                     override fun onNext(alertUpdate: AlertUpdate) {
                         handleAlertUpdate(alertUpdate)

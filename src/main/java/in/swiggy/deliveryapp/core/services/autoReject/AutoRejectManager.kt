@@ -110,8 +110,8 @@ class AutoRejectManager(
         }
         Timber.tag(TAG).d("listening for sync updates")
         statusSubscription = entityStatusTracker.observeEvents()
-            .observeOn(rxSchedulers.computation2())
-            .subscribeOn(rxSchedulers.computation2())
+            .observeOn(rxSchedulers.computation())
+            .subscribeOn(rxSchedulers.computation())
             .subscribeWith(object : LoggingSubscriber<EventMessage<JobLegStatusUpdatedEventData>>() {
                 override fun onNext(event: EventMessage<JobLegStatusUpdatedEventData>) =
                     onSyncEvent(event)
@@ -205,8 +205,8 @@ class AutoRejectManager(
         val tickCallback: LoggingSubscriber<Long> = object : LoggingSubscriber<Long>() {
             override fun onNext(t: Long) = onRemainingTimeChanged(jobId, remainingTime - t.toInt() - 1)
         }
-        val rejectTimerDisposable = Flowable.interval(1L, TimeUnit.SECONDS, rxSchedulers.computation2())
-            .subscribeOn(rxSchedulers.computation2())
+        val rejectTimerDisposable = Flowable.interval(1L, TimeUnit.SECONDS, rxSchedulers.computation())
+            .subscribeOn(rxSchedulers.computation())
             .subscribeWith(tickCallback)
         // The timer is kept per id for single cancels and in disposables for cancel-all.
         rejectTimers[jobId] = rejectTimerDisposable

@@ -53,9 +53,9 @@ open class ChatPollingScheduler(private val chatPollingSyncService: ChatSyncServ
          // takes effect on the next config update.
          pollingSubscriber =  Flowable.interval(firebaseRemoteConfig.deCxPollingTimerDurationSeconds,
                  TimeUnit.SECONDS,
-                 rxSchedulers.mainThread2())
-                .subscribeOn(rxSchedulers.mainThread2())
-                .observeOn(rxSchedulers.io2())
+                 rxSchedulers.mainThread())
+                .subscribeOn(rxSchedulers.mainThread())
+                .observeOn(rxSchedulers.io())
                  .subscribeWith(object : DisposableSubscriber<Long>(){
                      override fun onComplete() {
 
@@ -79,9 +79,9 @@ open class ChatPollingScheduler(private val chatPollingSyncService: ChatSyncServ
             return
         }
         configDisposable = firebaseRemoteConfig.updates
-                .subscribeOn(rxSchedulers.computation2())
-                .subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.computation2())
+                .subscribeOn(rxSchedulers.computation())
+                .subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.computation())
                 .subscribeWith(object : LoggingSubscriber<Long>() {
                     public override fun onNext(value: Long) {
                         Timber.d("firebase configs updated : ${firebaseRemoteConfig.isDeCxEnabled()}")

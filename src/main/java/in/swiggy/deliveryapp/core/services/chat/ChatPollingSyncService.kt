@@ -181,8 +181,8 @@ class ChatPollingSyncService(val deliveryApiService: IDeliveryService,
         }
 
         val disposable = request()
-                .subscribeOn(rxSchedulers.io2())
-                .observeOn(rxSchedulers.single2())
+                .subscribeOn(rxSchedulers.io())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(observer)
 
         compositeDisposable.add(disposable)

@@ -61,9 +61,9 @@ class SnoozeManager(private val swiggyRNFirebaseConfig: FirebaseRemoteConfigApi,
         snoozing = true
 
         snoozeUpdates.onNext(EventEnvelope(SnoozeEventType.SNOOZE_STARTED, null))
-        snoozeTimer = Flowable.timer(time, TimeUnit.SECONDS, rxSchedulers.mainThread2())
-                .subscribeOn(rxSchedulers.mainThread2())
-                .observeOn(rxSchedulers.io2())
+        snoozeTimer = Flowable.timer(time, TimeUnit.SECONDS, rxSchedulers.mainThread())
+                .subscribeOn(rxSchedulers.mainThread())
+                .observeOn(rxSchedulers.io())
                 .subscribeWith(object : DisposableSubscriber<Long>() {
 
                     // Completion of the timer is the only path that ends a snooze and notifies

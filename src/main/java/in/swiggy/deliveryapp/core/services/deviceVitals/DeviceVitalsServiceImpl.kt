@@ -32,8 +32,8 @@ class DeviceVitalsServiceImpl(
         clear()
         disposables.add(
             deviceVitalsTracker.observeVitals()
-                .subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.computation2())
+                .subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.computation())
                 .subscribeWith(object : LoggingSubscriber<DeviceVitals>() {
                     override fun onNext(deviceVital: DeviceVitals) {
                         handleVital(deviceVital)
@@ -76,9 +76,9 @@ class DeviceVitalsServiceImpl(
         // Keeps a single polling subscription. A repeated "airplaneModeOn" event does not start a
         // second one, but a disposed one, after airplane mode turns off or clear(), is replaced.
         if (airplaneModePollSubscription != null && airplaneModePollSubscription?.isDisposed() == false) return
-        airplaneModePollSubscription = Flowable.intervalRange(0, 5, 10, firebaseRemoteConfig.airplaneModeOnWarningIntervalSecs, TimeUnit.SECONDS, rxSchedulers.single2())
-                .subscribeOn(rxSchedulers.single2())
-                .observeOn(rxSchedulers.single2())
+        airplaneModePollSubscription = Flowable.intervalRange(0, 5, 10, firebaseRemoteConfig.airplaneModeOnWarningIntervalSecs, TimeUnit.SECONDS, rxSchedulers.single())
+                .subscribeOn(rxSchedulers.single())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<Long>() {
                     // Each emission shows the alert again.
                     override fun onNext(t: Long) {
@@ -93,9 +93,9 @@ class DeviceVitalsServiceImpl(
         // Same single-subscription guard as airplane polling. Repeated "disconnected" events do
         // not stack alerts.
         if (connectionPollSubscription != null && connectionPollSubscription?.isDisposed == false) return
-        connectionPollSubscription = Flowable.intervalRange(0, 5, firebaseRemoteConfig.networkOffWarningThresholdSecs, 60, TimeUnit.SECONDS, rxSchedulers.single2())
-                .subscribeOn(rxSchedulers.single2())
-                .observeOn(rxSchedulers.single2())
+        connectionPollSubscription = Flowable.intervalRange(0, 5, firebaseRemoteConfig.networkOffWarningThresholdSecs, 60, TimeUnit.SECONDS, rxSchedulers.single())
+                .subscribeOn(rxSchedulers.single())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<Long>() {
                     override fun onNext(t: Long) {
                         notificationCommunicatorProvider.get().pauseAlerts()

@@ -54,13 +54,13 @@ class ForegroundServiceNotificationManagerImpl(
      * 2. Updating the title & message of the notification accordingly, and posting it in background
      */
     private fun observeDeState() {
-        // Runs on computation2, off the caller's thread. The Notification returned by
+        // Runs on computation, off the caller's thread. The Notification returned by
         // buildNotification is discarded here.
         disposables?.add(
             deProfileManager.observeStatus()
                 .distinctUntilChanged()
-                .observeOn(rxSchedulers.computation2())
-                .subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.computation())
+                .subscribeOn(rxSchedulers.computation())
                 .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                     override fun onNext(newDEState: ProfileStatus) {
                         // Only the changed value is passed; the defaults read the other values
@@ -80,8 +80,8 @@ class ForegroundServiceNotificationManagerImpl(
         // There is no distinctUntilChanged, so every vitals emission rebuilds the notification.
         disposables?.add(
             deviceVitalsTracker.observeVitals()
-                .observeOn(rxSchedulers.computation2())
-                .subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.computation())
+                .subscribeOn(rxSchedulers.computation())
                 .subscribeWith(object : LoggingSubscriber<DeviceVitals>() {
                     override fun onNext(newDeviceVitals: DeviceVitals) {
                         buildNotification(deviceVitals = newDeviceVitals)
@@ -99,8 +99,8 @@ class ForegroundServiceNotificationManagerImpl(
     private fun observeTripState() {
         disposables?.add(
             entityStatusTracker.observeStatus().distinctUntilChanged()
-                .observeOn(rxSchedulers.computation2())
-                .subscribeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.computation())
+                .subscribeOn(rxSchedulers.computation())
                 .subscribeWith(object : LoggingSubscriber<String>() {
                     override fun onNext(newTripState: String) {
                         buildNotification(tripStatus = newTripState)

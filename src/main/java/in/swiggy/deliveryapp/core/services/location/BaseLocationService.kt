@@ -108,7 +108,7 @@ open class BaseLocationService(
     private fun subscribeToConfig() {
         // Every emitted config goes straight to applyFetchConfig, which subclasses may override.
         subscription?.add(locationConfigSourceProvider.get().observeLocationConfig()
-                .observeOn(rxSchedulers.single2())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<LocationFetchConfig>() {
                     override fun onNext(locationFetchConfig: LocationFetchConfig) {
                         applyFetchConfig(locationFetchConfig)
@@ -120,7 +120,7 @@ open class BaseLocationService(
         // Uses the same single() scheduler as the config stream, while the settings stream uses
         // computation().
         subscription?.add(locationTracker.observeLocation()
-                .observeOn(rxSchedulers.single2())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<Location>() {
                     override fun onNext(newLocation: Location) {
                         onLocationUpdate(newLocation)
@@ -130,7 +130,7 @@ open class BaseLocationService(
 
     private fun subscribeToLocationSettings() {
         subscription?.add(locationSettingsMonitor.observeStatus()
-                .observeOn(rxSchedulers.computation2())
+                .observeOn(rxSchedulers.computation())
                 .subscribeWith(object : LoggingSubscriber<LocationSettingInfo>() {
                     override fun onNext(locationSettingInfo: LocationSettingInfo) {
                         trackLocationSettings(locationSettingInfo)

@@ -24,7 +24,7 @@ class AssistanceSyncService(
 
     init {
         assistanceDao.observeUpdates()
-            .observeOn(rxSchedulers.single2())
+            .observeOn(rxSchedulers.single())
             .subscribeWith(object : LoggingSubscriber<SequencedEvent<Any>>() {
                 override fun onNext(event: SequencedEvent<Any>) {
                     eventEmitter.onEvent(EventMessage(event.eventType.name, event.data))

@@ -99,8 +99,8 @@ class EntitySyncService(
      */
     init {
         entityDao.observeUpdates()
-            .subscribeOn(rxSchedulers.computation2())
-            .observeOn(rxSchedulers.single2())
+            .subscribeOn(rxSchedulers.computation())
+            .observeOn(rxSchedulers.single())
             .subscribeWith(object : LoggingSubscriber<SequencedEvent<Any>>() {
                 override fun onNext(event: SequencedEvent<Any>) {
                     timber.log.Timber.d("\$#\$#\$# event${event.data}")
@@ -114,7 +114,7 @@ class EntitySyncService(
                 firebaseRemoteConfig.contentUpdatedPnBufferTimeMillis,
                 TimeUnit.MILLISECONDS
             )
-            .observeOn(rxSchedulers.single2())
+            .observeOn(rxSchedulers.single())
             .subscribeWith(
                 object : LoggingSubscriber<EventMessage<Any>>() {
                     override fun onNext(event: EventMessage<Any>) {
@@ -162,8 +162,8 @@ class EntitySyncService(
         // The supplier itself runs on the calling thread; only the subscription moves to io, and
         // results are delivered on the single scheduler also used for DB update events.
         val observable = requestSupplier.invoke()
-            .subscribeOn(rxSchedulers.io2())
-            .observeOn(rxSchedulers.single2())
+            .subscribeOn(rxSchedulers.io())
+            .observeOn(rxSchedulers.single())
             .subscribeWith(
                 ApiResponseObserver(
                     callback, this, errorCallback, analytics
@@ -720,8 +720,8 @@ class EntitySyncService(
                 }
             }
         }
-                .subscribeOn(rxSchedulers.io2())
-                .observeOn(rxSchedulers.mainThread2())
+                .subscribeOn(rxSchedulers.io())
+                .observeOn(rxSchedulers.mainThread())
     }
 
     override fun getJobLegById(jobLegId: Long): JobEntity? {

@@ -47,7 +47,7 @@ class NotificationUpdatesManager(
     init {
         notificationDao
                 .observeUpdates()
-                .subscribeOn(rxSchedulers.single2())
+                .subscribeOn(rxSchedulers.single())
                 .subscribeWith(object : DisposableSubscriber<SequencedEvent<Any>>() {
                     override fun onComplete() {
 

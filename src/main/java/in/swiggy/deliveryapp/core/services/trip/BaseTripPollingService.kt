@@ -80,9 +80,9 @@ open class BaseTripPollingService(
         // Flowable.interval emits repeatedly, so each call schedules a sync after every interval
         // until the timer is cancelled.
         val pollingSubscriber = Flowable
-            .interval(interval, interval, TimeUnit.SECONDS, rxSchedulers.mainThread2())
-            .subscribeOn(rxSchedulers.mainThread2())
-            .observeOn(rxSchedulers.io2())
+            .interval(interval, interval, TimeUnit.SECONDS, rxSchedulers.mainThread())
+            .subscribeOn(rxSchedulers.mainThread())
+            .observeOn(rxSchedulers.io())
             .subscribeWith(object : DisposableSubscriber<Long>() {
                 override fun onComplete() {
                 }

@@ -38,8 +38,8 @@ internal class DefaultIdleTracker(
         active = true
         disposables += deviceVitalsTracker
             .observeVitals()
-            .subscribeOn(rxSchedulers.single2())
-            .observeOn(rxSchedulers.single2())
+            .subscribeOn(rxSchedulers.single())
+            .observeOn(rxSchedulers.single())
             .subscribeWith(
                 object : LoggingSubscriber<DeviceVitals>() {
                     override fun onNext(deviceVitals: DeviceVitals) {

@@ -358,7 +358,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
         ContextCompat.registerReceiver(context, notificationsBroadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
         notificationSyncService.observeEvents()
-            .subscribeOn(rxSchedulers.computation2()).observeOn(rxSchedulers.computation2())
+            .subscribeOn(rxSchedulers.computation()).observeOn(rxSchedulers.computation())
             .subscribeWith(object : LoggingSubscriber<EventMessage<Any>>() {
                 override fun onNext(event: EventMessage<Any>) {
                     handleNotificationEvent(event)
@@ -366,8 +366,8 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
             })
 
         chatSyncService.observeEvents()
-            .subscribeOn(rxSchedulers.computation2())
-            .observeOn(rxSchedulers.computation2())
+            .subscribeOn(rxSchedulers.computation())
+            .observeOn(rxSchedulers.computation())
             .subscribeWith(object : LoggingSubscriber<EventMessage<Any>>() {
                 override fun onNext(event: EventMessage<Any>) {
                     handleChatEvent(event)

@@ -102,7 +102,7 @@ class LocationModule(
       return
     }
 
-    // The request runs on the io2 scheduler, and the promise is settled on the main thread.
+    // The request runs on the io scheduler, and the promise is settled on the main thread.
     locationInitializer.directionsUseCase
       .getDirections(
         params = DirectionsUseCaseParams(
@@ -113,8 +113,8 @@ class LocationModule(
           snapLimit = snapLimit
         )
       )
-      .subscribeOn(rxSchedulers.io2())
-      .observeOn(rxSchedulers.mainThread2())
+      .subscribeOn(rxSchedulers.io())
+      .observeOn(rxSchedulers.mainThread())
       .subscribe(
         { response ->
           val res = Arguments.createMap()

@@ -114,8 +114,8 @@ object LocationUpdatesManager {
     observeLifecycle(activityLifeCycleObserver)
 
     locationSubscription = locationInitializer.locationDataSource.observeLocation()
-      .subscribeOn(rxSchedulers.io2())
-      .observeOn(rxSchedulers.mainThread2())
+      .subscribeOn(rxSchedulers.io())
+      .observeOn(rxSchedulers.mainThread())
       .timeout(timeoutSeconds, TimeUnit.SECONDS)
       .subscribe(
         { onLocationResult(it) },
@@ -137,8 +137,8 @@ object LocationUpdatesManager {
   private fun observeLifecycle(activityLifeCycleObserver: ActivityLifeCycleObserver) {
     lifecycleSubscription = activityLifeCycleObserver.eventStream
       .map { activityLifeCycleObserver.normalizeEvent(it) }.distinctUntilChanged()
-      .subscribeOn(rxSchedulers.io2())
-      .observeOn(rxSchedulers.mainThread2())
+      .subscribeOn(rxSchedulers.io())
+      .observeOn(rxSchedulers.mainThread())
       .subscribe(
         { isStarted = it == Lifecycle.Event.ON_START },
         { isStarted = false }

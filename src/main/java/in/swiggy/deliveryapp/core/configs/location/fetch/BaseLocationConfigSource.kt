@@ -159,8 +159,8 @@ abstract class BaseLocationConfigSource(
         // Each vitals emission re-pushes all three configs and records an impression.
         deviceVitalsTracker
             .observeVitals()
-            .subscribeOn(rxSchedulers.computation2())
-            .observeOn(rxSchedulers.single2())
+            .subscribeOn(rxSchedulers.computation())
+            .observeOn(rxSchedulers.single())
             .subscribeWith(object : LoggingSubscriber<DeviceVitals>() {
                 override fun onNext(updatedDeviceVitals: DeviceVitals) {
 

@@ -44,8 +44,8 @@ class DeviceVitalsEmitter(
         // snapshot is skipped.
         deviceVitalsTracker.vitals?.let { publishVitals(it) }
         subscription = deviceVitalsTracker.observeVitals()
-                .subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.single2())
+                .subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<DeviceVitals>() {
                     override fun onNext(updatedDeviceVitals: DeviceVitals) {
                         publishVitals(updatedDeviceVitals)

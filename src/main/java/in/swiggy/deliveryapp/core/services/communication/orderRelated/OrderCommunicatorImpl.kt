@@ -99,7 +99,7 @@ internal class OrderCommunicatorImpl(
         // order.
         autoRejectTimerService
                 .observeRejections(orderId)
-                ?.observeOn(rxSchedulers.single2())
+                ?.observeOn(rxSchedulers.single())
                 ?.subscribeWith(object : LoggingSubscriber<AutoRejectionData>() {
                     override fun onNext(autoRejectionUpdate: AutoRejectionData) {
                         forwardAutoRejection(orderId, autoRejectionUpdate)
@@ -140,7 +140,7 @@ internal class OrderCommunicatorImpl(
         }
 
         notificationUtil.observeNotificationActions()
-                .observeOn(rxSchedulers.single2())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<NotificationAction<Any>>() {
                     override fun onNext(notificationAction: NotificationAction<Any>) {
                         handleNotificationAction(notificationAction)
@@ -206,8 +206,8 @@ internal class OrderCommunicatorImpl(
 
     private fun observeDeState() {
         deProfileManager.observeStatus()
-                .subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.single2())
+                .subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<ProfileStatus>() {
                     override fun onNext(deState: ProfileStatus) {
                         handleDeStateChange(deState)
@@ -220,8 +220,8 @@ internal class OrderCommunicatorImpl(
         // never stack duplicates.
         if (orderEventSubscription == null || orderEventSubscription!!.isDisposed) {
             orderEventSubscription = entityStatusTracker.observeEvents()
-                    .subscribeOn(rxSchedulers.computation2())
-                    .observeOn(rxSchedulers.single2())
+                    .subscribeOn(rxSchedulers.computation())
+                    .observeOn(rxSchedulers.single())
                     .subscribeWith(object : LoggingSubscriber<EventMessage<JobLegStatusUpdatedEventData>>() {
                         override fun onNext(event: EventMessage<JobLegStatusUpdatedEventData>) {
                             handleOrderEvent(event)
@@ -237,8 +237,8 @@ internal class OrderCommunicatorImpl(
         // time.
         if (tripStatusSubscription == null || tripStatusSubscription!!.isDisposed) {
             tripStatusSubscription = entityStatusTracker.observeTrips()
-                    .subscribeOn(rxSchedulers.computation2())
-                    .observeOn(rxSchedulers.single2())
+                    .subscribeOn(rxSchedulers.computation())
+                    .observeOn(rxSchedulers.single())
                     .subscribeWith(object : LoggingSubscriber<EventMessage<TaskStatusUpdatedEventData>>() {
                         override fun onNext(event: EventMessage<TaskStatusUpdatedEventData>) {
                             handleTripStatusEvent(event)

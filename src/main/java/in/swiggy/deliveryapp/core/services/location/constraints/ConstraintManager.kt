@@ -59,7 +59,7 @@ class ConstraintManager(
     @SuppressLint("CheckResult")
     private fun subscribeToSyncConfigs() {
         locationSyncConfigsSource.observeInterval()
-            .observeOn(rxSchedulers.mainThread2())
+            .observeOn(rxSchedulers.mainThread())
             .subscribeWith(object : LoggingSubscriber<Int>() {
 
                 // The emitted interval is unused; each emission re-reads accuracy and distance and

@@ -113,7 +113,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
         }
         Timber.tag(TAG).v("Restarting pending workers")
         // Resubmits everything stored for the current user as a single batch.
-        fromCallableOn(Callable { lazySyncInfoDao.getByDeId(deProfileManager.getUserId()).let { submitSyncBatch(it) } }, rxSchedulers.computation2())
+        fromCallableOn(Callable { lazySyncInfoDao.getByDeId(deProfileManager.getUserId()).let { submitSyncBatch(it) } }, rxSchedulers.computation())
     }
 
     override fun enqueueShipmentImageUpload(imageUrl: String, clientOrderId: String) {
@@ -151,7 +151,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
                     Timber.tag(TAG).v("saving lazy sync info in DB : ${JsonUtils.gson.toJson(workEntity)}")
                 }
             }.let { submitSyncBatch(listOf(it)) }
-        }, rxSchedulers.computation2())
+        }, rxSchedulers.computation())
     }
 
     @SuppressLint("CheckResult")
@@ -166,7 +166,7 @@ class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
             syncInfos.forEach { it.workStatus = "scheduled" }
             lazySyncInfoDao.insertAll(syncInfos)
             Unit
-        }, rxSchedulers.computation2())
+        }, rxSchedulers.computation())
     }
 
 }

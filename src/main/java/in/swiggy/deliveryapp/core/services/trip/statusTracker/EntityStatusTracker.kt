@@ -78,8 +78,8 @@ class EntityStatusTracker constructor(
   // listen for changes in db and apply updates
     subscribeToDbSnapshots()
     entitySyncService.observeUpdates()
-      .subscribeOn(rxSchedulers.computation2())
-      .observeOn(rxSchedulers.single2())
+      .subscribeOn(rxSchedulers.computation())
+      .observeOn(rxSchedulers.single())
       .subscribeWith(object : LoggingSubscriber<SequencedEvent<Any>>() {
         override fun onNext(dbUpdateEvent: SequencedEvent<Any>) {
           processDbUpdate(dbUpdateEvent)

@@ -102,8 +102,8 @@ class BillUploadWorker(
         // The image goes in the part named "file" under its own file name; the order id is sent as
         // a separate form body.
         val part = MultipartBody.Part.createFormData("file", imageFile.name, requestBody)
-        deliveryApiService.uploadBillImage(orderIdRequestBody, part).subscribeOn(rxSchedulers.io2())
-            .observeOn(rxSchedulers.computation2()).subscribe(updateCallback)
+        deliveryApiService.uploadBillImage(orderIdRequestBody, part).subscribeOn(rxSchedulers.io())
+            .observeOn(rxSchedulers.computation()).subscribe(updateCallback)
         return updateCallback.get().body()
     }
 }

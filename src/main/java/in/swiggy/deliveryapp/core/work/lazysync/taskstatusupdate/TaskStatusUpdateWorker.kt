@@ -36,8 +36,8 @@ class TaskStatusUpdateWorker(
         val serviceLineId = lazySyncInfo.metaData?.get("serviceLineId") as? String
         val observer = FutureSingleObserver<Response<ApiResponse<Void>>>()
         deliveryApiService.updateTaskStatusLazily(jobType, serviceLineId, postBody)
-            .subscribeOn(rxSchedulers.io2())
-            .observeOn(rxSchedulers.computation2())
+            .subscribeOn(rxSchedulers.io())
+            .observeOn(rxSchedulers.computation())
             .subscribeWith(observer)
 
         try {

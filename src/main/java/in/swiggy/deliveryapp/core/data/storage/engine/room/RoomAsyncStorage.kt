@@ -11,7 +11,7 @@ import io.reactivex.SingleEmitter
 import java.util.concurrent.Callable
 
 /**
- * Runs storage work on the io2 scheduler and delivers every callback on mainThread2.
+ * Runs storage work on the io scheduler and delivers every callback on mainThread.
  */
 internal class RoomAsyncStorage(private val rxSchedulers: SchedulerProvider) : TaskRunner {
 
@@ -26,8 +26,8 @@ internal class RoomAsyncStorage(private val rxSchedulers: SchedulerProvider) : T
         // subscription is not kept, so the work cannot be cancelled. A null callback still runs
         // the work.
         Completable.create { emitter -> runAndComplete(runnable, emitter) }
-                .subscribeOn(rxSchedulers.io2())
-                .observeOn(rxSchedulers.mainThread2())
+                .subscribeOn(rxSchedulers.io())
+                .observeOn(rxSchedulers.mainThread())
                 .subscribe(
                         { notifyCompleted(callback) },
                         { err -> invokeOnError({ callback?.onResult(null, it) }, err) }
@@ -40,8 +40,8 @@ internal class RoomAsyncStorage(private val rxSchedulers: SchedulerProvider) : T
     @SuppressLint("CheckResult")
     override fun <R> submit(callable: Callable<R>, callback: ResultCallback<R>?) {
         Single.create<R> { emitter -> emitCallableResult(callable, emitter) }
-                .subscribeOn(rxSchedulers.io2())
-                .observeOn(rxSchedulers.mainThread2())
+                .subscribeOn(rxSchedulers.io())
+                .observeOn(rxSchedulers.mainThread())
                 .subscribe(
                         { t -> invokeOnSuccess({ callback?.onResult(it, null) }, t) },
                         { err -> invokeOnError({ callback?.onResult(null, it) }, err) }

@@ -309,8 +309,8 @@ constructor(private val context: Context,
         Timber.d("starting location fallback timer : $timeoutSecs")
 
         fallbackTimer = Completable.timer(timeoutSecs, TimeUnit.SECONDS)
-                .subscribeOn(rxSchedulers.computation2())
-                .observeOn(rxSchedulers.mainThread2())
+                .subscribeOn(rxSchedulers.computation())
+                .observeOn(rxSchedulers.mainThread())
                 .subscribe(
                         {
                             // no location within the timeout: ask GPS for a single fix
@@ -337,8 +337,8 @@ constructor(private val context: Context,
         if(firebaseRemoteConfig.isEnableLocationCapturedAnalytics()) {
             locationStreamDisposable = observeLocation()
                     .throttleFirst(firebaseRemoteConfig.locationCapturedAnalyticsThrottleSecs, TimeUnit.SECONDS)
-                    .subscribeOn(rxSchedulers.computation2())
-                    .observeOn(rxSchedulers.mainThread2())
+                    .subscribeOn(rxSchedulers.computation())
+                    .observeOn(rxSchedulers.mainThread())
                     .subscribe(
                             { location -> nativeAnalyticsTracker.recordLastLocation(location!!) },
                             { error -> Timber.e(error) }

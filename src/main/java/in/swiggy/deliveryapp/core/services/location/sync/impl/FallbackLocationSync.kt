@@ -102,8 +102,8 @@ constructor(
                 deliveryApiService.sendLocationV2(
                     body = buildSyncRequest(location)
                 )
-                    .subscribeOn(rxSchedulers.io2())
-                    .observeOn(rxSchedulers.mainThread2())
+                    .subscribeOn(rxSchedulers.io())
+                    .observeOn(rxSchedulers.mainThread())
                     .subscribe({
 
                         // Non-successful HTTP responses arrive here, not in the error callback,
@@ -197,12 +197,12 @@ constructor(
         disposables = CompositeDisposable()
 
         locationTracker.observeLocation()
-            .subscribeOn(rxSchedulers.io2())
+            .subscribeOn(rxSchedulers.io())
             .throttleFirst(
                 firebaseRemoteConfig.getLocationFallbackSyncThresholdSecs(),
                 TimeUnit.SECONDS
             )
-            .observeOn(rxSchedulers.mainThread2())
+            .observeOn(rxSchedulers.mainThread())
             .subscribe({ newLocation ->
                 this.letSafely {
                     syncLocation(newLocation)

@@ -183,8 +183,8 @@ class LocationSyncPostLogin(
     private fun startListeningToLocationUpdates() {
         Timber.tag(TAG).d("startListeningToLocationUpdates()")
         locationUpdatesSubscription = locationTracker.observeLocation()
-            .subscribeOn(rxSchedulers.io2())
-            .observeOn(rxSchedulers.mainThread2())
+            .subscribeOn(rxSchedulers.io())
+            .observeOn(rxSchedulers.mainThread())
             .subscribe({ location ->
                 Timber.tag(TAG).d("onNewLocation: $location")
                 letSafely { onLocationResult(location) }
@@ -201,7 +201,7 @@ class LocationSyncPostLogin(
     private fun startLocationSyncTimer() {
         Timber.tag(TAG).d("startLocationSyncTimer()")
         syncTimerSubscription = Observable.interval(locationCaptureConfig.pushFrequencyIntervalSecs, TimeUnit.SECONDS)
-            .observeOn(rxSchedulers.mainThread2())
+            .observeOn(rxSchedulers.mainThread())
             .subscribe({
                 Timber.tag(TAG).d("startLocationSyncTimer() interval: $it")
                 // With nothing collected, a ping with count 0 is still recorded, and the tracker
@@ -292,8 +292,8 @@ class LocationSyncPostLogin(
                 trueTimeModule.currentTime()
             )
         )
-            .subscribeOn(rxSchedulers.io2())
-            .observeOn(rxSchedulers.mainThread2())
+            .subscribeOn(rxSchedulers.io())
+            .observeOn(rxSchedulers.mainThread())
             .subscribe({
                 // Both successful and unsuccessful responses fall through to onSuccess, so a
                 // rejected batch is cleared and not resent.
@@ -350,8 +350,8 @@ class LocationSyncPostLogin(
             Pair(t1, t2)
         })
             .distinctUntilChanged()
-            .subscribeOn(rxSchedulers.io2())
-            .observeOn(rxSchedulers.mainThread2())
+            .subscribeOn(rxSchedulers.io())
+            .observeOn(rxSchedulers.mainThread())
             .subscribe({
                 Timber.tag(TAG).d("activity state: ${it.first}, deState: ${it.second}")
 

@@ -76,8 +76,8 @@ class LocationSyncServiceV2(
     override fun start() {
         disposables.add(entityStatusTracker
                 .observeStatus()
-                .subscribeOn(rxSchedulers.single2())
-                .observeOn(rxSchedulers.single2())
+                .subscribeOn(rxSchedulers.single())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<String>() {
                     override fun onNext(status: String) {
                         // Any status other than "busy", including null, stops transition
@@ -94,8 +94,8 @@ class LocationSyncServiceV2(
         disposables.add(locationConfigSourceProvider.get()
                 .observePushFrequency()
                 .distinctUntilChanged()
-                .subscribeOn(rxSchedulers.single2())
-                .observeOn(rxSchedulers.single2())
+                .subscribeOn(rxSchedulers.single())
+                .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<Int>() {
                     override fun onNext(frequencySecs: Int) {
                         scheduleSync(frequencySecs)
@@ -113,9 +113,9 @@ class LocationSyncServiceV2(
             // The old schedule is disposed first, so only one periodic flush stays active.
             frequencyDisposable?.dispose()
 
-            val disposable = Flowable.interval(frequencySecs.toLong(), TimeUnit.SECONDS, rxSchedulers.mainThread2())
-                    .subscribeOn(rxSchedulers.mainThread2())
-                    .observeOn(rxSchedulers.io2())
+            val disposable = Flowable.interval(frequencySecs.toLong(), TimeUnit.SECONDS, rxSchedulers.mainThread())
+                    .subscribeOn(rxSchedulers.mainThread())
+                    .observeOn(rxSchedulers.io())
                     .subscribe({
                         flushLocations()
                     }, {
