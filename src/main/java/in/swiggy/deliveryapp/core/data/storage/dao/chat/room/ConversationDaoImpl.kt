@@ -1,7 +1,7 @@
 package `in`.swiggy.deliveryapp.core.data.storage.dao.chat.room
 
 import `in`.swiggy.deliveryapp.core.data.entities.core.ConversationEntity
-import `in`.swiggy.deliveryapp.core.data.entities.room.Conversation2
+import `in`.swiggy.deliveryapp.core.data.entities.room.Conversation
 import `in`.swiggy.deliveryapp.core.data.storage.dao.chat.ConversationDao
 import `in`.swiggy.deliveryapp.core.data.storage.updates.SequencedEvent
 import `in`.swiggy.deliveryapp.core.data.storage.updates.UpdateType
@@ -16,7 +16,7 @@ class ConversationDaoImpl(
      * Maps the core entity to its room type before storing; returns whatever Long put returns. The
      * stored conversation then goes out on the update stream.
      */
-    override fun put(item: ConversationEntity): Long = conversationDao.put(Conversation2.mapper.fromCore(item))
+    override fun put(item: ConversationEntity): Long = conversationDao.put(Conversation.mapper.fromCore(item))
         .also { onUpdate(SequencedEvent(UpdateType.UPDATE, item)) }
 
     override fun getById(primaryKey: Long): ConversationEntity? {

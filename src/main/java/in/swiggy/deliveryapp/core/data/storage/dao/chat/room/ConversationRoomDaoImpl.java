@@ -14,7 +14,7 @@ import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import in.swiggy.deliveryapp.core.data.entities.room.Conversation2;
+import in.swiggy.deliveryapp.core.data.entities.room.Conversation;
 import in.swiggy.deliveryapp.core.data.storage.engine.room.converters.GsonConverter;
 
 import java.util.ArrayList;
@@ -29,13 +29,13 @@ import java.util.Map;
 public final class ConversationRoomDaoImpl implements ConversationRoomDao {
     public final RoomDatabase __db;
 
-    public final EntityInsertionAdapter<Conversation2> __insertionAdapterOfConversation;
+    public final EntityInsertionAdapter<Conversation> __insertionAdapterOfConversation;
 
     public final GsonConverter __converters = new GsonConverter();
 
     public ConversationRoomDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfConversation = new EntityInsertionAdapter<Conversation2>(__db) {
+        this.__insertionAdapterOfConversation = new EntityInsertionAdapter<Conversation>(__db) {
             @Override
             public String createQuery() {
                 // A roomId of 0 becomes NULL, so SQLite assigns the next row id.
@@ -43,7 +43,7 @@ public final class ConversationRoomDaoImpl implements ConversationRoomDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, Conversation2 value) {
+            public void bind(SupportSQLiteStatement statement, Conversation value) {
                 statement.bindLong(1, value.getRoomId());
                 statement.bindString(2, value.getConversationId());
                 statement.bindLong(3, value.isRead() ? 1 : 0);
@@ -60,7 +60,7 @@ public final class ConversationRoomDaoImpl implements ConversationRoomDao {
     }
 
     @Override
-    public long put(Conversation2 conversation) {
+    public long put(Conversation conversation) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -105,9 +105,9 @@ public final class ConversationRoomDaoImpl implements ConversationRoomDao {
 
     /** Conversations whose metadata names the order under "orderId". */
     @Override
-    public List<Conversation2> getByOrderId(String orderId) {
-        final List<Conversation2> _result = new ArrayList<Conversation2>();
-        for (Conversation2 _item : query(RoomSQLiteQuery.acquire("SELECT * FROM conversation", 0))) {
+    public List<Conversation> getByOrderId(String orderId) {
+        final List<Conversation> _result = new ArrayList<Conversation>();
+        for (Conversation _item : query(RoomSQLiteQuery.acquire("SELECT * FROM conversation", 0))) {
             if (_item.getMetadata() != null && orderId.equals(_item.getMetadata().get("orderId"))) {
                 _result.add(_item);
             }
@@ -116,10 +116,10 @@ public final class ConversationRoomDaoImpl implements ConversationRoomDao {
     }
 
     @Override
-    public Conversation2 getConversation(String conversationId) {
+    public Conversation getConversation(String conversationId) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM conversation WHERE conversation_id = ?", 1);
         _statement.bindString(1, conversationId);
-        final List<Conversation2> _rows = query(_statement);
+        final List<Conversation> _rows = query(_statement);
         return _rows.isEmpty() ? null : _rows.get(0);
     }
 
@@ -160,7 +160,7 @@ public final class ConversationRoomDaoImpl implements ConversationRoomDao {
     }
 
     @SuppressWarnings("unchecked")
-    private List<Conversation2> query(RoomSQLiteQuery _statement) {
+    private List<Conversation> query(RoomSQLiteQuery _statement) {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
@@ -175,9 +175,9 @@ public final class ConversationRoomDaoImpl implements ConversationRoomDao {
             final int _lastReadAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_read_at");
             final int _createdAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
             final int _updatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
-            final List<Conversation2> _result = new ArrayList<Conversation2>(_cursor.getCount());
+            final List<Conversation> _result = new ArrayList<Conversation>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                _result.add(new Conversation2(_cursor.getLong(_id),
+                _result.add(new Conversation(_cursor.getLong(_id),
                         _cursor.getString(_conversationId),
                         _cursor.getInt(_read) != 0,
                         _cursor.isNull(_type) ? null : _cursor.getString(_type),

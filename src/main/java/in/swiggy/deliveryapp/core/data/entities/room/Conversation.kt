@@ -7,7 +7,7 @@ import `in`.swiggy.deliveryapp.core.data.entities.core.ConversationEntity
  * Serialized key "id" holds conversationId, not roomId; roomId is the local store key that toCore
  * hands over as objectBoxId.
  */
-data class Conversation2(
+data class Conversation(
     @SerializedName("roomId") val roomId: Long,
     @SerializedName("id") val conversationId: String,
     @SerializedName("read") val isRead: Boolean,
@@ -35,7 +35,7 @@ data class Conversation2(
     )
 
     /**
-     * Log text labels roomId as id and metadata as metaData and uses the name Conversation, so it
+     * Log text labels roomId as id and metadata as metaData, so it
      * does not match the property or JSON names.
      */
     override fun toString(): String {
@@ -46,7 +46,7 @@ data class Conversation2(
         /**
          * Inverse of toCore; every field maps one to one, so a round trip keeps all values.
          */
-        fun fromCore(item: ConversationEntity) = Conversation2(
+        fun fromCore(item: ConversationEntity) = Conversation(
             roomId = item.objectBoxId,
             conversationId = item.conversationId,
             isRead = item.read,
