@@ -87,7 +87,7 @@ import in.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker;
 import in.swiggy.deliveryapp.core.utils.BinaryBooleanSerializer;
 import in.swiggy.deliveryapp.core.utils.DeviceSecurityChecker;
 import in.swiggy.deliveryapp.core.utils.clock.Clock;
-import in.swiggy.deliveryapp.core.utils.clock.SystemClock2;
+import in.swiggy.deliveryapp.core.utils.clock.SystemClock;
 import in.swiggy.deliveryapp.core.utils.notification.NotificationService;
 import in.swiggy.deliveryapp.core.utils.notification.NotificationUtilsImpl;
 import in.swiggy.deliveryapp.network.CloudinaryApiService;
@@ -376,10 +376,10 @@ public class AppModule {
     }
 
     /**
-     * Every call returns a new SystemClock2.
+     * Every call returns a new SystemClock.
      */
     public Clock provideClockProvider() {
-        return new SystemClock2();
+        return new SystemClock();
     }
 
     /**

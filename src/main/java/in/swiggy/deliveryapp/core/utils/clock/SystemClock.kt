@@ -1,6 +1,6 @@
 package `in`.swiggy.deliveryapp.core.utils.clock
 
-class SystemClock2 : Clock {
+class SystemClock : Clock {
     /**
      * Returns epoch milliseconds from the system clock, which can jump if the device time is
      * changed.
