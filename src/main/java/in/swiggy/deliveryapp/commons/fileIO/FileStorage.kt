@@ -3,7 +3,7 @@ package `in`.swiggy.deliveryapp.commons.fileIO
 import io.reactivex.Single
 
 interface FileStorage{
-    fun exists2(pathName:String):Boolean
+    fun exists(pathName:String):Boolean
     fun createDirectory(parentPath:String, directoryName:String)
     /**
      * Each entry is a URI string, not a plain file path.

@@ -12,7 +12,7 @@ import org.apache.commons.lang3.StringUtils
 
 class FileStorageImpl(private val context: Context, private val gson: Gson) : FileStorage{
     private val sourceCache: MutableMap<String, Buffer> = HashMap()
-    override fun exists2(pathName: String): Boolean {
+    override fun exists(pathName: String): Boolean {
         // An empty path returns false without touching the filesystem.
         return if(StringUtils.isEmpty(pathName)){
             false

@@ -110,7 +110,7 @@ class SwiggyRNDownloaderModule(val reactContext: ReactApplicationContext, privat
             val filePath = reactContext.filesDir.absolutePath +"/"+ directoryName + "/"+ fileName
             // An existing file short-circuits with no network call. The result carries only
             // "cached", with no timing fields.
-            if (fileIOService.exists2(filePath)){
+            if (fileIOService.exists(filePath)){
                 val fileExists = Arguments.createMap().apply { putBoolean("cached", true)  }
                 promise.resolve(fileExists)
                 return
@@ -196,7 +196,7 @@ class SwiggyRNDownloaderModule(val reactContext: ReactApplicationContext, privat
         try {
             requireInFilesDir(directoryName, fileName)
             val path = "${reactContext.filesDir.absolutePath}/$directoryName/$fileName"
-            val fileExists = fileIOService.exists2(path)
+            val fileExists = fileIOService.exists(path)
             promise.resolve(fileExists)
         } catch (error: Throwable) {
             logError(error)
