@@ -60,7 +60,7 @@ class KnowSdkHelper(private val context: Context, private val remoteConfig: Fire
     }
 
     /** False while the SDK has no instance yet (its credentials not fetched): nobody is signed in. */
-    fun isUserAuthenticated2(context: Context): Boolean {
+    fun isUserAuthenticated(context: Context): Boolean {
         val credentials = sdk.getCredentials(context)
         return (sdk.firebaseApp != null || credentials != null) && sdk.isUserAuthenticated(context, credentials)
     }

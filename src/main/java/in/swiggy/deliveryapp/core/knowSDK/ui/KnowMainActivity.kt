@@ -117,7 +117,7 @@ class KnowMainActivity() : BaseActivity(){
     }
 
     private fun applyUserLanguage() {
-        if(knowSdkHelper().isUserAuthenticated2(this)){
+        if(knowSdkHelper().isUserAuthenticated(this)){
             // The same extra is passed for both language arguments, converted to a three-letter
             // code, for example "en" becomes "eng". If the extra is absent, both arguments are
             // null.

@@ -146,14 +146,14 @@ class SwiggyRNKnowNuggetsModule(reactContext: ReactApplicationContext,
     fun setUserLanguage(languageSelected: String) {
         // Does nothing unless the SDK user is authenticated. The same ISO-3 code is passed for
         // both language arguments.
-        if(knowSDKHelper.isUserAuthenticated2(reactApplicationContext))
+        if(knowSDKHelper.isUserAuthenticated(reactApplicationContext))
         KnowNuggetsSDK.getInstance().setUserLanguage(reactApplicationContext, knowSDKHelper.toIso3Language(languageSelected), knowSDKHelper.toIso3Language(languageSelected))
     }
 
     @ReactMethod
     fun signOutKNOWSDK(){
         // Sign-out is skipped when no SDK user is authenticated.
-        if(knowSDKHelper.isUserAuthenticated2(reactApplicationContext))
+        if(knowSDKHelper.isUserAuthenticated(reactApplicationContext))
         KnowNuggetsSDK.getInstance().signOut(reactApplicationContext)
     }
 
