@@ -408,7 +408,7 @@ class ActivityLifecycleHelper(
     }
 
     private fun recordInstallerSourceImpression() {
-        val source = AppUtils.getInstallerPackageName2(appContext)
+        val source = AppUtils.getInstallerPackageName(appContext)
         // The source may be null and is still recorded.
         val impression = mapOf("sn" to "app_installer_source", "f1" to source)
         analyticsManager.recordEvent("impression", impression)

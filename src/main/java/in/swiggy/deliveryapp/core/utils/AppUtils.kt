@@ -22,7 +22,7 @@ object AppUtils {
      * Never throws. Returns UNKNOWN when no installer is recorded, or the exception message (or
      * ERROR) on failure, so the result may be error text rather than a package name.
      */
-    fun getInstallerPackageName2(context: Context): String {
+    fun getInstallerPackageName(context: Context): String {
         return try {
             // getInstallerPackageName is deprecated from API 30 (R), where getInstallSourceInfo
             // replaces it.
