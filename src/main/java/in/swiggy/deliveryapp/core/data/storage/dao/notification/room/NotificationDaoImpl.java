@@ -351,7 +351,7 @@ public final class NotificationDaoImpl implements NotificationRoomDao {
   }
 
   @Override
-  public long count2() {
+  public long count() {
     final String _sql = "select count(*) from notification";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();

@@ -15,7 +15,7 @@ class NotificationRoomAdapter(
 ) : NotificationDao {
 
 
-    override fun count(): Long = notificationDao.count2()
+    override fun count(): Long = notificationDao.count()
 
     override fun getNotifications(queryMap: Map<String, Any?>?): List<NotificationData> {
         val queryString = StringBuilder()

@@ -37,7 +37,7 @@ interface NotificationRoomDao {
     fun deleteByIds(ids: List<Long>)
 
     @Query("SELECT count(*) from notification")
-    fun count2(): Long
+    fun count(): Long
 
     @Query("DELETE FROM notification WHERE id = :notificationId")
     fun deleteById(notificationId: Long)
