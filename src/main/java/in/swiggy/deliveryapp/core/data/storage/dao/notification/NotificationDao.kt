@@ -16,7 +16,6 @@ interface NotificationDao: GenericDao<NotificationData>, UpdateSource, UpdateLis
      * Removes notifications whose expiry time has already passed.
      */
     fun deleteExpired()
-    fun insertAll2(notifications: List<NotificationData>)
     fun deleteNotifications(notifications: List<NotificationData>)
 
     fun deleteById(notificationId: Long)

@@ -92,7 +92,7 @@ class NotificationRoomAdapter(
      * The current time is in epoch seconds. A row that expires exactly now is kept.
      */
     override fun deleteExpired() = notificationDao.deleteExpiredBefore(System.currentTimeMillis() / 1000L)
-    override fun insertAll2(notifications: List<NotificationData>) = notificationDao.insertAll(notifications.map { NotificationEntity.fromNotificationData(it) })
+    override fun insertAll(notifications: List<NotificationData>) = notificationDao.insertAll(notifications.map { NotificationEntity.fromNotificationData(it) })
     override fun deleteNotifications(notifications: List<NotificationData>) = notificationDao.deleteNotifications(notifications.map { NotificationEntity.fromNotificationData(it) })
     override fun deleteById(notificationId: Long) = notificationDao.deleteById(notificationId)
 
@@ -116,6 +116,4 @@ class NotificationRoomAdapter(
     override fun deleteByIds(vararg primaryKey: Long) = deleteByIds(primaryKey.toList())
 
     override fun getAll(): List<NotificationData> = getNotifications(null)
-
-    override fun insertAll(items: List<NotificationData>) = insertAll2(items)
 }
