@@ -195,9 +195,9 @@ class DeliveryEntityDao(
      * UPDATE event is still published with the same null task list.
      */
     override fun insertTasks(tasks: List<TaskData>?) {
-        tasks?.let { tasks2 ->
+        tasks?.let { taskList ->
             dbBackgroundThreadExecutor.submit(Callable<SyncDelta?> {
-                val taskEntities = tasks2.toTaskEntities()
+                val taskEntities = taskList.toTaskEntities()
                 taskEntities?.let { tasksDao.insertAll(taskEntities) }
                 val insertDelta = SyncDelta()
                 insertDelta.updatedTasks = taskEntities
