@@ -34,7 +34,7 @@ class LocationSettingMonitorImpl(private val context: Context) :
 
         // API 28 and above listen for provider changes, while older versions use the location mode
         // broadcast.
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION)
         } else {
             filter.addAction(LocationManager.MODE_CHANGED_ACTION)
@@ -59,7 +59,7 @@ class LocationSettingMonitorImpl(private val context: Context) :
     @Suppress("DEPRECATION")
     override fun currentStatus(): LocationSettingInfo {
         // On API 28 and above only the GPS provider state counts, and mode stays null.
-        return if (Build.VERSION.SDK_INT > 27) {
+        return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             val status = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
             LocationSettingInfo(status,null)
 

@@ -42,7 +42,7 @@ class AppEnvironment(private val context: Context) : ContextUtils {
      * broadcast PendingIntent with the caller's flags.
      */
     override fun createPendingIntent(requestCode: Int, intent: Intent, flags: Int?): PendingIntent {
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             return getPendingIntentActivity(requestCode, intent)
         }
         return getBroadcastPendingIntent(requestCode, intent, flags)

@@ -165,10 +165,10 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
         autoCancel?.let { notificationBuilder.setTimeoutAfter(it) }
         ongoing?.let { notificationBuilder.setOngoing(it) }
         colorized?.let { notificationBuilder.setColorized(it) }
-        // SDK_INT > 30 means API 31 and up. From API 31 an app may not start an activity from a
+        // SDK_INT > R (30) means API 31 and up. From API 31 an app may not start an activity from a
         // receiver or service launched by a notification tap, so there the tap opens the app's
         // launch intent directly instead of going through the broadcast receiver.
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             val launchIntent = appInitHost.getLaunchIntent().apply {
                 action = "in.swiggy.deliveryapp.notificationClicked"
                 // deepLink may be null, and Uri.parse throws on null. The catch logs it and leaves
@@ -195,7 +195,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
                     contextServices.createPendingIntent(nextNotificationId(), intent, null)
             notificationBuilder.setContentIntent(pendingIntent)
         }
-        if (Build.VERSION.SDK_INT > 30) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             val launchIntent = appInitHost.getLaunchIntent().apply {
                 action = "in.swiggy.deliveryapp.notificationDismissed"
                 try {
