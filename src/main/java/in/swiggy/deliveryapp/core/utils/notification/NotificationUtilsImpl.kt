@@ -182,10 +182,9 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
             // The receiver needs this id; without it the action is ignored.
             launchIntent.putExtra("notificationId", id)
             launchIntent.putExtra("notificationBundle", data)
-            val intent = launchIntent
             // Every call takes a new counter value, so the click and dismiss intents of one
             // notification never share a value, and neither do those of two notifications.
-            val pendingIntent = contextServices.createPendingIntent(nextNotificationId(), intent, null)
+            val pendingIntent = contextServices.createPendingIntent(nextNotificationId(), launchIntent, null)
             notificationBuilder.setContentIntent(pendingIntent)
         } else {
             val intent = Intent("in.swiggy.deliveryapp.notificationClicked")
@@ -206,8 +205,7 @@ class NotificationUtilsImpl(private val context: Context, private val contextSer
             }
             launchIntent.putExtra("notificationId", id)
             launchIntent.putExtra("notificationBundle", data)
-            val intent = launchIntent
-            val pendingIntent = contextServices.createPendingIntent(nextNotificationId(), intent, null)
+            val pendingIntent = contextServices.createPendingIntent(nextNotificationId(), launchIntent, null)
             notificationBuilder.setDeleteIntent(pendingIntent)
         } else {
             val intent = Intent("in.swiggy.deliveryapp.notificationDismissed")
