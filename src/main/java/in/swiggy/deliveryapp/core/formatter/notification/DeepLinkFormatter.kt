@@ -97,9 +97,9 @@ class DeepLinkFormatter() : Formatter<NotificationData> {
         when(data.deepLinkUrl) {
             "TICKETING_INCENTIVE_UPDATE" -> {
                 try {
-                    // A null meta makes fromJson return null and the cast throw. The catch then
-                    // leaves deepLink without orderId.
-                    val metaData: Map<String, Any> = JsonUtils.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass) as Map<String, Any>
+                    // A null meta makes fromJson return null, and the non-null metaData throws. The
+                    // catch then leaves deepLink without orderId.
+                    val metaData: Map<String, Any> = JsonUtils.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass)
                     // Gson reads JSON numbers into a Map as Double, so whole numbers are written
                     // without ".0". A missing order_id still appends "orderId=" with an empty value.
                     val orderId: String = idString(metaData["order_id"])
@@ -115,7 +115,7 @@ class DeepLinkFormatter() : Formatter<NotificationData> {
             }
             "INCENTIVE_UPDATE" -> {
                 try {
-                    val metaData: Map<String, Any> = JsonUtils.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass) as Map<String, Any>
+                    val metaData: Map<String, Any> = JsonUtils.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass)
                     val orderId: String = idString(metaData["order_id"])
                     deepLink = appendQueryParams(deepLink, mapOf("orderId" to orderId))
                 }
@@ -123,7 +123,7 @@ class DeepLinkFormatter() : Formatter<NotificationData> {
             }
             "ORDER_SPILLED_PN" -> {
                 try {
-                    val metaData: Map<String, Any> = JsonUtils.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass) as Map<String, Any>
+                    val metaData: Map<String, Any> = JsonUtils.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass)
                     // title comes from message, not meta, but it is still skipped if meta fails to
                     // parse.
                     val title = data.message ?: ""
@@ -149,7 +149,7 @@ class DeepLinkFormatter() : Formatter<NotificationData> {
             }
             "GENERAL_TRAINING" -> {
                 try {
-                    val metaData: Map<String, Any> = JsonUtils.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass) as Map<String, Any>
+                    val metaData: Map<String, Any> = JsonUtils.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass)
                     val courseId: String = metaData["courseId"]?.toString() ?: ""
                     // courseId is sent under the name eventId, and only when it is non-empty.
                     if(!TextUtils.isEmpty(courseId)) {
@@ -160,7 +160,7 @@ class DeepLinkFormatter() : Formatter<NotificationData> {
             }
             "OUTSIDE_ORDER_SUPPORT" -> {
                 try {
-                    val metaData: Map<String, Any> = JsonUtils.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass) as Map<String, Any>
+                    val metaData: Map<String, Any> = JsonUtils.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass)
                     val conversationId: String = metaData["conversationId"]?.toString() ?: ""
                     if(!TextUtils.isEmpty(conversationId)) {
                         // conversationType is always "ticket" for this route.
@@ -171,7 +171,7 @@ class DeepLinkFormatter() : Formatter<NotificationData> {
             }
             "DE_ASSISTANCE_V2" -> {
                 try {
-                    val metaData: Map<String, Any> = JsonUtils.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass) as Map<String, Any>
+                    val metaData: Map<String, Any> = JsonUtils.helper.gson.fromJson(data.meta, HashMap<String, Any>().javaClass)
                     val conversationId: String = metaData["conversationId"]?.toString() ?: ""
                     val createdUrl = appendQueryParams(deepLink, mapOf("conversationId" to conversationId))
                     Timber.d("$$$ createdUrl $createdUrl")
