@@ -54,8 +54,8 @@ public final class NotificationDaoImpl implements NotificationRoomDao {
         // Booleans are stored as 1 or 0. readRow treats any nonzero value as true.
         final int _tmp = entity.getShowNotification() ? 1 : 0;
         statement.bindLong(2, _tmp);
-        // Each nullable field takes the p1 branch when it is null and the E0 branch otherwise, so
-        // a null value never reaches E0.
+        // Each nullable field takes the bindNull branch when it is null and the bindString branch
+        // otherwise, so a null value never reaches bindString.
         if (entity.getAction() == null) {
           statement.bindNull(3);
         } else {
