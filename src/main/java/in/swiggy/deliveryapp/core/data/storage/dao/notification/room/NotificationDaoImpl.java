@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Room data access for the `notification` table. Each write runs between __db.beginTransaction() and __db.endTransaction(),
- * with __db.setTransactionSuccessful() reached only after the statement returns without throwing. i() sits in a finally
+ * with __db.setTransactionSuccessful() reached only after the statement returns without throwing. endTransaction() sits in a finally
  * block, so it runs even when the write throws.
  */
 public final class NotificationDaoImpl implements NotificationRoomDao {
@@ -286,7 +286,8 @@ public final class NotificationDaoImpl implements NotificationRoomDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // The whole list is handled by one call inside a single e()/i() bracket.
+      // The whole list is handled by one call inside a single beginTransaction()/endTransaction()
+      // bracket.
       __deletionAdapterOfNotificationEntity.handleMultiple(notifications);
       __db.setTransactionSuccessful();
     } finally {
@@ -297,8 +298,8 @@ public final class NotificationDaoImpl implements NotificationRoomDao {
   @Override
   public void deleteExpiredBefore(final long currentTimeStamp) {
     __db.assertNotSuspendingTransaction();
-    // The statement taken from a() is passed back to f() in finally, so that happens even when E()
-    // throws.
+    // The statement taken from acquire() is passed back to release() in finally, so that happens
+    // even when executeUpdateDelete() throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpiredBefore.acquire();
     int _argIndex = 1;
     // The comparison is strict, so a row whose expiry equals currentTimeStamp is kept.

@@ -18,8 +18,8 @@ import java.util.Map;
 
 /**
  * Room data access for the `task` table. Map columns are stored as JSON text through the
- * GsonConverter below. Writes use the same bracket: e() first, y() after success, and i() in
- * finally.
+ * GsonConverter below. Writes use the same bracket: beginTransaction() first,
+ * setTransactionSuccessful() after success, and endTransaction() in finally.
  */
 public final class TaskDaoImpl implements TaskRoomDao {
   public final RoomDatabase __db;
@@ -121,8 +121,8 @@ public final class TaskDaoImpl implements TaskRoomDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // The whole list goes through one h() call inside a single e()/i() bracket, not one bracket
-      // per item.
+      // The whole list goes through one insert() call inside a single
+      // beginTransaction()/endTransaction() bracket, not one bracket per item.
       __insertionAdapterOfTaskEntity.insert(taskList);
       __db.setTransactionSuccessful();
     } finally {
@@ -133,7 +133,7 @@ public final class TaskDaoImpl implements TaskRoomDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    // Passed back to f() in finally, so that happens even when E() throws.
+    // Passed back to release() in finally, so that happens even when executeUpdateDelete() throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
