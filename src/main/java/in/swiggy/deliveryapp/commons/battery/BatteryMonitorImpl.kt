@@ -75,8 +75,8 @@ class BatteryMonitorImpl(private val context: Context, private val configProvide
             val batteryLevel = ((batteryLevelinInt / scale.toFloat() * 100.0f).toInt()).toFloat()
 
             // Charging or full wins over any level.
-            if (isCharging) status = BATTERY_CHARGING else if (batteryLevel < configProvider.retryIntervalMillis) status =
-                BATTERY_CRITICAL else if (batteryLevel < configProvider.syncIntervalMillis) status =
+            if (isCharging) status = BATTERY_CHARGING else if (batteryLevel < configProvider.lowBatteryBlockerPercentage) status =
+                BATTERY_CRITICAL else if (batteryLevel < configProvider.lowBatteryWarningPercentage) status =
                 BATTERY_LOW else if (batteryLevel < LEVEL_OKAY.toFloat()) status =
                 BATTERY_OKAY else if (batteryLevel < LEVEL_GOOD.toFloat()) status =
                 BATTERY_GOOD else if (batteryLevel >= LEVEL_HIGH) status =

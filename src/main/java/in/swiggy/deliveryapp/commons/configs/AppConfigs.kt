@@ -3,11 +3,11 @@ package `in`.swiggy.deliveryapp.commons.configs
 import `in`.swiggy.deliveryapp.commons.battery.BatteryMonitorConfig
 
 /**
- * Supplies battery monitoring settings plus sync and retry intervals, all intervals in
- * milliseconds.
+ * Supplies battery monitoring settings: below lowBatteryBlockerPercentage the battery counts as
+ * critical, below lowBatteryWarningPercentage as low.
  */
 interface AppConfigs{
     val batteryConfig: BatteryMonitorConfig
-    val syncIntervalMillis: Long
-    val retryIntervalMillis: Long
+    val lowBatteryWarningPercentage: Long
+    val lowBatteryBlockerPercentage: Long
 }

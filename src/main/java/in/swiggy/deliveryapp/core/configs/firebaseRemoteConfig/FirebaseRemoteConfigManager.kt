@@ -144,10 +144,10 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 			}
 		}
 
-	override val retryIntervalMillis: Long
+	override val lowBatteryBlockerPercentage: Long
 		get() = getLong("low_battery_blocker_start_duty_percentage")
 
-	override val syncIntervalMillis: Long
+	override val lowBatteryWarningPercentage: Long
 		get() = getLong("low_battery_warning_start_duty_percentage")
 
 	override fun canShowLowBatteryNudge(): Boolean = getBoolean("can_show_low_battery_nudge")
