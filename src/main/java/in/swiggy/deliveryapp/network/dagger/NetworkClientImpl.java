@@ -9,6 +9,7 @@ import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation
 import in.swiggy.deliveryapp.commons.rx.RxUtils;
 import in.swiggy.deliveryapp.commons.utils.ContextUtils;
 import in.swiggy.deliveryapp.commons.utils.GsonBundle;
+import in.swiggy.deliveryapp.network.Constants;
 import in.swiggy.deliveryapp.network.INetworkResponseHandler;
 import in.swiggy.deliveryapp.network.api.extensions.ApiExtensionsKt;
 import in.swiggy.deliveryapp.network.exceptions.NetworkFailureException;
@@ -153,7 +154,7 @@ public class NetworkClientImpl implements INetworkClient {
                     // an empty message and status. Otherwise the IOException is passed on
                     // unchanged.
                     if (!contextUtils.isNetworkConnected()) {
-                        networkResponseHandler.onFailure(new NetworkFailureException(601, "", ""));
+                        networkResponseHandler.onFailure(new NetworkFailureException(Constants.NETWORK_NOT_AVAILABLE_CODE, "", ""));
                     } else {
                         networkResponseHandler.onFailure(e);
                     }

@@ -1,6 +1,7 @@
 package `in`.swiggy.deliveryapp.network.interceptors
 
 import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
+import `in`.swiggy.deliveryapp.network.Constants
 import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -12,7 +13,7 @@ class NetworkFailureInterceptor(val contextUtils: ContextUtils) : Interceptor {
   override fun intercept(chain: Interceptor.Chain): Response {
     // When offline, no request is sent. The code 601 marks this case.
     if (!contextUtils.isNetworkConnected()) {
-      throw NetworkFailureException(601, "", "")
+      throw NetworkFailureException(Constants.NETWORK_NOT_AVAILABLE_CODE, "", "")
     }
 
     val response = chain.proceed(chain.request())
