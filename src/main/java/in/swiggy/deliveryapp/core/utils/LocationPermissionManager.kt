@@ -45,15 +45,15 @@ object LocationPermissionManager {
      * These request codes must not clash with other codes the host activity uses, since the
      * handlers ignore codes they do not know.
      */
-    private const val GPS_REQUEST_V2 = 1003
-    private const val GPS_REQUEST_V3 = 1004
-    private const val LOCATION_PERMISSION_REQUESTV2 = 1005
+    private const val GPS_RESOLUTION_REQUEST = 1003
+    private const val LOCATION_SETTINGS_REQUEST = 1004
+    private const val LOCATION_PERMISSION_REQUEST = 1005
     private const val APP_SETTINGS_REQUEST = 1006
 
 
     fun onRequestPermissionsResult(activity: Activity, requestCode: Int, grantResults: IntArray) {
         when (requestCode) {
-            LOCATION_PERMISSION_REQUESTV2 -> {
+            LOCATION_PERMISSION_REQUEST -> {
                 // Every entry must be granted. Folding from true means an empty grantResults array
                 // also counts as granted.
                 val isGranted = grantResults.fold(true) { result, it ->
@@ -106,21 +106,21 @@ object LocationPermissionManager {
         callback: () -> Unit
     ) {
         when (requestCode) {
-            GPS_REQUEST_V2 -> {
+            GPS_RESOLUTION_REQUEST -> {
                 when (resultCode) {
-                    // GPS_REQUEST_V2 is the result of the resolution dialog. Result codes other
+                    // GPS_RESOLUTION_REQUEST is the result of the resolution dialog. Result codes other
                     // than OK and CANCELED do nothing.
                     Activity.RESULT_OK -> callback()
                     Activity.RESULT_CANCELED -> {
                         Timber.tag("MainActivity")
                             .d("User denied location permission, redirecting to location settings screens")
                         // When the dialog is declined, the system location screen is opened. Its
-                        // return arrives as GPS_REQUEST_V3.
+                        // return arrives as LOCATION_SETTINGS_REQUEST.
                         openLocationSettings(activity)
                     }
                 }
             }
-            GPS_REQUEST_V3 -> {
+            LOCATION_SETTINGS_REQUEST -> {
                 Timber.tag("MainActivity")
                     .d("checking location settings after backpress from location settings")
                 // Coming back from the location screen is final: if GPS is still off, the activity
@@ -152,7 +152,7 @@ object LocationPermissionManager {
             if (shouldRequest) {
                 activity.requestPermissions(
                     permissions,
-                    LOCATION_PERMISSION_REQUESTV2
+                    LOCATION_PERMISSION_REQUEST
                 )
             } else {
                 function?.invoke(false)
@@ -203,7 +203,7 @@ object LocationPermissionManager {
                         // The callback fires before the dialog starts, so callers see
                         // DISABLED_AND_REQUESTED even if starting the dialog then throws.
                         callback(LocationStatus.DISABLED_AND_REQUESTED)
-                        resolvable.startResolutionForResult(activity, GPS_REQUEST_V2)
+                        resolvable.startResolutionForResult(activity, GPS_RESOLUTION_REQUEST)
                     } catch (e: IntentSender.SendIntentException) {
                         FirebaseCrashlytics.getInstance().recordException(e)
                     } catch (castAsResolvable: ClassCastException) {
@@ -268,7 +268,7 @@ object LocationPermissionManager {
     fun openLocationSettings(activity: Activity) {
         activity.startActivityForResult(
             Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
-            GPS_REQUEST_V3
+            LOCATION_SETTINGS_REQUEST
         )
     }
 
