@@ -93,9 +93,9 @@ class InstallReferrerTrackerImpl(private val context: Context,
 
     // Reads the referrer off the main thread and drops the subscription once done.
     private fun scheduleReferrerRead() {
-        val readDriverUpConfig = Single.fromCallable { readInstallReferrer() }.subscribeOn(rxSchedulers.io()).observeOn(rxSchedulers.mainThread())
+        val readReferrer = Single.fromCallable { readInstallReferrer() }.subscribeOn(rxSchedulers.io()).observeOn(rxSchedulers.mainThread())
 
-        disposable = readDriverUpConfig.subscribe({
+        disposable = readReferrer.subscribe({
             disposable?.run {
                 if (!isDisposed) dispose()
             }
