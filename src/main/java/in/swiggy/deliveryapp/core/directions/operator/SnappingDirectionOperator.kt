@@ -18,7 +18,7 @@ class SnappingDirectionOperator : DirectionOperator {
             result.copy(
                 result = trimPassedPoints(
                     list = result.result,
-                    lng = currentPosition
+                    currentPosition = currentPosition
                 )
             )
         } else {
@@ -73,11 +73,11 @@ class SnappingDirectionOperator : DirectionOperator {
      * We lookup the closest point given a locations and trim the polyline to the
      * region after the nearest point overlaps the user location
      */
-    fun trimPassedPoints(list: List<LatLng>?, lng: LatLng): List<LatLng> {
+    fun trimPassedPoints(list: List<LatLng>?, currentPosition: LatLng): List<LatLng> {
         var nearestPointIndex = -1
         if (list != null) {
             val locationPosition =
-                NearestPointFinder.findNearestPoint(lng, list)
+                NearestPointFinder.findNearestPoint(currentPosition, list)
             val listSize = list.size
             if (locationPosition.second in 0 until listSize) {
                 val index = locationPosition.second ?: Int.MAX_VALUE
