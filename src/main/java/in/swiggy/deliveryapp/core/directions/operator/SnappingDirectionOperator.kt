@@ -90,7 +90,6 @@ class SnappingDirectionOperator : DirectionOperator {
         // The result runs in travel order from the point after the nearest one to the route's end.
         // Example: size 10 and nearest index 3 give points 4 to 9. If the nearest is the last
         // point, only that point is kept. With no valid index, the whole route comes back.
-        val trimmedList = list?.takeLast(list.size - nearestPointIndex)
-        return trimmedList!!
+        return list?.takeLast(list.size - nearestPointIndex)!!
     }
 }
