@@ -166,7 +166,7 @@ import in.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker;
 import in.swiggy.deliveryapp.core.utils.DeviceSecurityChecker;
 import in.swiggy.deliveryapp.core.utils.clock.Clock;
 import in.swiggy.deliveryapp.core.utils.notification.NotificationService;
-import in.swiggy.deliveryapp.core.work.external.WorkScheduler2;
+import in.swiggy.deliveryapp.core.work.external.WorkScheduler;
 import in.swiggy.deliveryapp.core.work.external.workmanager.AndroidLazySyncWork;
 import in.swiggy.deliveryapp.core.work.external.workmanager.AndroidLazySyncWorkInjector;
 import in.swiggy.deliveryapp.core.work.external.workmanager.LazySyncScheduler;
@@ -267,7 +267,7 @@ public final class DaggerCoreComponent implements AppComponent {
   public Provider<LocationAggregator> locationAggregatorProvider;
   public Provider<WorkManagerProvider> workManagerWrapperProvider;
   public Provider<LazySyncScheduler> lazySyncSchedulerProvider;
-  public Provider<WorkScheduler2> workSchedulerProvider;
+  public Provider<WorkScheduler> workSchedulerProvider;
   public Provider<LazySyncQueue> lazySyncQueueProvider;
   public Provider<JobSyncService> jobSyncServiceProvider;
   public Provider<TripStatusTracker> tripStatusTrackerProvider;

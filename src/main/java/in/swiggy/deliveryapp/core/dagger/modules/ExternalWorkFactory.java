@@ -1,13 +1,13 @@
 package in.swiggy.deliveryapp.core.dagger.modules;
 
 import dagger.internal.Preconditions;
-import in.swiggy.deliveryapp.core.work.external.WorkScheduler2;
+import in.swiggy.deliveryapp.core.work.external.WorkScheduler;
 import in.swiggy.deliveryapp.core.work.external.workmanager.LazySyncScheduler;
 
 import javax.inject.Provider;
 
 /**
- * Turns a LazySyncScheduler into a WorkScheduler2 through WorkModule.provideWorkScheduler, once
+ * Turns a LazySyncScheduler into a WorkScheduler through WorkModule.provideWorkScheduler, once
  * per get() call.
  */
 public final class ExternalWorkFactory implements Provider {
@@ -22,19 +22,19 @@ public final class ExternalWorkFactory implements Provider {
   }
 
   @Override
-  public WorkScheduler2 get() {
+  public WorkScheduler get() {
     return provideExternalWork(module, androidWorkManagerWrapperProvider);
   }
 
   /**
-   * Creates a factory for {@link WorkScheduler2}.
+   * Creates a factory for {@link WorkScheduler}.
    */
   public static ExternalWorkFactory create(WorkModule module,
       Provider<LazySyncScheduler> androidWorkManagerWrapperProvider) {
     return new ExternalWorkFactory(module, androidWorkManagerWrapperProvider);
   }
 
-  public static WorkScheduler2 provideExternalWork(WorkModule module,
+  public static WorkScheduler provideExternalWork(WorkModule module,
       Provider<LazySyncScheduler> androidWorkManagerWrapperProvider) {
     // The scheduler is fetched from its provider at call time, so the factory holds only the
     // provider, never a scheduler instance.
@@ -45,9 +45,9 @@ public final class ExternalWorkFactory implements Provider {
    * Proxies {@link WorkModule#provideWorkScheduler(LazySyncScheduler
    * androidWorkManagerWrapperProvider)}.
    */
-  public static WorkScheduler2 proxyProvideExternalWork(WorkModule instance,
+  public static WorkScheduler proxyProvideExternalWork(WorkModule instance,
       LazySyncScheduler androidWorkManagerWrapperProvider) {
-    // A null WorkScheduler2 from the module throws a NullPointerException with this message.
+    // A null WorkScheduler from the module throws a NullPointerException with this message.
     return Preconditions.checkNotNull(
         instance.provideWorkScheduler(androidWorkManagerWrapperProvider),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -7,7 +7,7 @@ import in.swiggy.deliveryapp.commons.rx.SchedulerProvider;
 import in.swiggy.deliveryapp.core.configs.profile.ProfileConfig;
 import in.swiggy.deliveryapp.core.data.storage.dao.lazystatus.LazyStatusDao;
 import in.swiggy.deliveryapp.core.services.sync.lazyupdates.LazySyncQueue;
-import in.swiggy.deliveryapp.core.work.external.WorkScheduler2;
+import in.swiggy.deliveryapp.core.work.external.WorkScheduler;
 
 /**
  * Supplies LazySyncQueue from SyncModule.provideLazySyncService. JobSyncServiceFactory also takes a
@@ -19,7 +19,7 @@ public final class LazySyncServiceFactory implements Provider<LazySyncQueue>
     public final SyncModule module;
     public final Provider<LazyStatusDao> lazySyncInfoDaoProvider;
     public final Provider<ProfileConfig> deProfileManagerProvider;
-    public final Provider<WorkScheduler2> externalWorkManagerProvider;
+    public final Provider<WorkScheduler> externalWorkManagerProvider;
     public final Provider<SchedulerProvider> rxSchedulersProvider;
 
     /**
@@ -27,7 +27,7 @@ public final class LazySyncServiceFactory implements Provider<LazySyncQueue>
      * All four dependency types differ, so a swapped pair fails to compile instead of passing the
      * wrong object.
      */
-    public LazySyncServiceFactory(SyncModule module, Provider<LazyStatusDao> lazySyncInfoDaoProvider, Provider<ProfileConfig> deProfileManagerProvider, Provider<WorkScheduler2> externalWorkManagerProvider, Provider<SchedulerProvider> rxSchedulersProvider)
+    public LazySyncServiceFactory(SyncModule module, Provider<LazyStatusDao> lazySyncInfoDaoProvider, Provider<ProfileConfig> deProfileManagerProvider, Provider<WorkScheduler> externalWorkManagerProvider, Provider<SchedulerProvider> rxSchedulersProvider)
     {
         this.module = module;
         this.lazySyncInfoDaoProvider = lazySyncInfoDaoProvider;
@@ -36,7 +36,7 @@ public final class LazySyncServiceFactory implements Provider<LazySyncQueue>
         this.rxSchedulersProvider = rxSchedulersProvider;
     }
 
-    public static LazySyncServiceFactory create(SyncModule module, Provider<LazyStatusDao> lazySyncInfoDaoProvider, Provider<ProfileConfig> deProfileManagerProvider, Provider<WorkScheduler2> externalWorkManagerProvider, Provider<SchedulerProvider> rxSchedulersProvider)
+    public static LazySyncServiceFactory create(SyncModule module, Provider<LazyStatusDao> lazySyncInfoDaoProvider, Provider<ProfileConfig> deProfileManagerProvider, Provider<WorkScheduler> externalWorkManagerProvider, Provider<SchedulerProvider> rxSchedulersProvider)
     {
         return new LazySyncServiceFactory(module, lazySyncInfoDaoProvider, deProfileManagerProvider, externalWorkManagerProvider, rxSchedulersProvider);
     }
@@ -45,12 +45,12 @@ public final class LazySyncServiceFactory implements Provider<LazySyncQueue>
      * Providers are resolved left to right: status DAO, profile config, work scheduler, then Rx
      * schedulers. An exception in one stops the rest, and the module method is not reached.
      */
-    public static LazySyncQueue provideLazySyncService(SyncModule instance, Provider<LazyStatusDao> lazySyncInfoDaoProvider, Provider<ProfileConfig> deProfileManagerProvider, Provider<WorkScheduler2> externalWorkManagerProvider, Provider<SchedulerProvider> rxSchedulersProvider)
+    public static LazySyncQueue provideLazySyncService(SyncModule instance, Provider<LazyStatusDao> lazySyncInfoDaoProvider, Provider<ProfileConfig> deProfileManagerProvider, Provider<WorkScheduler> externalWorkManagerProvider, Provider<SchedulerProvider> rxSchedulersProvider)
     {
         return proxyProvideLazySyncService(instance, lazySyncInfoDaoProvider.get(), deProfileManagerProvider.get(), externalWorkManagerProvider.get(), rxSchedulersProvider.get());
     }
 
-    public static LazySyncQueue proxyProvideLazySyncService(SyncModule instance, LazyStatusDao lazySyncInfoDao, ProfileConfig deProfileManager, WorkScheduler2 externalWorkManager, SchedulerProvider rxSchedulers)
+    public static LazySyncQueue proxyProvideLazySyncService(SyncModule instance, LazyStatusDao lazySyncInfoDao, ProfileConfig deProfileManager, WorkScheduler externalWorkManager, SchedulerProvider rxSchedulers)
     {
         // A null LazySyncQueue from the module raises a NullPointerException here instead of being
         // returned.

@@ -38,7 +38,7 @@ import `in`.swiggy.deliveryapp.core.services.sync.lazyupdates.LazySyncQueueImpl
 import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.EntityStatusTracker
 import `in`.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker
 import `in`.swiggy.deliveryapp.core.trackers.vitals.VitalsTracker
-import `in`.swiggy.deliveryapp.core.work.external.WorkScheduler2
+import `in`.swiggy.deliveryapp.core.work.external.WorkScheduler
 import `in`.swiggy.deliveryapp.network.IDeliveryService
 
 @Module
@@ -149,13 +149,13 @@ class SyncModule {
                                        gson: Gson): DbUpdateListener = DbUpdatesEmitter(reactInstanceWrapper, gson)
 
     /**
-     * Built from LazyStatusDao, ProfileConfig and WorkScheduler2. The resulting LazySyncQueue is a
+     * Built from LazyStatusDao, ProfileConfig and WorkScheduler. The resulting LazySyncQueue is a
      * dependency of provideEntitySyncService.
      */
     @Provides
     fun provideLazySyncService(lazySyncInfoDao: LazyStatusDao,
                                deProfileManager: ProfileConfig,
-                               externalWorkManager: WorkScheduler2,
+                               externalWorkManager: WorkScheduler,
                                rxSchedulers: SchedulerProvider): LazySyncQueue = LazySyncQueueImpl(lazySyncInfoDao,
             deProfileManager,
             externalWorkManager,

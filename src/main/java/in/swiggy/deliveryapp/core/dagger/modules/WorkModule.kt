@@ -13,8 +13,8 @@ import `in`.swiggy.deliveryapp.core.data.storage.dao.lazystatus.LazyStatusDao
 import `in`.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService
 import `in`.swiggy.deliveryapp.core.services.location.datasource.LocationDataSource
 import `in`.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider
-import `in`.swiggy.deliveryapp.core.work.external.WorkScheduler2
-import `in`.swiggy.deliveryapp.core.work.external.WorkSchedulerImpl2
+import `in`.swiggy.deliveryapp.core.work.external.WorkScheduler
+import `in`.swiggy.deliveryapp.core.work.external.WorkSchedulerImpl
 import `in`.swiggy.deliveryapp.core.work.external.workmanager.LazySyncScheduler
 import `in`.swiggy.deliveryapp.core.work.external.workmanager.WorkManagerProvider
 import `in`.swiggy.deliveryapp.core.work.external.workmanager.WorkManagerProviderImpl
@@ -83,13 +83,13 @@ class WorkModule {
   }
 
   /**
-   * WorkSchedulerImpl2 wraps the same singleton LazySyncScheduler, so scheduling through either
+   * WorkSchedulerImpl wraps the same singleton LazySyncScheduler, so scheduling through either
    * one uses one instance.
    */
   @Provides
   @Singleton
-  fun provideWorkScheduler(androidWorkManagerWrapper: LazySyncScheduler) : WorkScheduler2 {
-    return WorkSchedulerImpl2(androidWorkManagerWrapper)
+  fun provideWorkScheduler(androidWorkManagerWrapper: LazySyncScheduler) : WorkScheduler {
+    return WorkSchedulerImpl(androidWorkManagerWrapper)
   }
 
   /**

@@ -8,7 +8,7 @@ import `in`.swiggy.deliveryapp.core.configs.profile.ProfileConfig
 import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
 import `in`.swiggy.deliveryapp.core.data.storage.dao.lazystatus.LazyStatusDao
 import `in`.swiggy.deliveryapp.core.utils.JsonUtils
-import `in`.swiggy.deliveryapp.core.work.external.WorkScheduler2
+import `in`.swiggy.deliveryapp.core.work.external.WorkScheduler
 import `in`.swiggy.deliveryapp.core.work.lazysync.billuploads.BillUploadWorker
 import timber.log.Timber
 import java.util.concurrent.Callable
@@ -18,7 +18,7 @@ import java.util.concurrent.Callable
  * */
 class LazySyncQueueImpl(private val lazySyncInfoDao: LazyStatusDao,
                         private val deProfileManager: ProfileConfig,
-                        private val externalWorkManager: WorkScheduler2,
+                        private val externalWorkManager: WorkScheduler,
                         private val rxSchedulers: SchedulerProvider) : LazySyncQueue {
 
     companion object {

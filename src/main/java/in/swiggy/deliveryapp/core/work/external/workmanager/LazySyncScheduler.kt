@@ -6,12 +6,12 @@ import androidx.work.NetworkType
 import androidx.work.WorkRequest
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
 import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
-import `in`.swiggy.deliveryapp.core.work.external.WorkScheduler2
+import `in`.swiggy.deliveryapp.core.work.external.WorkScheduler
 import java.util.concurrent.TimeUnit
 
 class LazySyncScheduler(
     private val firebaseRemoteConfig: FirebaseRemoteConfigApi, private val androidWorkManagerProvider: WorkManagerProvider
-) : WorkScheduler2 {
+) : WorkScheduler {
 
     override fun cancelByTag(tag: String) {
         with(androidWorkManagerProvider.getInstance()) {

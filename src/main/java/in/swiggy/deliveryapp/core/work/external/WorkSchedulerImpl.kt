@@ -3,7 +3,7 @@ package `in`.swiggy.deliveryapp.core.work.external
 import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
 import `in`.swiggy.deliveryapp.core.work.external.workmanager.LazySyncScheduler
 
-class WorkSchedulerImpl2(private val androidWorkManagerWrapper: LazySyncScheduler) : WorkScheduler2 {
+class WorkSchedulerImpl(private val androidWorkManagerWrapper: LazySyncScheduler) : WorkScheduler {
     override fun scheduleLazySyncs(lazySyncs: List<WorkEntity>) {
         // Each entity is scheduled separately, in list order. An empty list schedules nothing.
         lazySyncs.forEach { scheduleLazySync(it) }

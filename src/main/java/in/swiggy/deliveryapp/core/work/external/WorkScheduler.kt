@@ -5,7 +5,7 @@ import `in`.swiggy.deliveryapp.core.data.entities.core.WorkEntity
 /**
  * Schedules lazy syncs and cancels scheduled work by tag.
  */
-interface WorkScheduler2 {
+interface WorkScheduler {
     fun scheduleLazySyncs(lazySyncs: List<WorkEntity>)
     fun cancelByTag(tag: String)
 }
