@@ -1,6 +1,6 @@
 package `in`.swiggy.deliveryapp.core.services.activityTransition.recognition
 
-import `in`.swiggy.deliveryapp.core.services.activityTransition.data.DetectedActivity2
+import `in`.swiggy.deliveryapp.core.services.activityTransition.data.ActivityRecognitionData
 import io.reactivex.Flowable
 
 /**
@@ -11,7 +11,7 @@ abstract class ActivityRecognitionSource {
     /**
      * Receives a newly detected activity
      */
-    open fun onActivityDetected(activity: DetectedActivity2) {}
+    open fun onActivityDetected(activity: ActivityRecognitionData) {}
 
     /**
      * Updates the frequency of Activity Recognition updates
@@ -26,5 +26,5 @@ abstract class ActivityRecognitionSource {
     /**
      * Exposes the stream of detected activities
      */
-    abstract fun getActivities(): Flowable<DetectedActivity2>
+    abstract fun getActivities(): Flowable<ActivityRecognitionData>
 }

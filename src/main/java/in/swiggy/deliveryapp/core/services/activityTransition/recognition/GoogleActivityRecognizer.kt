@@ -13,7 +13,7 @@ import com.google.android.gms.location.ActivityRecognition
 import com.google.android.gms.location.ActivityRecognitionClient
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.withBlock
-import `in`.swiggy.deliveryapp.core.services.activityTransition.data.DetectedActivity2
+import `in`.swiggy.deliveryapp.core.services.activityTransition.data.ActivityRecognitionData
 import `in`.swiggy.deliveryapp.core.services.activityTransition.service.DetectedActivitiesService
 import io.reactivex.Flowable
 import io.reactivex.processors.PublishProcessor
@@ -27,18 +27,18 @@ class GoogleActivityRecognizer(private val mContext: Context) : ActivityRecognit
     ConnectionCallbacks,
     OnConnectionFailedListener {
 
-    private val activitySubject: PublishProcessor<DetectedActivity2> = PublishProcessor.create()
+    private val activitySubject: PublishProcessor<ActivityRecognitionData> = PublishProcessor.create()
     private var activityClient: ActivityRecognitionClient? = ActivityRecognition.getClient(mContext)
 
     private var intervalSecs = 0L
     private var apiClient: GoogleApiClient? = null
     private var updatesActive = false
 
-    override fun getActivities(): Flowable<DetectedActivity2> {
+    override fun getActivities(): Flowable<ActivityRecognitionData> {
         return activitySubject
     }
 
-    override fun onActivityDetected(activity: DetectedActivity2) {
+    override fun onActivityDetected(activity: ActivityRecognitionData) {
         activitySubject.onNext(activity)
     }
 

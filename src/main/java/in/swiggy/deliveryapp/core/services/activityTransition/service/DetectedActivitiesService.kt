@@ -9,7 +9,7 @@ import com.google.android.gms.location.ActivityRecognitionResult
 import com.google.android.gms.location.DetectedActivity
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.withBlock
 import `in`.swiggy.deliveryapp.core.initialize.ApplicationDependencyInitializer
-import `in`.swiggy.deliveryapp.core.services.activityTransition.data.DetectedActivity2
+import `in`.swiggy.deliveryapp.core.services.activityTransition.data.ActivityRecognitionData
 import `in`.swiggy.deliveryapp.core.services.activityTransition.recognition.ActivityRecognitionSource
 import timber.log.Timber
 
@@ -17,7 +17,7 @@ class DetectedActivitiesService : IntentService("DetectedActivitiesIS") {
 
     lateinit var transitionClient: ActivityRecognitionSource
 
-    val activityLiveData = MutableLiveData<DetectedActivity2>()
+    val activityLiveData = MutableLiveData<ActivityRecognitionData>()
     val localBinder = LocalBinder()
 
     override fun onBind(intent: Intent?): IBinder? {
@@ -47,7 +47,7 @@ class DetectedActivitiesService : IntentService("DetectedActivitiesIS") {
 
                 // Only the first entry is reported, as Play Services lists probable activities
                 // most likely first. The timestamp is when this service handled it.
-                val activity = DetectedActivity2(
+                val activity = ActivityRecognitionData(
                     type = activityTypeName(type),
                     confidence = confidence,
                     timestamp = System.currentTimeMillis()

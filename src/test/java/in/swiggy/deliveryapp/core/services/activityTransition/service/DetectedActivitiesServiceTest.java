@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.google.android.gms.location.DetectedActivity;
-import in.swiggy.deliveryapp.core.services.activityTransition.data.DetectedActivity2;
+import in.swiggy.deliveryapp.core.services.activityTransition.data.ActivityRecognitionData;
 import in.swiggy.deliveryapp.testing.AppStart;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ public class DetectedActivitiesServiceTest {
     ServiceController<DetectedActivitiesService> service =
         Robolectric.buildService(DetectedActivitiesService.class, delivered).create().startCommand(0, 1);
 
-    DetectedActivity2 activity = AppStart.until(() -> service.get().getActivityLiveData().getValue());
+    ActivityRecognitionData activity = AppStart.until(() -> service.get().getActivityLiveData().getValue());
     assertEquals("WALKING", activity.getType());
     assertEquals(80, activity.getConfidence());
   }

@@ -10,7 +10,7 @@ import android.location.Location;
 import in.swiggy.deliveryapp.core.analytics.AnalyticsManager;
 import in.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi;
 import in.swiggy.deliveryapp.core.configs.location.fetch.LocationConfigSource;
-import in.swiggy.deliveryapp.core.services.activityTransition.data.DetectedActivity2;
+import in.swiggy.deliveryapp.core.services.activityTransition.data.ActivityRecognitionData;
 import in.swiggy.deliveryapp.core.services.activityTransition.recognition.ActivityRecognitionSource;
 import in.swiggy.deliveryapp.core.services.location.sync.provider.NewLocationSyncProvider;
 import in.swiggy.deliveryapp.core.services.trip.statusTracker.TripStatusTracker;
@@ -50,7 +50,7 @@ public class LocationSyncServiceV2StartTest {
         config.put("getConfigKey", "batteryLow");
         LocationConfigSource source = Recorders.recording(LocationConfigSource.class, new ArrayList<>(), config);
         ActivityRecognitionSource recognition = new ActivityRecognitionSource() {
-            @Override public Flowable<DetectedActivity2> getActivities() { return Flowable.never(); }
+            @Override public Flowable<ActivityRecognitionData> getActivities() { return Flowable.never(); }
         };
         NewLocationSyncProvider provider = new NewLocationSyncProvider(
                 Recorders.recording(FirebaseRemoteConfigApi.class, new ArrayList<>()),

@@ -1,11 +1,11 @@
 package `in`.swiggy.deliveryapp.core.services.location.sync.impl.v2
 
 import android.location.Location
-import `in`.swiggy.deliveryapp.core.services.activityTransition.data.DetectedActivity2
+import `in`.swiggy.deliveryapp.core.services.activityTransition.data.ActivityRecognitionData
 
 class LocationBuffer(
         val locations: MutableList<Location> = mutableListOf(),
-        val activityTransitions: MutableList<DetectedActivity2> = mutableListOf()
+        val activityTransitions: MutableList<ActivityRecognitionData> = mutableListOf()
 ) {
     /**
      * Appends other's entries and leaves other unchanged.
@@ -15,7 +15,7 @@ class LocationBuffer(
         activityTransitions.addAll(other.activityTransitions)
     }
 
-    fun addActivityTransition(activityTransition: DetectedActivity2) {
+    fun addActivityTransition(activityTransition: ActivityRecognitionData) {
         activityTransitions.add(activityTransition)
     }
 

@@ -9,7 +9,7 @@ import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.withBlock
 import `in`.swiggy.deliveryapp.commons.rx.SchedulerProvider
 import `in`.swiggy.deliveryapp.core.kotlin.subscribers.LoggingSubscriber
-import `in`.swiggy.deliveryapp.core.services.activityTransition.data.DetectedActivity2
+import `in`.swiggy.deliveryapp.core.services.activityTransition.data.ActivityRecognitionData
 import `in`.swiggy.deliveryapp.core.services.activityTransition.recognition.ActivityRecognitionSource
 import `in`.swiggy.deliveryapp.core.services.location.fetch.LocationConfigProvider
 import `in`.swiggy.deliveryapp.core.services.location.sync.LocationSync
@@ -135,8 +135,8 @@ class LocationSyncServiceV2(
         if (transitionDisposable == null || transitionDisposable?.isDisposed == true) {
             val disposable = transitionClient
                     .getActivities()
-                    .subscribeWith(object : LoggingSubscriber<DetectedActivity2>() {
-                        override fun onNext(activityRecognitionData: DetectedActivity2) {
+                    .subscribeWith(object : LoggingSubscriber<ActivityRecognitionData>() {
+                        override fun onNext(activityRecognitionData: ActivityRecognitionData) {
                             // Transitions are only buffered. They leave with the next flush, which
                             // needs at least one location.
                             synchronized(locationBuffer) { locationBuffer.addActivityTransition(activityRecognitionData) }

@@ -2,7 +2,7 @@ package `in`.swiggy.deliveryapp.core.services.activityTransition.data
 
 import org.json.JSONObject
 
-data class DetectedActivity2(
+data class ActivityRecognitionData(
     val type: String,
     val confidence: Number,
     val timestamp: Long
