@@ -16,7 +16,7 @@ import `in`.swiggy.deliveryapp.core.services.quicklaunch.QuickLaunchService
 import `in`.swiggy.deliveryapp.core.services.smartpn.SmartPNUIService
 import `in`.swiggy.deliveryapp.core.smslistener.SmsReceiver
 import `in`.swiggy.deliveryapp.core.work.external.workmanager.AndroidLazySyncWork
-import `in`.swiggy.deliveryapp.core.work.lazysync.billuploads.BillUploadWorker2
+import `in`.swiggy.deliveryapp.core.work.lazysync.billuploads.DashBillUploadWorker
 
 /**
  * The application's dependency graph, as its users reach it through
@@ -51,7 +51,7 @@ interface AppComponent {
 
     fun inject(work: AndroidLazySyncWork)
 
-    fun inject(worker: BillUploadWorker2)
+    fun inject(worker: DashBillUploadWorker)
 
     fun inject(appUpdateManager: AppUpdateManagerImpl)
 

@@ -172,7 +172,7 @@ import in.swiggy.deliveryapp.core.work.external.workmanager.AndroidLazySyncWorkI
 import in.swiggy.deliveryapp.core.work.external.workmanager.LazySyncScheduler;
 import in.swiggy.deliveryapp.core.work.external.workmanager.WorkManagerProvider;
 import in.swiggy.deliveryapp.core.work.lazysync.LazySyncJobRunner;
-import in.swiggy.deliveryapp.core.work.lazysync.billuploads.BillUploadWorker2;
+import in.swiggy.deliveryapp.core.work.lazysync.billuploads.DashBillUploadWorker;
 import in.swiggy.deliveryapp.core.work.lazysync.billuploads.BillUploadsWorkInjector;
 import in.swiggy.deliveryapp.core.work.lazysync.provider.LazySyncProvider;
 import in.swiggy.deliveryapp.network.CloudinaryApiService;
@@ -643,7 +643,7 @@ public final class DaggerCoreComponent implements AppComponent {
     return instance;
   }
 
-  public final BillUploadWorker2 injectBillUploadWorker2Fields(BillUploadWorker2 instance) {
+  public final DashBillUploadWorker injectDashBillUploadWorkerFields(DashBillUploadWorker instance) {
     BillUploadsWorkInjector.injectDeliveryApiService(instance, deliveryServiceProvider.get());
     BillUploadsWorkInjector.injectCloudinaryService(instance, imageUploadServiceProvider.get());
     return instance;
@@ -740,8 +740,8 @@ public final class DaggerCoreComponent implements AppComponent {
   }
 
   @Override
-  public void inject(BillUploadWorker2 worker) {
-    injectBillUploadWorker2Fields(worker);
+  public void inject(DashBillUploadWorker worker) {
+    injectDashBillUploadWorkerFields(worker);
   }
 
   @Override

@@ -8,7 +8,7 @@ public final class BillUploadsWorkInjector {
    * The image upload service lands in the field named cloudinaryService, whatever implementation
    * is passed.
    */
-  public static void injectCloudinaryService(BillUploadWorker2 instance,
+  public static void injectCloudinaryService(DashBillUploadWorker instance,
       ImageUploadService cloudinaryService) {
     instance.cloudinaryService = cloudinaryService;
   }
@@ -16,7 +16,7 @@ public final class BillUploadsWorkInjector {
   /**
    * Sets the field deliveryApiService.
    */
-  public static void injectDeliveryApiService(BillUploadWorker2 instance,
+  public static void injectDeliveryApiService(DashBillUploadWorker instance,
       IDeliveryService deliveryApiService) {
     instance.deliveryApiService = deliveryApiService;
   }

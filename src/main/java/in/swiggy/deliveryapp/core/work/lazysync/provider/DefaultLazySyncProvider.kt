@@ -12,7 +12,7 @@ import `in`.swiggy.deliveryapp.core.services.location.datasource.LocationDataSou
 import `in`.swiggy.deliveryapp.core.services.location.sync.provider.SyncServiceProvider
 import `in`.swiggy.deliveryapp.core.work.WorkHandler
 import `in`.swiggy.deliveryapp.core.work.lazysync.billuploads.BillUploadWorker
-import `in`.swiggy.deliveryapp.core.work.lazysync.billuploads.BillUploadWorker2
+import `in`.swiggy.deliveryapp.core.work.lazysync.billuploads.DashBillUploadWorker
 import `in`.swiggy.deliveryapp.core.work.lazysync.collectLocation.LocationCollector
 import `in`.swiggy.deliveryapp.core.work.lazysync.feedbackImageUpload.FeedbackImageUploadWorker
 import `in`.swiggy.deliveryapp.core.work.lazysync.shipmentImageUpload.ShipmentImageUploadWorker
@@ -48,7 +48,7 @@ class DefaultLazySyncProvider(
             "shipmentImageUpload" -> return ShipmentImageUploadWorker(cloudinaryService, deliveryApiService)
             "task" -> return TaskStatusUpdateWorker(deliveryApiService, contextUtils, rxSchedulers)
             "billUpload" -> return BillUploadWorker(context, deliveryApiService, rxSchedulers)
-            "dashBillUpload" -> return BillUploadWorker2(context)
+            "dashBillUpload" -> return DashBillUploadWorker(context)
             "collectLocation" -> return LocationCollector(deProfileManager, locationDataSource, locationSyncServiceProvider, locationSettingsMonitor, analyticsManager)
             "feedbackImageUpload" -> return FeedbackImageUploadWorker(nativeAnalyticsTracker, okHttpClient)
             else -> return null

@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutionException
  * Uploads the local files listed under the "fileUris" metadata key, then posts the resulting cloud
  * URLs against the task id.
  */
-class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
+class DashBillUploadWorker(val context: Context) : WorkHandler<WorkEntity> {
     lateinit var deliveryApiService: IDeliveryService
     lateinit var cloudinaryService: ImageUploadService
 
@@ -140,7 +140,7 @@ class BillUploadWorker2(val context: Context) : WorkHandler<WorkEntity> {
 
 
     companion object {
-        private val TAG = BillUploadWorker2::class.java.simpleName
+        private val TAG = DashBillUploadWorker::class.java.simpleName
     }
 
 }
