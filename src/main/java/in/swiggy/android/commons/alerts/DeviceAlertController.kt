@@ -114,7 +114,7 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
             isMusicActive = mediaPlayerService.isMusicActive,
             callMode = mediaPlayerService.mode,
             ringerMode = mediaPlayerService.ringerMode,
-            hasVibration = vibratorService.hasVibrator2(),
+            hasVibration = vibratorService.hasVibrator(),
             isConnectedToHeadsets = mediaPlayerService.isHeadsetConnected)
 
 
@@ -171,7 +171,7 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
                 }))
 
         alert.mediaPlayer?.let { mediaPlayerService.play(it) }
-        alert.vibrator?.let { vibratorService.vibrate2(it) }
+        alert.vibrator?.let { vibratorService.vibrate(it) }
 
         // Remaining time is truncated to whole seconds. For example, a 30 s alert with 12900 ms
         // active gets 30 - 12 = 18 s.
@@ -228,7 +228,7 @@ class DeviceAlertController(private val mediaPlayerService: MediaPlayerControl,
             mediaPlayerService.reset()
         }
         if (cancelVibration) {
-            vibratorService.cancel2()
+            vibratorService.cancel()
         }
         disposables.clear()
     }

@@ -13,7 +13,7 @@ class AndroidVibrationController(context: Context) : VibrationController {
     private val audioManager: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     private var previousMode: Int? = null
 
-    override fun cancel2() {
+    override fun cancel() {
         letSafely {
             if (vibrator.hasVibrator()) vibrator.cancel()
             previousMode?.let { audioManager.mode = it }
@@ -22,12 +22,12 @@ class AndroidVibrationController(context: Context) : VibrationController {
     }
 
     @Suppress("DEPRECATION")
-    override fun vibrate2(vibrationData: VibrationData) {
+    override fun vibrate(vibrationData: VibrationData) {
         letSafely {
             if (vibrator.hasVibrator()) {
                 // Any running pattern is stopped before the new one starts.
-                cancel2()
-                // Audio mode becomes MODE_IN_COMMUNICATION on every vibration until cancel2 restores it.
+                cancel()
+                // Audio mode becomes MODE_IN_COMMUNICATION on every vibration until cancel restores it.
                 setCommunicationMode()
                 // VibrationEffect needs API 26; older devices use the deprecated overload.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -40,7 +40,7 @@ class AndroidVibrationController(context: Context) : VibrationController {
         }
     }
 
-    override fun hasVibrator2() = vibrator.hasVibrator()
+    override fun hasVibrator() = vibrator.hasVibrator()
 
     private fun setCommunicationMode() {
         letSafely {

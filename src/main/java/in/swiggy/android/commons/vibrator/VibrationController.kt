@@ -7,15 +7,15 @@ interface VibrationController {
     /**
      * vibrate device
      */
-    fun vibrate2(vibrationData: VibrationData)
+    fun vibrate(vibrationData: VibrationData)
 
     /**
      * cancel vibration
      */
-    fun cancel2()
+    fun cancel()
 
     /**
      * check if device has vibrator
      */
-    fun hasVibrator2(): Boolean
+    fun hasVibrator(): Boolean
 }

@@ -24,11 +24,11 @@ class AndroidVibrationControllerTest {
         val vibrator = app.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         val controller = AndroidVibrationController(app)
 
-        controller.vibrate2(VibrationData(longArrayOf(0, 400, 200), -1))
+        controller.vibrate(VibrationData(longArrayOf(0, 400, 200), -1))
 
         assertTrue(shadowOf(vibrator).isVibrating)
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, (app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode)
-        controller.cancel2()
+        controller.cancel()
         assertFalse(shadowOf(vibrator).isVibrating)
     }
 }
