@@ -7,7 +7,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-fun encrypt2(message: String): String? {
+fun encrypt(message: String): String? {
     try {
         val key = "YOUR_AES_KEY_16B"
         val c = Cipher.getInstance("AES/CBC/PKCS7Padding")

@@ -7,7 +7,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import `in`.swiggy.deliveryapp.analytics.AnalyticsTracker
 import `in`.swiggy.deliveryapp.analytics.Metric
 import `in`.swiggy.deliveryapp.analytics.data.AnalyticsUserInfo
-import `in`.swiggy.deliveryapp.analytics.encrypt2
+import `in`.swiggy.deliveryapp.analytics.encrypt
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.withBlock
 import `in`.swiggy.deliveryapp.commons.utils.ContextUtils
 import timber.log.Timber
@@ -62,7 +62,7 @@ class CleverTapAnalytics(
                 if (eventName == USER_LOGIN_EVENT) {
                     var userIdAsString = ""
                     attributes?.get("userId")?.let { userIdAsString = it.toString() }
-                    val encryptedUserId = encrypt2(userIdAsString)
+                    val encryptedUserId = encrypt(userIdAsString)
                     withBlock {
                         Timber.d(
                             "CleverTap #### recordEvent with userId %s",

@@ -26,7 +26,7 @@ import com.valderix.ozonesdk.models.OzoneConfig
 import com.valderix.ozonesdk.models.PeriodicTokenRefreshConfig
 import `in`.swiggy.android.commons.truetime.TrueTimeClient
 import `in`.swiggy.deliveryapp.analytics.data.AnalyticsUserInfo
-import `in`.swiggy.deliveryapp.analytics.encrypt2
+import `in`.swiggy.deliveryapp.analytics.encrypt
 import `in`.swiggy.deliveryapp.analytics.manager.AnalyticsManager
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.letSafely
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
@@ -368,10 +368,10 @@ class AppInitializer(
         // The profile is pushed only for a logged-in user with CleverTap enabled remotely.
         if (deProfileManager.isLoggedIn() && swiggyFirebaseRemoteConfig.isEnableClevertap()) {
             BreadcrumbMeasure.startBreadcrumb("clevertapPushProfile","application",false)
-            Timber.tag(TAG).d("CleverTap ##### push profile happening with encrypt(deProfileManager.getDeId() = ${encrypt2(
+            Timber.tag(TAG).d("CleverTap ##### push profile happening with encrypt(deProfileManager.getDeId() = ${encrypt(
                 deProfileManager.getUserId())}")
-            val identity = encrypt2(deProfileManager.getUserId())
-            // Nothing is pushed when encrypt2 returns null.
+            val identity = encrypt(deProfileManager.getUserId())
+            // Nothing is pushed when encrypt returns null.
             if (identity != null) {
                 CleverTapAPI.getDefaultInstance(application.applicationContext)?.pushProfile(mapOf("Identity" to identity))
             }
