@@ -477,7 +477,7 @@ class EntitySyncService(
         errorCallback: SyncErrorCallback?
     ) {
         val analytics = buildAnalyticsMap("confirmJobLeg : $jobLegId")
-        updateJobLegStatus2(jobLegId, OrderStatus.CONFIRMED, extraParams, headerMap, { response ->
+        updateJobLegStatus(jobLegId, OrderStatus.CONFIRMED, extraParams, headerMap, { response ->
             when (response.statusCode) {
                 Constants.DEFAULT_API_STATUS_SUCCESS -> {
                     entityDao.updateStatus(jobLegId, OrderStatus.CONFIRMED.statusValue)
@@ -502,7 +502,7 @@ class EntitySyncService(
     ) {
         val analytics = buildAnalyticsMap("rejectJobLeg : $jobLegId")
 
-        updateJobLegStatus2(jobLegId, OrderStatus.REJECTED, extraParams, headerMap, { response ->
+        updateJobLegStatus(jobLegId, OrderStatus.REJECTED, extraParams, headerMap, { response ->
             when (response.statusCode) {
                 Constants.DEFAULT_API_STATUS_SUCCESS -> {
                     entityDao.deleteByIds(jobLegId)
@@ -741,7 +741,7 @@ class EntitySyncService(
 
 // ************************* HELPER FOR REQUESTS ***********************
 
-    private fun updateJobLegStatus2(
+    private fun updateJobLegStatus(
             jobLegId: Long,
             jobLegStatus: OrderStatus,
             extraParams: Map<String, Any?>?,
