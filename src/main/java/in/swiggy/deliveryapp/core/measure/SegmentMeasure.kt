@@ -78,15 +78,15 @@ object SegmentMeasure {
         customEventProperties["endTime"] = endTime
         analyticsManager.trackEvent("app_measure_metrics", "super_de_general_events", customEventProperties)
         // trackEvent as impression format
-        val customEventProperties1 = hashMapOf<String, Any>()
+        val impressionEventProperties = hashMapOf<String, Any>()
         // sn names the event. f1 to f4 carry name, duration, start and end, matching the first
         // event.
-        customEventProperties1["sn"] = "app_measure_metrics"
-        customEventProperties1["f1"] = segment.name
-        customEventProperties1["f2"] = timeTakenInMillis
-        customEventProperties1["f3"] = startTime
-        customEventProperties1["f4"] = endTime
-        analyticsManager.trackEvent("impression", null, customEventProperties1)
+        impressionEventProperties["sn"] = "app_measure_metrics"
+        impressionEventProperties["f1"] = segment.name
+        impressionEventProperties["f2"] = timeTakenInMillis
+        impressionEventProperties["f3"] = startTime
+        impressionEventProperties["f4"] = endTime
+        analyticsManager.trackEvent("impression", null, impressionEventProperties)
     }
 
     private fun runSafely(block: () -> Unit) {
