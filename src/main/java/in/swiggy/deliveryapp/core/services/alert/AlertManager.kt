@@ -147,10 +147,10 @@ class AlertManager(
     override fun snoozeAlerts(entityId: Long) {
 
         // Stops all three order alert kinds for the entity, whichever were active.
-        val tag1 = buildAlertTag(ORDER_ASSIGN_ALERT, entityId)
-        val tag2 = buildAlertTag(ORDER_AUTO_REJECT_BEEP_ALERT, entityId)
-        val tag3 = buildAlertTag(ORDER_UNASSIGN_ALERT, entityId)
-        stopAllAlerts(setOf(tag1, tag3, tag2))
+        val assignTag = buildAlertTag(ORDER_ASSIGN_ALERT, entityId)
+        val autoRejectBeepTag = buildAlertTag(ORDER_AUTO_REJECT_BEEP_ALERT, entityId)
+        val unassignTag = buildAlertTag(ORDER_UNASSIGN_ALERT, entityId)
+        stopAllAlerts(setOf(assignTag, unassignTag, autoRejectBeepTag))
     }
 
     override fun rescheduleAlert(alertType: AlertType, entityId: Long) {
