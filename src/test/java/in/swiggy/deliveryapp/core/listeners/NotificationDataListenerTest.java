@@ -73,9 +73,9 @@ public class NotificationDataListenerTest {
     @Test
     public void foodPreparedAndLocationUpdatedDriveTheAlertsWhileBusyOnDuty() {
         push("FOOD_PREPARED");
-        assertEquals(Arrays.asList("onAlertExpired", "stopVibration"), names(alerts));
+        assertEquals(Arrays.asList("stopFoodPreparedAlert", "showFoodPreparedAlert"), names(alerts));
         push("LOCATION_UPDATED");
-        assertEquals(Arrays.asList("onAlertExpired", "stopVibration", "startAlerts"), names(alerts));
+        assertEquals(Arrays.asList("stopFoodPreparedAlert", "showFoodPreparedAlert", "showLocationUpdatedAlert"), names(alerts));
         // both fcm pushes are also stored
         assertEquals(2, Recorders.named(store, "updateNotification").size());
     }
@@ -95,9 +95,9 @@ public class NotificationDataListenerTest {
     @Test
     public void notMovingMutesOrRestartsAlertsBonusRemovalDismissesItsNotificationAndBlockDutyDoesNothing() {
         push("DE_NOT_MOVING_WARN");
-        assertEquals(Collections.singletonList("clearAlerts"), names(alerts));
+        assertEquals(Collections.singletonList("showDeNotMovingWarning"), names(alerts));
         push("DE_NOT_MOVING_ALERT");
-        assertEquals(Arrays.asList("clearAlerts", "startVibration", "dismissAlert"), names(alerts));
+        assertEquals(Arrays.asList("showDeNotMovingWarning", "stopDeNotMovingWarning", "showDeNotMovingAlert"), names(alerts));
         push("SPIKER_BONUS_REMOVAL_PN");
         assertEquals(1842, Recorders.named(notifications, "dismiss").get(0).args[0]);
         push("BLOCK_DUTY");

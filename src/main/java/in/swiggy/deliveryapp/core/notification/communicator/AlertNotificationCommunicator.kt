@@ -11,32 +11,32 @@ class AlertNotificationCommunicator constructor(
 ) : NotificationCommunicator {
 
     override fun muteAlerts() {
-        alertService.clearAlerts()
+        alertService.showDeNotMovingWarning()
     }
 
     override fun resetAlerts() {
-        alertService.startVibration()
-        alertService.dismissAlert()
+        alertService.stopDeNotMovingWarning()
+        alertService.showDeNotMovingAlert()
     }
 
     override fun startAlerts() {
-        alertService.onAlertExpired()
-        alertService.stopVibration()
+        alertService.stopFoodPreparedAlert()
+        alertService.showFoodPreparedAlert()
     }
 
-    override fun pauseAlerts() = alertService.playAlertSound()
+    override fun pauseAlerts() = alertService.showNetworkOffWarning()
 
-    override fun silenceAlerts() = alertService.resumeAlerts()
+    override fun silenceAlerts() = alertService.showStopDutyAlert()
 
-    override fun dismissAlerts() = alertService.startAlerts()
+    override fun dismissAlerts() = alertService.showLocationUpdatedAlert()
 
-    override fun playAlert() = alertService.silenceAlerts()
+    override fun playAlert() = alertService.showSlotEndedAlert()
 
-    override fun clearAlerts() = alertService.releaseAlertResources()
+    override fun clearAlerts() = alertService.stopNetworkOffWarning()
 
-    override fun stopAlertAudio() = alertService.pauseAlerts()
+    override fun stopAlertAudio() = alertService.showAirplaneModeWarning()
 
-    override fun cancelAlertSession() = alertService.stopAlertSound()
+    override fun cancelAlertSession() = alertService.stopAirplaneModeWarning()
 
     override fun notifyDutyStopped() = silenceAlerts()
 

@@ -58,7 +58,7 @@ class AlertManager(
                 })
     }
 
-    override fun startAlerts() {
+    override fun showLocationUpdatedAlert() {
         val alertType = AlertType.LOCATION_UPDATED
         Timber.d("### startLocationUpdatedWarning ")
         val payloadAlert = BaseAlert(alertType)
@@ -73,7 +73,7 @@ class AlertManager(
         showAlert(payloadAlert, alert)
     }
 
-    override fun pauseAlerts() {
+    override fun showAirplaneModeWarning() {
         val alertType = AlertType.AIRPLANE_MODE_ON_WARNING
         val payloadAlert = BaseAlert(alertType)
         val mediaData = MediaData<Any>(RawResources.alert_flight_mode, shouldLoop = true)
@@ -119,7 +119,7 @@ class AlertManager(
         )
     }
 
-    override fun resumeAlerts() {
+    override fun showStopDutyAlert() {
         val alertType = AlertType.FORCE_STOPDUTY_ALERT
         val payloadAlert = BaseAlert(alertType)
         val mediaData = MediaData<Any>(RawResources.stop_duty, shouldLoop = false)
@@ -131,7 +131,7 @@ class AlertManager(
 
     }
 
-    override fun clearAlerts() {
+    override fun showDeNotMovingWarning() {
         val alertType = AlertType.DE_NOT_MOVING_WARNING
         Timber.d("### startDeNotMovingWarning ")
         val payloadAlert = BaseAlert(alertType)
@@ -158,7 +158,7 @@ class AlertManager(
         stopAllAlerts(setOf(buildAlertTag(alertType, entityId)))
     }
 
-    override fun dismissAlert() {
+    override fun showDeNotMovingAlert() {
         val alertType = AlertType.DE_NOT_MOVING_ALERT
         val payloadAlert = BaseAlert(alertType)
         val mediaData = MediaData<Any>(RawResources.de_not_moving_alert, shouldLoop = true)
@@ -170,7 +170,7 @@ class AlertManager(
     }
 
 
-    override fun silenceAlerts() {
+    override fun showSlotEndedAlert() {
 
         val alertType = AlertType.FORCE_STOP_SLOT_ENDED_ALERT
         val payloadAlert = BaseAlert(alertType)
@@ -201,17 +201,17 @@ class AlertManager(
         }
     }
 
-    override fun releaseAlertResources() {
+    override fun stopNetworkOffWarning() {
         // A stop by bare type name only matches alerts that were queued with alertType.name as
         // their tag.
         stopAllAlerts(setOf(NETWORK_OFF_WARNING.name))
     }
 
-    override fun startVibration() {
+    override fun stopDeNotMovingWarning() {
         stopAllAlerts(setOf(getDeNotMovingTag()))
     }
 
-    override fun stopVibration() {
+    override fun showFoodPreparedAlert() {
         val alertType = AlertType.FOOD_PREPARED
         val payloadAlert = BaseAlert(alertType)
         val mediaData = MediaData<Any>(RawResources.food_prepared, shouldLoop = true)
@@ -225,7 +225,7 @@ class AlertManager(
         showAlert(payloadAlert, alert)
     }
 
-    override fun playAlertSound() {
+    override fun showNetworkOffWarning() {
         val alertType = AlertType.NETWORK_OFF_WARNING
         val payloadAlert = BaseAlert(alertType)
         val mediaData = MediaData<Any>(RawResources.alert_network_off, shouldLoop = true)
@@ -237,17 +237,17 @@ class AlertManager(
     }
 
 
-    override fun stopAlertSound() {
+    override fun stopAirplaneModeWarning() {
         stopAllAlerts(setOf(AIRPLANE_MODE_ON_WARNING.name))
     }
 
-    override fun onAlertExpired() {
+    override fun stopFoodPreparedAlert() {
         stopAllAlerts(setOf(FOOD_PREPARED.name))
     }
 
     /**
      * This tag has no entity id, so only one such alert can exist at a time. Both the show in
-     * clearAlerts and the stop in startVibration use this helper, so they stay in step.
+     * showDeNotMovingWarning and the stop in stopDeNotMovingWarning use this helper, so they stay in step.
      */
     private fun getDeNotMovingTag(): String {
         return DE_NOT_MOVING_WARNING.name
