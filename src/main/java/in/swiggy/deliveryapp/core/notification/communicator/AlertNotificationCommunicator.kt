@@ -3,42 +3,42 @@ package `in`.swiggy.deliveryapp.core.notification.communicator
 import `in`.swiggy.deliveryapp.core.services.alert.AlertService
 
 /**
- * Each NotificationCommunicator call is passed to AlertService. resetAlerts and startAlerts each
- * make two calls, in the order written.
+ * Each NotificationCommunicator call is passed to AlertService. showDeNotMovingAlert and
+ * showFoodPreparedAlert each make two calls, in the order written.
  */
 class AlertNotificationCommunicator constructor(
     private val alertService: AlertService
 ) : NotificationCommunicator {
 
-    override fun muteAlerts() {
+    override fun showDeNotMovingWarning() {
         alertService.showDeNotMovingWarning()
     }
 
-    override fun resetAlerts() {
+    override fun showDeNotMovingAlert() {
         alertService.stopDeNotMovingWarning()
         alertService.showDeNotMovingAlert()
     }
 
-    override fun startAlerts() {
+    override fun showFoodPreparedAlert() {
         alertService.stopFoodPreparedAlert()
         alertService.showFoodPreparedAlert()
     }
 
-    override fun pauseAlerts() = alertService.showNetworkOffWarning()
+    override fun showNetworkOffAlert() = alertService.showNetworkOffWarning()
 
-    override fun silenceAlerts() = alertService.showStopDutyAlert()
+    override fun showStopDutyAlert() = alertService.showStopDutyAlert()
 
-    override fun dismissAlerts() = alertService.showLocationUpdatedAlert()
+    override fun showLocationUpdatedAlert() = alertService.showLocationUpdatedAlert()
 
-    override fun playAlert() = alertService.showSlotEndedAlert()
+    override fun showSlotEndedAlert() = alertService.showSlotEndedAlert()
 
-    override fun clearAlerts() = alertService.stopNetworkOffWarning()
+    override fun dismissNetworkOffAlert() = alertService.stopNetworkOffWarning()
 
-    override fun stopAlertAudio() = alertService.showAirplaneModeWarning()
+    override fun showAirplaneModeAlert() = alertService.showAirplaneModeWarning()
 
-    override fun cancelAlertSession() = alertService.stopAirplaneModeWarning()
+    override fun dismissAirplaneModeAlert() = alertService.stopAirplaneModeWarning()
 
-    override fun notifyDutyStopped() = silenceAlerts()
+    override fun notifyDutyStopped() = showStopDutyAlert()
 
-    override fun notifySlotEnded() = playAlert()
+    override fun notifySlotEnded() = showSlotEndedAlert()
 }

@@ -11,11 +11,11 @@ class FoodPreparedHandler constructor(
 ) : NotificationHandler<NotificationData> {
 
     /**
-     * Only trip state is checked here, not the profile. startAlerts runs only while
+     * Only trip state is checked here, not the profile. showFoodPreparedAlert runs only while
      * DeliveryUtils.isBusy is true.
      */
     override fun handle(notificationData: NotificationData) {
         if (DeliveryUtils.isBusy(entityStatusTracker).not()) return
-        communicatorProvider.get().startAlerts()
+        communicatorProvider.get().showFoodPreparedAlert()
     }
 }

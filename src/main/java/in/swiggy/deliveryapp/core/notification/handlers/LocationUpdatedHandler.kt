@@ -22,6 +22,6 @@ class LocationUpdatedHandler constructor(
         ) {
             return
         }
-        communicatorProvider.get().dismissAlerts()
+        communicatorProvider.get().showLocationUpdatedAlert()
     }
 }

@@ -26,12 +26,12 @@ class NotMovingHandler constructor(
         // A warning only mutes and returns. A deepLinkUrl other than the two known keys does
         // nothing.
         if (notificationData.deepLinkUrl == "DE_NOT_MOVING_WARN") {
-            communicatorProvider.get().muteAlerts()
+            communicatorProvider.get().showDeNotMovingWarning()
             return
         }
 
         if (notificationData.deepLinkUrl == "DE_NOT_MOVING_ALERT") {
-            communicatorProvider.get().resetAlerts()
+            communicatorProvider.get().showDeNotMovingAlert()
         }
     }
 }

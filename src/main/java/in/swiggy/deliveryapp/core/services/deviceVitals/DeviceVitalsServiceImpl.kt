@@ -56,14 +56,14 @@ class DeviceVitalsServiceImpl(
                 // Leaving airplane mode stops the repeating alert and dismisses the one already
                 // shown.
                 airplaneModePollSubscription?.dispose()
-                notificationCommunicatorProvider.get().cancelAlertSession()
+                notificationCommunicatorProvider.get().dismissAirplaneModeAlert()
             }
         }
         deviceVital.networkVitalInfo?.let {
             // Network statuses other than "connected" or "disconnected" change nothing.
             if (it.networkStatus == "connected") {
                 connectionPollSubscription?.dispose()
-                notificationCommunicatorProvider.get().clearAlerts()
+                notificationCommunicatorProvider.get().dismissNetworkOffAlert()
             } else if (it.networkStatus == "disconnected") {
                 if (firebaseRemoteConfig.isEnableNetworkOffAlert()) {
                     startConnectionPolling()
@@ -82,7 +82,7 @@ class DeviceVitalsServiceImpl(
                 .subscribeWith(object : LoggingSubscriber<Long>() {
                     // Each emission shows the alert again.
                     override fun onNext(t: Long) {
-                        notificationCommunicatorProvider.get().stopAlertAudio()
+                        notificationCommunicatorProvider.get().showAirplaneModeAlert()
                     }
                 })
         // Added to disposables so that clear() also stops polling.
@@ -98,7 +98,7 @@ class DeviceVitalsServiceImpl(
                 .observeOn(rxSchedulers.single())
                 .subscribeWith(object : LoggingSubscriber<Long>() {
                     override fun onNext(t: Long) {
-                        notificationCommunicatorProvider.get().pauseAlerts()
+                        notificationCommunicatorProvider.get().showNetworkOffAlert()
                     }
                 })
         disposables.add(connectionPollSubscription as Disposable)

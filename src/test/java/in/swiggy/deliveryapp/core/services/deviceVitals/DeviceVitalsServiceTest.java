@@ -61,15 +61,15 @@ public class DeviceVitalsServiceTest {
         vitals.onNext(airplane("airplaneModeOn"));
         clock.triggerActions();
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
-        assertEquals(1, Recorders.named(alerts, "stopAlertAudio").size());
+        assertEquals(1, Recorders.named(alerts, "showAirplaneModeAlert").size());
         clock.advanceTimeBy(30, TimeUnit.SECONDS);
-        assertEquals(2, Recorders.named(alerts, "stopAlertAudio").size());
+        assertEquals(2, Recorders.named(alerts, "showAirplaneModeAlert").size());
 
         vitals.onNext(airplane("airplaneModeOff"));
         clock.triggerActions();
-        assertEquals(1, Recorders.named(alerts, "cancelAlertSession").size());
+        assertEquals(1, Recorders.named(alerts, "dismissAirplaneModeAlert").size());
         clock.advanceTimeBy(5, TimeUnit.MINUTES);
-        assertEquals(2, Recorders.named(alerts, "stopAlertAudio").size());
+        assertEquals(2, Recorders.named(alerts, "showAirplaneModeAlert").size());
     }
 
     @Test
@@ -77,18 +77,18 @@ public class DeviceVitalsServiceTest {
         vitals.onNext(network("disconnected"));
         clock.triggerActions();
         clock.advanceTimeBy(119, TimeUnit.SECONDS);
-        assertEquals(0, Recorders.named(alerts, "pauseAlerts").size());
+        assertEquals(0, Recorders.named(alerts, "showNetworkOffAlert").size());
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
-        assertEquals(1, Recorders.named(alerts, "pauseAlerts").size());
+        assertEquals(1, Recorders.named(alerts, "showNetworkOffAlert").size());
         clock.advanceTimeBy(10, TimeUnit.MINUTES);
-        assertEquals(5, Recorders.named(alerts, "pauseAlerts").size());
+        assertEquals(5, Recorders.named(alerts, "showNetworkOffAlert").size());
 
         vitals.onNext(network("disconnected"));
         clock.triggerActions();
         vitals.onNext(network("connected"));
         clock.triggerActions();
-        assertEquals(1, Recorders.named(alerts, "clearAlerts").size());
+        assertEquals(1, Recorders.named(alerts, "dismissNetworkOffAlert").size());
         clock.advanceTimeBy(10, TimeUnit.MINUTES);
-        assertEquals(5, Recorders.named(alerts, "pauseAlerts").size());
+        assertEquals(5, Recorders.named(alerts, "showNetworkOffAlert").size());
     }
 }
