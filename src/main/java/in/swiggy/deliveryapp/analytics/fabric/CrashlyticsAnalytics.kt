@@ -47,11 +47,11 @@ class CrashlyticsAnalytics(private val appContext: Context) : AnalyticsTracker {
 	override fun trackScreen(name: String) {
 	}
 
-	override fun setAttribute(attributeName: String, o: Any?) {
+	override fun setAttribute(attributeName: String, value: Any?) {
 		val instance = FirebaseCrashlytics.getInstance()
 		// Only bundleVersion is forwarded, and its value must be a String or the cast throws.
 		if ("bundleVersion" == attributeName) {
-			instance.setCustomKey(attributeName, o as String)
+			instance.setCustomKey(attributeName, value as String)
 		}
 	}
 

@@ -131,7 +131,7 @@ class FirebaseAnalyticsModule(
 	override fun trackScreen(name: String) {
 	}
 
-	override fun setAttribute(attributeName: String, o: Any?) {
+	override fun setAttribute(attributeName: String, value: Any?) {
 		// Only these names become user properties; other names are ignored, and a non-String value
 		// sets the property to null.
 		when (attributeName) {
@@ -139,7 +139,7 @@ class FirebaseAnalyticsModule(
 			ATTR_DEVICE_MODEL,
 			ATTR_OS_VERSION,
 			ATTR_BUNDLE_VERSION,
-			ATTR_AUTH_SOURCE -> analytics.setUserProperty(attributeName, o as? String)
+			ATTR_AUTH_SOURCE -> analytics.setUserProperty(attributeName, value as? String)
 		}
 	}
 

@@ -65,9 +65,9 @@ class ExecutorAnalyticsModule(private val appContext: Context,
 		}
 	}
 
-	override fun setAttribute(attributeName: String, o: Any?) {
+	override fun setAttribute(attributeName: String, value: Any?) {
 		backgroundThreadExecutor.execute {
-			compositeAnalyticsModule.setAttribute(attributeName, o)
+			compositeAnalyticsModule.setAttribute(attributeName, value)
 		}
 	}
 
