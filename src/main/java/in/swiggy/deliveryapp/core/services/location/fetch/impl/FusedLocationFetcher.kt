@@ -74,7 +74,7 @@ constructor(private val context: Context,
             handleLocation(newLocation)
         }
 
-        override fun onStatusChanged(s: String?, i: Int, bundle: Bundle?) {
+        override fun onStatusChanged(provider: String?, status: Int, bundle: Bundle?) {
 
         }
 
