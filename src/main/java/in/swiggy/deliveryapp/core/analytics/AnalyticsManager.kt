@@ -22,7 +22,7 @@ import `in`.swiggy.deliveryapp.core.work.WorkOutcome
 interface AnalyticsManager {
     fun recordAttributes(attributes: Map<String, Any?>)
     fun recordCustomEvent(eventName: String, eventCategory: String, analyticsProperties: Map<String, Any?>?)
-    fun trackAppStart()
+    fun trackDevModeEnabled()
     fun trackAppOpen()
     fun recordException(throwable: Throwable, eventProperties: Map<String, Any?>? = null)
     fun trackLocationNavigation(navigationEvent: NavigationEvent)

@@ -70,7 +70,7 @@ class NativeAnalyticsTracker(
     /**
      * Any failure while sending is logged and swallowed, so app start is not affected.
      */
-    override fun trackAppStart() {
+    override fun trackDevModeEnabled() {
         try {
             recordEvent(
                 "impression",

@@ -361,7 +361,7 @@ class ActivityLifecycleHelper(
 
         fraudDetectionUtils.reportIfRooted(appContext)
         if (fraudDetectionUtils.isDevelopmentSettingsEnabled(appContext)) {
-            analyticsManager.trackAppStart()
+            analyticsManager.trackDevModeEnabled()
         }
 
         val packageName: String = context.applicationContext.packageName
