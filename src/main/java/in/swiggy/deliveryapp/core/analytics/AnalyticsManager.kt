@@ -23,7 +23,7 @@ interface AnalyticsManager {
     fun recordAttributes(attributes: Map<String, Any?>)
     fun recordCustomEvent(eventName: String, eventCategory: String, analyticsProperties: Map<String, Any?>?)
     fun trackDevModeEnabled()
-    fun trackAppOpen()
+    fun trackDeviceRooted()
     fun recordException(throwable: Throwable, eventProperties: Map<String, Any?>? = null)
     fun trackLocationNavigation(navigationEvent: NavigationEvent)
     fun recordError(selectedLocale: String)

@@ -81,7 +81,7 @@ class NativeAnalyticsTracker(
         }
     }
 
-    override fun trackAppOpen() {
+    override fun trackDeviceRooted() {
         try {
             recordEvent(
                 "impression",

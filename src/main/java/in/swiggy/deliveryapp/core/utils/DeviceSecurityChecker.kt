@@ -235,7 +235,7 @@ class DeviceSecurityChecker(swiggyFirebaseRemoteConfig: FirebaseRemoteConfigApi,
     fun reportIfRooted(context: Context) {
         try {
             if (isRooted(context))
-                analyticsTracker.trackAppOpen()
+                analyticsTracker.trackDeviceRooted()
         } catch (e: Exception) {
             e.logError()
         }
