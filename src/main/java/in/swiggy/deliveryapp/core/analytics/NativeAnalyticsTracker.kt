@@ -130,7 +130,7 @@ class NativeAnalyticsTracker(
         }
     }
 
-    override fun recordError(selectedLocale: String) {
+    override fun trackSelectedLocale(selectedLocale: String) {
         try {
             recordCustomEvent(
                 "selected_locale",

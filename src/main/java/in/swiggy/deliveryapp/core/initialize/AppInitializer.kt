@@ -502,7 +502,7 @@ class AppInitializer(
 
     fun bindCurrentUrl() {
         currentUrl.letSafely {
-            nativeAnalyticsTracker.recordError(it)
+            nativeAnalyticsTracker.trackSelectedLocale(it)
         }
     }
 
