@@ -27,7 +27,7 @@ interface AnalyticsManager {
     fun recordException(throwable: Throwable, eventProperties: Map<String, Any?>? = null)
     fun trackLocationNavigation(navigationEvent: NavigationEvent)
     fun trackSelectedLocale(selectedLocale: String)
-    fun recordTiming(source: String, expiryTimeLeft: Long, api: String?)
+    fun trackOzoneCookieGenerationRequested(source: String, expiryTimeLeft: Long, api: String?)
     fun recordPayload(attributes: Map<String, Any?>, tag: String)
     fun recordFullEvent(field1: String?, field2: String?, field3: String?, field4: String?, field5: String?, field6: String?, field7: String?)
     fun recordDetailedEvent(field1: String?, field2: String?, field3: Boolean, field4: String?, field5: String?, field6: String?, field7: String?)

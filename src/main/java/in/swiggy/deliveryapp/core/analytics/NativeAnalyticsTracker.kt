@@ -145,7 +145,7 @@ class NativeAnalyticsTracker(
     /**
      * A null api is sent as "none" in both events, so neither event has a missing api value.
      */
-    override fun recordTiming(source: String, expiryTimeLeft: Long, api: String?) {
+    override fun trackOzoneCookieGenerationRequested(source: String, expiryTimeLeft: Long, api: String?) {
         recordCustomEvent(
             "ozone_cookie_generation_requested",
             "super_de_auth_events",

@@ -558,7 +558,7 @@ class AppInitializer(
                 timeTakenMs: Long,
                 errorCode: String?
             ) {
-                nativeAnalyticsTracker.recordTiming(source, timeTakenMs, errorCode)
+                nativeAnalyticsTracker.trackOzoneCookieGenerationRequested(source, timeTakenMs, errorCode)
             }
 
             override fun onCookieGenerated(timeTakenMs: Long) {
