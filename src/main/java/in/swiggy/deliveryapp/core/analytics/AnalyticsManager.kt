@@ -28,7 +28,7 @@ interface AnalyticsManager {
     fun trackLocationNavigation(navigationEvent: NavigationEvent)
     fun trackSelectedLocale(selectedLocale: String)
     fun trackOzoneCookieGenerationRequested(source: String, expiryTimeLeft: Long, api: String?)
-    fun recordPayload(attributes: Map<String, Any?>, tag: String)
+    fun trackLaunchBreadcrumbs(attributes: Map<String, Any?>, tag: String)
     fun recordFullEvent(field1: String?, field2: String?, field3: String?, field4: String?, field5: String?, field6: String?, field7: String?)
     fun recordDetailedEvent(field1: String?, field2: String?, field3: Boolean, field4: String?, field5: String?, field6: String?, field7: String?)
     fun recordExtendedEvent(field1: String?, field2: String?, field3: Boolean, field4: String?, field5: String?, field6: String?, field7: String?)

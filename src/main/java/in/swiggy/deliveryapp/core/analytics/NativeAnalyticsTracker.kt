@@ -171,7 +171,7 @@ class NativeAnalyticsTracker(
      * attributes are sent twice: as a raw map, and as a JSON string inside the f1 impression
      * field.
      */
-    override fun recordPayload(attributes: Map<String, Any?>, tag: String) {
+    override fun trackLaunchBreadcrumbs(attributes: Map<String, Any?>, tag: String) {
         try {
             analyticsManager.trackCustomEvent(
                 "application_launch_breadcrumbs", attributes

@@ -420,7 +420,7 @@ class AppInitializer(
             payload[entry.name] = entry.timeTakenInMillis
             payload[entry.name + "_blocking"] = entry.blocking
         }
-        nativeAnalyticsTracker.recordPayload(payload, "application")
+        nativeAnalyticsTracker.trackLaunchBreadcrumbs(payload, "application")
         // Removing the group stops a later report from sending the same measures again.
         BreadcrumbMeasure.removeByTag("application")
     }
