@@ -29,7 +29,7 @@ interface AnalyticsManager {
     fun trackSelectedLocale(selectedLocale: String)
     fun trackOzoneCookieGenerationRequested(source: String, expiryTimeLeft: Long, api: String?)
     fun trackLaunchBreadcrumbs(attributes: Map<String, Any?>, tag: String)
-    fun recordFullEvent(field1: String?, field2: String?, field3: String?, field4: String?, field5: String?, field6: String?, field7: String?)
+    fun trackChatPushReceived(field1: String?, field2: String?, field3: String?, field4: String?, field5: String?, field6: String?, field7: String?)
     fun recordDetailedEvent(field1: String?, field2: String?, field3: Boolean, field4: String?, field5: String?, field6: String?, field7: String?)
     fun recordExtendedEvent(field1: String?, field2: String?, field3: Boolean, field4: String?, field5: String?, field6: String?, field7: String?)
     fun recordFlag(step: String, source: String, isSuccess: Boolean)

@@ -192,7 +192,7 @@ class NativeAnalyticsTracker(
         }
     }
 
-    override fun recordFullEvent(
+    override fun trackChatPushReceived(
         field1: String?,
         field2: String?,
         field3: String?,

@@ -59,7 +59,7 @@ class ChatNotificationProcessor(
             // The RemoteMessage id replaces any payload value. The metaInfo messageId is recorded
             // separately.
             entity.messageId = messageId
-            nativeAnalyticsTracker.recordFullEvent(
+            nativeAnalyticsTracker.trackChatPushReceived(
                 entity.title,
                 entity.body,
                 entity.imageId,
