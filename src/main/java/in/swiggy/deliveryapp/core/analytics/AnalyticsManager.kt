@@ -30,7 +30,7 @@ interface AnalyticsManager {
     fun trackOzoneCookieGenerationRequested(source: String, expiryTimeLeft: Long, api: String?)
     fun trackLaunchBreadcrumbs(attributes: Map<String, Any?>, tag: String)
     fun trackChatPushReceived(field1: String?, field2: String?, field3: String?, field4: String?, field5: String?, field6: String?, field7: String?)
-    fun recordDetailedEvent(field1: String?, field2: String?, field3: Boolean, field4: String?, field5: String?, field6: String?, field7: String?)
+    fun trackChatInAppNotificationDisplayed(field1: String?, field2: String?, field3: Boolean, field4: String?, field5: String?, field6: String?, field7: String?)
     fun recordExtendedEvent(field1: String?, field2: String?, field3: Boolean, field4: String?, field5: String?, field6: String?, field7: String?)
     fun recordFlag(step: String, source: String, isSuccess: Boolean)
     fun recordLastLocation(location: Location)

@@ -217,7 +217,7 @@ class NativeAnalyticsTracker(
         )
     }
 
-    override fun recordDetailedEvent(
+    override fun trackChatInAppNotificationDisplayed(
         field1: String?,
         field2: String?,
         field3: Boolean,
@@ -251,7 +251,7 @@ class NativeAnalyticsTracker(
         field6: String?,
         field7: String?,
     ) {
-        // The encoding is the same as recordDetailedEvent: the flag is sent as 1 or 0 and nulls
+        // The encoding is the same as trackChatInAppNotificationDisplayed: the flag is sent as 1 or 0 and nulls
         // become empty strings.
         recordEvent(
             "impression",
