@@ -242,7 +242,7 @@ class NativeAnalyticsTracker(
         )
     }
 
-    override fun recordExtendedEvent(
+    override fun trackChatPushDisplayed(
         field1: String?,
         field2: String?,
         field3: Boolean,
