@@ -271,7 +271,7 @@ class NativeAnalyticsTracker(
     /**
      * isOzoneEnabledViaConfig and f4 are always true, whatever the arguments.
      */
-    override fun recordFlag(step: String, source: String, isSuccess: Boolean) {
+    override fun trackAuthStatus(step: String, source: String, isSuccess: Boolean) {
         recordCustomEvent(
             "auth_status",
             "super_de_auth_events",

@@ -159,7 +159,7 @@ class OzoneAuthModule constructor(
                         optionsMap.putMap("data", dataMap)
                         promise.resolve(optionsMap)
 
-                        analyticsManager.recordFlag("login", "ozoneAuth", true)
+                        analyticsManager.trackAuthStatus("login", "ozoneAuth", true)
                     }
 
                     is OzoneResponse.Failure -> {
@@ -171,7 +171,7 @@ class OzoneAuthModule constructor(
                         } else {
                             ReactJsonConverter.rejectWithError(response.exception, promise)
                         }
-                        analyticsManager.recordFlag("login", "ozoneAuth", false)
+                        analyticsManager.trackAuthStatus("login", "ozoneAuth", false)
                     }
                 }
             }
@@ -199,7 +199,7 @@ class OzoneAuthModule constructor(
             ozoneAuthPreference.clearCredentials()
         } finally {
             promise.resolve(map)
-            analyticsManager.recordFlag("logout", "ozoneAuth", true)
+            analyticsManager.trackAuthStatus("logout", "ozoneAuth", true)
         }
     }
 
@@ -257,7 +257,7 @@ class OzoneAuthModule constructor(
                             saveCredentials(userDetails.id, token)
                         }
                         promise.resolve(map)
-                        analyticsManager.recordFlag("postLoginDetails", "ozoneAuth", true)
+                        analyticsManager.trackAuthStatus("postLoginDetails", "ozoneAuth", true)
                     }
 
                 } catch (e: JSONException) {
@@ -269,7 +269,7 @@ class OzoneAuthModule constructor(
 
             override fun onFailure(throwable: Throwable) {
                 ReactJsonConverter.rejectWithError(throwable, promise)
-                analyticsManager.recordFlag("postLoginDetails", "ozoneAuth", false)
+                analyticsManager.trackAuthStatus("postLoginDetails", "ozoneAuth", false)
             }
         })
     }
@@ -323,7 +323,7 @@ class OzoneAuthModule constructor(
                         OzoneResponse.Success -> {
                             postLoginDetails(gcmToken, promise)
 
-                            analyticsManager.recordFlag("verify", "ozoneAuth", true)
+                            analyticsManager.trackAuthStatus("verify", "ozoneAuth", true)
                         }
                         is OzoneResponse.Failure -> {
                             if (response.exception is ApiException.HttpError) {
@@ -334,7 +334,7 @@ class OzoneAuthModule constructor(
                             } else {
                                 ReactJsonConverter.rejectWithError(response.exception, promise)
                             }
-                            analyticsManager.recordFlag("verify", "ozoneAuth", false)
+                            analyticsManager.trackAuthStatus("verify", "ozoneAuth", false)
                         }
                     }
                 }
