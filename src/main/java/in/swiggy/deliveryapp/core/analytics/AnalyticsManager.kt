@@ -33,7 +33,7 @@ interface AnalyticsManager {
     fun trackChatInAppNotificationDisplayed(field1: String?, field2: String?, field3: Boolean, field4: String?, field5: String?, field6: String?, field7: String?)
     fun trackChatPushDisplayed(field1: String?, field2: String?, field3: Boolean, field4: String?, field5: String?, field6: String?, field7: String?)
     fun trackAuthStatus(step: String, source: String, isSuccess: Boolean)
-    fun recordLastLocation(location: Location)
+    fun trackLocationHeartbeat(location: Location)
     fun recordScreen(state: String)
     fun clearSession()
     fun trackSync()

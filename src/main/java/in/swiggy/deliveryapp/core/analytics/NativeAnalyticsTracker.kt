@@ -298,7 +298,7 @@ class NativeAnalyticsTracker(
      * TrueTimeClient.now() is read separately for each event and falls back to the device clock
      * when it returns null. The two timestamps can therefore differ slightly.
      */
-    override fun recordLastLocation(location: Location) {
+    override fun trackLocationHeartbeat(location: Location) {
         recordCustomEvent(
             "location_captured_heartbeat",
             "super_de_general_events",
@@ -793,7 +793,7 @@ class NativeAnalyticsTracker(
     }
 
     override fun trackNotificationShown() {
-        // Unlike recordLastLocation, one timestamp is read once and shared by both events, so they
+        // Unlike trackLocationHeartbeat, one timestamp is read once and shared by both events, so they
         // always carry the same value.
         val currentTime = TrueTimeClient.now() ?: System.currentTimeMillis()
         recordCustomEvent(

@@ -340,7 +340,7 @@ constructor(private val context: Context,
                     .subscribeOn(rxSchedulers.computation())
                     .observeOn(rxSchedulers.mainThread())
                     .subscribe(
-                            { location -> nativeAnalyticsTracker.recordLastLocation(location!!) },
+                            { location -> nativeAnalyticsTracker.trackLocationHeartbeat(location!!) },
                             { error -> Timber.e(error) }
                     )
         }
