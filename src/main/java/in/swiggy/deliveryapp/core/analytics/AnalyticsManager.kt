@@ -34,7 +34,7 @@ interface AnalyticsManager {
     fun trackChatPushDisplayed(field1: String?, field2: String?, field3: Boolean, field4: String?, field5: String?, field6: String?, field7: String?)
     fun trackAuthStatus(step: String, source: String, isSuccess: Boolean)
     fun trackLocationHeartbeat(location: Location)
-    fun recordScreen(state: String)
+    fun trackOzoneAuthEnabled(state: String)
     fun clearSession()
     fun trackSync()
     fun startTracking()

@@ -317,7 +317,7 @@ class NativeAnalyticsTracker(
         )
     }
 
-    override fun recordScreen(state: String) {
+    override fun trackOzoneAuthEnabled(state: String) {
         recordCustomEvent(
             "ozone_auth_enabled",
             "super_de_auth_events",

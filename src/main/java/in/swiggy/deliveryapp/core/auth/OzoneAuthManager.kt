@@ -74,7 +74,7 @@ constructor(
     val loginStatus =
       if (deProfileManager.isLoggedIn()) "user_already_loggedIn_via_ozone"
       else "user_will_login_via_ozone"
-    analyticsManager.recordScreen(loginStatus)
+    analyticsManager.trackOzoneAuthEnabled(loginStatus)
   }
 
   fun updateBasicAuthorization(newBasicAuthorization: String) {
