@@ -35,7 +35,7 @@ interface AnalyticsManager {
     fun trackAuthStatus(step: String, source: String, isSuccess: Boolean)
     fun trackLocationHeartbeat(location: Location)
     fun trackOzoneAuthEnabled(state: String)
-    fun clearSession()
+    fun trackAppTerminated()
     fun trackSync()
     fun startTracking()
     fun trackIdleStateWindow(timeMillis: Long, idleStateWindow: IdleStateWindow)

@@ -344,7 +344,7 @@ class NativeAnalyticsTracker(
      * This reports the termination as a lifecycle_changed impression with "onTerminate" as its on
      * value.
      */
-    override fun clearSession() {
+    override fun trackAppTerminated() {
         letSafely {
             recordEvent(
                 "impression",

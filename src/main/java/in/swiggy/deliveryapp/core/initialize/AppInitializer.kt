@@ -493,7 +493,7 @@ class AppInitializer(
     }
 
     fun resetAnalyticsSession() {
-        nativeAnalyticsTracker.clearSession()
+        nativeAnalyticsTracker.trackAppTerminated()
     }
 
     fun flushNativeAnalytics() {
