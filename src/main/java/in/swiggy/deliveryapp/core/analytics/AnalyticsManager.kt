@@ -68,7 +68,7 @@ interface AnalyticsManager {
     fun trackShutdown()
     fun trackImageUpload(result: Result<ImageUploadData, Exception>)
     fun trackLazySync(lazySyncInfo: WorkEntity, status: WorkOutcome, timeTakenMillis: Long)
-    fun trackLocationStart()
+    fun trackLowMemory()
     fun trackLocationRetrieval(location: Location? = null, retrievedTimeMillis: Long? = null, throwable: Throwable? = null, settingInfo: LocationSettingInfo? = null)
     fun trackLocationCapturePostLoginEnabled(config: LocationCaptureConfig, locationPermissionGranted: Boolean)
     fun trackLocationCapturePostLoginSync(config: LocationCaptureConfig, deState: ProfileStatus, activityState: String?, pingsCollected: Int, syncException: String?)

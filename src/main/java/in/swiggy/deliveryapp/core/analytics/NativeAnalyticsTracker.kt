@@ -942,7 +942,7 @@ class NativeAnalyticsTracker(
     /**
      * This reports a lifecycle_changed impression with "onLowMemory" as its on value.
      */
-    override fun trackLocationStart() {
+    override fun trackLowMemory() {
         letSafely {
             recordEvent(
                 "impression",

@@ -497,7 +497,7 @@ class AppInitializer(
     }
 
     fun flushNativeAnalytics() {
-        nativeAnalyticsTracker.trackLocationStart()
+        nativeAnalyticsTracker.trackLowMemory()
     }
 
     fun bindCurrentUrl() {
