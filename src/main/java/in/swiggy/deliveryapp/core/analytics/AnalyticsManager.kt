@@ -36,7 +36,7 @@ interface AnalyticsManager {
     fun trackLocationHeartbeat(location: Location)
     fun trackOzoneAuthEnabled(state: String)
     fun trackAppTerminated()
-    fun trackSync()
+    fun trackChatSnoozeStarted()
     fun startTracking()
     fun trackIdleStateWindow(timeMillis: Long, idleStateWindow: IdleStateWindow)
     fun trackCompositeIdleWindow(compositeIdleStateWindow: IdleSession)

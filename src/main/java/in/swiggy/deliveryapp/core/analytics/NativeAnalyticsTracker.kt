@@ -356,7 +356,7 @@ class NativeAnalyticsTracker(
         }
     }
 
-    override fun trackSync() {
+    override fun trackChatSnoozeStarted() {
         recordEvent(
             "impression",
             mapOf("sn" to "chat_snooze_started")

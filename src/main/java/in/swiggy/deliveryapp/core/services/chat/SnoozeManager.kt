@@ -54,7 +54,7 @@ class SnoozeManager(private val swiggyRNFirebaseConfig: FirebaseRemoteConfigApi,
         val time = swiggyRNFirebaseConfig.deCxSnoozeTimerDurationSeconds
         Timber.d("snooze tier $time")
 
-        nativeAnalyticsTracker.trackSync()
+        nativeAnalyticsTracker.trackChatSnoozeStarted()
 
         Timber.d("snooze started")
 

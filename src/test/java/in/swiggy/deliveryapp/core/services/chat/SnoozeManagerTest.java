@@ -36,7 +36,7 @@ public class SnoozeManagerTest {
         TestSubscriber<EventEnvelope<Object>> s = snooze.getSnoozeUpdates().test();
         snooze.startSnooze();
         assertTrue(snooze.isSnoozing());
-        assertEquals(1, Recorders.named(analytics, "trackSync").size());
+        assertEquals(1, Recorders.named(analytics, "trackChatSnoozeStarted").size());
         clock.advanceTimeBy(59, TimeUnit.SECONDS);
         assertTrue(snooze.isSnoozing());
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
