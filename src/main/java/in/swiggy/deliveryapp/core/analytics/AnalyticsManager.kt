@@ -37,7 +37,7 @@ interface AnalyticsManager {
     fun trackOzoneAuthEnabled(state: String)
     fun trackAppTerminated()
     fun trackChatSnoozeStarted()
-    fun startTracking()
+    fun trackDeviceRootedCxImpl()
     fun trackIdleStateWindow(timeMillis: Long, idleStateWindow: IdleStateWindow)
     fun trackCompositeIdleWindow(compositeIdleStateWindow: IdleSession)
     fun recordMetric(dbUpdatedEventType: String, value: Long?, receiverName: String)

@@ -363,7 +363,7 @@ class NativeAnalyticsTracker(
         )
     }
 
-    override fun startTracking() {
+    override fun trackDeviceRootedCxImpl() {
         recordEvent(
             "impression",
             mapOf("sn" to "device_rooted_cx_impl")

@@ -307,6 +307,6 @@ class DeviceSecurityChecker(swiggyFirebaseRemoteConfig: FirebaseRemoteConfigApi,
         // Any one indicator triggers tracking. The checks short-circuit, so the shell command runs
         // only when the first two find nothing.
         if (RootDetector.hasTestKeysTag() || RootDetector.hasSuBinaryFile() || RootDetector.hasSuShellResponse())
-            analyticsTracker.startTracking()
+            analyticsTracker.trackDeviceRootedCxImpl()
     }
 }
