@@ -40,7 +40,7 @@ interface AnalyticsManager {
     fun trackDeviceRootedCxImpl()
     fun trackIdleStateWindow(timeMillis: Long, idleStateWindow: IdleStateWindow)
     fun trackCompositeIdleWindow(compositeIdleStateWindow: IdleSession)
-    fun recordMetric(dbUpdatedEventType: String, value: Long?, receiverName: String)
+    fun trackDbUpdateReceived(dbUpdatedEventType: String, value: Long?, receiverName: String)
     fun recordUserId(dbUpdateEventType: String, value: Long?)
     fun trackLifecycleChange(componentName: String, event: Lifecycle.Event)
     fun recordLocation(location: Location)

@@ -420,7 +420,7 @@ class NativeAnalyticsTracker(
         }
     }
 
-    override fun recordMetric(dbUpdatedEventType: String, value: Long?, receiverName: String) {
+    override fun trackDbUpdateReceived(dbUpdatedEventType: String, value: Long?, receiverName: String) {
         letSafely {
             recordEvent(
                 "impression",

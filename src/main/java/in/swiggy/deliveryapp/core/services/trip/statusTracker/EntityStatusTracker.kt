@@ -532,7 +532,7 @@ class EntityStatusTracker constructor(
 
   private fun processDbUpdate(event: SequencedEvent<Any>) {
     // Recorded for every event, including ones whose data is not a SyncDelta.
-    nativeAnalyticsTracker.recordMetric(
+    nativeAnalyticsTracker.trackDbUpdateReceived(
       event.eventType.name, event.sequenceId, TAG
     )
     /* copy set of data accessible to set that would be used for applying updates
