@@ -41,7 +41,7 @@ interface AnalyticsManager {
     fun trackIdleStateWindow(timeMillis: Long, idleStateWindow: IdleStateWindow)
     fun trackCompositeIdleWindow(compositeIdleStateWindow: IdleSession)
     fun trackDbUpdateReceived(dbUpdatedEventType: String, value: Long?, receiverName: String)
-    fun recordUserId(dbUpdateEventType: String, value: Long?)
+    fun trackDbUpdatePublished(dbUpdateEventType: String, value: Long?)
     fun trackLifecycleChange(componentName: String, event: Lifecycle.Event)
     fun recordLocation(location: Location)
     fun recordLocations(locations: List<Location>)

@@ -434,7 +434,7 @@ class NativeAnalyticsTracker(
         }
     }
 
-    override fun recordUserId(dbUpdateEventType: String, value: Long?) {
+    override fun trackDbUpdatePublished(dbUpdateEventType: String, value: Long?) {
         letSafely {
             recordEvent(
                 "impression",

@@ -50,7 +50,7 @@ class DeliveryEntityDao(
         val seq = sequence.incrementAndGet()
         dbUpdateEvent.sequenceId = seq
         this.updates.onNext(dbUpdateEvent)
-        nativeAnalyticsTracker.recordUserId(
+        nativeAnalyticsTracker.trackDbUpdatePublished(
             dbUpdateEvent.eventType.name,
             seq
         )
