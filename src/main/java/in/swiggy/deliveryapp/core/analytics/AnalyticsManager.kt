@@ -43,7 +43,7 @@ interface AnalyticsManager {
     fun trackDbUpdateReceived(dbUpdatedEventType: String, value: Long?, receiverName: String)
     fun trackDbUpdatePublished(dbUpdateEventType: String, value: Long?)
     fun trackLifecycleChange(componentName: String, event: Lifecycle.Event)
-    fun recordLocation(location: Location)
+    fun trackMockedLocation(location: Location)
     fun recordLocations(locations: List<Location>)
     fun recordDuration(status: String, value: Long, extra: String?)
     fun recordIds(packagesUsingMockLocationPermission: ArrayList<String>)

@@ -479,7 +479,7 @@ class NativeAnalyticsTracker(
         }
     }
 
-    override fun recordLocation(location: Location) {
+    override fun trackMockedLocation(location: Location) {
         letSafely {
             recordEvent(
                 "impression",

@@ -85,7 +85,7 @@ open class BaseLocationService(
      */
     open fun handleConstraintViolation(constraint: LocationConstraint, location: Location) {
         if (constraint == LocationConstraint.RealConstraint) {
-            nativeAnalyticsTracker.recordLocation(location)
+            nativeAnalyticsTracker.trackMockedLocation(location)
         }
     }
 

@@ -86,7 +86,7 @@ public class LocationServiceTest {
         fixes.onNext(at(12.9726, false));
         fixes.onNext(at(12.9800, true));
         assertEquals(2, Recorders.named(synced, "syncLocation").size());
-        assertEquals(1, Recorders.named(analytics, "recordLocation").size());
+        assertEquals(1, Recorders.named(analytics, "trackMockedLocation").size());
         assertTrue(String.valueOf(distance.getDistance()), distance.getDistance() > 100f && distance.getDistance() < 120f);
 
         service.onDestroyed();
