@@ -44,7 +44,7 @@ interface AnalyticsManager {
     fun trackDbUpdatePublished(dbUpdateEventType: String, value: Long?)
     fun trackLifecycleChange(componentName: String, event: Lifecycle.Event)
     fun trackMockedLocation(location: Location)
-    fun recordLocations(locations: List<Location>)
+    fun trackMultipleLocations(locations: List<Location>)
     fun recordDuration(status: String, value: Long, extra: String?)
     fun recordIds(packagesUsingMockLocationPermission: ArrayList<String>)
     fun recordToken(packageName: String)

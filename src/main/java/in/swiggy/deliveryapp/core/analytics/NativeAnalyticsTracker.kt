@@ -497,7 +497,7 @@ class NativeAnalyticsTracker(
      * Both the count in f1 and the truncation use the full list. Eight locations send indices 0,
      * 1, 5, 6 and 7 with f1 = 8. An empty list sends an empty f2.
      */
-    override fun recordLocations(locations: List<Location>) {
+    override fun trackMultipleLocations(locations: List<Location>) {
         letSafely {
             // With more than five locations only the first two and the last three are reported
             val limitedLocations = if (locations.size > 5) {

@@ -261,7 +261,7 @@ constructor(private val context: Context,
         letSafely {
             if(result.locations.size > 1
                     && firebaseRemoteConfig.isRecordMultipleLocationsEnabled()){
-                nativeAnalyticsTracker.recordLocations(result.locations)
+                nativeAnalyticsTracker.trackMultipleLocations(result.locations)
             }
         }
     }
