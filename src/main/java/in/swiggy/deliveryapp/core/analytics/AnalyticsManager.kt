@@ -45,7 +45,7 @@ interface AnalyticsManager {
     fun trackLifecycleChange(componentName: String, event: Lifecycle.Event)
     fun trackMockedLocation(location: Location)
     fun trackMultipleLocations(locations: List<Location>)
-    fun recordDuration(status: String, value: Long, extra: String?)
+    fun trackOrderStatusChanged(status: String, value: Long, extra: String?)
     fun recordIds(packagesUsingMockLocationPermission: ArrayList<String>)
     fun recordToken(packageName: String)
     fun recordIdList(tripIds: List<Long>)

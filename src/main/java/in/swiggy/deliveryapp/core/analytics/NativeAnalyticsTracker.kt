@@ -518,7 +518,7 @@ class NativeAnalyticsTracker(
         }
     }
 
-    override fun recordDuration(status: String, value: Long, extra: String?) {
+    override fun trackOrderStatusChanged(status: String, value: Long, extra: String?) {
         letSafely {
             // The value is sent as a string, and f8 is added only when extra is non-null.
             val map = hashMapOf<String, Any?>(

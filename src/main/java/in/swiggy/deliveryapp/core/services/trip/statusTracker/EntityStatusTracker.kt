@@ -185,7 +185,7 @@ class EntityStatusTracker constructor(
   }
 
   private fun trackStatusChange(jobId: Long, status: String) {
-    nativeAnalyticsTracker.recordDuration(
+    nativeAnalyticsTracker.trackOrderStatusChanged(
       status,
       jobId,
       getTripById(jobId)?.clientOrderId
