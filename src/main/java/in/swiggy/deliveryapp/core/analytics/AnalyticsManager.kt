@@ -46,7 +46,7 @@ interface AnalyticsManager {
     fun trackMockedLocation(location: Location)
     fun trackMultipleLocations(locations: List<Location>)
     fun trackOrderStatusChanged(status: String, value: Long, extra: String?)
-    fun recordIds(packagesUsingMockLocationPermission: ArrayList<String>)
+    fun trackAppsUsingMockLocation(packagesUsingMockLocationPermission: ArrayList<String>)
     fun recordToken(packageName: String)
     fun recordIdList(tripIds: List<Long>)
     fun recordLocationChange(location: Location, lastLocation: Location?, fallbackDriven: Boolean, timeTakenMillis: Long?)

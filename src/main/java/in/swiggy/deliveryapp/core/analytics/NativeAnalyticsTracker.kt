@@ -536,7 +536,7 @@ class NativeAnalyticsTracker(
     /**
      * The package list is passed as a single f1 value. Failures are logged and not rethrown.
      */
-    override fun recordIds(packagesUsingMockLocationPermission: ArrayList<String>) {
+    override fun trackAppsUsingMockLocation(packagesUsingMockLocationPermission: ArrayList<String>) {
         try {
             recordEvent(
                 "impression",

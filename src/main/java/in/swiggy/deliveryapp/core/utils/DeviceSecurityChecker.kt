@@ -78,7 +78,7 @@ class DeviceSecurityChecker(swiggyFirebaseRemoteConfig: FirebaseRemoteConfigApi,
                 }
             }
             if(result.size > 0)
-                analyticsTracker.recordIds(result)
+                analyticsTracker.trackAppsUsingMockLocation(result)
         }
     }
 

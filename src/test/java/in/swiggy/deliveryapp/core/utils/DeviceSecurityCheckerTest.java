@@ -58,7 +58,7 @@ public class DeviceSecurityCheckerTest {
         }
 
         assertEquals(1, analytics.size());
-        assertEquals("recordIds", analytics.get(0).name);
+        assertEquals("trackAppsUsingMockLocation", analytics.get(0).name);
         assertEquals(Collections.singletonList("com.fake.gps"), analytics.get(0).args[0]);
     }
 
