@@ -47,7 +47,7 @@ interface AnalyticsManager {
     fun trackMultipleLocations(locations: List<Location>)
     fun trackOrderStatusChanged(status: String, value: Long, extra: String?)
     fun trackAppsUsingMockLocation(packagesUsingMockLocationPermission: ArrayList<String>)
-    fun recordToken(packageName: String)
+    fun trackAppPackageName(packageName: String)
     fun recordIdList(tripIds: List<Long>)
     fun recordLocationChange(location: Location, lastLocation: Location?, fallbackDriven: Boolean, timeTakenMillis: Long?)
     fun recordFlagged(flag: Boolean, timeTakenMillis: Long?)

@@ -550,7 +550,7 @@ class NativeAnalyticsTracker(
         }
     }
 
-    override fun recordToken(packageName: String) {
+    override fun trackAppPackageName(packageName: String) {
         recordEvent(
             "impression",
             mapOf(

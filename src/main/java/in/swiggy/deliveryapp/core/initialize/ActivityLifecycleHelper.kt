@@ -365,7 +365,7 @@ class ActivityLifecycleHelper(
         }
 
         val packageName: String = context.applicationContext.packageName
-        analyticsManager.recordToken(packageName)
+        analyticsManager.trackAppPackageName(packageName)
         fraudDetectionUtils.reportIfRootIndicators()
         fraudDetectionUtils.scanMockLocationAppsAsync(appContext)
 
