@@ -600,7 +600,7 @@ class NativeAnalyticsTracker(
         }
     }
 
-    override fun recordFlagged(flag: Boolean, timeTakenMillis: Long?) {
+    override fun trackNullLocationRetrieved(flag: Boolean, timeTakenMillis: Long?) {
         letSafely {
             val map = HashMap<String, Any>()
             map["fallbackDriven"] = flag

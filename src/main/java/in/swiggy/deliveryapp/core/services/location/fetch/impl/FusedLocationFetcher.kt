@@ -240,7 +240,7 @@ constructor(private val context: Context,
                     ?.let { requestTimestamp -> System.currentTimeMillis() - requestTimestamp }
 
             if (location == null) {
-                nativeAnalyticsTracker.recordFlagged(fallbackRequested, fetchTimeMillis)
+                nativeAnalyticsTracker.trackNullLocationRetrieved(fallbackRequested, fetchTimeMillis)
             } else {
                 onLocationUpdate(location)
                 nativeAnalyticsTracker.recordLocationChange(
