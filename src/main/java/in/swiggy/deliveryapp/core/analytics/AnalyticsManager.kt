@@ -51,7 +51,7 @@ interface AnalyticsManager {
     fun recordIdList(tripIds: List<Long>)
     fun recordLocationChange(location: Location, lastLocation: Location?, fallbackDriven: Boolean, timeTakenMillis: Long?)
     fun trackNullLocationRetrieved(flag: Boolean, timeTakenMillis: Long?)
-    fun recordRange(field1: String?, field2: Long, field3: Long)
+    fun trackCampaignAttributes(field1: String?, field2: Long, field3: Long)
     fun recordFailure(requestSizeBytes: Long, responseTimeMillis: Long, httpStatus: Int?, throwable: Throwable?)
     fun trackLocationFallback(waitTimeSecs: Long, permissionsAvailable: Boolean, locationSettingInfo: LocationSettingInfo)
     fun recordOzoneCookieGenerated(isSuccess: Boolean, timeTakenInMillis: Long, errorMessage: String?)

@@ -618,7 +618,7 @@ class NativeAnalyticsTracker(
     /**
      * Both longs are sent as strings, and a null field1 becomes an empty string.
      */
-    override fun recordRange(field1: String?, field2: Long, field3: Long) {
+    override fun trackCampaignAttributes(field1: String?, field2: Long, field3: Long) {
         recordEvent(
             "impression",
             mapOf(

@@ -72,7 +72,7 @@ class InstallReferrerTrackerImpl(private val context: Context,
                 val referrerUrl: String = response.installReferrer
                 val referrerClickTime: Long = response.referrerClickTimestampSeconds
                 val appInstallTime: Long = response.installBeginTimestampSeconds
-                nativeAnalyticsTracker.recordRange(referrerUrl, referrerClickTime, appInstallTime)
+                nativeAnalyticsTracker.trackCampaignAttributes(referrerUrl, referrerClickTime, appInstallTime)
                 Timber.d(TAG, "referrer url", referrerUrl)
                 sharedPreferences
                         .edit()

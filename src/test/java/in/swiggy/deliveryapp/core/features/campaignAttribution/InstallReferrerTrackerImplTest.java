@@ -78,7 +78,7 @@ public class InstallReferrerTrackerImplTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("utm_source=partner_drive", tracker.getReferrerValue());
-        assertEquals("recordRange", analytics.get(0).name);
+        assertEquals("trackCampaignAttributes", analytics.get(0).name);
         assertArrayEquals(new Object[]{"utm_source=partner_drive", 100L, 160L}, analytics.get(0).args);
 
         tracker.markReferrerSent();
