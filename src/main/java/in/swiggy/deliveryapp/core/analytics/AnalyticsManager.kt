@@ -55,7 +55,7 @@ interface AnalyticsManager {
     fun recordFailure(requestSizeBytes: Long, responseTimeMillis: Long, httpStatus: Int?, throwable: Throwable?)
     fun trackLocationFallback(waitTimeSecs: Long, permissionsAvailable: Boolean, locationSettingInfo: LocationSettingInfo)
     fun recordOzoneCookieGenerated(isSuccess: Boolean, timeTakenInMillis: Long, errorMessage: String?)
-    fun trackEventName(state: String)
+    fun trackOzoneAuthMethodState(state: String)
     fun trackLocationSettingChanged(locationSettingInfo: LocationSettingInfo)
     fun recordEvent(eventName: String, figaroProperties: Map<String, Any?>?)
     fun recordLocationServiceStatus(status: String, source: String, activityState: String? = null, exception: String? = null)

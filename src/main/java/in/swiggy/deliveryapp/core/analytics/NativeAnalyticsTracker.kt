@@ -697,7 +697,7 @@ class NativeAnalyticsTracker(
         )
     }
 
-    override fun trackEventName(state: String) {
+    override fun trackOzoneAuthMethodState(state: String) {
         recordCustomEvent(
             "ozone_sdk_auth_method_state",
             "super_de_auth_events",

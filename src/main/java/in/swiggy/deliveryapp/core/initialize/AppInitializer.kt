@@ -531,24 +531,24 @@ class AppInitializer(
         val ozoneListener = object : OzoneChangeListener {
             override fun onLoggedIn() {
                 Timber.tag(TAG).d("ozone loggedIn")
-                nativeAnalyticsTracker.trackEventName("loggedIn")
+                nativeAnalyticsTracker.trackOzoneAuthMethodState("loggedIn")
             }
 
             override fun onLoggedOut() {
                 Timber.tag(TAG).d("ozone loggedOut")
-                nativeAnalyticsTracker.trackEventName("loggedOut")
+                nativeAnalyticsTracker.trackOzoneAuthMethodState("loggedOut")
                 // Session flags are cleared on every logout reported by Ozone.
                 authModule.clearSessionFlags()
             }
 
             override fun onVerificationCodeSent() {
                 Timber.tag(TAG).d("ozone verification code sent")
-                nativeAnalyticsTracker.trackEventName("verificationCodeSent")
+                nativeAnalyticsTracker.trackOzoneAuthMethodState("verificationCodeSent")
             }
 
             override fun onTokenRefresh() {
                 Timber.tag(TAG).d("ozone token refreshed")
-                nativeAnalyticsTracker.trackEventName("tokenRefreshed")
+                nativeAnalyticsTracker.trackOzoneAuthMethodState("tokenRefreshed")
                 // Each Ozone token refresh also refreshes the legacy auth.
                 authModule.refreshLegacyAuth()
             }
