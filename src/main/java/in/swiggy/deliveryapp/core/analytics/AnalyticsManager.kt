@@ -60,7 +60,7 @@ interface AnalyticsManager {
     fun recordEvent(eventName: String, figaroProperties: Map<String, Any?>?)
     fun recordLocationServiceStatus(status: String, source: String, activityState: String? = null, exception: String? = null)
     fun recordPair(appPackageName: String, filePath: String, userProfile: String)
-    fun trackNotificationShown()
+    fun trackOzoneAuthTokenRefreshed()
     fun trackNotificationAction(notificationActionType: NotificationActionType, message: String, eventProperties: Map<String, Any?>?)
     fun trackAlertsUpdate(alertUpdate: AlertUpdate, baseAlert: BaseAlert?)
     fun trackAppLaunch(launchTime: Long)

@@ -792,7 +792,7 @@ class NativeAnalyticsTracker(
         }
     }
 
-    override fun trackNotificationShown() {
+    override fun trackOzoneAuthTokenRefreshed() {
         // Unlike trackLocationHeartbeat, one timestamp is read once and shared by both events, so they
         // always carry the same value.
         val currentTime = TrueTimeClient.now() ?: System.currentTimeMillis()

@@ -80,7 +80,7 @@ constructor(
   fun updateBasicAuthorization(newBasicAuthorization: String) {
 
     postToMainThread {
-      analyticsManager.trackNotificationShown()
+      analyticsManager.trackOzoneAuthTokenRefreshed()
       deProfileManager.setAuthorization(newBasicAuthorization)
     }
   }
