@@ -65,7 +65,7 @@ interface AnalyticsManager {
     fun trackAlertsUpdate(alertUpdate: AlertUpdate, baseAlert: BaseAlert?)
     fun trackAppLaunch(launchTime: Long)
     fun trackRefresh()
-    fun trackShutdown()
+    fun trackCampaignAttributesFailed()
     fun trackImageUpload(result: Result<ImageUploadData, Exception>)
     fun trackLazySync(lazySyncInfo: WorkEntity, status: WorkOutcome, timeTakenMillis: Long)
     fun trackLowMemory()

@@ -883,7 +883,7 @@ class NativeAnalyticsTracker(
         )
     }
 
-    override fun trackShutdown() {
+    override fun trackCampaignAttributesFailed() {
         recordEvent(
             "impression",
             mapOf("sn" to "campaign_attributes_failed")

@@ -87,7 +87,7 @@ class InstallReferrerTrackerImpl(private val context: Context,
             // Any failure closes the connection and clears connected, so a later init can build a
             // new client.
             destroy()
-            nativeAnalyticsTracker.trackShutdown()
+            nativeAnalyticsTracker.trackCampaignAttributesFailed()
         }
     }
 
