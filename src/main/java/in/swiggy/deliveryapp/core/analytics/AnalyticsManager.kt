@@ -64,7 +64,7 @@ interface AnalyticsManager {
     fun trackNotificationAction(notificationActionType: NotificationActionType, message: String, eventProperties: Map<String, Any?>?)
     fun trackAlertsUpdate(alertUpdate: AlertUpdate, baseAlert: BaseAlert?)
     fun trackAppLaunch(launchTime: Long)
-    fun trackRefresh()
+    fun trackAppClose()
     fun trackCampaignAttributesFailed()
     fun trackImageUpload(result: Result<ImageUploadData, Exception>)
     fun trackLazySync(lazySyncInfo: WorkEntity, status: WorkOutcome, timeTakenMillis: Long)

@@ -876,7 +876,7 @@ class NativeAnalyticsTracker(
         )
     }
 
-    override fun trackRefresh() {
+    override fun trackAppClose() {
         analyticsManager.trackEvent(
             "app_close",
             "super_de_clevertap_events", null

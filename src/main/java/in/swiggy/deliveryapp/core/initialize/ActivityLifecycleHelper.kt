@@ -333,7 +333,7 @@ class ActivityLifecycleHelper(
 
         // Analytics release is tied to the same remote flag that governs that integration.
         if (firebaseRemoteConfig.isEnableClevertap()) {
-            analyticsManager.trackRefresh()
+            analyticsManager.trackAppClose()
         }
         // The caller's block runs after disposal and analytics release, but before the observer is
         // removed.
