@@ -20,7 +20,7 @@ import `in`.swiggy.deliveryapp.core.work.WorkOutcome
  * The app's analytics events, as NativeAnalyticsTracker sends them.
  */
 interface AnalyticsManager {
-    fun recordAttributes(attributes: Map<String, Any?>)
+    fun trackNetworkEventTrace(attributes: Map<String, Any?>)
     fun recordCustomEvent(eventName: String, eventCategory: String, analyticsProperties: Map<String, Any?>?)
     fun trackDevModeEnabled()
     fun trackDeviceRooted()

@@ -52,7 +52,7 @@ class NativeAnalyticsTracker(
 
     private val tag = "NativeAnalyticsTracker"
 
-    override fun recordAttributes(attributes: Map<String, Any?>) {
+    override fun trackNetworkEventTrace(attributes: Map<String, Any?>) {
         recordCustomEvent(
             "network_event_trace", "super_de_network_event", attributes
         )

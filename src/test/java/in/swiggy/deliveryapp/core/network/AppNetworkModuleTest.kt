@@ -117,7 +117,7 @@ class AppNetworkModuleTest {
         assertNull(request.getHeader("City-Id"))
         assertNull(request.getHeader("lat"))
         repeat(100) { if (analytics.isEmpty()) Thread.sleep(20) }
-        val slow = Recorders.named(analytics, "recordAttributes")
+        val slow = Recorders.named(analytics, "trackNetworkEventTrace")
         assertEquals(1, slow.size)
         val attributes = slow[0].args[0] as Map<*, *>
         assertEquals("200", attributes["status_code"].toString())

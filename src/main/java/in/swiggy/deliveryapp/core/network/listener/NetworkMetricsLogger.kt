@@ -38,7 +38,7 @@ class NetworkMetricsLogger(private val analyticsTracker: AnalyticsManager): Requ
                 attributes["events"] = metaData.joinEventLogs()
 
             Timber.tag(TAG).d("network event: $attributes")
-            analyticsTracker.recordAttributes(attributes)
+            analyticsTracker.trackNetworkEventTrace(attributes)
         }
     }
 
