@@ -48,9 +48,9 @@ class NewLocationSyncProvider(private val firebaseRemoteConfig: FirebaseRemoteCo
         letSafely {
             val variantName = "variant_location_service"
             // The remote config value is sent as-is under "f1".
-            val feature1 = firebaseRemoteConfig.getString(variantName)
+            val variant = firebaseRemoteConfig.getString(variantName)
             val parameters = hashMapOf("sn" to "location_service",
-                    "f1" to feature1,
+                    "f1" to variant,
                     "ov" to true)
             nativeAnalyticsTracker.recordEvent("impression", parameters)
         }
