@@ -173,7 +173,7 @@ import in.swiggy.deliveryapp.core.work.external.workmanager.LazySyncScheduler;
 import in.swiggy.deliveryapp.core.work.external.workmanager.WorkManagerProvider;
 import in.swiggy.deliveryapp.core.work.lazysync.LazySyncJobRunner;
 import in.swiggy.deliveryapp.core.work.lazysync.billuploads.DashBillUploadWorker;
-import in.swiggy.deliveryapp.core.work.lazysync.billuploads.BillUploadsWorkInjector;
+import in.swiggy.deliveryapp.core.work.lazysync.billuploads.DashBillUploadWorkerInjector;
 import in.swiggy.deliveryapp.core.work.lazysync.provider.LazySyncProvider;
 import in.swiggy.deliveryapp.network.CloudinaryApiService;
 import in.swiggy.deliveryapp.network.IDeliveryService;
@@ -644,8 +644,8 @@ public final class DaggerCoreComponent implements AppComponent {
   }
 
   public final DashBillUploadWorker injectDashBillUploadWorkerFields(DashBillUploadWorker instance) {
-    BillUploadsWorkInjector.injectDeliveryApiService(instance, deliveryServiceProvider.get());
-    BillUploadsWorkInjector.injectCloudinaryService(instance, imageUploadServiceProvider.get());
+    DashBillUploadWorkerInjector.injectDeliveryApiService(instance, deliveryServiceProvider.get());
+    DashBillUploadWorkerInjector.injectCloudinaryService(instance, imageUploadServiceProvider.get());
     return instance;
   }
 

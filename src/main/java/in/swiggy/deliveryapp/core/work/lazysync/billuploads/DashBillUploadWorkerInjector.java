@@ -3,7 +3,7 @@ package in.swiggy.deliveryapp.core.work.lazysync.billuploads;
 import in.swiggy.deliveryapp.core.services.imageUpload.ImageUploadService;
 import in.swiggy.deliveryapp.network.IDeliveryService;
 
-public final class BillUploadsWorkInjector {
+public final class DashBillUploadWorkerInjector {
   /**
    * The image upload service lands in the field named cloudinaryService, whatever implementation
    * is passed.
