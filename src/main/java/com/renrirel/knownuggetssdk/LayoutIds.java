@@ -18,7 +18,7 @@ public final class LayoutIds {
     public static final int view_attendance_camera = R.layout.view_attendance_camera;
     public static final int view_pdf_render = R.layout.view_pdf_render;
 
-    // part 05 views
+    // used by the SDK views
     public static final int activity_comment = R.layout.activity_comment;
     public static final int activity_notes = R.layout.activity_notes;
     public static final int bottom_sheet_recycler_feed = R.layout.bottom_sheet_recycler_feed;
@@ -83,7 +83,7 @@ public final class LayoutIds {
     public static final int view_tools = R.layout.view_tools;
     public static final int view_users_list = R.layout.view_users_list;
 
-    // part 06
+    // used by the SDK's top-level packages
     public static final int activity_group_member_list = R.layout.activity_group_member_list;
     public static final int audio_groupchat_rowview = R.layout.audio_groupchat_rowview;
     public static final int audio_player_dialog = R.layout.audio_player_dialog;
@@ -154,7 +154,7 @@ public final class LayoutIds {
     public static final int lms_quiz_text_option = R.layout.lms_quiz_text_option;
     public static final int view_story_item_view = R.layout.view_story_item_view;
 
-    // part 04 sdkcore: screens and dialogs
+    // SDK screens and dialogs
     public static final int activity_blocking_nugget = R.layout.activity_blocking_nugget;
     public static final int activity_carousel = R.layout.activity_carousel;
     public static final int activity_course_detail = R.layout.activity_course_detail;
@@ -182,7 +182,7 @@ public final class LayoutIds {
     public static final int rating_slider_view = R.layout.rating_slider_view;
     public static final int title_message_dialog = R.layout.title_message_dialog;
     public static final int title_message_toast_layout = R.layout.title_message_toast_layout;
-    // part 04 lms (top)
+    // LMS views
     public static final int layout_progress_percentage = R.layout.layout_progress_percentage;
     public static final int lms_audio_card_view = R.layout.lms_audio_card_view;
     public static final int lms_course_completion_view = R.layout.lms_course_completion_view;

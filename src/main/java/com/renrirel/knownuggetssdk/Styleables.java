@@ -17,7 +17,7 @@ public final class Styleables {
     public static final int CircularProgressBar_cpbProgressColor = R.styleable.CircularProgressBar_cpbProgressColor;
     public static final int[] LMSCourseListView = R.styleable.LMSCourseListView;
     public static final int LMSCourseListView_coursesType = R.styleable.LMSCourseListView_coursesType;
-    // part 05 views
+    // used by the SDK views
     public static final int[] ImageCarousel = R.styleable.ImageCarousel;
     public static final int ImageCarousel_isZoomEnabled = R.styleable.ImageCarousel_isZoomEnabled;
     public static final int ImageCarousel_isLMS = R.styleable.ImageCarousel_isLMS;
