@@ -13,7 +13,7 @@ import bolts.Task;
 
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.modelClasses.User;
 import com.renrirel.knownuggetssdk.views.chat.GroupMemberListView;
 import com.renrirel.knownuggetssdk.views.forms.FormView;
@@ -25,7 +25,7 @@ import java.util.List;
  * Shows a list of users. It either shows the list passed in, the form-sharing users, or only the
  * members of a group, depending on the intent flags.
  */
-public class GroupMembersActivity extends BaseActivity2 implements GroupMemberListView.GroupMemberSelectListener {
+public class GroupMembersActivity extends BaseActivity implements GroupMemberListView.GroupMemberSelectListener {
 
     public ArrayList<User> userList = new ArrayList<>();
     public String pageTitle = "Group members";

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.renrirel.knownuggetssdk.LayoutIds
 import com.renrirel.knownuggetssdk.utils.DialogUtils
 
-class BlockingNuggetActivity : BaseActivity2() {
+class BlockingNuggetActivity : BaseActivity() {
 
     /**
      * Back never calls super; the activity closes only when the user confirms the dialog, and then

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Full-screen image carousel. Pages typed "image/gif" load into a GifImageView, and all other
  * pages load as zoomable images.
  */
-public class CarouselActivity extends BaseActivity2 {
+public class CarouselActivity extends BaseActivity {
     ArrayList<String> imageUrls = new ArrayList<>();
     ArrayList<String> imageTypes = new ArrayList<>();
 

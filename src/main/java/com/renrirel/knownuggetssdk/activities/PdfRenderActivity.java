@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.renrirel.knownuggetssdk.views.customViews.PdfRenderView;
 
 /** Shows the PDF at the "url" extra in a PdfRenderView. */
-public class PdfRenderActivity extends BaseActivity2 {
+public class PdfRenderActivity extends BaseActivity {
     public PdfRenderView pdfRenderView;
 
     @Override

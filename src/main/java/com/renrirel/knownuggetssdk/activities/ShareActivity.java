@@ -19,7 +19,7 @@ import shares.requests.ShareRequests;
  * Hosts ShareView. When the user sends, it issues one share request, chosen by the flags read from
  * the launching intent.
  */
-public class ShareActivity extends BaseActivity2 implements ShareView.ShareViewListener {
+public class ShareActivity extends BaseActivity implements ShareView.ShareViewListener {
     private ShareView shareView;
     private String nuggetId;
     private String authorId;

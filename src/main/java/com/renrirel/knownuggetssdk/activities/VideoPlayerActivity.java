@@ -47,7 +47,7 @@ import java.util.Locale;
  * Plays the single video named by the "media_url" extra. It drives its own play/pause buttons,
  * seek bar and time labels through a 100 ms polling loop.
  */
-public class VideoPlayerActivity extends BaseActivity2 implements View.OnClickListener, Player.Listener {
+public class VideoPlayerActivity extends BaseActivity implements View.OnClickListener, Player.Listener {
     private SimpleExoPlayer player;
     private RelativeLayout thumbnailContainer;
     private ProgressBar progressBar;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -30,7 +30,7 @@ import java.util.List;
  * returns "is_edited" true, or, with no marks, returns "is_edited" false and the original as
  * "orig_img_uri". Cancel returns RESULT_CANCELED.
  */
-public class ImageAnnotationActivity extends BaseActivity2 {
+public class ImageAnnotationActivity extends BaseActivity {
     private Bitmap photo;
     AnnotationView annotationView;
 

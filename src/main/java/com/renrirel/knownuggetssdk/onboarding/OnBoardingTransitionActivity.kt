@@ -10,7 +10,7 @@ import com.renrirel.knownuggetssdk.Helper
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK
 import com.renrirel.knownuggetssdk.LayoutIds
 import com.renrirel.knownuggetssdk.ViewIds
-import com.renrirel.knownuggetssdk.activities.BaseActivity2
+import com.renrirel.knownuggetssdk.activities.BaseActivity
 import com.renrirel.knownuggetssdk.lms.views.CourseMainList.LMSSingleCourseFBHelper
 import com.renrirel.knownuggetssdk.modelClasses.Nugget
 import com.renrirel.knownuggetssdk.modelClasses.NuggetId
@@ -22,7 +22,7 @@ import com.renrirel.knownuggetssdk.modelClasses.NuggetId
  * is already completed. While it runs, onboarding is active (the survey screen then keeps the user
  * in the flow).
  */
-class OnBoardingTransitionActivity : BaseActivity2(), OnboardingFacade.OnboardingListener {
+class OnBoardingTransitionActivity : BaseActivity(), OnboardingFacade.OnboardingListener {
 
     /** Holds what the SDK's caller gave for the next start. */
     class OnBoardingLauncher {

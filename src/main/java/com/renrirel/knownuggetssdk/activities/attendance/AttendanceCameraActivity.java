@@ -2,7 +2,7 @@ package com.renrirel.knownuggetssdk.activities.attendance;
 
 import android.os.Bundle;
 
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.views.attendance.AttendanceCameraView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -13,7 +13,7 @@ import camera.AttendanceCameraEvent;
  * The check-in selfie screen: hosts the attendance camera and hands the accepted photo to the
  * attendance view (AttendanceCameraEvent), then closes.
  */
-public class AttendanceCameraActivity extends BaseActivity2 implements AttendanceCameraView.OnOkayButtonSelectedListener {
+public class AttendanceCameraActivity extends BaseActivity implements AttendanceCameraView.OnOkayButtonSelectedListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

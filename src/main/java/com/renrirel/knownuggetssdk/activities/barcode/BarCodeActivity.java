@@ -6,13 +6,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 
 /**
  * The form's QR/barcode field. A camera scanner is a device this build does not drive; the screen
  * takes the code as typed text instead and returns it as "qrDecodedValue", as a scan would.
  */
-public class BarCodeActivity extends BaseActivity2 {
+public class BarCodeActivity extends BaseActivity {
     EditText codeInput;
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.views.course.coursedetail.view.CourseDetailView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +16,7 @@ import events.CourseDoneEvent;
 /**
  * Screen hosting a CourseDetailView. It closes itself when a CourseDoneEvent is posted.
  */
-public class CourseDetailActivity extends BaseActivity2 {
+public class CourseDetailActivity extends BaseActivity {
     public CourseDetailView detailView;
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.core.content.FileProvider;
 
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.utils.PdfCreator;
 import com.renrirel.knownuggetssdk.views.forms.FormView;
 
@@ -16,7 +16,7 @@ import java.io.File;
  * Opened by the form view with a form's HTML preview (FormView.FormDataHolder): makes a PDF of it
  * and offers it to the share sheet, then closes.
  */
-public class FormPdfShareActivity extends BaseActivity2 {
+public class FormPdfShareActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

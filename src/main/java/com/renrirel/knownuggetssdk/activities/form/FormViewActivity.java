@@ -13,7 +13,7 @@ import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.MenuResources;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.activities.ShareActivity;
 import com.renrirel.knownuggetssdk.utils.Config;
 import com.renrirel.knownuggetssdk.utils.DialogUtils;
@@ -29,7 +29,7 @@ import events.FormShareEvent;
 import app.forms.FormViewHelper;
 
 @SuppressWarnings("ALL")
-public class FormViewActivity extends BaseActivity2 implements FormView.FormViewListener {
+public class FormViewActivity extends BaseActivity implements FormView.FormViewListener {
     public boolean isEdit = false;
     public boolean isNew = false;
     public boolean isFromNotification = false;

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.StringResources;
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.modelClasses.forms.UserForm;
 import com.renrirel.knownuggetssdk.utils.DialogUtils;
 import com.renrirel.knownuggetssdk.views.forms.draft.DraftForm;
@@ -20,7 +20,7 @@ import app.forms.FormViewHelper;
  * Lists form responses and opens one in FormViewActivity for editing. For received forms, a long
  * press offers to return the response.
  */
-public class ResponsesFormsListActivity extends BaseActivity2 implements ResponsesDetailListView.EditFormsViewListener {
+public class ResponsesFormsListActivity extends BaseActivity implements ResponsesDetailListView.EditFormsViewListener {
     public boolean isReceivedForm = false;
     public long lastClickTime = 0;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.views.issue.model.IssueFbHelper;
 
@@ -18,7 +18,7 @@ import com.renrirel.knownuggetssdk.views.issue.model.IssueFbHelper;
  * IssueFbHelper, the user's completed list follows, and the screen returns RESULT_OK so that the
  * issue screen closes too.
  */
-public class IssueCloseActivity extends BaseActivity2 {
+public class IssueCloseActivity extends BaseActivity {
     public static final String CLOSED = "completed";
     public static final String REOPENED = "reopened";
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.dialogHelper.PermissionDialogHelper;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.User;
@@ -20,7 +20,7 @@ import com.renrirel.knownuggetssdk.views.nugget.NuggetView;
  * - view to render specific type of nugget
  */
 
-public class NuggetActivity extends BaseActivity2 implements PermissionDialogHelper.PermissionConstants {
+public class NuggetActivity extends BaseActivity implements PermissionDialogHelper.PermissionConstants {
     /**
      * These flags are filled from the intent extras in onCreate and passed unchanged to
      * NuggetView.initialize.

@@ -21,7 +21,7 @@ import com.renrirel.knownuggetssdk.DrawableResourceIds;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.activities.PdfRenderActivity;
 import com.renrirel.knownuggetssdk.lms.views.CourseMainList.LMSCourseListView;
 import com.renrirel.knownuggetssdk.lms.views.CourseMainList.LMSSingleCourseFBHelper;
@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
  * nugget's feedConsumedAt and feedAgreedAt timestamps decide whether the acknowledge button is
  * hidden, faded or usable.
  */
-public abstract class NuggetFeedActivity extends BaseActivity2{
+public abstract class NuggetFeedActivity extends BaseActivity{
 
     public RelativeLayout pdfAttachmentLayout;
     public ImageView pdfAttachmentImage;

@@ -22,7 +22,7 @@ import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.NuggetItem;
 import com.renrirel.knownuggetssdk.modelClasses.PlaylistResponse;
@@ -41,7 +41,7 @@ import events.ConsumptionEvent;
  * Shows a playlist or course one item at a time by starting a type-specific activity for each
  * item. The footer buttons move position within 0..count-1.
  */
-public class PlaylistActivity extends BaseActivity2 {
+public class PlaylistActivity extends BaseActivity {
     public FrameLayout container;
     public PlaylistResponse playlist;
     public int position;

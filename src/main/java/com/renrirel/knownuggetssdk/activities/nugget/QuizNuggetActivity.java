@@ -10,7 +10,7 @@ import com.renrirel.knownuggetssdk.AnimRes;
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.views.course.CourseFbHelper;
 import com.renrirel.knownuggetssdk.views.quiz.QuizView;
@@ -23,7 +23,7 @@ import events.ConsumptionEvent;
  * Shows one quiz nugget inside a playlist. The footer buttons move through the playlist by calling
  * PlaylistActivity.instance and then finishing this screen.
  */
-public class QuizNuggetActivity extends BaseActivity2 {
+public class QuizNuggetActivity extends BaseActivity {
 
     public Nugget nugget;
     public Nugget playlistNugget;

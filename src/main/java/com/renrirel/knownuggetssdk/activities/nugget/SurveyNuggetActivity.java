@@ -12,7 +12,7 @@ import com.renrirel.knownuggetssdk.AnimRes;
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.modelClasses.nuggetDetail.NuggetDetailResponse;
 import com.renrirel.knownuggetssdk.onboarding.OnBoardingTransitionActivity;
@@ -28,7 +28,7 @@ import events.ConsumptionEvent;
  * Shows one survey nugget inside a playlist. It has the same footer navigation as the quiz screen,
  * plus an onboarding mode that hides the footer and blocks back.
  */
-public class SurveyNuggetActivity extends BaseActivity2 {
+public class SurveyNuggetActivity extends BaseActivity {
 
     public Nugget nugget;
     public Nugget playlistNugget;

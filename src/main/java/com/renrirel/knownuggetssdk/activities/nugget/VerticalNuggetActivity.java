@@ -26,7 +26,7 @@ import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.customViews.zoomablefresco.ZoomableImageView;
 import com.renrirel.knownuggetssdk.modelClasses.Comment;
 import com.renrirel.knownuggetssdk.modelClasses.CommentListItem;
@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * The activity shows vertical nuggets
  */
-public class VerticalNuggetActivity extends BaseActivity2 {
+public class VerticalNuggetActivity extends BaseActivity {
 
     private ImageCarousel posterCarousel;
     private Nugget nugget;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.activities.BaseActivity2;
+import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.activities.ShareActivity;
 import com.renrirel.knownuggetssdk.dialogHelper.PermissionDialogHelper;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
@@ -19,7 +19,7 @@ import com.renrirel.knownuggetssdk.views.issue.view.IssueView;
  * Hosts an IssueView and forwards lifecycle events, activity results and back presses to it. Its
  * share callback opens ShareActivity.
  */
-public class IssueActivity extends BaseActivity2 implements IssueView.IssueInteractionListener {
+public class IssueActivity extends BaseActivity implements IssueView.IssueInteractionListener {
 
     public IssueView issueView;
 

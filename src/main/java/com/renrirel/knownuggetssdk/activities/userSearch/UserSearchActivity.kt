@@ -25,7 +25,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequest
 import com.renrirel.knownuggetssdk.Helper
 import com.renrirel.knownuggetssdk.R
-import com.renrirel.knownuggetssdk.activities.BaseActivity2
+import com.renrirel.knownuggetssdk.activities.BaseActivity
 import com.renrirel.knownuggetssdk.modelClasses.User
 import com.renrirel.knownuggetssdk.modelClasses.chat.RecentChatData
 import com.renrirel.knownuggetssdk.utils.NetworkUtils
@@ -41,7 +41,7 @@ import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
-class UserSearchActivity : BaseActivity2(), UserSearchResultListener,
+class UserSearchActivity : BaseActivity(), UserSearchResultListener,
     UsersListAdapter.OnUserSelectedListener {
     lateinit var mSearchEditText: EditText
     lateinit var mTvNotUser: TextView

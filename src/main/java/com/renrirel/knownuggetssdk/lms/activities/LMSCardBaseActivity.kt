@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.renrirel.knownuggetssdk.ViewIds
 import com.renrirel.knownuggetssdk.LayoutIds
-import com.renrirel.knownuggetssdk.activities.BaseActivity2
+import com.renrirel.knownuggetssdk.activities.BaseActivity
 import com.renrirel.knownuggetssdk.lms.analytics.LMSAnalyticsHelper
 import com.renrirel.knownuggetssdk.lms.busevents.LmsCourseCompletionEvent
 import com.renrirel.knownuggetssdk.lms.busevents.LmsJourneyNextCourseCompletionEvent
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus
  * count read it), and moving on from the last card marks the module consumed and shows the
  * completion view.
  */
-open class LMSCardBaseActivity : BaseActivity2() {
+open class LMSCardBaseActivity : BaseActivity() {
     val cards = ArrayList<HashMap<String, Any>>()
     val consumedCards = HashSet<String>()
     var position = -1

@@ -3,14 +3,14 @@ package com.renrirel.knownuggetssdk.lms.activities
 import android.os.Bundle
 import com.renrirel.knownuggetssdk.LayoutIds
 import com.renrirel.knownuggetssdk.R
-import com.renrirel.knownuggetssdk.activities.BaseActivity2
+import com.renrirel.knownuggetssdk.activities.BaseActivity
 import com.renrirel.knownuggetssdk.lms.views.CourseModules.LMSCourseModulesListView
 
 /**
  * Hosts the module list of the course held in LMSCourseDataHolder. With the "lockBackButton"
  * extra set, back is ignored. Leaving the screen hands the session analytics to the view.
  */
-class LMSCourseModulesActivity : BaseActivity2() {
+class LMSCourseModulesActivity : BaseActivity() {
     private var modulesView: LMSCourseModulesListView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -2,13 +2,13 @@ package com.renrirel.knownuggetssdk.lms.activities
 
 import android.os.Bundle
 import com.renrirel.knownuggetssdk.LayoutIds
-import com.renrirel.knownuggetssdk.activities.BaseActivity2
+import com.renrirel.knownuggetssdk.activities.BaseActivity
 
 /**
  * Hosts the course list of the journey held in LMSCourseDataHolder. With the "lockBackButton"
  * extra set, back is ignored.
  */
-class LMSJourneyListActivity : BaseActivity2() {
+class LMSJourneyListActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

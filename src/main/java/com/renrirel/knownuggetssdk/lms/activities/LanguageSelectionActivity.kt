@@ -2,13 +2,13 @@ package com.renrirel.knownuggetssdk.lms.activities
 
 import android.os.Bundle
 import com.renrirel.knownuggetssdk.LayoutIds
-import com.renrirel.knownuggetssdk.activities.BaseActivity2
+import com.renrirel.knownuggetssdk.activities.BaseActivity
 
 /**
  * Hosts the course language picker. The view reads the launching intent ("lmsID", "isJourney",
  * "lockBackButton", "isFromSurvey") itself and opens the next screen.
  */
-class LanguageSelectionActivity : BaseActivity2() {
+class LanguageSelectionActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

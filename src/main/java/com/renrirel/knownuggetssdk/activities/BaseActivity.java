@@ -15,7 +15,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
  * state monitor.
  */
 @Instrumented
-public class BaseActivity2 extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
 
     public void showToastResId(int showToastResId) {
         Toast.makeText(this, showToastResId, Toast.LENGTH_SHORT).show();
