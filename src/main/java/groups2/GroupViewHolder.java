@@ -11,7 +11,7 @@ import com.renrirel.knownuggetssdk.DrawableResourceIds;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.modelClasses.Group;
 import com.renrirel.knownuggetssdk.utils.FrescoImageLoader;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.textDrawable.ColorGenerator;
 import com.renrirel.knownuggetssdk.views.textDrawable.TextDrawable;
 
@@ -74,7 +74,7 @@ public class GroupViewHolder extends BaseViewHolder implements View.OnClickListe
                 String groupName = "";
 
                 if (group != null) {
-                    groupName = StringUtils2.getInitials(group.getName());
+                    groupName = StringUtils.getInitials(group.getName());
                 }
 
                 if (groupName.equals("")) {

@@ -16,7 +16,7 @@ import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.modelClasses.chat.RecentChatData;
 import com.renrirel.knownuggetssdk.utils.DateTimeFormats;
 import com.renrirel.knownuggetssdk.utils.FrescoImageLoader;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.textDrawable.ColorGenerator;
 import com.renrirel.knownuggetssdk.views.textDrawable.TextDrawable;
 
@@ -143,9 +143,9 @@ public class RecentChatViewHolder extends BaseViewHolder {
         else{
             String initials ="";
             if(rc.getUser()!=null){
-                initials = StringUtils2.getInitials(rc.getUser().getFullName());
+                initials = StringUtils.getInitials(rc.getUser().getFullName());
             }else if(rc.getGroup()!=null){
-                initials = StringUtils2.getInitials(rc.getGroup().getName());
+                initials = StringUtils.getInitials(rc.getGroup().getName());
             }
 
             if(initials.equals("")){

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.issue.model.UserIssue;
 
 import app.issue.adapter.IssueAdapter.OnIssueActionListener;
@@ -46,7 +46,7 @@ public class AudioViewHolder extends BaseIssueViewHolder {
         String message = this.issue.getName() + " " + action;
         // The name starts the message and is also the highlight match, so only the actor's name is
         // emphasised.
-        progressText.setText(StringUtils2.highlightMatches(message, new String[]{this.issue.getName()}));
+        progressText.setText(StringUtils.highlightMatches(message, new String[]{this.issue.getName()}));
     }
 
     public final void findItemViews(View view) {

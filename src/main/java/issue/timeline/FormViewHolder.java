@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.issue.model.UserIssue;
 
 import app.issue.adapter.IssueAdapter.OnIssueActionListener;
@@ -48,7 +48,7 @@ public class FormViewHolder extends BaseIssueViewHolder {
         // With a nugget named "Site check" the label reads "Closure Report - Site check". With no
         // nugget or a blank name it is just "Closure Report".
         String nuggetName = ("Closure Report" + ((nugget == null || nugget.getName() == null || nugget.getName().isEmpty()) ? "" : " - " + nugget.getName()));
-        formNameText.setText(StringUtils2.highlightMatch(nuggetName, nuggetName));
+        formNameText.setText(StringUtils.highlightMatch(nuggetName, nuggetName));
     }
 
     public void bind(UserIssue model, Nugget nugget) {
@@ -79,7 +79,7 @@ public class FormViewHolder extends BaseIssueViewHolder {
         model.setOpenForm(true);
 
         String nuggetName = ("Additional Info" + ((nugget == null || nugget.getName() == null || nugget.getName().isEmpty()) ? "" : " - " + nugget.getName()));
-        formNameText.setText(StringUtils2.highlightMatch(nuggetName, nuggetName));
+        formNameText.setText(StringUtils.highlightMatch(nuggetName, nuggetName));
     }
 
     public OnIssueActionListener getListener() {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.issue.model.UserIssue;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class ImagesViewHolder extends BaseIssueViewHolder {
         if (issue.getPayload() != null && !issue.getPayload().isEmpty()) {
             String action = getContext().getString(StringResources.added_images);
             String message = issue.getName() + " " + action;
-            progressText.setText(StringUtils2.highlightMatches(message, new String[]{issue.getName()}));
+            progressText.setText(StringUtils.highlightMatches(message, new String[]{issue.getName()}));
         }
 
         bindImages(issue);

@@ -11,7 +11,7 @@ import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.PdfRenderActivity;
 import com.renrirel.knownuggetssdk.utils.DialogUtils;
 import com.renrirel.knownuggetssdk.utils.NetworkUtils;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.issue.model.UserIssue;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class PdfViewHolder extends BaseIssueViewHolder {
         String action = getContext().getString(StringResources.issue_added_pdf);
         String message = this.issue.getName() + " " + action;
 
-        progressText.setText(StringUtils2.highlightMatches(message, new String[]{this.issue.getName()}));
+        progressText.setText(StringUtils.highlightMatches(message, new String[]{this.issue.getName()}));
 
         // A missing first entry or "pdfTitle" key throws here and is caught, which hides
         // pdfNameText.

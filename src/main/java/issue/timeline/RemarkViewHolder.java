@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.issue.model.UserIssue;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class RemarkViewHolder extends BaseIssueViewHolder {
         String action = getContext().getString(StringResources.added_a_remark);
         String message = issue.getName() + " " + action;
 
-        progressText.setText(StringUtils2.highlightMatches(message, new String[]{issue.getName()}));
+        progressText.setText(StringUtils.highlightMatches(message, new String[]{issue.getName()}));
 
         // The cast requires the value to be a String.
         String remark = ((String) (((HashMap) issue.getPayload().get(0)).get("value")));

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.issue.model.UserIssue;
 
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public class ReportViewHolder extends BaseIssueViewHolder {
         // With a null or empty name the line is not written at all, and the view keeps whatever it
         // held before.
         if (issue.getName() != null && !issue.getName().isEmpty()) {
-            progressText.setText(StringUtils2.highlightMatch(message, issue.getName()));
+            progressText.setText(StringUtils.highlightMatch(message, issue.getName()));
         }
     }
 

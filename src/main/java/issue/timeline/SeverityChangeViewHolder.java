@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.utils.DimensionUtils;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.issue.model.UserIssue;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class SeverityChangeViewHolder extends BaseIssueViewHolder {
         String action = getContext().getString(StringResources.changed_the_severity_to);
         String message = this.issue.getName() + " " + action;
 
-        progressText.setText(StringUtils2.highlightMatches(message, new String[]{this.issue.getName()}));
+        progressText.setText(StringUtils.highlightMatches(message, new String[]{this.issue.getName()}));
 
         bindSeverityStyle(model);
     }

@@ -10,7 +10,7 @@ import com.renrirel.knownuggetssdk.Dimens;
 import com.renrirel.knownuggetssdk.DrawableResourceIds;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.issue.model.UserIssue;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class SharedViewHolder extends BaseIssueViewHolder {
         }
 
         String message = issue.getName() + " " + action;
-        progressText.setText(StringUtils2.highlightMatches(message, new String[]{this.issue.getName()}));
+        progressText.setText(StringUtils.highlightMatches(message, new String[]{this.issue.getName()}));
         bindLabels(issue);
     }
 

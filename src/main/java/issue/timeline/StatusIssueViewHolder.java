@@ -9,7 +9,7 @@ import app.issue.adapter.IssueAdapter.OnIssueActionListener;
 import com.renrirel.knownuggetssdk.DrawableResourceIds;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.ViewIds;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.issue.model.UserIssue;
 
 /**
@@ -59,7 +59,7 @@ public class StatusIssueViewHolder extends BaseIssueViewHolder {
                 }
                 // The actor's name is prefixed and also passed as the match, so in "<name> started
                 // to work on this task" the name is highlighted.
-                actionText.setText(StringUtils2.highlightMatches(userIssue.getName() + " " + statusString, new String[]{userIssue.getName()}));
+                actionText.setText(StringUtils.highlightMatches(userIssue.getName() + " " + statusString, new String[]{userIssue.getName()}));
             } else if (((String) userIssue.getPayload().get(0).get("value")).equalsIgnoreCase("completed")) {
                 // Completed and reopened rows show the remark only when the payload carries a
                 // non-empty one.
@@ -72,7 +72,7 @@ public class StatusIssueViewHolder extends BaseIssueViewHolder {
                 } else {
                     statusString = getContext().getString(StringResources.completed_this_task);
                 }
-                actionText.setText(StringUtils2.highlightMatches(userIssue.getName() + " " + statusString, new String[]{userIssue.getName()}));
+                actionText.setText(StringUtils.highlightMatches(userIssue.getName() + " " + statusString, new String[]{userIssue.getName()}));
 
             } else if (((String) userIssue.getPayload().get(0).get("value")).equalsIgnoreCase("reopened")) {
                 updateRemark(userIssue);
@@ -83,7 +83,7 @@ public class StatusIssueViewHolder extends BaseIssueViewHolder {
                 } else {
                     statusString = getContext().getString(StringResources.reopned_this_task);
                 }
-                actionText.setText(StringUtils2.highlightMatches(userIssue.getName() + " " + statusString, new String[]{userIssue.getName()}));
+                actionText.setText(StringUtils.highlightMatches(userIssue.getName() + " " + statusString, new String[]{userIssue.getName()}));
             } else {
                 // Any other value shows the raw "status" entry alone, without the name, and leaves
                 // the icon as it was.

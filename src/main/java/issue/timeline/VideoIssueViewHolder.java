@@ -13,7 +13,7 @@ import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.VideoPlayerActivity;
 import com.renrirel.knownuggetssdk.utils.DialogUtils;
 import com.renrirel.knownuggetssdk.utils.NetworkUtils;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.issue.model.UserIssue;
 
 public class VideoIssueViewHolder extends BaseIssueViewHolder {
@@ -38,7 +38,7 @@ public class VideoIssueViewHolder extends BaseIssueViewHolder {
     public void bind(UserIssue userIssue) {
         this.issue = userIssue;
         bindTimestamp(issue.getTimestamp());
-        actionText.setText(StringUtils2.highlightMatches(issue.getName() + " " + getContext().getString(StringResources.added_video), new String[]{issue.getName()}));
+        actionText.setText(StringUtils.highlightMatches(issue.getName() + " " + getContext().getString(StringResources.added_video), new String[]{issue.getName()}));
     }
 
     public final void initViews(View view) {

@@ -29,7 +29,7 @@ import com.renrirel.knownuggetssdk.activities.BaseActivity
 import com.renrirel.knownuggetssdk.modelClasses.User
 import com.renrirel.knownuggetssdk.modelClasses.chat.RecentChatData
 import com.renrirel.knownuggetssdk.utils.NetworkUtils
-import com.renrirel.knownuggetssdk.utils.StringUtils2
+import com.renrirel.knownuggetssdk.utils.StringUtils
 import com.renrirel.knownuggetssdk.views.forms.FormView
 import com.renrirel.knownuggetssdk.views.share.adpaters.UsersListAdapter
 import recentchat.GroupMemberAdapter
@@ -486,7 +486,7 @@ class UserSearchActivity : BaseActivity(), UserSearchResultListener,
             // contains().
             removeExistingUsers(mFetchedUsers, selectedUsers)
             if (!restrictGroup && !restrictUser) {
-                mFetchedUsers = StringUtils2.filterUsers(mFetchedUsers, isSupervisor)
+                mFetchedUsers = StringUtils.filterUsers(mFetchedUsers, isSupervisor)
             }
             Collections.sort(mFetchedUsers, NameComparator())
             mTvNotUser.visibility = View.GONE

@@ -6,7 +6,7 @@ import bolts.Task;
 import com.google.firebase.storage.UploadTask;
 import com.renrirel.knownuggetssdk.StringResources;
 import com.renrirel.knownuggetssdk.utils.ImageFileUtils;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 
 import audio.AudioRecordDialog;
 
@@ -101,7 +101,7 @@ class AudioUploadContinuation implements Continuation<byte[],Object> {
                 // Upload the audio bytes together with the recording's duration
                 UploadTask uploadTask =
                         IssueReportHelper.uploadAudio(issueReportView.getContext(), nuggetId, task.getResult(),
-                                StringUtils2.getVideoDurationSeconds(AudioRecordDialog.recordPath));
+                                StringUtils.getVideoDurationSeconds(AudioRecordDialog.recordPath));
 
                 // Bind cancel button click to cancel action
                 IssueReportView.bindCancelButton(issueReportView, uploadTask);

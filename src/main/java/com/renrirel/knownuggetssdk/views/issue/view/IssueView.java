@@ -81,7 +81,7 @@ import com.renrirel.knownuggetssdk.utils.DimensionUtils;
 import com.renrirel.knownuggetssdk.utils.ImageFileUtils;
 import com.renrirel.knownuggetssdk.utils.NetworkUtils;
 import com.renrirel.knownuggetssdk.utils.SessionHelper;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.issue.model.IssueFbHelper;
 import com.renrirel.knownuggetssdk.views.issue.model.UserIssue;
 import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
@@ -1451,7 +1451,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
                             // The duration is read from the file before the next line deletes it.
                             // The file is deleted only when an upload was handed off.
                             getIssueFbHelper().uploadAudioOffline(getContext(), issueId, audioBytes,
-                                    StringUtils2.getVideoDurationSeconds(AudioRecordDialog.recordPath), isClosed);
+                                    StringUtils.getVideoDurationSeconds(AudioRecordDialog.recordPath), isClosed);
                             ImageFileUtils.deleteFilesQuietly(new File(AudioRecordDialog.recordPath));
                         }
                     } else {

@@ -13,7 +13,7 @@ import com.renrirel.knownuggetssdk.DrawableResourceIds;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.modelClasses.User;
 import com.renrirel.knownuggetssdk.utils.FrescoImageLoader;
-import com.renrirel.knownuggetssdk.utils.StringUtils2;
+import com.renrirel.knownuggetssdk.utils.StringUtils;
 import com.renrirel.knownuggetssdk.views.share.adpaters.UsersListAdapter;
 import com.renrirel.knownuggetssdk.views.textDrawable.ColorGenerator;
 import com.renrirel.knownuggetssdk.views.textDrawable.TextDrawable;
@@ -103,7 +103,7 @@ public class UserVH extends BaseViewHolder implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else {
-            String initials = StringUtils2.getInitials(user.getFullName());
+            String initials = StringUtils.getInitials(user.getFullName());
             // When no initials can be built, fall back to the stock avatar drawable.
             if (initials.equals("")) {
                 avatar.setImageResource(DrawableResourceIds.ic_user_avatar_1);

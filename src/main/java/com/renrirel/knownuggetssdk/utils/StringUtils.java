@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class StringUtils2 {
+public class StringUtils {
 
 
     /**
