@@ -801,7 +801,7 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
     public void consumeFeed() {
 
         // Nuggets with any PDF attachment skip feed consumption here entirely.
-        if (!hasPdfAttachment2()) {
+        if (!hasPdfAttachment()) {
             getNugget().setFeedConsumedAt(new Date().getTime());
 
             // The acknowledgement state is refreshed before the consumption is recorded.
@@ -899,14 +899,5 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
         } else {
             tagsContainer.setVisibility(View.GONE);
         }
-    }
-
-    /**
-     * True only when the nugget has a non-empty PDF attachment list.
-     */
-    private boolean hasPdfAttachment2() {
-        return getNugget() != null
-                && getNugget().getPdfAttachment() != null
-                && getNugget().getPdfAttachment().size() > 0;
     }
 }
