@@ -33,7 +33,7 @@ import java.util.Locale
  */
 class AudioCardView : BaseCardView, Player.Listener {
 
-    private var audioLayout2: RelativeLayout? = null
+    private var audioLayout: RelativeLayout? = null
     private var playButton: ImageView? = null
     private var pauseButton: ImageView? = null
     private var seekBar: SeekBar? = null
@@ -72,7 +72,7 @@ class AudioCardView : BaseCardView, Player.Listener {
     }
 
     private fun bindViews(view: View) {
-        audioLayout2 = view.findViewById(ViewIds.rlAudioLayout)
+        audioLayout = view.findViewById(ViewIds.rlAudioLayout)
         playButton = view.findViewById(ViewIds.ivPlayBtn)
         pauseButton = view.findViewById(ViewIds.ivPauseBtn)
         seekBar = view.findViewById(ViewIds.seekBar)
@@ -95,11 +95,11 @@ class AudioCardView : BaseCardView, Player.Listener {
                     payLoadData as HashMap<String, Any>
                 // "audio" is checked before "audios", so only the first key found is used.
                 if (payLoadMap.containsKey("audio") && payLoadMap["audio"] is ArrayList<*>) {
-                    audioLayout2?.visibility = VISIBLE
+                    audioLayout?.visibility = VISIBLE
                     mPdfDivider?.visibility = VISIBLE
                     setAudioPlayerAfterPayloadResolve(payLoadMap["audio"] as ArrayList<HashMap<String, Any>>)
                 } else if (payLoadMap.containsKey("audios") && payLoadMap["audios"] is ArrayList<*>) {
-                    audioLayout2?.visibility = VISIBLE
+                    audioLayout?.visibility = VISIBLE
                     mPdfDivider?.visibility = VISIBLE
                     setAudioPlayerAfterPayloadResolve(payLoadMap["audios"] as ArrayList<HashMap<String, Any>>)
                 }

@@ -50,7 +50,7 @@ import java.util.HashMap
 
 class VideoCardView : BaseCardView, Player.Listener {
     private var playerView: PlayerView? = null
-    private var thumbnailContainer2: RelativeLayout? = null
+    private var thumbnailContainer: RelativeLayout? = null
     private var progressBar: ProgressBar? = null
     private var playerControlsLayout: LinearLayout? = null
     private var playButton: ImageView? = null
@@ -231,10 +231,10 @@ class VideoCardView : BaseCardView, Player.Listener {
     }
 
     private fun showNormalLayout() {
-        thumbnailContainer2?.let {
+        thumbnailContainer?.let {
             val params = it.getLayoutParams() as ConstraintLayout.LayoutParams
             // Normal player height is 270 dp converted to pixels for the screen density.
-            params.height = DimensionUtils.dpToPx(thumbnailContainer2?.resources, 270f).toInt()
+            params.height = DimensionUtils.dpToPx(thumbnailContainer?.resources, 270f).toInt()
             it.layoutParams = params
         }
         textContentScroll?.visibility = View.VISIBLE
@@ -278,7 +278,7 @@ class VideoCardView : BaseCardView, Player.Listener {
 
     private fun bindViews(view: View) {
         playerView = view.findViewById(R.id.playerView)
-        thumbnailContainer2 = view.findViewById(R.id.rlPlayerThumbnailContainer)
+        thumbnailContainer = view.findViewById(R.id.rlPlayerThumbnailContainer)
         progressBar = view.findViewById(R.id.progressBar)
         playerControlsLayout = view.findViewById(R.id.rlPlayerControlsLayout)
         playButton = view.findViewById(R.id.ivPlay)
@@ -303,7 +303,7 @@ class VideoCardView : BaseCardView, Player.Listener {
         ytTotalDuration = view.findViewById(R.id.duration)
         ytPlayButton?.setOnClickListener(this)
         ytPauseButton?.setOnClickListener(this)
-        thumbnailContainer2?.setOnClickListener(this)
+        thumbnailContainer?.setOnClickListener(this)
         ytFullscreenButton?.setOnClickListener(this)
         // Read once at bind time; handlePlayerState clears it after the first autoplay.
         autoPlay = SecurePrefs.getBoolean(context, "Knownuggets", "autoplay_video", true)
@@ -363,7 +363,7 @@ class VideoCardView : BaseCardView, Player.Listener {
             tempIsVertical?.let {
                 if (it is Boolean) {
                     if (it) {
-                        thumbnailContainer2?.let { container ->
+                        thumbnailContainer?.let { container ->
                             val params = container.getLayoutParams() as ViewGroup.LayoutParams
                             params.height = ViewGroup.LayoutParams.MATCH_PARENT
                             isVerticalVideo = true
@@ -388,7 +388,7 @@ class VideoCardView : BaseCardView, Player.Listener {
 
 
     private fun setLandscapteLayout() {
-        thumbnailContainer2?.setLayoutParams(RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        thumbnailContainer?.setLayoutParams(RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     private fun setViewListeners() {
@@ -514,7 +514,7 @@ class VideoCardView : BaseCardView, Player.Listener {
     }
 
     private fun collapseLayout() {
-        thumbnailContainer2?.let {
+        thumbnailContainer?.let {
             val layoutParams: ConstraintLayout.LayoutParams = it.getLayoutParams() as ConstraintLayout.LayoutParams
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             it.setLayoutParams(layoutParams)
@@ -678,7 +678,7 @@ class VideoCardView : BaseCardView, Player.Listener {
                         tempIsVertical?.let {
                             if (it is Boolean) {
                                 if (it) {
-                                    thumbnailContainer2?.let { container ->
+                                    thumbnailContainer?.let { container ->
                                         val layoutParams = container.layoutParams as ConstraintLayout.LayoutParams
                                         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                                         headerVisible = true

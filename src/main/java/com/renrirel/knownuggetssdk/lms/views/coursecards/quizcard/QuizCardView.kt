@@ -95,10 +95,10 @@ class QuizCardView : BaseCardView {
     private var questionNoText: TextView? = null
     private var selectedImageView: SimpleDraweeView? = null
     private var resultView: QuizResultView? = null
-    private var thumbnailView2: SimpleDraweeView? = null
+    private var thumbnailView: SimpleDraweeView? = null
     private var chapterId = ""
-    private var courseId2 = ""
-    private var moduleId2 = ""
+    private var courseId = ""
+    private var moduleId = ""
     private var unitId = ""
     private var nuggetId = ""
 
@@ -129,12 +129,12 @@ class QuizCardView : BaseCardView {
     }
 
     constructor(context: Context, j: String, c: String, m: String, u: String, n: String) : super(context) {
-        courseId2 = j
+        courseId = j
         chapterId = c
-        moduleId2 = m
+        moduleId = m
         unitId = u
         nuggetId = n
-        Log.d("courseIDs", "j: $courseId2 c: $chapterId m: $moduleId2")
+        Log.d("courseIDs", "j: $courseId c: $chapterId m: $moduleId")
         initView(context, null)
     }
 
@@ -178,7 +178,7 @@ class QuizCardView : BaseCardView {
         if (imageURL.isNotEmpty()) {
             setThumbnail(imageURL)
         } else {
-            thumbnailView2?.visibility = GONE
+            thumbnailView?.visibility = GONE
         }
     }
 
@@ -286,17 +286,17 @@ class QuizCardView : BaseCardView {
     fun recordAttempt(questions: ArrayList<HashMap<String, Any>>?) {
         attemptCount++
         val cardKey: String = mCardData?.get("key") as? String ?: ""
-        // courseId2 is set only by the id constructor. When it is empty, the shorter chapter/unit
+        // courseId is set only by the id constructor. When it is empty, the shorter chapter/unit
         // key is used. respond and setCardData build the same key, so all three must stay in step.
-        val key: String = if (courseId2.isNotEmpty()) {
-            "$courseId2/$unitId/$chapterId"
+        val key: String = if (courseId.isNotEmpty()) {
+            "$courseId/$unitId/$chapterId"
         } else {
             "$chapterId/$unitId"
         }
         QuizFbHelper.setAttempted(
             context,
             key,
-            moduleId2,
+            moduleId,
             cardKey,
             attemptCount,
             "$obtainedScore/" + questions!!.size
@@ -901,7 +901,7 @@ class QuizCardView : BaseCardView {
         scrollView = rootView.findViewById(ViewIds.quiz_scroll_view)
         timerLayout = rootView.findViewById(ViewIds.rlTimer)
         resultView = rootView.findViewById(ViewIds.quiz_result_view)
-        thumbnailView2 = rootView.findViewById(ViewIds.ivThumbnail)
+        thumbnailView = rootView.findViewById(ViewIds.ivThumbnail)
         quizLayout = rootView.findViewById(ViewIds.quizCl)
         dividerView = rootView.findViewById(ViewIds.viewDivider)
         hotspotClearButton = rootView.findViewById(ViewIds.tvHotspot_clear)
@@ -944,8 +944,8 @@ class QuizCardView : BaseCardView {
             result["response"] = answer
             responseLog.add(result)
             val cardKey: String = mCardData?.get("key") as? String ?: ""
-            val key: String = if (courseId2.isNotEmpty()) {
-                "$courseId2/$unitId/$chapterId"
+            val key: String = if (courseId.isNotEmpty()) {
+                "$courseId/$unitId/$chapterId"
             } else {
                 "$chapterId/$unitId"
             }
@@ -955,9 +955,9 @@ class QuizCardView : BaseCardView {
             }
             LMSAnalyticsHelper.raiseQuizAnalytics(
                 context,
-                courseId2,
+                courseId,
                 chapterId,
-                moduleId2,
+                moduleId,
                 cardKey,
                 unitId,
                 nuggetId,
@@ -969,7 +969,7 @@ class QuizCardView : BaseCardView {
                     QuizFbHelper.setQuizAnswersInQuizResponse(
                         context,
                         key,
-                        moduleId2,
+                        moduleId,
                         cardKey,
                         currentQuestion,
                         ""
@@ -979,7 +979,7 @@ class QuizCardView : BaseCardView {
                     QuizFbHelper.setQuizAnswersInQuizResponse(
                         context,
                         key,
-                        moduleId2,
+                        moduleId,
                         cardKey,
                         currentQuestion,
                         response
@@ -989,7 +989,7 @@ class QuizCardView : BaseCardView {
                     QuizFbHelper.setQuizAnswersInQuizResponse(
                         context,
                         key,
-                        moduleId2,
+                        moduleId,
                         cardKey,
                         currentQuestion,
                         response as ArrayList<String>
@@ -999,7 +999,7 @@ class QuizCardView : BaseCardView {
                     QuizFbHelper.setQuizAnswersInQuizResponse(
                         context,
                         key,
-                        moduleId2,
+                        moduleId,
                         cardKey,
                         currentQuestion,
                         response as HashMap<String, String>
@@ -1084,9 +1084,9 @@ class QuizCardView : BaseCardView {
 
             resultView!!.renderQuizResultWebView(
                 mCardData,
-                courseId2,
+                courseId,
                 chapterId,
-                moduleId2,
+                moduleId,
                 unitId,
                 maxAttempts - attemptCount,
                 showRetake,
@@ -1372,8 +1372,8 @@ class QuizCardView : BaseCardView {
      */
     fun setThumbnail(url: String) {
         try {
-            thumbnailView2?.visibility = VISIBLE
-            FrescoImageLoader.loadImageSimple(thumbnailView2, url)
+            thumbnailView?.visibility = VISIBLE
+            FrescoImageLoader.loadImageSimple(thumbnailView, url)
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
@@ -1535,8 +1535,8 @@ class QuizCardView : BaseCardView {
         passMark = mCardData?.get("passMark") as? Long ?: 0
         var key: String
         val cardKey: String = cardData["key"] as? String ?: ""
-        key = if (courseId2.isNotEmpty()) {
-            "$courseId2/$unitId/$chapterId"
+        key = if (courseId.isNotEmpty()) {
+            "$courseId/$unitId/$chapterId"
         } else {
             "$chapterId/$unitId"
         }
@@ -1546,7 +1546,7 @@ class QuizCardView : BaseCardView {
             quizLayout?.visibility = VISIBLE
             playQuiz()
         } else {
-            QuizFbHelper.getQuizResponse(context, key, moduleId2, cardKey)?.continueWith { task ->
+            QuizFbHelper.getQuizResponse(context, key, moduleId, cardKey)?.continueWith { task ->
                 quizLayout?.visibility = VISIBLE
                 if (task != null && task.result != null) {
                     val quizMap: HashMap<String, Any> = task.result as HashMap<String, Any>
