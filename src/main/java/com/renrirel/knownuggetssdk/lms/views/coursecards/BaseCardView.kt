@@ -485,7 +485,7 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
         mIsCompletedView = isConsumedView
     }
 
-    fun setNextPrevButtonListener1(nextPrevButtonListener: NextPrevButtonListener) {
+    fun setNextPrevButtonListener(nextPrevButtonListener: NextPrevButtonListener) {
         mNextPrevButtonListener = nextPrevButtonListener
     }
 
