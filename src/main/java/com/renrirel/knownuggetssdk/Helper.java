@@ -993,16 +993,16 @@ public class Helper {
         return items;
     }
 
-    public static Task<List<User>> getCommentedUsers(Context context, ArrayList<Comment> arrayList) {
-        ArrayList<Task<User>> arrayList2 = new ArrayList<>();
-        Iterator<Comment> it = arrayList.iterator();
+    public static Task<List<User>> getCommentedUsers(Context context, ArrayList<Comment> comments) {
+        ArrayList<Task<User>> userTasks = new ArrayList<>();
+        Iterator<Comment> it = comments.iterator();
         while (it.hasNext()) {
-            arrayList2.add(getUser(context, it.next().getUserId()));
+            userTasks.add(getUser(context, it.next().getUserId()));
         }
         // The combined results keep the order of the comments list, with one user lookup per
         // comment. A user who commented twice is looked up twice, which keeps the positions
         // aligned for getCommentListItems.
-        return Task.whenAllResult(arrayList2);
+        return Task.whenAllResult(userTasks);
     }
 
     public static Task<ArrayList<Comment>> getComments(Context context, String itemId, int limit, long before) {
@@ -1155,12 +1155,12 @@ public class Helper {
      * or when the read is cancelled. A value that is not a map gives an empty HashMap instead.
      */
     public static Task<HashMap> getFloatingIcon(Context context) {
-        String str;
+        String organization;
         final TaskCompletionSource<HashMap> source = new TaskCompletionSource<>();
-        User userFromPrefs2 = getUserFromPrefs(context);
+        User userFromPrefs = getUserFromPrefs(context);
         // The organization only decides whether to read at all. The config path is the same for
         // every organization.
-        if (userFromPrefs2 != null && (str = userFromPrefs2.getOrganization()) != null && !str.isEmpty()) {
+        if (userFromPrefs != null && (organization = userFromPrefs.getOrganization()) != null && !organization.isEmpty()) {
             Query iconQuery = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
                     .getReference().child("config").child("floating_icon");
             iconQuery.keepSynced(true);
@@ -1449,9 +1449,9 @@ public class Helper {
      * input, once for the log and once for the return value.
      */
     public static String getNuggetDBurl(Context context){
-        String nuggetDbUrl1 = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().toString();
-        Log.d("nuggetDbUrl",getDatabaseUrl(nuggetDbUrl1));
-        return getDatabaseUrl(nuggetDbUrl1);
+        String rootUrl = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().toString();
+        Log.d("nuggetDbUrl",getDatabaseUrl(rootUrl));
+        return getDatabaseUrl(rootUrl);
     }
 
     /**
