@@ -2625,8 +2625,8 @@ public class Helper {
 
     public static String getTokenDBurl(Context context) {
         String dbUrl = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().toString();
-        Log.d("tokenDbUrl", buildDatabaseUrl2(dbUrl));
-        return buildDatabaseUrl2(dbUrl);
+        Log.d("tokenDbUrl", buildTokenDatabaseUrl(dbUrl));
+        return buildTokenDatabaseUrl(dbUrl);
     }
 
     /**
@@ -4534,7 +4534,7 @@ public class Helper {
     }
 
     // Builds the token database URL from the part of the given URL before its first dot
-    public static String buildDatabaseUrl2(String authUrl) {
+    public static String buildTokenDatabaseUrl(String authUrl) {
 
         try {
             return authUrl.split("\\.")[0] + "-token.asia-southeast1.firebasedatabase.app/";
