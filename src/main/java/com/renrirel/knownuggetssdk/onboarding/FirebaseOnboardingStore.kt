@@ -32,21 +32,21 @@ class FirebaseOnboardingStore {
     private val statusKey = "status"
 
 
-    lateinit var firebaseDataBase2: FirebaseDatabase
+    lateinit var firebaseSecondaryDataBase: FirebaseDatabase
 
     /**
      * Creates the secondary-database handle on first use and reuses it for the life of this store
      * instance.
      */
     private fun getSecondaryDatabase(context: Context): FirebaseDatabase {
-        if (!this::firebaseDataBase2.isInitialized) {
-            firebaseDataBase2 =
+        if (!this::firebaseSecondaryDataBase.isInitialized) {
+            firebaseSecondaryDataBase =
                 FirebaseDatabase.getInstance(
                     KnowNuggetsSDK.getInstance().getAppInstance(context),
                     Helper.getSecondaryDBurl(context)
                 )
         }
-        return firebaseDataBase2
+        return firebaseSecondaryDataBase
     }
     // Courses live in the secondary database, every other nugget type in the nugget database.
     private fun selectDatabase(context: Context, type: String): FirebaseDatabase {
@@ -125,8 +125,8 @@ private fun getNuggetDatabase(context: Context): FirebaseDatabase {
         lang: String?,
         onBoardingListener: OnboardingListener
     ) {
-        val myRef1 = getSecondaryDatabase(context).reference
-        val handlingDB = myRef1.child("clientOrganizations")
+        val rootRef = getSecondaryDatabase(context).reference
+        val handlingDB = rootRef.child("clientOrganizations")
 
         val newHandlingDB = handlingDB.child(Helper.getOrganization(context))
         val newHandlingDB2 = newHandlingDB.child("progressOB")
@@ -158,8 +158,8 @@ private fun getNuggetDatabase(context: Context): FirebaseDatabase {
         context: Context,
         onBoardingListener: NuggetPayloadListener
     ) {
-        val myRef1 = getNuggetDatabase(context).reference
-        val handlingDB = myRef1.child("clientOrganizations")
+        val rootRef = getNuggetDatabase(context).reference
+        val handlingDB = rootRef.child("clientOrganizations")
 
         val newHandlingDB = handlingDB.child(Helper.getOrganization(context))
         val newHandlingDB2 = newHandlingDB.child("nuggets")
@@ -193,8 +193,8 @@ private fun getNuggetDatabase(context: Context): FirebaseDatabase {
         context: Context,
         onBoardingListener: OnboardingListener
     ) {
-        val myRef1 = getSecondaryDatabase(context).reference
-        val handlingDB = myRef1.child("clientOrganizations")
+        val rootRef = getSecondaryDatabase(context).reference
+        val handlingDB = rootRef.child("clientOrganizations")
 
         val newHandlingDB = handlingDB.child(Helper.getOrganization(context))
         val newHandlingDB2 = newHandlingDB.child("onboardingAlias")
@@ -233,8 +233,8 @@ private fun getNuggetDatabase(context: Context): FirebaseDatabase {
         context: Context,
         status: String
     ) {
-        val myRef1 = getSecondaryDatabase(context).reference
-        val handlingDB = myRef1.child("clientOrganizations")
+        val rootRef = getSecondaryDatabase(context).reference
+        val handlingDB = rootRef.child("clientOrganizations")
 
         val newHandlingDB = handlingDB.child(Helper.getOrganization(context))
         val newHandlingDB2 = newHandlingDB.child("progressOB")
@@ -283,8 +283,8 @@ private fun getNuggetDatabase(context: Context): FirebaseDatabase {
      * savePattern.
      */
     fun updateLanguage(nuggetID: String, context: Context, lang: String?) {
-        val myRef1 = getSecondaryDatabase(context).reference
-        val handlingDB = myRef1.child("clientOrganizations")
+        val rootRef = getSecondaryDatabase(context).reference
+        val handlingDB = rootRef.child("clientOrganizations")
 
         val newHandlingDB = handlingDB.child(Helper.getOrganization(context))
         val newHandlingDB2 = newHandlingDB.child("progressOB")

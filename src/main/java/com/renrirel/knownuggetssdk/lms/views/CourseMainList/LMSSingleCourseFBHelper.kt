@@ -82,7 +82,7 @@ object LMSSingleCourseFBHelper {
         // Keeps the local cache of this path in sync so that later reads can be served from it.
         query.keepSynced(true)
         query.addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onCancelled(p0: DatabaseError) {
+            override fun onCancelled(error: DatabaseError) {
                 callback.onLMSCourseForUserFailed()
             }
 
@@ -122,7 +122,7 @@ object LMSSingleCourseFBHelper {
             .child("completedFeed").child(Helper.getUser(context).uid).child("courses").child(courseId)
         query.keepSynced(true)
         query.addListenerForSingleValueEvent(object : ValueEventListener{
-            override fun onCancelled(p0: DatabaseError) {
+            override fun onCancelled(error: DatabaseError) {
                 callback.onLMSCourseForUserFailed()
             }
             override fun onDataChange(snapshot: DataSnapshot) {

@@ -29,10 +29,10 @@ class LMSCourseAdapter : RecyclerView.Adapter<LMSCourseVH>(), Filterable {
     }
 
     override fun onBindViewHolder(holder: LMSCourseVH, position: Int) {
-        val a1 = displayedCourses
+        val courses = displayedCourses
         // Binding the last row asks for more, passing the row count: with 20 rows, position 19
         // reports 20. This fires again each time that row is rebound, not once per list.
-        if (a1 != null && position == a1.size - 1) {
+        if (courses != null && position == courses.size - 1) {
             bottomReachListener?.onBottomReached(position + 1)
         }
 
