@@ -65,10 +65,10 @@ public class DialogUtils {
 
 
     /**
-     * t1 labels OK, drawn in red, and t2 labels Cancel, drawn in green; all texts are string
+     * okText labels OK, drawn in red, and cancelText labels Cancel, drawn in green; all texts are string
      * resource ids.
      */
-    public static void showOkCancelDialogRes(final Context context, int t1, int t2, int intTitle, int description, boolean showCancel, boolean cancelable
+    public static void showOkCancelDialogRes(final Context context, int okText, int cancelText, int intTitle, int description, boolean showCancel, boolean cancelable
             , OkCancelListener listener) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
@@ -79,10 +79,10 @@ public class DialogUtils {
         final TextView tvOk = view.findViewById(ViewIds.tvOk);
         final TextView tvCancel = view.findViewById(ViewIds.tvCancel);
 
-        tvOk.setText(t1);
+        tvOk.setText(okText);
         tvOk.setTextColor(context.getResources().getColor(ColorResources.KnColorRed));
 
-        tvCancel.setText(t2);
+        tvCancel.setText(cancelText);
         tvCancel.setTextColor(context.getResources().getColor(ColorResources.green_color_picker));
         if (showCancel) {
             tvCancel.setVisibility(View.VISIBLE);
@@ -192,11 +192,11 @@ public class DialogUtils {
 
 
     /**
-     * intTitle and description are resource ids for the OK and Cancel labels; title and
-     * description2 are the title and message shown.
+     * okText and cancelText are resource ids for the OK and Cancel labels; title and
+     * message are the title and message shown.
      */
-    public static void showOkCancelDialogStrings(final Context context, int intTitle, int description, final String title
-            , String description2, boolean showCancel, boolean cancelable, final OkCancelListener listener) {
+    public static void showOkCancelDialogStrings(final Context context, int okText, int cancelText, final String title
+            , String message, boolean showCancel, boolean cancelable, final OkCancelListener listener) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(LayoutIds.title_message_dialog, null);
@@ -204,15 +204,15 @@ public class DialogUtils {
         final TextView tvDescription = (TextView) view.findViewById(ViewIds.tvMessage);
         final TextView tvOk = view.findViewById(ViewIds.tvOk);
         final TextView tvCancel = view.findViewById(ViewIds.tvCancel);
-        tvOk.setText(intTitle);
-        tvCancel.setText(description);
+        tvOk.setText(okText);
+        tvCancel.setText(cancelText);
         if (showCancel) {
             tvCancel.setVisibility(View.VISIBLE);
         } else {
             tvCancel.setVisibility(View.GONE);
         }
         tvTitle.setText(title);
-        tvDescription.setText(description2);
+        tvDescription.setText(message);
 
         builder.setView(view);
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
@@ -329,10 +329,10 @@ public class DialogUtils {
 
 
     /**
-     * Three-button dialog built from string resource ids. Each showFirstButton flag hides a button
-     * when true, despite its name.
+     * Three-button dialog built from string resource ids. Each hide flag hides its button when
+     * true.
      */
-    public static void buildThreeButtonDialog(final Context context, int intTitle1, boolean showFirstButton, int intTitle2, boolean showFirstButton2, int intTitle3, boolean showFirstButton3, int title2
+    public static void buildThreeButtonDialog(final Context context, int intTitle1, boolean hideFirstButton, int intTitle2, boolean hideSecondButton, int intTitle3, boolean hideThirdButton, int title
             , int description, boolean showCancel, boolean cancelable, final ThreeButtonListener listener) {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
@@ -349,28 +349,28 @@ public class DialogUtils {
         tvOk.setText(intTitle1);
         tvCancel.setText(intTitle2);
 
-        // This VISIBLE is always overwritten by the check on showFirstButton3 below.
+        // This VISIBLE is always overwritten by the check on hideThirdButton below.
         thirdButton.setVisibility(View.VISIBLE);
-        if (showFirstButton) {
+        if (hideFirstButton) {
             tvOk.setVisibility(View.GONE);
         } else {
             tvOk.setVisibility(View.VISIBLE);
         }
-        if (showFirstButton2) {
+        if (hideSecondButton) {
             tvCancel.setVisibility(View.GONE);
         } else {
             tvCancel.setVisibility(View.VISIBLE);
         }
-        // The third button is hidden only when showFirstButton3 is true and showCancel is false;
+        // The third button is hidden only when hideThirdButton is true and showCancel is false;
         // every other combination shows it.
-        if (showFirstButton3 && !showCancel) {
+        if (hideThirdButton && !showCancel) {
             thirdButton.setVisibility(View.GONE);
         } else {
             thirdButton.setVisibility(View.VISIBLE);
         }
 
 
-        tvTitle.setText(title2);
+        tvTitle.setText(title);
 
         tvDescription.setText(description);
         thirdButton.setText(intTitle3);
@@ -572,7 +572,7 @@ public class DialogUtils {
      * Same as showOkCancelDialogRes without the button colours, including the Activity cast and
      * the isFinishing check.
      */
-    public static void showOkCancelDialogResActive(final Context context, int t1, int t2, int intTitle, int description, boolean showCancel, boolean cancelable
+    public static void showOkCancelDialogResActive(final Context context, int okText, int cancelText, int intTitle, int description, boolean showCancel, boolean cancelable
             , OkCancelListener listener) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
@@ -583,9 +583,9 @@ public class DialogUtils {
         final TextView tvOk = view.findViewById(ViewIds.tvOk);
         final TextView tvCancel = view.findViewById(ViewIds.tvCancel);
 
-        tvOk.setText(t1);
+        tvOk.setText(okText);
 
-        tvCancel.setText(t2);
+        tvCancel.setText(cancelText);
         if (showCancel) {
             tvCancel.setVisibility(View.VISIBLE);
         } else {
@@ -630,7 +630,7 @@ public class DialogUtils {
      * This variant has no Activity cast or isFinishing check, so any Context works. Cancel is
      * drawn in green and OK keeps the layout colour.
      */
-    public static void showOkCancelDialogResPlain(final Context context, int t1, int t2, int intTitle, int description, boolean showCancel, boolean cancelable,
+    public static void showOkCancelDialogResPlain(final Context context, int okText, int cancelText, int intTitle, int description, boolean showCancel, boolean cancelable,
                                                   final OkCancelListener listener) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
@@ -641,9 +641,9 @@ public class DialogUtils {
         final TextView tvOk = view.findViewById(ViewIds.tvOk);
         final TextView tvCancel = view.findViewById(ViewIds.tvCancel);
 
-        tvOk.setText(t1);
+        tvOk.setText(okText);
 
-        tvCancel.setText(t2);
+        tvCancel.setText(cancelText);
         if (showCancel) {
             tvCancel.setVisibility(View.VISIBLE);
         } else {
