@@ -203,8 +203,7 @@ public class BitmapUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] b = baos.toByteArray();
-        String base64 = Base64.encodeToString(b, Base64.NO_WRAP);
-        return base64;
+        return Base64.encodeToString(b, Base64.NO_WRAP);
     }
 
     /**
@@ -218,8 +217,7 @@ public class BitmapUtils {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             byte[] b = baos.toByteArray();
-            String base64 = Base64.encodeToString(b, Base64.NO_WRAP);
-            return base64;
+            return Base64.encodeToString(b, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,8 +234,7 @@ public class BitmapUtils {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         byte[] b = baos.toByteArray();
-        String base64 = Base64.encodeToString(b, Base64.NO_WRAP);
-        return base64;
+        return Base64.encodeToString(b, Base64.NO_WRAP);
     }
 
     /**
