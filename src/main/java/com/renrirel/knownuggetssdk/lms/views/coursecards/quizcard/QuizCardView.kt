@@ -1581,8 +1581,8 @@ class QuizCardView : BaseCardView {
      * Timer for one question. The question is answered with null on the first tick that shows 0
      * seconds, and onFinish does nothing because that tick has already handled expiry.
      */
-    inner class MyCountDownTimer(duration: Long, duration2: Long) :
-        CountDownTimer(duration, duration2) {
+    inner class MyCountDownTimer(duration: Long, countDownInterval: Long) :
+        CountDownTimer(duration, countDownInterval) {
 
         val animation: Animation = AlphaAnimation(1f, 0f)
         var mMilliInFuture: Long = duration
