@@ -168,8 +168,8 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
     }
 
     private fun setCarousel(
-        b: ArrayList<HashMap<String, Any>>,
-        c: ArrayList<Any>? = null,
+        images: ArrayList<HashMap<String, Any>>,
+        hotspots: ArrayList<Any>? = null,
     ) {
         mImgCarousel?.visibility = View.VISIBLE
 
@@ -178,17 +178,17 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
                 val type = mCardData?.let { MapAccessors.getStringOrDefault(it, "type", "") }
 
                 try {
-                    if (MapAccessors.getString(b[position], "type") == "image/gif") {
+                    if (MapAccessors.getString(images[position], "type") == "image/gif") {
                         // Child 1 of the page frame is the GIF view. It is hidden for non-GIF
                         // images so a GIF from an earlier binding of this frame does not show.
                         mFrameLayout.getChildAt(1).visibility = View.VISIBLE
                         val gifImage = mFrameLayout.getChildAt(1) as GifImageView
-                        gifImage.loadFromUrl(b[position]["url"] as String, (context as Activity))
+                        gifImage.loadFromUrl(images[position]["url"] as String, (context as Activity))
                     } else {
                         mFrameLayout.getChildAt(1).visibility = View.GONE
                         FrescoImageLoader.loadImageWithFallback(
                             imageView as SimpleDraweeView,
-                            b[position]["url"] as String, type == "banner-image"
+                            images[position]["url"] as String, type == "banner-image"
                         )
                     }
                 } catch (e: IllegalArgumentException) {
@@ -202,13 +202,13 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
                     "hotspot" -> {
                         // Hotspot cards need a hotspot list here; setImage passes one for
                         // "hotspotImages" payloads.
-                        setupHotspot(b[position]["url"] as String, c!!, imageView, mFrameLayout)
+                        setupHotspot(images[position]["url"] as String, hotspots!!, imageView, mFrameLayout)
                         return
                     }
                     "banner-image" -> {
                         return
                     }
-                    else -> imageView.setOnClickListener { openCarouselActivity(b, position, this, it) }
+                    else -> imageView.setOnClickListener { openCarouselActivity(images, position, this, it) }
                 }
             }
 
@@ -246,7 +246,7 @@ open class BaseCardView : RelativeLayout, View.OnClickListener {
         mImgCarousel?.setHideRotateTool(true)
         mImgCarousel?.setImageListener(imageListener, false)
         // Starts the carousel at page 0 with one page per image that has a usable url.
-        mImgCarousel?.setPageCount(b.size, 0)
+        mImgCarousel?.setPageCount(images.size, 0)
     }
 
     private fun setupAudio() {
