@@ -128,12 +128,12 @@ class QuizCardView : BaseCardView {
         initView(context, null)
     }
 
-    constructor(context: Context, j: String, c: String, m: String, u: String, n: String) : super(context) {
-        courseId = j
-        chapterId = c
-        moduleId = m
-        unitId = u
-        nuggetId = n
+    constructor(context: Context, courseId: String, chapterId: String, moduleId: String, unitId: String, nuggetId: String) : super(context) {
+        this.courseId = courseId
+        this.chapterId = chapterId
+        this.moduleId = moduleId
+        this.unitId = unitId
+        this.nuggetId = nuggetId
         Log.d("courseIDs", "j: $courseId c: $chapterId m: $moduleId")
         initView(context, null)
     }
