@@ -1,3 +1,3 @@
 package com.renrirel.knownuggetssdk.lms.utils
 
-object Constatns
+object Constants
