@@ -549,12 +549,12 @@ public class DialogUtils {
         if (dialog != null && dialog.getWindow() != null) {
             lvShared.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     if (listener != null) {
                         // The click position indexes pdfItems directly, so the adapter must list
                         // them in the same order with no header rows. The listener runs before
                         // dismissal.
-                        listener.onItemSelected(pdfItems.get(i));
+                        listener.onItemSelected(pdfItems.get(position));
                     }
                     dialog.dismiss();
                 }

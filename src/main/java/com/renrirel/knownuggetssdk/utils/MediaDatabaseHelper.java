@@ -395,7 +395,7 @@ public class MediaDatabaseHelper extends SQLiteOpenHelper {
      * Any version change discards all stored mappings and rebuilds the schema from scratch.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         if (!(sqLiteDatabase instanceof SQLiteDatabase)) {
             sqLiteDatabase.execSQL("DROP TABLE IF EXISTS Media");

@@ -9,13 +9,13 @@ class SortCardComparator<T> : Comparator<Any?> {
 	 * b is read first, so the sort is by descending seq; a missing or non-Long seq counts as 0.
 	 */
 	override fun compare(a: Any?, b: Any?): Int {
-		val l1 = ((b as HashMap<*, *>).takeIf {
+		val bSeq = ((b as HashMap<*, *>).takeIf {
 			it.containsKey("seq") && it["seq"] is Long
 		}?.get("seq") as? Long) ?: 0L
 
-		val l2 = ((a as HashMap<*, *>).takeIf {
+		val aSeq = ((a as HashMap<*, *>).takeIf {
 			it.containsKey("seq") && it["seq"] is Long
 		}?.get("seq") as? Long) ?: 0L
-		return compareValues(l1, l2)
+		return compareValues(bSeq, aSeq)
 	}
 }

@@ -37,8 +37,8 @@ class DragDropListener :
                 }
                 else -> {
                     recyclerView = view.parent as RecyclerView
-                    val str: String = view.tag as String
-                    index = str.substring(1).toInt()
+                    val tag: String = view.tag as String
+                    index = tag.substring(1).toInt()
                 }
             }
             // Tags are "L" (draggable side) or "R" followed by the position; drops onto the draggable side are rejected.
