@@ -454,19 +454,19 @@ public class Helper {
      */
     public static int countWords(String tweet) {
         int count = 0;
-        // For an empty string l is -1, so no index matches it and the loop body never runs.
-        int l = tweet.length() - 1;
+        // For an empty string lastIndex is -1, so no index matches it and the loop body never runs.
+        int lastIndex = tweet.length() - 1;
         boolean flag = false;
 
         for (int i = 0; i < tweet.length(); i++) // for every character
         {
-            if (Character.isLetter(tweet.charAt(i)) && i != l) // a letter that is not the last character: we are inside a word
+            if (Character.isLetter(tweet.charAt(i)) && i != lastIndex) // a letter that is not the last character: we are inside a word
                 flag = true;
             else if (!Character.isLetter(tweet.charAt(i)) && flag) // word count incremented only when flag is true and the current character is not a letter
             {
                 count++;
                 flag = false;
-            } else if (Character.isLetter(tweet.charAt(i)) && (i == l)) // last word of String; if it doesn't end with a non letter, it wouldn't count without this
+            } else if (Character.isLetter(tweet.charAt(i)) && (i == lastIndex)) // last word of String; if it doesn't end with a non letter, it wouldn't count without this
             {
                 count++;
             }
@@ -4431,10 +4431,10 @@ public class Helper {
     /**
      * Uses the same "KN_PREFS" file as the GCP key, under the key "isAutoPlayVideo".
      */
-    public static void saveIsAutoplayVideoInPrefs(Context appContext, boolean b) {
+    public static void saveIsAutoplayVideoInPrefs(Context appContext, boolean isAutoPlayVideo) {
         SharedPreferences uSharedPref = appContext.getSharedPreferences("KN_PREFS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = uSharedPref.edit();
-        editor.putBoolean("isAutoPlayVideo", b).apply();
+        editor.putBoolean("isAutoPlayVideo", isAutoPlayVideo).apply();
     }
 
     /**

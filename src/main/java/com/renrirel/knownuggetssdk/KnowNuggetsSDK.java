@@ -1499,10 +1499,10 @@ public class KnowNuggetsSDK {
         obLauncher.setWelcomeScreenEnabled(isWelcomeScreenEnabled);
     }
 
-    public final void logError(String sdk, String s) {
+    public final void logError(String sdk, String message) {
         // Prints only when both strings are non-null and loggingEnabled is set.
-        if (sdk != null && s != null && loggingEnabled) {
-            Log.e(sdk, s);
+        if (sdk != null && message != null && loggingEnabled) {
+            Log.e(sdk, message);
         }
     }
 
