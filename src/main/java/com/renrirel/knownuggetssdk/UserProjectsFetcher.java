@@ -19,10 +19,10 @@ public class UserProjectsFetcher implements Continuation<User, Object> {
     public final TaskCompletionSource completionSource;
 
 
-    public UserProjectsFetcher(Context context, List projectNames, TaskCompletionSource _completionSource) {
+    public UserProjectsFetcher(Context context, List projectNames, TaskCompletionSource completionSource) {
         this.context = context;
         this.projectNames = projectNames;
-        this.completionSource = _completionSource;
+        this.completionSource = completionSource;
     }
 
 

@@ -18,10 +18,10 @@ public class UsersFetcher implements Continuation<User, Object> {
     public final ArrayList users;
     public final TaskCompletionSource completionSource;
 
-    public UsersFetcher(Context context, ArrayList users, TaskCompletionSource _completionSource) {
+    public UsersFetcher(Context context, ArrayList users, TaskCompletionSource completionSource) {
         this.context = context;
         this.users = users;
-        this.completionSource = _completionSource;
+        this.completionSource = completionSource;
     }
 
     /**
