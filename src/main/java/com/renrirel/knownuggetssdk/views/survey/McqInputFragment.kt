@@ -16,7 +16,7 @@ class McqInputFragment : SurveyQuestionFragment<McqInputFragment>() {
 
     private var isMultiSelect = false
 
-    fun setIsMultiSelect1(isMultiSelect: Boolean): McqInputFragment {
+    fun withMultiSelect(isMultiSelect: Boolean): McqInputFragment {
         this.isMultiSelect = isMultiSelect
         return this
     }

@@ -16,7 +16,7 @@ class RatingFragment : SurveyQuestionFragment<RatingFragment>() {
 
     private var isNPS = false
 
-    fun isNPS1(isNPS: Boolean): RatingFragment {
+    fun withNPS(isNPS: Boolean): RatingFragment {
         this.isNPS = isNPS
         return this
     }

@@ -38,36 +38,36 @@ class SurveyPageAdapter(
         // Locale.ROOT keeps the lowercase match independent of the device locale. Types that are
         // not recognised fall back to text input.
         return when (questionItem.type.lowercase(Locale.ROOT)) {
-            "text" -> TextInputFragment().setQuestionItem1(questionItem)
-                .setItemSelectionListener1(surveyItemSelectionListener)
+            "text" -> TextInputFragment().withQuestionItem(questionItem)
+                .withItemSelectionListener(surveyItemSelectionListener)
 
-            "mcq" -> McqInputFragment().setQuestionItem1(questionItem)
-                .setItemSelectionListener1(surveyItemSelectionListener)
-                .setIsMultiSelect1(false)
+            "mcq" -> McqInputFragment().withQuestionItem(questionItem)
+                .withItemSelectionListener(surveyItemSelectionListener)
+                .withMultiSelect(false)
 
-            "nps" -> RatingFragment().setQuestionItem1(questionItem)
-                .setItemSelectionListener1(surveyItemSelectionListener)
-                .isNPS1(true)
-
-
-            "rating" -> RatingFragment().setQuestionItem1(questionItem)
-                .setItemSelectionListener1(surveyItemSelectionListener)
-                .isNPS1(false)
-
-            "mcq-image" -> ImageChoiceFragment().setQuestionItem1(questionItem)
-                .setItemSelectionListener1(surveyItemSelectionListener)
+            "nps" -> RatingFragment().withQuestionItem(questionItem)
+                .withItemSelectionListener(surveyItemSelectionListener)
+                .withNPS(true)
 
 
-            "titledescription" -> TitleDescriptionFragment().setQuestionItem1(questionItem)
-                .setItemSelectionListener1(surveyItemSelectionListener)
+            "rating" -> RatingFragment().withQuestionItem(questionItem)
+                .withItemSelectionListener(surveyItemSelectionListener)
+                .withNPS(false)
 
-            "mcq-multi" -> McqInputFragment().setQuestionItem1(questionItem)
-                .setItemSelectionListener1(surveyItemSelectionListener)
-                .setIsMultiSelect1(true)
+            "mcq-image" -> ImageChoiceFragment().withQuestionItem(questionItem)
+                .withItemSelectionListener(surveyItemSelectionListener)
 
 
-            else -> TextInputFragment().setQuestionItem1(questionItem)
-                .setItemSelectionListener1(surveyItemSelectionListener)
+            "titledescription" -> TitleDescriptionFragment().withQuestionItem(questionItem)
+                .withItemSelectionListener(surveyItemSelectionListener)
+
+            "mcq-multi" -> McqInputFragment().withQuestionItem(questionItem)
+                .withItemSelectionListener(surveyItemSelectionListener)
+                .withMultiSelect(true)
+
+
+            else -> TextInputFragment().withQuestionItem(questionItem)
+                .withItemSelectionListener(surveyItemSelectionListener)
 
         }
     }

@@ -17,13 +17,13 @@ abstract class SurveyQuestionFragment<T : SurveyQuestionFragment<T>> : Fragment(
     var itemSelectionListener: SurveyPageAdapter.SurveyItemSelectionListener? = null
 
     @Suppress("UNCHECKED_CAST")
-    fun setQuestionItem1(questionItem: QuestionItem): T {
+    fun withQuestionItem(questionItem: QuestionItem): T {
         this.questionItem = questionItem
         return this as T
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun setItemSelectionListener1(listener: SurveyPageAdapter.SurveyItemSelectionListener): T {
+    fun withItemSelectionListener(listener: SurveyPageAdapter.SurveyItemSelectionListener): T {
         this.itemSelectionListener = listener
         return this as T
     }
