@@ -1709,7 +1709,7 @@ public void onFailure(@NonNull Exception exception) {
         }
 
         if (id == 1) {
-            captureImage2();
+            launchCamera();
         } else {
             pickMedia();
         }
@@ -1777,14 +1777,14 @@ public void onFailure(@NonNull Exception exception) {
         }
     }
 
-    public final void captureImage2() {
+    public final void launchCamera() {
 
         cameraFile = ImageFileUtils.createJpegFile(getContext(), "Submit Form");
         if (cameraFile != null) {
 
-            Intent takePictureIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            takePictureIntent1.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", cameraFile));
-            getAppCompactActivity().startActivityForResult(takePictureIntent1, 102);
+            Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", cameraFile));
+            getAppCompactActivity().startActivityForResult(takePictureIntent, 102);
         } else {
             showToast(StringResources.cannot_create_file);
         }
