@@ -2134,12 +2134,12 @@ public void onFailure(@NonNull Exception exception) {
             String mediaPath = getContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES).toString() + File.separator
                     + "VID_TEMP_" + new Date().getTime() + "_" + ".mp4";
             Uri.fromFile(new File(mediaPath));
-            uploadVideo2(recordedFilePath, true);
+            startVideoUpload(recordedFilePath, true);
         }
     }
 
     private void onMediaPicked(Uri uri, String path) {
-        uploadVideo2(path, false);
+        startVideoUpload(path, false);
     }
 
     public final void handleGalleryVideoResult(int resultCode, Intent data) {
@@ -2156,7 +2156,7 @@ public void onFailure(@NonNull Exception exception) {
                 }
 
                 if (!mediaPath.isEmpty()) {
-                    uploadVideo2(mediaPath, false);
+                    startVideoUpload(mediaPath, false);
                 }
             } else {
                 showToast(StringResources.error_loading_video);
@@ -2172,7 +2172,7 @@ public void onFailure(@NonNull Exception exception) {
         }
     }
 
-    public final void uploadVideo2(String mediaPath, boolean fromCamera) {
+    public final void startVideoUpload(String mediaPath, boolean fromCamera) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
