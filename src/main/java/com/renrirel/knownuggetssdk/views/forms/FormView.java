@@ -1898,9 +1898,9 @@ public void onFailure(@NonNull Exception exception) {
 
                 formResponse.setResponse(responseImages);
                 try {
-                    Gson gson4 = new GsonBuilder().disableHtmlEscaping().create();
-                    String response3 = gson4 instanceof Gson ? GsonInstrumentation.toJson(gson4,formResponse) : gson4.toJson(formResponse);
-                    String finalResponse = escapeForJs(response3);
+                    Gson unescapedGson = new GsonBuilder().disableHtmlEscaping().create();
+                    String responseJson = unescapedGson instanceof Gson ? GsonInstrumentation.toJson(unescapedGson,formResponse) : unescapedGson.toJson(formResponse);
+                    String finalResponse = escapeForJs(responseJson);
 
                     webView.post(new Runnable() {
                         @Override
@@ -2458,8 +2458,8 @@ public void onFailure(@NonNull Exception exception) {
                 responses.add(response);
                 formUserResponse.setResponse(responses);
                 try {
-                    Gson gson4 = new GsonBuilder().disableHtmlEscaping().create();
-                    String finalFormUserResponse = escapeForJs(gson4 instanceof Gson ? GsonInstrumentation.toJson(gson4, formUserResponse) : gson4.toJson(formUserResponse));
+                    Gson unescapedGson = new GsonBuilder().disableHtmlEscaping().create();
+                    String finalFormUserResponse = escapeForJs(unescapedGson instanceof Gson ? GsonInstrumentation.toJson(unescapedGson, formUserResponse) : unescapedGson.toJson(formUserResponse));
 
                     webView.post(new Runnable() {
                         @Override
@@ -2503,15 +2503,15 @@ public void onFailure(@NonNull Exception exception) {
                 }
                 formUserResponse.setResponse(responses);
                 String finalResponse;
-                Gson gson4 = new GsonBuilder().disableHtmlEscaping().create();
-                finalResponse = gson4 instanceof Gson ? GsonInstrumentation.toJson(gson4, formUserResponse) : gson4.toJson(formUserResponse);
+                Gson unescapedGson = new GsonBuilder().disableHtmlEscaping().create();
+                finalResponse = unescapedGson instanceof Gson ? GsonInstrumentation.toJson(unescapedGson, formUserResponse) : unescapedGson.toJson(formUserResponse);
 
                 Log.d("FormView", "VideoResponse " + finalResponse);
-                String finalResponse2 = escapeForJs(finalResponse);
+                String escapedResponse = escapeForJs(finalResponse);
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.evaluateJavascript("javascript:setResponse('" + finalResponse2 + "')", null);
+                        webView.evaluateJavascript("javascript:setResponse('" + escapedResponse + "')", null);
                     }
                 });
             }
@@ -2560,16 +2560,16 @@ public void onFailure(@NonNull Exception exception) {
                 }
                 formUserResponse.setResponse(responses);
                 String finalResponse;
-                Gson gson4 = new GsonBuilder().disableHtmlEscaping().create();
+                Gson unescapedGson = new GsonBuilder().disableHtmlEscaping().create();
 
-                finalResponse = gson4 instanceof Gson ? GsonInstrumentation.toJson(gson4, formUserResponse) : gson4.toJson(formUserResponse);
+                finalResponse = unescapedGson instanceof Gson ? GsonInstrumentation.toJson(unescapedGson, formUserResponse) : unescapedGson.toJson(formUserResponse);
 
                 Log.d("FormView", "VideoResponse " + finalResponse);
-                String finalResponse2 = escapeForJs(finalResponse);
+                String escapedResponse = escapeForJs(finalResponse);
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
-                        webView.evaluateJavascript("javascript:setResponse('" + finalResponse2 + "')", null);
+                        webView.evaluateJavascript("javascript:setResponse('" + escapedResponse + "')", null);
                     }
                 });
             }
@@ -2621,9 +2621,9 @@ public void onFailure(@NonNull Exception exception) {
         if (formUserResponse == null) return;
 
         formUserResponse.setResponse(responses);
-        Gson gson4 = new GsonBuilder().disableHtmlEscaping().create();
+        Gson unescapedGson = new GsonBuilder().disableHtmlEscaping().create();
 
-        String response = gson4 instanceof Gson ? GsonInstrumentation.toJson(gson4, formUserResponse) : gson4.toJson(formUserResponse);
+        String response = unescapedGson instanceof Gson ? GsonInstrumentation.toJson(unescapedGson, formUserResponse) : unescapedGson.toJson(formUserResponse);
         String finalResponse = escapeForJs(response);
         webView.post(new Runnable() {
             @Override
@@ -3148,9 +3148,9 @@ public void onFailure(@NonNull Exception exception) {
             formUserResponse.setResponse(responses);
             formUserResponse.setUserInfo(userInfo);
 
-            Gson gson4 = new GsonBuilder().disableHtmlEscaping().create();
+            Gson unescapedGson = new GsonBuilder().disableHtmlEscaping().create();
 
-            String response = escapeForJs(gson4 instanceof Gson ? GsonInstrumentation.toJson(gson4, formUserResponse) : gson4.toJson(formUserResponse));
+            String response = escapeForJs(unescapedGson instanceof Gson ? GsonInstrumentation.toJson(unescapedGson, formUserResponse) : unescapedGson.toJson(formUserResponse));
             webView.post(new Runnable() {
                 @Override
                 public void run() {
