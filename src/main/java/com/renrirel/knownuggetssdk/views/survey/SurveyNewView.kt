@@ -35,7 +35,7 @@ class SurveyNewView : SurveyCardView {
     private var nuggetDetailListener: NuggetView.NuggetDetailResponseListener? = null
 
     private var nugget: Nugget? = null
-    private var activity2: Activity? = null
+    private var hostActivity: Activity? = null
 
     private var nuggetDetailResponse: NuggetDetailResponse? = null
     private var languageSelections:ArrayList<LanguageSelection> = arrayListOf()
@@ -152,7 +152,7 @@ class SurveyNewView : SurveyCardView {
     }
 
     /**
-     * Reports the response without navigating; onBackPress also forwards back to activity2.
+     * Reports the response without navigating; onBackPress also forwards back to hostActivity.
      */
     override fun onBackPressed() {
         setResponse()
@@ -160,7 +160,7 @@ class SurveyNewView : SurveyCardView {
 
     override fun onBackPress() {
         setResponse()
-        activity2?.onBackPressed()
+        hostActivity?.onBackPressed()
     }
 
     fun setFromOB(isFromOB: Boolean) {
@@ -190,7 +190,7 @@ class SurveyNewView : SurveyCardView {
         nuggetDetailResponseListener: NuggetView.NuggetDetailResponseListener
     ) {
         this.nugget = nugget
-        activity2 = activity
+        hostActivity = activity
         nuggetDetailListener = nuggetDetailResponseListener
         activity!!.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setBackgroundColor(Color.parseColor("#FFFFFF"))
