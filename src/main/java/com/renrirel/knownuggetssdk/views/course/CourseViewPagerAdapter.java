@@ -49,10 +49,10 @@ public class CourseViewPagerAdapter extends PagerAdapter {
                 container.addView(myCoursesView);
                 return myCoursesView;
             case 1:
-                MyCoursesView myCoursesView1 = new MyCoursesView(container.getContext());
-                myCoursesView1.setCourse("completed");
-                container.addView(myCoursesView1);
-                return myCoursesView1;
+                MyCoursesView completedCoursesView = new MyCoursesView(container.getContext());
+                completedCoursesView.setCourse("completed");
+                container.addView(completedCoursesView);
+                return completedCoursesView;
             default:
                 View view = new View(container.getContext());
                 return view;
