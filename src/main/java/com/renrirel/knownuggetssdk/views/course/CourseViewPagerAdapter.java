@@ -54,8 +54,7 @@ public class CourseViewPagerAdapter extends PagerAdapter {
                 container.addView(completedCoursesView);
                 return completedCoursesView;
             default:
-                View view = new View(container.getContext());
-                return view;
+                return new View(container.getContext());
         }
     }
 
