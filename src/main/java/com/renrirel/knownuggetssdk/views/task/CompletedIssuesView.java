@@ -418,7 +418,7 @@ public class CompletedIssuesView extends RelativeLayout implements IssueAdapter.
     }
 
     /**
-     * The path is clientOrganizations/<org>/<getCompletedTaskType()>/<Q1()>. keepSynced keeps this
+     * The path is clientOrganizations/<org>/<getCompletedTaskType()>/<getUid()>. keepSynced keeps this
      * path cached locally.
      */
     public void setCompletedTaskListener() {

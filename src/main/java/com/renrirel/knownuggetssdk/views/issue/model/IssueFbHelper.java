@@ -234,7 +234,7 @@ public class IssueFbHelper {
         final FirebaseOptions options = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
         final User currentUser = SessionHelper.getCurrentUser(context);
         final TaskCompletionSource<HashMap<String, Object>> taskSource = new TaskCompletionSource<>();
-        // Stored at <bucket>/<organization>/<Q1()>/<key>_image_<index>_<millis>.jpg. For example,
+        // Stored at <bucket>/<organization>/<getUid()>/<key>_image_<index>_<millis>.jpg. For example,
         // key "k1" and index 2 give k1_image_2_<millis>.jpg.
         final StorageReference imageRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl(("gs://" + options.getStorageBucket())).child(currentUser.getOrganization()).child(Helper.getUser(context).getUid()).child(uniqueKey + "_image_" + index + "_" + new Date().getTime() + ".jpg");
 
