@@ -181,8 +181,7 @@ public class AttendanceCameraView extends LinearLayout {
     }
 
     public static byte[] rotatePhoto(byte[] data, Camera.CameraInfo info) {
-        byte[] imageData = compress(data, info);
-        return imageData;
+        return compress(data, info);
     }
 
     public static byte[] compress(byte[] imageBytes, Camera.CameraInfo info) {

@@ -28,8 +28,7 @@ class SurveyPageAdapter(
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val fragment: Any = super.instantiateItem(container, position)
-        return fragment
+        return super.instantiateItem(container, position)
     }
 
     override fun getItem(position: Int): Fragment {

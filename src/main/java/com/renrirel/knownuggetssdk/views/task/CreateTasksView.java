@@ -305,8 +305,7 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 100 is the largest JPEG setting, so the bytes can be large.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] jpegBytes = stream.toByteArray();
-        return jpegBytes;
+        return stream.toByteArray();
     }
 
     public File getFile() {

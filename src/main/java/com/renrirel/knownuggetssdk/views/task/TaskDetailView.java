@@ -654,8 +654,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
         // "image1234.jpg", so two captures in different milliseconds never share a name.
         String imageFileName = "image" + System.currentTimeMillis() + ".jpg";
         imagePath = dirPath + File.separator + imageFileName;
-        File newFile = new File(newDir, imageFileName);
-        return newFile;
+        return new File(newDir, imageFileName);
     }
 
     public String getPath() {
@@ -725,8 +724,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality 50 on the 0–100 JPEG scale, which trades image detail for a smaller byte array.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-        byte[] byteArray = baos.toByteArray();
-        return byteArray;
+        return baos.toByteArray();
     }
 
     public final void showToast(String message) {

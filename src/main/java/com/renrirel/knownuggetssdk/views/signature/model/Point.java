@@ -24,7 +24,6 @@ public class Point {
         if (diff == 0) {
             diff = 1;
         }
-        float velocity = distanceTo(point) / diff;
-        return velocity;
+        return distanceTo(point) / diff;
     }
 }
