@@ -504,11 +504,11 @@ public class AttendanceView extends LinearLayout {
 
     public final void bindViews() {
 
-        checkInButton = (Button) rootView.findViewById(ViewIds.checkInButton);
-        checkOutButton = (Button) rootView.findViewById(ViewIds.checkOutButton);
-        viewHistoryButton = (TextView) rootView.findViewById(ViewIds.viewHistoryButton);
-        timerView = (TextView) rootView.findViewById(ViewIds.timerTv);
-        lastCheckInTimeView = (TextView) rootView.findViewById(ViewIds.lastCheckInTimeTv);
+        checkInButton = rootView.findViewById(ViewIds.checkInButton);
+        checkOutButton = rootView.findViewById(ViewIds.checkOutButton);
+        viewHistoryButton = rootView.findViewById(ViewIds.viewHistoryButton);
+        timerView = rootView.findViewById(ViewIds.timerTv);
+        lastCheckInTimeView = rootView.findViewById(ViewIds.lastCheckInTimeTv);
         lastProjectView = rootView.findViewById(ViewIds.lastCheckInProjectTv);
         timerView.setText("0:00:00");
         checkInButton.setVisibility(VISIBLE);

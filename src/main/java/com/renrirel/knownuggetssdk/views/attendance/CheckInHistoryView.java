@@ -46,7 +46,7 @@ public class CheckInHistoryView extends LinearLayout {
     public CheckInHistoryView(Context context, AttributeSet attrs) {
         super(context, attrs);
         rootView = LayoutInflater.from(getContext()).inflate(LayoutIds.view_checkin_history, this, true);
-        historyListView = (ListView) rootView.findViewById(ViewIds.checkInHistoryListView);
+        historyListView = rootView.findViewById(ViewIds.checkInHistoryListView);
         loadMoreButton = new Button(getContext());
         loadMoreButton.setText(StringResources.load_more);
         loadMoreButton.setBackgroundColor(getResources().getColor(ColorResources.knColorPrimary));

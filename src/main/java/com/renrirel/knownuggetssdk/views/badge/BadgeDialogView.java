@@ -30,10 +30,10 @@ public class BadgeDialogView extends RelativeLayout {
             throw new RuntimeException(context.toString() + " must implement OnFeedInteractionListener");
         listener = (OnInteractionListener) context;
         LayoutInflater.from(getContext()).inflate(LayoutIds.view_badgedialog , this , true);
-        badgeImage = (CircleImageView) findViewById(ViewIds.badge_imgView);
-        messageLabel = (TextView) findViewById(ViewIds.badge_messageLabel);
-        textLabel = (TextView) findViewById(ViewIds.badge_textLabel);
-        dismissLabel = (TextView) findViewById(ViewIds.dismissLabel);
+        badgeImage = findViewById(ViewIds.badge_imgView);
+        messageLabel = findViewById(ViewIds.badge_messageLabel);
+        textLabel = findViewById(ViewIds.badge_textLabel);
+        dismissLabel = findViewById(ViewIds.dismissLabel);
         // The dialog does not close itself; tapping dismiss only notifies the host through
         // badgeDismiss.
         dismissLabel.setOnClickListener(new OnClickListener() {

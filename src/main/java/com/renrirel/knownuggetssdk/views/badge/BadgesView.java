@@ -39,7 +39,7 @@ public class BadgesView extends RelativeLayout {
             throw new RuntimeException(context.toString() + " must implement OnBadgeViewInteractionListener");
         listener = (OnBadgeViewInteractionListener) getContext();
         LayoutInflater.from(getContext()).inflate(LayoutIds.view_badgesgrid , this , true);
-        GridView badge_grid = (GridView) findViewById(ViewIds.badge_grid);
+        GridView badge_grid = findViewById(ViewIds.badge_grid);
         // The adapter wraps the badges list itself, so adding to that list and calling
         // notifyDataSetChanged is enough to refresh the grid.
         adapter = new BadgeAdapter(getContext(),0 , badges);

@@ -88,8 +88,8 @@ class BookMarksViewPrivate {
 
             //Inflate layout
             LayoutInflater.from(getContext()).inflate(LayoutIds.view_notifivation_feed, this, true);
-            progressBar = (RelativeLayout) findViewById(ViewIds.progressBar);
-            emptyView = (TextView) findViewById(ViewIds.emptyList);
+            progressBar = findViewById(ViewIds.progressBar);
+            emptyView = findViewById(ViewIds.emptyList);
             progressBar.setVisibility(View.VISIBLE);
 
             // Without authentication no listener is attached, so the progress bar stays visible
@@ -190,7 +190,7 @@ class BookMarksViewPrivate {
                 throw new RuntimeException(getContext().toString() + " must implement OnFeedInteractionListener");
             }
 
-            listView = (ListView) findViewById(ViewIds.list);
+            listView = findViewById(ViewIds.list);
             listView.setLongClickable(true);
             listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override

@@ -55,9 +55,9 @@ public class ChecklistsView extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
 
         //Show the progressbar and get the checklists
-        progressBar = (RelativeLayout) findViewById(ViewIds.progressBar);
+        progressBar = findViewById(ViewIds.progressBar);
         progressBar.setVisibility(View.VISIBLE);
-        checklistView = (ListView) findViewById(ViewIds.checklistView);
+        checklistView = findViewById(ViewIds.checklistView);
         filterBar = findViewById(ViewIds.filterBar);
 
         // Checked at construction because item clicks later call the listener with no null check.

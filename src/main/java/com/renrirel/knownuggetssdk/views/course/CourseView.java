@@ -39,7 +39,7 @@ public class CourseView extends LinearLayout {
     }
 
     public final void initViews() {
-        tabLayout = (TabLayout) findViewById(ViewIds.courseTablayout);
+        tabLayout = findViewById(ViewIds.courseTablayout);
         viewPager = findViewById(ViewIds.courseViewPager);
     }
 

@@ -49,7 +49,7 @@ public class LiveWidget extends LinearLayout implements LiveWidgetInterface {
     public final void initRecyclerView() {
         Log.d("LiveWidget", "initRecyclerView: initiating recycler view");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recycler_view);
+        RecyclerView recyclerView = findViewById(ViewIds.recycler_view);
         recyclerView.setLayoutManager(linearLayoutManager);
         // After construction the list holds this single cricket item at position 0. The adapter
         // keeps the same list instance, so later changes to items also need a notify call.

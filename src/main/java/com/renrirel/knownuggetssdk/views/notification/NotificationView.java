@@ -87,9 +87,9 @@ public class NotificationView extends LinearLayout
         Helper.clearUnreadNotifications(getContext());
 
         LayoutInflater.from(context).inflate(LayoutIds.view_notifivation_feed, this, true);
-        progressLayout = (RelativeLayout) findViewById(ViewIds.progressBar);
-        emptyView = (TextView) findViewById(ViewIds.emptyList);
-        listView = (ListView) findViewById(ViewIds.list);
+        progressLayout = findViewById(ViewIds.progressBar);
+        emptyView = findViewById(ViewIds.emptyList);
+        listView = findViewById(ViewIds.list);
 
         getNotification();
     }

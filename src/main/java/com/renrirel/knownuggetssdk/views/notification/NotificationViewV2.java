@@ -222,9 +222,9 @@ public class NotificationViewV2 extends RelativeLayout implements NotificationAd
 
 
     public final void findViews() {
-        recyclerView = (RecyclerView) findViewById(ViewIds.rvList);
-        progressBar = (ProgressBar) findViewById(ViewIds.progressBar);
-        emptyView = (TextView) findViewById(ViewIds.tvEmptyList);
+        recyclerView = findViewById(ViewIds.rvList);
+        progressBar = findViewById(ViewIds.progressBar);
+        emptyView = findViewById(ViewIds.tvEmptyList);
     }
 
     public final void setupRecycler() {

@@ -90,9 +90,9 @@ public class MyNuggetView extends LinearLayout{
         // the lookups below search its children.
         View view = LayoutInflater.from(getContext()).inflate(LayoutIds.view_notifivation_feed, this, true);
 
-        listView = (ListView) view.findViewById(ViewIds.list);
-        newMessageNotifyView = (TextView) view.findViewById(ViewIds.newMsg_notify);
-        progressBar = (RelativeLayout) view.findViewById(ViewIds.progressBar);
+        listView = view.findViewById(ViewIds.list);
+        newMessageNotifyView = view.findViewById(ViewIds.newMsg_notify);
+        progressBar = view.findViewById(ViewIds.progressBar);
         newMessageNotifyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -86,9 +86,9 @@ public class NuggetView extends LinearLayout {
         String classificationType = nugget.getClassificationType();
         this.activity = activity;
         final View view = LayoutInflater.from(getContext()).inflate(LayoutIds.view_nugget, this, true);
-        quizView = (QuizView) view.findViewById(ViewIds.quizContainer);
-        taskDetailView = (TaskDetailView) view.findViewById(ViewIds.taskDetailView);
-        surveyView = (SurveyNewView) view.findViewById(ViewIds.surveyView);
+        quizView = view.findViewById(ViewIds.quizContainer);
+        taskDetailView = view.findViewById(ViewIds.taskDetailView);
+        surveyView = view.findViewById(ViewIds.surveyView);
 
         // These extras go to every activity launched below.
         Bundle bundle = new Bundle();
@@ -257,9 +257,9 @@ public class NuggetView extends LinearLayout {
         nugget.getClassificationType();
         this.activity = activity;
         final View view = LayoutInflater.from(getContext()).inflate(LayoutIds.view_nugget, this, true);
-        quizView = (QuizView) view.findViewById(ViewIds.quizContainer);
-        taskDetailView = (TaskDetailView) view.findViewById(ViewIds.taskDetailView);
-        surveyView = (SurveyNewView) view.findViewById(ViewIds.surveyView);
+        quizView = view.findViewById(ViewIds.quizContainer);
+        taskDetailView = view.findViewById(ViewIds.taskDetailView);
+        surveyView = view.findViewById(ViewIds.surveyView);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("nugget", nugget);

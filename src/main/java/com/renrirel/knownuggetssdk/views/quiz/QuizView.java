@@ -299,13 +299,13 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
         // Attaches the layout to this view, so findViewById on this finds its children.
         rootView = LayoutInflater.from(getContext()).inflate(LayoutIds.view_quiz, this, true);
         initViews();
-        mcqLayout = (LinearLayout) findViewById(ViewIds.mcq);
-        randomMcqLayout = (LinearLayout) findViewById(ViewIds.random_mcq);
-        ratingSlider = (RatingSliderView) findViewById(ViewIds.ratingSliderView);
-        surveyLayout = (LinearLayout) findViewById(ViewIds.llSurvey);
-        optionText = (TextView) findViewById(ViewIds.tvOption);
-        submitSurveyText = (TextView) findViewById(ViewIds.tvSubmitSurvey);
-        surveySeekBar = (SeekBar) findViewById(ViewIds.seekBarSurvey);
+        mcqLayout = findViewById(ViewIds.mcq);
+        randomMcqLayout = findViewById(ViewIds.random_mcq);
+        ratingSlider = findViewById(ViewIds.ratingSliderView);
+        surveyLayout = findViewById(ViewIds.llSurvey);
+        optionText = findViewById(ViewIds.tvOption);
+        submitSurveyText = findViewById(ViewIds.tvSubmitSurvey);
+        surveySeekBar = findViewById(ViewIds.seekBarSurvey);
         surveySeekBar.setMax(seekMax);
         // Snaps the thumb to the nearest lower option step. For example, with surveyStep 25 a
         // progress of 60 gives index 2 and resets progress to 50. The re-entrant call with 50
@@ -332,26 +332,26 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
             }
         });
 
-        freetextLayout = (LinearLayout) findViewById(ViewIds.freetext);
-        freetextAnswer = (EditText) findViewById(ViewIds.freetextAnswer);
-        freetextSubmitButton = (Button) findViewById(ViewIds.freetextSubmit);
+        freetextLayout = findViewById(ViewIds.freetext);
+        freetextAnswer = findViewById(ViewIds.freetextAnswer);
+        freetextSubmitButton = findViewById(ViewIds.freetextSubmit);
 
-        questionText = (TextView) findViewById(ViewIds.question);
-        timeStamp = (TextView) findViewById(ViewIds.timeStamp);
-        authorText = (TextView) findViewById(ViewIds.authorText);
+        questionText = findViewById(ViewIds.question);
+        timeStamp = findViewById(ViewIds.timeStamp);
+        authorText = findViewById(ViewIds.authorText);
 
-        option1 = (TextView) findViewById(ViewIds.option_1);
-        option2 = (TextView) findViewById(ViewIds.option_2);
-        option3 = (TextView) findViewById(ViewIds.option_3);
-        option4 = (TextView) findViewById(ViewIds.option_4);
+        option1 = findViewById(ViewIds.option_1);
+        option2 = findViewById(ViewIds.option_2);
+        option3 = findViewById(ViewIds.option_3);
+        option4 = findViewById(ViewIds.option_4);
 
-        tagsContainer = (LinearLayout) findViewById(ViewIds.container3);
-        topView = (LinearLayout) findViewById(ViewIds.topView);
+        tagsContainer = findViewById(ViewIds.container3);
+        topView = findViewById(ViewIds.topView);
 
-        tagGroup = (TagGroup) findViewById(ViewIds.tags_yellow);
+        tagGroup = findViewById(ViewIds.tags_yellow);
 
-        nextNugget = (TextView) findViewById(ViewIds.nextNugget);
-        prevNugget = (TextView) findViewById(ViewIds.prevNugget);
+        nextNugget = findViewById(ViewIds.nextNugget);
+        prevNugget = findViewById(ViewIds.prevNugget);
 
         Resources resources = Resources.getSystem();
         DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -896,7 +896,7 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
      * IllegalArgumentException, the view is left as it was.
      */
     public void setThumbnail() {
-        thumbnailView = (SimpleDraweeView) rootView.findViewById(ViewIds.thumbnail);
+        thumbnailView = rootView.findViewById(ViewIds.thumbnail);
         String uri = nugget.getThumbnail();
 
         if (!uri.equals("")) {
@@ -952,18 +952,18 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
      * attaches a listener.
      */
     private void initViews() {
-        notesArea = (RelativeLayout) findViewById(ViewIds.notesArea);
-        notesButton = (ImageView) findViewById(ViewIds.notesButton);
-        favArea = (RelativeLayout) findViewById(ViewIds.favArea);
-        favButton = (ImageView) findViewById(ViewIds.favButton);
-        commentsArea = (RelativeLayout) findViewById(ViewIds.CommentsArea);
-        commentButton = (ImageView) findViewById(ViewIds.commentButton);
-        likeArea = (RelativeLayout) findViewById(ViewIds.likeArea);
-        likeThumb = (ImageView) findViewById(ViewIds.likeThumb);
-        likeNumber = (TextView) findViewById(ViewIds.likeNumber);
-        commentCountText = (TextView) findViewById(ViewIds.commentCount);
-        bookmarkCountText = (TextView) findViewById(ViewIds.bookmarkCount);
-        surveyBackButton = (Button) findViewById(ViewIds.surveyBackButton);
+        notesArea = findViewById(ViewIds.notesArea);
+        notesButton = findViewById(ViewIds.notesButton);
+        favArea = findViewById(ViewIds.favArea);
+        favButton = findViewById(ViewIds.favButton);
+        commentsArea = findViewById(ViewIds.CommentsArea);
+        commentButton = findViewById(ViewIds.commentButton);
+        likeArea = findViewById(ViewIds.likeArea);
+        likeThumb = findViewById(ViewIds.likeThumb);
+        likeNumber = findViewById(ViewIds.likeNumber);
+        commentCountText = findViewById(ViewIds.commentCount);
+        bookmarkCountText = findViewById(ViewIds.bookmarkCount);
+        surveyBackButton = findViewById(ViewIds.surveyBackButton);
         if (favArea != null) {
             favArea.setVisibility(GONE);
         }
@@ -983,9 +983,9 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
     public void showCommentsDialog() {
         final Dialog commentsDialog = new Dialog(getContext(), android.R.style.Theme_Black_NoTitleBar);
         commentsDialog.setContentView(LayoutIds.activity_comment);
-        final EditText commentInput = (EditText) commentsDialog.findViewById(ViewIds.commentText);
-        ImageView imageView = (ImageView) commentsDialog.findViewById(ViewIds.img_commentSend);
-        commentsList = (ListView) commentsDialog.findViewById(ViewIds.commentsList);
+        final EditText commentInput = commentsDialog.findViewById(ViewIds.commentText);
+        ImageView imageView = commentsDialog.findViewById(ViewIds.img_commentSend);
+        commentsList = commentsDialog.findViewById(ViewIds.commentsList);
         commentInput.setTypeface(Typefaces.get(getContext(), lightFontPath));
         getComments();
 
@@ -1051,8 +1051,8 @@ public class QuizView extends LinearLayout implements View.OnClickListener {
     public void showNotesDialog() {
         final Dialog notesDialog = new Dialog(getContext(), android.R.style.Theme_Black_NoTitleBar);
         notesDialog.setContentView(LayoutIds.activity_notes);
-        TextView title = (TextView) notesDialog.findViewById(ViewIds.title);
-        WebView notesWebview = (WebView) notesDialog.findViewById(ViewIds.notes);
+        TextView title = notesDialog.findViewById(ViewIds.title);
+        WebView notesWebview = notesDialog.findViewById(ViewIds.notes);
         title.setTypeface(Typefaces.get(getContext(), regularFontPath));
         notesDialog.show();
 

@@ -91,9 +91,9 @@ public class SavedOfflineView extends LinearLayout {
         loader = new MediaDatabaseHelper(context);
 
         LayoutInflater.from(getContext()).inflate(LayoutIds.view_notifivation_feed, this, true);
-        progressBar = (RelativeLayout) findViewById(ViewIds.progressBar);
-        emptyView = (TextView) findViewById(ViewIds.emptyList);
-        listView = (ListView) findViewById(ViewIds.list);
+        progressBar = findViewById(ViewIds.progressBar);
+        emptyView = findViewById(ViewIds.emptyList);
+        listView = findViewById(ViewIds.list);
 
         progressBar.setVisibility(VISIBLE);
 

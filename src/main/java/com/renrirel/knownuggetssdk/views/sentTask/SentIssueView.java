@@ -1050,10 +1050,10 @@ public class SentIssueView extends RelativeLayout {
         dialog.setContentView(sheetView);
         dialog.show();
 
-        LinearLayout shareLayout = (LinearLayout) sheetView.findViewById(ViewIds.share_nugget_layout);
-        LinearLayout deleteLayout = (LinearLayout) sheetView.findViewById(ViewIds.delete_nugget_layout);
-        TextView name = (TextView) sheetView.findViewById(ViewIds.nugget_name);
-        TextView autorName = (TextView) sheetView.findViewById(ViewIds.nugget_author_name);
+        LinearLayout shareLayout = sheetView.findViewById(ViewIds.share_nugget_layout);
+        LinearLayout deleteLayout = sheetView.findViewById(ViewIds.delete_nugget_layout);
+        TextView name = sheetView.findViewById(ViewIds.nugget_name);
+        TextView autorName = sheetView.findViewById(ViewIds.nugget_author_name);
 
         name.setText(feed.getNugget().getName());
         autorName.setText(feed.getNugget().getAuthorName());

@@ -214,9 +214,9 @@ public class AllGroupsListView extends RelativeLayout implements View.OnClickLis
     }
 
     public final void bindViews(View view) {
-        progressLayout = (LinearLayout) view.findViewById(ViewIds.llProgress);
-        groupsRecyclerView = (RecyclerView) view.findViewById(ViewIds.rvGroupsList);
-        noGroupsText = (TextView) view.findViewById(ViewIds.tvNoGroupsFound);
+        progressLayout = view.findViewById(ViewIds.llProgress);
+        groupsRecyclerView = view.findViewById(ViewIds.rvGroupsList);
+        noGroupsText = view.findViewById(ViewIds.tvNoGroupsFound);
     }
 
     public final void showToast(String toast) {

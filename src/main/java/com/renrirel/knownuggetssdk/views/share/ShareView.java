@@ -360,13 +360,13 @@ public class ShareView extends RelativeLayout implements View.OnClickListener {
     }
 
     public final void bindViews(View view) {
-        toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
-        toolbarTitle = (TextView) view.findViewById(ViewIds.tvToolbarTitle);
-        sendButton = (TextView) view.findViewById(ViewIds.tvSend);
-        tabLayout = (TabLayout) view.findViewById(ViewIds.tlShare);
-        viewPager = (ViewPager) view.findViewById(ViewIds.vpShare);
-        clearButton = (ImageView) view.findViewById(ViewIds.ivClear);
-        searchField = (EditText) view.findViewById(ViewIds.etSearch);
+        toolbar = view.findViewById(ViewIds.toolbar);
+        toolbarTitle = view.findViewById(ViewIds.tvToolbarTitle);
+        sendButton = view.findViewById(ViewIds.tvSend);
+        tabLayout = view.findViewById(ViewIds.tlShare);
+        viewPager = view.findViewById(ViewIds.vpShare);
+        clearButton = view.findViewById(ViewIds.ivClear);
+        searchField = view.findViewById(ViewIds.etSearch);
 
         sendButton.setOnClickListener(this);
         // Starts non-focusable to match tab 0, which is selected first.

@@ -603,8 +603,8 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
         timeStampText = findViewById(ViewIds.timeStamp);
         bookmarkCount = findViewById(ViewIds.bookmarkCount);
         commentCount = findViewById(ViewIds.commentCount);
-        thumbnailView = (SimpleDraweeView) findViewById(ViewIds.thumbnail);
-        this.surveyPager = (ViewPager) findViewById(ViewIds.survey_pager);
+        thumbnailView = findViewById(ViewIds.thumbnail);
+        this.surveyPager = findViewById(ViewIds.survey_pager);
         // The bookmark area is hidden, though setBookmark still wires its listener and status.
         if (favArea != null) favArea.setVisibility(GONE);
 
@@ -646,7 +646,7 @@ public class SurveyView extends FrameLayout implements SurveyPageAdapter.SurveyI
                 .findViewById(ViewIds.commentText);
         final ImageView img_send_comment = (ImageView) DialogComment
                 .findViewById(ViewIds.img_commentSend);
-        commentsList = (ListView) DialogComment.findViewById(ViewIds.commentsList);
+        commentsList = DialogComment.findViewById(ViewIds.commentsList);
         commentText.setTypeface(Typefaces.get(getContext(), fontPath));
 
         getComments();

@@ -99,7 +99,7 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
             throw new RuntimeException(getContext().toString() + " must implement OnTaskUploadListener");
         }
         LayoutInflater.from(getContext()).inflate(LayoutIds.tasklist_view, this, true);
-        taskList = (ListView) this.findViewById(ViewIds.taskList);
+        taskList = this.findViewById(ViewIds.taskList);
         titleView = findViewById(ViewIds.nugget_title);
         addTaskButton = findViewById(ViewIds.addTask);
         shareButton = findViewById(ViewIds.ShareTasks);
@@ -192,7 +192,7 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View taskAddView = LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_addtask, null);
         builder.setView(taskAddView);
-        final EditText edt = (EditText) taskAddView.findViewById(ViewIds.edit);
+        final EditText edt = taskAddView.findViewById(ViewIds.edit);
 
         attachMediaView = taskAddView.findViewById(ViewIds.attachMedia);
         imagePreview = taskAddView.findViewById(ViewIds.imgPreview);

@@ -142,22 +142,22 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
     }
 
     public final void bindViews(View view) {
-        titleView = (TextView) findViewById(ViewIds.tvTaskTitle);
-        deadlineView = (TextView) findViewById(ViewIds.tvDeadline);
-        startDateView = (TextView) findViewById(ViewIds.tvStartDate);
-        deadlineContainer = (LinearLayout) findViewById(ViewIds.llDeadline);
-        tabLayout = (TabLayout) findViewById(ViewIds.tlTasks);
-        viewPager = (ViewPager) findViewById(ViewIds.vpTasks);
-        startButton = (Button) findViewById(ViewIds.bStart);
-        pauseButton = (Button) findViewById(ViewIds.bPause);
-        completeButton = (Button) findViewById(ViewIds.bComplete);
-        fabMain = (FloatingActionButton) findViewById(ViewIds.fabMain);
-        addImageContainer = (LinearLayout) findViewById(ViewIds.llFabAddImage);
-        fabAddImage = (FloatingActionButton) findViewById(ViewIds.fabAddImage);
-        fabAddRemark = (FloatingActionButton) findViewById(ViewIds.fabAddRemark);
-        addImageLabel = (TextView) findViewById(ViewIds.tvAddImageLabel);
-        addRemarkLabel = (TextView) findViewById(ViewIds.tvAddRemarkLabel);
-        progressLayout = (FrameLayout) findViewById(ViewIds.flProgress);
+        titleView = findViewById(ViewIds.tvTaskTitle);
+        deadlineView = findViewById(ViewIds.tvDeadline);
+        startDateView = findViewById(ViewIds.tvStartDate);
+        deadlineContainer = findViewById(ViewIds.llDeadline);
+        tabLayout = findViewById(ViewIds.tlTasks);
+        viewPager = findViewById(ViewIds.vpTasks);
+        startButton = findViewById(ViewIds.bStart);
+        pauseButton = findViewById(ViewIds.bPause);
+        completeButton = findViewById(ViewIds.bComplete);
+        fabMain = findViewById(ViewIds.fabMain);
+        addImageContainer = findViewById(ViewIds.llFabAddImage);
+        fabAddImage = findViewById(ViewIds.fabAddImage);
+        fabAddRemark = findViewById(ViewIds.fabAddRemark);
+        addImageLabel = findViewById(ViewIds.tvAddImageLabel);
+        addRemarkLabel = findViewById(ViewIds.tvAddRemarkLabel);
+        progressLayout = findViewById(ViewIds.flProgress);
 
         fabOpenAnim = AnimationUtils.loadAnimation(getContext(), AnimRes.fab_open);
         fabCloseAnim = AnimationUtils.loadAnimation(getContext(), AnimRes.fab_close);
@@ -392,17 +392,17 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
         if (position == 0) {
             TabLayout.Tab selectedTab = tabLayout.getTabAt(position);
             if (selectedTab != null && selectedTab.getCustomView() != null) {
-                TextView tvTabName = (TextView) selectedTab.getCustomView().findViewById(ViewIds.tvTabName);
+                TextView tvTabName = selectedTab.getCustomView().findViewById(ViewIds.tvTabName);
                 tvTabName.setTypeface(Typeface.DEFAULT_BOLD);
-                ImageView ivTabImage = (ImageView) selectedTab.getCustomView().findViewById(ViewIds.ivTabImage);
+                ImageView ivTabImage = selectedTab.getCustomView().findViewById(ViewIds.ivTabImage);
                 tvTabName.setText(getContext().getString(StringResources.remarks) + " (" + remarkCount + ")");
                 ivTabImage.setImageResource(DrawableResourceIds.remark_active);
 
                 TabLayout.Tab unselectedTab = tabLayout.getTabAt(position + 1);
                 if (unselectedTab != null && unselectedTab.getCustomView() != null) {
-                    TextView unselectedName = (TextView) unselectedTab.getCustomView().findViewById(ViewIds.tvTabName);
+                    TextView unselectedName = unselectedTab.getCustomView().findViewById(ViewIds.tvTabName);
                     unselectedName.setTypeface(Typeface.DEFAULT);
-                    ImageView unselectedImage = (ImageView) unselectedTab.getCustomView().findViewById(ViewIds.ivTabImage);
+                    ImageView unselectedImage = unselectedTab.getCustomView().findViewById(ViewIds.ivTabImage);
                     unselectedName.setText(getContext().getString(StringResources.images) + " (" + imageCount + ")");
                     unselectedImage.setImageResource(DrawableResourceIds.images_inactive);
                 }
@@ -410,17 +410,17 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
         } else if (position == 1) {
             TabLayout.Tab selectedTab = tabLayout.getTabAt(position);
             if (selectedTab != null && selectedTab.getCustomView() != null) {
-                TextView tvTabName = (TextView) selectedTab.getCustomView().findViewById(ViewIds.tvTabName);
+                TextView tvTabName = selectedTab.getCustomView().findViewById(ViewIds.tvTabName);
                 tvTabName.setTypeface(Typeface.DEFAULT_BOLD);
-                ImageView ivTabImage = (ImageView) selectedTab.getCustomView().findViewById(ViewIds.ivTabImage);
+                ImageView ivTabImage = selectedTab.getCustomView().findViewById(ViewIds.ivTabImage);
                 tvTabName.setText(getContext().getString(StringResources.images) + " (" + imageCount + ")");
                 ivTabImage.setImageResource(DrawableResourceIds.images_active);
 
                 TabLayout.Tab unselectedTab = tabLayout.getTabAt(position - 1);
                 if (unselectedTab != null && unselectedTab.getCustomView() != null) {
-                    TextView unselectedName = (TextView) unselectedTab.getCustomView().findViewById(ViewIds.tvTabName);
+                    TextView unselectedName = unselectedTab.getCustomView().findViewById(ViewIds.tvTabName);
                     unselectedName.setTypeface(Typeface.DEFAULT);
-                    ImageView unselectedImage = (ImageView) unselectedTab.getCustomView().findViewById(ViewIds.ivTabImage);
+                    ImageView unselectedImage = unselectedTab.getCustomView().findViewById(ViewIds.ivTabImage);
                     unselectedName.setText(getContext().getString(StringResources.remarks) + " (" + remarkCount + ")");
                     unselectedImage.setImageResource(DrawableResourceIds.remark_inactive);
                 }
@@ -431,8 +431,8 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
     public final void setupTabs() {
         for (int position = 0; position < pagerAdapter.getCount(); position++) {
             LinearLayout wrapperLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(LayoutIds.task_tab, null);
-            TextView tvTabName = (TextView) wrapperLayout.findViewById(ViewIds.tvTabName);
-            ImageView ivTabImage = (ImageView) wrapperLayout.findViewById(ViewIds.ivTabImage);
+            TextView tvTabName = wrapperLayout.findViewById(ViewIds.tvTabName);
+            ImageView ivTabImage = wrapperLayout.findViewById(ViewIds.ivTabImage);
             tvTabName.setTypeface(Typefaces.get(getContext(), Config.FONT_REGULAR));
 
             // Tabs are matched to their style by title text, ignoring case. Remarks starts bold
@@ -707,9 +707,9 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
     public final void updateTabLabel(int position) {
         TabLayout.Tab selectedTab = tabLayout.getTabAt(position);
         if (selectedTab != null && selectedTab.getCustomView() != null) {
-            TextView tvTabName = (TextView) selectedTab.getCustomView().findViewById(ViewIds.tvTabName);
+            TextView tvTabName = selectedTab.getCustomView().findViewById(ViewIds.tvTabName);
             tvTabName.setTypeface(Typeface.DEFAULT_BOLD);
-            ImageView ivTabImage = (ImageView) selectedTab.getCustomView().findViewById(ViewIds.ivTabImage);
+            ImageView ivTabImage = selectedTab.getCustomView().findViewById(ViewIds.ivTabImage);
             if (position == 1) {
                 tvTabName.setText(getContext().getString(StringResources.images) + " (" + imageCount + ")");
                 ivTabImage.setImageResource(DrawableResourceIds.images_active);

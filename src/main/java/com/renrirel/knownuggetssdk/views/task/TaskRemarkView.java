@@ -157,14 +157,14 @@ public class TaskRemarkView extends LinearLayout {
      */
     public final void bindViews(View v) {
 
-        thumbnail = (ImageView)v.findViewById(ViewIds.remarkThumbnail);
-        authorName = (TextView)v.findViewById(ViewIds.remarkAuthorName);
-        timeStamp = (TextView)v.findViewById(ViewIds.remarkTimeStamp);
-        taskTitleText = (TextView)v.findViewById(ViewIds.remarkTaskTitle);
-        percentageEditText = (EditText)v.findViewById(ViewIds.percentageEditText);
-        remarkEditText = (EditText)v.findViewById(ViewIds.remarkEditText);
-        saveButton = (Button)v.findViewById(ViewIds.remarkSave);
-        cancelButton = (Button)v.findViewById(ViewIds.remarkCancel);
+        thumbnail = v.findViewById(ViewIds.remarkThumbnail);
+        authorName = v.findViewById(ViewIds.remarkAuthorName);
+        timeStamp = v.findViewById(ViewIds.remarkTimeStamp);
+        taskTitleText = v.findViewById(ViewIds.remarkTaskTitle);
+        percentageEditText = v.findViewById(ViewIds.percentageEditText);
+        remarkEditText = v.findViewById(ViewIds.remarkEditText);
+        saveButton = v.findViewById(ViewIds.remarkSave);
+        cancelButton = v.findViewById(ViewIds.remarkCancel);
 
     }
 

@@ -280,23 +280,23 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 	 * This reads nugget, so nugget must be set first; initialize assigns it before calling here.
 	 */
 	public final void bindViews() {
-		swipeableView = (LinearLayout) findViewById(ViewIds.swipeableView);
-		authorText = (TextView) findViewById(ViewIds.authorText);
-		timeStamp = (TextView) findViewById(ViewIds.timeStamp);
-		taskText = (TextView) findViewById(ViewIds.task);
-		carousel = (CarouselView) findViewById(ViewIds.carouselContainer);
-		thumbnail = (ImageView) findViewById(ViewIds.thumbnail);
-		startButton = (TextView) findViewById(ViewIds.startTask);
-		pauseButton = (TextView) findViewById(ViewIds.pauseTask);
-		finishButton = (TextView) findViewById(ViewIds.finishTask);
-		taskCardView = (RelativeLayout) findViewById(ViewIds.taskCardView);
-		prevButton = (ImageView) findViewById(ViewIds.prevTask);
-		nextButton = (ImageView) findViewById(ViewIds.nextTask);
-		uploadButton = (ImageButton) findViewById(ViewIds.uploadImage);
-		viewImagesButton = (ImageButton) findViewById(ViewIds.viewImages);
-		addRemarkButton = (ImageButton) findViewById(ViewIds.addRemarkImage);
-		deadlineText = (TextView) findViewById(ViewIds.deadline);
-		plannedStartText = (TextView) findViewById(ViewIds.plannedStartDate);
+		swipeableView = findViewById(ViewIds.swipeableView);
+		authorText = findViewById(ViewIds.authorText);
+		timeStamp = findViewById(ViewIds.timeStamp);
+		taskText = findViewById(ViewIds.task);
+		carousel = findViewById(ViewIds.carouselContainer);
+		thumbnail = findViewById(ViewIds.thumbnail);
+		startButton = findViewById(ViewIds.startTask);
+		pauseButton = findViewById(ViewIds.pauseTask);
+		finishButton = findViewById(ViewIds.finishTask);
+		taskCardView = findViewById(ViewIds.taskCardView);
+		prevButton = findViewById(ViewIds.prevTask);
+		nextButton = findViewById(ViewIds.nextTask);
+		uploadButton = findViewById(ViewIds.uploadImage);
+		viewImagesButton = findViewById(ViewIds.viewImages);
+		addRemarkButton = findViewById(ViewIds.addRemarkImage);
+		deadlineText = findViewById(ViewIds.deadline);
+		plannedStartText = findViewById(ViewIds.plannedStartDate);
 
 		// A deadline of zero or less counts as unset. The pattern gives month, day and a 12-hour
 		// time with an AM/PM marker, in the device time zone.

@@ -223,11 +223,11 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
     }
 
     public final void bindViews(View v) {
-        recyclerView = (RecyclerView) v.findViewById(ViewIds.rvList);
-        emptyText = (TextView) v.findViewById(ViewIds.tvEmptyList);
-        progressBar = (ProgressBar) v.findViewById(ViewIds.progressBar);
-        searchEditText = (EditText) v.findViewById(ViewIds.etSearch);
-        searchCard = (CardView) v.findViewById(ViewIds.cvSearch);
+        recyclerView = v.findViewById(ViewIds.rvList);
+        emptyText = v.findViewById(ViewIds.tvEmptyList);
+        progressBar = v.findViewById(ViewIds.progressBar);
+        searchEditText = v.findViewById(ViewIds.etSearch);
+        searchCard = v.findViewById(ViewIds.cvSearch);
     }
 
     public final void removeDraft(DataSnapshot snapshot) {
@@ -433,15 +433,15 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
         dialog.setContentView(sheetView);
         dialog.show();
 
-        LinearLayout shareLayout = (LinearLayout) sheetView.findViewById(ViewIds.share_nugget_layout);
+        LinearLayout shareLayout = sheetView.findViewById(ViewIds.share_nugget_layout);
         // Only the name and the delete row are used; the share and author rows are hidden.
         shareLayout.setVisibility(View.GONE);
 
-        LinearLayout deleteLayout = (LinearLayout) sheetView.findViewById(ViewIds.delete_nugget_layout);
+        LinearLayout deleteLayout = sheetView.findViewById(ViewIds.delete_nugget_layout);
 
-        TextView nuggetNameTextView = (TextView) sheetView.findViewById(ViewIds.nugget_name);
+        TextView nuggetNameTextView = sheetView.findViewById(ViewIds.nugget_name);
 
-        TextView authorTextView = (TextView) sheetView.findViewById(ViewIds.nugget_author_name);
+        TextView authorTextView = sheetView.findViewById(ViewIds.nugget_author_name);
         authorTextView.setVisibility(View.GONE);
 
         nuggetNameTextView.setText(formName);

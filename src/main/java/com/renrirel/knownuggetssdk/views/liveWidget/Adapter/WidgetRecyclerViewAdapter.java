@@ -208,29 +208,29 @@ public class WidgetRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
          */
         public FootballViewHolder(@NonNull View itemView) {
             super(itemView);
-            liveLabel=(TextView) itemView.findViewById(ViewIds.live);
-            team1Name = (TextView) itemView.findViewById(ViewIds.team1);
-            team1Icon = (ImageView) itemView.findViewById(ViewIds.icon1);
+            liveLabel=itemView.findViewById(ViewIds.live);
+            team1Name = itemView.findViewById(ViewIds.team1);
+            team1Icon = itemView.findViewById(ViewIds.icon1);
 
-            team2Name = (TextView) itemView.findViewById(ViewIds.team2);
-            team2Icon = (ImageView) itemView.findViewById(ViewIds.icon2);
+            team2Name = itemView.findViewById(ViewIds.team2);
+            team2Icon = itemView.findViewById(ViewIds.icon2);
 
-            team1Score=(TextView) itemView.findViewById(ViewIds.score_team_1);
-            team2Score=(TextView) itemView.findViewById(ViewIds.score_team_2);
+            team1Score=itemView.findViewById(ViewIds.score_team_1);
+            team2Score=itemView.findViewById(ViewIds.score_team_2);
 
-            team1BatIcon=(ImageView) itemView.findViewById(ViewIds.bat1);
-            team2BatIcon=(ImageView) itemView.findViewById(ViewIds.bat2);
+            team1BatIcon=itemView.findViewById(ViewIds.bat1);
+            team2BatIcon=itemView.findViewById(ViewIds.bat2);
 
-            descriptionText = (TextView) itemView.findViewById(ViewIds.des);
-            timeText=(TextView) itemView.findViewById(ViewIds.time);
+            descriptionText = itemView.findViewById(ViewIds.des);
+            timeText=itemView.findViewById(ViewIds.time);
 
-            ballByBallText=(TextView) itemView.findViewById(ViewIds.ball_by_ball);
-            overText=(TextView) itemView.findViewById(ViewIds.over);
-            runsText=(TextView) itemView.findViewById(ViewIds.runs);
-            wicketText=(TextView) itemView.findViewById(ViewIds.wicket);
-            wText=(TextView) itemView.findViewById(ViewIds.w);
-            fallText=(TextView) itemView.findViewById(ViewIds.fall);
-            infoText=(TextView) itemView.findViewById(ViewIds.info);
+            ballByBallText=itemView.findViewById(ViewIds.ball_by_ball);
+            overText=itemView.findViewById(ViewIds.over);
+            runsText=itemView.findViewById(ViewIds.runs);
+            wicketText=itemView.findViewById(ViewIds.wicket);
+            wText=itemView.findViewById(ViewIds.w);
+            fallText=itemView.findViewById(ViewIds.fall);
+            infoText=itemView.findViewById(ViewIds.info);
         }
 
         /**

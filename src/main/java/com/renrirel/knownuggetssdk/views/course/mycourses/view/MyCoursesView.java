@@ -90,7 +90,7 @@ public class MyCoursesView extends LinearLayout implements MyCoursesViewContract
         statusTextView=view.findViewById(ViewIds.statusTextView);
         progressBar=view.findViewById(ViewIds.courseProgressBar);
         retryButton=view.findViewById(ViewIds.courseRetryButton);
-        loadMoreCardView = (CardView) view.findViewById(ViewIds.loadMoreCardView);
+        loadMoreCardView = view.findViewById(ViewIds.loadMoreCardView);
     }
 
 
