@@ -79,8 +79,8 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseViewHolder> implem
                     for (CourseDetail courseDetail : allCourses) {
                         // Matches against title and description joined by a space, ignoring case.
                         // For example, "sales" matches the title "Sales Basics".
-                        String str = (courseDetail.getTitle() + " " + courseDetail.getDescription()).toLowerCase(Locale.getDefault());
-                        if (str.contains(charSequence.toString().toLowerCase())) {
+                        String searchableText = (courseDetail.getTitle() + " " + courseDetail.getDescription()).toLowerCase(Locale.getDefault());
+                        if (searchableText.contains(charSequence.toString().toLowerCase())) {
                             filteredList.add(courseDetail);
                         }
                     }

@@ -482,9 +482,9 @@ public class FormView extends RelativeLayout implements
 
     private void setFormNameInToolbar(HashMap<String, Object> formMap) {
         if (formMap != null && formMap.containsKey("name")) {
-            Object obj = formMap.get("name");
-            if (obj instanceof String) {
-                String name = (String)obj;
+            Object nameValue = formMap.get("name");
+            if (nameValue instanceof String) {
+                String name = (String)nameValue;
                 if(!name.isEmpty()){
                     setFormName(name);
                 }
