@@ -1,26 +1,25 @@
 package unnamed
 
 import `in`.swiggy.shieldSdk.logger.Logger
-import timber.log.a_2
+import timber.log.Timber
 
 class ShieldLogger : Logger {
     /**
-     * Each call first sets the tag for this thread, then logs. Levels map as d to a, e to d, i to
-     * h and v to i.
+     * Each call first sets the tag for this thread, then logs.
      */
     override fun logd(tag: String, data: String) {
-        a_2.a.j(tag).a(data)
+        Timber.tag(tag).d(data)
     }
 
     override fun loge(tag: String, data: String) {
-        a_2.a.j(tag).d(data)
+        Timber.tag(tag).e(data)
     }
 
     override fun logi(tag: String, data: String) {
-        a_2.a.j(tag).h(data)
+        Timber.tag(tag).i(data)
     }
 
     override fun logv(tag: String, data: String) {
-        a_2.a.j(tag).i(data)
+        Timber.tag(tag).v(data)
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.google.gson.Gson;
@@ -29,40 +30,33 @@ import in.swiggy.deliveryapp.helper.ShieldHelper;
 import in.swiggy.deliveryapp.testing.Recorders;
 import in.swiggy.deliveryapp.react.module.SwiggyShieldSDKModule;
 import in.swiggy.deliveryapp.testing.RecordingPromise;
-import timber.log.a_2;
+import timber.log.Timber;
 
-/** The shield SDK that ShieldHelper builds logs its scans through ShieldLogger into the short-named Timber's trees. */
+/** The shield SDK that ShieldHelper builds logs its scans through ShieldLogger into Timber's planted trees. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShieldLoggerTest {
 
-    static class RecordingTree extends a_2.b_2 {
+    static class RecordingTree extends Timber.Tree {
         final List<String> lines = Collections.synchronizedList(new ArrayList<>());
 
-        private void add(String level, String message) {
-            lines.add(level + "/" + g().get() + ": " + message);
+        @Override protected void log(int priority, String tag, String message, Throwable t) {
+            String level = priority == Log.DEBUG ? "D" : priority == Log.ERROR ? "E" : priority == Log.INFO ? "I" : "V";
+            lines.add(level + "/" + tag + ": " + message);
         }
-
-        @Override public void a(String message, Object... args) { add("D", message); }
-        @Override public void b(Throwable t) { }
-        @Override public void c(Throwable t, String message, Object... args) { }
-        @Override public void d(String message, Object... args) { add("E", message); }
-        @Override public void e(Throwable t) { }
-        @Override public void f(Throwable t, String message, Object... args) { }
-        @Override public void h(String message, Object... args) { add("I", message); }
-        @Override public void i(String message, Object... args) { add("V", message); }
     }
+
+    private final RecordingTree tree = new RecordingTree();
 
     @After
     public void unplant() {
-        a_2.c = new a_2.b_2[0];
+        Timber.uproot(tree);
     }
 
     /** JS's install-source check runs the installer scan; its log line reaches the planted tree under the scan's tag. */
     @Test
     public void installerScanLogsThroughTheShieldLogger() throws InterruptedException {
-        RecordingTree tree = new RecordingTree();
-        a_2.c = new a_2.b_2[] {tree};
+        Timber.plant(tree);
         Application app = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app.getPackageManager())
                 .setInstallSourceInfo(app.getPackageName(), "com.other.store", "com.other.store");
