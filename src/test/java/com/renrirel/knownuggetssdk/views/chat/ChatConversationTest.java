@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import adapters.ChatAdapter;
-import adapters.ChatAdapter2;
+import adapters.GroupChatAdapter;
 
 /**
  * A conversation (no screen of the program hosts one): its messages, read from the database stand-in as the
@@ -101,7 +101,7 @@ public class ChatConversationTest {
         ListView list = new ListView(host);
         host.setContentView(list);
         Helper.getLatestGroupMessages(host, 20, "g1").onSuccess(task -> {
-            list.setAdapter(new ChatAdapter2(task.getResult(), members));
+            list.setAdapter(new GroupChatAdapter(task.getResult(), members));
             return null;
         });
         KnowBackend.idle();
@@ -143,7 +143,7 @@ public class ChatConversationTest {
         ListView list = new ListView(host);
         host.setContentView(list);
         Helper.getLatestGroupMessages(host, 20, "g1").onSuccess(task -> {
-            list.setAdapter(new ChatAdapter2(task.getResult(), new ArrayList<>()));
+            list.setAdapter(new GroupChatAdapter(task.getResult(), new ArrayList<>()));
             return null;
         });
         KnowBackend.idle();

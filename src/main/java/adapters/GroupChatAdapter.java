@@ -32,7 +32,7 @@ import java.util.List;
  * the message content. A row is aligned to the end when its sender matches Helper.getUser().getUid()
  * and to the start otherwise.
  */
-public class ChatAdapter2 extends BaseAdapter {
+public class GroupChatAdapter extends BaseAdapter {
 
     public List<ChatMessage> messages = new ArrayList<>();
     public ArrayList<User> users;
@@ -42,7 +42,7 @@ public class ChatAdapter2 extends BaseAdapter {
      * Keeps the caller's list without copying it, so later changes to it show after
      * notifyDataSetChanged.
      */
-    public ChatAdapter2(List<ChatMessage> msgs, ArrayList<User> users) {
+    public GroupChatAdapter(List<ChatMessage> msgs, ArrayList<User> users) {
         this.messages = msgs;
         this.users = users;
     }
