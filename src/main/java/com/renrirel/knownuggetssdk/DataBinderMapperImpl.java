@@ -23,7 +23,7 @@ import app.binding.MatchOptionItemBinding;
 import app.binding.MultiselectOptionsBinding;
 import app.binding.NuggetActionsBinding;
 import app.binding.NuggetAttributesBinding;
-import app.binding.NuggetDetailBinding2;
+import app.binding.NuggetDetailBindingImpl;
 import app.binding.NuggetPlayerBinding;
 import app.binding.NuggetPosterBindingImpl;
 import app.binding.OnboardingTransitionBinding;
@@ -253,7 +253,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_FRAGMENTTEXTANNOUNCEMENT: {
                     if ("layout/fragment_text_announcement_0".equals(tag)) {
-                        return new NuggetDetailBinding2(bindingComponent, view);
+                        return new NuggetDetailBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException(
                             "The tag for fragment_text_announcement is invalid. Received: " + tag);

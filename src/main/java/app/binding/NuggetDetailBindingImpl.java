@@ -25,14 +25,14 @@ import me.gujun.android.taggroup.TagGroup;
  * take slots 1 to 31 by their binding tags, in the superclass's order. The layout includes no
  * info layout, so includedInfo stays null.
  */
-public class NuggetDetailBinding2 extends NuggetDetailBinding {
+public class NuggetDetailBindingImpl extends NuggetDetailBinding {
     public long dirtyFlags = -1L;
 
-    public NuggetDetailBinding2(DataBindingComponent bindingComponent, @NonNull View root) {
+    public NuggetDetailBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 32, null, null));
     }
 
-    private NuggetDetailBinding2(DataBindingComponent bindingComponent, View root, Object[] b) {
+    private NuggetDetailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] b) {
         super(bindingComponent, root, 0
                 , (RelativeLayout) b[0], (Button) b[1], (ImageCarousel) b[2], (GifImageView) b[3]
                 , (ImageView) b[4], (ImageView) b[5], (SimpleDraweeView) b[6], (ImageView) b[7]
