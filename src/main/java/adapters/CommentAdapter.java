@@ -76,14 +76,14 @@ public class CommentAdapter extends ArrayAdapter<CommentListItem> {
         holder.getCommentLabel().setText("");
         holder.getCreatedAtLabel().setText("");
         holder.getUserIdLabel().setText("");
-        holder.getAvatar2().setImageURI((String) null);
+        holder.getAvatar().setImageURI((String) null);
         if (note != null && note.getComment() != null) {
             holder.getCommentLabel().setText(note.getComment().getComment());
             holder.getCreatedAtLabel().setText(String.valueOf(TimeAgo.getTimeAgo(note.getComment().getCreatedAt())));
             if (note.getUser() != null) {
                 // Name parts are joined with a space, and a null part prints as "null".
                 holder.getUserIdLabel().setText(note.getUser().getFirstName() + " " + note.getUser().getLastName());
-                FrescoImageLoader.loadImageSimple(holder.getAvatar2(), note.getUser().getAvatar());
+                FrescoImageLoader.loadImageSimple(holder.getAvatar(), note.getUser().getAvatar());
             }
         }
 
@@ -119,7 +119,7 @@ public class CommentAdapter extends ArrayAdapter<CommentListItem> {
         /**
          * Returns the avatar field.
          */
-        public SimpleDraweeView getAvatar2() {
+        public SimpleDraweeView getAvatar() {
             return avatar;
         }
     }

@@ -84,7 +84,7 @@ public class LeaderboardBadgeAdapter extends ArrayAdapter<LeaderboardItem> {
 
             holder.getNameText().setText(item.getUser().getFirstName() + " " + item.getUser().getLastName());
             holder.getDesignationText().setText(item.getUser().getDesignation());
-            FrescoImageLoader.loadImageWithRetry(holder.getAvatar3(), item.getUser().getAvatar());
+            FrescoImageLoader.loadImageWithRetry(holder.getAvatar(), item.getUser().getAvatar());
 
             if (item.get_badge() != null) {
                 // The score text is only filled when the item has a badge. Otherwise it is cleared
@@ -121,7 +121,7 @@ public class LeaderboardBadgeAdapter extends ArrayAdapter<LeaderboardItem> {
             serialText = view.findViewById(ViewIds.LeaderSerial);
         }
 
-        public CircleImageView getAvatar3() {
+        public CircleImageView getAvatar() {
             return avatar;
         }
 

@@ -79,7 +79,7 @@ public class LeaderboardScoreAdapter extends ArrayAdapter<LeaderboardItem> {
         if (item != null) {
             holder.getNameText().setText(item.getUser().getFirstName() + " " + item.getUser().getLastName());
             holder.getDesignationText().setText(item.getUser().getDesignation());
-            FrescoImageLoader.loadImageWithRetry(holder.getAvatar4(), item.getUser().getAvatar());
+            FrescoImageLoader.loadImageWithRetry(holder.getAvatar(), item.getUser().getAvatar());
             // Shows the user's own score, not the item's score. For example, 120 shows as "120".
             holder.getScoreText().setText(item.getUser().getScore() + "");
         }
@@ -111,7 +111,7 @@ public class LeaderboardScoreAdapter extends ArrayAdapter<LeaderboardItem> {
             serialText = view.findViewById(ViewIds.LeaderSerial);
         }
 
-        public CircleImageView getAvatar4() {
+        public CircleImageView getAvatar() {
             return avatar;
         }
 
