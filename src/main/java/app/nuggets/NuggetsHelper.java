@@ -28,7 +28,7 @@ public class NuggetsHelper {
      * Reads one nugget from the secondary database at nuggets/<type>/<id>. It resolves null when
      * the node is absent or fails to map, and fails only when the read is cancelled.
      */
-    public static Task<Nugget> getNugget2(final Context context, final String nuggetId, final String nuggetType) {
+    public static Task<Nugget> getNugget(final Context context, final String nuggetId, final String nuggetType) {
         String organization = SessionHelper.getOrganization(context);
 
         DatabaseReference mReferenceNugget = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context),
@@ -90,7 +90,7 @@ public class NuggetsHelper {
         final List<Task<Nugget>> taskList = new ArrayList<>();
 
         for (String nuggetKey : nuggetKeys) {
-            taskList.add(getNugget2(context, nuggetKey, nuggetType));
+            taskList.add(getNugget(context, nuggetKey, nuggetType));
         }
 
         return Task.whenAllResult(taskList);
