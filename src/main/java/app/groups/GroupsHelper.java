@@ -26,7 +26,7 @@ public class GroupsHelper {
      * database. Only the keys are kept. An absent group resolves empty, and a cancelled read fails
      * the task.
      */
-    public static Task<ArrayList<String>> getGroupMembers2(final Context context, final String groupId) {
+    public static Task<ArrayList<String>> getGroupMembers(final Context context, final String groupId) {
         final TaskCompletionSource<ArrayList<String>> taskSource = new TaskCompletionSource<>();
         // Filled only inside the single-value callback, which runs once per call.
         final ArrayList<String> memberKeys = new ArrayList<>();

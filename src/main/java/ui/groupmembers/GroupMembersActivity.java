@@ -49,7 +49,7 @@ public class GroupMembersActivity extends BaseActivity implements GroupMemberLis
     }
 
     public void loadGroupMembers() {
-        GroupsHelper.getGroupMembers2(GroupMembersActivity.this, groupKey).continueWith(new Continuation<ArrayList<String>, Object>() {
+        GroupsHelper.getGroupMembers(GroupMembersActivity.this, groupKey).continueWith(new Continuation<ArrayList<String>, Object>() {
             @Override
             public Object then(Task<ArrayList<String>> task) throws Exception {
                 // A key that matches no user in userList is dropped. Members come out in the order
