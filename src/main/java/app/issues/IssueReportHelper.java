@@ -211,7 +211,7 @@ public class IssueReportHelper {
      * in order: the tasklist payload, the videoProcessRequest entry, and the issue update. No
      * listener is attached for failure, so a failed upload writes nothing and reports nothing.
      */
-    public static void uploadVideoOffline2(final Context context, final String nuggetId, final byte[] videoBytes, final int duration) {
+    public static void uploadVideoOffline(final Context context, final String nuggetId, final byte[] videoBytes, final int duration) {
         User currentUser = Helper.currentUser;
         if (currentUser == null) {
             currentUser = Helper.getUserFromSharedPrefs(context);
@@ -458,11 +458,11 @@ public class IssueReportHelper {
     }
 
     /**
-     * The audio counterpart of uploadVideoOffline2, with a transcribeRequest entry instead of
+     * The audio counterpart of uploadVideoOffline, with a transcribeRequest entry instead of
      * videoProcessRequest. No storage metadata is passed here; only the database entry records
      * audio/x-m4a.
      */
-    public static void uploadAudioOffline2(final Context context, final String nuggetId, final byte[] audioBytes, final long duration) {
+    public static void uploadAudioOffline(final Context context, final String nuggetId, final byte[] audioBytes, final long duration) {
         User currentUser = Helper.currentUser;
         if (currentUser == null) {
             currentUser = Helper.getUserFromSharedPrefs(context);
