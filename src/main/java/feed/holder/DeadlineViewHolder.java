@@ -35,8 +35,8 @@ public class DeadlineViewHolder extends NuggetHolder {
     public DeadlineViewHolder(View itemView, ItemClickListener listener) {
         super(itemView);
         this.listener = listener;
-        // bindViews3 is final, so no subclass can override it while it runs during construction.
-        bindViews3(itemView);
+        // bindDeadlineViews is final, so no subclass can override it while it runs during construction.
+        bindDeadlineViews(itemView);
     }
 
     /**
@@ -141,7 +141,7 @@ public class DeadlineViewHolder extends NuggetHolder {
      * Looks up the views this holder adds. deadlineLayout, stripView and imageView are inherited
      * from NuggetHolder.
      */
-    public final void bindViews3(View itemView) {
+    public final void bindDeadlineViews(View itemView) {
         nuggetTitle = itemView.findViewById(ViewIds.nuggetTitle);
         authorName = itemView.findViewById(ViewIds.authorName);
         timestamp = itemView.findViewById(ViewIds.timestamp);
