@@ -18,7 +18,7 @@ import com.renrirel.knownuggetssdk.views.issue.model.UserIssue;
  */
 public class StatusIssueViewHolder extends BaseIssueViewHolder {
 
-    public ImageView typeIcon3;
+    public ImageView statusIcon;
     public TextView actionText;
     public OnIssueActionListener listener;
     public boolean isTask;
@@ -37,7 +37,7 @@ public class StatusIssueViewHolder extends BaseIssueViewHolder {
 
     public final void initViews(View view) {
         actionText = view.findViewById(ViewIds.tvProgressUserAction);
-        typeIcon3 = view.findViewById(ViewIds.ivType);
+        statusIcon = view.findViewById(ViewIds.ivType);
     }
 
     /**
@@ -50,7 +50,7 @@ public class StatusIssueViewHolder extends BaseIssueViewHolder {
             // wording.
             if (((String) userIssue.getPayload().get(0).get("value")).equalsIgnoreCase("started") || ((String) userIssue.getPayload().get(0).get("value")).equalsIgnoreCase("inprogress")) {
                 hideRemark();
-                typeIcon3.setImageResource(DrawableResourceIds.ic_issue_start);
+                statusIcon.setImageResource(DrawableResourceIds.ic_issue_start);
                 String statusString = "";
                 if (!isTask) { // issue
                     statusString = getContext().getString(StringResources.started_to_work_on_issue);
@@ -64,7 +64,7 @@ public class StatusIssueViewHolder extends BaseIssueViewHolder {
                 // Completed and reopened rows show the remark only when the payload carries a
                 // non-empty one.
                 updateRemark(userIssue);
-                typeIcon3.setImageResource(DrawableResourceIds.ic_issue_close);
+                statusIcon.setImageResource(DrawableResourceIds.ic_issue_close);
                 String statusString = "";
                 if (!isTask) { // issue
 
@@ -76,7 +76,7 @@ public class StatusIssueViewHolder extends BaseIssueViewHolder {
 
             } else if (((String) userIssue.getPayload().get(0).get("value")).equalsIgnoreCase("reopened")) {
                 updateRemark(userIssue);
-                typeIcon3.setImageResource(DrawableResourceIds.ic_issue_close);
+                statusIcon.setImageResource(DrawableResourceIds.ic_issue_close);
                 String statusString = "";
                 if (!isTask) { // issue
                     statusString = getContext().getString(StringResources.reopened_this_issue);
