@@ -205,12 +205,12 @@ public class AudioPlayerDialog extends BottomSheetDialog implements Player.Liste
                 if (player == null) {
                     return;
                 }
-                // For a duration of 185000 ms, hours is 3 and seconds is 5, giving the label
+                // For a duration of 185000 ms, minutes is 3 and seconds is 5, giving the label
                 // "03:05".
-                long hours = (player.getDuration() / 1000) / 60;
-                long minutes1 = player.getDuration() / 1000;
+                long minutes = (player.getDuration() / 1000) / 60;
+                long totalSeconds = player.getDuration() / 1000;
                 long seconds = (player.getDuration() / 1000) % 60;
-                long totalDuration = minutes1 + 1;
+                long totalDuration = totalSeconds + 1;
 
                 long time = totalDuration % 60;
 
@@ -221,7 +221,7 @@ public class AudioPlayerDialog extends BottomSheetDialog implements Player.Liste
                 }
 
                 showLoading();
-                String timeString = String.format("%02d:%02d", hours, seconds);
+                String timeString = String.format("%02d:%02d", minutes, seconds);
                 // The seek bar range is in milliseconds, so its progress can be passed straight to
                 // seekTo.
                 seekBar.setMax((int) player.getDuration());
@@ -328,12 +328,12 @@ public class AudioPlayerDialog extends BottomSheetDialog implements Player.Liste
                 SimpleExoPlayer currentExoPlayer = dialog.player;
 
                 if (currentExoPlayer != null && dialog.seekBar != null && currentExoPlayer.getPlayWhenReady()) {
-                    // At 125000 ms this gives hours 2 and seconds 5, shown as "02:05".
-                    int hours = (int) ((currentExoPlayer.getCurrentPosition() / 1000) / 60);
+                    // At 125000 ms this gives minutes 2 and seconds 5, shown as "02:05".
+                    int minutes = (int) ((currentExoPlayer.getCurrentPosition() / 1000) / 60);
                     int seconds = (int) ((currentExoPlayer.getCurrentPosition() / 1000) % 60);
 
-                    if (hours > 0 || seconds > 0) {
-                        String timeString = String.format(Locale.getDefault(), "%02d:%02d", hours, seconds);
+                    if (minutes > 0 || seconds > 0) {
+                        String timeString = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
                         dialog.currentDurationText.setText(timeString);
                     } else {
                         dialog.currentDurationText.setText("00:00");
