@@ -35,8 +35,8 @@ public class NotificationAdapter extends BaseAdapter<NotificationListItem> {
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         NotificationListItem notificationListItem = notifications.get(position);
         // Item holders are always NotificationViewHolder, as created in onCreateItemViewHolder.
-        NotificationViewHolder holder2 = (NotificationViewHolder) holder;
-        holder2.bind(notificationListItem, listener);
+        NotificationViewHolder notificationHolder = (NotificationViewHolder) holder;
+        notificationHolder.bind(notificationListItem, listener);
     }
 
     @Override

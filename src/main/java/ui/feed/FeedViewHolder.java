@@ -62,7 +62,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
     public final void setClickListeners(View view) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 // -1 is the RecyclerView "no position" value for a holder that is not bound or is
                 // being removed. Clicks at that point are dropped.
                 if (FeedViewHolder.this.listener == null || FeedViewHolder.this.getAdapterPosition() == -1) {
@@ -73,7 +73,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override // android.view.View.OnLongClickListener
-            public boolean onLongClick(View view2) {
+            public boolean onLongClick(View v) {
                 if (FeedViewHolder.this.listener != null && FeedViewHolder.this.getAdapterPosition() != -1) {
                     int adapterPosition = FeedViewHolder.this.getAdapterPosition();
                     // Without a pinned header the reported position is shifted back by two

@@ -15,8 +15,8 @@ public class LoadMoreViewHolder extends BaseViewHolder {
      * Exactly one of the two containers is visible after each call. true shows the data container
      * and hides the load-more one; false does the opposite.
      */
-    public void setDataVisible(boolean z) {
-        if (z) {
+    public void setDataVisible(boolean dataVisible) {
+        if (dataVisible) {
             this.loadMoreContainer.setVisibility(View.GONE);
             this.loadMoreDataContainer.setVisibility(View.VISIBLE);
         } else {
