@@ -65,7 +65,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // -1 is the RecyclerView "no position" value for a holder that is not bound or is
                 // being removed. Clicks at that point are dropped.
-                if (FeedViewHolder.this.listener == null || FeedViewHolder.this.getAdapterPosition() == -1) {
+                if (FeedViewHolder.this.listener == null || FeedViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
                 FeedViewHolder.this.listener.onFeedItemClicked(FeedViewHolder.this.mFeedItem, FeedViewHolder.this.getAdapterPosition());
@@ -74,7 +74,7 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override // android.view.View.OnLongClickListener
             public boolean onLongClick(View v) {
-                if (FeedViewHolder.this.listener != null && FeedViewHolder.this.getAdapterPosition() != -1) {
+                if (FeedViewHolder.this.listener != null && FeedViewHolder.this.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     int adapterPosition = FeedViewHolder.this.getAdapterPosition();
                     // Without a pinned header the reported position is shifted back by two
                     if (!FeedViewHolder.this.hasPinnedHeader) {

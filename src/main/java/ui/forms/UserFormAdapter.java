@@ -30,7 +30,7 @@ public class UserFormAdapter extends RecyclerView.Adapter<UserFormViewHolder> im
      */
     public UserForm getUser(int i) {
         List<UserForm> list = this.displayedUsers;
-        if (list == null || list.isEmpty() || i == -1) {
+        if (list == null || list.isEmpty() || i == RecyclerView.NO_POSITION) {
             return null;
         }
         return this.displayedUsers.get(i);
