@@ -238,69 +238,69 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        View v1;
+        View view;
         RecyclerView.ViewHolder holder;
 
         switch (viewType) {
 
             case 0:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_status_item, parent, false);
-                holder = new StatusIssueViewHolder(v1, listener,readOnly);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_status_item, parent, false);
+                holder = new StatusIssueViewHolder(view, listener,readOnly);
                 return holder;
 
             case 1:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_remark_item, parent, false);
-                holder = new RemarkViewHolder(v1, listener);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_remark_item, parent, false);
+                holder = new RemarkViewHolder(view, listener);
                 return holder;
 
             case 2:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_image_item, parent, false);
-                holder = new ImagesViewHolder(v1, listener, viewPool);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_image_item, parent, false);
+                holder = new ImagesViewHolder(view, listener, viewPool);
                 return holder;
 
             case 3:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_audio_item, parent, false);
-                holder = new AudioViewHolder(v1, listener);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_audio_item, parent, false);
+                holder = new AudioViewHolder(view, listener);
                 return holder;
 
             case 4:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_video_item, parent, false);
-                holder = new VideoIssueViewHolder(v1, listener);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_video_item, parent, false);
+                holder = new VideoIssueViewHolder(view, listener);
                 return holder;
 
             case 5:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_share_item, parent, false);
-                holder = new SharedViewHolder(v1, listener,readOnly);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_share_item, parent, false);
+                holder = new SharedViewHolder(view, listener,readOnly);
                 return holder;
 
             case 6:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_detail_item, parent, false);
-                holder = new ReportViewHolder(v1, listener,readOnly);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_detail_item, parent, false);
+                holder = new ReportViewHolder(view, listener,readOnly);
                 return holder;
 
             case 7:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_severity_progress_item, parent, false);
-                holder = new SeverityChangeViewHolder(v1, listener);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_severity_progress_item, parent, false);
+                holder = new SeverityChangeViewHolder(view, listener);
                 return holder;
 
             case 8:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_pdf_item, parent, false);
-                holder = new PdfViewHolder(v1, listener);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_pdf_item, parent, false);
+                holder = new PdfViewHolder(view, listener);
                 return holder;
 
             case 9:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_issue_form, parent, false);
-                holder = new FormViewHolder(v1, listener);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_issue_form, parent, false);
+                holder = new FormViewHolder(view, listener);
                 return holder;
             case 10:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.load_more_footer_view, parent, false);
-                holder = new LoadMoreViewHolder(v1);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.load_more_footer_view, parent, false);
+                holder = new LoadMoreViewHolder(view);
                 return holder;
 
             // Pairs with the default bind branch, which expects a RemarkViewHolder.
             default:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_remark_item, parent, false);
-                holder = new RemarkViewHolder(v1, listener);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_remark_item, parent, false);
+                holder = new RemarkViewHolder(view, listener);
                 return holder;
 
         }
