@@ -130,8 +130,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         return items;
     }
 
-    public void setSearch(boolean b) {
-        searchEnabled = b;
+    public void setSearch(boolean enabled) {
+        searchEnabled = enabled;
     }
 
     public void setFeedListItems(List<FeedListItem> feedListItems) {
@@ -179,10 +179,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             View v = inflater.inflate(LayoutIds.lms_course_main_item, parent, false);
             return new LMSCourseVH(v);
         } else {
-            View v1 = inflater.inflate(getItemLayoutId(), parent, false);
+            View v = inflater.inflate(getItemLayoutId(), parent, false);
             // searchEnabled is read only when a holder is created, so setSearch affects only
             // holders created after the call.
-            return new NuggetFeedViewHolder(v1, searchEnabled);
+            return new NuggetFeedViewHolder(v, searchEnabled);
         }
     }
 }
