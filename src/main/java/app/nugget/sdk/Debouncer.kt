@@ -32,7 +32,7 @@ class Debouncer {
 
     fun addDebouncedQuery(databaseReference:Query, debounceValueEventListener: DebounceListener){
 
-        val q = object : ValueEventListener{
+        val listener = object : ValueEventListener{
             override fun onDataChange(snapshot: DataSnapshot) {
 
                 // With the 500 ms default, changes at 0, 200 and 400 ms deliver only the 400 ms
@@ -56,12 +56,12 @@ class Debouncer {
 
         }
 
-        databaseReference.addListenerForSingleValueEvent(q)
+        databaseReference.addListenerForSingleValueEvent(listener)
     }
 
     fun addDebouncedReference(databaseReference:DatabaseReference, debounceValueEventListener: DebounceListener) {
 
-        val q = object : ValueEventListener {
+        val listener = object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
 
                 pendingRunnable?.let { handler.removeCallbacks(it) }
@@ -82,7 +82,7 @@ class Debouncer {
 
         }
 
-        databaseReference.addValueEventListener(q)
+        databaseReference.addValueEventListener(listener)
     }
 
 
