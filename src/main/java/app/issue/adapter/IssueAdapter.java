@@ -239,69 +239,56 @@ public class IssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view;
-        RecyclerView.ViewHolder holder;
 
         switch (viewType) {
 
             case 0:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_status_item, parent, false);
-                holder = new StatusIssueViewHolder(view, listener,readOnly);
-                return holder;
+                return new StatusIssueViewHolder(view, listener,readOnly);
 
             case 1:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_remark_item, parent, false);
-                holder = new RemarkViewHolder(view, listener);
-                return holder;
+                return new RemarkViewHolder(view, listener);
 
             case 2:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_image_item, parent, false);
-                holder = new ImagesViewHolder(view, listener, viewPool);
-                return holder;
+                return new ImagesViewHolder(view, listener, viewPool);
 
             case 3:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_audio_item, parent, false);
-                holder = new AudioViewHolder(view, listener);
-                return holder;
+                return new AudioViewHolder(view, listener);
 
             case 4:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_video_item, parent, false);
-                holder = new VideoIssueViewHolder(view, listener);
-                return holder;
+                return new VideoIssueViewHolder(view, listener);
 
             case 5:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_share_item, parent, false);
-                holder = new SharedViewHolder(view, listener,readOnly);
-                return holder;
+                return new SharedViewHolder(view, listener,readOnly);
 
             case 6:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_detail_item, parent, false);
-                holder = new ReportViewHolder(view, listener,readOnly);
-                return holder;
+                return new ReportViewHolder(view, listener,readOnly);
 
             case 7:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_severity_progress_item, parent, false);
-                holder = new SeverityChangeViewHolder(view, listener);
-                return holder;
+                return new SeverityChangeViewHolder(view, listener);
 
             case 8:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_pdf_item, parent, false);
-                holder = new PdfViewHolder(view, listener);
-                return holder;
+                return new PdfViewHolder(view, listener);
 
             case 9:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_issue_form, parent, false);
-                holder = new FormViewHolder(view, listener);
-                return holder;
+                return new FormViewHolder(view, listener);
             case 10:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.load_more_footer_view, parent, false);
-                holder = new LoadMoreViewHolder(view);
-                return holder;
+                return new LoadMoreViewHolder(view);
 
             // Pairs with the default bind branch, which expects a RemarkViewHolder.
             default:
                 view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.issue_remark_item, parent, false);
-                holder = new RemarkViewHolder(view, listener);
-                return holder;
+                return new RemarkViewHolder(view, listener);
 
         }
     }
