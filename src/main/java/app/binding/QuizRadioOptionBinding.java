@@ -13,7 +13,7 @@ import com.renrirel.knownuggetssdk.ViewIds;
  * This binding has no variables or expressions. Rebinding therefore only clears dirtyFlags and
  * never touches the views.
  */
-public class QuizRadioOptionBinding extends CardInstructionBindingBase {
+public class QuizRadioOptionBinding extends QuizRadioOptionBindingBase {
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;
     static {

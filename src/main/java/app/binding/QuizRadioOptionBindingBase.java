@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
  * Views of a radio-style quiz option: the root card, the radio image and the option text.
  * QuizRadioOptionBinding fills them from the lms_quiz_text_option layout.
  */
-public abstract class CardInstructionBindingBase extends ViewDataBinding {
+public abstract class QuizRadioOptionBindingBase extends ViewDataBinding {
     @NonNull
     public final CardView cardView;
     @NonNull
@@ -20,7 +20,7 @@ public abstract class CardInstructionBindingBase extends ViewDataBinding {
     @NonNull
     public final TextView tvOption;
 
-    protected CardInstructionBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
+    protected QuizRadioOptionBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
         CardView cardView, ImageView ivRadio, TextView tvOption) {
         super(_bindingComponent, _root, _localFieldCount);
         this.cardView = cardView;
