@@ -30,7 +30,7 @@ import app.binding.OnboardingTransitionBinding;
 import app.binding.PdfNuggetBindingImpl;
 import app.binding.PinnedStoryBinding;
 import app.binding.PostActionsBinding;
-import app.binding.LessonOverviewBinding;
+import app.binding.QuizDragNMatchBindingImpl;
 import app.binding.QuizRadioOptionBinding;
 import app.binding.QuizTextOptionBinding;
 import app.binding.SurveyImageBindingImpl;
@@ -290,7 +290,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case LAYOUT_LMSQUIZDRAGNMATCHVIEW: {
                     if ("layout/lms_quiz_drag_n_match_view_0".equals(tag)) {
-                        return new LessonOverviewBinding(bindingComponent, view);
+                        return new QuizDragNMatchBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException(
                             "The tag for lms_quiz_drag_n_match_view is invalid. Received: " + tag);

@@ -9,10 +9,10 @@ import androidx.databinding.DataBindingComponent;
 import com.renrirel.knownuggetssdk.ViewIds;
 
 /**
- * Binds the lesson overview layout. It has no variables or expressions, so binding here only
+ * Binds lms_quiz_drag_n_match_view. It has no variables or expressions, so binding here only
  * tracks whether a rebind is pending.
  */
-public class LessonOverviewBinding extends QuizDragNMatchBinding  {
+public class QuizDragNMatchBindingImpl extends QuizDragNMatchBinding  {
 
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final android.util.SparseIntArray sViewsWithIds;
@@ -33,12 +33,12 @@ public class LessonOverviewBinding extends QuizDragNMatchBinding  {
     @NonNull
     public final ConstraintLayout rootLayout;
 
-    public LessonOverviewBinding(DataBindingComponent bindingComponent, @NonNull View root) {
+    public QuizDragNMatchBindingImpl(DataBindingComponent bindingComponent, @NonNull View root) {
         // The slot count of 6 is the five mapped views plus the root. Every index put in
         // sViewsWithIds must stay below it.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    public LessonOverviewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    public QuizDragNMatchBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not slot order, which is why slot 3
         // comes first. A cast throws if the layout's view type changes.
         super(bindingComponent, root, 0
