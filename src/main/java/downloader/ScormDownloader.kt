@@ -20,7 +20,7 @@ object ScormDownloader {
 
     interface ScormDownloaderListeners {
         fun onScormDownloadProgress(progress: Int)
-        fun onExtractingProgress(i: Int)
+        fun onExtractingProgress(progress: Int)
         fun onDownloadCompleted()
     }
 

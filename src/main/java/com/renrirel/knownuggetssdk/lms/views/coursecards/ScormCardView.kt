@@ -582,7 +582,7 @@ class ScormCardView : BaseCardView, ScormDownloader.ScormDownloaderListeners {
     override fun onScormDownloadProgress(progress: Int) {
     }
 
-    override fun onExtractingProgress(i: Int) {
+    override fun onExtractingProgress(progress: Int) {
     }
 
     override fun onDownloadCompleted() {
