@@ -133,11 +133,11 @@ public class DraftFormAdapter extends RecyclerView.Adapter<DraftFormViewHolder> 
             return 0;
         }
         String formId = this.draftForms.get(i).getFormId();
-        String formId2 = this.draftForms.get(i - 1).getFormId();
-        if (!formId.equalsIgnoreCase("") && !formId2.equalsIgnoreCase("")) {
-            return formId.equalsIgnoreCase(formId2) ? 1 : 0;
+        String previousFormId = this.draftForms.get(i - 1).getFormId();
+        if (!formId.equalsIgnoreCase("") && !previousFormId.equalsIgnoreCase("")) {
+            return formId.equalsIgnoreCase(previousFormId) ? 1 : 0;
         }
-        if (!formId.equalsIgnoreCase("") && !formId2.equalsIgnoreCase("")) {
+        if (!formId.equalsIgnoreCase("") && !previousFormId.equalsIgnoreCase("")) {
             return 0;
         }
         // Reached when either id is empty. An empty id then matches only another empty id, so an
