@@ -138,12 +138,12 @@ public class GroupChatAdapter extends BaseAdapter {
             if (messages.get(position).getMessage().contains(".mp3") && messages.get(position).getMessage().contains("audio")) {
                 // The casts below assume these views sit directly inside a LinearLayout in the
                 // audio layout. Any other parent throws ClassCastException.
-                RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                 );
-                lp2.addRule(RelativeLayout.ALIGN_PARENT_END);
-                holder.audioParentLayout.setLayoutParams(lp2);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_END);
+                holder.audioParentLayout.setLayoutParams(lp);
                 holder.timeText.setTextSize(10);
                 holder.audioTitleText.setTextSize(18);
                 holder.audioPlayLayout.setBackgroundResource(DrawableResourceIds.rounded_corner1);
@@ -155,13 +155,13 @@ public class GroupChatAdapter extends BaseAdapter {
 
                 // The row container is aligned to the end and uses rounded_corner1; other senders
                 // get start alignment and rounded_corner2.
-                RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                 );
 
-                lp2.addRule(RelativeLayout.ALIGN_PARENT_END);
-                holder.container.setLayoutParams(lp2);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_END);
+                holder.container.setLayoutParams(lp);
                 holder.nameMessageLayout.setBackgroundResource(DrawableResourceIds.rounded_corner1);
                 holder.timeText.setGravity(Gravity.END);
 
@@ -175,13 +175,13 @@ public class GroupChatAdapter extends BaseAdapter {
 
             if (messages.get(position).getMessage().contains(".mp3") && messages.get(position).getMessage().contains("audio")) {
 
-                RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
                 );
 
-                lp2.addRule(RelativeLayout.ALIGN_PARENT_START);
-                holder.audioParentLayout.setLayoutParams(lp2);
+                lp.addRule(RelativeLayout.ALIGN_PARENT_START);
+                holder.audioParentLayout.setLayoutParams(lp);
                 holder.timeText.setTextSize(10);
                 holder.audioTitleText.setTextSize(18);
                 holder.audioPlayLayout.setBackgroundResource(DrawableResourceIds.rounded_corner2);
