@@ -49,14 +49,14 @@ public class ShieldScanTest {
                 .putString("endpoint", server.url("/").toString()).commit();
 
         LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
-        p_2.i(new p_2.a_2(app, "site-9", "secret").b(new q_2<JSONObject>() {
+        Shield.setSingletonInstance(new Shield.Builder(app, "site-9", "secret").registerCallback(new ShieldCallback<JSONObject>() {
             @Override public void onSuccess(JSONObject result) { results.add(result); }
-            @Override public void a(ShieldException error) { results.add(error); }
-        }).a());
-        p_2.e().h(() -> {
+            @Override public void onFailure(ShieldException error) { results.add(error); }
+        }).build());
+        Shield.getInstance().runWhenReady(() -> {
             Map<String, String> attributes = new HashMap<>();
             attributes.put("user_id", "42");
-            p_2.e().f("app-init", attributes);
+            Shield.getInstance().sendAttributes("app-init", attributes);
         });
 
         RecordedRequest config = server.takeRequest(10, TimeUnit.SECONDS);

@@ -5,8 +5,8 @@ import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.calveria.android.ShieldException
-import com.calveria.android.p_2
-import com.calveria.android.q_2
+import com.calveria.android.Shield
+import com.calveria.android.ShieldCallback
 import `in`.swiggy.deliveryapp.commons.kotlin.extensions.logError
 import `in`.swiggy.deliveryapp.core.analytics.AnalyticsManager
 import `in`.swiggy.deliveryapp.core.configs.firebaseRemoteConfig.FirebaseRemoteConfigApi
@@ -121,20 +121,20 @@ class ShieldHelper(
                 )
             )
 
-            p_2.i(
-                p_2.a_2(
+            Shield.setSingletonInstance(
+                Shield.Builder(
                     context.applicationContext,
                     "YOUR_SHIELD_SITE_ID",
                     "YOUR_SHIELD_SECRET_KEY"
                 )
-                    .b(object : q_2<JSONObject> {
+                    .registerCallback(object : ShieldCallback<JSONObject> {
                         override fun onSuccess(result: JSONObject) {
                             reportExtShieldResult(result)
                         }
 
                         // Failures reach analytics with an empty "ov" when the exception or its
                         // field is null.
-                        override fun a(error: ShieldException?) {
+                        override fun onFailure(error: ShieldException?) {
                             nativeAnalyticsTracker.recordEvent(
                                 "impression", mapOf(
                                     "on" to "ExtShieldError",
@@ -145,14 +145,14 @@ class ShieldHelper(
                         }
 
                     })
-                    .a()
+                    .build()
             )
-            p_2.e().h {
+            Shield.getInstance().runWhenReady {
                 val signature = hashMapOf(
                     "user_id" to deProfileManager.getUserId(),
                     "city_id" to deProfileManager.getCityId().toString()
                 )
-                p_2.e().f("app-init", signature)
+                Shield.getInstance().sendAttributes("app-init", signature)
             }
 
         } catch (e: Exception) {

@@ -27,22 +27,22 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Entry point of the device-intelligence SDK. Built with {@link a_2}, started with {@link #i}: it
+ * Entry point of the device-intelligence SDK. Built with {@link Builder}, started with {@link #setSingletonInstance}: it
  * loads the remote settings, then runs a scan unless the settings turn automatic scans off. Each
  * scan runs the collectors, sends the signed result to the server and hands the server's answer
- * (or the failure) to the app's {@link q_2}. The server's address is the "endpoint" setting of the
+ * (or the failure) to the app's {@link ShieldCallback}. The server's address is the "endpoint" setting of the
  * "shield_sdk" preferences, this machine when unset.
  */
-public final class p_2 {
+public final class Shield {
 
     static final String DEFAULT_ENDPOINT = "http://127.0.0.1:8080";
 
-    private static volatile p_2 instance;
+    private static volatile Shield instance;
 
     private final Context context;
     private final String siteId;
     private final String secretKey;
-    private final q_2<JSONObject> callback;
+    private final ShieldCallback<JSONObject> callback;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final List<Runnable> pending = new ArrayList<>();
     private final String sessionId = UUID.randomUUID().toString().replace("-", "");
@@ -54,29 +54,29 @@ public final class p_2 {
     private Map<String, String> settings = new HashMap<>();
 
     /** Builder: the app's context, site id and secret key, then the result callback. */
-    public static final class a_2 {
+    public static final class Builder {
         private final Context context;
         private final String siteId;
         private final String secretKey;
-        private q_2<JSONObject> callback;
+        private ShieldCallback<JSONObject> callback;
 
-        public a_2(Context context, String siteId, String secretKey) {
+        public Builder(Context context, String siteId, String secretKey) {
             this.context = context.getApplicationContext();
             this.siteId = siteId;
             this.secretKey = secretKey;
         }
 
-        public a_2 b(q_2<JSONObject> callback) {
+        public Builder registerCallback(ShieldCallback<JSONObject> callback) {
             this.callback = callback;
             return this;
         }
 
-        public p_2 a() {
-            return new p_2(this);
+        public Shield build() {
+            return new Shield(this);
         }
     }
 
-    private p_2(a_2 builder) {
+    private Shield(Builder builder) {
         this.context = builder.context;
         this.siteId = builder.siteId;
         this.secretKey = builder.secretKey;
@@ -86,19 +86,19 @@ public final class p_2 {
     }
 
     /** Makes shield the process's instance and starts it. */
-    public static void i(p_2 shield) {
+    public static void setSingletonInstance(Shield shield) {
         instance = shield;
         shield.start();
     }
 
     /** The started instance. */
-    public static p_2 e() {
-        if (instance == null) throw new IllegalStateException("p_2.i was not called");
+    public static Shield getInstance() {
+        if (instance == null) throw new IllegalStateException("Shield.setSingletonInstance was not called");
         return instance;
     }
 
     /** Runs task once the settings are loaded (at once when they already are). */
-    public void h(Runnable task) {
+    public void runWhenReady(Runnable task) {
         synchronized (pending) {
             if (!ready) {
                 pending.add(task);
@@ -109,7 +109,7 @@ public final class p_2 {
     }
 
     /** Scans the device for the given screen and sends the result, with attributes, to the callback. */
-    public void f(String screenName, Map<String, String> attributes) {
+    public void sendAttributes(String screenName, Map<String, String> attributes) {
         executor.execute(() -> scan(screenName, attributes));
     }
 
@@ -154,7 +154,7 @@ public final class p_2 {
             tasks = new ArrayList<>(pending);
             pending.clear();
         }
-        if (!"true".equals(result.get("disableAutoFp"))) f("init", new HashMap<>());
+        if (!"true".equals(result.get("disableAutoFp"))) sendAttributes("init", new HashMap<>());
         for (Runnable task : tasks) executor.execute(task);
     }
 
@@ -181,10 +181,10 @@ public final class p_2 {
             queue.load(request, state -> {
                 if (state != NetTaskQueue.LoadState.FINISHED || callback == null) return;
                 if (request.error == null) callback.onSuccess(request.response);
-                else callback.a(request.error);
+                else callback.onFailure(request.error);
             });
         } catch (Throwable t) {
-            if (callback != null) callback.a(ShieldException.from(t));
+            if (callback != null) callback.onFailure(ShieldException.from(t));
         }
     }
 
