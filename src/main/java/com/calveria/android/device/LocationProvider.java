@@ -1,6 +1,7 @@
 package com.calveria.android.device;
 
 import android.location.Location;
+import android.location.LocationListener;
 
 /**
  * Contract for starting, stopping and releasing a location source with listeners.
@@ -13,7 +14,7 @@ public interface LocationProvider {
 
     Location getLastLocation();
 
-    void addListener(LocationListener2 listener);
+    void addListener(LocationListener listener);
 
     void release();
 }
