@@ -12,7 +12,7 @@ class ApiSession @JvmOverloads constructor(
     private val secretKey: String,
     override val path: String,
     override val payload: Map<String, Any>? = null,
-) : Request2() {
+) : ShieldRequest() {
     @JvmField var error: ShieldException? = null
     @JvmField var response: JSONObject = JSONObject()
     override var token: String = ""

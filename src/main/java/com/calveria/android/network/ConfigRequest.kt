@@ -10,7 +10,7 @@ import org.json.JSONObject
 internal class ConfigRequest(
     override val siteId: String,
     private val secretKey: String
-): Request2() {
+): ShieldRequest() {
     var error: ShieldException? = null
     override var token: String = ""
         set(value) {

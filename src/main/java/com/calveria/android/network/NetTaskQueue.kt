@@ -10,7 +10,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 
 /**
- * Runs [Request2]s against [baseUrl] on [executor], reporting LOADING then FINISHED to the
+ * Runs [ShieldRequest]s against [baseUrl] on [executor], reporting LOADING then FINISHED to the
  * listener. The request holds the outcome.
  */
 class NetTaskQueue @JvmOverloads constructor(
@@ -24,7 +24,7 @@ class NetTaskQueue @JvmOverloads constructor(
         fun onState(state: LoadState)
     }
 
-    fun load(request: Request2, listener: Listener) {
+    fun load(request: ShieldRequest, listener: Listener) {
         executor.execute {
             listener.onState(LoadState.LOADING)
             run(request)
@@ -32,7 +32,7 @@ class NetTaskQueue @JvmOverloads constructor(
         }
     }
 
-    private fun run(request: Request2) {
+    private fun run(request: ShieldRequest) {
         try {
             val builder = Request.Builder().url(baseUrl.trimEnd('/') + request.path)
             request.headers.forEach { (k, v) -> builder.header(k, v) }

@@ -6,7 +6,7 @@ import com.calveria.android.core.LogWriter
 internal class PayloadTamperedRequest(
     override val siteId: String,
     private val secretKey: String
-): Request2() {
+): ShieldRequest() {
     var error: ShieldException? = null
         private set
     override val method: HttpMethod = HttpMethod.POST

@@ -6,7 +6,7 @@ import com.calveria.android.ShieldException
  * One call to the SDK's server, run by [NetTaskQueue]: the request says what to send and takes the
  * answer back through [onSuccess] or [onError].
  */
-abstract class Request2 {
+abstract class ShieldRequest {
     abstract val siteId: String
     abstract var token: String
     abstract val method: HttpMethod
