@@ -7,7 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import com.calveria.android.DeviceIdProvider;
-import com.calveria.android.network.Constants2;
+import com.calveria.android.network.Constants;
 import com.calveria.android.internal.NativeUtils;
 import com.calveria.android.core.DeviceUtils;
 
@@ -50,7 +50,7 @@ public class BluetoothCollector extends BaseCollector{
             if (deviceId != null && deviceId.equalsIgnoreCase("c936ac876525a84c4bfd132313b849b808d35f69")){
                 putValue(utils.getKeyValue("o"), readDeviceId(context));
             }
-            putValue(utils.getKeyValue("p"), Constants2.REPORT_VALUE);
+            putValue(utils.getKeyValue("p"), Constants.REPORT_VALUE);
         }
         return getValues();
     }
