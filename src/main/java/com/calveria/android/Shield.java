@@ -115,7 +115,7 @@ public final class Shield {
 
     private void start() {
         if (context instanceof Application) LogWriter.setApplication((Application) context);
-        new CachedEndpointProvider(prefs, false).fetchEndpoint(new Callback2<Map<String, String>>() {
+        new CachedEndpointProvider(prefs, false).fetchEndpoint(new Callback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> endpoint) {
                 String url = endpoint.get("url");
@@ -132,7 +132,7 @@ public final class Shield {
     private void loadSettings(String baseUrl) {
         queue = new NetTaskQueue(baseUrl);
         new FpSettingsStore(new ConfigRequest(siteId, secretKey), queue, prefs)
-                .loadSettings(new Callback2<Map<String, String>>() {
+                .loadSettings(new Callback<Map<String, String>>() {
                     @Override
                     public void onSuccess(Map<String, String> result) {
                         onSettings(result);

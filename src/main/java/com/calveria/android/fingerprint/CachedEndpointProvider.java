@@ -2,7 +2,7 @@ package com.calveria.android.fingerprint;
 
 import android.content.SharedPreferences;
 
-import com.calveria.android.Callback2;
+import com.calveria.android.Callback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ public class CachedEndpointProvider implements EndpointProvider {
   }
 
   @Override
-  public void fetchEndpoint(final Callback2<Map<String, String>> callback) {
+  public void fetchEndpoint(final Callback<Map<String, String>> callback) {
     // fallback selects the alternate key pair. Missing keys yield empty strings.
     final String endpointKey = fallback ? "fallback_endpoint" : "endpoint";
     final String versionKey = fallback ? "fallback_version" : "version";

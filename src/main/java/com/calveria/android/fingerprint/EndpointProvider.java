@@ -1,6 +1,6 @@
 package com.calveria.android.fingerprint;
 
-import com.calveria.android.Callback2;
+import com.calveria.android.Callback;
 
 import java.util.Map;
 
@@ -8,5 +8,5 @@ import java.util.Map;
  * Implementations here report a map with "url" and "version" string entries.
  */
 public interface EndpointProvider {
-    void fetchEndpoint(Callback2<Map<String, String>> callback);
+    void fetchEndpoint(Callback<Map<String, String>> callback);
 }

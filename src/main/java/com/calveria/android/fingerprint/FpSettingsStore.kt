@@ -1,7 +1,7 @@
 package com.calveria.android.fingerprint
 
 import android.content.SharedPreferences
-import com.calveria.android.Callback2
+import com.calveria.android.Callback
 import com.calveria.android.core.FpConfig
 import com.calveria.android.core.LogWriter
 import com.calveria.android.network.ConfigRequest
@@ -37,7 +37,7 @@ internal class FpSettingsStore(
         prefs?.edit()?.remove(disabledModulesKey)?.apply()
     }
 
-    override fun loadSettings(callback: Callback2<Map<String, String>>?) {
+    override fun loadSettings(callback: Callback<Map<String, String>>?) {
         // The lambda may run for several load states, but only FINISHED leads to a callback.
         netTaskQueue.load(fpConfigNetTask) { state: NetTaskQueue.LoadState ->
             handleNetTaskState(this, callback, state)
@@ -47,7 +47,7 @@ internal class FpSettingsStore(
     companion object {
         private fun handleNetTaskState(
             settingsStore: FpSettingsStore,
-            callback: Callback2<Map<String, String>>?,
+            callback: Callback<Map<String, String>>?,
             state: NetTaskQueue.LoadState,
         ) {
             val prefs = settingsStore.prefs

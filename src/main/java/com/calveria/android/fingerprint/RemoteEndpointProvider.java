@@ -2,7 +2,7 @@ package com.calveria.android.fingerprint;
 
 import android.content.SharedPreferences;
 
-import com.calveria.android.Callback2;
+import com.calveria.android.Callback;
 import com.calveria.android.ShieldException;
 import com.calveria.android.network.ApiSession;
 import com.calveria.android.network.NetTaskQueue;
@@ -25,12 +25,12 @@ public class RemoteEndpointProvider implements EndpointProvider {
   }
 
   @Override
-  public void fetchEndpoint(final Callback2<Map<String, String>> callback) {
+  public void fetchEndpoint(final Callback<Map<String, String>> callback) {
     // The result arrives through the loading-state callback passed to execute.
     constants.load(this.apiSession, loadingState -> handleLoadResult(callback, loadingState));
   }
 
-  private void handleLoadResult(Callback2 callback, NetTaskQueue.LoadState loadingState) {
+  private void handleLoadResult(Callback callback, NetTaskQueue.LoadState loadingState) {
     try {
       // States other than FINISHED invoke no callback.
       if (loadingState == NetTaskQueue.LoadState.FINISHED) {

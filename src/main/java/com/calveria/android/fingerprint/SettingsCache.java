@@ -2,7 +2,7 @@ package com.calveria.android.fingerprint;
 
 import androidx.annotation.Nullable;
 
-import com.calveria.android.Callback2;
+import com.calveria.android.Callback;
 
 import java.util.Map;
 
@@ -12,5 +12,5 @@ import java.util.Map;
 public interface SettingsCache {
   void clearAll();
 
-  void loadSettings(@Nullable Callback2<Map<String, String>> callback);
+  void loadSettings(@Nullable Callback<Map<String, String>> callback);
 }

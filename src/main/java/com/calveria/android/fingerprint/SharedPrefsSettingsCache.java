@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.Nullable;
 
-import com.calveria.android.Callback2;
+import com.calveria.android.Callback;
 import com.calveria.android.ShieldException;
 
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public final class SharedPrefsSettingsCache implements SettingsCache {
   }
 
   @Override
-  public void loadSettings(@Nullable final Callback2<Map<String, String>> callback) {
+  public void loadSettings(@Nullable final Callback<Map<String, String>> callback) {
     try {
       // encPL defaults to true when absent or when prefs is null; the other booleans default to
       // false.

@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 
 import com.calveria.android.ActivityHolder;
-import com.calveria.android.Callback2;
+import com.calveria.android.Callback;
 import com.calveria.android.core.SdkConfig;
 import com.calveria.android.event.ListenerEvent;
 
@@ -25,29 +25,29 @@ public interface ShieldController {
     void setConfig(@NonNull ListenerEvent config);
 
     void verifyDeviceAsync(@NonNull final String deviceId, HashMap<String, String> additionalData,
-            @NonNull final Callback2<Boolean> callback);
+            @NonNull final Callback<Boolean> callback);
 
     /**
      * On success, delivers the SDK config paired with the JSON object.
      */
     void submitDeviceEvent(@NonNull final String deviceId, HashMap<String, String> additionalData,
-            @NonNull Callback2<Pair<SdkConfig, JSONObject>> callback);
+            @NonNull Callback<Pair<SdkConfig, JSONObject>> callback);
 
     void release();
 
     void reset();
 
-    void checkFeature(Callback2<Boolean> callback, String deviceId);
+    void checkFeature(Callback<Boolean> callback, String deviceId);
 
     void sendDeviceVerification(@NonNull final String deviceId, HashMap<String, String> additionalData,
-            @NonNull Callback2<Boolean> callback);
+            @NonNull Callback<Boolean> callback);
 
-    void setEnabled(boolean enabled, @NonNull Callback2<Boolean> callback);
+    void setEnabled(boolean enabled, @NonNull Callback<Boolean> callback);
 
     void setActive(boolean isActive);
 
     void sendDeviceForPayload(@NonNull String deviceId, HashMap<String, String> additionalData,
-                              @NonNull Callback2<Pair<SdkConfig, JSONObject>> callback);
+                              @NonNull Callback<Pair<SdkConfig, JSONObject>> callback);
 
     /**
      * Takes no callback, so the caller receives no result or error.

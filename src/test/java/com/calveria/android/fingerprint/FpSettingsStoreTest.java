@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.calveria.android.Callback2;
+import com.calveria.android.Callback;
 import com.calveria.android.ShieldException;
 import com.calveria.android.network.ApiSession;
 import com.calveria.android.network.ConfigRequest;
@@ -49,7 +49,7 @@ public class FpSettingsStoreTest {
 
     private Map<String, String> load(SettingsCache cache) {
         Map<String, String> out = new HashMap<>();
-        cache.loadSettings(new Callback2<Map<String, String>>() {
+        cache.loadSettings(new Callback<Map<String, String>>() {
             @Override public void onSuccess(Map<String, String> result) { out.putAll(result); }
             @Override public void onFailure(ShieldException error) { throw new AssertionError(error); }
         });
@@ -103,14 +103,14 @@ public class FpSettingsStoreTest {
         server.enqueue(new MockResponse().setBody("{\"endpoint\":\"http://127.0.0.1:9/\",\"version\":2}"));
         ApiSession session = new ApiSession("site", "key", "/endpoint");
         Map<String, String> remote = new HashMap<>();
-        new RemoteEndpointProvider(session, queue, prefs, false).fetchEndpoint(new Callback2<Map<String, String>>() {
+        new RemoteEndpointProvider(session, queue, prefs, false).fetchEndpoint(new Callback<Map<String, String>>() {
             @Override public void onSuccess(Map<String, String> result) { remote.putAll(result); }
             @Override public void onFailure(ShieldException error) { throw new AssertionError(error); }
         });
         assertEquals("2", remote.get("version"));
 
         Map<String, String> cached = new HashMap<>();
-        new CachedEndpointProvider(prefs, false).fetchEndpoint(new Callback2<Map<String, String>>() {
+        new CachedEndpointProvider(prefs, false).fetchEndpoint(new Callback<Map<String, String>>() {
             @Override public void onSuccess(Map<String, String> result) { cached.putAll(result); }
             @Override public void onFailure(ShieldException error) { }
         });

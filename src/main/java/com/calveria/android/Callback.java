@@ -3,7 +3,7 @@ package com.calveria.android;
 /**
  * Result of one SDK operation: a value, or the error that stopped it.
  */
-public interface Callback2<T> {
+public interface Callback<T> {
     void onSuccess(T result);
 
     void onFailure(ShieldException error);
