@@ -12,7 +12,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import in.swiggy.swiggylytics.core.impl.AndroidLogger;
 import in.swiggy.swiggylytics.core.impl.EventPipeline;
-import in.swiggy.swiggylytics.core.interfaces.Logger2;
+import in.swiggy.swiggylytics.core.interfaces.Logger;
 import in.swiggy.swiggylytics.core.models.Event;
 import in.swiggy.swiggylytics.core.models.config.RemoteConfig;
 import in.swiggy.swiggylytics.core.models.nonConfig.NonConfigProperties;
@@ -43,7 +43,7 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
   public static PublishSubject<RemoteConfig> configSubject = PublishSubject.create();
   public static PublishSubject<NonConfigProperties> nonConfigSubject = PublishSubject.create();
 
-  public final Logger2 logger;
+  public final Logger logger;
   public RemoteConfig config;
   public EventPipeline processor;
   public Handler handler;
@@ -51,7 +51,7 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
   public AnalyticsLooperThread eventThread;
   public static String currentId = "";
 
-  public Swiggylytics(Context context, Logger2 logger, OkHttpClient client, boolean isNonConfigSwiggylyticsEnabled) {
+  public Swiggylytics(Context context, Logger logger, OkHttpClient client, boolean isNonConfigSwiggylyticsEnabled) {
     this.logger = logger;
     httpClient = client;
     // The pipeline receives this default RemoteConfig before the asset is read; loadConfig later
@@ -77,12 +77,12 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
 
   }
 
-  public static Swiggylytics getInstance(Context context, Logger2 logger, Boolean isNonConfigSwiggylyticsEnabled) {
+  public static Swiggylytics getInstance(Context context, Logger logger, Boolean isNonConfigSwiggylyticsEnabled) {
     // The null client is passed on unchanged to EventPipeline.create.
     return getInstance(context, logger, null, isNonConfigSwiggylyticsEnabled);
   }
 
-  public static Swiggylytics getInstance(Context context, Logger2 logger, OkHttpClient client, boolean isNonConfigSwiggylyticsEnabled) {
+  public static Swiggylytics getInstance(Context context, Logger logger, OkHttpClient client, boolean isNonConfigSwiggylyticsEnabled) {
     // Only the first call builds the instance, so the context, logger, client and flag of later
     // calls are ignored.
     if (instance == null) {

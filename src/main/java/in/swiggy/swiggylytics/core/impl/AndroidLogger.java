@@ -2,13 +2,13 @@ package in.swiggy.swiggylytics.core.impl;
 
 import android.util.Log;
 
-import in.swiggy.swiggylytics.core.interfaces.Logger2;
+import in.swiggy.swiggylytics.core.interfaces.Logger;
 
 /**
- * Routes Logger2 calls to android.util.Log. logError and logThrowable use the fixed TAG, and
+ * Routes Logger calls to android.util.Log. logError and logThrowable use the fixed TAG, and
  * logThrowable logs the current thread name as its message.
  */
-public class AndroidLogger implements Logger2 {
+public class AndroidLogger implements Logger {
     public static final String TAG = "e";
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import in.swiggy.swiggylytics.Swiggylytics;
 import in.swiggy.swiggylytics.core.interfaces.ConfigManager;
-import in.swiggy.swiggylytics.core.interfaces.Logger2;
+import in.swiggy.swiggylytics.core.interfaces.Logger;
 import in.swiggy.swiggylytics.core.models.Event;
 import in.swiggy.swiggylytics.core.models.config.EventKey;
 import in.swiggy.swiggylytics.core.models.config.RemoteConfig;
@@ -49,7 +49,7 @@ public class DefaultConfigManager implements ConfigManager {
     public int realtimeBatchSize;
     public int databaseBatchSize;
     public int eventCounter = 0;
-    public DefaultConfigManager(RemoteConfig config, Logger2 logger, Context context, boolean isNonConfigSwiggylyticsEnabled) {
+    public DefaultConfigManager(RemoteConfig config, Logger logger, Context context, boolean isNonConfigSwiggylyticsEnabled) {
         // Defaults are set before the subscriptions start, so getters that read
         // nonConfigProperties have a value before any change arrives.
         nonConfigProperties = createDefaultNonConfigProperties();
@@ -69,7 +69,7 @@ public class DefaultConfigManager implements ConfigManager {
      * This is a lazy singleton with no locking. Once the instance exists, the arguments of later
      * calls are ignored.
      */
-    public static ConfigManager getInstance(RemoteConfig config, Logger2 logger,
+    public static ConfigManager getInstance(RemoteConfig config, Logger logger,
                                             Context context,boolean isNonConfigSwiggylyticsEnabled) {
         if (instance == null) {
             instance = new DefaultConfigManager(config, logger, context,isNonConfigSwiggylyticsEnabled);
@@ -77,12 +77,12 @@ public class DefaultConfigManager implements ConfigManager {
         return instance;
     }
 
-    private void onConfigChanged(Logger2 logger, RemoteConfig config) throws Exception {
+    private void onConfigChanged(Logger logger, RemoteConfig config) throws Exception {
         logger.logInfo("ggggConfigManager", "received config change");
         this.config = config;
         validateConfig(config);
     }
-    private void onNonConfigChanged(Logger2 logger, in.swiggy.swiggylytics.core.models.nonConfig.NonConfigProperties properties) throws Exception {
+    private void onNonConfigChanged(Logger logger, in.swiggy.swiggylytics.core.models.nonConfig.NonConfigProperties properties) throws Exception {
         logger.logInfo("ConfigManager", "received non-config change");
         updateNonConfigProperties(properties);
     }
@@ -127,7 +127,7 @@ public class DefaultConfigManager implements ConfigManager {
         return value >= min && value <= max ? value : min;
     }
     @SuppressLint("CheckResult")
-    public final void observeConfigChanges(Logger2 sdkLogger) {
+    public final void observeConfigChanges(Logger sdkLogger) {
         Swiggylytics.configObservable()
                 .observeOn(Schedulers.io())
                 .subscribe(
@@ -136,7 +136,7 @@ public class DefaultConfigManager implements ConfigManager {
                 );
     }
     @SuppressLint("CheckResult")
-    public final void observeNonConfigChanges(Logger2 sdkLogger) {
+    public final void observeNonConfigChanges(Logger sdkLogger) {
         Swiggylytics.nonConfigObservable()
                 .observeOn(Schedulers.io())
                 .subscribe(

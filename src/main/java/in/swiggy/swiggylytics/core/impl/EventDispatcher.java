@@ -6,7 +6,7 @@ import in.swiggy.swiggylytics.Swiggylytics;
 import in.swiggy.swiggylytics.core.interfaces.ConfigManager;
 import in.swiggy.swiggylytics.core.interfaces.EventController;
 import in.swiggy.swiggylytics.core.interfaces.EventQueue;
-import in.swiggy.swiggylytics.core.interfaces.Logger2;
+import in.swiggy.swiggylytics.core.interfaces.Logger;
 import in.swiggy.swiggylytics.core.models.Event;
 import in.swiggy.swiggylytics.core.models.EventBatch;
 import in.swiggy.swiggylytics.core.models.config.RemoteConfig;
@@ -34,7 +34,7 @@ public class EventDispatcher implements EventQueue {
     public static final String TAG = "h";
 
     public final ConfigManager configManager;
-    public final Logger2 logger;
+    public final Logger logger;
     public final EventController constraintManager;
 
     public final PublishSubject<EventBatch> batchedBatches = PublishSubject.create();
@@ -70,7 +70,7 @@ public class EventDispatcher implements EventQueue {
 
     public static EventQueue createInstance(ConfigManager configManager,
                                             EventController constraintManager,
-                                            Logger2 logger) {
+                                            Logger logger) {
         // Only the first call builds the instance; arguments passed on later calls are ignored.
         if (instance == null) {
             instance = new EventDispatcher(configManager, constraintManager, logger);
@@ -81,7 +81,7 @@ public class EventDispatcher implements EventQueue {
 
     public EventDispatcher(final ConfigManager configManager,
                            final EventController constraintManager,
-                           final Logger2 logger) {
+                           final Logger logger) {
 
         this.logger = logger;
         this.constraintManager = constraintManager;

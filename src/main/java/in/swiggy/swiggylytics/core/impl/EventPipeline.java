@@ -8,7 +8,7 @@ import in.swiggy.swiggylytics.core.interfaces.EventController;
 import in.swiggy.swiggylytics.core.interfaces.EventQueue;
 import in.swiggy.swiggylytics.core.interfaces.EventRepository;
 import in.swiggy.swiggylytics.core.interfaces.EventStore;
-import in.swiggy.swiggylytics.core.interfaces.Logger2;
+import in.swiggy.swiggylytics.core.interfaces.Logger;
 import in.swiggy.swiggylytics.core.jobs.WorkManagerUtil;
 import in.swiggy.swiggylytics.core.models.Event;
 import in.swiggy.swiggylytics.core.models.EventBatch;
@@ -53,13 +53,13 @@ public class EventPipeline {
     public CompositeDisposable realTimeSubscriptions = new CompositeDisposable();
     public CompositeDisposable nonConfigSubscriptions = new CompositeDisposable();
     public final ConfigManager config;
-    public final Logger2 logger;
+    public final Logger logger;
     public boolean nonConfigEnabled = false;
     public Observable<List<EventTable>> realTimeResults;
     public Observable<List<EventTable>> nonConfigResults;
 
     public EventPipeline(Context context, OkHttpClient okHttpClient,
-                          RemoteConfig builder, Logger2 logger,
+                          RemoteConfig builder, Logger logger,
                           boolean isNonConfigSwiggylyticsEnabled) {
 
         // The application context is held weakly, so the singleton keeps no Activity or Context
@@ -91,7 +91,7 @@ public class EventPipeline {
     }
 
     public static EventPipeline getInstance(Context context, OkHttpClient okHttpClient,
-                                            RemoteConfig builder, Logger2 logger, boolean
+                                            RemoteConfig builder, Logger logger, boolean
                                                     isNonConfigSwiggylyticsEnabled) {
         // The arguments are used only on the first call. Later calls return the existing instance
         // and ignore them.

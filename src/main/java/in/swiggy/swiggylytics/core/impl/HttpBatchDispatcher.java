@@ -4,7 +4,7 @@ import android.content.Context;
 
 import in.swiggy.swiggylytics.core.interfaces.ConfigManager;
 import in.swiggy.swiggylytics.core.interfaces.EventRepository;
-import in.swiggy.swiggylytics.core.interfaces.Logger2;
+import in.swiggy.swiggylytics.core.interfaces.Logger;
 import in.swiggy.swiggylytics.core.models.ApiResponse2;
 import in.swiggy.swiggylytics.core.models.Event;
 import in.swiggy.swiggylytics.core.models.EventBatch;
@@ -26,7 +26,7 @@ import okhttp3.OkHttpClient;
  */
 public class HttpBatchDispatcher implements EventRepository {
     public final OkHttpClient httpClient;
-    public final Logger2 logger;
+    public final Logger logger;
     public final ConfigManager configManager;
     public final Context context;
     public long defaultTimeoutMillis = 15000L;
@@ -46,14 +46,14 @@ public class HttpBatchDispatcher implements EventRepository {
     public EventBatch currentConfigBatch = null;
     public HashMap<String, Event> trackedEvents = new HashMap<>();
 
-    public HttpBatchDispatcher(OkHttpClient httpClient, Logger2 logger, ConfigManager configManager,Context context) {
+    public HttpBatchDispatcher(OkHttpClient httpClient, Logger logger, ConfigManager configManager,Context context) {
         this.httpClient = httpClient;
         this.logger = logger;
         this.configManager = configManager;
         this.context = context;
     }
 
-    public static EventRepository getInstance(OkHttpClient httpClient, Logger2 logger,
+    public static EventRepository getInstance(OkHttpClient httpClient, Logger logger,
                                               ConfigManager configManager,Context context) {
         if (instance == null) {
             instance = new HttpBatchDispatcher(httpClient, logger, configManager,context);

@@ -4,7 +4,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation;
 
 import in.swiggy.swiggylytics.core.interfaces.ConfigManager;
-import in.swiggy.swiggylytics.core.interfaces.Logger2;
+import in.swiggy.swiggylytics.core.interfaces.Logger;
 import in.swiggy.swiggylytics.core.models.ApiResponse2;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class JsonHttpClient {
 
     public final OkHttpClient client;
     public final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
-    public Logger2 logger;
+    public Logger logger;
     public static JsonHttpClient instance;
     public static OkHttpClient sharedClient;
 
@@ -55,13 +55,13 @@ public class JsonHttpClient {
         return response;
     }
 
-    public JsonHttpClient(final OkHttpClient okHttpClient, final ConfigManager configManager, final Logger2 logger) {
+    public JsonHttpClient(final OkHttpClient okHttpClient, final ConfigManager configManager, final Logger logger) {
         // With a null client, the shared one from createClient is used.
         client = okHttpClient == null ? createClient(configManager) : okHttpClient;
         this.logger = logger;
     }
 
-    public static JsonHttpClient getInstance(final OkHttpClient okHttpClient, final ConfigManager configManager, final Logger2 logger) {
+    public static JsonHttpClient getInstance(final OkHttpClient okHttpClient, final ConfigManager configManager, final Logger logger) {
         // Only the first call's arguments take effect; later calls return the existing instance.
         if (instance == null) {
             instance = new JsonHttpClient(okHttpClient, configManager, logger);

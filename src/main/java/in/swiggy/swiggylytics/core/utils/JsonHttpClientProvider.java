@@ -4,7 +4,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation;
 
 import in.swiggy.swiggylytics.core.interfaces.ConfigManager;
-import in.swiggy.swiggylytics.core.interfaces.Logger2;
+import in.swiggy.swiggylytics.core.interfaces.Logger;
 import in.swiggy.swiggylytics.core.models.ApiResponse2;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class JsonHttpClientProvider {
 
     public final OkHttpClient client;
     public final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
-    public Logger2 logger;
+    public Logger logger;
     public static JsonHttpClientProvider instance;
     public static OkHttpClient sharedClient;
 
@@ -87,13 +87,13 @@ public class JsonHttpClientProvider {
         return response;
     }
 
-    public JsonHttpClientProvider(final OkHttpClient okHttpClient, final ConfigManager configManager, final Logger2 logger) {
+    public JsonHttpClientProvider(final OkHttpClient okHttpClient, final ConfigManager configManager, final Logger logger) {
         // With a null client, the shared one from createClient is used.
         this.client = okHttpClient == null ? createClient(configManager) : okHttpClient;
         this.logger = logger;
     }
 
-    public static JsonHttpClientProvider getInstance(final OkHttpClient okHttpClient, final ConfigManager configManager, final Logger2 logger) {
+    public static JsonHttpClientProvider getInstance(final OkHttpClient okHttpClient, final ConfigManager configManager, final Logger logger) {
         // Only the first call's arguments take effect; later calls return the existing instance.
         if (instance == null) {
             instance = new JsonHttpClientProvider(okHttpClient, configManager, logger);
