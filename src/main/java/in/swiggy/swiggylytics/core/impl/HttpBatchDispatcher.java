@@ -5,7 +5,7 @@ import android.content.Context;
 import in.swiggy.swiggylytics.core.interfaces.ConfigManager;
 import in.swiggy.swiggylytics.core.interfaces.EventRepository;
 import in.swiggy.swiggylytics.core.interfaces.Logger;
-import in.swiggy.swiggylytics.core.models.ApiResponse2;
+import in.swiggy.swiggylytics.core.models.ApiResponse;
 import in.swiggy.swiggylytics.core.models.Event;
 import in.swiggy.swiggylytics.core.models.EventBatch;
 import in.swiggy.swiggylytics.core.models.TimeConstants;
@@ -244,7 +244,7 @@ public class HttpBatchDispatcher implements EventRepository {
     public final boolean sendBatchData(String jsonPayload) {
         boolean sent = false;
         try {
-            final ApiResponse2 response = JsonHttpClientProvider.getInstance(httpClient,configManager,logger)
+            final ApiResponse response = JsonHttpClientProvider.getInstance(httpClient,configManager,logger)
                     .postJson("https://analytics.example/message-set",jsonPayload);
 
             if (response != null && response.isSuccessful()) {
@@ -263,7 +263,7 @@ public class HttpBatchDispatcher implements EventRepository {
             OkHttpClient client = JsonHttpClient.createClient(configManager);
 
             JsonHttpClient jsonHttpClient = JsonHttpClient.getInstance(client,configManager,logger);
-            final ApiResponse2 response = jsonHttpClient.postJson("https://analytics.example/message-set",jsonPayload);
+            final ApiResponse response = jsonHttpClient.postJson("https://analytics.example/message-set",jsonPayload);
 
             if (response != null && response.isSuccessful()) {
                 sent = true;

@@ -5,7 +5,7 @@ import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation
 
 import in.swiggy.swiggylytics.core.interfaces.ConfigManager;
 import in.swiggy.swiggylytics.core.interfaces.Logger;
-import in.swiggy.swiggylytics.core.models.ApiResponse2;
+import in.swiggy.swiggylytics.core.models.ApiResponse;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -119,9 +119,9 @@ public class JsonHttpClientProvider {
     /**
      * Returns null instead of throwing; the failure goes to the logger.
      */
-    public final ApiResponse2 requestSafe(String url, int method, String jsonStringParams) {
+    public final ApiResponse requestSafe(String url, int method, String jsonStringParams) {
 
-        ApiResponse2 response = null;
+        ApiResponse response = null;
 
         try {
             response = this.request(url, method, jsonStringParams, null);
@@ -137,7 +137,7 @@ public class JsonHttpClientProvider {
      * Any method other than 2 sends a GET. Passed headers replace all headers on the builder.
      * Non-2xx codes are returned, not thrown.
      */
-    public final ApiResponse2 request(String url, int method, String jsonStringParams, Headers headers) throws IOException {
+    public final ApiResponse request(String url, int method, String jsonStringParams, Headers headers) throws IOException {
 
         Request.Builder builder;
         // method 2 is a POST with a JSON body
@@ -170,14 +170,14 @@ public class JsonHttpClientProvider {
 
         okhttp3.Response response = call.execute();
         // string() reads the whole body into memory and closes it.
-        return new ApiResponse2(
+        return new ApiResponse(
                 response.code(),
                 response.body() != null ? response.body().string() : null
         );
 
     }
 
-    public ApiResponse2 postJson(String url, String jsonString) {
+    public ApiResponse postJson(String url, String jsonString) {
         return requestSafe(url, 2, jsonString);
     }
 

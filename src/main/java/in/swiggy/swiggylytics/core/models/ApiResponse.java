@@ -1,10 +1,10 @@
 package in.swiggy.swiggylytics.core.models;
 
-public class ApiResponse2 {
+public class ApiResponse {
     public int statusCode;
     public String responseBody;
 
-    public ApiResponse2(int statusCode, String response) {
+    public ApiResponse(int statusCode, String response) {
         this.statusCode = statusCode;
         this.responseBody = response;
     }
