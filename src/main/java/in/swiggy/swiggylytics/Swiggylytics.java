@@ -21,7 +21,7 @@ import in.swiggy.swiggylytics.core.utils.ForegroundDetector;
 import in.swiggy.swiggylytics.core.utils.GsonProvider;
 import in.swiggy.swiggylytics.core.utils.IoUtils;
 import in.swiggy.swiggylytics.core.utils.RxSchedulers;
-import in.swiggy.swiggylytics.core.utils.StringUtils2;
+import in.swiggy.swiggylytics.core.utils.StringUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Action;
@@ -156,7 +156,7 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
     RemoteConfig remoteConfig = null;
     try {
       String json = IoUtils.readQuietly(context.getAssets().open(CONFIG_FILE_NAME));
-      if (!StringUtils2.isNullOrEmpty(json)) {
+      if (!StringUtils.isNullOrEmpty(json)) {
         Gson gson = GsonProvider.getGson();
         remoteConfig = gson instanceof Gson ? GsonInstrumentation.fromJson(gson, json, RemoteConfig.class) : gson.fromJson(json, RemoteConfig.class);
       }
@@ -175,7 +175,7 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
       // The JSON literal is passed along with the key for when no stored value is used.
       String json = IoUtils.getNonConfigString(
           context, CONFIG_PREF_KEY_EVENT, CONFIG_DEFAULT_EVENT);
-      if (!StringUtils2.isNullOrEmpty(json)) {
+      if (!StringUtils.isNullOrEmpty(json)) {
         Gson gson = GsonProvider.getGson();
         remoteConfig = gson instanceof Gson? GsonInstrumentation.fromJson(gson, json, NonConfigProperties.class) : gson.fromJson(json, NonConfigProperties.class);
       }

@@ -3,7 +3,7 @@ package in.swiggy.swiggylytics.core.models.config;
 import com.google.gson.annotations.SerializedName;
 
 import in.swiggy.swiggylytics.core.models.Event;
-import in.swiggy.swiggylytics.core.utils.StringUtils2;
+import in.swiggy.swiggylytics.core.utils.StringUtils;
 
 /**
  * Identifies an event by its type and object name. Events are dropped or flushed
@@ -36,6 +36,6 @@ public class EventKey {
      * @return Returns if event key is well formed
      */
     public final boolean isValid() {
-        return !StringUtils2.isNullOrEmpty(eventType) && !StringUtils2.isNullOrEmpty(objectName);
+        return !StringUtils.isNullOrEmpty(eventType) && !StringUtils.isNullOrEmpty(objectName);
     }
 }

@@ -1,6 +1,6 @@
 package in.swiggy.swiggylytics.core.utils;
 
-public class StringUtils2 {
+public class StringUtils {
 
     /**
      * Whitespace-only text counts as non-empty; only null or zero length returns true.
