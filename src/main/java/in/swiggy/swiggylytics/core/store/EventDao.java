@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Shared by both databases: AppDatabase_Impl returns EventDaoImpl, and NonConfigAppDatabase_Impl
- * returns EventDaoImpl2.
+ * returns NonConfigEventDaoImpl.
  */
 public interface EventDao {
 

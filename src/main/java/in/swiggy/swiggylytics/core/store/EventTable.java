@@ -10,7 +10,7 @@ import in.swiggy.swiggylytics.core.models.enums.DeliveryMode;
 import org.json.JSONException;
 
 /**
- * The table name must match the literal event used in every query string of EventDaoImpl2.
+ * The table name must match the literal event used in every query string of NonConfigEventDaoImpl.
  */
 @Entity(tableName = "event")
 public class EventTable {

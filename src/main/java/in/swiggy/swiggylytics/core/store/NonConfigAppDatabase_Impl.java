@@ -164,14 +164,14 @@ public final class NonConfigAppDatabase_Impl extends NonConfigAppDatabase {
 
   @Override
   public EventDao getEventDao() {
-    // Double-checked on a volatile field, so only one EventDaoImpl2 is ever created even under
+    // Double-checked on a volatile field, so only one NonConfigEventDaoImpl is ever created even under
     // concurrent calls.
     if (_eventDao != null) {
       return _eventDao;
     } else {
       synchronized(this) {
         if(_eventDao == null) {
-          _eventDao = new EventDaoImpl2(this);
+          _eventDao = new NonConfigEventDaoImpl(this);
         }
         return _eventDao;
       }
@@ -182,7 +182,7 @@ public final class NonConfigAppDatabase_Impl extends NonConfigAppDatabase {
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // Reports that EventDao needs no type converters.
-    _typeConvertersMap.put(EventDao.class, EventDaoImpl2.getRequiredConverters());
+    _typeConvertersMap.put(EventDao.class, NonConfigEventDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 }

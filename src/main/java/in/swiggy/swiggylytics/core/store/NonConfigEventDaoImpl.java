@@ -21,7 +21,7 @@ import java.util.List;
  * row throws.
  */
 @SuppressWarnings("unchecked")
-public final class EventDaoImpl2 implements EventDao {
+public final class NonConfigEventDaoImpl implements EventDao {
     /**
      * Database that every statement and query below runs against.
      */
@@ -49,7 +49,7 @@ public final class EventDaoImpl2 implements EventDao {
 
     public final SharedSQLiteStatement __deleteAllStatement;
 
-    public EventDaoImpl2(RoomDatabase __db) {
+    public NonConfigEventDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfEvent = new EntityInsertionAdapter<EventTable>(__db) {
             @Override
