@@ -139,14 +139,14 @@ internal class MainVM(application: Application) : AndroidViewModel(application) 
     }
 
     private fun deleteModuleData(moduleId: String) = with(hyperKycData) {
-        docResults.removeAll(DeleteModuleDataMatcher1(moduleId))
-        apiResults.removeAll(DeleteModuleDataMatcher2(moduleId))
-        formResults.removeAll(DeleteModuleDataMatcher3(moduleId))
-        barcodeResults.removeAll(DeleteModuleDataMatcher4(moduleId))
-        webviewResults.removeAll(DeleteModuleDataMatcher5(moduleId))
-        sessionResults.removeAll(DeleteModuleDataMatcher6(moduleId))
-        videoStatementResults.removeAll(DeleteModuleDataMatcher7(moduleId))
-        videoStatementV2Results.removeAll(DeleteModuleDataMatcher8(moduleId))
+        docResults.removeAll(DocResultTagMatcher(moduleId))
+        apiResults.removeAll(ApiResultTagMatcher(moduleId))
+        formResults.removeAll(FormResultTagMatcher(moduleId))
+        barcodeResults.removeAll(BarcodeResultTagMatcher(moduleId))
+        webviewResults.removeAll(WebviewResultTagMatcher(moduleId))
+        sessionResults.removeAll(SessionResultTagMatcher(moduleId))
+        videoStatementResults.removeAll(VideoStatementResultTagMatcher(moduleId))
+        videoStatementV2Results.removeAll(VideoStatementV2ResultTagMatcher(moduleId))
         faceResults.removeAll { it.tag == moduleId }
     }
 
@@ -199,17 +199,17 @@ internal class MainVM(application: Application) : AndroidViewModel(application) 
     }
 
     fun updateFormData(tag: String, values: Map<String, String>) {
-        hyperKycData.formResults.removeAll(DeleteModuleDataMatcher3(tag))
+        hyperKycData.formResults.removeAll(FormResultTagMatcher(tag))
         hyperKycData.formResults.add(HyperKycData.FormResult(tag, values))
     }
 
     fun updateBarcodeData(tag: String, qr: String, status: String) {
-        hyperKycData.barcodeResults.removeAll(DeleteModuleDataMatcher4(tag))
+        hyperKycData.barcodeResults.removeAll(BarcodeResultTagMatcher(tag))
         hyperKycData.barcodeResults.add(HyperKycData.BarcodeResult(tag, qr, status))
     }
 
     fun updateDocData(capture: WorkflowUIState.DocCapture, docData: HyperKycData.DocData) {
-        val result = hyperKycData.docResults.firstOrNull(DeleteModuleDataMatcher1(capture.tag))
+        val result = hyperKycData.docResults.firstOrNull(DocResultTagMatcher(capture.tag))
             ?: HyperKycData.DocResult(capture.tag).also { hyperKycData.docResults.add(it) }
         result.docData.removeAll { it.side == docData.side }
         result.docData.add(docData)
@@ -219,7 +219,7 @@ internal class MainVM(application: Application) : AndroidViewModel(application) 
         hyperKycData.setFaceResult(HyperKycData.FaceResult(capture.tag, faceData))
 
     fun updateApiData(tag: String, response: Response) {
-        hyperKycData.apiResults.removeAll(DeleteModuleDataMatcher2(tag))
+        hyperKycData.apiResults.removeAll(ApiResultTagMatcher(tag))
         hyperKycData.apiResults.add(HyperKycData.APIResult(tag, response.code, response.body?.string()))
     }
 

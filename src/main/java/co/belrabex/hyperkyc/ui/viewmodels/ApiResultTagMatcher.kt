@@ -5,7 +5,7 @@ import co.belrabex.hyperkyc.data.models.result.HyperKycData
 /**
  * Kotlin == compares content; matching is exact and case-sensitive, not prefix.
  */
-internal class DeleteModuleDataMatcher2(val moduleId: String): (HyperKycData.APIResult) -> Boolean {
+internal class ApiResultTagMatcher(val moduleId: String): (HyperKycData.APIResult) -> Boolean {
     override fun invoke(it: HyperKycData.APIResult): Boolean {
         return it.tag == moduleId
     }

@@ -5,7 +5,7 @@ import co.belrabex.hyperkyc.data.models.result.HyperKycData
 /**
  * Predicate object: true for a doc result whose tag exactly equals moduleId.
  */
-internal class DeleteModuleDataMatcher1(val moduleId: String) :(HyperKycData.DocResult) -> Boolean{
+internal class DocResultTagMatcher(val moduleId: String) :(HyperKycData.DocResult) -> Boolean{
     override fun invoke(it: HyperKycData.DocResult): Boolean {
         return it.tag == moduleId
     }

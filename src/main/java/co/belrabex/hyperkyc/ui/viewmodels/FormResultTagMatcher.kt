@@ -5,7 +5,7 @@ import co.belrabex.hyperkyc.data.models.result.HyperKycData
 /**
  * Form results whose tag is null never match, since moduleId is non-null.
  */
-internal class DeleteModuleDataMatcher3(val moduleId: String): (HyperKycData.FormResult) -> Boolean {
+internal class FormResultTagMatcher(val moduleId: String): (HyperKycData.FormResult) -> Boolean {
     override fun invoke(it: HyperKycData.FormResult): Boolean {
         return it.tag == moduleId
     }

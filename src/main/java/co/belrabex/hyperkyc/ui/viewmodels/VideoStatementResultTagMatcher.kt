@@ -5,7 +5,7 @@ import co.belrabex.hyperkyc.data.models.result.HyperKycData
 /**
  * Video statement results match when their tag equals moduleId exactly.
  */
-internal class DeleteModuleDataMatcher7(val moduleId: String): (HyperKycData.VideoStatementResult) -> Boolean {
+internal class VideoStatementResultTagMatcher(val moduleId: String): (HyperKycData.VideoStatementResult) -> Boolean {
     override fun invoke(it: HyperKycData.VideoStatementResult): Boolean {
         return it.tag == moduleId
     }

@@ -5,7 +5,7 @@ import co.belrabex.hyperkyc.data.models.result.HyperKycData
 /**
  * Session results match by tag alone; no other field is compared here.
  */
-internal class DeleteModuleDataMatcher6(val moduleId: String): (HyperKycData.SessionResult) -> Boolean {
+internal class SessionResultTagMatcher(val moduleId: String): (HyperKycData.SessionResult) -> Boolean {
     override fun invoke(it: HyperKycData.SessionResult): Boolean {
         return it.tag == moduleId
     }
