@@ -1,7 +1,7 @@
 package com.calveria.android;
 
 /**
- * Error of the SDK. d holds the text the app reports; HTTP errors carry the status as title and
+ * Error of the SDK. errorMessage holds the text the app reports; HTTP errors carry the status as title and
  * the response body as detail.
  */
 public class ShieldException extends Exception {
@@ -11,14 +11,14 @@ public class ShieldException extends Exception {
     public final ErrorType type;
     public final String title;
     public final String detail;
-    public final String d;
+    public final String errorMessage;
 
     public ShieldException(ErrorType type, String title, String detail, Throwable cause) {
         super(detail, cause);
         this.type = type;
         this.title = title;
         this.detail = detail;
-        this.d = title == null ? detail : title + " - " + detail;
+        this.errorMessage = title == null ? detail : title + " - " + detail;
     }
 
     public static ShieldException http(int code, String body) {

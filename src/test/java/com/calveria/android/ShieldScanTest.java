@@ -76,7 +76,7 @@ public class ShieldScanTest {
         assertEquals("app-init", appInit.getString("screen"));
         assertEquals("42", appInit.getJSONObject("attributes").getString("user_id"));
         assertEquals(init.getString("session_id"), appInit.getString("session_id"));
-        assertEquals("503 - later", ((ShieldException) results.poll(20, TimeUnit.SECONDS)).d);
+        assertEquals("503 - later", ((ShieldException) results.poll(20, TimeUnit.SECONDS)).errorMessage);
         assertNull(results.poll());
     }
 }

@@ -138,7 +138,7 @@ class ShieldHelper(
                             nativeAnalyticsTracker.recordEvent(
                                 "impression", mapOf(
                                     "on" to "ExtShieldError",
-                                    "ov" to (error?.d.orEmpty()),
+                                    "ov" to (error?.errorMessage.orEmpty()),
                                     "f1" to "GeneralError",
                                 )
                             )
