@@ -162,7 +162,7 @@ class HVSessionRecorder {
 
     }
     object StopListener : ((File) -> Unit) {
-        override fun invoke(p1: File) {
+        override fun invoke(file: File) {
 
         }
 

@@ -5,7 +5,7 @@ package co.belrabex.hyperkyc.ui.form
  */
 internal class InjectMetadataLambda(private val fragment: FormFragment) :
     (String) -> String {
-    override fun invoke(p1: String): String {
-        return fragment.injectFromVariables(p1)
+    override fun invoke(text: String): String {
+        return fragment.injectFromVariables(text)
     }
 }
