@@ -6,9 +6,9 @@ package com.calveria.android;
 public final class AppContext {
 
     /** Ordered from quiet to verbose. */
-    public enum LogLevel2 { NONE, INFO, DEBUG }
+    public enum LogLevel { NONE, INFO, DEBUG }
 
-    public static LogLevel2 logLevel = LogLevel2.INFO;
+    public static LogLevel logLevel = LogLevel.INFO;
 
     private AppContext() {
     }
