@@ -714,7 +714,7 @@ public class EventPipeline {
         WorkManagerUtil.scheduleEarlyWork(config, context);
     }
 
-    public final void scheduleJobLately2(Context context) {
+    public final void scheduleJobLately(Context context) {
         if (context == null) {
             logger.logDebug(TAG, "Null context in scheduleJobLately()");
             return;
@@ -777,7 +777,7 @@ public class EventPipeline {
                 || nextEvent != null || currentBatch != null || prevBatch != null || pendingBatch != null) {
             if (!withJobScheduler)
                 scheduleJobEarly(contextRef.get());
-            else scheduleJobLately2(contextRef.get());
+            else scheduleJobLately(contextRef.get());
         }
 
         // drainTo empties each in-memory deque into its list before the insert. Running the backup
