@@ -106,7 +106,7 @@ public class SystemSettingsCollector extends BaseCollector {
         return String.valueOf(stayAwake);
     }
 
-    public final String getRingerMode2() {
+    public final String getRingerMode() {
         AudioManager audioManager = (AudioManager) this.context.getSystemService("audio");
         int ringerMode = audioManager.getRingerMode();
 
@@ -278,7 +278,7 @@ public class SystemSettingsCollector extends BaseCollector {
             DeviceUtils.putJsonValue(json, nativeUtils.getKeyValue("bd"), this.getAdbEnabled());
             DeviceUtils.putJsonValue(json, nativeUtils.getKeyValue("be"), this.getScreenBrightness());
             DeviceUtils.putJsonValue(json, nativeUtils.getKeyValue("bf"), this.getScreenBrightnessMode());
-            DeviceUtils.putJsonValue(json, nativeUtils.getKeyValue("bg"), this.getRingerMode2());
+            DeviceUtils.putJsonValue(json, nativeUtils.getKeyValue("bg"), this.getRingerMode());
             DeviceUtils.putJsonValue(json, nativeUtils.getKeyValue("bh"), this.getSensorNames());
             DeviceUtils.putJsonValue(json, nativeUtils.getKeyValue("bi"), this.getInputMethodPackages());
             DeviceUtils.putJsonValue(json, nativeUtils.getKeyValue("cf"), this.getDefaultInputMethod());
