@@ -114,10 +114,10 @@ public class SystemSettingsCollector extends BaseCollector {
         // Ringer modes 0 and 1 map to SILENT and VIBRATE. Every other value, including unknown
         // ones, reports NORMAL.
         switch (ringerMode) {
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 mode = "SILENT";
                 break;
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 mode = "VIBRATE";
                 break;
             default:
