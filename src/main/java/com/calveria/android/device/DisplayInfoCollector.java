@@ -40,7 +40,7 @@ public class DisplayInfoCollector extends BaseCollector {
     }
 
     public String getDisplayInfo() {
-        DisplayManager displayManager = (DisplayManager) this.context.getSystemService("display");
+        DisplayManager displayManager = (DisplayManager) this.context.getSystemService(Context.DISPLAY_SERVICE);
         Display[] displays = displayManager.getDisplays();
         StringBuilder displayInfo = new StringBuilder();
         Display[] displayNames = displays;

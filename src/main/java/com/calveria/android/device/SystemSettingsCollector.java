@@ -64,7 +64,7 @@ public class SystemSettingsCollector extends BaseCollector {
     }
 
     public final String getKeyguardSecure() {
-        KeyguardManager keyguard = (KeyguardManager) this.context.getSystemService("keyguard");
+        KeyguardManager keyguard = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
         boolean isKeyguardSecure = keyguard.isKeyguardSecure();
         return String.valueOf(isKeyguardSecure ? 1 : 0);
     }
@@ -107,7 +107,7 @@ public class SystemSettingsCollector extends BaseCollector {
     }
 
     public final String getRingerMode() {
-        AudioManager audioManager = (AudioManager) this.context.getSystemService("audio");
+        AudioManager audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
         int ringerMode = audioManager.getRingerMode();
 
         String mode;
@@ -151,7 +151,7 @@ public class SystemSettingsCollector extends BaseCollector {
     }
 
     public final String getSensorNames() {
-        SensorManager sensorManager = (SensorManager) this.context.getSystemService("sensor");
+        SensorManager sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
         StringBuilder sensorNames = new StringBuilder();
         // -1 requests sensors of every type. Null entries are skipped, and names are joined by ",
         // ", e.g. "A, B".
@@ -322,7 +322,7 @@ public class SystemSettingsCollector extends BaseCollector {
     }
 
     public final String getInputMethodPackages() {
-        InputMethodManager inputMethodManager = (InputMethodManager) this.context.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         List<InputMethodInfo> inputMethodList = inputMethodManager.getInputMethodList();
         int i;
         // A null or empty list gives "". Otherwise package names are joined by ", ", so a package
