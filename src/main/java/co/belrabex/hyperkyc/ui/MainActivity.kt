@@ -1327,8 +1327,7 @@ internal class MainActivity : BaseActivity() {
         val booleanResult = runCatching {
             actualValue?.toBooleanStrict()
         }
-        val isValid = booleanResult.isSuccess
-        return isValid
+        return booleanResult.isSuccess
     }
 
     private fun finishWithError(errorMsg: String) {

@@ -270,8 +270,7 @@ public class AppInfoCollector extends BaseCollector {
             applicationInfo = pm.getApplicationInfo(context.getApplicationInfo().packageName, 0);
         } catch (final Throwable e) {
         }
-        final String label = (String) (applicationInfo != null ? pm.getApplicationLabel(applicationInfo) : "Unknown");
-        return label;
+        return (String) (applicationInfo != null ? pm.getApplicationLabel(applicationInfo) : "Unknown");
     }
 
 

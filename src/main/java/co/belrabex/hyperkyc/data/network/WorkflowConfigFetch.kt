@@ -47,8 +47,7 @@ internal suspend fun CoroutineScope.fetchWorkflowConfig(
                 it.body?.string()
             }!!
         }
-        val workflowConfig = GsonInstrumentation.fromJson(Gson(), configJson, WorkflowConfig::class.java)
-        return workflowConfig
+        return GsonInstrumentation.fromJson(Gson(), configJson, WorkflowConfig::class.java)
     } catch (e: Throwable) {
         val failure = "fetchWorkflowConfig() failed ${e.localizedMessage?.let { "\n$it" } ?: ""}"
         HyperLogger.getInstance().log(HyperLogger.Level.ERROR, "${logTag()} - $failure")
