@@ -25,7 +25,7 @@ class ApiSession @JvmOverloads constructor(
             return hashMapOf(
                 "Timestamp" to "$ts",
                 "Site-Id" to siteId,
-                "Shield-Signature" to IncidentTextHolder.shieldSignature(ts, siteId, secretKey),
+                "Shield-Signature" to RequestSigner.shieldSignature(ts, siteId, secretKey),
             )
         }
 

@@ -40,7 +40,7 @@ internal class ConfigRequest(
             put("Timestamp", "$ts")
             put("Site-Id", siteId)
 
-            val signature = IncidentTextHolder.shieldSignature(ts, siteId, secretKey)
+            val signature = RequestSigner.shieldSignature(ts, siteId, secretKey)
             put("Shield-Signature", signature)
         }
 

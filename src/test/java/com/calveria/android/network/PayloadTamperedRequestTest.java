@@ -48,7 +48,7 @@ public class PayloadTamperedRequestTest {
         assertEquals("abc", new JSONObject(sent.getBody().readUtf8()).getString("session_id"));
         assertEquals("site-1", sent.getHeader("Site-Id"));
         long ts = Long.parseLong(sent.getHeader("Timestamp"));
-        assertEquals(IncidentTextHolder.shieldSignature(ts, "site-1", "secret"), sent.getHeader("Shield-Signature"));
+        assertEquals(RequestSigner.shieldSignature(ts, "site-1", "secret"), sent.getHeader("Shield-Signature"));
         assertNull(request.getError());
 
         server.enqueue(new MockResponse().setResponseCode(403).setBody("bad signature"));
