@@ -117,7 +117,7 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
     return new Object();
   }
 
-  public static void acceptConfigResult(final Object x) throws Exception {
+  public static void acceptConfigResult(final Object result) throws Exception {
 
   }
 
@@ -132,7 +132,7 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
     return new Object();
   }
 
-  public static void acceptNonConfigResult(final Object x) throws Exception {
+  public static void acceptNonConfigResult(final Object result) throws Exception {
 
   }
 
@@ -211,8 +211,8 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
       }
     }, io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Object>() {
       @Override
-      public void accept(Object o) throws Exception {
-        acceptConfigResult(o);
+      public void accept(Object result) throws Exception {
+        acceptConfigResult(result);
       }
     }, new Consumer<Throwable>() {
       @Override
@@ -232,8 +232,8 @@ public class Swiggylytics implements ForegroundDetector.ForegroundListener {
       }
     }, io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Object>() {
       @Override
-      public void accept(Object o) throws Exception {
-        acceptNonConfigResult(o);
+      public void accept(Object result) throws Exception {
+        acceptNonConfigResult(result);
       }
     }, new Consumer<Throwable>() {
       @Override
