@@ -535,7 +535,7 @@ public final class DaggerCoreComponent implements AppComponent {
     fileStorageProvider = DoubleCheck.provider(FileIoFactory.create(builder.appModule, contextProvider, gsonProvider));
     // This store receives the same reactEventEmitterProvider that the notification sync service
     // uses, so both share one emitter.
-    assistanceStoreProvider = DoubleCheck.provider(SyncServiceProvider.create(builder.syncModule, gsonProvider, reactEventEmitterProvider, assistanceDaoProvider, notificationSyncServiceProvider, rxSchedulersProvider));
+    assistanceStoreProvider = DoubleCheck.provider(AssistanceStoreFactory.create(builder.syncModule, gsonProvider, reactEventEmitterProvider, assistanceDaoProvider, notificationSyncServiceProvider, rxSchedulersProvider));
     knowNuggetsEmitterProvider = DoubleCheck.provider(KnowNuggetsEmitterFactory.create(builder.knowSdkModule, knowSdkHelperProvider, reactInstanceWrapperProvider, gsonProvider));
     heatMapUpdatesEmitterProvider = DoubleCheck.provider(HeatmapEmitterFactory.create(builder.heatmapModule, reactInstanceWrapperProvider, gsonProvider));
   }

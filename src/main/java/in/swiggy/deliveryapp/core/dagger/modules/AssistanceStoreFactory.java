@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * each get() resolves Gson, ReactEventEmitter, AssistanceDao, NotificationSyncService and
  * SchedulerProvider again and calls the module again.
  */
-public final class SyncServiceProvider implements Provider<AssistanceStore> {
+public final class AssistanceStoreFactory implements Provider<AssistanceStore> {
   public final SyncModule module;
 
   public final Provider<Gson> gsonProvider;
@@ -34,7 +34,7 @@ public final class SyncServiceProvider implements Provider<AssistanceStore> {
    * Only stores the providers; dependencies are created on get(), so building this class triggers
    * none of them.
    */
-  public SyncServiceProvider(
+  public AssistanceStoreFactory(
       SyncModule module,
       Provider<Gson> gsonProvider,
       Provider<ReactEventEmitter> eventEmitterProvider,
@@ -60,14 +60,14 @@ public final class SyncServiceProvider implements Provider<AssistanceStore> {
         rxSchedulersProvider);
   }
 
-  public static SyncServiceProvider create(
+  public static AssistanceStoreFactory create(
       SyncModule module,
       Provider<Gson> gsonProvider,
       Provider<ReactEventEmitter> eventEmitterProvider,
       Provider<AssistanceDao> assistanceDaoProvider,
       Provider<NotificationSyncService> notificationSyncServiceProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
-    return new SyncServiceProvider(
+    return new AssistanceStoreFactory(
         module,
         gsonProvider,
         eventEmitterProvider,
