@@ -174,16 +174,16 @@ class AppInitializer(
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : LoggingSubscriber<EventMessage<Any>>() {
-                override fun onNext(tEventMessage: EventMessage<Any>) {
-                    val notificationData = tEventMessage.data as NotificationData
+                override fun onNext(eventMessage: EventMessage<Any>) {
+                    val notificationData = eventMessage.data as NotificationData
                     if (
                         isSmartPnEligible(
-                            tEventMessage,
+                            eventMessage,
                             notificationData
                         )
                     ) {
                         try {
-                            val messageId = (tEventMessage.data as NotificationData?)?.messageId ?: ""
+                            val messageId = (eventMessage.data as NotificationData?)?.messageId ?: ""
                             // Without overlay permission nothing is shown. The impression is
                             // logged with "permission_not_given" and the message id, then the
                             // handler returns.
@@ -194,13 +194,13 @@ class AppInitializer(
                                     mapOf(
                                         "sn" to "smart_pn_screen",
                                         "on" to "permission_not_given",
-                                        "f1" to ((tEventMessage.data as NotificationData?)?.messageId ?: "")
+                                        "f1" to ((eventMessage.data as NotificationData?)?.messageId ?: "")
                                     )
                                 )
                                 Timber.d("Displaying over other apps not allowed")
                                 return
                             }
-                            val meta = (tEventMessage.data as NotificationData).meta
+                            val meta = (eventMessage.data as NotificationData).meta
                             // A malformed meta string, or a missing title, subtitle or value key,
                             // throws here. The outer catch logs it and no smart PN is shown.
                             val json = JSONObject(meta)
@@ -695,11 +695,11 @@ class AppInitializer(
 
         swiggyFirebaseRemoteConfig.updates
             .subscribeWith(object : LoggingSubscriber<Any>() {
-                override fun onNext(tObject: Any) {
+                override fun onNext(updateValue: Any) {
                     NewRelicUtils.initialize(swiggyFirebaseRemoteConfig, gson)
                     // Update values must be Numbers; any other type throws ClassCastException
                     // here. NewRelic is reinitialised on every update, before React is notified.
-                    onFirebaseRemoteConfigUpdated((tObject as Number).toLong())
+                    onFirebaseRemoteConfigUpdated((updateValue as Number).toLong())
                 }
             })
     }
