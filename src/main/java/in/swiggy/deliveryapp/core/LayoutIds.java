@@ -3,7 +3,7 @@ package in.swiggy.deliveryapp.core;
 import in.swiggy.deliveryapp.R;
 
 /**
- * Layout ids the part's views inflate, held beside ViewIds; aapt gives their values in R.
+ * Layout ids the app's views inflate, held beside ViewIds; aapt gives their values in R.
  */
 public final class LayoutIds {
     public static final int order_id_view = R.layout.order_id_view;
