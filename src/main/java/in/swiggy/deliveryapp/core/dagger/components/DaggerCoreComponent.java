@@ -480,7 +480,7 @@ public final class DaggerCoreComponent implements AppComponent {
     // The lifecycle initializer, the map observer holder, the startup helper and the post-login
     // sync share this one observer.
     activityLifeCycleObserverProvider = DoubleCheck.provider(ActivityLifeCycleObserverFactory.create(builder.appModule));
-    authModuleProvider = DoubleCheck.provider(AuthManagerFactory.create(builder.appModule, networkClientProvider, profileConfigProvider, remoteConfigProvider, sharedPreferencesProvider, nativeAnalyticsTrackerProvider, contextUtilsProvider, ozoneAuthManagerProvider, rxSchedulersProvider, l10nAgentProvider));
+    authModuleProvider = DoubleCheck.provider(AuthModuleFactory.create(builder.appModule, networkClientProvider, profileConfigProvider, remoteConfigProvider, sharedPreferencesProvider, nativeAnalyticsTrackerProvider, contextUtilsProvider, ozoneAuthManagerProvider, rxSchedulersProvider, l10nAgentProvider));
     postLoginLocationSyncProvider = DoubleCheck.provider(LocationCaptureLoginFactory.create(builder.locationCaptureModule, locationFetcherProvider, rxSchedulersProvider, deliveryServiceProvider, locationFetchManagerProvider, nativeAnalyticsTrackerProvider, remoteConfigProvider, profileConfigProvider, activityLifeCycleObserverProvider));
     // The app initializer takes 32 providers, and each one must already be assigned above. Its
     // first get() builds almost the whole graph in one call. injectCoreApplicationFields makes

@@ -19,7 +19,7 @@ import javax.inject.Provider;
  * get() returns the AuthModule built by AppModule.provideAuthModule from nine dependencies. A new
  * one is built on every call, and this class holds no AuthModule itself.
  */
-public final class AuthManagerFactory implements Provider {
+public final class AuthModuleFactory implements Provider {
   public final AppModule module;
 
   public final Provider<INetworkClient> networkClientProvider;
@@ -44,7 +44,7 @@ public final class AuthManagerFactory implements Provider {
    * The constructor only stores providers. None of them is called until get(), so building the
    * factory pulls in no dependency instances.
    */
-  public AuthManagerFactory(AppModule module, Provider<INetworkClient>  networkClientProvider,
+  public AuthModuleFactory(AppModule module, Provider<INetworkClient>  networkClientProvider,
       Provider<ProfileConfig>  deProfileManagerProvider,
       Provider<FirebaseRemoteConfigApi>  firebaseRemoteConfigProvider,
       Provider<SharedPreferences> sharedPreferencesProvider,
@@ -68,12 +68,12 @@ public final class AuthManagerFactory implements Provider {
   public AuthModule get() {
     // The nine provider fields are passed in constructor order. Every dependency type is distinct,
     // so a misplaced argument fails to compile instead of wiring the wrong object.
-    return provideAuthManager(module, networkClientProvider, deProfileManagerProvider,
+    return provideAuthModule(module, networkClientProvider, deProfileManagerProvider,
         firebaseRemoteConfigProvider, sharedPreferencesProvider, analyticsManagerProvider,
         contextUtilsProvider, ozoneAuthPreferenceProvider, rxSchedulersProvider, l10nAgentProvider);
   }
 
-  public static AuthManagerFactory create(AppModule module, Provider<INetworkClient>  networkClientProvider,
+  public static AuthModuleFactory create(AppModule module, Provider<INetworkClient>  networkClientProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
       Provider<SharedPreferences> sharedPreferencesProvider,
@@ -81,12 +81,12 @@ public final class AuthManagerFactory implements Provider {
       Provider<ContextUtils> contextUtilsProvider,
       Provider<OzoneAuthManager> ozoneAuthPreferenceProvider,
       Provider<SchedulerProvider>  rxSchedulersProvider, Provider<L10nAgent> l10nAgentProvider) {
-    return new AuthManagerFactory(module, networkClientProvider, deProfileManagerProvider,
+    return new AuthModuleFactory(module, networkClientProvider, deProfileManagerProvider,
         firebaseRemoteConfigProvider, sharedPreferencesProvider, analyticsManagerProvider,
         contextUtilsProvider, ozoneAuthPreferenceProvider, rxSchedulersProvider, l10nAgentProvider);
   }
 
-  public static AuthModule provideAuthManager(AppModule module,
+  public static AuthModule provideAuthModule(AppModule module,
       Provider<INetworkClient> networkClientProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<FirebaseRemoteConfigApi> firebaseRemoteConfigProvider,
@@ -97,7 +97,7 @@ public final class AuthManagerFactory implements Provider {
       Provider<SchedulerProvider> rxSchedulersProvider, Provider<L10nAgent> l10nAgentProvider) {
     // Providers are queried left to right on every call, from the network client to the L10n
     // agent. If any of them throws, the later ones are never asked and no AuthModule is produced.
-    return proxyProvideAuthManager(module, networkClientProvider.get(),
+    return proxyProvideAuthModule(module, networkClientProvider.get(),
         deProfileManagerProvider.get(), firebaseRemoteConfigProvider.get(),
         sharedPreferencesProvider.get(), analyticsManagerProvider.get(),
         contextUtilsProvider.get(), ozoneAuthPreferenceProvider.get(), rxSchedulersProvider.get(),
@@ -111,7 +111,7 @@ public final class AuthManagerFactory implements Provider {
       ContextUtils contextUtils, OzoneAuthManager ozoneAuthPreference,
       SchedulerProvider rxSchedulers, L10nAgent l10nAgent)}.
    */
-  public static AuthModule proxyProvideAuthManager(AppModule instance,
+  public static AuthModule proxyProvideAuthModule(AppModule instance,
       INetworkClient networkClient, ProfileConfig deProfileManager,
       FirebaseRemoteConfigApi firebaseRemoteConfig, SharedPreferences sharedPreferences,
       AnalyticsManager analyticsManager, ContextUtils contextUtils,
