@@ -451,7 +451,7 @@ public final class DaggerCoreComponent implements AppComponent {
     tripPollingLifecycleProvider = DoubleCheck.provider(TripServiceFactory.create(builder.foregroundModule, jobSyncServiceProvider, orderConfigProvider, vitalsTrackerProvider, rxSchedulersProvider));
     // The chat chain: snooze, then sync, then polling sync, then polling scheduler, then manager.
     chatUpdatesEmitterProvider = DoubleCheck.provider(ChatEventEmitterFactory.create(builder.appServicesModule, reactInstanceWrapperProvider, gsonProvider));
-    chatSnoozeServiceProvider = DoubleCheck.provider(ChatServiceFactory.create(builder.appServicesModule, remoteConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider));
+    chatSnoozeServiceProvider = DoubleCheck.provider(ChatSnoozeServiceFactory.create(builder.appServicesModule, remoteConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider));
     chatSyncServiceProvider = DoubleCheck.provider(ChatSyncServiceFactory.create(builder.appServicesModule, contextProvider, conversationDaoProvider, chatUpdatesEmitterProvider, chatSnoozeServiceProvider, nativeAnalyticsTrackerProvider, remoteConfigProvider, rxSchedulersProvider));
     chatPollingSyncServiceProvider = DoubleCheck.provider(ChatPollingSyncServiceFactory.create(builder.appServicesModule, deliveryServiceProvider, profileConfigProvider, conversationDaoProvider, chatSyncServiceProvider, gsonProvider, rxSchedulersProvider));
     chatPollingLifecycleProvider = DoubleCheck.provider(ChatPollingLifecycleFactory.create(builder.appServicesModule, chatPollingSyncServiceProvider, remoteConfigProvider, rxSchedulersProvider));

@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * This factory yields a SnoozeController, built by AppServicesModule.provideChatSnoozeService.
  * That is the same type ChatServiceManagerFactory takes as its snooze dependency.
  */
-public final class ChatServiceFactory implements Provider<SnoozeController> {
+public final class ChatSnoozeServiceFactory implements Provider<SnoozeController> {
   public final AppServicesModule module;
 
   public final javax.inject.Provider<FirebaseRemoteConfigApi> swiggyRNFirebaseConfigProvider;
@@ -22,7 +22,7 @@ public final class ChatServiceFactory implements Provider<SnoozeController> {
 
   public final javax.inject.Provider<SchedulerProvider> rxSchedulersProvider;
 
-  public ChatServiceFactory(
+  public ChatSnoozeServiceFactory(
       AppServicesModule module,
       javax.inject.Provider<FirebaseRemoteConfigApi> swiggyRNFirebaseConfigProvider,
       javax.inject.Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
@@ -38,15 +38,15 @@ public final class ChatServiceFactory implements Provider<SnoozeController> {
     return provideWithProviders(module, swiggyRNFirebaseConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider);
   }
 
-  public static ChatServiceFactory create(
+  public static ChatSnoozeServiceFactory create(
       AppServicesModule module,
       javax.inject.Provider<FirebaseRemoteConfigApi> swiggyRNFirebaseConfigProvider,
       javax.inject.Provider<AnalyticsManager> nativeAnalyticsTrackerProvider,
       javax.inject.Provider<SchedulerProvider> rxSchedulersProvider) {
-    return new ChatServiceFactory(module, swiggyRNFirebaseConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider);
+    return new ChatSnoozeServiceFactory(module, swiggyRNFirebaseConfigProvider, nativeAnalyticsTrackerProvider, rxSchedulersProvider);
   }
 
-  public static SnoozeController provideChatService(
+  public static SnoozeController provideChatSnoozeService(
       AppServicesModule instance, FirebaseRemoteConfigApi swiggyRNFirebaseConfig,
       AnalyticsManager nativeAnalyticsTracker, SchedulerProvider rxSchedulers) {
     // A null result from provideChatSnoozeService throws NullPointerException with this message.
@@ -59,6 +59,6 @@ public final class ChatServiceFactory implements Provider<SnoozeController> {
       javax.inject.Provider<SchedulerProvider> rxSchedulersProvider) {
     // Remote config, analytics and schedulers are resolved in that order on every call. Nothing is
     // reused between calls.
-    return provideChatService(instance, swiggyRNFirebaseConfigProvider.get(), nativeAnalyticsTrackerProvider.get(), rxSchedulersProvider.get());
+    return provideChatSnoozeService(instance, swiggyRNFirebaseConfigProvider.get(), nativeAnalyticsTrackerProvider.get(), rxSchedulersProvider.get());
   }
 }
