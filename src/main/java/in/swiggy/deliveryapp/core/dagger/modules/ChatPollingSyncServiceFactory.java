@@ -60,7 +60,7 @@ public final class ChatPollingSyncServiceFactory implements Provider {
    * A null from the module becomes a NullPointerException with the message below, so callers never
    * receive a null ChatSyncService.
    */
-  public static in.swiggy.deliveryapp.core.services.chat.ChatSyncService provideChatService(AppServicesModule instance,
+  public static in.swiggy.deliveryapp.core.services.chat.ChatSyncService provideChatPollingSyncService(AppServicesModule instance,
       IDeliveryService deliveryService, ProfileConfig deProfileManager,
       ConversationDao conversationsDaoOB, ChatSyncService chatSyncService, Gson gson,
       SchedulerProvider rxSchedulers) {
@@ -71,18 +71,18 @@ public final class ChatPollingSyncServiceFactory implements Provider {
    * Each Provider is resolved once, in parameter order, before the module runs. If one Provider
    * fails, the later ones and the module are never called.
    */
-  public static in.swiggy.deliveryapp.core.services.chat.ChatSyncService proxyProvideChatService(AppServicesModule instance,
+  public static in.swiggy.deliveryapp.core.services.chat.ChatSyncService proxyProvideChatPollingSyncService(AppServicesModule instance,
       Provider<IDeliveryService> deliveryServiceProvider,
       Provider<ProfileConfig> deProfileManagerProvider,
       Provider<ConversationDao> conversationsDaoOBProvider,
       Provider<ChatSyncService> chatSyncServiceProvider, Provider<Gson> gsonProvider,
       Provider<SchedulerProvider> rxSchedulersProvider) {
-    return provideChatService(instance, deliveryServiceProvider.get(), deProfileManagerProvider.get(), conversationsDaoOBProvider.get(), chatSyncServiceProvider.get(), gsonProvider.get(), rxSchedulersProvider.get());
+    return provideChatPollingSyncService(instance, deliveryServiceProvider.get(), deProfileManagerProvider.get(), conversationsDaoOBProvider.get(), chatSyncServiceProvider.get(), gsonProvider.get(), rxSchedulersProvider.get());
   }
 
   @Override
   public in.swiggy.deliveryapp.core.services.chat.ChatSyncService get() {
     // Fresh values are pulled from all six Providers on every call.
-    return proxyProvideChatService(module, deliveryService, deProfileManager, conversationsDaoOB, chatSyncService, gson, rxSchedulers);
+    return proxyProvideChatPollingSyncService(module, deliveryService, deProfileManager, conversationsDaoOB, chatSyncService, gson, rxSchedulers);
   }
 }
