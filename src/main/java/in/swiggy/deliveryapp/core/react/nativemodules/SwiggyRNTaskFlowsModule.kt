@@ -51,7 +51,7 @@ class SwiggyRNTaskFlowsModule(
         val metaMap: Map<String, Any>? = readableMapMetadata?.toHashMap()
         val dataMap: Map<String, Any> = readableMapData?.toHashMap() ?: emptyMap()
 
-        entitySyncService.updateJob(
+        entitySyncService.confirmJobLeg(
             jobId.toLong(),
             dataMap,
             metaMap,

@@ -469,7 +469,7 @@ class EntitySyncService(
         executeSubscription(request, callback, errorCallback, analytics)
     }
 
-    override fun updateJob(
+    override fun confirmJobLeg(
         jobLegId: Long,
         headerMap: Map<String, Any?>,
         extraParams: Map<String, Any?>?,

@@ -14,7 +14,7 @@ interface JobSyncService {
     fun observeUpdates(): Flowable<SequencedEvent<Any>>
     fun updateJobLeg(jobLegId: Long, status: String, params: Map<String, Any?>?, errorCallback: SyncErrorCallback?)
     fun updateJobLegDetails(jobLegId: Long, status: String, headerMap: Map<String, Any?>, extraParams: Map<String, Any?>?, successCallback: SyncSuccessCallback?, errorCallback: SyncErrorCallback?)
-    fun updateJob(jobLegId: Long, headerMap: Map<String, Any?>, extraParams: Map<String, Any?>?, successCallback: SyncSuccessCallback?, errorCallback: SyncErrorCallback?)
+    fun confirmJobLeg(jobLegId: Long, headerMap: Map<String, Any?>, extraParams: Map<String, Any?>?, successCallback: SyncSuccessCallback?, errorCallback: SyncErrorCallback?)
     fun rejectJobLeg(jobLegId: Long, headerMap: Map<String, Any?>, extraParams: Map<String, Any?>?, successCallback: SyncSuccessCallback?, errorCallback: SyncErrorCallback?)
     fun acknowledgeJobLeg(jobLegId: Long, errorCallback: SyncErrorCallback? = null)
     fun cancelPendingSync()

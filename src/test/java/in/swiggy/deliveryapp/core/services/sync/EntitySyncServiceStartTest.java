@@ -163,7 +163,7 @@ public class EntitySyncServiceStartTest {
         server.enqueue(new MockResponse().setBody("{\"statusCode\":0}"));
         List<String> done = new ArrayList<>();
 
-        service(true).updateJob(3L, Collections.emptyMap(), null, () -> done.add("ok"), (code, error) -> done.add(code));
+        service(true).confirmJobLeg(3L, Collections.emptyMap(), null, () -> done.add("ok"), (code, error) -> done.add(code));
         awaitStatus(3L, "CONFIRMED");
 
         RecordedRequest request = server.takeRequest();
