@@ -106,7 +106,7 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 	override val alertsRecoveryCheckDurationSecs: Long
 		get() = getLong("alerts_recovery_check_duration_secs")
 
-	override val timeoutMillis: Long
+	override val assignAlertDurationSeconds: Long
 		get() = getLongWithMinimum("assign_alert_duration_seconds", 30 * 1L)
 
 	override val isVibrationEnabled: Boolean get() = getBoolean("request_audio_focus_media_apps")

@@ -6,7 +6,7 @@ package `in`.swiggy.deliveryapp.core.services.alert
 interface AlertSettings {
     val isSoundEnabled: Boolean
     val isVibrationEnabled: Boolean
-    val timeoutMillis: Long
+    val assignAlertDurationSeconds: Long
     val ringtoneId: Int
     val maxRetries: Int
     val volumeLevel: Int

@@ -46,7 +46,7 @@ public class FirebaseRemoteConfigManagerTest {
         assertEquals(300_000L, config.getLazySyncInitialStartDelayMillis());
         assertEquals(900_000L, config.getLazySyncInitialBackoffDelayMillis());
         assertEquals(1_000L, config.getContentUpdatedPnBufferTimeMillis());
-        assertEquals(30L, alerts.getTimeoutMillis());
+        assertEquals(30L, alerts.getAssignAlertDurationSeconds());
         assertEquals(30, alerts.getRingtoneId());
         assertEquals(new in.swiggy.deliveryapp.core.auth.OzoneFirebaseConfig(), config.getOzoneConfig());
 

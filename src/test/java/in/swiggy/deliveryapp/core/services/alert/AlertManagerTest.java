@@ -36,7 +36,7 @@ public class AlertManagerTest {
         Map<String, Object> settings = new HashMap<>();
         settings.put("isSoundEnabled", sound);
         settings.put("isVibrationEnabled", vibration);
-        settings.put("getTimeoutMillis", 30L);
+        settings.put("getAssignAlertDurationSeconds", 30L);
         return new AlertManager(
                 Recorders.recording(in.swiggy.android.commons.alerts.AlertManager.class, queue,
                         Collections.singletonMap("observeAlertUpdates", Flowable.never())),
