@@ -116,7 +116,7 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 	override val volumeLevel: Int
 		get() = getLong("alerts_max_retry_limit").toInt()
 
-	override val snoozeDurationMillis: Long
+	override val unassignAlertDurationSeconds: Long
 		get() = getLongWithMinimum("unassign_alert_duration_seconds", 10 * 1L)
 
 	override val ringtoneId: Int

@@ -261,7 +261,7 @@ class AlertManager(
         // Only the three order alert kinds get a configured duration; any other type gets 0.
         val alertDuration = when (alertType) {
             ORDER_ASSIGN_ALERT -> alertsConfigProvider.assignAlertDurationSeconds
-            ORDER_UNASSIGN_ALERT -> alertsConfigProvider.snoozeDurationMillis
+            ORDER_UNASSIGN_ALERT -> alertsConfigProvider.unassignAlertDurationSeconds
             ORDER_AUTO_REJECT_BEEP_ALERT -> alertsConfigProvider.autoRejectRemainingTimeNotificationSeconds
             else -> 0
         }

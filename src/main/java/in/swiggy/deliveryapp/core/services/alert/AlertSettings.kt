@@ -10,7 +10,7 @@ interface AlertSettings {
     val ringtoneId: Int
     val maxRetries: Int
     val volumeLevel: Int
-    val snoozeDurationMillis: Long
+    val unassignAlertDurationSeconds: Long
     val autoRejectRemainingTimeNotificationSeconds: Long
     val alertsRecoveryCheckDurationSecs: Long
 }
