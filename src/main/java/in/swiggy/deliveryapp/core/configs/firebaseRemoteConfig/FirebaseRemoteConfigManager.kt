@@ -113,7 +113,7 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 
 	override val isSoundEnabled: Boolean get() = getBoolean("request_audio_focus_call")
 
-	override val volumeLevel: Int
+	override val alertsMaxRetryLimit: Int
 		get() = getLong("alerts_max_retry_limit").toInt()
 
 	override val unassignAlertDurationSeconds: Long

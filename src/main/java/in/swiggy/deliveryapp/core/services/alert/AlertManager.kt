@@ -284,10 +284,10 @@ class AlertManager(
             else -> null
         }?.takeIf { vibrationEnabled }
         val alertRecoveryInterval = alertsConfigProvider.alertsRecoveryCheckDurationSecs
-        val maxVolume = alertsConfigProvider.volumeLevel
+        val retryLimit = alertsConfigProvider.alertsMaxRetryLimit
 
         return Alert(buildAlertTag(alertType, entityId), getAlertPriority(alertType),
-                mediaData, vibrationData, alertDuration.toLong(), alertRecoveryInterval, maxVolume)
+                mediaData, vibrationData, alertDuration.toLong(), alertRecoveryInterval, retryLimit)
     }
 
     /**

@@ -9,7 +9,7 @@ interface AlertSettings {
     val assignAlertDurationSeconds: Long
     val ringtoneId: Int
     val maxRetries: Int
-    val volumeLevel: Int
+    val alertsMaxRetryLimit: Int
     val unassignAlertDurationSeconds: Long
     val autoRejectRemainingTimeNotificationSeconds: Long
     val alertsRecoveryCheckDurationSecs: Long
