@@ -119,7 +119,7 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 	override val unassignAlertDurationSeconds: Long
 		get() = getLongWithMinimum("unassign_alert_duration_seconds", 10 * 1L)
 
-	override val ringtoneId: Int
+	override val minimumMediaSoundPercentageOnHeadset: Int
 		get() {
 			val value = getLong("minimum_media_sound_percentage_on_headset").toInt()
 
@@ -136,7 +136,7 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 		get() {
 			val value = getLong("minimum_media_sound_percentage").toInt()
 
-			// Same 30..100 clamp as ringtoneId. For example, 150 becomes 100 and 0 becomes 30.
+			// Same 30..100 clamp as minimumMediaSoundPercentageOnHeadset. For example, 150 becomes 100 and 0 becomes 30.
 			return when {
 				value > 100 -> 100
 				value < 30 -> 30

@@ -7,7 +7,7 @@ interface AlertSettings {
     val isSoundEnabled: Boolean
     val isVibrationEnabled: Boolean
     val assignAlertDurationSeconds: Long
-    val ringtoneId: Int
+    val minimumMediaSoundPercentageOnHeadset: Int
     val maxRetries: Int
     val alertsMaxRetryLimit: Int
     val unassignAlertDurationSeconds: Long

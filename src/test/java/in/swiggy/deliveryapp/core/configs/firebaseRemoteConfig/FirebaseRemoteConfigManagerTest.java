@@ -47,7 +47,7 @@ public class FirebaseRemoteConfigManagerTest {
         assertEquals(900_000L, config.getLazySyncInitialBackoffDelayMillis());
         assertEquals(1_000L, config.getContentUpdatedPnBufferTimeMillis());
         assertEquals(30L, alerts.getAssignAlertDurationSeconds());
-        assertEquals(30, alerts.getRingtoneId());
+        assertEquals(30, alerts.getMinimumMediaSoundPercentageOnHeadset());
         assertEquals(new in.swiggy.deliveryapp.core.auth.OzoneFirebaseConfig(), config.getOzoneConfig());
 
         TestSubscriber<Long> updates = config.getUpdates().test();
