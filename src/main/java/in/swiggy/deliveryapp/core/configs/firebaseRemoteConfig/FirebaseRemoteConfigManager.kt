@@ -132,7 +132,7 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 			}
 		}
 
-	override val maxRetries: Int
+	override val minimumMediaSoundPercentage: Int
 		get() {
 			val value = getLong("minimum_media_sound_percentage").toInt()
 

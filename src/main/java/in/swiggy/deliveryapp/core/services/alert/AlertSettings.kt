@@ -8,7 +8,7 @@ interface AlertSettings {
     val isVibrationEnabled: Boolean
     val assignAlertDurationSeconds: Long
     val minimumMediaSoundPercentageOnHeadset: Int
-    val maxRetries: Int
+    val minimumMediaSoundPercentage: Int
     val alertsMaxRetryLimit: Int
     val unassignAlertDurationSeconds: Long
     val autoRejectRemainingTimeNotificationSeconds: Long
