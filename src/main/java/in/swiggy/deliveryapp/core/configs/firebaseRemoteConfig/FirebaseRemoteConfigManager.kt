@@ -346,8 +346,8 @@ open class FirebaseRemoteConfigManager : FirebaseRemoteConfigApi, AppConfigs, Al
 	 * A null minimum returns the raw value. Otherwise the result is at least the minimum, so a
 	 * value of 5 with a minimum of 30 returns 30.
 	 */
-	private fun getLongWithMinimum(key: String, minValueInMillis: Long?): Long {
+	private fun getLongWithMinimum(key: String, minValue: Long?): Long {
 		val value = getLong(key)
-		return if (minValueInMillis == null) value else value.coerceAtLeast(minValueInMillis)
+		return if (minValue == null) value else value.coerceAtLeast(minValue)
 	}
 }
