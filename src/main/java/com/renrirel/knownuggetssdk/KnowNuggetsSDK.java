@@ -135,9 +135,8 @@ public class KnowNuggetsSDK {
     public final String addTagsAction = "addTags";
 
     /**
-     * Error codes passed to KNError. Some paths use literals with the same values (555 to 562,
-     * 565, 572). 567 for an invalid nugget id and 568 for an invalid user id have no constant
-     * here.
+     * Error codes passed to KNError. 567 for an invalid nugget id and 568 for an invalid user id
+     * have no constant here.
      */
     public final int errorSdkGeneric = 601;
     public final int errorNoFeed = 555;
@@ -308,18 +307,18 @@ public class KnowNuggetsSDK {
                                     }
                                 } else {
                                     if (!source.getTask().isCompleted()) {
-                                        source.setError(new KNSDKException("No Top Feed data.", 555));
+                                        source.setError(new KNSDKException("No Top Feed data.", errorNoFeed));
                                     }
                                 }
                             }
                         } else {
                             if (!source.getTask().isCompleted()) {
-                                source.setError(new KNSDKException("No Top Feed data.", 555));
+                                source.setError(new KNSDKException("No Top Feed data.", errorNoFeed));
                             }
                         }
                     } else {
                         if (!source.getTask().isCompleted()) {
-                            source.setError(new KNSDKException("No Top Feed data.", 555));
+                            source.setError(new KNSDKException("No Top Feed data.", errorNoFeed));
                         }
                     }
                     // This handler is local to the call, so clearing all its messages drops only
@@ -330,7 +329,7 @@ public class KnowNuggetsSDK {
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
                     if (!source.getTask().isCompleted()) {
-                        source.setError(new KNSDKException("Failed to load Feed.", 556));
+                        source.setError(new KNSDKException("Failed to load Feed.", errorFeedLoadFailed));
                     }
                     handler.removeCallbacksAndMessages(null);
                 }
@@ -346,7 +345,7 @@ public class KnowNuggetsSDK {
                 @Override
                 public void run() {
                     if (!source.getTask().isCompleted()) {
-                        source.setError(new KNSDKException("Feed fetch timed out.", 560));
+                        source.setError(new KNSDKException("Feed fetch timed out.", errorFeedTimeout));
                     }
                     tempQuery.removeEventListener(listener); // cleanup listener
                     handler.removeCallbacksAndMessages(null);
@@ -408,24 +407,24 @@ public class KnowNuggetsSDK {
                                     }
                                 } else {
                                     if (!source.getTask().isCompleted()) {
-                                        source.setError(new KNSDKException("No Top Nugget data.", 557));
+                                        source.setError(new KNSDKException("No Top Nugget data.", errorNoNugget));
                                     }
                                 }
                             } else {
                                 if (!source.getTask().isCompleted()) {
-                                    source.setError(new KNSDKException("No Top Nugget data.", 557));
+                                    source.setError(new KNSDKException("No Top Nugget data.", errorNoNugget));
                                 }
                             }
                         } catch (Exception e) {
                             // Any exception while reading or validating the snapshot, including
                             // from getValue, ends as 572.
                             if (!source.getTask().isCompleted()) {
-                                source.setError(new KNSDKException("Nugget Data error", 572));
+                                source.setError(new KNSDKException("Nugget Data error", errorNuggetData));
                             }
                         }
                     } else {
                         if (!source.getTask().isCompleted()) {
-                            source.setError(new KNSDKException("No Top Nugget data.", 557));
+                            source.setError(new KNSDKException("No Top Nugget data.", errorNoNugget));
                         }
                     }
                     handler.removeCallbacksAndMessages(null);
@@ -434,7 +433,7 @@ public class KnowNuggetsSDK {
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
                     if (!source.getTask().isCompleted()) {
-                        source.setError(new KNSDKException("Failed to load Nugget.", 558));
+                        source.setError(new KNSDKException("Failed to load Nugget.", errorNuggetLoadFailed));
                     }
                     handler.removeCallbacksAndMessages(null);
                 }
@@ -444,7 +443,7 @@ public class KnowNuggetsSDK {
                 @Override
                 public void run() {
                     if (!source.getTask().isCompleted()) {
-                        source.setError(new KNSDKException("Nugget fetch timed out.", 561));
+                        source.setError(new KNSDKException("Nugget fetch timed out.", errorNuggetTimeout));
                     }
                     tempNuggetQuery.removeEventListener(listener); // cleanup listener
                     handler.removeCallbacksAndMessages(null);
@@ -696,18 +695,18 @@ public class KnowNuggetsSDK {
                                     }
                                 } else {
                                     if (!source.getTask().isCompleted()) {
-                                        source.setError(new KNSDKException("No Top Feed data.", 555));
+                                        source.setError(new KNSDKException("No Top Feed data.", errorNoFeed));
                                     }
                                 }
                             }
                         } else {
                             if (!source.getTask().isCompleted()) {
-                                source.setError(new KNSDKException("No Top Feed data.", 555));
+                                source.setError(new KNSDKException("No Top Feed data.", errorNoFeed));
                             }
                         }
                     } else {
                         if (!source.getTask().isCompleted()) {
-                            source.setError(new KNSDKException("No Top Feed data.", 555));
+                            source.setError(new KNSDKException("No Top Feed data.", errorNoFeed));
                         }
                     }
                     handler.removeCallbacksAndMessages(null);
@@ -716,7 +715,7 @@ public class KnowNuggetsSDK {
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
                     if (!source.getTask().isCompleted()) {
-                        source.setError(new KNSDKException("Failed to load Feed.", 556));
+                        source.setError(new KNSDKException("Failed to load Feed.", errorFeedLoadFailed));
                     }
                     handler.removeCallbacksAndMessages(null);
                 }
@@ -730,7 +729,7 @@ public class KnowNuggetsSDK {
                 @Override
                 public void run() {
                     if (!source.getTask().isCompleted()) {
-                        source.setError(new KNSDKException("Feed fetch timed out.", 560));
+                        source.setError(new KNSDKException("Feed fetch timed out.", errorFeedTimeout));
                     }
                     tempQuery.removeEventListener(listener); // cleanup listener
                     handler.removeCallbacksAndMessages(null);
@@ -767,7 +766,7 @@ public class KnowNuggetsSDK {
             if (topListenerCount >= 10) {
                 // Too many calls within 10 secs
                 if (callback != null) {
-                    callback.onFailure(new KNError(565, "Too many requests."));
+                    callback.onFailure(new KNError(errorTooManyRequests, "Too many requests."));
                 }
             } else {
                 topListenerCount++;
@@ -834,7 +833,7 @@ public class KnowNuggetsSDK {
             if (pinnedListenerCount >= 10) {
                 // Too many calls within 10 secs
                 if (callback != null) {
-                    callback.onFailure(new KNError(565, "Too many requests."));
+                    callback.onFailure(new KNError(errorTooManyRequests, "Too many requests."));
                 }
             } else {
                 pinnedListenerCount++;
