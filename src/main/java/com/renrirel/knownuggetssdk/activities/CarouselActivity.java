@@ -12,6 +12,7 @@ import com.renrirel.knownuggetssdk.LayoutIds;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.customViews.zoomablefresco.ZoomableImageView;
 import com.renrirel.knownuggetssdk.dialogHelper.PermissionDialogHelper;
+import com.renrirel.knownuggetssdk.dialogHelper.PermissionDialogHelper.PermissionConstants;
 import com.renrirel.knownuggetssdk.utils.FrescoImageLoader;
 import com.renrirel.knownuggetssdk.utils.GifImageView;
 import com.renrirel.knownuggetssdk.views.carouselView.ImageCarousel;
@@ -70,7 +71,7 @@ public class CarouselActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Applies only to request code 1235. A denied request, or one with no results, prompts the
         // user again through the permission dialog.
-        if (requestCode == 1235 && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
+        if (requestCode == PermissionConstants.STORAGE_PERMISSION_CODE && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             PermissionDialogHelper.alertUserForPermission(this, requestCode);
         }
     }

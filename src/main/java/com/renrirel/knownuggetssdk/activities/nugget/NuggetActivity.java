@@ -114,50 +114,50 @@ public class NuggetActivity extends BaseActivity implements PermissionDialogHelp
         // For each listed code, an empty result array or a denied first permission re-alerts the
         // user with the same code. Only the first entry of grantResults is checked.
         switch (requestCode) {
-            case 1234:
+            case LOCATION_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    PermissionDialogHelper.alertUserForPermission(this, 1234);
+                    PermissionDialogHelper.alertUserForPermission(this, LOCATION_PERMISSION_CODE);
                 }
                 break;
-            case 1235:
+            case STORAGE_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    PermissionDialogHelper.alertUserForPermission(this, 1235);
-                }
-                break;
-
-            case 1236:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-                } else {
-                    PermissionDialogHelper.alertUserForPermission(this, 1236);
+                    PermissionDialogHelper.alertUserForPermission(this, STORAGE_PERMISSION_CODE);
                 }
                 break;
 
-            case 1237:
+            case AUDIO_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    PermissionDialogHelper.alertUserForPermission(this, 1237);
+                    PermissionDialogHelper.alertUserForPermission(this, AUDIO_PERMISSION_CODE);
                 }
                 break;
 
-            case 1238:
+            case CAMERA_PERMISSION_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    PermissionDialogHelper.alertUserForPermission(this, 1238);
+                    PermissionDialogHelper.alertUserForPermission(this, CAMERA_PERMISSION_CODE);
                 }
                 break;
 
-            case 1239:
+            case CAMERA_STORAGE_CODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    PermissionDialogHelper.alertUserForPermission(this, 1239);
+                    PermissionDialogHelper.alertUserForPermission(this, CAMERA_STORAGE_CODE);
+                }
+                break;
+
+            case AUDIO_STORAGE_CODE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                } else {
+                    PermissionDialogHelper.alertUserForPermission(this, AUDIO_STORAGE_CODE);
                 }
                 break;
         }

@@ -12,6 +12,7 @@ import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.BaseActivity;
 import com.renrirel.knownuggetssdk.activities.ShareActivity;
 import com.renrirel.knownuggetssdk.dialogHelper.PermissionDialogHelper;
+import com.renrirel.knownuggetssdk.dialogHelper.PermissionDialogHelper.PermissionConstants;
 import com.renrirel.knownuggetssdk.modelClasses.Nugget;
 import com.renrirel.knownuggetssdk.views.issue.view.IssueView;
 
@@ -60,51 +61,51 @@ public class IssueActivity extends BaseActivity implements IssueView.IssueIntera
         // For request codes 1234 to 1239, a denial or an empty result (an interrupted request)
         // brings up the permission dialog again with the same code. Grants need no action here.
         switch (requestCode) {
-            case 1234:
+            case PermissionConstants.LOCATION_PERMISSION_CODE:
                 if (!(grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     PermissionDialogHelper.alertUserForPermission(IssueActivity.this,
-                            1234);
+                            PermissionConstants.LOCATION_PERMISSION_CODE);
                 }
                 break;
 
-            case 1235:
+            case PermissionConstants.STORAGE_PERMISSION_CODE:
                 if (!(grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     PermissionDialogHelper.alertUserForPermission(IssueActivity.this,
-                            1235);
+                            PermissionConstants.STORAGE_PERMISSION_CODE);
                 }
                 break;
 
-            case 1236:
+            case PermissionConstants.AUDIO_PERMISSION_CODE:
                 if (!(grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     PermissionDialogHelper.alertUserForPermission(IssueActivity.this,
-                            1236);
+                            PermissionConstants.AUDIO_PERMISSION_CODE);
                 }
                 break;
 
-            case 1237:
+            case PermissionConstants.CAMERA_PERMISSION_CODE:
                 if (!(grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     PermissionDialogHelper.alertUserForPermission(IssueActivity.this,
-                            1237);
+                            PermissionConstants.CAMERA_PERMISSION_CODE);
                 }
                 break;
 
-            case 1238:
+            case PermissionConstants.CAMERA_STORAGE_CODE:
                 if (!(grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     PermissionDialogHelper.alertUserForPermission(IssueActivity.this,
-                            1238);
+                            PermissionConstants.CAMERA_STORAGE_CODE);
                 }
                 break;
 
-            case 1239:
+            case PermissionConstants.AUDIO_STORAGE_CODE:
                 if (!(grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     PermissionDialogHelper.alertUserForPermission(IssueActivity.this,
-                            1239);
+                            PermissionConstants.AUDIO_STORAGE_CODE);
                 }
                 break;
         }
