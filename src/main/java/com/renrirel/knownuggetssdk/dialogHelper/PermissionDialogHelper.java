@@ -52,7 +52,7 @@ public class PermissionDialogHelper
         int CAMERA_STORAGE_CODE = 1238;
         int AUDIO_STORAGE_CODE = 1239;
 
-        int LOCATION_CAERMA_CODE = 1240;
+        int LOCATION_CAMERA_CODE = 1240;
 
 
     }
