@@ -15,7 +15,7 @@ public class PdfRenderActivity extends BaseActivity {
         setContentView(pdfRenderView);
         String url = getIntent().getStringExtra("url");
         if (url != null) {
-            pdfRenderView.setmWebView(url);
+            pdfRenderView.loadPdfUrl(url);
         }
     }
 }

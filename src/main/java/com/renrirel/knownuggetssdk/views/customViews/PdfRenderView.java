@@ -76,7 +76,7 @@ public class PdfRenderView extends LinearLayout {
     }
 
 
-    public void setmWebView(String url) {
+    public void loadPdfUrl(String url) {
         if (webView != null) {
             this.url = url;
             showProgressBar();
@@ -114,7 +114,7 @@ public class PdfRenderView extends LinearLayout {
             // again. There is no retry count, so this repeats for as long as pages finish blank.
             if (view.getContentHeight() == 0) {
                 view.reload();
-                setmWebView(PdfRenderView.this.url);
+                loadPdfUrl(PdfRenderView.this.url);
                 Log.d("pdfviewer", "reload called");
             } else
                 webView.setVisibility(VISIBLE);
