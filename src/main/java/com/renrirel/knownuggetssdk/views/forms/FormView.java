@@ -2184,7 +2184,7 @@ public void onFailure(@NonNull Exception exception) {
                 intent.putExtra("isVideoFromCamera",fromCamera);
                 intent.putExtra("videoStorageRefPath",gsStoragePath);
 
-                if (Build.VERSION.SDK_INT >= 26 && !isXiaomiDevice()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isXiaomiDevice()) {
                     getContext().startForegroundService(intent);
                 } else {
                     getContext().startService(intent);
@@ -2263,7 +2263,7 @@ public void onFailure(@NonNull Exception exception) {
                 intent.putExtra("pdfResponseId", pdfResponseId);
                 intent.putExtra("pdfStorageRefPath", pdfStoragePath);
 
-                if (Build.VERSION.SDK_INT >= 26 && !isXiaomiDevice()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isXiaomiDevice()) {
                     getContext().startForegroundService(intent);
                 } else {
                     getContext().startService(intent);
