@@ -729,7 +729,7 @@ public class FormView extends RelativeLayout implements
         showProgress();
         LocationHelper.getLastLocation(getContext())
                 .continueWith((task) -> {
-                    Location location = (Location) task.getResult();
+                    Location location = task.getResult();
 
                     hideProgress();
 
@@ -1801,7 +1801,7 @@ public void onFailure(@NonNull Exception exception) {
             imageAnnotationIntent.putExtra("image_uri", uri);
             imageAnnotationIntent.putExtra("is_gallery_img", true);
             cameraFile = new File(uri.toString());
-            pendingBitmap = (Bitmap) bitmaps.get(0);
+            pendingBitmap = bitmaps.get(0);
             editedFile = ImageFileUtils.createEditedJpegFile(getContext(), "Submit Form");
             imageAnnotationIntent.putExtra("edited_image_path", Uri.fromFile(editedFile).getPath());
             getAppCompactActivity().startActivityForResult(imageAnnotationIntent, 107);
@@ -2319,7 +2319,7 @@ public void onFailure(@NonNull Exception exception) {
         showProgress();
         LocationHelper.getLastLocation(getContext())
                 .continueWith((task) -> {
-                    Location location = (Location) task.getResult();
+                    Location location = task.getResult();
 
                     hideProgress();
 

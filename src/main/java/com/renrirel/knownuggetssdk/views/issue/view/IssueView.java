@@ -1879,7 +1879,7 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
 
         if (issue.getPayload().get(0) instanceof HashMap) {
 
-            HashMap<String, Object> sourceMap = (HashMap<String, Object>) issue.getPayload().get(0);
+            HashMap<String, Object> sourceMap = issue.getPayload().get(0);
             if (sourceMap != null) {
                 String formId = "";
                 String responseId = "";
@@ -1934,8 +1934,8 @@ public class IssueView extends RelativeLayout implements IssueAdapter.OnIssueAct
     @Override
     public void onPlayAudioClicked(UserIssue userIssue) {
         if (NetworkUtils.isNetworkConnected(getContext())) {
-            String url = (String) ((HashMap<String, Object>) userIssue.getPayload().get(0)).get("url");
-            long length = (Long) ((HashMap<String, Object>) userIssue.getPayload().get(0)).get("length");
+            String url = (String) userIssue.getPayload().get(0).get("url");
+            long length = (Long) userIssue.getPayload().get(0).get("length");
             audioDialog = AudioPlayerDialog.create(getContext(), AppThemeResources.BottomSheetDialogTheme);
             audioDialog.play(url, length);
             audioDialog.show();
