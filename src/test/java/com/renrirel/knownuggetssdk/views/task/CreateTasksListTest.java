@@ -44,7 +44,7 @@ public class CreateTasksListTest {
 
     private static void addTask(CreateTasksView view, String text) {
         view.findViewById(ViewIds.addTask).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(ViewIds.edit)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         KnowBackend.idle();
@@ -63,7 +63,7 @@ public class CreateTasksListTest {
         assertEquals(Arrays.asList("1. Check tyres", "2. Fill fuel"), KnowBackend.texts(list));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         KnowBackend.idle();
         KnowBackend.layOut(list);
 

@@ -174,7 +174,7 @@ public class TaskViewsTest {
         host.setContentView(view);
         ((android.widget.TextView) view.findViewById(com.renrirel.knownuggetssdk.ViewIds.nugget_title)).setText("Van check");
         view.findViewById(com.renrirel.knownuggetssdk.ViewIds.addTask).performClick();
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ((android.widget.EditText) dialog.findViewById(com.renrirel.knownuggetssdk.ViewIds.edit)).setText("Check tyres");
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         KnowBackend.idle();
