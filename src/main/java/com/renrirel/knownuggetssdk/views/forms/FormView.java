@@ -1512,9 +1512,9 @@ public void onFailure(@NonNull Exception exception) {
 }
 
     public final void pickMedia() {
-        Intent userSearchIntent = new Intent(getContext(), MediaPickEmptyActivity.class);
-        userSearchIntent.putExtra("imageMaxSize", imageLimit);
-        getAppCompactActivity().startActivityForResult(userSearchIntent, 105);
+        Intent mediaPickIntent = new Intent(getContext(), MediaPickEmptyActivity.class);
+        mediaPickIntent.putExtra("imageMaxSize", imageLimit);
+        getAppCompactActivity().startActivityForResult(mediaPickIntent, 105);
     }
 
     public final ArrayList<User> parseUsers(ArrayList<HashMap<String,Object>> usersHashMap) {
