@@ -219,15 +219,15 @@ public class IssueReportHelper {
         if (currentUser == null) return;
         final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
 
-        final StorageReference audioRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl("gs://" + firebaseApp.getStorageBucket()).child(currentUser.getOrganization()).child(nuggetId).child(Helper.getUser(context).getUid() + "_video.mp4");
+        final StorageReference videoRef = FirebaseStorage.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReferenceFromUrl("gs://" + firebaseApp.getStorageBucket()).child(currentUser.getOrganization()).child(nuggetId).child(Helper.getUser(context).getUid() + "_video.mp4");
 
         StorageMetadata.Builder metaData = new StorageMetadata.Builder();
         metaData.setContentType("video/mp4");
-        audioRef.putBytes(videoBytes, metaData.build()).onSuccessTask(new SuccessContinuation<UploadTask.TaskSnapshot, Uri>() {
+        videoRef.putBytes(videoBytes, metaData.build()).onSuccessTask(new SuccessContinuation<UploadTask.TaskSnapshot, Uri>() {
             @NonNull
             @Override
             public Task<Uri> then(UploadTask.TaskSnapshot taskSnapshot) {
-                return audioRef.getDownloadUrl();
+                return videoRef.getDownloadUrl();
             }
         }).addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
@@ -589,14 +589,14 @@ public class IssueReportHelper {
         if (Helper.currentUser == null) {
             Helper.currentUser = Helper.getUserFromSharedPrefs(context);
         }
-        final StorageReference audioRef = FirebaseStorage
+        final StorageReference imageRef = FirebaseStorage
                 .getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
                 .getReferenceFromUrl("gs://" + firebaseApp.getStorageBucket())
                 .child(Helper.currentUser.getOrganization())
                 .child(Helper.getUser(context).getUid())
                 .child(nuggetId + "_image_" + Integer.toString(index) + ".jpg");
 
-        final UploadTask uploadTask = audioRef.putBytes(imageBytes);
+        final UploadTask uploadTask = imageRef.putBytes(imageBytes);
         uploadTask
                 .addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
@@ -625,7 +625,7 @@ public class IssueReportHelper {
                     @NonNull
                     @Override
                     public Task<Uri> then(UploadTask.TaskSnapshot taskSnapshot) {
-                        return audioRef.getDownloadUrl();
+                        return imageRef.getDownloadUrl();
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -896,18 +896,18 @@ public class IssueReportHelper {
 
         final FirebaseOptions firebaseApp = KnowNuggetsSDK.getInstance().getAppInstance(context).getOptions();
 
-        final StorageReference audioRef = FirebaseStorage
+        final StorageReference imageRef = FirebaseStorage
                 .getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context))
                 .getReferenceFromUrl("gs://" + firebaseApp.getStorageBucket())
                 .child(currentUser.getOrganization())
                 .child(nuggetId)
                 .child(com.renrirel.knownuggetssdk.Helper.getUser(context).getUid() + "_image_" + Integer.toString(index) + "_" + new Date().getTime() + ".jpg");
 
-        audioRef.putBytes(imageBytes).onSuccessTask(new SuccessContinuation<UploadTask.TaskSnapshot, Uri>() {
+        imageRef.putBytes(imageBytes).onSuccessTask(new SuccessContinuation<UploadTask.TaskSnapshot, Uri>() {
             @NonNull
             @Override
             public Task<Uri> then(UploadTask.TaskSnapshot taskSnapshot) {
-                return audioRef.getDownloadUrl();
+                return imageRef.getDownloadUrl();
             }
         }).addOnSuccessListener(new OnSuccessListener<Uri>() {
             @Override
