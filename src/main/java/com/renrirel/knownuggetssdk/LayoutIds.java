@@ -83,7 +83,7 @@ public final class LayoutIds {
     public static final int view_tools = R.layout.view_tools;
     public static final int view_users_list = R.layout.view_users_list;
 
-    // used by the SDK's top-level packages
+    // layouts of the adapters, holders, dialogs and bindings in the top-level packages
     public static final int activity_group_member_list = R.layout.activity_group_member_list;
     public static final int audio_groupchat_rowview = R.layout.audio_groupchat_rowview;
     public static final int audio_player_dialog = R.layout.audio_player_dialog;
