@@ -127,10 +127,10 @@ public class AttendanceAdapter extends BaseAdapter {
 
 
         public AttendanceViewHolder(View view) {
-            eventNameLabel = (TextView) view.findViewById(ViewIds.eventNameTextView);
-            timeLabel = (TextView) view.findViewById(ViewIds.timeTextView);
-            addressLabel = (TextView) view.findViewById(ViewIds.addressTextView);
-            projectLabel = (TextView) view.findViewById(ViewIds.projectNameTextView);
+            eventNameLabel = view.findViewById(ViewIds.eventNameTextView);
+            timeLabel = view.findViewById(ViewIds.timeTextView);
+            addressLabel = view.findViewById(ViewIds.addressTextView);
+            projectLabel = view.findViewById(ViewIds.projectNameTextView);
         }
 
         public TextView getEventNameLabel() {

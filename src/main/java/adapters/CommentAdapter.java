@@ -98,9 +98,9 @@ public class CommentAdapter extends ArrayAdapter<CommentListItem> {
         public SimpleDraweeView avatar;
 
         public CommentViewHolder(View viewObject) {
-            commentLabel = (TextView) viewObject.findViewById(ViewIds.Comment_Label);
-            createdAtLabel = (TextView) viewObject.findViewById(ViewIds.CreateAt_Label);
-            userIdLabel = (TextView) viewObject.findViewById(ViewIds.UserId_Label);
+            commentLabel = viewObject.findViewById(ViewIds.Comment_Label);
+            createdAtLabel = viewObject.findViewById(ViewIds.CreateAt_Label);
+            userIdLabel = viewObject.findViewById(ViewIds.UserId_Label);
             avatar = viewObject.findViewById(ViewIds.userAvatar);
         }
 

@@ -75,11 +75,11 @@ public class GroupChatAdapter extends BaseAdapter {
         ChatViewHolder holder = new ChatViewHolder();
         LayoutInflater messageInflater = LayoutInflater.from(parent.getContext());
         rowView = messageInflater.inflate(LayoutIds.group_chat_rowview, null);
-        holder.container = (LinearLayout) rowView.findViewById(ViewIds.groupChatLinearLayout);
-        holder.nameMessageLayout = (LinearLayout) rowView.findViewById(ViewIds.groupChatNameMessageLayout);
-        holder.nameText = (TextView) rowView.findViewById(ViewIds.groupUserNameTV);
-        holder.messageText = (TextView) rowView.findViewById(ViewIds.groupMessageTV);
-        holder.timeText = (TextView) rowView.findViewById(ViewIds.groupTimeTV);
+        holder.container = rowView.findViewById(ViewIds.groupChatLinearLayout);
+        holder.nameMessageLayout = rowView.findViewById(ViewIds.groupChatNameMessageLayout);
+        holder.nameText = rowView.findViewById(ViewIds.groupUserNameTV);
+        holder.messageText = rowView.findViewById(ViewIds.groupMessageTV);
+        holder.timeText = rowView.findViewById(ViewIds.groupTimeTV);
 
         // Audio messages are recognised by an "audio" path ending in ".mp3"
         if (messages.get(position).getMessage().contains(".mp3") && messages.get(position).getMessage().contains("audio")) {
@@ -87,15 +87,15 @@ public class GroupChatAdapter extends BaseAdapter {
             // From here rowView is the audio row. container, nameMessageLayout, nameText and
             // messageText still point into the text row inflated above, which is not returned.
             rowView = audioLayoutInflater.inflate(LayoutIds.audio_groupchat_rowview, null);
-            holder.audioParentLayout = (LinearLayout) rowView.findViewById(ViewIds.chatParentLayout);
-            holder.audioPlayLayout = (LinearLayout) rowView.findViewById(ViewIds.audioPlayLayout);
-            holder.audioTitleText = (TextView) rowView.findViewById(ViewIds.audioNameTextView);
-            holder.playButton = (ImageView) rowView.findViewById(ViewIds.playButton);
-            holder.pauseButton = (ImageView) rowView.findViewById(ViewIds.pauseButton);
-            holder.downloadButton = (ImageView) rowView.findViewById(ViewIds.downloadButton);
-            holder.timeText = (TextView) rowView.findViewById(ViewIds.timeTextView);
-            holder.loadingSpinner = (ProgressBar) rowView.findViewById(ViewIds.loadingSpinner);
-            holder.audioNameText = (TextView) rowView.findViewById(ViewIds.groupUserNameTV);
+            holder.audioParentLayout = rowView.findViewById(ViewIds.chatParentLayout);
+            holder.audioPlayLayout = rowView.findViewById(ViewIds.audioPlayLayout);
+            holder.audioTitleText = rowView.findViewById(ViewIds.audioNameTextView);
+            holder.playButton = rowView.findViewById(ViewIds.playButton);
+            holder.pauseButton = rowView.findViewById(ViewIds.pauseButton);
+            holder.downloadButton = rowView.findViewById(ViewIds.downloadButton);
+            holder.timeText = rowView.findViewById(ViewIds.timeTextView);
+            holder.loadingSpinner = rowView.findViewById(ViewIds.loadingSpinner);
+            holder.audioNameText = rowView.findViewById(ViewIds.groupUserNameTV);
 
             holder.audioNameText.setText(getUserFullName(messages.get(position).getFrom(), users));
             // The title is the first 22 characters of the stored message path.

@@ -61,14 +61,14 @@ public class IssueHolder extends BaseViewHolder {
         this.listener = listener;
         this.muteEnabled = enableMute;
 
-        titleView = (TextView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.nuggetTitle);
-        authorView = (TextView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.authorName);
-        locationView = (TextView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.issue_location);
-        timeView = (TextView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.issueTime);
-        typeView = (TextView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.issue_type);
-        statusView = (TextView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.tvStatus);
-        moreButton = (ImageView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.moreImageView);
-        severityView = (TextView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.tvIssueSeverity);
+        titleView = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.nuggetTitle);
+        authorView = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.authorName);
+        locationView = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.issue_location);
+        timeView = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.issueTime);
+        typeView = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.issue_type);
+        statusView = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.tvStatus);
+        moreButton = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.moreImageView);
+        severityView = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.tvIssueSeverity);
         severityStrip = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.vSeverity);
         bubbleView = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.vIndicator);
         muteIcon = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.ivMute);

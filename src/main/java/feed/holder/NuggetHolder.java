@@ -111,19 +111,19 @@ public abstract class NuggetHolder extends RecyclerView.ViewHolder {
     public final void bindViews(View card) {
 
         stripView = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.vStrip);
-        titleView = (TextView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.nuggetTitle);
-        authorView = (TextView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.authorName);
-        imageView = (SimpleDraweeView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.imageView);
-        timestampView = (TextView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.timestamp);
-        typeContainer = (RelativeLayout) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.typeContainer);
-        typeIcon = (ImageView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.ivTypeIcon);
-        deadlineLayout = (RelativeLayout) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.deadLineLayout);
-        tagsContainer = (LinearLayout) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.llTags);
-        blueTags = (TagGroup) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.tgBlue);
-        greenTags = (TagGroup) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.tgGreen);
-        yellowTags = (TagGroup) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.tgYellow);
-        purpleTags = (TagGroup) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.tgPurple);
-        moreButton = (ImageView) card.findViewById(com.renrirel.knownuggetssdk.ViewIds.moreImageView);
+        titleView = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.nuggetTitle);
+        authorView = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.authorName);
+        imageView = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.imageView);
+        timestampView = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.timestamp);
+        typeContainer = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.typeContainer);
+        typeIcon = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.ivTypeIcon);
+        deadlineLayout = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.deadLineLayout);
+        tagsContainer = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.llTags);
+        blueTags = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.tgBlue);
+        greenTags = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.tgGreen);
+        yellowTags = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.tgYellow);
+        purpleTags = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.tgPurple);
+        moreButton = card.findViewById(com.renrirel.knownuggetssdk.ViewIds.moreImageView);
 
         // Every tag group starts hidden. Each subclass shows only the group it fills.
         hideTagGroups();

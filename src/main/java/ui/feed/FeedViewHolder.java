@@ -42,17 +42,17 @@ public class FeedViewHolder extends RecyclerView.ViewHolder {
         this.listener = feedItemListener;
         setClickListeners(view);
         this.typeContainer = view.findViewById(ViewIds.typeContainer);
-        this.container = (LinearLayout) view.findViewById(ViewIds.container3);
-        this.nuggetTypeText = (TextView) view.findViewById(ViewIds.nuggetType);
-        this.greenTags = (TagGroup) view.findViewById(ViewIds.tags_green);
-        this.yellowTags = (TagGroup) view.findViewById(ViewIds.tags_yellow);
-        this.blueTags = (TagGroup) view.findViewById(ViewIds.tags_blue);
-        this.purpleTags = (TagGroup) view.findViewById(ViewIds.tags_purple);
-        this.titleText = (TextView) view.findViewById(ViewIds.nuggetTitle);
-        this.authorText = (TextView) view.findViewById(ViewIds.authorName);
-        this.imageView = (SimpleDraweeView) view.findViewById(ViewIds.imageView);
-        this.typeIcon = (ImageView) view.findViewById(ViewIds.typeIcon);
-        this.timestampText = (TextView) view.findViewById(ViewIds.timestamp);
+        this.container = view.findViewById(ViewIds.container3);
+        this.nuggetTypeText = view.findViewById(ViewIds.nuggetType);
+        this.greenTags = view.findViewById(ViewIds.tags_green);
+        this.yellowTags = view.findViewById(ViewIds.tags_yellow);
+        this.blueTags = view.findViewById(ViewIds.tags_blue);
+        this.purpleTags = view.findViewById(ViewIds.tags_purple);
+        this.titleText = view.findViewById(ViewIds.nuggetTitle);
+        this.authorText = view.findViewById(ViewIds.authorName);
+        this.imageView = view.findViewById(ViewIds.imageView);
+        this.typeIcon = view.findViewById(ViewIds.typeIcon);
+        this.timestampText = view.findViewById(ViewIds.timestamp);
     }
 
     /**

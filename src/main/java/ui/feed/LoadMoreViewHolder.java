@@ -34,7 +34,7 @@ public class LoadMoreViewHolder extends BaseViewHolder {
      */
     public LoadMoreViewHolder(View view) {
         super(view);
-        this.loadMoreContainer = (LinearLayout) view.findViewById(ViewIds.llLoadMore);
-        this.loadMoreDataContainer = (LinearLayout) view.findViewById(ViewIds.llLoadMoreData);
+        this.loadMoreContainer = view.findViewById(ViewIds.llLoadMore);
+        this.loadMoreDataContainer = view.findViewById(ViewIds.llLoadMoreData);
     }
 }

@@ -45,14 +45,14 @@ public class MediaViewHolder extends BaseViewHolder implements View.OnClickListe
     }
 
     public final void bindViews(View view) {
-        thumbnail = (SimpleDraweeView) view.findViewById(ViewIds.ivThumbnail);
-        removeButton = (ImageView) view.findViewById(ViewIds.ivRemove);
+        thumbnail = view.findViewById(ViewIds.ivThumbnail);
+        removeButton = view.findViewById(ViewIds.ivRemove);
 
         // grid items have no play controls
         if (!gridMode) {
             // In grid mode playButton and playLayout stay null.
-            playButton = (ImageButton) view.findViewById(ViewIds.ibPlay);
-            playLayout = (RelativeLayout) view.findViewById(ViewIds.rlPlay);
+            playButton = view.findViewById(ViewIds.ibPlay);
+            playLayout = view.findViewById(ViewIds.rlPlay);
             playButton.setOnClickListener(this);
             playLayout.setOnClickListener(this);
         }
