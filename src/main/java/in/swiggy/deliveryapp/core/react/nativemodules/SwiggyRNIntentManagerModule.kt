@@ -8,6 +8,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import `in`.swiggy.deliveryapp.core.react.ReactJsonConverter
+import `in`.swiggy.deliveryapp.network.Constants
 import `in`.swiggy.deliveryapp.network.exceptions.NetworkFailureException
 import timber.log.Timber
 
@@ -57,13 +58,13 @@ public class SwiggyRNIntentManagerModule(private val context: ReactApplicationCo
             // exception. 653 is the success value and 652 covers anything thrown.
             if (mapIntent.resolveActivity(context.packageManager) != null) {
                 context.startActivity(mapIntent)
-                promise?.resolve(653.toString())
+                promise?.resolve(Constants.MAP_LAUNCH_SUCCESS.toString())
             } else {
-                promise?.let { ReactJsonConverter.rejectWithError(NetworkFailureException(651, "", ""), it) }
+                promise?.let { ReactJsonConverter.rejectWithError(NetworkFailureException(Constants.MAP_NOT_AVAILABLE_CODE, "", ""), it) }
             }
         } catch (e: Throwable) {
             Timber.e(e);
-            promise?.let { ReactJsonConverter.rejectWithError(NetworkFailureException(652, "", ""), it) }
+            promise?.let { ReactJsonConverter.rejectWithError(NetworkFailureException(Constants.MAP_LAUNCH_ERROR_ISSUE, "", ""), it) }
         }
     }
 
