@@ -219,8 +219,8 @@ public class KnowNuggetsSDK {
     }
 
     /**
-     * Never returns null. With nobody signed in it returns a placeholder whose Q1() is "foo", and
-     * callers detect that by comparing Q1() to "foo" ignoring case.
+     * Never returns null. With nobody signed in it returns a placeholder whose getUid() is "foo", and
+     * callers detect that by comparing getUid() to "foo" ignoring case.
      */
     public final FirebaseUser getCurrentUser(Context context) {
         FirebaseUser user;
@@ -275,7 +275,7 @@ public class KnowNuggetsSDK {
     public final Task<FeedItem> fetchTopFeed(Context context) {
         final TaskCompletionSource<FeedItem> source = new TaskCompletionSource<>();
         logMessage(context, "~TNFI~");
-        // A Q1() of "foo" marks the placeholder from getCurrentUser; in that case no query is made
+        // A getUid() of "foo" marks the placeholder from getCurrentUser; in that case no query is made
         // and the task fails with 568.
         if (!getCurrentUser(context).getUid().equalsIgnoreCase("foo")) {
 
