@@ -146,12 +146,12 @@ open class MainApplication : CoreApplication(), ReactApplication, ApplicationDep
 
     override fun onLowMemory() {
         super.onLowMemory()
-        applicationInitializer.flushNativeAnalytics()
+        applicationInitializer.trackLowMemory()
     }
 
     override fun onTerminate() {
         super.onTerminate()
-        applicationInitializer.resetAnalyticsSession()
+        applicationInitializer.trackAppTerminated()
     }
 
     /**

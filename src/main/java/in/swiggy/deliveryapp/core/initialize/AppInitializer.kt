@@ -492,11 +492,11 @@ class AppInitializer(
         )
     }
 
-    fun resetAnalyticsSession() {
+    fun trackAppTerminated() {
         nativeAnalyticsTracker.trackAppTerminated()
     }
 
-    fun flushNativeAnalytics() {
+    fun trackLowMemory() {
         nativeAnalyticsTracker.trackLowMemory()
     }
 
