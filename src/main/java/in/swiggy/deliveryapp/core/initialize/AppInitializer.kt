@@ -382,13 +382,13 @@ class AppInitializer(
         try {
             if (swiggyFirebaseRemoteConfig.isEnableLoggingNotificationCount()) {
 
-                val lastSyncTime = notificationSyncService.getLastSyncTime()
+                val notificationCount = notificationSyncService.getNotificationCount()
                 analyticsManager.trackEvent(
                     "impression",
                     null,
                     mapOf(
                         "sn" to "notification_center_count",
-                        "ov" to lastSyncTime,
+                        "ov" to notificationCount,
                         "on" to true
                     )
                 )

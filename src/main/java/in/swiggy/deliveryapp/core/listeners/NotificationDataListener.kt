@@ -46,7 +46,7 @@ constructor(private val service: NotificationSyncService, private val handlerPro
             // filter list.
             val params: MutableMap<String, String> = HashMap()
             params.put("action", "PERSISTENT_MESSAGE")
-            service.pullNotifications(params, emptyList())
+            service.removeNotifications(params, emptyList())
           }
           "CONTENT_UPDATED" -> {}
           "COLLECT_LOCATION" -> {}

@@ -64,7 +64,7 @@ constructor(private val service: NotificationSyncService, private val entityStat
         notificationMessageTypes.add(StringEqualsFilter("CNR_UPDATE"))
         notificationMessageTypes.add(StringEqualsFilter("FOOD_PREPARED"))
         notificationMessageTypes.add(StringEqualsFilter("food_prepared"))
-        service.pullNotifications(null, notificationMessageTypes)
+        service.removeNotifications(null, notificationMessageTypes)
       }
     }
   }

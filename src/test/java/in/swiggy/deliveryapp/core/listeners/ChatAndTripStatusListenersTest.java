@@ -89,7 +89,7 @@ public class ChatAndTripStatusListenersTest {
         events.onNext(new EventMessage<>("CONFIRMED", new JobLegStatusUpdatedEventData(3L, null)));
         assertEquals(0, store.size());
         events.onNext(new EventMessage<>("COMPLETED", new JobLegStatusUpdatedEventData(3L, null)));
-        List<Recorders.Call> pulls = Recorders.named(store, "pullNotifications");
+        List<Recorders.Call> pulls = Recorders.named(store, "removeNotifications");
         assertEquals(1, pulls.size());
         assertEquals(5, ((List<?>) pulls.get(0).args[1]).size());
     }

@@ -85,7 +85,7 @@ public class NotificationDataListenerTest {
         push("COLLECT_LOCATION");
         assertEquals(Collections.singletonList("enqueueCollectLocation"), names(queue));
         push("MEETING_CANCEL");
-        assertEquals(1, Recorders.named(store, "pullNotifications").size());
+        assertEquals(1, Recorders.named(store, "removeNotifications").size());
         assertEquals(0, Recorders.named(store, "updateNotification").size());
         profile.clear();
         push("LOCATION_UPDATED");

@@ -44,7 +44,7 @@ class SwiggyRNNotificationModule(reactContext: ReactApplicationContext,
     @ReactMethod
     fun deleteExpiredNotifications(promise: Promise) {
         try {
-            notificationSyncService.startSync()
+            notificationSyncService.deleteExpiredNotifications()
             promise.resolve(null)
         } catch (e: Exception) {
             Timber.e(e)
@@ -58,7 +58,7 @@ class SwiggyRNNotificationModule(reactContext: ReactApplicationContext,
             val hashMap = data?.toHashMap()
             // Null or empty input is ignored, so remove never passes the null key that clear uses.
             if (hashMap != null && hashMap.isNotEmpty()) {
-                notificationSyncService.pullNotifications(hashMap, listOf(StringNotEqualsFilter("PERSISTENT_MESSAGE")))
+                notificationSyncService.removeNotifications(hashMap, listOf(StringNotEqualsFilter("PERSISTENT_MESSAGE")))
             }
         } catch (e: Exception) {
             Timber.tag(name).e(e)
@@ -68,7 +68,7 @@ class SwiggyRNNotificationModule(reactContext: ReactApplicationContext,
     @ReactMethod
     fun clear() {
         try {
-            notificationSyncService.pullNotifications(null, listOf(StringNotEqualsFilter("PERSISTENT_MESSAGE")))
+            notificationSyncService.removeNotifications(null, listOf(StringNotEqualsFilter("PERSISTENT_MESSAGE")))
         } catch (e: Exception) {
             Timber.tag(name).e(e)
         }
@@ -79,7 +79,7 @@ class SwiggyRNNotificationModule(reactContext: ReactApplicationContext,
         try {
             // The cutoff is the current time in milliseconds, taken when this call runs.
             val filters = mutableListOf(LongBelowFilter(System.currentTimeMillis()))
-            notificationSyncService.pullNotifications(null, filters)
+            notificationSyncService.removeNotifications(null, filters)
         } catch (e: Exception) {
             Timber.tag(name).e(e)
         }

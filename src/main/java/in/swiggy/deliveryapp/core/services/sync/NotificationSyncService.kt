@@ -14,9 +14,9 @@ interface NotificationSyncService {
     fun deleteNotifications(ids: List<Long>)
     fun updateNotification(notification: NotificationData, callback: SyncErrorCallback? = null)
     fun clearNotifications()
-    fun getLastSyncTime(): Long
+    fun getNotificationCount(): Long
     fun getNotifications(map: Map<String, Any?>?, criteriaList: List<NotificationPredicate<NotificationData>>): List<NotificationData>
-    fun startSync()
-    fun pullNotifications(map: Map<String, Any?>?, criteriaList: List<NotificationPredicate<NotificationData>>)
+    fun deleteExpiredNotifications()
+    fun removeNotifications(map: Map<String, Any?>?, criteriaList: List<NotificationPredicate<NotificationData>>)
     fun handleStorageUpdate(dbUpdateEvent: SequencedEvent<Any>)
 }

@@ -101,7 +101,7 @@ class NotificationUpdatesManager(
         notificationDao.deleteById(calendar.timeInMillis)
     }
 
-    override fun getLastSyncTime() = notificationDao.count()
+    override fun getNotificationCount() = notificationDao.count()
 
     override fun getNotifications(map: Map<String, Any?>?, criteriaList: List<NotificationPredicate<NotificationData>>): List<NotificationData> {
 
@@ -115,11 +115,11 @@ class NotificationUpdatesManager(
         return list
     }
 
-    override fun startSync() {
+    override fun deleteExpiredNotifications() {
         notificationDao.deleteExpired()
     }
 
-    override fun pullNotifications(map: Map<String, Any?>?, criteriaList: List<NotificationPredicate<NotificationData>>) {
+    override fun removeNotifications(map: Map<String, Any?>?, criteriaList: List<NotificationPredicate<NotificationData>>) {
 
         Timber.v("#$#$  inside remove ")
 

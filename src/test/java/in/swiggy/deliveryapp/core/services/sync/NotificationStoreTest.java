@@ -66,7 +66,7 @@ public class NotificationStoreTest {
         assertEquals("database", ((NotificationData) app.values().get(0).getData()).getSource());
         assertEquals(app.values().get(0), Recorders.named(js, "onEvent").get(0).args[0]);
 
-        store.pullNotifications(null, Collections.emptyList());
+        store.removeNotifications(null, Collections.emptyList());
         assertEquals("REMOVED", app.values().get(1).getEventType());
         assertEquals(2, js.size());
     }
