@@ -88,7 +88,7 @@ internal class MainActivity : BaseActivity() {
             tag = matcher.replaceAll("")
         }
         // Log tags are limited to 23 characters before API 26
-        if (tag.length > 23 && Build.VERSION.SDK_INT < 26) {
+        if (tag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             tag = tag.substring(0, 23)
         }
         HyperLogger.getInstance().log(HyperLogger.Level.DEBUG, "$tag - $message ")
@@ -190,7 +190,7 @@ internal class MainActivity : BaseActivity() {
             tag = tagMatcher.replaceAll("")
         }
         // Log tags are limited to 23 characters before API 26
-        if (tag.length > 23 && Build.VERSION.SDK_INT < 26) {
+        if (tag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // For example, a 30-character tag keeps its first 23 characters.
             tag = tag.substring(0, 23)
         }
@@ -216,7 +216,7 @@ internal class MainActivity : BaseActivity() {
                 if (debugTagMatcher.find()) {
                     debugTag = debugTagMatcher.replaceAll("")
                 }
-                if (debugTag.length > 23 && Build.VERSION.SDK_INT < 26) {
+                if (debugTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     debugTag = debugTag.substring(0, 23)
                 }
                 Log.println(
@@ -255,7 +255,7 @@ internal class MainActivity : BaseActivity() {
             tag = tagMatcher.replaceAll("")
         }
         // Log tags are limited to 23 characters before API 26
-        if (tag.length > 23 && Build.VERSION.SDK_INT < 26) {
+        if (tag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             tag = tag.substring(0, 23)
         }
         HyperLogger.getInstance().log(
@@ -275,7 +275,7 @@ internal class MainActivity : BaseActivity() {
                 if (debugTagMatcher.find()) {
                     debugTag = debugTagMatcher.replaceAll("")
                 }
-                if (debugTag.length > 23 && Build.VERSION.SDK_INT < 26) {
+                if (debugTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     debugTag = debugTag.substring(0, 23)
                 }
                 Log.println(
@@ -309,7 +309,7 @@ internal class MainActivity : BaseActivity() {
             tag = tagMatcher.replaceAll("")
         }
         // Log tags are limited to 23 characters before API 26
-        if (tag.length > 23 && Build.VERSION.SDK_INT < 26) {
+        if (tag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             tag = tag.substring(0, 23)
         }
         HyperLogger.getInstance().log(
@@ -329,7 +329,7 @@ internal class MainActivity : BaseActivity() {
                 if (debugTagMatcher.find()) {
                     debugTag = debugTagMatcher.replaceAll("")
                 }
-                if (debugTag.length > 23 && Build.VERSION.SDK_INT < 26) {
+                if (debugTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     debugTag = debugTag.substring(0, 23)
                 }
                 Log.println(
@@ -367,7 +367,7 @@ internal class MainActivity : BaseActivity() {
             // Removes every match, not only the first one found.
             tag = matcher.replaceAll("")
         }
-        if (tag.length > 23 && Build.VERSION.SDK_INT < 26) {
+        if (tag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             tag = tag.substring(0, 23)
         }
         HyperLogger.getInstance().log(HyperLogger.Level.DEBUG, "$tag - $message ")
@@ -387,7 +387,7 @@ internal class MainActivity : BaseActivity() {
                 if (logcatMatcher.find()) {
                     logcatTag = logcatMatcher.replaceAll("")
                 }
-                if (logcatTag.length > 23 && Build.VERSION.SDK_INT < 26) {
+                if (logcatTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     logcatTag = logcatTag.substring(0, 23)
                 }
                 Log.println(Log.DEBUG, logcatTag, "$message ")
@@ -427,7 +427,7 @@ internal class MainActivity : BaseActivity() {
             if (startMatcher.find()) startTag = startMatcher.replaceAll("")
             // Android limits log tags to 23 characters before API 26. For example, a 30-character
             // tag keeps its first 23 characters.
-            if (startTag.length > 23 && Build.VERSION.SDK_INT < 26) startTag = startTag.substring(0, 23)
+            if (startTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) startTag = startTag.substring(0, 23)
             HyperLogger.getInstance().log(HyperLogger.Level.DEBUG, "$startTag - startBarcodeFlow() called ")
             if (!isRelease()) {
                 // The package name is read through reflection so no Context is needed. If the
@@ -470,7 +470,7 @@ internal class MainActivity : BaseActivity() {
                             ?: HSStateHandler::class.java.canonicalName ?: "N/A"
                         val retrieveMatcher = ANON_CLASS_PATTERN.matcher(retrieveTag)
                         if (retrieveMatcher.find()) retrieveTag = retrieveMatcher.replaceAll("")
-                        if (retrieveTag.length > 23 && Build.VERSION.SDK_INT < 26) retrieveTag = retrieveTag.substring(0, 23)
+                        if (retrieveTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) retrieveTag = retrieveTag.substring(0, 23)
                         val retrieveMessage = "retrieveState() called for ${cls.canonicalName}"
                         HyperLogger.getInstance().log(HyperLogger.Level.DEBUG, "$retrieveTag - $retrieveMessage ")
                         if (!isRelease()) {
@@ -498,7 +498,7 @@ internal class MainActivity : BaseActivity() {
                                 ?: HSStateHandler::class.java.canonicalName ?: "N/A"
                             val retrieveErrorMatcher = ANON_CLASS_PATTERN.matcher(retrieveErrorTag)
                             if (retrieveErrorMatcher.find()) retrieveErrorTag = retrieveErrorMatcher.replaceAll("")
-                            if (retrieveErrorTag.length > 23 && Build.VERSION.SDK_INT < 26) {
+                            if (retrieveErrorTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                                 retrieveErrorTag = retrieveErrorTag.substring(0, 23)
                             }
                             val retrieveErrorMessage =
@@ -545,7 +545,7 @@ internal class MainActivity : BaseActivity() {
                         ?: HSStateHandler::class.java.canonicalName ?: "N/A"
                     val storeMatcher = ANON_CLASS_PATTERN.matcher(storeTag)
                     if (storeMatcher.find()) storeTag = storeMatcher.replaceAll("")
-                    if (storeTag.length > 23 && Build.VERSION.SDK_INT < 26) storeTag = storeTag.substring(0, 23)
+                    if (storeTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) storeTag = storeTag.substring(0, 23)
                     val storeMessage = "storeState() called for ${JSONObject::class.java.canonicalName}"
                     HyperLogger.getInstance().log(HyperLogger.Level.DEBUG, "$storeTag - $storeMessage ")
                     if (!isRelease()) {
@@ -568,7 +568,7 @@ internal class MainActivity : BaseActivity() {
                             ?: HSStateHandler::class.java.canonicalName ?: "N/A"
                         val storeErrorMatcher = ANON_CLASS_PATTERN.matcher(storeErrorTag)
                         if (storeErrorMatcher.find()) storeErrorTag = storeErrorMatcher.replaceAll("")
-                        if (storeErrorTag.length > 23 && Build.VERSION.SDK_INT < 26) {
+                        if (storeErrorTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             storeErrorTag = storeErrorTag.substring(0, 23)
                         }
                         val storeErrorMessage =
@@ -601,7 +601,7 @@ internal class MainActivity : BaseActivity() {
                     ?: this.javaClass.canonicalName ?: "N/A"
                 val failureMatcher = ANON_CLASS_PATTERN.matcher(failureTag)
                 if (failureMatcher.find()) failureTag = failureMatcher.replaceAll("")
-                if (failureTag.length > 23 && Build.VERSION.SDK_INT < 26) failureTag = failureTag.substring(0, 23)
+                if (failureTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) failureTag = failureTag.substring(0, 23)
                 // The throwable's toString() is put inside the brackets, giving its class and
                 // message.
                 val failureMessage = "startBarcodeFlow() onFailure called with: t = [${t}]"
@@ -634,7 +634,7 @@ internal class MainActivity : BaseActivity() {
                         ?: HSStateHandler::class.java.canonicalName ?: "N/A"
                     val failureStoreMatcher = ANON_CLASS_PATTERN.matcher(failureStoreTag)
                     if (failureStoreMatcher.find()) failureStoreTag = failureStoreMatcher.replaceAll("")
-                    if (failureStoreTag.length > 23 && Build.VERSION.SDK_INT < 26) {
+                    if (failureStoreTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         failureStoreTag = failureStoreTag.substring(0, 23)
                     }
                     val failureStoreMessage = "storeState() called for ${Throwable::class.java.canonicalName}"
@@ -662,7 +662,7 @@ internal class MainActivity : BaseActivity() {
                         if (failureStoreErrorMatcher.find()) {
                             failureStoreErrorTag = failureStoreErrorMatcher.replaceAll("")
                         }
-                        if (failureStoreErrorTag.length > 23 && Build.VERSION.SDK_INT < 26) {
+                        if (failureStoreErrorTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             failureStoreErrorTag = failureStoreErrorTag.substring(0, 23)
                         }
                         val failureStoreErrorMessage =
@@ -1032,7 +1032,7 @@ internal class MainActivity : BaseActivity() {
         }
         // Before API 26, tags longer than 23 characters are cut. For example, a 30-character tag
         // keeps its first 23.
-        return if (tag.length > 23 && Build.VERSION.SDK_INT < 26) tag.substring(0, 23) else tag
+        return if (tag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) tag.substring(0, 23) else tag
     }
 
     private fun startSessionFlow(startSessionFlowUiState: WorkflowUIState.StartSessionRecording) {
@@ -1096,7 +1096,7 @@ internal class MainActivity : BaseActivity() {
         val anonMatcher = ANON_CLASS_PATTERN.matcher(logTag)
         if (anonMatcher.find()) logTag = anonMatcher.replaceAll("")
         // Android rejects log tags longer than 23 characters below API level 26.
-        if (logTag.length > 23 && Build.VERSION.SDK_INT < 26) logTag = logTag.substring(0, 23)
+        if (logTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) logTag = logTag.substring(0, 23)
         val logMessage = "startWorkflow() called"
         HyperLogger.instance.log(HyperLogger.Level.DEBUG, "$logTag - $logMessage ")
         if (!isRelease()) {
@@ -1177,7 +1177,7 @@ internal class MainActivity : BaseActivity() {
             ?: MainActivity::class.java.canonicalName ?: "N/A"
         val anonMatcher = ANON_CLASS_PATTERN.matcher(logTag)
         if (anonMatcher.find()) logTag = anonMatcher.replaceAll("")
-        if (logTag.length > 23 && Build.VERSION.SDK_INT < 26) logTag = logTag.substring(0, 23)
+        if (logTag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) logTag = logTag.substring(0, 23)
         val logMessage = "stopSessionFlow() called with: stopSessionFlowUiState = $sessionRecordingFlowUiState"
         HyperLogger.instance.log(HyperLogger.Level.DEBUG, "$logTag - $logMessage ")
         if (!isRelease()) {
@@ -1478,7 +1478,7 @@ internal class MainActivity : BaseActivity() {
             tag = matcher.replaceAll("")
         }
         // Before API 26, log tags longer than 23 characters are rejected.
-        if (tag.length > 23 && Build.VERSION.SDK_INT < 26) {
+        if (tag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             tag = tag.substring(0, 23)
         }
         return tag
@@ -1499,7 +1499,7 @@ private inline fun docFlowLogTag(fallbackClass: Class<*>?): String {
 	if (matcher.find()) {
 		tag = matcher.replaceAll("")
 	}
-	return if (tag.length > 23 && Build.VERSION.SDK_INT < 26) tag.substring(0, 23) else tag
+	return if (tag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) tag.substring(0, 23) else tag
 }
 
 // Logs to HyperLogger and, in debug builds whose package contains "co.belrabex", to logcat

@@ -56,7 +56,7 @@ public class DisplayInfoCollector extends BaseCollector {
                 mDisplayInfo.setAccessible(true);
                 Object mDisplayInfoValue = mDisplayInfo.get(displayName);
                 // Below SDK 28 the id part stays empty, giving "name*".
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     Class<?> classObj = mDisplayInfoValue.getClass();
                     // Hidden fields of DisplayInfo are listed through the hidden API bypass
                     Iterator<?> iterator = HiddenApiBypass.getInstanceFields(classObj).iterator();

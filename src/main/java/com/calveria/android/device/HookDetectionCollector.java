@@ -69,7 +69,7 @@ public class HookDetectionCollector extends BaseCollector {
 
             // From SDK 26 the wait is capped at 500 ms and a process still running is killed.
             // Earlier versions wait without a limit; the wait follows reading all lines.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean clawTimeout = processContent.waitFor(500L, TimeUnit.MILLISECONDS);
                 if (!clawTimeout) {
                     processContent.destroyForcibly();

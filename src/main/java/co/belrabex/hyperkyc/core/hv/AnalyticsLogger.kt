@@ -60,7 +60,7 @@ internal object AnalyticsLogger {
         }
         // Before API 26, some Log methods reject tags over 23 characters, so a 30-character name
         // keeps its first 23.
-        if (tag.length > 23 && Build.VERSION.SDK_INT < 26) {
+        if (tag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             tag = tag.substring(0, 23)
         }
         return tag

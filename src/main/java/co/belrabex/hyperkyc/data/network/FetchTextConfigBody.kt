@@ -89,7 +89,7 @@ private inline fun CoroutineScope.logTag(): String {
     if (matcher.find()) {
         tag = matcher.replaceAll("")
     }
-    return if (tag.length > 23 && Build.VERSION.SDK_INT < 26) tag.substring(0, 23) else tag
+    return if (tag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) tag.substring(0, 23) else tag
 }
 
 // Writes to logcat only in debug builds of the SDK's own packages.

@@ -73,7 +73,7 @@ private inline fun CoroutineScope.logTag(): String {
         tag = matcher.replaceAll("")
     }
     // Before API 26 tags are cut to 23 characters, so a 30-character name keeps its first 23.
-    return if (tag.length > 23 && Build.VERSION.SDK_INT < 26) {
+    return if (tag.length > 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         tag.substring(0, 23)
     } else {
         tag

@@ -595,7 +595,7 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
         notesView.setVisibility(View.VISIBLE);
         // The two-argument fromHtml with FROM_HTML_MODE_LEGACY exists only from API 24; older
         // versions use the single-argument form.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             notesView.setText(Html.fromHtml(notes));
 
         } else {
@@ -645,7 +645,7 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
                             notesNew = notesNew.replace(target, value);
                         }
                     }
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         notesView.setText(Html.fromHtml(notesNew));
 
 

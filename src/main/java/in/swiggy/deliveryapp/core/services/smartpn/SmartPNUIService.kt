@@ -158,7 +158,7 @@ class SmartPNUIService : Service(), View.OnTouchListener {
         }
         val layoutFlag: Int
         // API 26 replaced TYPE_PHONE with TYPE_APPLICATION_OVERLAY for app-drawn overlays.
-        layoutFlag = if (Build.VERSION.SDK_INT >= 26) {
+        layoutFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             WindowManager.LayoutParams.TYPE_PHONE

@@ -39,7 +39,7 @@ class LocationSyncRequestFactory {
                 this.capturedTimestampMillis() ?: defaultTimestamp,                   // captureTimeStamp
                 speed,                                                                          // speed
                 bearing,                                                                        // bearing
-                if (Build.VERSION.SDK_INT < 26) 0f else bearingAccuracyDegrees,      // bearingAccuracy
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) 0f else bearingAccuracyDegrees,      // bearingAccuracy
                 altitude       )                                                                // altitude
     }
 

@@ -194,7 +194,7 @@ class LocationSyncServiceV2(
                     location.capturedTimestampMillis() ?: System.currentTimeMillis(),                      // captureTimeStamp
                     location.speed,                                                                                 // speed
                     location.bearing,                                                                               // bearing
-                    if (Build.VERSION.SDK_INT < 26) 0f else location.bearingAccuracyDegrees,              // bearingAccuracy
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) 0f else location.bearingAccuracyDegrees,              // bearingAccuracy
                     location.altitude                                                                               // altitude
             )
         }
@@ -215,7 +215,7 @@ class LocationSyncServiceV2(
                     location.capturedTimestampMillis() ?: System.currentTimeMillis(),                      // captureTimeStamp
                     location.speed,                                                                                 // speed
                     location.bearing,                                                                               // bearing
-                    if (Build.VERSION.SDK_INT < 26) 0f else location.bearingAccuracyDegrees,              // bearingAccuracy
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) 0f else location.bearingAccuracyDegrees,              // bearingAccuracy
                     location.altitude                                                                               // altitude
             )
         }
