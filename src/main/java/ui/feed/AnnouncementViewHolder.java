@@ -16,7 +16,7 @@ public class AnnouncementViewHolder extends RecyclerView.ViewHolder {
     public AnnouncementViewHolder(View view) {
         super(view);
         view.findViewById(ViewIds.ivPinned).setVisibility(View.GONE);
-        TextView textView = (TextView) view.findViewById(ViewIds.tvPinnedTitle);
+        TextView textView = view.findViewById(ViewIds.tvPinnedTitle);
         textView.setPadding(20, 0, 0, 0);
         textView.setText("Announcement");
     }

@@ -113,7 +113,7 @@ public class ShareActivity extends BaseActivity implements ShareView.ShareViewLi
         formResponseId = bundle.getString("formResponseId", "");
         issueViewBundle = bundle.getBundle("issueViewBundle");
         initiatorId = bundle.getString("initiatorId", "");
-        shareView = (ShareView) findViewById(ViewIds.share_view);
+        shareView = findViewById(ViewIds.share_view);
         if (shareView != null) shareView.initialize(this);
     }
 

@@ -235,14 +235,14 @@ public class PermissionDialogHelper
         LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(LayoutIds.permission_helper_layout, null);
 
-        final TextView messageTextView = (TextView) view.findViewById(ViewIds.permissionMessage);
+        final TextView messageTextView = view.findViewById(ViewIds.permissionMessage);
 
 
-        final LinearLayout locationLayout = (LinearLayout) view.findViewById(ViewIds.locationPermissionLayout);
-        final LinearLayout cameraLayout = (LinearLayout) view.findViewById(ViewIds.cameraPermissionLayout);
-        final LinearLayout audioLayout = (LinearLayout) view.findViewById(ViewIds.audioPermissionLayout);
-        final LinearLayout storageLayout = (LinearLayout) view.findViewById(ViewIds.storagePermissionLayout);
-        final Button allowAccessButton = (Button) view.findViewById(ViewIds.allowAccessButton);
+        final LinearLayout locationLayout = view.findViewById(ViewIds.locationPermissionLayout);
+        final LinearLayout cameraLayout = view.findViewById(ViewIds.cameraPermissionLayout);
+        final LinearLayout audioLayout = view.findViewById(ViewIds.audioPermissionLayout);
+        final LinearLayout storageLayout = view.findViewById(ViewIds.storagePermissionLayout);
+        final Button allowAccessButton = view.findViewById(ViewIds.allowAccessButton);
 
         messageTextView.setText(message);
 
@@ -375,14 +375,14 @@ public class PermissionDialogHelper
         LayoutInflater inflater = LayoutInflater.from(context);
         final View view = inflater.inflate(LayoutIds.permission_helper_layout, null);
 
-        final TextView permissionSettings = (TextView) view.findViewById(ViewIds.permissionSettingTextView);
+        final TextView permissionSettings = view.findViewById(ViewIds.permissionSettingTextView);
 
-        final TextView messageTextView = (TextView) view.findViewById(ViewIds.permissionMessage);
-        final LinearLayout locationLayout = (LinearLayout) view.findViewById(ViewIds.locationPermissionLayout);
-        final LinearLayout cameraLayout = (LinearLayout) view.findViewById(ViewIds.cameraPermissionLayout);
-        final LinearLayout storageLayout = (LinearLayout) view.findViewById(ViewIds.storagePermissionLayout);
-        final LinearLayout audioLayout = (LinearLayout) view.findViewById(ViewIds.audioPermissionLayout);
-        final Button allowAccessButton = (Button) view.findViewById(ViewIds.allowAccessButton);
+        final TextView messageTextView = view.findViewById(ViewIds.permissionMessage);
+        final LinearLayout locationLayout = view.findViewById(ViewIds.locationPermissionLayout);
+        final LinearLayout cameraLayout = view.findViewById(ViewIds.cameraPermissionLayout);
+        final LinearLayout storageLayout = view.findViewById(ViewIds.storagePermissionLayout);
+        final LinearLayout audioLayout = view.findViewById(ViewIds.audioPermissionLayout);
+        final Button allowAccessButton = view.findViewById(ViewIds.allowAccessButton);
 
 
         final String settingUpName = context.getString(StringResources.settings);

@@ -37,12 +37,12 @@ public class DialogUtils {
         try {
             LayoutInflater linf = LayoutInflater.from(context);
             final View layout = linf.inflate(LayoutIds.title_message_toast_layout, null);
-            final TextView tvTitle = (TextView) layout.findViewById(ViewIds.tvTitle);
+            final TextView tvTitle = layout.findViewById(ViewIds.tvTitle);
             // The title is hidden so only the description shows, but getString(title) still runs;
             // an unknown id throws there and no toast appears.
             tvTitle.setVisibility(View.GONE);
             tvTitle.setText(context.getString(title));
-            TextView tvDescription = (TextView) layout.findViewById(ViewIds.tvMessage);
+            TextView tvDescription = layout.findViewById(ViewIds.tvMessage);
             tvDescription.setText(context.getString(description));
             Toast myToast = new Toast(context);
             myToast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
@@ -74,8 +74,8 @@ public class DialogUtils {
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(LayoutIds.title_message_dialog, null);
-        final TextView tvTitle = (TextView) view.findViewById(ViewIds.tvTitle);
-        final TextView tvDescription = (TextView) view.findViewById(ViewIds.tvMessage);
+        final TextView tvTitle = view.findViewById(ViewIds.tvTitle);
+        final TextView tvDescription = view.findViewById(ViewIds.tvMessage);
         final TextView tvOk = view.findViewById(ViewIds.tvOk);
         final TextView tvCancel = view.findViewById(ViewIds.tvCancel);
 
@@ -140,8 +140,8 @@ public class DialogUtils {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(LayoutIds.layout_return_form, null);
-        final TextView tvTitle = (TextView) view.findViewById(ViewIds.tvTitle);
-        final TextView tvDescription = (TextView) view.findViewById(ViewIds.tvMessage);
+        final TextView tvTitle = view.findViewById(ViewIds.tvTitle);
+        final TextView tvDescription = view.findViewById(ViewIds.tvMessage);
         final TextView tvOk = view.findViewById(ViewIds.tvOk);
         final TextView tvCancel = view.findViewById(ViewIds.tvCancel);
         final EditText etRemark = view.findViewById(ViewIds.etRemark);
@@ -200,8 +200,8 @@ public class DialogUtils {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(LayoutIds.title_message_dialog, null);
-        final TextView tvTitle = (TextView) view.findViewById(ViewIds.tvTitle);
-        final TextView tvDescription = (TextView) view.findViewById(ViewIds.tvMessage);
+        final TextView tvTitle = view.findViewById(ViewIds.tvTitle);
+        final TextView tvDescription = view.findViewById(ViewIds.tvMessage);
         final TextView tvOk = view.findViewById(ViewIds.tvOk);
         final TextView tvCancel = view.findViewById(ViewIds.tvCancel);
         tvOk.setText(okText);
@@ -255,8 +255,8 @@ public class DialogUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(LayoutIds.title_message_dialog, null);
-        final TextView tvTitle = (TextView) view.findViewById(ViewIds.tvTitle);
-        final TextView tvDescription = (TextView) view.findViewById(ViewIds.tvMessage);
+        final TextView tvTitle = view.findViewById(ViewIds.tvTitle);
+        final TextView tvDescription = view.findViewById(ViewIds.tvMessage);
         final TextView tvOk = view.findViewById(ViewIds.tvOk);
         final TextView tvCancel = view.findViewById(ViewIds.tvCancel);
         if (showCancel) {
@@ -307,13 +307,13 @@ public class DialogUtils {
 
             final View layout = linf.inflate(LayoutIds.title_message_toast_layout, null);
 
-            final TextView tvTitle = (TextView) layout.findViewById(ViewIds.tvTitle);
+            final TextView tvTitle = layout.findViewById(ViewIds.tvTitle);
 
             tvTitle.setVisibility(View.GONE);
 
             tvTitle.setText(context.getString(title));
 
-            TextView tvDescription = (TextView) layout.findViewById(ViewIds.tvMessage);
+            TextView tvDescription = layout.findViewById(ViewIds.tvMessage);
 
             tvDescription.setText(description);
 
@@ -340,8 +340,8 @@ public class DialogUtils {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(LayoutIds.title_message_dialog, null);
 
-        final TextView tvTitle = (TextView) view.findViewById(ViewIds.tvTitle);
-        final TextView tvDescription = (TextView) view.findViewById(ViewIds.tvMessage);
+        final TextView tvTitle = view.findViewById(ViewIds.tvTitle);
+        final TextView tvDescription = view.findViewById(ViewIds.tvMessage);
 
         final TextView tvOk = view.findViewById(ViewIds.tvOk);
         final TextView tvCancel = view.findViewById(ViewIds.tvCancel);
@@ -430,7 +430,7 @@ public class DialogUtils {
 
         View view = layoutInflater.inflate(LayoutIds.dialog_without_icon, null);
 
-        final TextView tvTitle = (TextView) view.findViewById(ViewIds.tvMessage);
+        final TextView tvTitle = view.findViewById(ViewIds.tvMessage);
         tvTitle.setText(message);
 
         final TextView tvOk = view.findViewById(ViewIds.tvOk);
@@ -464,8 +464,8 @@ public class DialogUtils {
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(LayoutIds.title_message_dialog, null);
-        final TextView tvTitle = (TextView) view.findViewById(ViewIds.tvTitle);
-        final TextView tvDescription = (TextView) view.findViewById(ViewIds.tvMessage);
+        final TextView tvTitle = view.findViewById(ViewIds.tvTitle);
+        final TextView tvDescription = view.findViewById(ViewIds.tvMessage);
         final TextView tvOk = view.findViewById(ViewIds.tvOk);
         final TextView tvCancel = view.findViewById(ViewIds.tvCancel);
 
@@ -578,8 +578,8 @@ public class DialogUtils {
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(LayoutIds.title_message_dialog, null);
-        final TextView tvTitle = (TextView) view.findViewById(ViewIds.tvTitle);
-        final TextView tvDescription = (TextView) view.findViewById(ViewIds.tvMessage);
+        final TextView tvTitle = view.findViewById(ViewIds.tvTitle);
+        final TextView tvDescription = view.findViewById(ViewIds.tvMessage);
         final TextView tvOk = view.findViewById(ViewIds.tvOk);
         final TextView tvCancel = view.findViewById(ViewIds.tvCancel);
 
@@ -636,8 +636,8 @@ public class DialogUtils {
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(LayoutIds.title_message_dialog, null);
-        final TextView tvTitle = (TextView) view.findViewById(ViewIds.tvTitle);
-        final TextView tvDescription = (TextView) view.findViewById(ViewIds.tvMessage);
+        final TextView tvTitle = view.findViewById(ViewIds.tvTitle);
+        final TextView tvDescription = view.findViewById(ViewIds.tvMessage);
         final TextView tvOk = view.findViewById(ViewIds.tvOk);
         final TextView tvCancel = view.findViewById(ViewIds.tvCancel);
 

@@ -165,10 +165,10 @@ public class QuizNuggetActivity extends BaseActivity {
     }
 
     public final void bindViews() {
-        frameLayout = (FrameLayout) findViewById(ViewIds.quizFrameLayout);
-        nextButton = (TextView) findViewById(ViewIds.ivNext);
-        previousButton = (TextView) findViewById(ViewIds.ivPrevious);
-        footer = (LinearLayout) findViewById(ViewIds.quizFooter);
+        frameLayout = findViewById(ViewIds.quizFrameLayout);
+        nextButton = findViewById(ViewIds.ivNext);
+        previousButton = findViewById(ViewIds.ivPrevious);
+        footer = findViewById(ViewIds.quizFooter);
     }
 
     /**

@@ -185,10 +185,10 @@ public class SurveyNuggetActivity extends BaseActivity {
     }
 
     public final void bindViews() {
-        frameLayout = (FrameLayout) findViewById(ViewIds.surveyFrameLayout);
-        nextButton = (TextView) findViewById(ViewIds.ivNext);
-        previousButton = (TextView) findViewById(ViewIds.ivPrevious);
-        footer = (LinearLayout) findViewById(ViewIds.surveyFooter);
+        frameLayout = findViewById(ViewIds.surveyFrameLayout);
+        nextButton = findViewById(ViewIds.ivNext);
+        previousButton = findViewById(ViewIds.ivPrevious);
+        footer = findViewById(ViewIds.surveyFooter);
 
     }
 

@@ -183,11 +183,11 @@ public class VerticalNuggetActivity extends BaseActivity {
         Dialog commentDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
         commentDialog.setContentView(LayoutIds.activity_comment);
 
-        final EditText commentText = (EditText) commentDialog.findViewById(ViewIds.commentText);
-        ImageView imgSendComment = (ImageView) commentDialog.findViewById(ViewIds.img_commentSend);
+        final EditText commentText = commentDialog.findViewById(ViewIds.commentText);
+        ImageView imgSendComment = commentDialog.findViewById(ViewIds.img_commentSend);
         // Each dialog gets a new list, and this field is pointed at it so that loadComments and
         // loadMoreComments fill the dialog shown most recently.
-        commentsList = (ListView) commentDialog.findViewById(ViewIds.commentsList);
+        commentsList = commentDialog.findViewById(ViewIds.commentsList);
 
         commentText.setTypeface(Typefaces.get(this, Config.FONT_LIGHT));
 
@@ -353,7 +353,7 @@ public class VerticalNuggetActivity extends BaseActivity {
 
     public void setupImageCarousel(final ArrayList<String> imageUrls, List<ImageItem> images) {
         if(imageUrls != null) {
-            ImageCarousel carousel = (ImageCarousel) findViewById(ViewIds.posterImageCarousel);
+            ImageCarousel carousel = findViewById(ViewIds.posterImageCarousel);
             carousel.setImageListener(new ImageListener() {
                 @Override
                 public void setImageForPosition(int position, ImageView imageView, FrameLayout frameLayout) {
@@ -394,7 +394,7 @@ public class VerticalNuggetActivity extends BaseActivity {
     }
 
     private void init(){
-        posterCarousel = (ImageCarousel) findViewById(ViewIds.posterImageCarousel);
+        posterCarousel = findViewById(ViewIds.posterImageCarousel);
 
         extras = getIntent().getExtras();
 
@@ -404,19 +404,19 @@ public class VerticalNuggetActivity extends BaseActivity {
         playlistNugget = (Nugget) extras.getSerializable("pl_nugget");
         liked = extras.getBoolean("isLiked");
 
-        likeLayout = (LinearLayout) findViewById(ViewIds.likeLayout);
-        likeCountText = (TextView)findViewById(ViewIds.likecount_tv);
-        commentCountText = (TextView)findViewById(ViewIds.comment_count_tv);
-        likeButton = (ImageView)findViewById(ViewIds.verticalViewLikeButton);
-        commentButton = (ImageView)findViewById(ViewIds.commentButton);
-        commentLayout = (LinearLayout)findViewById(ViewIds.comment_layout);
+        likeLayout = findViewById(ViewIds.likeLayout);
+        likeCountText = findViewById(ViewIds.likecount_tv);
+        commentCountText = findViewById(ViewIds.comment_count_tv);
+        likeButton = findViewById(ViewIds.verticalViewLikeButton);
+        commentButton = findViewById(ViewIds.commentButton);
+        commentLayout = findViewById(ViewIds.comment_layout);
 
         bindClickListeners();
 
-        footer = (LinearLayout)findViewById(ViewIds.footer);
-        previousButton = (TextView)findViewById(ViewIds.ivPrevious);
-        nextButton = (TextView)findViewById(ViewIds.ivNext);
-        tvPlaylistTitle = (TextView)findViewById(ViewIds.tvPlaylistTitle);
+        footer = findViewById(ViewIds.footer);
+        previousButton = findViewById(ViewIds.ivPrevious);
+        nextButton = findViewById(ViewIds.ivNext);
+        tvPlaylistTitle = findViewById(ViewIds.tvPlaylistTitle);
 
         // The presence of "Count" marks playlist mode. All footer navigation and per-item
         // consumption handling below depends on it.

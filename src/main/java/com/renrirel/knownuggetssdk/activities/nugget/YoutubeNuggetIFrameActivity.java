@@ -129,36 +129,36 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
     @SuppressLint("WrongViewCast")
     void bindViews() {
 
-        notesView = (TextView) findViewById(ViewIds.notesTv);
-        notesArea = (RelativeLayout) findViewById(ViewIds.notesArea);
-        tagsContainer = (LinearLayout) findViewById(ViewIds.container3);
-        tagGroup = (TagGroup) findViewById(ViewIds.tags_green);
-        footer = (LinearLayout) findViewById(ViewIds.footer);
-        commentLayout = (LinearLayout) findViewById(ViewIds.comment_layout);
-        prevButton = (TextView) findViewById(ViewIds.ivPrevious);
-        nextButton = (TextView) findViewById(ViewIds.ivNext);
-        playlistTitleView = (TextView) findViewById(ViewIds.tvPlaylistTitle);
-        youtubePlayer = (YoutubePlayerIFrameView) findViewById(ViewIds.youtube_player);
-        otherView = (LinearLayout) findViewById(ViewIds.OtherView);
-        playView = (ImageView) findViewById(ViewIds.ivPlay);
-        pauseView = (ImageView) findViewById(ViewIds.ivPause);
-        controlView = (LinearLayout) findViewById(ViewIds.controlView);
-        favArea= (RelativeLayout) findViewById(ViewIds.favArea);
-        commentButton = (ImageView) findViewById(ViewIds.commentButton);
-        bookmarkIcon = (ImageView) findViewById(ViewIds.ivBookmarkNew);
-        wordCountView = (TextView) findViewById(ViewIds.wordCount);
-        seekBar = (SeekBar) findViewById(ViewIds.seekbar);
-        durationView = (TextView) findViewById(ViewIds.duration);
-        initDurationView = (TextView) findViewById(ViewIds.initDuration);
-        playbackTitle = (TextView) findViewById(ViewIds.playbackTitle);
-        playbackSubtitle = (TextView) findViewById(ViewIds.playbackSubtitle);
-        playbackTimestamp = (TextView) findViewById(ViewIds.playbackTimestamp);
-        likeArea = (RelativeLayout) findViewById(ViewIds.likeArea);
-        likeThumb = (ImageView) findViewById(ViewIds.likeThumb);
-        likeNumber = (TextView) findViewById(ViewIds.likeNumber);
-        commentCountView = (TextView) findViewById(ViewIds.commentCount);
-        bookmarkCountView = (TextView) findViewById(ViewIds.tvBookmarkCountNew);
-        commentsArea = (RelativeLayout) findViewById(ViewIds.CommentsArea);
+        notesView = findViewById(ViewIds.notesTv);
+        notesArea = findViewById(ViewIds.notesArea);
+        tagsContainer = findViewById(ViewIds.container3);
+        tagGroup = findViewById(ViewIds.tags_green);
+        footer = findViewById(ViewIds.footer);
+        commentLayout = findViewById(ViewIds.comment_layout);
+        prevButton = findViewById(ViewIds.ivPrevious);
+        nextButton = findViewById(ViewIds.ivNext);
+        playlistTitleView = findViewById(ViewIds.tvPlaylistTitle);
+        youtubePlayer = findViewById(ViewIds.youtube_player);
+        otherView = findViewById(ViewIds.OtherView);
+        playView = findViewById(ViewIds.ivPlay);
+        pauseView = findViewById(ViewIds.ivPause);
+        controlView = findViewById(ViewIds.controlView);
+        favArea= findViewById(ViewIds.favArea);
+        commentButton = findViewById(ViewIds.commentButton);
+        bookmarkIcon = findViewById(ViewIds.ivBookmarkNew);
+        wordCountView = findViewById(ViewIds.wordCount);
+        seekBar = findViewById(ViewIds.seekbar);
+        durationView = findViewById(ViewIds.duration);
+        initDurationView = findViewById(ViewIds.initDuration);
+        playbackTitle = findViewById(ViewIds.playbackTitle);
+        playbackSubtitle = findViewById(ViewIds.playbackSubtitle);
+        playbackTimestamp = findViewById(ViewIds.playbackTimestamp);
+        likeArea = findViewById(ViewIds.likeArea);
+        likeThumb = findViewById(ViewIds.likeThumb);
+        likeNumber = findViewById(ViewIds.likeNumber);
+        commentCountView = findViewById(ViewIds.commentCount);
+        bookmarkCountView = findViewById(ViewIds.tvBookmarkCountNew);
+        commentsArea = findViewById(ViewIds.CommentsArea);
 
         if(favArea!=null){
             favArea.setVisibility(View.GONE);
@@ -378,8 +378,8 @@ public class YoutubeNuggetIFrameActivity extends NuggetFeedActivity {
             // dismissed.
             Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
             dialog.setContentView(LayoutIds.activity_comment);
-            final EditText commentInput = (EditText) dialog.findViewById(ViewIds.commentText);
-            ImageView commentSend = (ImageView) dialog.findViewById(ViewIds.img_commentSend);
+            final EditText commentInput = dialog.findViewById(ViewIds.commentText);
+            ImageView commentSend = dialog.findViewById(ViewIds.img_commentSend);
             // commentsList must point at this dialog's list before loadComments runs, because the
             // load callback sets its adapter.
             commentsList = dialog.findViewById(ViewIds.commentsList);
