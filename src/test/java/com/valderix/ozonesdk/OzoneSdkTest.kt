@@ -31,6 +31,7 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -271,13 +272,31 @@ class OzoneSdkTest {
         assertEquals(listOf("loggedOut"), loggedOutEvents)
     }
 
-    private fun runRefreshWorker(): ListenableWorker.Result {
+    private fun refreshWorker(): TokenRefreshWorker {
         val work = WorkManagerImpl.getInstance(app)
         val params = WorkerParameters(UUID.randomUUID(), Data.EMPTY, listOf("refreshWorkTag"),
             WorkerParameters.RuntimeExtras(), 0, 0, work.configuration.executor, work.workTaskExecutor,
             work.configuration.workerFactory, WorkProgressUpdater(work.workDatabase, work.workTaskExecutor),
             WorkForegroundUpdater(work.workDatabase, work.processor, work.workTaskExecutor))
-        return TokenRefreshWorker(app, params).doWork()
+        return TokenRefreshWorker(app, params)
+    }
+
+    private fun runRefreshWorker(): ListenableWorker.Result = refreshWorker().doWork()
+
+    @Test
+    fun expiredTokenIsRefreshedByExpeditedWorkThatHasItsForegroundNotification() {
+        logIn()
+        server.enqueue(tokens(60))
+        OzoneSdk.refreshToken(true, true) {}
+
+        // A token within the buffer is refreshed now by an expedited request; below Android 12
+        // WorkManager runs that as a foreground service and asks the worker for its notification.
+        val work = WorkManager.getInstance(app).getWorkInfosByTag("refreshWorkTag").get()
+            .single { !it.state.isFinished }
+        assertTrue(Executors.newSingleThreadExecutor().submit(Callable {
+            WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.expedited
+        }).get())
+        assertNotNull(refreshWorker().getForegroundInfoAsync().get().notification)
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.valderix.ozonesdk.work
 
 import android.content.Context
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.work.ForegroundInfo
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.google.gson.Gson
@@ -71,7 +75,24 @@ class TokenRefreshWorker(appContext: Context, workerParams: WorkerParameters) :
         }
     }
 
+    /**
+     * Below Android 12 WorkManager runs the expedited (immediate) refresh as a foreground service,
+     * and asks the worker for the notification to show first.
+     */
+    override fun getForegroundInfo(): ForegroundInfo {
+        NotificationManagerCompat.from(applicationContext).createNotificationChannel(
+            NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW)
+                .setName("Session refresh").build()
+        )
+        val notification = NotificationCompat.Builder(applicationContext, CHANNEL_ID)
+            .setSmallIcon(android.R.drawable.stat_notify_sync)
+            .build()
+        return ForegroundInfo(NOTIFICATION_ID, notification)
+    }
+
     companion object {
         val TAG: String = TokenRefreshWorker::class.java.simpleName
+        private const val CHANNEL_ID = "ozone_token_refresh"
+        private const val NOTIFICATION_ID = 7201
     }
 }
