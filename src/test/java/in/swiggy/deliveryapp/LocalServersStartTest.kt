@@ -123,7 +123,7 @@ class LocalServersStartTest {
             listOf("super_app_url", "delivery_url", "backend_url", "l10n_url").forEach {
                 System.clearProperty("deliveryapp.$it")
             }
-            System.clearProperty("truetime.ntp.server")
+            System.setProperty("truetime.ntp.server", "localhost")
         }
     }
 

@@ -81,10 +81,10 @@ object TrueTimeClient : TrueTimeSource {
     }
 
     /**
-     * The SNTP server as host[:port], from the system property truetime.ntp.server; this machine
-     * unless set.
+     * The SNTP server as host[:port], from the system property truetime.ntp.server; a public time
+     * server unless set (a device runs none itself).
      */
-    private fun ntpServer(): String = System.getProperty("truetime.ntp.server") ?: "localhost"
+    private fun ntpServer(): String = System.getProperty("truetime.ntp.server") ?: "time.google.com"
 
     private fun scheduleInitialFetch() {
         scheduleFetch(500, TimeUnit.MILLISECONDS)

@@ -31,7 +31,7 @@ class TrueTimeClientStartTest {
         @JvmStatic
         fun stopServer() {
             silent.close()
-            System.clearProperty("truetime.ntp.server")
+            System.setProperty("truetime.ntp.server", "localhost")
         }
     }
 

@@ -26,7 +26,7 @@ class TrueTimeClientTest {
     @After
     fun tearDown() {
         socket.close()
-        System.clearProperty("truetime.ntp.server")
+        System.setProperty("truetime.ntp.server", "localhost")
     }
 
     /** Answers one SNTP request on this machine with a clock one hour ahead of the client's. */
