@@ -71,10 +71,10 @@ class DeviceVitalsEmitter(
         params.putString("status", status)
         if (reactInstanceWrapper.isReactContextAvailable()) {
             reactInstanceWrapper.emitEvent("deviceVitalsUpdate", params)
+            // Recorded only once sent, so a status seen before the React context exists is sent
+            // with the next update after it appears.
+            lastStatus = status
         }
-        // Recorded even without a React context. That status is not re-sent once the context
-        // appears unless it changes.
-        lastStatus = status
     }
 
     private fun publishNetworkStatus(vitals: DeviceVitals) {
@@ -87,7 +87,7 @@ class DeviceVitalsEmitter(
         params.putString("status", status)
         if (reactInstanceWrapper.isReactContextAvailable()) {
             reactInstanceWrapper.emitEvent("weakInternetUpdate", params)
+            lastInternetStatus = status
         }
-        lastInternetStatus = status
     }
 }

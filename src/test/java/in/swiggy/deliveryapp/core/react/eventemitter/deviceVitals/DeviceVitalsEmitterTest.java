@@ -56,4 +56,25 @@ public class DeviceVitalsEmitterTest {
     assertEquals(3, js.names.size());
     assertTrue(!updates.hasSubscribers());
   }
+
+  @Test
+  public void vitalsSeenBeforeJsIsReadyGoOutOnceItIs() {
+    PublishProcessor<DeviceVitals> updates = PublishProcessor.create();
+    VitalsTracker tracker = new VitalsTracker() {
+      @Override public DeviceVitals getVitals() { return vitals("batteryCritical", "connected", ConnectionQuality.POOR); }
+      @Override public void refresh() {}
+      @Override public Flowable<DeviceVitals> observeVitals() { return updates; }
+    };
+    boolean[] ready = {false};
+    RecordingReactInstanceWrapper js = new RecordingReactInstanceWrapper() {
+      @Override public boolean isReactContextAvailable() { return ready[0]; }
+    };
+    new DeviceVitalsEmitter(js, tracker, Recorders.trampoline(),
+        Recorders.recording(FirebaseRemoteConfigApi.class, new ArrayList<>())).start();
+
+    ready[0] = true;
+    updates.onNext(vitals("batteryCritical", "connected", ConnectionQuality.POOR));
+
+    assertEquals(Arrays.asList("deviceVitalsUpdate", "weakInternetUpdate"), js.names);
+  }
 }
