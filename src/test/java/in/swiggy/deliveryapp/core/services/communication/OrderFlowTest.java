@@ -17,7 +17,9 @@ import in.swiggy.deliveryapp.core.services.autoReject.AutoRejectService;
 import in.swiggy.deliveryapp.core.services.communication.orderRelated.OrderCommunicatorImpl;
 import in.swiggy.deliveryapp.core.services.communication.orderRelated.communicators.OrderCommunicator;
 import in.swiggy.deliveryapp.core.services.sync.JobSyncService;
+import in.swiggy.deliveryapp.core.react.eventemitter.EventMessage;
 import in.swiggy.deliveryapp.core.services.trip.statusTracker.EntityStatusTracker;
+import in.swiggy.deliveryapp.core.services.trip.statusTracker.JobLegStatusUpdatedEventData;
 import in.swiggy.deliveryapp.core.utils.notification.NotificationService;
 import in.swiggy.deliveryapp.testing.Recorders;
 
@@ -25,6 +27,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.processors.BehaviorProcessor;
 import io.reactivex.processors.PublishProcessor;
+import io.reactivex.subscribers.TestSubscriber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,5 +90,24 @@ public class OrderFlowTest {
                 delta(null, Collections.singletonList(job(3L, "COMPLETED")), null)));
 
         assertTrue(Recorders.named(alerts, "dismissOrderAlert").get(0).args[0].equals(3L));
+    }
+
+    @Test
+    public void aConfirmedReturnToHubJobRemovedWithItsLegOpenIsReportedUnassigned() {
+        Map<String, Object> sync = new HashMap<>();
+        sync.put("observeUpdates", updates);
+        sync.put("fetchJobSnapshot", Single.just(new DeliverySyncData(new ArrayList<>(), new ArrayList<>(), new ArrayList<>())));
+        EntityStatusTracker tracker = new EntityStatusTracker(Recorders.recording(JobSyncService.class, new ArrayList<>(), sync),
+                Recorders.recording(ProfileConfig.class, new ArrayList<>(), Collections.singletonMap("isLoggedIn", true)),
+                Recorders.recording(AnalyticsManager.class, new ArrayList<>()), Recorders.trampoline());
+        TestSubscriber<EventMessage<JobLegStatusUpdatedEventData>> events = tracker.observeEvents().test();
+        JobEntity rth = new JobEntity(3L, "CONFIRMED", "RTH", null, null, null, null, null, null, null, null);
+        updates.onNext(new SequencedEvent<>(UpdateType.UPDATE, delta(Collections.singletonList(rth), null,
+                Collections.singletonList(new TaskEntity(11L, "CREATED", "DROP", null, null, null, 5L, 3L, null)))));
+        SyncDelta removal = new SyncDelta();
+        removal.setRemovedJobLegIds(Collections.singletonList(3L));
+        updates.onNext(new SequencedEvent<>(UpdateType.UPDATE, removal));
+
+        assertEquals("UNASSIGNED", events.values().get(1).getEventType());
     }
 }

@@ -346,10 +346,10 @@ class EntityStatusTracker constructor(
       deletedEntries.forEach {
         val jobId = it.key
         val jobEntity = it.value
-        // This entity object comes from the stored map, so the emitted job carries UNASSIGNED even
-        // when the status reported is COMPLETED.
-        jobEntity.status = OrderStatus.UNASSIGNED.statusValue
         jobStatusFor(existingJobs[jobId], null)?.let { status ->
+          // Set only after jobStatusFor has read the stored state. The emitted job carries
+          // UNASSIGNED even when the status reported is COMPLETED.
+          jobEntity.status = OrderStatus.UNASSIGNED.statusValue
           if (shouldEmitStatus(status, jobId, jobEntity, updatedJobs)) {
             emitJobStatus(status, jobId, jobEntity)
           }
