@@ -23,14 +23,17 @@ class LocalisationManagerModule(
 
 
     /**
-     * Synchronous, so JS receives the translation as a return value. The JS thread waits
-     * meanwhile.
+     * Not a React method: JS keeps one function per name, so it reaches this through the
+     * three-argument getString with empty params.
      */
-    @ReactMethod(isBlockingSynchronousMethod = true)
     fun getString(domainName: String, templateName: String): String {
         return l10nAgent.getTranslationResponse(domainName, templateName)
     }
 
+    /**
+     * Synchronous, so JS receives the translation as a return value. The JS thread waits
+     * meanwhile.
+     */
     @ReactMethod(isBlockingSynchronousMethod = true)
     fun getString(domainName: String, templateName: String, params: ReadableMap): String {
         // With empty params, falls back to the two-argument overload.

@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.JavaModuleWrapper
 import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.ModuleHolder
 import com.facebook.react.bridge.ReactApplicationContext
 import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -84,6 +86,17 @@ class LocalisationManagerModuleTest {
         var all: JavaOnlyMap? = null
         module.getAllStrings(Callback { args -> all = args[0] as JavaOnlyMap })
         assertEquals("Namaste { name }", all!!.getString("home.greet"))
+    }
+
+    @Test
+    fun theBridgeRegistersOneGetStringForJs() {
+        syncFlag(false)
+        val module = LocalisationManagerModule(ReactApplicationContext(app), L10nModule().buildL10nAgent(app),
+            app.getSharedPreferences("l10n", Context.MODE_PRIVATE))
+        // The bridge lists the module's methods by name for JS, which keeps one function per name.
+        val name = JavaModuleWrapper.MethodDescriptor::class.java.getDeclaredField("name").apply { isAccessible = true }
+        val names = JavaModuleWrapper(null, ModuleHolder(module)).methodDescriptors.map { name.get(it) }
+        assertEquals(1, names.count { it == "getString" })
     }
 
     @Test
