@@ -50,6 +50,8 @@ class SwiggyRNDownloaderModule(val reactContext: ReactApplicationContext, privat
 
     companion object {
         const val INTERNAL_STORAGE_PATH = "INTERNAL_STORAGE_PATH"
+        /** Retries of a failed prefetch, not counting the first attempt. */
+        const val PREFETCH_RETRY_COUNT = 3L
     }
 
     /**
@@ -158,7 +160,7 @@ class SwiggyRNDownloaderModule(val reactContext: ReactApplicationContext, privat
                     connection.disconnect()
                 }
             }
-            .retry(expectedFileSize.toLong())
+            .retry(PREFETCH_RETRY_COUNT)
             .subscribeOn(rxSchedulers.io())
             .observeOn(rxSchedulers.io())
             .subscribeWith(object : DisposableSingleObserver<Long>() {

@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,13 +87,24 @@ public class SwiggyRNDownloaderModuleTest {
 
   @Test
   public void failedPrefetchReportsNotCachedAndLeavesNoPartialFile() {
-    server.enqueue(new MockResponse().setResponseCode(404));
+    ((QueueDispatcher) server.getDispatcher()).setFailFast(new MockResponse().setResponseCode(404));
     RecordingPromise promise = new RecordingPromise();
 
     module.prefetchInternal(server.url("/gone.mp4").toString(), "videos", "gone.mp4", 0, promise);
 
     assertFalse(((ReadableMap) promise.value).getBoolean("cached"));
     assertFalse(new File(app.getFilesDir(), "videos/gone.mp4").exists());
+  }
+
+  @Test
+  public void aFailingPrefetchIsRetriedAFewTimesNotOncePerByte() {
+    ((QueueDispatcher) server.getDispatcher()).setFailFast(new MockResponse().setResponseCode(404));
+    RecordingPromise promise = new RecordingPromise();
+
+    module.prefetchInternal(server.url("/notes.pdf").toString(), "docs", "notes.pdf", 2048, promise);
+
+    assertFalse(((ReadableMap) promise.value).getBoolean("cached"));
+    assertEquals(4, server.getRequestCount());
   }
 
   @Test
