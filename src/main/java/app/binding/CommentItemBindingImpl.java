@@ -38,13 +38,13 @@ public class CommentItemBindingImpl extends CommentItemBinding {
     }
 
     public CommentItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The casts follow superclass parameter order, using slots 2, 3, 4, 1. Any id added or
+        // The casts follow superclass parameter order, using slots 2, 1, 3, 4. Any id added or
         // moved above must be matched here.
         super(bindingComponent, root, 0
                 , (ImageView) bindings[2]
+                , (TextView) bindings[1]
                 , (TextView) bindings[3]
                 , (TextView) bindings[4]
-                , (TextView) bindings[1]
         );
         // The root must be a ConstraintLayout. Its plain tag is cleared before setRootTag stores
         // this binding on it.

@@ -189,4 +189,19 @@ public class StoriesListViewTest {
         pass(5100);
         assertEquals(1, story(0).getBinding().cardPager.getCurrentItem());
     }
+
+    /** A posted comment shows its text in the row's message view and its age in the date view. */
+    @Test
+    public void aPostedCommentFillsTheRowViewsByTheirIds() {
+        openFirstStory();
+        story(0).getBinding().commentContainer.performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) sheet.findViewById(ViewIds.et_comment_area)).setText("Wear gloves");
+        sheet.findViewById(ViewIds.ib_comment_submit).performClick();
+        RecyclerView comments = sheet.findViewById(ViewIds.rv_comments_list);
+        KnowBackend.layOut(comments);
+        android.view.View row = comments.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Wear gloves", ((android.widget.TextView) row.findViewById(ViewIds.tv_comment_message)).getText().toString());
+        assertEquals("just now", ((android.widget.TextView) row.findViewById(ViewIds.tv_comment_date)).getText().toString());
+    }
 }
