@@ -54,9 +54,9 @@ public class SurveyRatingBinding extends SurveyNpsBinding {
         // the slot given in sViewsWithIds.
         super(bindingComponent, root, 0
                 , (Button) bindings[7]
-                , (TextView) bindings[6]
-                , (TextView) bindings[5]
                 , (TextView) bindings[3]
+                , (TextView) bindings[5]
+                , (TextView) bindings[6]
                 , (RatingSliderView) bindings[4]
                 , (ScrollView) bindings[1]
                 , (ImageView) bindings[2]
