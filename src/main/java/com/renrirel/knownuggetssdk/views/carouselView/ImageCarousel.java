@@ -359,6 +359,8 @@ public class ImageCarousel extends FrameLayout {
 
                     if (isZoomEnabled) {
                         view = new TouchImageView(context);
+                        container.addView(view);
+                        imageListener.setImageForPosition(position, (ImageView) view, null);
                     } else {
                         view = new FrameLayout(context);
                         SimpleDraweeView image = new SimpleDraweeView(context);

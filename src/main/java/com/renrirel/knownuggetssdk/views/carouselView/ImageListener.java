@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 /**
  * Called once each time a page is built. frameLayout is that page's container, and its GIF view
- * sits at child index 1.
+ * sits at child index 1; a zoom page is the image view alone, and gets null.
  */
 public interface ImageListener {
     void setImageForPosition(int position, ImageView imageView, FrameLayout frameLayout);

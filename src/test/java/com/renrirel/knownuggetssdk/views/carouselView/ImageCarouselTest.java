@@ -51,6 +51,22 @@ public class ImageCarouselTest {
         assertEquals("2/3", carousel.pageNoView.getText().toString());
     }
 
+    /** With zoom on, each page is a zoomable image put in the pager and handed to the image listener. */
+    @Test
+    public void aZoomablePageIsShownAndHandedToTheListener() {
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        CarouselView carousel = new CarouselView(host);
+        host.setContentView(carousel);
+        carousel.isZoomEnabled = true;
+        ArrayList<android.widget.ImageView> given = new ArrayList<>();
+        carousel.setImageListener((position, imageView, frameLayout) -> given.add(imageView));
+        carousel.setPageCount(1);
+        KnowBackend.idle();
+
+        assertEquals(1, given.size());
+        assertEquals(carousel.viewPager, given.get(0).getParent());
+    }
+
     /** The carousel screen, opened as the issue screen opens it on three images with the second tapped. */
     private static ImageCarousel threeImagesOpenedAtTheSecond() {
         KnowBackend.signedIn();
