@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -26,6 +27,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import bolts.Continuation;
 import bolts.Task;
@@ -176,7 +179,7 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
                         Intent takePicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // getFile also sets imagePath. The camera result branch reads imagePath,
                         // so that result must be delivered to this same instance.
-                        Uri ImageUri = Uri.fromFile(getFile());
+                        Uri ImageUri = FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", getFile());
                         takePicture.putExtra(MediaStore.EXTRA_OUTPUT, ImageUri);
                         activity.startActivityForResult(takePicture, 100);
                         break;
@@ -310,14 +313,14 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
 
     public File getFile() {
 
-        File TaskImage = new File("/sdcard/TaskImage");
+        File TaskImage = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "TaskImage");
 
         if (!TaskImage.exists()) {
             TaskImage.mkdir();
         }
         // The millisecond timestamp gives each capture its own file name.
         String imageName = "image" + System.currentTimeMillis() + ".jpg";
-        imagePath = "/sdcard/TaskImage/" + imageName;
+        imagePath = TaskImage.getPath() + File.separator + imageName;
 
         return (new File(TaskImage, imageName));
     }

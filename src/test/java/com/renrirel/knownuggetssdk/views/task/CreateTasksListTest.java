@@ -1,10 +1,13 @@
 package com.renrirel.knownuggetssdk.views.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 /** The task list being written: its rows, and removing one. */
@@ -70,5 +75,24 @@ public class CreateTasksListTest {
         assertEquals(Arrays.asList("1. Fill fuel"), KnowBackend.texts(list));
         assertEquals("Fill fuel", view.tasks.get(0).getTaskDescription());
         assertEquals(1, view.tasks.size());
+    }
+
+    /** The camera gets a content URI of the app's file provider and writes the photo where the view reads it. */
+    @Test
+    public void cameraWritesThePhotoThroughTheFileProvider() throws Exception {
+        KnowBackend.signedIn();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        CreateTasksView view = new CreateTasksView(host, null);
+        host.setContentView(view);
+        view.findViewById(ViewIds.addTask).performClick();
+        view.attachMediaView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+
+        Uri photo = shadowOf(host).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        try (OutputStream out = host.getContentResolver().openOutputStream(photo)) {
+            out.write(1);
+        }
+        assertEquals(1, new File(view.imagePath).length());
     }
 }
