@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import bolts.Continuation;
@@ -631,7 +631,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
                         // getFile also stores the chosen path in imagePath. The camera writes the
                         // photo there, and getPath returns the same path once the result comes
                         // back.
-                        captureImageFileIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getFile()));
+                        captureImageFileIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", getFile()));
                         activity.startActivityForResult(captureImageFileIntent, 100);
                         break;
                 }
@@ -642,11 +642,11 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
     }
 
     public File getFile() {
-        String dirPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "TaskImage";
+        String dirPath = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + File.separator + "TaskImage";
         File newDir = new File(dirPath);
         if (!newDir.exists()) {
             // mkdir creates only the last directory level, which is enough here because its parent
-            // is the external storage root.
+            // is the app's external pictures folder, which getExternalFilesDir creates.
             newDir.mkdir();
         }
 

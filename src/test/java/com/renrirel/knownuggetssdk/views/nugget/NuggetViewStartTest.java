@@ -3,8 +3,11 @@ package com.renrirel.knownuggetssdk.views.nugget;
 import static com.renrirel.knownuggetssdk.views.KnowBackend.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 /** The app's nugget screen under the started app: a task list nugget shows inline with its saved progress. */
@@ -68,6 +73,26 @@ public class NuggetViewStartTest {
         assertEquals(2, taskView.viewPager.getAdapter().getCount());
         TextView remarksTab = taskView.tabLayout.getTabAt(0).getCustomView().findViewById(ViewIds.tvTabName);
         assertTrue(remarksTab.getText().toString(), remarksTab.getText().toString().endsWith("(1)"));
+    }
+
+    /** The camera option hands the camera a content URI of the app's file provider, which writes where the task detail reads it. */
+    @Test
+    public void cameraWritesTheTaskPhotoThroughTheFileProvider() throws Exception {
+        AppStart.app();
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child(KnowBackend.UID).setValue(map("firstName", "ravi", "organization", KnowBackend.ORG));
+        db.child("taskProgress").child("t3").child(KnowBackend.UID).setValue(Arrays.asList(map("status", "In Progress")));
+        KNNuggetActivity screen = openTaskList("t3", "Vehicle check", "tasklist", "Check tyre pressure");
+
+        TaskDetailView taskView = ((NuggetView) screen.findViewById(in.swiggy.deliveryapp.R.id.nuggetView)).getTaskDetailView();
+        taskView.findViewById(ViewIds.fabAddImage).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Uri photo = shadowOf(screen).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        try (OutputStream out = screen.getContentResolver().openOutputStream(photo)) {
+            out.write(1);
+        }
+        assertEquals(1, new File(taskView.getPath()).length());
     }
 
     /** Opens the task list nugget of the given key on the nugget screen, with the extras the feed and the React module pass. */
