@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -346,9 +347,9 @@ public class TaskRemarkAddView extends RelativeLayout implements View.OnClickLis
     public final void captureImage() {
         // captureFile is kept in a field so setCapturedImages can read the written image after the
         // camera returns. Each capture replaces it.
-        captureFile = ImageFileUtils.createImageFileInDir("SharedTaskImages");
+        captureFile = ImageFileUtils.createJpegFile(getContext(), "Task Remark");
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(captureFile));
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", captureFile));
         getActivity().startActivityForResult(takePictureIntent, 100);
     }
 

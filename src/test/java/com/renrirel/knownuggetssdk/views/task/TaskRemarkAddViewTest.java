@@ -3,9 +3,12 @@ package com.renrirel.knownuggetssdk.views.task;
 import static com.renrirel.knownuggetssdk.views.KnowBackend.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -116,5 +120,28 @@ public class TaskRemarkAddViewTest {
         assertEquals(1, ((Map<?, ?>) KnData.read(task.child("historyRemarks"))).size());
         assertEquals(null, KnData.read(task.child("remark")));
         assertTrue(!editor.isFinishing());
+    }
+
+    /** The camera gets a content URI of the app's file provider and writes the photo into the file the editor lists. */
+    @Test
+    public void cameraWritesThePhotoThroughTheFileProvider() throws Exception {
+        KnowBackend.signedIn();
+        Nugget nugget = new Nugget();
+        nugget.setKey("t9");
+        nugget.setType("tasklist_shared");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RemarkAddHost.class)
+                .putExtra("user", new User()).putExtra("nugget", nugget).putExtra("index", 0);
+        RemarkAddHost editor = Robolectric.buildActivity(RemarkAddHost.class, open).setup().get();
+        TaskRemarkAddView view = new TaskRemarkAddView(editor, null);
+        editor.setContentView(view);
+        view.selectImageButton.performClick();
+
+        Uri photo = shadowOf(editor).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        try (OutputStream out = editor.getContentResolver().openOutputStream(photo)) {
+            out.write(1);
+        }
+        assertEquals(1, view.captureFile.length());
+        KnowBackend.idle();
     }
 }
