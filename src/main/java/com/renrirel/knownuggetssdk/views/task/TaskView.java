@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import bolts.Continuation;
 import bolts.Task;
@@ -226,14 +227,14 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 	 * millisecond timestamp gives each capture its own name.
 	 */
 	public File getFile() {
-		File folder = new File("/sdcard/TaskImage");
+		File folder = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "TaskImage");
 
 		if (!folder.exists()) {
 			folder.mkdir();
 		}
 
 		final String photo = "image" + System.currentTimeMillis() + ".jpg";
-		filePath = "/sdcard/TaskImage/" + photo;
+		filePath = folder.getPath() + File.separator + photo;
 
 		File imageFile = new File(folder, photo);
 
@@ -262,7 +263,7 @@ public class TaskView extends LinearLayout implements View.OnClickListener {
 					case 1:
 						final int CAMERA_PIC_REQUEST = 100;
 						Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getFile()));
+						cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", getFile()));
 						activity.startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST);
 						break;
 				}

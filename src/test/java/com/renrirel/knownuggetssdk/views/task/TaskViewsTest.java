@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -79,6 +83,23 @@ public class TaskViewsTest {
         assertEquals(View.GONE, view.nextButton.getVisibility());
         assertTrue(KnowBackend.texts(view).contains("Asha Rao"));
         assertFalse(host.isFinishing());
+    }
+
+    /** The camera gets a content URI of the app's file provider and writes the photo where the view reads it. */
+    @Test
+    public void cameraWritesThePhotoThroughTheFileProvider() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TaskView view = taskView(host, "t6", "Check tyres", "Fill fuel");
+        view.uploadButton.performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+
+        Uri photo = shadowOf(host).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        try (OutputStream out = host.getContentResolver().openOutputStream(photo)) {
+            out.write(1);
+        }
+        assertEquals(1, new File(view.getPath()).length());
+        KnowBackend.idle();
     }
 
     /** With every task done the list counts as completed and the screen is left. */
