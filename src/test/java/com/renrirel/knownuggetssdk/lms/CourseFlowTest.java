@@ -28,6 +28,8 @@ import com.renrirel.knownuggetssdk.lms.activities.LMSCardBaseActivity;
 import com.renrirel.knownuggetssdk.lms.activities.LMSCourseModulesActivity;
 import com.renrirel.knownuggetssdk.lms.activities.LMSJourneyListActivity;
 import com.renrirel.knownuggetssdk.lms.activities.LanguageSelectionActivity;
+import com.renrirel.knownuggetssdk.lms.views.CourseMainList.LMSCourseFBHelper;
+import com.renrirel.knownuggetssdk.lms.views.CourseMainList.LMSCourseListView;
 import com.renrirel.knownuggetssdk.lms.views.coursecards.VideoCardView;
 import com.renrirel.knownuggetssdk.lms.views.coursecards.quizcard.QuizCardView;
 import com.renrirel.knownuggetssdk.lms.views.coursecards.quizcard.QuizResultView;
@@ -216,6 +218,24 @@ public class CourseFlowTest {
 
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Helmet care", title(row(list, 0)));
+    }
+
+    @Test
+    public void aCompletedCourseEntryWithoutACreationTimeIsReportedAsFailed() {
+        org.child("completedFeed").child("org1-u1").child("courses").child("c1").setValue(map("classificationType", "courses"));
+        idle();
+        int[] failed = new int[1];
+        LMSCourseFBHelper.Companion.fetchLMSCourse(app, "c1", true, new LMSCourseListView.LMSFBCallback() {
+            public void onLMSDataReceived(java.util.HashMap<String, Object> data, boolean isLocal) {}
+            public void onLMSDataChanged(java.util.HashMap<String, Object> data) {}
+            public void onLMSDataDeleted(java.util.HashMap<String, Object> data) {}
+            public void onLMSDataFailed() { failed[0]++; }
+        });
+        // Step the main looper a bounded number of times: a read that repeats itself never empties it.
+        for (int i = 0; i < 200; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+
+        assertEquals(1, failed[0]);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Opens course c1 on its modules and switches its language from English to Hindi, confirming the switch. */

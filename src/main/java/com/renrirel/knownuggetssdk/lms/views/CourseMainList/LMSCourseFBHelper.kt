@@ -149,8 +149,9 @@ class LMSCourseFBHelper {
         }
 
         /**
-         * The course is looked up in userFeed first. Only when that entry is missing does it retry
-         * once in completedFeed, and a missing completed entry reports onLMSDataFailed.
+         * The course is looked up in userFeed first. Only when that entry is missing or has no Long
+         * createdAt does it retry once in completedFeed, and such a completed entry reports
+         * onLMSDataFailed.
          */
         fun fetchLMSCourse(
             context: Context,
@@ -205,6 +206,8 @@ class LMSCourseFBHelper {
                                 userFeedLms["feedCreatedAt"] =
                                     userFeedLms["createdAt"] as Long
                                 getCourseDetails(context, userFeedLms, isCompletedCourse, listener)
+                            } else if (isCompletedCourse) {
+                                listener?.onLMSDataFailed()
                             } else {
                                 // Fetch in completed list
                                 fetchLMSCourse(context, courseId, true, listener)
