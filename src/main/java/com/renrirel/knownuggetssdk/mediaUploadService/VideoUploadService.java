@@ -158,7 +158,8 @@ public class VideoUploadService extends FileUploadService {
                             // it finishes. The next compression can therefore overlap an upload in
                             // flight.
                             uploadQueue.remove();
-                            startQueuedUpload(uploadQueue.peek());
+                            if (!uploadQueue.isEmpty())
+                                startQueuedUpload(uploadQueue.peek());
                             return null;
                         }
                     }, bolts.Task.UI_THREAD_EXECUTOR);
