@@ -137,6 +137,9 @@ public class VideoUploadService extends FileUploadService {
                                     showUploadResult(videoResponseId,
                                             false, "File size is more than 15 MB");
                                     sendFailureResult();
+                                    uploadQueue.remove();
+                                    if (!uploadQueue.isEmpty())
+                                        startQueuedUpload(uploadQueue.peek());
                                     return null;
                                 }
                                 byte[] videoBytes = task.getResult();

@@ -67,4 +67,38 @@ public class VideoUploadServiceTest {
         assertFalse(video.exists());
         KnData.stop(app);
     }
+
+    /**
+     * Starts the service on a picked video of firstSize bytes and, while it is being prepared, queues a
+     * second one (recorded if secondRecorded); waits until the second is stored and returns both files.
+     */
+    private File[] twoQueued(int firstSize, boolean secondRecorded) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KnData.freshSdk(app);
+        KnData.signedIn(app, "u1");
+        File[] videos = new File[2];
+        Intent[] intents = new Intent[2];
+        for (int i = 0; i < 2; i++) {
+            videos[i] = new File(app.getCacheDir(), "video" + i + ".mp4");
+            Files.write(videos[i].toPath(), new byte[i == 0 ? firstSize : 100]);
+            intents[i] = new Intent(app, VideoUploadService.class).putExtra("actualVideoPath", videos[i].getPath())
+                    .putExtra("isVideoFromCamera", i == 1 && secondRecorded)
+                    .putExtra("videoStorageRefPath", "org1/org1-u1/videos/v" + i + ".mp4").putExtra("videoResponseId", "v" + i);
+        }
+        Robolectric.buildService(VideoUploadService.class, intents[0]).create().startCommand(0, 1).get()
+                .onStartCommand(intents[1], 0, 2);
+        File stored = new File(app.getFilesDir(), "firebase-storage/kn-test.appspot.example/org1/org1-u1/videos/v1.mp4");
+        for (long end = System.currentTimeMillis() + 10_000; !stored.exists() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(stored.exists());
+        KnData.stop(app);
+        return videos;
+    }
+
+    @Test
+    public void aVideoQueuedBehindOneTooLargeToUploadIsStillUploaded() throws Exception {
+        twoQueued(16 * 1024 * 1024, false);
+    }
 }
