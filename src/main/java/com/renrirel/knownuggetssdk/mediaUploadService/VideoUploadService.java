@@ -90,13 +90,13 @@ public class VideoUploadService extends FileUploadService {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
-        videoPath=intent.getStringExtra("actualVideoPath");
+        String videoPath=intent.getStringExtra("actualVideoPath");
         // Output directory for compressed files. compressVideo creates it if it is missing.
-        videoFile=new File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES)+getString(StringResources.app_name)+"/videos");
-        isVideoFromCamera=intent.getBooleanExtra("isVideoFromCamera",false);
-        videoStorageRefPath=intent.getStringExtra("videoStorageRefPath");
-        resultReceiver=intent.getParcelableExtra("receiverTag");
-        videoResponseId=intent.getStringExtra("videoResponseId");
+        File videoFile=new File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES)+getString(StringResources.app_name)+"/videos");
+        boolean isVideoFromCamera=intent.getBooleanExtra("isVideoFromCamera",false);
+        String videoStorageRefPath=intent.getStringExtra("videoStorageRefPath");
+        ResultReceiver resultReceiver=intent.getParcelableExtra("receiverTag");
+        String videoResponseId=intent.getStringExtra("videoResponseId");
         // The response id's hashCode is the notification id, so the start, progress and result
         // notifications for one video share a single entry.
         showNotification(videoResponseId.hashCode(),"Starting upload");

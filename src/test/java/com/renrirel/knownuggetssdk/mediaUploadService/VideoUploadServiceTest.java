@@ -101,4 +101,9 @@ public class VideoUploadServiceTest {
     public void aVideoQueuedBehindOneTooLargeToUploadIsStillUploaded() throws Exception {
         twoQueued(16 * 1024 * 1024, false);
     }
+
+    @Test
+    public void aPickedVideoIsKeptWhenARecordedOneIsQueuedBehindIt() throws Exception {
+        assertTrue(twoQueued(100, true)[0].exists());
+    }
 }
