@@ -138,8 +138,7 @@ public class VideoUploadService extends FileUploadService {
                                             false, "File size is more than 15 MB");
                                     sendFailureResult();
                                     uploadQueue.remove();
-                                    if (!uploadQueue.isEmpty())
-                                        startQueuedUpload(uploadQueue.peek());
+                                    startQueuedUpload(uploadQueue.peek());
                                     return null;
                                 }
                                 byte[] videoBytes = task.getResult();
@@ -161,8 +160,7 @@ public class VideoUploadService extends FileUploadService {
                             // it finishes. The next compression can therefore overlap an upload in
                             // flight.
                             uploadQueue.remove();
-                            if (!uploadQueue.isEmpty())
-                                startQueuedUpload(uploadQueue.peek());
+                            startQueuedUpload(uploadQueue.peek());
                             return null;
                         }
                     }, bolts.Task.UI_THREAD_EXECUTOR);
@@ -206,9 +204,11 @@ public class VideoUploadService extends FileUploadService {
 
     /**
      * Copies the entry into the fields. sendFailureResult and sendResult read those fields, so
-     * they always use the entry loaded most recently.
+     * they always use the entry loaded most recently. A null entry (peek() on an empty queue)
+     * starts nothing.
      */
     private void startQueuedUpload(HashMap<String,Object> detailsMap){
+            if (detailsMap == null) return;
             videoPath= (String) detailsMap.get("actualVideoFilePath");
             videoFile= (File) detailsMap.get("compressedFile");
             isVideoFromCamera= (boolean) detailsMap.get("isVideoFromCamera");
