@@ -1,10 +1,14 @@
 package com.renrirel.knownuggetssdk.views;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +30,8 @@ import com.renrirel.knownuggetssdk.modelClasses.User;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -118,5 +124,14 @@ public final class KnowBackend {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Acts as the camera app for the capture the host started last: its output must be a content URI, and gets one byte. */
+    public static void cameraWritesOneByte(Activity host) throws IOException {
+        Uri photo = shadowOf(host).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        try (OutputStream out = host.getContentResolver().openOutputStream(photo)) {
+            out.write(1);
+        }
     }
 }

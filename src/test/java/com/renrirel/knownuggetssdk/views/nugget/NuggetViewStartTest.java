@@ -3,11 +3,8 @@ package com.renrirel.knownuggetssdk.views.nugget;
 import static com.renrirel.knownuggetssdk.views.KnowBackend.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.util.Arrays;
 
 /** The app's nugget screen under the started app: a task list nugget shows inline with its saved progress. */
@@ -87,11 +83,7 @@ public class NuggetViewStartTest {
         TaskDetailView taskView = ((NuggetView) screen.findViewById(in.swiggy.deliveryapp.R.id.nuggetView)).getTaskDetailView();
         taskView.findViewById(ViewIds.fabAddImage).performClick();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        Uri photo = shadowOf(screen).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", photo.getScheme());
-        try (OutputStream out = screen.getContentResolver().openOutputStream(photo)) {
-            out.write(1);
-        }
+        KnowBackend.cameraWritesOneByte(screen);
         assertEquals(1, new File(taskView.getPath()).length());
     }
 

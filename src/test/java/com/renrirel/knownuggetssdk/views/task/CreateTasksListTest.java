@@ -1,13 +1,10 @@
 package com.renrirel.knownuggetssdk.views.task;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -27,7 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.util.Arrays;
 
 /** The task list being written: its rows, and removing one. */
@@ -88,11 +84,7 @@ public class CreateTasksListTest {
         view.attachMediaView.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
 
-        Uri photo = shadowOf(host).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", photo.getScheme());
-        try (OutputStream out = host.getContentResolver().openOutputStream(photo)) {
-            out.write(1);
-        }
+        KnowBackend.cameraWritesOneByte(host);
         assertEquals(1, new File(view.imagePath).length());
     }
 }

@@ -3,12 +3,9 @@ package com.renrirel.knownuggetssdk.views.task;
 import static com.renrirel.knownuggetssdk.views.KnowBackend.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -136,11 +132,7 @@ public class TaskRemarkAddViewTest {
         editor.setContentView(view);
         view.selectImageButton.performClick();
 
-        Uri photo = shadowOf(editor).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", photo.getScheme());
-        try (OutputStream out = editor.getContentResolver().openOutputStream(photo)) {
-            out.write(1);
-        }
+        KnowBackend.cameraWritesOneByte(editor);
         assertEquals(1, view.captureFile.length());
         KnowBackend.idle();
     }
