@@ -37,9 +37,11 @@ public class FirebaseAuth {
     public static FirebaseAuth getInstance(FirebaseApp app) {
         synchronized (INSTANCES) {
             FirebaseAuth auth = INSTANCES.get(app);
-            // FirebaseApp equals by name: a re-initialized app of that name gets a new instance
+            // FirebaseApp equals by name: a re-initialized app of that name gets a new instance, in
+            // an entry put anew (put() would keep the stale app as the weak key)
             if (auth == null || auth.app != app) {
                 auth = new FirebaseAuth(app);
+                INSTANCES.remove(app);
                 INSTANCES.put(app, auth);
             }
             return auth;

@@ -52,15 +52,16 @@ public class FirebaseDatabase {
         android.net.Uri uri = android.net.Uri.parse(url);
         String base = uri.getScheme() + "://" + uri.getAuthority();
         synchronized (INSTANCES) {
-            Map<String, FirebaseDatabase> ofApp = INSTANCES.computeIfAbsent(app,
-                    a -> new HashMap<>());
-            FirebaseDatabase db = ofApp.get(base);
-            // FirebaseApp equals by name: a re-initialized app of that name gets new databases
-            if (db == null || db.app != app) {
-                db = new FirebaseDatabase(app, base);
-                ofApp.put(base, db);
+            Map<String, FirebaseDatabase> ofApp = INSTANCES.get(app);
+            // FirebaseApp equals by name: a re-initialized app of that name gets new databases, in
+            // an entry put anew, as put() would keep the stale app as the weak key and the entry
+            // would go at its collection
+            if (ofApp == null || (!ofApp.isEmpty() && ofApp.values().iterator().next().app != app)) {
+                INSTANCES.remove(app);
+                ofApp = new HashMap<>();
+                INSTANCES.put(app, ofApp);
             }
-            return db;
+            return ofApp.computeIfAbsent(base, b -> new FirebaseDatabase(app, b));
         }
     }
 

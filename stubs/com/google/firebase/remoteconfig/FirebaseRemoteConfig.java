@@ -44,9 +44,11 @@ public class FirebaseRemoteConfig {
 
     public static synchronized FirebaseRemoteConfig getInstance(FirebaseApp app) {
         FirebaseRemoteConfig config = INSTANCES.get(app);
-        // FirebaseApp equals by name: a re-initialized app of that name gets a new instance
+        // FirebaseApp equals by name: a re-initialized app of that name gets a new instance, in an
+        // entry put anew (put() would keep the stale app as the weak key)
         if (config == null || config.app != app) {
             config = new FirebaseRemoteConfig(app);
+            INSTANCES.remove(app);
             INSTANCES.put(app, config);
         }
         return config;
