@@ -136,7 +136,7 @@ public class VideoUploadService extends FileUploadService {
                                 if (isFileTooLarge(task.getResult())) {
                                     showUploadResult(videoResponseId,
                                             false, "File size is more than 15 MB");
-                                    sendFailureResult();
+                                    sendFailureResult(videoResponseId, resultReceiver);
                                     uploadQueue.remove();
                                     startQueuedUpload(uploadQueue.peek());
                                     return null;
@@ -149,7 +149,7 @@ public class VideoUploadService extends FileUploadService {
                                     scanMediaFiles(compressedVideoPath, path, isVideoFromCamera);
 
                                 }else{
-                                    sendFailureResult();
+                                    sendFailureResult(videoResponseId, resultReceiver);
                                     showToast(context, getString(StringResources.couldnot_upload_video));
                                 }
                             } else {
@@ -170,7 +170,7 @@ public class VideoUploadService extends FileUploadService {
                 public void onFailure() {
                     // A compression failure stops the whole service instead of moving on to the
                     // next queued entry.
-                    sendFailureResult();
+                    sendFailureResult(videoResponseId, resultReceiver);
                     stopSelf();
                     showToast(context,"Compression failed");
                 }
@@ -203,9 +203,8 @@ public class VideoUploadService extends FileUploadService {
     }
 
     /**
-     * Copies the entry into the fields. sendFailureResult and sendResult read those fields, so
-     * they always use the entry loaded most recently. A null entry (peek() on an empty queue)
-     * starts nothing.
+     * Copies the entry into the fields, which always hold the entry loaded most recently. A null
+     * entry (peek() on an empty queue) starts nothing.
      */
     private void startQueuedUpload(HashMap<String,Object> detailsMap){
             if (detailsMap == null) return;
@@ -241,6 +240,7 @@ public class VideoUploadService extends FileUploadService {
         metaData.setCustomMetadata("size", videoBytes.length + "");
         metaData.setCustomMetadata("videoResponseId", videoRefId);
 
+        final ResultReceiver receiver = resultReceiver;
         uploadTask = storageRef.putBytes(videoBytes, metaData.build());
             uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -254,7 +254,7 @@ public class VideoUploadService extends FileUploadService {
                             e.printStackTrace();
                             // The failure listener is attached to the upload task only. The
                             // success listener below fires after the chained task yields a Uri.
-                            sendFailureResult();
+                            sendFailureResult(videoRefId, receiver);
                             notifyFinished(videoRefId,false);
                         }
                     })
@@ -270,13 +270,13 @@ public class VideoUploadService extends FileUploadService {
                         public void onSuccess(Uri downloadUrl) {
                             notifyFinished(videoRefId,true);
                                     sendResult(downloadUrl.toString(),
-                                            videoRefId);
+                                            videoRefId, receiver);
                             }
                     });
         return uploadTask;
     }
 
-    private void sendResult(String videoUrl, String videoRefId) {
+    private void sendResult(String videoUrl, String videoRefId, ResultReceiver resultReceiver) {
         Bundle bundle = new Bundle();
         bundle.putString("videoUrl", videoUrl);
         bundle.putString("videoResponseId", videoRefId);
@@ -331,7 +331,7 @@ public class VideoUploadService extends FileUploadService {
             stopForeground(false);
         }
     }
-    private void sendFailureResult() {
+    private void sendFailureResult(String videoResponseId, ResultReceiver resultReceiver) {
         Bundle bundle = new Bundle();
         bundle.putString("videoResponseId", videoResponseId);
         bundle.putBoolean("failed", true);

@@ -30,6 +30,7 @@ import java.nio.file.Files;
 @Config(application = Application.class)
 public class VideoUploadServiceTest {
     private Bundle result;
+    private final Bundle[] results = new Bundle[2];
 
     @Test
     public void aRecordedVideoIsUploadedReportedAndItsCameraFileRemoved() throws Exception {
@@ -70,7 +71,8 @@ public class VideoUploadServiceTest {
 
     /**
      * Starts the service on a picked video of firstSize bytes and, while it is being prepared, queues a
-     * second one (recorded if secondRecorded); waits until the second is stored and returns both files.
+     * second one (recorded if secondRecorded), each with its own receiver filling results[i]; waits until the
+     * second is stored and both are answered, and returns both files.
      */
     private File[] twoQueued(int firstSize, boolean secondRecorded) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,16 +81,23 @@ public class VideoUploadServiceTest {
         File[] videos = new File[2];
         Intent[] intents = new Intent[2];
         for (int i = 0; i < 2; i++) {
+            final int n = i;
             videos[i] = new File(app.getCacheDir(), "video" + i + ".mp4");
             Files.write(videos[i].toPath(), new byte[i == 0 ? firstSize : 100]);
             intents[i] = new Intent(app, VideoUploadService.class).putExtra("actualVideoPath", videos[i].getPath())
                     .putExtra("isVideoFromCamera", i == 1 && secondRecorded)
-                    .putExtra("videoStorageRefPath", "org1/org1-u1/videos/v" + i + ".mp4").putExtra("videoResponseId", "v" + i);
+                    .putExtra("videoStorageRefPath", "org1/org1-u1/videos/v" + i + ".mp4").putExtra("videoResponseId", "v" + i)
+                    .putExtra("receiverTag", new ResultReceiver(new Handler(Looper.getMainLooper())) {
+                        @Override
+                        protected void onReceiveResult(int resultCode, Bundle resultData) {
+                            results[n] = resultData;
+                        }
+                    });
         }
         Robolectric.buildService(VideoUploadService.class, intents[0]).create().startCommand(0, 1).get()
                 .onStartCommand(intents[1], 0, 2);
         File stored = new File(app.getFilesDir(), "firebase-storage/kn-test.appspot.example/org1/org1-u1/videos/v1.mp4");
-        for (long end = System.currentTimeMillis() + 10_000; !stored.exists() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10_000; (!stored.exists() || results[0] == null || results[1] == null) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -105,5 +114,23 @@ public class VideoUploadServiceTest {
     @Test
     public void aPickedVideoIsKeptWhenARecordedOneIsQueuedBehindIt() throws Exception {
         assertTrue(twoQueued(100, true)[0].exists());
+    }
+
+    @Test
+    public void eachOfTwoQueuedVideosIsReportedToItsOwnReceiver() throws Exception {
+        twoQueued(100, false);
+        assertEquals("v0", results[0].getString("videoResponseId"));
+        assertTrue(results[0].getString("videoUrl").endsWith("v0.mp4"));
+        assertEquals("v1", results[1].getString("videoResponseId"));
+    }
+
+    @Test
+    public void aFailedUploadIsReportedUnderItsOwnIdAfterTheNextVideoHasStarted() throws Exception {
+        // A folder where the first video would be stored makes its upload fail.
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "firebase-storage/kn-test.appspot.example/org1/org1-u1/videos/v0.mp4").mkdirs());
+        twoQueued(100, false);
+        assertEquals("v0", results[0].getString("videoResponseId"));
+        assertTrue(results[0].getBoolean("failed"));
     }
 }
