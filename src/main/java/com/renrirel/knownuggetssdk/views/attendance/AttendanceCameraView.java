@@ -57,7 +57,7 @@ public class AttendanceCameraView extends LinearLayout {
         photoOkButton = rootView.findViewById(ViewIds.photoOkButton);
         photoCancelButton = rootView.findViewById(ViewIds.photoCancelButton);
 
-        // Open the first front facing camera.
+        // Open the first front facing camera (camera 0 when there is none).
         cameraId = findFrontCameraId();
         camera = Camera.open(cameraId);
 
@@ -165,8 +165,8 @@ public class AttendanceCameraView extends LinearLayout {
     }
 
     public final int findFrontCameraId() {
-        // Stays -1 when no front-facing camera exists.
-        int cameraId = -1;
+        // Stays 0 (the first camera, a back-facing one) when no front-facing camera exists.
+        int cameraId = 0;
         // Search for the front facing camera
         int numberOfCameras = Camera.getNumberOfCameras();
         for (int i = 0; i < numberOfCameras; i++) {

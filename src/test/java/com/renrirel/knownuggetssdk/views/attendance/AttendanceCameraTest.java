@@ -131,4 +131,18 @@ public class AttendanceCameraTest {
         assertEquals("Could not take the photo, please try again", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
+
+    /** A phone with only a back camera takes the check-in photo with that one. */
+    @Test
+    public void onlyABackCameraIsUsed() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        AttendanceCameraActivity screen = Robolectric.buildActivity(AttendanceCameraActivity.class).setup().get();
+
+        AttendanceCameraView cameraView = (AttendanceCameraView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(90, shadowOf(cameraView.camera).getDisplayOrientation());
+    }
 }
