@@ -191,7 +191,8 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
     }
 
     public void addTaskDialog() {
-
+        // A new task starts without an image, whichever way the last dialog was closed.
+        pendingImage = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View taskAddView = LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_addtask, null);
         builder.setView(taskAddView);
@@ -215,8 +216,7 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 if (edt.getText().toString().length() != 0) {
                     // The description and its CreateTaskObject are appended together, which keeps
-                    // the two lists the same length and order. Empty text adds nothing and leaves
-                    // pendingImage as it is.
+                    // the two lists the same length and order. Empty text adds nothing.
                     taskDescriptions.add(edt.getText().toString());
                     CreateTaskObject taskObject = new CreateTaskObject();
                     taskObject.setTaskDescription(edt.getText().toString());

@@ -1,10 +1,16 @@
 package com.renrirel.knownuggetssdk.views.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /** The task list being written: its rows, and removing one. */
@@ -86,5 +93,25 @@ public class CreateTasksListTest {
 
         KnowBackend.cameraWritesOneByte(host);
         assertEquals(1, new File(view.imagePath).length());
+    }
+
+    /** An image picked in a cancelled add-task dialog does not go with the next task. */
+    @Test
+    public void aCancelledDialogsImageStaysOffTheNextTask() throws Exception {
+        KnowBackend.signedIn();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        CreateTasksView view = new CreateTasksView(host, null);
+        host.setContentView(view);
+        view.findViewById(ViewIds.addTask).performClick();
+        File photo = new File(host.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        view.onActivityResult(10, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertNotNull(view.pendingImage);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        addTask(view, "Fill fuel");
+        assertNull(view.tasks.get(0).getTaskImage());
     }
 }
