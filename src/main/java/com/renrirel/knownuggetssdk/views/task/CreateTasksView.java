@@ -382,6 +382,10 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
 
                 Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(imagePath,
                         bmpFactoryOptions);
+                // No photo to read (none taken by this view, or not an image): nothing is attached.
+                if (bitmap == null) {
+                    return;
+                }
                 imagePreview.setImageBitmap(bitmap);
                 imagePreview.setVisibility(VISIBLE);
                 attachMediaView.setVisibility(GONE);

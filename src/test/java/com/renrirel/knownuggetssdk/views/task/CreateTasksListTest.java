@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -113,5 +114,22 @@ public class CreateTasksListTest {
 
         addTask(view, "Fill fuel");
         assertNull(view.tasks.get(0).getTaskImage());
+    }
+
+    /** A photo the camera left unreadable attaches nothing, and the screen goes on. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anUnreadablePhotoIsNotAttached() throws Exception {
+        KnowBackend.signedIn();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        CreateTasksView view = new CreateTasksView(host, null);
+        host.setContentView(view);
+        view.findViewById(ViewIds.addTask).performClick();
+        view.attachMediaView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        KnowBackend.cameraWritesOneByte(host);
+
+        view.onActivityResult(100, Activity.RESULT_OK, null);
+        assertNull(view.pendingImage);
     }
 }
