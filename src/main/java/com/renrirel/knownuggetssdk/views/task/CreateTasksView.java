@@ -288,8 +288,6 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
                         // the value 1 marks the last index. With 3 tasks, indices 0 and 1 lower it
                         // from 3 to 1, and index 2 finishes. Each upload starts only from the
                         // previous one's continuation, so uploads run one at a time and in order.
-                        // When task.getResult() is false, neither branch runs: no further task is sent,
-                        // the dialog stays open and the listener is not called.
                         if (pendingTaskCount != 1) {
                             pendingTaskCount--;
                             addTaskToNuggetAt(dialog, index + 1);
@@ -297,6 +295,10 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
                             dialog.dismiss();
                             uploadListener.taskUploaded(nuggetId);
                         }
+                    } else {
+                        // A task that was not saved stops the upload and tells the user.
+                        dialog.dismiss();
+                        Toast.makeText(getContext(), StringResources.error_occured, Toast.LENGTH_SHORT).show();
                     }
                 }
                 return null;
