@@ -238,6 +238,30 @@ public class CourseFlowTest {
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
+    @Test
+    public void aDetailsChangeAfterTheFeedEntryChangedIsNotReportedAgain() {
+        course("c1", "Road safety");
+        DatabaseReference entry = org.child("userFeed").child("org1-u1").child("courses").child("c1");
+        entry.setValue(map("createdAt", 5L, "classificationType", "courses"));
+        idle();
+        int[] reports = new int[1];
+        LMSCourseFBHelper.Companion.setListenerForLMSCourse(app, false, 10, new LMSCourseListView.LMSFBCallback() {
+            public void onLMSDataReceived(java.util.HashMap<String, Object> data, boolean isLocal) { reports[0]++; }
+            public void onLMSDataChanged(java.util.HashMap<String, Object> data) { reports[0]++; }
+            public void onLMSDataDeleted(java.util.HashMap<String, Object> data) {}
+            public void onLMSDataFailed() {}
+        });
+        idle();
+        entry.child("lang").setValue("eng");
+        idle();
+
+        org.child("nuggets").child("courses").child("c1").child("details").child("name").setValue("Road rules");
+        idle();
+
+        // Once when listed and once when its feed entry changed.
+        assertEquals(2, reports[0]);
+    }
+
     /** Opens course c1 on its modules and switches its language from English to Hindi, confirming the switch. */
     private LanguageSelectionActivity hindiChosen() {
         LMSCourseModulesActivity modules = Robolectric.buildActivity(LMSCourseModulesActivity.class,

@@ -347,11 +347,12 @@ class LMSCourseFBHelper {
                     .child(courseKey)
                     .child("details")
                 ref.keepSynced(true)
-                // This listener is never removed, so every later change to the course details
-                // merges into the same map again and is reported again.
+                // The listener waits for the details and is removed once they are reported, so
+                // each feed event reports them once.
                 ref.addValueEventListener(object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         if (dataSnapshot.value != null && dataSnapshot.value is HashMap<*, *>) {
+                            ref.removeEventListener(this)
                             val courseMap = dataSnapshot.value as HashMap<String, Any>
                             // putAll lets detail fields replace feed fields with the same name,
                             // such as key or createdAt. That is why feedCreatedAt is copied before
