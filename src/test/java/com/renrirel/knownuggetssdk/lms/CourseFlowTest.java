@@ -262,6 +262,23 @@ public class CourseFlowTest {
         assertEquals(2, reports[0]);
     }
 
+    @Test
+    public void aCourseArrivingAfterTheCoursePageClosedIsNotMarkedReceived() {
+        course("c1", "Road safety");
+        course("c2", "Night riding");
+        DatabaseReference courses = org.child("userFeed").child("org1-u1").child("courses");
+        courses.child("c1").setValue(map("createdAt", 5L, "classificationType", "courses"));
+        Activity host = host();
+        host.setContentView(in.swiggy.deliveryapp.R.layout.know_my_courses_page);
+        idle();
+
+        host.setContentView(new View(host));
+        courses.child("c2").setValue(map("createdAt", 6L, "classificationType", "courses"));
+        idle();
+
+        assertNull(read(courses.child("c2").child("isReceived")));
+    }
+
     /** Opens course c1 on its modules and switches its language from English to Hindi, confirming the switch. */
     private LanguageSelectionActivity hindiChosen() {
         LMSCourseModulesActivity modules = Robolectric.buildActivity(LMSCourseModulesActivity.class,

@@ -227,7 +227,7 @@ class LMSCourseFBHelper {
             isCompletedCourse: Boolean,
             limit: Int,
             listener: LMSCourseListView.LMSFBCallback
-        ) {
+        ): () -> Unit {
             val org = SessionHelper.getOrganization(context)
             val lmsCourseRef: Query?
             lmsCourseRef = if (isCompletedCourse) {
@@ -266,9 +266,8 @@ class LMSCourseFBHelper {
 
                 override fun onCancelled(databaseError: DatabaseError) {}
             })
-            // This listener stays attached after this method returns, and nothing shown removes
-            // it.
-            lmsCourseRef.addChildEventListener(object : ChildEventListener {
+            // This listener stays attached until the returned function removes it.
+            val childListener = lmsCourseRef.addChildEventListener(object : ChildEventListener {
                 override fun onChildAdded(dataSnapshot: DataSnapshot, previousChildName: String?) {
                     if (dataSnapshot.value != null && dataSnapshot.value is HashMap<*, *>) {
                         Log.d("lmsDataUser", "" + dataSnapshot.value)
@@ -324,6 +323,7 @@ class LMSCourseFBHelper {
                     listener?.onLMSDataFailed()
                 }
             })
+            return { lmsCourseRef.removeEventListener(childListener) }
         }
 
         // Merges the course details into lmsUserFeed and reports it to the listener

@@ -75,6 +75,7 @@ class LMSCourseListView : RelativeLayout {
     private var lockBackButton : Boolean = false
 
     private var callbackListener: LMSCallbackListener? = null
+    private var removeCourseListener: (() -> Unit)? = null
 
     constructor(context: Context) : super(context) {
         init(context, null)
@@ -310,8 +311,9 @@ class LMSCourseListView : RelativeLayout {
             }
         }
         // The requested size grows with the page number: page 1 asks for 10 items and page 3 for
-        // 30. Each call sets the listener again with the larger limit.
-        LMSCourseFBHelper.setListenerForLMSCourse(
+        // 30. Each call replaces the listener with one of the larger limit.
+        removeCourseListener?.invoke()
+        removeCourseListener = LMSCourseFBHelper.setListenerForLMSCourse(
             context, isCompletedCourses, page * 10, callback
         )
     }
@@ -321,11 +323,14 @@ class LMSCourseListView : RelativeLayout {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
+        if (removeCourseListener == null) loadCourses()
     }
 
     public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         searchTimer.cancel()
+        removeCourseListener?.invoke()
+        removeCourseListener = null
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
