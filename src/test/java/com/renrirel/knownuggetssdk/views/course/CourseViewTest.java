@@ -74,4 +74,23 @@ public class CourseViewTest {
         assertEquals(host.getString(StringResources.no_completed_course),
                 ((TextView) completed.findViewById(ViewIds.statusTextView)).getText().toString());
     }
+
+    /** A page set to another course type no longer takes the courses of the first. */
+    @Test
+    public void aPageSetAgainLeavesItsFirstFeed() {
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("nuggets").child("c1").setValue(map("name", "Rider safety", "nuggets", map("n1", map("order", 1L))));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MyCoursesView page = new MyCoursesView(host);
+        page.setCourse("myCourses");
+        page.setCourse("completed");
+        host.setContentView(page);
+        KnowBackend.idle();
+
+        db.child("clientOrganizations").child(KnowBackend.ORG).child("userFeed").child(KnowBackend.UID)
+                .child("course").child("c1").setValue(map("createdAt", 5L, "progress", map("n1", map("status", "completed"))));
+        KnowBackend.idle();
+
+        assertEquals(0, page.recyclerView.getAdapter().getItemCount());
+    }
 }

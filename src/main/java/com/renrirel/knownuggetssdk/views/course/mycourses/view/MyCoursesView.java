@@ -306,11 +306,15 @@ public class MyCoursesView extends LinearLayout implements MyCoursesViewContract
 
     /**
      * The order matters: courseType is set first because the presenter request, the adapter and
-     * the empty message all read it. Each call creates a new presenter and adds another
-     * TextWatcher.
+     * the empty message all read it. Each call detaches the previous presenter, creates a new one
+     * and adds another TextWatcher.
      */
     public void setCourse(String courseType){
         this.courseType=courseType;
+        if (presenter != null) {
+            presenter.removeMyCoursesListener();
+            presenter.detachView();
+        }
         presenter = new MyCoursesPresenter();
         presenter.attachView(MyCoursesView.this,getContext());
         // The listener is registered before setupRecyclerView runs, so presenter callbacks can
