@@ -30,6 +30,10 @@ public class SignInCompleteListener implements OnCompleteListener<AuthResult> {
     public void onComplete(@NonNull Task<AuthResult> task) {
         // The pending sign-in timeout is cancelled first so it cannot also report.
         handler.removeCallbacksAndMessages(null);
+        // A sign-in that ends after the timeout has reported its error is not reported again.
+        if (tokenListener.signInTimedOut) {
+            return;
+        }
         if (!task.isSuccessful()) {
             tokenListener.callback.onError(new KNError(tokenListener.authManager.errorSignInFailed,
                     "Couldn't Sign in."));

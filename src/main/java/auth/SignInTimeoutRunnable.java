@@ -20,6 +20,7 @@ public class SignInTimeoutRunnable implements Runnable {
     @Override
     public void run() {
         handler.removeCallbacksAndMessages(null);
+        tokenListener.signInTimedOut = true;
         tokenListener.callback.onError(new KNError(tokenListener.authManager.errorSignInTimeout,
                 "Timed out. Couldn't reach server."));
     }

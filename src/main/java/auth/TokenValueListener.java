@@ -29,6 +29,8 @@ public class TokenValueListener implements ValueEventListener {
     public final String userIdentifier;
     public final Long startTime;
     public final AuthManager authManager;
+    // Set once the sign-in timeout has reported, so a later sign-in completion reports nothing.
+    public boolean signInTimedOut;
 
     public TokenValueListener(AuthManager authManager, Context context, DatabaseReference databaseRef, AuthManager.AuthCallback callback,
                               String userIdentifier, Long startTime) {

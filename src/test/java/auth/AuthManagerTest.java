@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
@@ -126,5 +127,34 @@ public class AuthManagerTest {
 
         assertEquals(Collections.singletonList(549), codes);
         assertNull(FirebaseAuth.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getCurrentUser());
+    }
+
+    /** A sign-in that completes after its timeout reported an error stores no user and reports nothing more. */
+    @Test
+    public void aSignInEndingAfterItsTimeoutReportsOnlyTheTimeout() {
+        AuthManager authManager = new AuthManager();
+        String key = authManager.requestCustomToken("instance-1", "u42", context);
+        String token = (String) KnSdk.read(tokenDb.child("customToken").child("response").child(key).child("token"));
+        TokenValueListener listener = new TokenValueListener(authManager, context, tokenDb, new AuthManager.AuthCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("ok");
+            }
+
+            @Override
+            public void onError(KNError error) {
+                results.add(error.getCode());
+            }
+        }, "u42", System.currentTimeMillis());
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new SignInTimeoutRunnable(listener, handler), authManager.authTimeoutMs);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(authManager.authTimeoutMs));
+
+        FirebaseAuth.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).signInWithCustomToken(token)
+                .addOnCompleteListener(new SignInCompleteListener(listener, handler));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList(564), results);
+        assertNull(Helper.currentUser);
     }
 }
