@@ -105,4 +105,12 @@ class L10nAgentTest {
         assertEquals("Orders", agent.getTranslationResponse("home", "title"))
         assertEquals("Stored", agent.getTranslationResponse("order-flow", "title"))
     }
+
+    @Test
+    fun aSyncedDomainWithoutTemplatesIsStored() {
+        repeat(2) { server.enqueue(MockResponse().setBody("""{"statusCode":1,"data":{"lastUpdatedTimestamp":9}}""")) }
+
+        assertEquals(0, syncOnce(buildAgent()).count)
+        assertEquals("""{"lastUpdatedTimestamp":9}""", File(app.filesDir, "en_dexp.home.json").readText())
+    }
 }

@@ -72,8 +72,9 @@ object JsonReaderWriter {
         writer.beginObject()
         // status is never written, so a round trip through these two methods loses it.
         writer.name("lastUpdatedTimestamp").value(domain.lastUpdatedTimestamp)
-        writer.name("templates")
+        // Null templates leave the name out, so the reader leaves them null.
         if (domain.templates != null) {
+            writer.name("templates")
             writeTemplates(writer, domain.templates!!)
         }
         writer.endObject()
