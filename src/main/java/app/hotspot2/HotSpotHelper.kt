@@ -140,9 +140,8 @@ class HotSpotHelper {
             companion object {
 
                 /**
-                 * A null imageInfo throws at the first log line. Hotspot coordinates are rewritten
-                 * in place, so after this call the lists hold view-space values, not image-space
-                 * values.
+                 * A null imageInfo throws at the first log line. The lists keep their image-space
+                 * values; the overlay gets view-space copies.
                  */
                 private fun layoutHotSpots(
                         actualImageView: ImageView, imageInfo: ImageInfo?, hotspotList: ArrayList<ArrayList<HotSpot>>?,
@@ -208,15 +207,19 @@ class HotSpotHelper {
                     Log.d("imageViewProp", "y" + y)
                     Log.d("imageViewProp", "scale" + scale)
 
-                    // Map hotspot coordinates from image space to the displayed view space
+                    // Map hotspot coordinates from image space to the displayed view space, into
+                    // new points, so a later run maps the image-space values again
+                    val viewHotspotList = ArrayList<ArrayList<HotSpot>>()
                     hotspotList?.let {
                         for (i in 0 until hotspotList.size) {
                             val hotspotGroup = hotspotList[i]
+                            val viewHotspotGroup = ArrayList<HotSpot>()
 
                             for (j in 0 until hotspotGroup.size) {
-                                hotspotGroup[j].x = ((hotspotGroup[j].x * scaleWidth) + x).toFloat()
-                                hotspotGroup[j].y = ((hotspotGroup[j].y * scaleHeight) + y).toFloat()
+                                viewHotspotGroup.add(HotSpot(((hotspotGroup[j].x * scaleWidth) + x).toFloat(),
+                                        ((hotspotGroup[j].y * scaleHeight) + y).toFloat()))
                             }
+                            viewHotspotList.add(viewHotspotGroup)
                         }
                     }
 
@@ -239,7 +242,7 @@ class HotSpotHelper {
 
                     hotSpotDrawView.element = HotSpotView(
                             context,
-                            hotspotList,
+                            viewHotspotList,
                             true,
                             hotSpotTouchListener.element
                     )

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -95,5 +96,44 @@ public class HotSpotHelperTest {
         spot.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
 
         assertEquals(List.of("consumed c1", "next"), events);
+    }
+
+    /** The card's image set again (the card taken off the screen and put back) leaves the hotspot where it was. */
+    @Test
+    public void theImageSetAgainLeavesTheHotspotInPlace() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        KnowBackend.signedIn();
+        KnSdk.javaFresco(context);
+        File png = new File(context.getCacheDir(), "spot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HotspotQuestionCardView card = new HotspotQuestionCardView(host);
+        host.setContentView(card);
+        card.setCardData(new HashMap<>(map("key", "c1", "type", "hotspot", "payload", new HashMap<>(map("hotspotImages",
+                list(new HashMap<>(map("url", Uri.fromFile(png).toString(), "hotspots", list(list(map("x", 10L, "y", 10L)))))))))));
+        HotSpotView first = spotOtherThan(card, null);
+        float x = first.hotSpots.get(0).get(0).getX(), y = first.hotSpots.get(0).get(0).getY();
+
+        host.setContentView(new FrameLayout(host));
+        KnowBackend.idle();
+        host.setContentView(card);
+        HotSpotView second = spotOtherThan(card, first);
+
+        assertEquals(x, second.hotSpots.get(0).get(0).getX(), 0.01f);
+        assertEquals(y, second.hotSpots.get(0).get(0).getY(), 0.01f);
+    }
+
+    private static HotSpotView spotOtherThan(View card, HotSpotView old) throws InterruptedException {
+        HotSpotView spot = null;
+        for (int i = 0; i < 500 && (spot == null || spot == old); i++) {
+            KnowBackend.layOut(card);
+            KnowBackend.idle();
+            Thread.sleep(20);
+            spot = find(card);
+        }
+        assertNotNull(spot);
+        return spot;
     }
 }
