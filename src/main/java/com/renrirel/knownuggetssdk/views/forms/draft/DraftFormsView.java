@@ -489,6 +489,7 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
     }
 
     public final void showList() {
+        searchCard.setVisibility(VISIBLE);
         recyclerView.setVisibility(VISIBLE);
         emptyText.setVisibility(GONE);
     }

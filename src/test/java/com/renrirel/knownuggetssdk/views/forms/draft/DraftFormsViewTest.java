@@ -94,4 +94,20 @@ public class DraftFormsViewTest {
         assertEquals(1, view.draftForms.size());
         assertEquals("150", view.draftForms.get(0).getTimeStamp());
     }
+
+    /** Drafts that arrive after the empty list was shown bring back the search box with the list. */
+    @Test
+    public void searchShowsAgainWhenDraftsArrive() {
+        DatabaseReference forms = signedInWithSharedForm(RuntimeEnvironment.getApplication());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DraftFormsView view = new DraftFormsView(host);
+        host.setContentView(view);
+        KnowBackend.idle();
+
+        forms.child("UserDrafts").child(KnowBackend.UID).child("f1").setValue(map("d1", 100L));
+        KnowBackend.idle();
+
+        assertEquals(View.VISIBLE, view.recyclerView.getVisibility());
+        assertEquals(View.VISIBLE, view.searchCard.getVisibility());
+    }
 }
