@@ -218,12 +218,12 @@ public class SearchView extends LinearLayout {
                                 public Task<List<User>> then(Task<List<Nugget>> task) {
                                     List<Nugget> nuggetList = task.getResult();
                                     ArrayList<Nugget> nugList = new ArrayList<>();
-                                    // Nuggets are filtered to the current user's organization, and
-                                    // to non-private ones, only when caching is enabled.
-                                    if (Helper.cacheEnabled) {
+                                    // Nuggets are filtered to the signed-in user's organization, and
+                                    // to non-private ones, once a user is known.
+                                    if (Helper.getUserFromPrefs(getContext()) != null) {
 
                                         for(Nugget n : nuggetList){
-                                            if(n.getOrganization().equals(Helper.currentUser.getOrganization())
+                                            if(n.getOrganization().equals(Helper.getUserFromPrefs(getContext()).getOrganization())
                                                     && !n.isPrivate())
                                                 nugList.add(n);
                                         }

@@ -85,4 +85,24 @@ public class SearchViewTest {
         assertEquals(MediaNuggetActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("TXT", opened.getStringExtra("type"));
     }
+
+    /** With the user's profile not read through Helper.resolve (no cache), a matching word still lists the nugget. */
+    @Test
+    public void hitsAreListedWithoutTheCachedProfile() {
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child(KnowBackend.UID).setValue(map("firstName", "Ravi", "organization", KnowBackend.ORG));
+        db.child("users").child("a1").setValue(map("firstName", "Asha", "lastName", "Rao"));
+        db.child("nuggets").child("n1").setValue(map("name", "Helmet basics", "type", "text-only", "author", "a1",
+                "organization", KnowBackend.ORG, "createdAt", 1L));
+        Helper.cacheEnabled = false;
+
+        SearchHost host = Robolectric.buildActivity(SearchHost.class).setup().get();
+        SearchView view = new SearchView(host, null);
+        host.setContentView(view);
+        view.searchInput.setText("helmet");
+        view.findViewById(ViewIds.searchSubmit).performClick();
+        KnowBackend.idle();
+        assertEquals(View.VISIBLE, view.resultList.getVisibility());
+        assertEquals("Helmet basics", view.feedItems.get(0).getNugget().getName());
+    }
 }
