@@ -238,6 +238,9 @@ public class SentIssueView extends RelativeLayout {
         View v = LayoutInflater.from(ctx).inflate(LayoutIds.view_sent_issue, this, true);
         setBackgroundColor(Color.parseColor("#FFFFFF"));
         bindViews(v);
+        if (ctx instanceof OnFeedInteractionListener) {
+            feedListener = (OnFeedInteractionListener) ctx;
+        }
         setupSearch();
         setupRecycler();
         getAllFeeds();

@@ -17,6 +17,9 @@ import com.renrirel.knownuggetssdk.Helper;
 import com.renrirel.knownuggetssdk.KnowNuggetsSDK;
 import com.renrirel.knownuggetssdk.ViewIds;
 import com.renrirel.knownuggetssdk.activities.nugget.NuggetActivity;
+import com.renrirel.knownuggetssdk.modelClasses.Nugget;
+import com.renrirel.knownuggetssdk.modelClasses.User;
+import com.renrirel.knownuggetssdk.modelClasses.feed.Feed;
 import com.renrirel.knownuggetssdk.testing.KnData;
 import com.renrirel.knownuggetssdk.views.KnowBackend;
 
@@ -27,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +71,37 @@ public class SentIssueViewTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(NuggetActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** A screen hosting the sent tab that hears what it reports. */
+    public static class SentHost extends AppCompatActivity implements SentIssueView.OnFeedInteractionListener {
+        final List<String> heard = new ArrayList<>();
+        @Override public void nuggetSelected(String s, Nugget n, User author, boolean fav, boolean liked, String type) { }
+        @Override public void onShareClicked(Feed f, int position, boolean hasIncident) { heard.add("share " + f.getNugget().getName()); }
+        @Override public void nuggetLoaded() { heard.add("loaded"); }
+        @Override public void hideFab() { }
+        @Override public void showFab() { }
+    }
+
+    /** The host hears each loaded task list, and share chosen in a row's options reaches it. */
+    @Test
+    public void shareInTheOptionsReachesTheHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        KnowBackend.signedIn().child("users").child(KnowBackend.UID).setValue(map("firstName", "Ravi", "organization", KnowBackend.ORG));
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app), Helper.getSecondaryDBurl(app)).getReference()
+                .child("clientOrganizations").child(KnowBackend.ORG).child("nuggets").child("tasklist").child("t1")
+                .setValue(map("name", "Stock the van", "type", "tasklist", "author", KnowBackend.UID,
+                        "createdAt", 5L, "organization", KnowBackend.ORG, "classificationType", "tasklist"));
+
+        SentHost host = Robolectric.buildActivity(SentHost.class).setup().get();
+        SentIssueView view = new SentIssueView(host);
+        host.setContentView(view);
+        KnowBackend.idle();
+        KnowBackend.layOut(view);
+        RecyclerView list = view.findViewById(ViewIds.rvFeed);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.share_nugget_layout).performClick();
+
+        assertEquals(List.of("loaded", "share Stock the van"), host.heard);
     }
 }
