@@ -524,6 +524,7 @@ public class DraftFormsView extends LinearLayout  implements DraftFormAdapter.Dr
 
             @Override
             public void afterTextChanged(Editable s) {
+                DraftFormsView.this.afterTextChanged(s.toString());
             }
         });
     }

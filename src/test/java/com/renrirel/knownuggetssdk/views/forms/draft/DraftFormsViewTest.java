@@ -110,4 +110,22 @@ public class DraftFormsViewTest {
         assertEquals(View.VISIBLE, view.recyclerView.getVisibility());
         assertEquals(View.VISIBLE, view.searchCard.getVisibility());
     }
+
+    /** Text typed into the search box keeps only the drafts of forms whose name holds it. */
+    @Test
+    public void typingInTheSearchBoxNarrowsTheDrafts() {
+        DatabaseReference forms = signedInWithSharedForm(RuntimeEnvironment.getApplication());
+        forms.child("UserDrafts").child(KnowBackend.UID).child("f1").setValue(map("d1", 100L));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DraftFormsView view = new DraftFormsView(host);
+        host.setContentView(view);
+        KnowBackend.idle();
+
+        view.searchEditText.setText("zebra");
+        KnowBackend.idle();
+        assertEquals(0, view.recyclerView.getAdapter().getItemCount());
+        view.searchEditText.setText("daily");
+        KnowBackend.idle();
+        assertEquals(1, view.recyclerView.getAdapter().getItemCount());
+    }
 }
