@@ -296,9 +296,8 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
                             uploadListener.taskUploaded(nuggetId);
                         }
                     } else {
-                        // A task that was not saved stops the upload and tells the user.
+                        // A task that was not saved stops the upload, as an error does.
                         dialog.dismiss();
-                        Toast.makeText(getContext(), StringResources.error_occured, Toast.LENGTH_SHORT).show();
                     }
                 }
                 return null;
