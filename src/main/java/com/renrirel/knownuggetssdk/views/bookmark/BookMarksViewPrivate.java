@@ -71,6 +71,9 @@ class BookMarksViewPrivate {
         public ArrayList<Query> activeQueries = new ArrayList<>();
         public ArrayList<ValueEventListener> valueListeners = new ArrayList<>();
         public int scrollPosition = 0, scrollOffset = 0;
+        private Query bookmarksQuery;
+        private ValueEventListener bookmarksListener;
+        private boolean bookmarksDetached = false;
 
         public BookmarksView(Context context) {
             this(context, null);
@@ -96,8 +99,9 @@ class BookMarksViewPrivate {
             // and the list is never filled.
             if (Helper.isAuthenticated(getContext())) {
                 Query bookmarks = Helper.getBookmarksQuery(getContext());
+                bookmarksQuery = bookmarks;
 
-                bookmarks.addValueEventListener(new ValueEventListener() {
+                bookmarks.addValueEventListener(bookmarksListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.d("BookmarksView", "Updating feed");
@@ -116,6 +120,28 @@ class BookMarksViewPrivate {
                     }
                 });
             }
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            // The bookmarks listener reports the current data when added again, and the reload it
+            // starts registers the per-row listeners anew.
+            if (bookmarksDetached && bookmarksQuery != null) {
+                bookmarksQuery.addValueEventListener(bookmarksListener);
+                bookmarksDetached = false;
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            if (!bookmarksDetached && bookmarksQuery != null) {
+                bookmarksQuery.removeEventListener(bookmarksListener);
+                bookmarksDetached = true;
+            }
+            // Empty lists drop every per-row listener and register none.
+            observeChanges(new ArrayList<Nugget>(), new ArrayList<User>(), new ArrayList<FeedItem>());
+            super.onDetachedFromWindow();
         }
 
         /**

@@ -76,4 +76,31 @@ public class BookmarksViewTest {
         assertEquals(com.renrirel.knownuggetssdk.activities.nugget.MediaNuggetActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("TXT", opened.getStringExtra("type"));
     }
+
+    /** Once the screen is gone, later bookmark and nugget changes reach neither the list nor the host. */
+    @Test
+    public void aClosedScreenHearsNoLaterChanges() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.google.firebase.database.DatabaseReference db = KnowBackend.signedIn();
+        db.child("nuggets").child("n1").setValue(map("name", "Helmet basics", "type", "text-only", "author", "a1",
+                "createdAt", 1L, "organization", KnowBackend.ORG));
+        db.child("users").child("a1").setValue(map("firstName", "Asha", "lastName", "Rao"));
+        com.google.firebase.database.DatabaseReference feed = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app),
+                DatabaseConnector.INSTANCE.resolveDbUrl(app, "feed")).getReference().child("feed").child(KnowBackend.UID);
+        feed.setValue(map("n1", map("bookmarked", true)));
+
+        org.robolectric.android.controller.ActivityController<BookmarksHost> screen = Robolectric.buildActivity(BookmarksHost.class).setup();
+        BookMarksViewPrivate.BookmarksView view = new BookMarksViewPrivate().new BookmarksView(screen.get());
+        screen.get().setContentView(view);
+        KnowBackend.idle();
+        int loads = screen.get().loads;
+        screen.pause().stop().destroy();
+
+        db.child("nuggets").child("n1").child("name").setValue("Gloves");
+        feed.child("n1").child("consumedAt").setValue(5L);
+        KnowBackend.idle();
+
+        assertEquals(loads, screen.get().loads);
+        assertEquals("Helmet basics", view.listItems.get(0).getNugget().getName());
+    }
 }
