@@ -468,7 +468,8 @@ class BookMarksViewPrivate {
 
         /**
          * Loads the bookmarked items, then their nuggets, then each nugget's author. The list is
-         * rebuilt and the host notified only after all three are in.
+         * rebuilt and the host notified only after all three are in; if any fetch fails, the
+         * progress bar is hidden and a message is shown.
          */
         public void renderFeed() {
 
@@ -476,7 +477,7 @@ class BookMarksViewPrivate {
             // This list is cleared at once, before the chained fetch finishes, so callbacks
             // arriving in between see it empty and take the reload path.
             feedItems.clear();
-            Helper.getBookmarkedItems(getContext()).continueWithTask(new Continuation<ArrayList<FeedItem>, Task<List<Nugget>>>() {
+            Helper.getBookmarkedItems(getContext()).onSuccessTask(new Continuation<ArrayList<FeedItem>, Task<List<Nugget>>>() {
                 @Override
                 public Task<List<Nugget>> then(Task<ArrayList<FeedItem>> task) throws Exception {
                     ArrayList<FeedItem> tempFeedItems = task.getResult();
@@ -490,7 +491,7 @@ class BookMarksViewPrivate {
                     }
                     return Helper.getNuggets(getContext(), keys);
                 }
-            }).continueWithTask(new Continuation<List<Nugget>, Task<List<User>>>() {
+            }).onSuccessTask(new Continuation<List<Nugget>, Task<List<User>>>() {
                 @Override
                 public Task<List<User>> then(Task<List<Nugget>> task) throws Exception {
                     List<Nugget> nuggets = task.getResult();
@@ -506,6 +507,11 @@ class BookMarksViewPrivate {
             }).continueWith(new Continuation<List<User>, Void>() {
                 @Override
                 public Void then(Task<List<User>> task) throws Exception {
+                    if (task.isCancelled() || task.isFaulted()) {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getContext(), "Could not connect to server.", Toast.LENGTH_SHORT).show();
+                        return null;
+                    }
                     List<User> authors = task.getResult();
                     feedProvider.setAuthors(authors);
                     progressBar.setVisibility(View.GONE);

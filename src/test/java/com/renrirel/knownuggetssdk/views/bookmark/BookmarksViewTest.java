@@ -103,4 +103,24 @@ public class BookmarksViewTest {
         assertEquals(loads, screen.get().loads);
         assertEquals("Helmet basics", view.listItems.get(0).getNugget().getName());
     }
+
+    /** When the author cannot be read, the spinner stops and a message says so. */
+    @Test
+    public void aFailedLoadStopsTheSpinnerWithAMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.google.firebase.database.DatabaseReference db = KnowBackend.signedIn();
+        db.child("nuggets").child("n1").setValue(map("name", "Helmet basics", "type", "text-only", "author", "a1",
+                "createdAt", 1L, "organization", KnowBackend.ORG));
+        db.child("users").child("a1").setValue("Asha Rao");
+        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app), DatabaseConnector.INSTANCE.resolveDbUrl(app, "feed"))
+                .getReference().child("feed").child(KnowBackend.UID).setValue(map("n1", map("bookmarked", true)));
+
+        BookmarksHost host = Robolectric.buildActivity(BookmarksHost.class).setup().get();
+        BookMarksViewPrivate.BookmarksView view = new BookMarksViewPrivate().new BookmarksView(host);
+        host.setContentView(view);
+        KnowBackend.idle();
+
+        assertEquals(android.view.View.GONE, view.progressBar.getVisibility());
+        assertEquals("Could not connect to server.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
