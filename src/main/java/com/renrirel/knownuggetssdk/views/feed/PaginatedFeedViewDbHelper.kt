@@ -18,10 +18,12 @@ class PaginatedFeedViewDbHelper {
     companion object {
         /**
          * Shared by all callers; each addFeedChildEventListener call replaces the query and
-         * listener held here.
+         * listener held here, and adds the pair to mFeedListeners.
          */
         var mFeedChildEventListener: ChildEventListener? = null
         var mFeedDbQuery: Query? = null
+        /** Every query and listener added since the last removeDbCallBackListener, which detaches them all. */
+        private val mFeedListeners = ArrayList<Pair<Query, ChildEventListener>>()
         var mPaginatedFeedViewDbCallback: PaginatedFeedViewDbCallback? = null
         private var timer: Timer = Timer()
 
@@ -87,6 +89,7 @@ class PaginatedFeedViewDbHelper {
             }
             if (mFeedChildEventListener != null) {
                 mFeedDbQuery?.addChildEventListener(mFeedChildEventListener!!)
+                mFeedDbQuery?.let { mFeedListeners.add(Pair(it, mFeedChildEventListener!!)) }
             }
 
         }
@@ -98,9 +101,10 @@ class PaginatedFeedViewDbHelper {
          */
         fun removeDbCallBackListener() {
             mPaginatedFeedViewDbCallback = null
-            if (mFeedChildEventListener != null && mFeedDbQuery != null) {
-                mFeedDbQuery?.removeEventListener(mFeedChildEventListener!!)
+            for ((query, listener) in mFeedListeners) {
+                query.removeEventListener(listener)
             }
+            mFeedListeners.clear()
 
         }
 

@@ -137,4 +137,29 @@ public class PaginatedFeedViewTest {
         assertEquals(2, view.feedItems.size());
         assertEquals("Check your tyres", view.feedItems.get(0).getNugget().getName());
     }
+
+    /** After a second page is loaded, removing the listener detaches both pages' listeners. */
+    @Test
+    public void removingTheListenerDetachesEveryPage() {
+        Application context = RuntimeEnvironment.getApplication();
+        com.renrirel.knownuggetssdk.views.KnowBackend.signedIn();
+        DatabaseReference feed = PaginatedFeedViewDbHelper.Companion.getFeedReference(context).child("feed").child("u1");
+        feed.child("n1").setValue(map("author", "a1", "createdAt", 1_700_000_000_000L));
+        PaginatedFeedViewDbHelper.Companion.addFeedChildEventListener(context, 10, 0L, false);
+        PaginatedFeedViewDbHelper.Companion.addFeedChildEventListener(context, 10, 1_700_000_000_001L, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        PaginatedFeedViewDbHelper.Companion.removeDbCallBackListener();
+
+        java.util.List<String> heard = new java.util.ArrayList<>();
+        PaginatedFeedViewDbHelper.Companion.setDbCallBackListener(new PaginatedFeedViewDbCallback() {
+            @Override public void onFeedDataAdded(com.renrirel.knownuggetssdk.modelClasses.FeedItem item) { heard.add("added " + item.getKey()); }
+            @Override public void onFeedDataChanged(com.renrirel.knownuggetssdk.modelClasses.FeedItem item) { heard.add("changed " + item.getKey()); }
+            @Override public void onFeedDataDeleted(com.renrirel.knownuggetssdk.modelClasses.FeedItem item) { heard.add("deleted " + item.getKey()); }
+        });
+        feed.child("n1").child("consumedAt").setValue(5L);
+        shadowOf(Looper.getMainLooper()).idle();
+        PaginatedFeedViewDbHelper.Companion.removeDbCallBackListener();
+
+        assertTrue(heard.toString(), heard.isEmpty());
+    }
 }
