@@ -70,6 +70,28 @@ public class FeedAdapterTest {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Flat tyre", "Breakdown", "MG Road")));
     }
 
+    /** A newer item pushing the oldest out of the first page's ten leaves that oldest item listed. */
+    @Test
+    public void aNewItemKeepsTheOldestOfAFullPage() {
+        Application context = RuntimeEnvironment.getApplication();
+        KnSdk.signIn(context, "me", "org-a");
+        DatabaseReference org = KnSdk.db(context, Helper.getSecondaryDBurl(context)).child("clientOrganizations").child("org-a");
+        KnSdk.db(context).child("users").child("a1").setValue(map("firstName", "Asha", "lastName", "Rao"));
+        RecyclerView list = null;
+        for (int i = 0; i <= 10; i++) {
+            org.child("nuggets").child("general").child("n" + i).setValue(map("name", "Tip " + i, "author", "a1",
+                    "createdAt", 1_700_000_000_000L + i, "organization", "org-a", "type", "text-only"));
+            org.child("userFeed").child("me").child("general").child("n" + i).setValue(map("author", "a1",
+                    "createdAt", 1_700_000_000_000L + i, "classificationType", "general"));
+            if (i == 9) {
+                list = generalFeed();
+            }
+        }
+        KnSdk.idle();
+
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
     /** The SDK's feed view on a screen, laid out at phone size. */
     private static RecyclerView generalFeed() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -712,7 +712,20 @@ public class RecyclerViewFeed extends RelativeLayout {
                     if (feedItemModel != null
                             && feedItemModel.getClassificationType() != null) {
                         feedItemModel.setKey(snapshot.getKey());
-                        handleChildRemoved(feedItemModel);
+                        // A page query also reports an item that only left its window when a newer
+                        // one arrived; only an item gone from the database leaves the list.
+                        snapshot.getRef().addListenerForSingleValueEvent(new ValueEventListener() {
+                            @Override
+                            public void onDataChange(@NonNull DataSnapshot current) {
+                                if (!current.exists()) {
+                                    handleChildRemoved(feedItemModel);
+                                }
+                            }
+
+                            @Override
+                            public void onCancelled(@NonNull DatabaseError error) {
+                            }
+                        });
                     }
                 }
             }
