@@ -220,10 +220,11 @@ public class SearchView extends LinearLayout {
                                     ArrayList<Nugget> nugList = new ArrayList<>();
                                     // Nuggets are filtered to the signed-in user's organization, and
                                     // to non-private ones, once a user is known.
-                                    if (Helper.getUserFromPrefs(getContext()) != null) {
+                                    User user = Helper.getUserFromPrefs(getContext());
+                                    if (user != null) {
 
                                         for(Nugget n : nuggetList){
-                                            if(n.getOrganization().equals(Helper.getUserFromPrefs(getContext()).getOrganization())
+                                            if(n.getOrganization().equals(user.getOrganization())
                                                     && !n.isPrivate())
                                                 nugList.add(n);
                                         }
