@@ -62,13 +62,7 @@ public class HotSpotHelperTest {
     /** A hotspot question card lays its hotspot over the loaded image; a touch inside it consumes the card and moves on. */
     @Test
     public void touchInsideTheHotspotConsumesTheCard() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        KnowBackend.signedIn();
-        KnSdk.javaFresco(context);
-        File png = new File(context.getCacheDir(), "spot.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = signedInWithSpotImage();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         HotspotQuestionCardView card = new HotspotQuestionCardView(host);
         List<String> events = new ArrayList<>();
@@ -83,14 +77,7 @@ public class HotSpotHelperTest {
         card.setCardData(new HashMap<>(map("key", "c1", "type", "hotspot", "payload", new HashMap<>(map("hotspotImages",
                 list(new HashMap<>(map("url", Uri.fromFile(png).toString(), "hotspots", list(square)))))))));
 
-        HotSpotView spot = null;
-        for (int i = 0; i < 500 && spot == null; i++) {
-            KnowBackend.layOut(card);
-            KnowBackend.idle();
-            Thread.sleep(20);
-            spot = find(card);
-        }
-        assertNotNull(spot);
+        HotSpotView spot = spotOtherThan(card, null);
         spot.draw(new Canvas(Bitmap.createBitmap(Math.max(1, spot.getWidth()), Math.max(1, spot.getHeight()), Bitmap.Config.ARGB_8888)));
         float x = spot.hotSpots.get(0).get(0).getX() + 5, y = spot.hotSpots.get(0).get(0).getY() + 5;
         spot.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, y, 0));
@@ -101,13 +88,7 @@ public class HotSpotHelperTest {
     /** The card's image set again (the card taken off the screen and put back) leaves the hotspot where it was. */
     @Test
     public void theImageSetAgainLeavesTheHotspotInPlace() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        KnowBackend.signedIn();
-        KnSdk.javaFresco(context);
-        File png = new File(context.getCacheDir(), "spot.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = signedInWithSpotImage();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         HotspotQuestionCardView card = new HotspotQuestionCardView(host);
         host.setContentView(card);
@@ -123,6 +104,18 @@ public class HotSpotHelperTest {
 
         assertEquals(x, second.hotSpots.get(0).get(0).getX(), 0.01f);
         assertEquals(y, second.hotSpots.get(0).get(0).getY(), 0.01f);
+    }
+
+    /** Signs in, starts Fresco and writes the 100x100 image the hotspot cards show. */
+    private static File signedInWithSpotImage() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        KnowBackend.signedIn();
+        KnSdk.javaFresco(context);
+        File png = new File(context.getCacheDir(), "spot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
     }
 
     private static HotSpotView spotOtherThan(View card, HotSpotView old) throws InterruptedException {

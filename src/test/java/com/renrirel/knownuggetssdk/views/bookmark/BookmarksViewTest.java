@@ -52,14 +52,10 @@ public class BookmarksViewTest {
     /** Only the user's bookmarked feed items are listed; a text nugget opens in the media nugget screen. */
     @Test
     public void bookmarkedNuggetsAreListedAndOpenByType() {
-        Application app = RuntimeEnvironment.getApplication();
         com.google.firebase.database.DatabaseReference db = KnowBackend.signedIn();
-        db.child("nuggets").child("n1").setValue(map("name", "Helmet basics", "type", "text-only", "author", "a1",
-                "createdAt", 1L, "organization", KnowBackend.ORG));
+        com.google.firebase.database.DatabaseReference feed = storeHelmetNugget(db);
         db.child("users").child("a1").setValue(map("firstName", "Asha", "lastName", "Rao"));
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app), DatabaseConnector.INSTANCE.resolveDbUrl(app, "feed"))
-                .getReference().child("feed").child(KnowBackend.UID)
-                .setValue(map("n1", map("bookmarked", true), "n2", map("bookmarked", false)));
+        feed.setValue(map("n1", map("bookmarked", true), "n2", map("bookmarked", false)));
 
         BookmarksHost host = Robolectric.buildActivity(BookmarksHost.class).setup().get();
         BookMarksViewPrivate.BookmarksView view = new BookMarksViewPrivate().new BookmarksView(host);
@@ -80,13 +76,9 @@ public class BookmarksViewTest {
     /** Once the screen is gone, later bookmark and nugget changes reach neither the list nor the host. */
     @Test
     public void aClosedScreenHearsNoLaterChanges() {
-        Application app = RuntimeEnvironment.getApplication();
         com.google.firebase.database.DatabaseReference db = KnowBackend.signedIn();
-        db.child("nuggets").child("n1").setValue(map("name", "Helmet basics", "type", "text-only", "author", "a1",
-                "createdAt", 1L, "organization", KnowBackend.ORG));
+        com.google.firebase.database.DatabaseReference feed = storeHelmetNugget(db);
         db.child("users").child("a1").setValue(map("firstName", "Asha", "lastName", "Rao"));
-        com.google.firebase.database.DatabaseReference feed = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app),
-                DatabaseConnector.INSTANCE.resolveDbUrl(app, "feed")).getReference().child("feed").child(KnowBackend.UID);
         feed.setValue(map("n1", map("bookmarked", true)));
 
         org.robolectric.android.controller.ActivityController<BookmarksHost> screen = Robolectric.buildActivity(BookmarksHost.class).setup();
@@ -107,13 +99,10 @@ public class BookmarksViewTest {
     /** When the author cannot be read, the spinner stops and a message says so. */
     @Test
     public void aFailedLoadStopsTheSpinnerWithAMessage() {
-        Application app = RuntimeEnvironment.getApplication();
         com.google.firebase.database.DatabaseReference db = KnowBackend.signedIn();
-        db.child("nuggets").child("n1").setValue(map("name", "Helmet basics", "type", "text-only", "author", "a1",
-                "createdAt", 1L, "organization", KnowBackend.ORG));
+        com.google.firebase.database.DatabaseReference feed = storeHelmetNugget(db);
         db.child("users").child("a1").setValue("Asha Rao");
-        FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app), DatabaseConnector.INSTANCE.resolveDbUrl(app, "feed"))
-                .getReference().child("feed").child(KnowBackend.UID).setValue(map("n1", map("bookmarked", true)));
+        feed.setValue(map("n1", map("bookmarked", true)));
 
         BookmarksHost host = Robolectric.buildActivity(BookmarksHost.class).setup().get();
         BookMarksViewPrivate.BookmarksView view = new BookMarksViewPrivate().new BookmarksView(host);
@@ -122,5 +111,14 @@ public class BookmarksViewTest {
 
         assertEquals(android.view.View.GONE, view.progressBar.getVisibility());
         assertEquals("Could not connect to server.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Stores the text nugget n1 by author a1 and gives the signed-in user's feed, where bookmarks are kept. */
+    private static com.google.firebase.database.DatabaseReference storeHelmetNugget(com.google.firebase.database.DatabaseReference db) {
+        Application app = RuntimeEnvironment.getApplication();
+        db.child("nuggets").child("n1").setValue(map("name", "Helmet basics", "type", "text-only", "author", "a1",
+                "createdAt", 1L, "organization", KnowBackend.ORG));
+        return FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app), DatabaseConnector.INSTANCE.resolveDbUrl(app, "feed"))
+                .getReference().child("feed").child(KnowBackend.UID);
     }
 }

@@ -96,12 +96,7 @@ public class PaginatedFeedViewTest {
         com.renrirel.knownuggetssdk.views.KnowBackend.signedIn();
         DatabaseReference feed = PaginatedFeedViewDbHelper.Companion.getFeedReference(context).child("feed").child("u1");
         feed.child("n1").setValue(map("author", "a1", "createdAt", 1_700_000_000_000L));
-        java.util.List<String> heard = new java.util.ArrayList<>();
-        PaginatedFeedViewDbHelper.Companion.setDbCallBackListener(new PaginatedFeedViewDbCallback() {
-            @Override public void onFeedDataAdded(com.renrirel.knownuggetssdk.modelClasses.FeedItem item) { heard.add("added " + item.getKey()); }
-            @Override public void onFeedDataChanged(com.renrirel.knownuggetssdk.modelClasses.FeedItem item) { heard.add("changed " + item.getKey()); }
-            @Override public void onFeedDataDeleted(com.renrirel.knownuggetssdk.modelClasses.FeedItem item) { heard.add("deleted " + item.getKey()); }
-        });
+        java.util.List<String> heard = hearFeedEvents();
         PaginatedFeedViewDbHelper.Companion.addFeedChildEventListener(context, 10, 0L, false);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -150,16 +145,22 @@ public class PaginatedFeedViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         PaginatedFeedViewDbHelper.Companion.removeDbCallBackListener();
 
+        java.util.List<String> heard = hearFeedEvents();
+        feed.child("n1").child("consumedAt").setValue(5L);
+        shadowOf(Looper.getMainLooper()).idle();
+        PaginatedFeedViewDbHelper.Companion.removeDbCallBackListener();
+
+        assertTrue(heard.toString(), heard.isEmpty());
+    }
+
+    /** Sets the helper's callback to one that records each event as "added/changed/deleted key". */
+    private static java.util.List<String> hearFeedEvents() {
         java.util.List<String> heard = new java.util.ArrayList<>();
         PaginatedFeedViewDbHelper.Companion.setDbCallBackListener(new PaginatedFeedViewDbCallback() {
             @Override public void onFeedDataAdded(com.renrirel.knownuggetssdk.modelClasses.FeedItem item) { heard.add("added " + item.getKey()); }
             @Override public void onFeedDataChanged(com.renrirel.knownuggetssdk.modelClasses.FeedItem item) { heard.add("changed " + item.getKey()); }
             @Override public void onFeedDataDeleted(com.renrirel.knownuggetssdk.modelClasses.FeedItem item) { heard.add("deleted " + item.getKey()); }
         });
-        feed.child("n1").child("consumedAt").setValue(5L);
-        shadowOf(Looper.getMainLooper()).idle();
-        PaginatedFeedViewDbHelper.Companion.removeDbCallBackListener();
-
-        assertTrue(heard.toString(), heard.isEmpty());
+        return heard;
     }
 }

@@ -58,11 +58,7 @@ public class SearchViewTest {
     /** A word with no hits says so; a matching word lists the organisation's nugget, which opens by its type. */
     @Test
     public void searchSaysNoResultsOrListsTheHits() {
-        DatabaseReference db = KnowBackend.signedIn();
-        db.child("users").child(KnowBackend.UID).setValue(map("firstName", "Ravi", "organization", KnowBackend.ORG));
-        db.child("users").child("a1").setValue(map("firstName", "Asha", "lastName", "Rao"));
-        db.child("nuggets").child("n1").setValue(map("name", "Helmet basics", "type", "text-only", "author", "a1",
-                "organization", KnowBackend.ORG, "createdAt", 1L));
+        signedInWithHelmetNugget();
         Helper.resolve(RuntimeEnvironment.getApplication(), KnowBackend.UID);
         KnowBackend.idle();
 
@@ -89,11 +85,7 @@ public class SearchViewTest {
     /** With the user's profile not read through Helper.resolve (no cache), a matching word still lists the nugget. */
     @Test
     public void hitsAreListedWithoutTheCachedProfile() {
-        DatabaseReference db = KnowBackend.signedIn();
-        db.child("users").child(KnowBackend.UID).setValue(map("firstName", "Ravi", "organization", KnowBackend.ORG));
-        db.child("users").child("a1").setValue(map("firstName", "Asha", "lastName", "Rao"));
-        db.child("nuggets").child("n1").setValue(map("name", "Helmet basics", "type", "text-only", "author", "a1",
-                "organization", KnowBackend.ORG, "createdAt", 1L));
+        signedInWithHelmetNugget();
         Helper.cacheEnabled = false;
 
         SearchHost host = Robolectric.buildActivity(SearchHost.class).setup().get();
@@ -104,5 +96,14 @@ public class SearchViewTest {
         KnowBackend.idle();
         assertEquals(View.VISIBLE, view.resultList.getVisibility());
         assertEquals("Helmet basics", view.feedItems.get(0).getNugget().getName());
+    }
+
+    /** Signs in a user of the organisation that holds the text nugget n1 by author a1. */
+    private static void signedInWithHelmetNugget() {
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child(KnowBackend.UID).setValue(map("firstName", "Ravi", "organization", KnowBackend.ORG));
+        db.child("users").child("a1").setValue(map("firstName", "Asha", "lastName", "Rao"));
+        db.child("nuggets").child("n1").setValue(map("name", "Helmet basics", "type", "text-only", "author", "a1",
+                "organization", KnowBackend.ORG, "createdAt", 1L));
     }
 }

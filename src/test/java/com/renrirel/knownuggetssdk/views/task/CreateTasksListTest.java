@@ -88,9 +88,7 @@ public class CreateTasksListTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         CreateTasksView view = new CreateTasksView(host, null);
         host.setContentView(view);
-        view.findViewById(ViewIds.addTask).performClick();
-        view.attachMediaView.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        chooseCamera(view);
 
         KnowBackend.cameraWritesOneByte(host);
         assertEquals(1, new File(view.imagePath).length());
@@ -124,12 +122,17 @@ public class CreateTasksListTest {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         CreateTasksView view = new CreateTasksView(host, null);
         host.setContentView(view);
-        view.findViewById(ViewIds.addTask).performClick();
-        view.attachMediaView.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        chooseCamera(view);
         KnowBackend.cameraWritesOneByte(host);
 
         view.onActivityResult(100, Activity.RESULT_OK, null);
         assertNull(view.pendingImage);
+    }
+
+    /** Opens the add-task dialog and picks the camera in its image choice. */
+    private static void chooseCamera(CreateTasksView view) {
+        view.findViewById(ViewIds.addTask).performClick();
+        view.attachMediaView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
     }
 }
