@@ -277,6 +277,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
                 taskObjects.removeAll(Collections.singleton(null)); //if any task was done, remove from list
                 // The title names the task that the buttons act on.
                 if (!taskObjects.isEmpty()) titleView.setText(taskObjects.get(currentIndex).getTask());
+                completeTaskIfDone();
                 return null;
             }
         });
@@ -326,7 +327,9 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
     }
 
     private void getImages() {
-        // Progress images are loaded for the first remaining task, using its task ID.
+        // Progress images are loaded for the first remaining task, using its task ID. With none
+        // remaining, completeTaskIfDone has already left the screen.
+        if (taskObjects.isEmpty()) return;
         Helper.getProgressImagesOfSubTask(getContext(), nugget.getKey(), taskObjects.get(0).getTaskID()).continueWith(new Continuation<ArrayList<TaskImage>, Object>() {
             @Override
             public Object then(Task<ArrayList<TaskImage>> task) {
@@ -341,6 +344,7 @@ public class TaskDetailView extends RelativeLayout implements View.OnClickListen
     }
 
     public final void setupViewPager() {
+        if (taskObjects.isEmpty()) return;
         ArrayList<String> pageTitles = new ArrayList<>();
         // The page order is fixed here: 0 is remarks and 1 is images. updateTabs, updateTabLabel
         // and the event handlers rely on these positions.

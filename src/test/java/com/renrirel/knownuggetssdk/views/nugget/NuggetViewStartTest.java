@@ -53,6 +53,18 @@ public class NuggetViewStartTest {
         assertEquals("Paused", com.renrirel.knownuggetssdk.testing.KnData.read(db.child("taskProgress").child("t1").child(KnowBackend.UID).child("1").child("status")));
     }
 
+    /** A task list, plain or shared, whose every task is saved as done counts as completed and leaves the screen. */
+    @Test
+    public void taskListWithEveryTaskDoneLeavesTheScreen() {
+        AppStart.app();
+        DatabaseReference db = KnowBackend.signedIn();
+        db.child("users").child(KnowBackend.UID).setValue(map("firstName", "ravi", "organization", KnowBackend.ORG));
+        db.child("taskProgress").child("t4").child(KnowBackend.UID).setValue(Arrays.asList(map("status", "Done")));
+        db.child("taskProgress").child("t5").child(KnowBackend.UID).setValue(Arrays.asList(map("status", "Done")));
+        assertTrue(openTaskList("t4", "Vehicle check", "tasklist", "Check tyre pressure").isFinishing());
+        assertTrue(openTaskList("t5", "Depot check", "tasklist_shared", "Check tyre pressure").isFinishing());
+    }
+
     /** A shared task list opens on its remarks and images tabs, counting the shared remarks, with the loading overlay gone. */
     @Test
     public void sharedTaskListShowsItsTabsWithTheSharedRemarks() {
