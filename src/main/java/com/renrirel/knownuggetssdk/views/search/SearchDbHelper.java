@@ -36,15 +36,18 @@ public class SearchDbHelper{
 
 
     /**
-     * This is shared across calls. Each getNuggetsRPC call replaces it, and nuggetsListener
-     * completes whichever source is current when a response arrives.
+     * The latest getNuggetsRPC call's source. nuggetsTasks keeps each call's own source under the
+     * push key that names its response node, and nuggetsListener completes the one of the
+     * response that arrives.
      */
     public static TaskCompletionSource<ArrayList<Nugget>> nuggetsTask;
+    public static HashMap<String, TaskCompletionSource<ArrayList<Nugget>>> nuggetsTasks = new HashMap<>();
     /**
-     * This follows the same sharing rule as nuggetsTask, but is used by getNuggetsMapRPC and
-     * nuggetsMapListener.
+     * These follow the same rule as nuggetsTask and nuggetsTasks, but are used by getNuggetsMapRPC
+     * and nuggetsMapListener.
      */
     public static TaskCompletionSource<ArrayList<HashMap<String,Object>>> nuggetsMapTask;
+    public static HashMap<String, TaskCompletionSource<ArrayList<HashMap<String,Object>>>> nuggetsMapTasks = new HashMap<>();
 
 
     /**
@@ -189,6 +192,7 @@ public class SearchDbHelper{
 
         // The log entry, the request and the listener are only written when push() produced a key.
         if(keyStr != null){
+            nuggetsMapTasks.put(keyStr, nuggetsMapTask);
             result = dbRef.child("RPC").child("search").child("response").child(keyStr);
 
             //log the search
@@ -249,7 +253,7 @@ public class SearchDbHelper{
 
 
                     //return task sources
-                    TaskCompletionSource<ArrayList<HashMap<String,Object>>> result = getNuggetsMapTask();
+                    TaskCompletionSource<ArrayList<HashMap<String,Object>>> result = nuggetsMapTasks.remove(dataSnapshot.getKey());
                     // setResult throws IllegalStateException on an already completed source. This
                     // guard makes a repeated data change a no-op.
                     if (result != null && !result.getTask().isCompleted()) {
@@ -312,6 +316,7 @@ public class SearchDbHelper{
         Query result = null;
 
         if(keyStr != null){
+            nuggetsTasks.put(keyStr, nuggetsTask);
             result = dbRef.child("RPC").child("search").child("response").child(keyStr);
 
             //log the search
@@ -414,7 +419,7 @@ public class SearchDbHelper{
                     }
 
                     //return task sources
-                    TaskCompletionSource<ArrayList<Nugget>> result = getNuggetsTask();
+                    TaskCompletionSource<ArrayList<Nugget>> result = nuggetsTasks.remove(dataSnapshot.getKey());
                     // This guard is needed because setResult throws IllegalStateException when the
                     // source is already complete.
                     if (result != null && !result.getTask().isCompleted()) {
