@@ -190,6 +190,9 @@ public class Query {
     }
 
     private Query start(Object value, String key) {
+        if (hasStart) {
+            throw new IllegalArgumentException("Can't call startAt(), startAfter(), or equalTo() multiple times");
+        }
         Query q = copy();
         q.hasStart = true;
         q.startExclusive = false;
@@ -199,6 +202,9 @@ public class Query {
     }
 
     private Query end(Object value, String key) {
+        if (hasEnd) {
+            throw new IllegalArgumentException("Can't call endAt() or equalTo() multiple times");
+        }
         Query q = copy();
         q.hasEnd = true;
         q.endValue = value instanceof Double ? Values.toTree(value, 0) : value;

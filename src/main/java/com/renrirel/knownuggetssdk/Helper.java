@@ -1537,17 +1537,16 @@ public class Helper {
 
     /**
      * Pages through the current user's nuggets. A lastUpdated of zero or less means no cursor, and
-     * only limit is applied.
+     * only limit is applied. A positive lastUpdated keeps the last limit of the nuggets created at
+     * or before it.
      */
     public static Task<ArrayList<FeedItem>> getMyNuggetsItems(final Context context, int limit, long lastUpdated) {
 
         Query query = FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context)).getReference().child("nuggets").orderByChild("author").equalTo(getUser(context).getUid());
 
-        // Only a positive lastUpdated is passed on as a cursor. For example, 0 or -1 both take the
-        // else branch.
-        if (lastUpdated > 0) {
-            query = query.endAt(lastUpdated).limitToLast(limit);
-        } else {
+        // Only a positive lastUpdated is a cursor; 0 or -1 are none. equalTo has already set the
+        // query's end, so a cursor page is cut to createdAt and to limit below.
+        if (lastUpdated <= 0) {
             query = query.limitToLast(limit);
         }
         final TaskCompletionSource<ArrayList<FeedItem>> taskCompletionSource = new TaskCompletionSource<>();
@@ -1561,7 +1560,12 @@ public class Helper {
                     for (DataSnapshot dataSnapshot1 : dataList) {
                         FeedItem feedItem = dataSnapshot1.getValue(FeedItem.class);
                         feedItem.setKey(dataSnapshot1.getKey());
-                        feedItems.add(feedItem);
+                        if (lastUpdated <= 0 || feedItem.getCreatedAt() <= lastUpdated) {
+                            feedItems.add(feedItem);
+                        }
+                    }
+                    if (feedItems.size() > limit) {
+                        feedItems.subList(0, feedItems.size() - limit).clear();
                     }
                     taskCompletionSource.setResult(feedItems);
                 }else {
