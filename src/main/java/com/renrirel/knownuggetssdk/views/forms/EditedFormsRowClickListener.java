@@ -20,7 +20,7 @@ class EditedFormsRowClickListener implements RecyclerTouchListener.ClickListener
 
             if (adapter.getTimeStampAt(position)!=null){
 
-                EditedFormsView.getListener(editedFormsView);
+                editedFormsView.onEditFormClicked(adapter.getForm(position));
             }
         }
 

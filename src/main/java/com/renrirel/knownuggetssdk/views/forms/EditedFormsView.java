@@ -67,8 +67,8 @@ public class EditedFormsView extends RelativeLayout implements DraftFormAdapter.
     }
 
     /**
-     * Package-level accessors used by EditedFormsRowClickListener, which has no direct access to the private
-     * fields.
+     * Package-level accessors of the private adapter and listener. EditedFormsRowClickListener, which has no
+     * direct access to the private fields, reads the adapter through getAdapter.
      */
     static DraftFormAdapter getAdapter(EditedFormsView view) {
         return view.adapter;

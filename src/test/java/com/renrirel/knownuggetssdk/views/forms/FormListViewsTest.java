@@ -67,6 +67,27 @@ public class FormListViewsTest {
     /** The drafts saved for the form are listed and a tap hands the draft to the host for editing. */
     @Test
     public void draftsOfTheFormAreListedAndOpen() {
+        EditedFormsView view = shownDrafts();
+        EditedHost host = (EditedHost) view.getContext();
+        RecyclerView list = view.findViewById(ViewIds.rvList);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("f1/d1", host.opened.get(0));
+    }
+
+    /** A tap reported by the row click listener also hands the draft to the host for editing. */
+    @Test
+    public void aDraftRowTapOpensTheDraft() {
+        EditedFormsView view = shownDrafts();
+        EditedFormsRowClickListener rowClicks = new EditedFormsRowClickListener();
+        rowClicks.editedFormsView = view;
+        rowClicks.onClick(view, 0);
+        assertEquals("f1/d1", ((EditedHost) view.getContext()).opened.get(0));
+    }
+
+    /** The drafts view of a form with one saved draft, shown in a host screen. */
+    private static EditedFormsView shownDrafts() {
         Application app = RuntimeEnvironment.getApplication();
         KnowBackend.signedIn();
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(app), Helper.getSecondaryDBurl(app))
@@ -82,12 +103,7 @@ public class FormListViewsTest {
         host.setContentView(view);
         KnowBackend.idle();
         KnowBackend.layOut(view);
-
-        RecyclerView list = view.findViewById(ViewIds.rvList);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("f1/d1", host.opened.get(0));
+        return view;
     }
 
     /** The live forms list shows the user's shared forms newest first and takes in a form shared later. */
