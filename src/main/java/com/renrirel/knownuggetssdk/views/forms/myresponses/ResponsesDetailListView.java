@@ -97,8 +97,8 @@ public class ResponsesDetailListView extends LinearLayout implements View.OnClic
     }
 
     /**
-     * Static accessors that ResponsesDetailRowClickListener uses to reach this view's adapter and
-     * listener.
+     * Static accessors of this view's adapter and listener. ResponsesDetailRowClickListener reaches
+     * the adapter through getAdapter.
      */
     public static DraftFormAdapter getAdapter(ResponsesDetailListView view) {
         return view.adapter;

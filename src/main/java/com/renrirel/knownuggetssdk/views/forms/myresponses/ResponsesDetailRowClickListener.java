@@ -16,7 +16,7 @@ class ResponsesDetailRowClickListener implements RecyclerTouchListener.ClickList
     public void onClick(View view, int position) {
         DraftFormAdapter adapter = ResponsesDetailListView.getAdapter(listView);
         if (adapter != null && adapter.getForm(position) != null) {
-            ResponsesDetailListView.getListener(listView);
+            listView.onEditFormClicked(adapter.getForm(position));
         }
     }
 

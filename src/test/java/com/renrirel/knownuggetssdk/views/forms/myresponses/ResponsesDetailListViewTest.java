@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,6 +39,33 @@ public class ResponsesDetailListViewTest {
     /** The user's submitted responses to a form are listed from the database; one opens in the form screen for editing. */
     @Test
     public void submittedResponsesListAndOpenForEditing() {
+        ResponsesFormsListActivity screen = submittedResponsesScreen();
+        RecyclerView list = screen.findViewById(ViewIds.rvList);
+        KnowBackend.layOut(list);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<String> shown = KnowBackend.texts(list);
+        assertTrue(shown.toString(), shown.contains("Ravi Kumar"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a tap within 1 s of start is taken as a double tap
+        View row = list.getChildAt(0);
+        row.performClick();
+        assertOpenedForEditing(screen);
+    }
+
+    /** A tap reported by the row click listener also opens the response in the form screen for editing. */
+    @Test
+    public void aResponseRowTapOpensItForEditing() {
+        ResponsesFormsListActivity screen = submittedResponsesScreen();
+        ResponsesDetailRowClickListener rowClicks = new ResponsesDetailRowClickListener();
+        rowClicks.listView = (ResponsesDetailListView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        rowClicks.onClick(rowClicks.listView, 0);
+        assertOpenedForEditing(screen);
+    }
+
+    /** The responses screen of a form with one submitted response. */
+    private static ResponsesFormsListActivity submittedResponsesScreen() {
         Application context = RuntimeEnvironment.getApplication();
         KnowBackend.signedIn();
         FirebaseDatabase.getInstance(KnowNuggetsSDK.getInstance().getAppInstance(context), Helper.getSecondaryDBurl(context))
@@ -51,16 +79,11 @@ public class ResponsesDetailListViewTest {
         ResponsesFormsListActivity screen = Robolectric.buildActivity(ResponsesFormsListActivity.class,
                 new Intent(context, ResponsesFormsListActivity.class).putExtra("user_form", form)).setup().get();
         KnowBackend.idle();
-        RecyclerView list = screen.findViewById(ViewIds.rvList);
-        KnowBackend.layOut(list);
+        return screen;
+    }
 
-        assertEquals(1, list.getAdapter().getItemCount());
-        List<String> shown = KnowBackend.texts(list);
-        assertTrue(shown.toString(), shown.contains("Ravi Kumar"));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // a tap within 1 s of start is taken as a double tap
-        View row = list.getChildAt(0);
-        row.performClick();
+    /** The screen started the form screen on the submitted response, for editing. */
+    private static void assertOpenedForEditing(ResponsesFormsListActivity screen) {
         Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(FormViewActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("is_edit", false));
