@@ -332,9 +332,9 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
 
     /**
      * Worked examples. A 4000x3000 image becomes 1080x810, and a 3000x4000 image becomes 810x1080.
-     * A 2000x2000 image becomes 1080x1080. If either side is already within its limit, the aspect
-     * ratio is not kept: a portrait image becomes 720x1080 and any other becomes 1080x720, so
-     * 500x400 is scaled up to 1080x720.
+     * A 2000x2000 image becomes 1080x1080. If either side is already within its limit, the longer
+     * side is brought down to 1080 with the ratio kept, so 2000x500 becomes 1080x270, and an image
+     * within 1080 on both sides, such as 500x400, keeps its size.
      */
     public Bitmap getResizedBitmap(Bitmap bitmap) {
         int maxHeight = 720;
@@ -356,10 +356,8 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
             }
             bitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, true);
         } else {
-            if (height > width)
-                bitmap = Bitmap.createScaledBitmap(bitmap, maxHeight, maxWidth, true);
-            else
-                bitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, maxHeight, true);
+            int longest = Math.max(maxWidth, Math.max(width, height));
+            bitmap = Bitmap.createScaledBitmap(bitmap, width * maxWidth / longest, height * maxWidth / longest, true);
         }
         return bitmap;
     }
@@ -412,8 +410,8 @@ public class CreateTasksView extends RelativeLayout implements View.OnClickListe
                         imagePreview.setImageBitmap(getResizedBitmap(bitmap));
                         imagePreview.setVisibility(VISIBLE);
                         attachMediaView.setVisibility(GONE);
-                        // The preview and the upload bytes each come from a separate scaled copy
-                        // of the same decoded bitmap.
+                        // The preview and the upload bytes each come from their own
+                        // getResizedBitmap call on the same decoded bitmap.
                         pendingImage = toJpegBytes(getResizedBitmap(bitmap));
 
                     } else {

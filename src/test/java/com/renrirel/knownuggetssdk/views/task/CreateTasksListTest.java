@@ -129,6 +129,16 @@ public class CreateTasksListTest {
         assertNull(view.pendingImage);
     }
 
+    /** A picked image keeps its shape: a small one keeps its size, and one with only one side over is fitted. */
+    @Test
+    public void aPickedImageKeepsItsShape() {
+        KnowBackend.signedIn();
+        CreateTasksView view = new CreateTasksView(Robolectric.buildActivity(Host.class).setup().get(), null);
+        Bitmap small = view.getResizedBitmap(Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888));
+        Bitmap wide = view.getResizedBitmap(Bitmap.createBitmap(2000, 500, Bitmap.Config.ARGB_8888));
+        assertEquals(Arrays.asList(500, 400, 1080, 270), Arrays.asList(small.getWidth(), small.getHeight(), wide.getWidth(), wide.getHeight()));
+    }
+
     /** Opens the add-task dialog and picks the camera in its image choice. */
     private static void chooseCamera(CreateTasksView view) {
         view.findViewById(ViewIds.addTask).performClick();
