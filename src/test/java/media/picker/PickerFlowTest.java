@@ -9,7 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrirel.knownuggetssdk.activities.nuggetDetail.IssueActivity;
 import com.renrirel.knownuggetssdk.imageAnnotation.ImageAnnotationActivity;
@@ -22,8 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import app.nugget.media.FilePicker;
@@ -89,5 +98,23 @@ public class PickerFlowTest {
         assertFalse(picker.applyButton.isEnabled());
         picker.checkView.performClick();
         assertTrue(picker.selectionManager.isSelected(picker.mediaAdapter.getItem(0)));
+    }
+
+    /** A photo larger than the screen is shown decoded down to the screen's size. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLargePhotoIsDecodedToFitTheScreen() {
+        FilePicker.from(Robolectric.buildActivity(Activity.class).setup().get()).newRequest(MimeType.ofImage(), true);
+        MediaItem photo = new MediaItem(9L, "image/png", 10L, 0L, "/sdcard/c.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(photo.uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        PreviewActivity picker = preview(photo);
+        RecyclerView.ViewHolder page = picker.mediaAdapter.onCreateViewHolder(new FrameLayout(picker), 0);
+        picker.mediaAdapter.onBindViewHolder(page, 0);
+
+        int width = ((BitmapDrawable) ((ImageView) page.itemView).getDrawable()).getBitmap().getWidth();
+        assertTrue(width + " wide", width <= picker.getResources().getDisplayMetrics().widthPixels);
     }
 }
