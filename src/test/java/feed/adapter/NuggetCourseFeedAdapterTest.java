@@ -1,6 +1,7 @@
 package feed.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -93,5 +94,19 @@ public class NuggetCourseFeedAdapterTest {
 
         NuggetFeedViewHolder row = (NuggetFeedViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("Ravi", row.authorName.getText().toString().trim());
+    }
+
+    /** A compact row that showed an audio nugget and is rebound to a text nugget labels it a document, without the audio icon. */
+    @Test
+    public void aCompactRowReboundFromAudioToTextShowsDocument() {
+        NewSearchAdapter adapter = new NewSearchAdapter();
+        adapter.setSearch(true);
+        FeedListItem audio = item("n1", "Helmet safety", "feed");
+        audio.getNugget().setType("audio-only");
+        NuggetFeedViewHolder row = (NuggetFeedViewHolder) searchList(adapter, audio).findViewHolderForAdapterPosition(0);
+
+        row.bind(item("n2", "Road rules", "feed"), null);
+        assertEquals("Document", row.attachmentTypeText.getText().toString());
+        assertNull(row.attachmentIcon.getBackground());
     }
 }

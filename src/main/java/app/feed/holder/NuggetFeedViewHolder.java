@@ -187,8 +187,10 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
 
         showAuthorAndTimestamp(feedListItem);
         // Every show method makes visible only its own tag group, so all four are hidden first.
-        // Otherwise a recycled holder would keep the group of the item it showed before.
+        // Otherwise a recycled holder would keep the group of the item it showed before. The
+        // attachment icon, set only for audio, is cleared for the same reason.
         hideTagGroups();
+        if (attachmentIcon != null) attachmentIcon.setBackground(null);
         typeIcon.setVisibility(View.VISIBLE);
         String nuggetType = feedListItem.getNugget().getType();
 
@@ -656,6 +658,7 @@ public class NuggetFeedViewHolder extends BaseViewHolder implements View.OnClick
 
             if (attachmentTypeText != null) {
                 attachmentTypeText.setTextColor(getContext().getResources().getColor(ColorResources.nugget_document_color));
+                attachmentTypeText.setText(StringResources.document);
             }
 
             // Same rule as in showAudio: only "sop" sets the guides label.
