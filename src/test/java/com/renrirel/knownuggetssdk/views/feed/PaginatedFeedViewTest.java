@@ -93,9 +93,7 @@ public class PaginatedFeedViewTest {
     @Test
     public void aRemovedFeedItemIsReportedDeleted() {
         Application context = RuntimeEnvironment.getApplication();
-        com.renrirel.knownuggetssdk.views.KnowBackend.signedIn();
-        DatabaseReference feed = PaginatedFeedViewDbHelper.Companion.getFeedReference(context).child("feed").child("u1");
-        feed.child("n1").setValue(map("author", "a1", "createdAt", 1_700_000_000_000L));
+        DatabaseReference feed = signedInFeedOfOneItem(context);
         java.util.List<String> heard = hearFeedEvents();
         PaginatedFeedViewDbHelper.Companion.addFeedChildEventListener(context, 10, 0L, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -137,9 +135,7 @@ public class PaginatedFeedViewTest {
     @Test
     public void removingTheListenerDetachesEveryPage() {
         Application context = RuntimeEnvironment.getApplication();
-        com.renrirel.knownuggetssdk.views.KnowBackend.signedIn();
-        DatabaseReference feed = PaginatedFeedViewDbHelper.Companion.getFeedReference(context).child("feed").child("u1");
-        feed.child("n1").setValue(map("author", "a1", "createdAt", 1_700_000_000_000L));
+        DatabaseReference feed = signedInFeedOfOneItem(context);
         PaginatedFeedViewDbHelper.Companion.addFeedChildEventListener(context, 10, 0L, false);
         PaginatedFeedViewDbHelper.Companion.addFeedChildEventListener(context, 10, 1_700_000_000_001L, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -151,6 +147,14 @@ public class PaginatedFeedViewTest {
         PaginatedFeedViewDbHelper.Companion.removeDbCallBackListener();
 
         assertTrue(heard.toString(), heard.isEmpty());
+    }
+
+    /** The signed-in user's feed, holding one item n1. */
+    private static DatabaseReference signedInFeedOfOneItem(Application context) {
+        com.renrirel.knownuggetssdk.views.KnowBackend.signedIn();
+        DatabaseReference feed = PaginatedFeedViewDbHelper.Companion.getFeedReference(context).child("feed").child("u1");
+        feed.child("n1").setValue(map("author", "a1", "createdAt", 1_700_000_000_000L));
+        return feed;
     }
 
     /** Sets the helper's callback to one that records each event as "added/changed/deleted key". */

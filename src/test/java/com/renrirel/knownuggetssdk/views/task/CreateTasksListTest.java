@@ -61,10 +61,7 @@ public class CreateTasksListTest {
 
     @Test
     public void tasksAreNumberedAndALongPressRemovesOne() {
-        KnowBackend.signedIn();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        CreateTasksView view = new CreateTasksView(host, null);
-        host.setContentView(view);
+        CreateTasksView view = shownView();
         addTask(view, "Check tyres");
         addTask(view, "Fill fuel");
         ListView list = view.taskList;
@@ -84,25 +81,19 @@ public class CreateTasksListTest {
     /** The camera gets a content URI of the app's file provider and writes the photo where the view reads it. */
     @Test
     public void cameraWritesThePhotoThroughTheFileProvider() throws Exception {
-        KnowBackend.signedIn();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        CreateTasksView view = new CreateTasksView(host, null);
-        host.setContentView(view);
+        CreateTasksView view = shownView();
         chooseCamera(view);
 
-        KnowBackend.cameraWritesOneByte(host);
+        KnowBackend.cameraWritesOneByte((Activity) view.getContext());
         assertEquals(1, new File(view.imagePath).length());
     }
 
     /** An image picked in a cancelled add-task dialog does not go with the next task. */
     @Test
     public void aCancelledDialogsImageStaysOffTheNextTask() throws Exception {
-        KnowBackend.signedIn();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        CreateTasksView view = new CreateTasksView(host, null);
-        host.setContentView(view);
+        CreateTasksView view = shownView();
         view.findViewById(ViewIds.addTask).performClick();
-        File photo = new File(host.getCacheDir(), "photo.png");
+        File photo = new File(view.getContext().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -118,12 +109,9 @@ public class CreateTasksListTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anUnreadablePhotoIsNotAttached() throws Exception {
-        KnowBackend.signedIn();
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        CreateTasksView view = new CreateTasksView(host, null);
-        host.setContentView(view);
+        CreateTasksView view = shownView();
         chooseCamera(view);
-        KnowBackend.cameraWritesOneByte(host);
+        KnowBackend.cameraWritesOneByte((Activity) view.getContext());
 
         view.onActivityResult(100, Activity.RESULT_OK, null);
         assertNull(view.pendingImage);
@@ -132,11 +120,19 @@ public class CreateTasksListTest {
     /** A picked image keeps its shape: a small one keeps its size, and one with only one side over is fitted. */
     @Test
     public void aPickedImageKeepsItsShape() {
-        KnowBackend.signedIn();
-        CreateTasksView view = new CreateTasksView(Robolectric.buildActivity(Host.class).setup().get(), null);
+        CreateTasksView view = shownView();
         Bitmap small = view.getResizedBitmap(Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888));
         Bitmap wide = view.getResizedBitmap(Bitmap.createBitmap(2000, 500, Bitmap.Config.ARGB_8888));
         assertEquals(Arrays.asList(500, 400, 1080, 270), Arrays.asList(small.getWidth(), small.getHeight(), wide.getWidth(), wide.getHeight()));
+    }
+
+    /** Task creation shown in its host screen, signed in. */
+    private static CreateTasksView shownView() {
+        KnowBackend.signedIn();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        CreateTasksView view = new CreateTasksView(host, null);
+        host.setContentView(view);
+        return view;
     }
 
     /** Opens the add-task dialog and picks the camera in its image choice. */
