@@ -218,7 +218,8 @@ public class SearchDbHelper{
     }
 
     /**
-     * Completes nuggetsMapTask from the response node that getNuggetsMapRPC attached it to.
+     * Completes the source that getNuggetsMapRPC kept in nuggetsMapTasks under the key of the
+     * response node that answered.
      */
     public static ValueEventListener nuggetsMapListener = new ValueEventListener() {
         @Override
